@@ -1,0 +1,17 @@
+package com.melsarel.ui;
+
+    class Link {
+        String url;
+        int start;
+        int end;
+        /**
+         * Whole links hold {column, line}; per-line copies hold {startColumn, endColumn}.
+         */
+        int[] lineBounds;
+        int[] endBounds;
+        final ITextArea owner;
+
+        public Link(ITextArea owner) {
+            this.owner = owner;
+        }
+    }

@@ -1,0 +1,11 @@
+package ebank.applet;
+
+/**
+ * This adds nothing to CreditOverView; buildPages only delegates to it.
+ */
+public class BVKOverView extends CreditOverView {
+  @Override
+  public void buildPages() {
+    super.buildPages();
+  }
+}

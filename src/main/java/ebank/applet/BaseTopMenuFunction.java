@@ -1,0 +1,36 @@
+package ebank.applet;
+
+import com.melsarel.ui.SettingsPanel;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens settings pages chosen in a SettingsPanel and passes every other event to the base handler.
+ */
+public class BaseTopMenuFunction extends BaseFunction {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() instanceof SettingsPanel) {
+            // Each index must match the order of SettingsPanel.actionCommands. Unknown commands
+            // are ignored.
+            if (e.getActionCommand().equals(SettingsPanel.actionCommands[0])) {
+                context.navigator.openFunction("AccPersonalisation");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[1])) {
+                context.navigator.openFunction("PartnerManagement");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[2])) {
+                context.navigator.openFunction("ChangePassword");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[3])) {
+                context.navigator.openFunction("ChangeFontSize");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[4])) {
+                context.navigator.openFunction("TokenRemember");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[5])) {
+                context.navigator.openFunction("CreateUser");
+            } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[6])) {
+                context.navigator.openFunction("CreateViewUser");
+            }
+        } else {
+            super.actionPerformed(e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ebank.applet;
+
+/**
+ * The card overview screen with its table page locked.
+ */
+public class CardLimit extends CardOverView {
+
+  @Override
+  public void buildScreen() {
+    super.buildScreen();
+    // Set after the base screen is built, because tablePage exists only after super.buildScreen().
+    tablePage.locked = true;
+  }
+
+}

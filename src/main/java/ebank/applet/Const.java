@@ -1,0 +1,9 @@
+package ebank.applet;
+
+public class Const
+  {
+  /**
+   * Button list for dialogs with a single "ok" button.
+   */
+  public static final String[] okLabels = new String[] { "ok" };
+  }

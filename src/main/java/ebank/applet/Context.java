@@ -1,0 +1,1100 @@
+package ebank.applet;
+
+import com.melsarel.simplenode.SimpleNode;
+
+import ebank.applet.exceptions.LeaveRequestPerformedException;
+import ebank.demo.DemoHandler;
+import ebank.demo.DemoModeTeller;
+import ebank.tools.Debug;
+import ebank.tools.IDateFormat;
+import ebank.tools.PictureManager;
+
+import java.awt.EventQueue;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+/**
+ * This class encapsulates all the context information connected to
+ * the current login ( user name, account ), main application and
+ * certain global settings.
+ */
+
+public class Context
+  implements Runnable
+{
+    public Context(MainApplet mainApplet, PictureManager pictureManager)
+    {
+        rootNode = null;
+        lock = new Object();
+        transactionFunctions = new Hashtable();
+        dictionaryCache = new DictionaryCache(this);
+        rc = -1;
+        rcServiceErrorCode = "00";
+        requestNode = new SimpleNode();
+        demoMode = false;
+        closed = false;
+        initialized = false;
+        paused = false;
+        pendingRequest = null;
+        requestName = null;
+        requester = null;
+        serverTime = new Date();
+        timeText = "";
+        dateText = "";
+        userName = "";
+        customerId = "";
+        inited = false;
+        currentFunctionId = "";
+        logoutRequested = false;
+        dummyEnabled = false;
+        currentPage = null;
+        primaryCustomerId = "";
+        secondaryText = "";
+        statusText = "";
+        infoText = "";
+        customerType = "";
+        headerText = "";
+        footerText = "";
+        pendingNode = null;
+        noticeText = "";
+        thankYouText = "";
+        errorText = "";
+        language = "";
+        countryCode = "";
+        lastError = "";
+        // Milliseconds. Both the keep-alive thread and the forced dummy in run() compare idle time
+        // against this value.
+        dummyTimeout = 15000;
+        requestCount = 0;
+        completedCount = 0;
+        warningTime = 300;
+        refreshInterval = 180;
+        dummyRunning = false;
+        requestPending = false;
+        syncLock = new Object();
+        loggingOut = false;
+        errorCount = 0;
+        showingPopup = false;
+        hidden = false;
+        pageState = 0;
+        dirty = false;
+        active = true;
+        operationToken = null;
+        this.mainApplet = mainApplet;
+        this.pictureManager = pictureManager;
+        enabledFunctions = new Hashtable();
+        pages = new Hashtable();
+        
+        // Stored upper-cased. readTextResource lower-cases it again for file names. Any language
+        // other than HU gets country code "us".
+        language = mainApplet.language.toUpperCase();
+        
+        if ( language.equalsIgnoreCase( "hu" ) ) {
+        	countryCode = "hu";
+        } else {
+        	//default language set to US:
+        	countryCode = "us";
+        }
+        
+        Debug.log( "Current using country code: \'" + countryCode + "\'" );
+    }
+
+    public void setDemoMode(boolean flag)
+    {
+        if(flag)
+            Debug.log("DEMO mode setting ...");
+        else
+            Debug.log("NORMAL mode setting ...");
+        demoMode = flag;
+    }
+
+    public void setMessages(ResourceBundle resourcebundle)
+    {
+        messages = resourcebundle;
+    }
+
+    public ResourceBundle getMessages()
+    {
+        return messages;
+    }
+
+    /**
+     * Reads /text/<name>_<language lower-cased>.txt as ISO-8859-2 and ends every line with '\n'.
+     * On an IOException it returns whatever was read before the error.
+     */
+    public String readTextResource(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        InputStream inputstream = null;
+        try
+        {
+            inputstream = getClass().getResourceAsStream("/text/" +
+                                                         s +
+                                                         "_" +
+                                                         language.toLowerCase()
+                                                         + ".txt");
+            InputStreamReader inputstreamreader = new InputStreamReader(
+                                                                        inputstream,
+                                                                        "ISO-8859-2");
+            BufferedReader bufferedreader = new BufferedReader(
+                                                               inputstreamreader);
+            for(String s1; (s1 = bufferedreader.readLine()) != null;)
+                stringbuffer.append(s1).append('\n');
+
+            bufferedreader.close();
+            inputstreamreader.close();
+        }
+        catch(IOException ioexception)
+        {
+            Debug.log("Failed to read resource file: " + s, ioexception);
+        }
+        finally
+        {
+            if(inputstream != null)
+                try
+                {
+                    inputstream.close();
+                }
+                catch(IOException ioexception1)
+                {
+                    Debug.log("Failed to close resource file stream: " + s,
+                            ioexception1);
+                }
+        }
+        return stringbuffer.toString();
+    }
+
+    public boolean isRequestOk()
+    {
+        // rc starts at -1, so this is false until a non-dummy response sets it.
+        return rc == 0;
+    }
+
+    public void onMessage(String s)
+    {
+    }
+
+    public synchronized void doRequest(String s, Object obj)
+    {
+      // This method is synchronized, so only one caller at a time reaches this point. It waits in
+      // 100 ms steps while a dummy request is in flight. dummyRunning is cleared only when
+      // completedCount catches up with requestCount.
+      while ( dummyRunning ) {
+          Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "waiting : " + s);
+        try 
+        {
+          Thread.sleep( 100 ); // do nothing
+        } catch (Exception e) {}
+      }
+        // Once loggingOut is set, every request except "logout" is dropped before requestCount is
+        // incremented. That keeps the started and completed counters balanced.
+        if((loggingOut) && (!s.equals("logout")))
+        {
+            Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") +
+                    "request (" + s + ") aborted because logging out.");
+            return;
+        }
+        // Each started request adds one here. Every handled response adds one to completedCount.
+        // When the two match, the busy indicator stops and the applet is re-enabled.
+        requestCount++;
+        if(s.equals("dummy"))
+            dummyRunning = true;
+        // The new thread receives the request name and requester only through these fields, and
+        // run() reads them when it starts.
+        requestName = s;
+        requester = obj;
+        if(Debug.isEnabled() && !s.equals("dummy"))
+            Debug.trace("[ DOREQUEST ] request (" + s + "): " + requestNode.toString());
+        new Thread(this, "RequestThread").start();
+    }
+
+    private SimpleNode sendRequest(SimpleNode simplenode)
+    {
+        String s = simplenode.getString("requestName");
+        boolean flag = s.equals("dummy");
+        SimpleNode simplenode1 = null;
+        boolean isDemoMode = DemoModeTeller.isDemoMode(s, simplenode, demoMode);
+        try
+        {
+            if(isDemoMode)
+            {
+                if(demoHandler == null)
+                    demoHandler = new DemoHandler();
+                simplenode1 = demoHandler.process(this, language, simplenode);
+            }
+            else
+            {
+                simplenode1 = mainApplet.secureComm.send(simplenode);
+            }
+            lastActivityTime = System.currentTimeMillis();
+            // rc is parsed once even for dummy responses. A missing or non-numeric rc then throws
+            // and ends in the catch below, which sets rc to -1 or -900.
+            Integer.parseInt(simplenode1.getString("rc"));
+            // Dummy responses leave rc, response and requestNode untouched. A keep-alive between
+            // page requests therefore does not change the page's request state.
+            if(!flag)
+            {
+                rc = Integer.parseInt(simplenode1.getString("rc"));
+                rcText = simplenode1.getString("rcText");
+                rcServiceErrorCode = simplenode1.getString("rcServiceErrorCode");
+                response = simplenode1.getNode("response");
+                // The node just sent is kept as previousRequest, and a fresh requestNode is
+                // started for the next page request.
+                previousRequest = requestNode;
+                requestNode = new SimpleNode();
+            }
+        }
+        catch(Exception exception)
+        {
+            Debug.log("[Context] request error : ", exception);
+            // On error the caller still gets a non-null node, which holds only "rc".
+            if(simplenode1 != null)
+                simplenode1.clear();
+            else
+                simplenode1 = new SimpleNode();
+            int i;
+            // Messages starting with "Communication Error:" map to -900 and all others map to -1.
+            // handleFailure treats both as fatal.
+            if(exception.getMessage().startsWith("Communication Error:"))
+                i = -900;
+            else
+                i = -1;
+            simplenode1.setInt("rc", i);
+        }
+        return simplenode1;
+    }
+
+    /**
+     * Returns true when the response has been fully handled here, and run() then skips its normal
+     * processing. The fatal path resets both counters to zero instead of counting the request as
+     * completed.
+     */
+    private boolean handleFailure(String s, SimpleNode simplenode)
+    {
+        int i = simplenode.getInt("rc");
+        // A "logout" request, or rc -1 or -900, always ends the session. Only requests other than
+        // "logout" then switch to the login page and show the fatal error dialog.
+        if(s.equals("logout") || i == -1 || i == -900)
+        {
+            Debug.log("Fatal error (" + i + "), logout");
+            loggingOut = true;
+            mainApplet.busyIndicator.stop();
+            requestCount = 0;
+            completedCount = 0;
+            dummyRunning = false;
+            mainApplet.logout(false);
+            if(!s.equals("logout"))
+            {
+                Debug.log("Turn to login page");
+                mainApplet.openFunction("Login");
+                // The function is looked up after openFunction, so it is whatever currentFunction
+                // is at that point. The dialog is queued on the event thread.
+                final BaseFunction function = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
+                EventQueue.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						String aarraystring[] = { "ok" };
+						function.showDialog("fatalerrortext", aarraystring);
+					}
+        		});
+            }
+            return true;
+        }
+        // For rc -100, a "popupText" field is shown as an admin message, which blocks this thread.
+        // Without it, the message page is shown with the demo thank-you text.
+        if(i == -100)
+        {
+            Debug.log("Demo mode");
+            if(simplenode.exists("popupText"))
+            {
+                showingPopup = true;
+                showAdminMessage(requester, simplenode.getString("popupText"));
+                showingPopup = false;
+            }
+            else
+            {
+                try
+                {
+                    thankYouText = messages.getString("Demo.lb.thankyou");
+                }
+                catch(Exception exception) { }
+                if((requester instanceof BaseFunction))
+                {
+                    ((BaseFunction)requester).setErrorPageEnabled(true);
+                    ((BaseFunction)requester).showMessagePage(null, null);
+                } else
+                if((requester instanceof BasePage))
+                {
+                    ((BasePage)requester).function.setErrorPageEnabled(true);
+                    ((BasePage)requester).function.showMessagePage(null, null);
+                }
+            }
+            lastActivityTime = System.currentTimeMillis();
+            if(requestCount == ++completedCount)
+            {
+                Debug.log("Not more waiting request! The last request: (" + requestCount + ")");
+                mainApplet.setEnabled(true);
+                mainApplet.busyIndicator.stop();
+                dummyRunning = false;
+            }
+            // The lock flag is cleared only while BaseView is opened and is then restored to its
+            // previous value.
+            if(simplenode.exists("popupText") && !simplenode.exists("noBaseView"))
+            {
+                boolean oldLockState;
+                if((requester instanceof BaseFunction))
+                {
+                    oldLockState = ((BaseFunction)requester).currentPage.locked;
+                    ((BaseFunction)requester).currentPage.locked = false;
+                    mainApplet.openFunction("BaseView");
+                    ((BaseFunction)requester).currentPage.locked = oldLockState;
+                } else
+                if((requester instanceof BasePage))
+                {
+                    oldLockState = ((BasePage)requester).locked;
+                    ((BasePage)requester).locked = false;
+                    mainApplet.openFunction("BaseView");
+                    ((BasePage)requester).locked = oldLockState;
+                }
+            }
+            Debug.log("request thread end");
+            return true;
+        }
+        // pendingFunction is cleared before the pending page is shown. This request counts as
+        // completed here, not in run().
+        if(s.equals("processPendingTransactions"))
+        {
+            String s1 = mainApplet.pendingFunction;
+            mainApplet.pendingFunction = null;
+            if(requestCount == ++completedCount)
+            {
+                mainApplet.busyIndicator.stop();
+                mainApplet.setEnabled(true);
+                dummyRunning = false;
+            }
+            mainApplet.turnToPendingPage();
+            return true;
+        }
+        return false;
+    }
+
+    public void run()
+    {
+        String s = requestName;
+        boolean flag = s.equals("dummy");
+        // When a non-dummy request comes more than dummyTimeout after the last request, a dummy is
+        // sent first on this thread. For example, with the last request at 0 ms and this one at
+        // 20000 ms, 20000 > 15000 and a dummy is forced. This happens only if the keep-alive
+        // thread exists and demo mode is off.
+        long l = System.currentTimeMillis() - lastRequestTime;
+        if(!flag && l > dummyTimeout && !demoMode && dummyThread != null)
+        {
+            Debug.log("Force dummy needed (DUMMY)");
+            SimpleNode simplenode1 = new SimpleNode();
+            lastRequestTime = System.currentTimeMillis();
+            simplenode1.set("requestName", "dummy");
+            fillClientInfo(simplenode1);
+            SimpleNode simplenode2 = sendRequest(simplenode1);
+            Object obj = syncLock;
+            // syncLock serializes response handling across request threads.
+            synchronized ( obj ) {
+                String s1 = simplenode2.getString("adminMessage");
+                showAdminMessage(requester, s1);
+                // If the forced dummy fails fatally, the real request is never sent. handleFailure
+                // has already reset the counters.
+                if(handleFailure("dummy", simplenode2))
+                {
+                    Debug.log("Force dummy FAILED.");
+                    return;
+                }
+            }
+            Debug.log("Force dummy Ended.");
+        }
+        Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "requester thread started (" + s + ")");
+        // A logout request does not start the keep-alive thread. Any other request makes sure it
+        // is running.
+        if(!s.equals("logout"))
+            startDummyThread();
+        SimpleNode simplenode = new SimpleNode();
+        simplenode.set("requestName", requestName);
+        // Only real requests carry the request body. A dummy request resets lastRequestTime here
+        // instead.
+        if(!flag)
+            simplenode.set("request", requestNode);
+        else
+            lastRequestTime = System.currentTimeMillis();
+        // If the local host cannot be resolved, clientIp is left out and the request is still
+        // sent.
+        try
+        {simplenode.set("clientIp", InetAddress.getLocalHost().getHostAddress());}
+        catch(UnknownHostException unknownhostexception0)
+        { unknownhostexception0.printStackTrace();}
+        fillClientInfo(simplenode);
+        BaseFunction basefunction = null;
+        // The target function is the requester's own function, the requester itself, or the
+        // current function when the requester is neither. Dummy requests pass a null requester.
+        if((requester instanceof BasePage))
+            basefunction = ((BasePage)requester).function;
+        else
+        if((requester instanceof BaseFunction))
+            basefunction = (BaseFunction)requester;
+        else
+            basefunction = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
+        if(!flag)
+        {
+            simplenode.set("languageId", language);
+            simplenode.set("countryCode", countryCode);
+            simplenode.set("functionId", basefunction == null || basefunction.functionId == null ? "" : basefunction.functionId);
+            simplenode.set("requesterId", basefunction == null || basefunction.functionName == null ? "" : basefunction.functionName);
+        }
+        // Demo mode is decided on the fully built node. In demo mode the server timestamp is
+        // ignored and the local clock is used.
+        boolean flag5 = DemoModeTeller.isDemoMode(s, simplenode, demoMode);
+        SimpleNode simplenode3 = sendRequest(simplenode);
+        synchronized(syncLock)
+        {
+            String s2 = simplenode3.getString("adminMessage");
+            showAdminMessage(requester, s2);
+            if(!flag)
+            {
+                try
+                {
+                    serverTime = simplenode3.getDate("timestamp");
+                    if(serverTime == null || flag5)
+                    {
+                    	Debug.warn("No timestamp from server...");
+                        serverTime = new Date();
+                    }
+                    timeText = ((IDateFormat)messages.getObject("format.time")).format(serverTime);
+                    dateText = ((IDateFormat)messages.getObject("format.date")).format(serverTime);
+                }
+                catch(Exception exception5)
+                {
+                    Debug.warn("invalid timestamp received! [" + simplenode3.getString("timestamp") + "]");
+                    serverTime = new Date();
+                    timeText = "-";
+                    dateText = "-";
+                }
+                Debug.log("CurrentDate : " + serverTime);
+                // Replaced on every non-dummy response.
+                operationToken = simplenode3.getString("operationToken");
+            }
+            if(!handleFailure(s, simplenode3))
+            {
+                boolean flag1 = false;
+                if(!flag)
+                {
+                    try
+                    {
+                        showingPopup = true;
+                        basefunction.setErrorPageVisible(false);
+                        // rc 85 is shown as a message page unless the request is listed in
+                        // noErrorRequests. For rc 86 and 88, requests in noNavRequests skip the
+                        // dialog and fall through to onAction below.
+                        if(getResultCode() == 85 && !noErrorRequests.containsKey(requestName)) {
+                        	String rcServiceErrorCodeOnPage = "";
+                        	// Concatenating with "" turns a null field into "null", so an absent
+                        	// code adds no prefix.
+                        	if (!"null".equals("" + simplenode3.getString("rcServiceErrorCode"))) {
+                        		rcServiceErrorCodeOnPage = simplenode3.getString("rcServiceErrorCode") + " - ";
+                        	}
+                            basefunction.showMessagePage(rcServiceErrorCodeOnPage + simplenode3.getString("rcText"), null);
+                        } else
+                        if(getResultCode() == 91)
+                            basefunction.showImportErrorDialog();
+                        else
+                        if(getResultCode() == 90)
+                            basefunction.showPrintingErrorDialog();
+                        else
+                        if(getResultCode() == 86 && !noNavRequests.containsKey(requestName))
+                            basefunction.showBackendStopDialog();
+                        else
+                        if(getResultCode() == 88 && !noNavRequests.containsKey(requestName))
+                            basefunction.showBackendTimeoutDialog();
+                        else
+                        if(getResultCode() == 92)
+                            basefunction.showMessagePage(simplenode3.getString("rc") + " - " + simplenode3.getString("rcText"), null);
+                        else
+                        if(getResultCode() == 110) {
+                            // do not show message box but handle further
+                            Debug.log( "Failure ignored for request " + s );
+                        } else
+                        {
+                            // The transactionId to functionId map is rebuilt from scratch from
+                            // each listTransactions response.
+                            if(s.equals("listTransactions"))
+                            {
+                                SimpleNode asimplenode[] = response.getNodeArray("transactions");
+                                transactionFunctions.clear();
+                                for(int i = 0; asimplenode != null && i < asimplenode.length; i++)
+                                {
+                                    String s3 = asimplenode[i].getNode("transaction").getString("functionId");
+                                    String s4 = asimplenode[i].getNode("transaction").getString("transactionId");
+                                    transactionFunctions.put(s4, s3);
+                                }
+
+                            }
+                            if(((requester instanceof BasePage)))
+                            	((BasePage)requester).onAction( s );
+                            else
+                            	basefunction.onAction( s );
+                        }
+                        showingPopup = false;
+                    }
+                    catch(LeaveRequestPerformedException leaverequestperformedexception) { }
+                    catch(Exception exception6)
+                    {
+                        Debug.log("Context.run - Unexpected error occured.", exception6);
+                        mainApplet.busyIndicator.stop();
+                        requestCount = 0;
+                        completedCount = 0;
+                        mainApplet.resetMenu();
+                        mainApplet.setButtonsEnabled(false);
+                        String aarraystring[] = {
+                            "ok"
+                        };
+                        flag1 = true;
+                        if((requester instanceof BasePage))
+                            ((BasePage)requester).getFunction().showDialog("fatalerrortext", aarraystring);
+                        else
+                        if((requester instanceof BaseFunction))
+                            ((BaseFunction)requester).showDialog("fatalerrortext", aarraystring);
+                    }
+                }
+                lastActivityTime = System.currentTimeMillis();
+                if(requestCount == ++completedCount)
+                {
+                    if(!flag)
+                        mainApplet.setEnabled(true);
+                    dummyRunning = false;
+                    mainApplet.busyIndicator.stop();
+                    if(!flag && mainApplet.functions.get(mainApplet.currentFunction) != null)
+                        ((BaseFunction)mainApplet.functions.get(mainApplet.currentFunction)).relayout();
+                }
+                Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "request thread end (" + s + ")");
+                // For rc 86 or 88 on a request that needs the secret key, the pending request and
+                // request body are dropped and the previous page is shown. Booking refreshes
+                // happen only for other result codes.
+                if((getResultCode() == 88) || (getResultCode() == 86)) {
+                	
+                	if((requester instanceof BaseFunction)) {
+                		BaseFunction func = (BaseFunction)requester;
+                    	
+                		if ( func.needsSecretKey( this.requestName ) ) {
+                			func.pendingRequest = null;
+                	        requestNode.clear();
+                	        
+                	        // go back to prev page:
+                	        func.showPage( func.prevPageIndex );
+                		}
+                	}
+                	
+                } else {
+                	handleBookings(s, simplenode, simplenode3);
+                }
+                if(flag1)
+                {
+                    loggingOut = true;
+                    mainApplet.resetSession();
+                }
+                // This call is made last, and only when the requester is a BaseFunction.
+                if((requester instanceof BaseFunction))
+                    ((BaseFunction)requester).onRequestStart(s);
+            }
+        }
+    }
+
+    /**
+     * The first entry is the page key for no tab, followed by one entry per open tab. Two open
+     * tabs give three entries.
+     */
+    private void fillClientInfo(SimpleNode node)
+    {
+        String as[] = mainApplet.tabPanel.getOpenTabIds();
+        String as1[] = new String[as.length + 1];
+        as1[0] = mainApplet.getPageKey(null);
+        for(int i = 0; i < as.length; i++)
+            as1[i + 1] = mainApplet.getPageKey(as[i]);
+
+        node.set("activeTabId", as1);
+        node.set("tabId", mainApplet.getPageKey(mainApplet.tabPanel.getSelectedTabId()));
+    }
+
+    /**
+     * A null message does nothing. Otherwise the calling thread blocks on lock until it is
+     * notified or interrupted. Callers in run() hold syncLock during this, so other responses wait
+     * too.
+     */
+    public void showAdminMessage(Object obj, String s)
+    {
+        if(s == null)
+            return;
+        String aarraystring[] = {
+            "ok"
+        };
+        BaseFunction basefunction = null;
+        if((obj instanceof BasePage))
+            basefunction = ((BasePage)obj).function;
+        else
+        if((obj instanceof BaseFunction))
+            basefunction = (BaseFunction)obj;
+        else
+            basefunction = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
+        basefunction.showConfirmDialogWithText("AdminMessage", null, "backendwillbestop(" + s + ") ", aarraystring); // show message backend will stop
+        synchronized(lock)
+        {
+            try
+            {
+                lock.wait();
+            }
+            catch(Exception exception) { }
+        }
+    }
+
+    /**
+     * SignCatalog is refreshed for three request names. For dispatchTransactions, only the first
+     * transaction with "book" set is considered. MailBox is refreshed, and AccOverview too when
+     * the response's functionId at the same index is in transactionTypes.
+     */
+    private void handleBookings(String s, SimpleNode simplenode,
+                                SimpleNode simplenode1)
+    {
+        if(s.equals("dispatchTransactions") || s.equals("deleteTransaction") ||
+           s.equals("processPendingTransactions"))
+            mainApplet.tabPanel.refreshTab("SignCatalog");
+        if(!s.equals("dispatchTransactions"))
+            return;
+        SimpleNode asimplenode[] = simplenode.getNode("request").getNodeArray("transactions");
+        SimpleNode asimplenode1[] = simplenode1.getNode("response").getNodeArray("transactions");
+        int i = 0;
+        do
+        {
+            if(i >= asimplenode.length)
+                break;
+            if(!asimplenode[i].getBoolean("book"))
+            {
+                i++;
+            } else
+            {
+                mainApplet.tabPanel.refreshTab("MailBox");
+                String s1 = "";
+                // A response array shorter than the request array leaves s1 empty, so AccOverview
+                // is not refreshed.
+                if(asimplenode1 != null && asimplenode1.length > i)
+                    s1 = asimplenode1[i].getString("functionId");
+                if(transactionTypes == null || s1 == null)
+                    return;
+                if(transactionTypes.containsKey(s1))
+                    mainApplet.tabPanel.refreshTab("AccOverview");
+                break;
+            }
+        } while(true);
+    }
+
+    /**
+     * Synchronized, so at most one keep-alive thread is created. DummyThread clears the field on
+     * exit, which lets a later call start a new one.
+     */
+    public synchronized void startDummyThread()
+    {
+        if(dummyThread == null)
+        {
+            dummyThread = new DummyThread(this);
+            Debug.log("[ DUMMY ] Dummy thread - start");
+            dummyThread.start();
+            lastActivityTime = System.currentTimeMillis();
+            lastRequestTime = System.currentTimeMillis();
+        }
+    }
+
+    public String getUserName()
+    {
+        return userName;
+    }
+
+    public int getResultCode()
+    {
+        return rc;
+    }
+
+    public DictionaryCache getDictionaryCache()
+    {
+        return dictionaryCache;
+    }
+
+    public boolean isTypeA()
+    {
+        // Codes "1", "2" and "4" are the ones typeCodes maps to "P". isTypeB matches "C" and
+        // isTypeC matches "V".
+        return "1".equals(customerType) || "2".equals(customerType) || "4".equals(customerType);
+    }
+
+    public boolean isTypeB()
+    {
+        return "5".equals(customerType);
+    }
+
+    public boolean isTypeC()
+    {
+        return "3".equals(customerType);
+    }
+
+    public String getCustomerType()
+    {
+        return customerType;
+    }
+
+    public MainApplet getMainApplet()
+    {
+        return mainApplet;
+    }
+
+    public SimpleNode getRequest()
+    {
+        return requestNode;
+    }
+
+    public SimpleNode getResponse()
+    {
+        return response;
+    }
+
+    public String getCustomerId()
+    {
+        return customerId;
+    }
+
+    public SimpleNode getPreviousRequest()
+    {
+        return previousRequest;
+    }
+
+    /**
+     * An empty id clears the status line. Otherwise it shows the shortened primary id, plus the
+     * customer label and id when the two differ.
+     */
+    public void setCustomerId(String s)
+    {
+        customerId = s;
+        StringBuffer stringbuffer = new StringBuffer("");
+        if(!"".equals(s))
+        {
+            stringbuffer.append(shortenText(primaryCustomerId));
+            if(!customerId.equals(primaryCustomerId))
+                stringbuffer.append("\u00A0\u00A0\u00A0" +
+                                    messages.getString("common.lb.customer") +
+                                    ": " + shortenText(s));
+        }
+        final String statusLine = stringbuffer.toString();
+        // The label is set on the event thread because this can be reached from request threads.
+        EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+		        mainApplet.getStatusLabel().setText(statusLine);
+			}
+		});
+    }
+
+    public void setCurrentPage(String s)
+    {
+        // null is stored as "".
+        currentPage = s == null ? "" : s;
+    }
+
+    public boolean isRestrictedPage()
+    {
+        return restrictedPages.contains(currentPage);
+    }
+
+    public boolean isDemoMode()
+    {
+        return demoMode;
+    }
+
+    public Date getServerTime()
+    {
+        return serverTime;
+    }
+
+    public boolean isLoyaltyRegistered()
+    {
+        return loyaltyRegistered;
+    }
+
+    public void setLoyaltyRegistered(boolean flag)
+    {
+        loyaltyRegistered = flag;
+    }
+
+    public void updateLoyaltyRegistration(boolean flag)
+    {
+        // Without "isRegistered" in the last response, the function is disabled and the flag is
+        // left as it was. A true flag forces the registered state.
+        if(!response.exists("isRegistered"))
+        {
+            mainApplet.disableFunction("LoyalityRegistration");
+            return;
+        }
+        if(!flag)
+            setLoyaltyRegistered(response.getBoolean("isRegistered"));
+        else
+            setLoyaltyRegistered(true);
+        if(isLoyaltyRegistered())
+            mainApplet.disableFunction("LoyalityRegistration");
+        else
+            mainApplet.enableFunction("LoyalityRegistration");
+    }
+
+    public boolean isLogoutRequested()
+    {
+        return logoutRequested;
+    }
+
+    public void setLogoutRequested(boolean flag)
+    {
+        logoutRequested = flag;
+    }
+
+    public boolean isDummyEnabled()
+    {
+        return dummyEnabled;
+    }
+
+    public void setDummyEnabled(boolean flag)
+    {
+        dummyEnabled = flag;
+    }
+
+    public void setRequest(SimpleNode simplenode)
+    {
+        requestNode = simplenode;
+    }
+
+    public void setPageState(int i)
+    {
+        pageState = i;
+    }
+
+    public int getPageState()
+    {
+        return pageState;
+    }
+
+    public boolean isStateTwo()
+    {
+        return pageState == 2;
+    }
+
+    public boolean isStateOne()
+    {
+        // True for page states 1, 12 and 13.
+        return pageState == 1 || pageState == 12 || pageState == 13;
+    }
+
+    public boolean isStateNine()
+    {
+        return pageState == 9;
+    }
+
+    public boolean isStateTenOrEleven()
+    {
+        return pageState == 10 || pageState == 11;
+    }
+
+    public boolean isStateGroupA()
+    {
+        return isStateOne() || isStateNine() || isStateTenOrEleven();
+    }
+
+    public boolean isStateGroupB()
+    {
+        return isStateTwo() || isStateNine();
+    }
+
+    /**
+     * Same condition as isStateGroupA: states 1, 9, 10, 11, 12 and 13.
+     */
+    public boolean isStateGroupC()
+    {
+        return isStateOne() || isStateNine() || isStateTenOrEleven();
+    }
+
+    public boolean isFeatureEnabled()
+    {
+        if(hidden)
+            return false;
+        // hidden overrides everything. Demo mode enables the feature even without function "074".
+        return demoMode || enabledFunctions.containsKey("074");
+    }
+
+    public String getPrimaryCustomerId()
+    {
+        return primaryCustomerId;
+    }
+
+    // cuts the text at word boundaries to at most 45 characters
+    private static String shortenText(String s)
+    {
+        // Strings of 45 characters or fewer are returned unchanged. Otherwise whole words are kept
+        // while the buffer, including trailing spaces, stays within 45. Five 10-letter words (54
+        // chars) keep four words, 44 in the buffer, and return 43 after trim. A first word longer
+        // than 45 gives "".
+        int i = 45;
+        StringBuffer stringbuffer = new StringBuffer();
+        if(s.length() > i)
+        {
+            String as[] = s.split(" ");
+            for(int j = 0; j < as.length; j++)
+            {
+                if(stringbuffer.length() + as[j].length() > i)
+                    break;
+                stringbuffer.append(as[j]).append(" ");
+            }
+
+            return stringbuffer.toString().trim();
+        } else
+        {
+            return s;
+        }
+    }
+
+    public PictureManager getPictureManager()
+    {
+        return pictureManager;
+    }
+
+    public SimpleNode rootNode;
+    Object lock;
+    private long lastRequestTime;
+    String rcText;
+    Hashtable transactionFunctions;
+    public static final Hashtable typeCodes;
+    public static final Hashtable noErrorRequests;
+    public static final Hashtable noNavRequests;
+    DictionaryCache dictionaryCache;
+    int rc;
+    String rcServiceErrorCode;
+    SimpleNode previousRequest;
+    SimpleNode requestNode;
+    SimpleNode response;
+    String currentFunctionId;
+    public Hashtable enabledFunctions;
+    Hashtable pages;
+    MainApplet mainApplet;
+    PictureManager pictureManager;
+    boolean demoMode;
+    boolean closed;
+    boolean initialized;
+    boolean paused;
+    ResourceBundle messages;
+    String pendingRequest;
+    String requestName;
+    Object requester;
+    Date serverTime;
+    String timeText;
+    String dateText;
+    Date startTime;
+    Date endTime;
+    String userName;
+    String customerId;
+    boolean inited;
+    boolean loaded;
+    int count;
+    boolean logoutRequested;
+    boolean dummyEnabled;
+    boolean loyaltyRegistered;
+    String currentPage;
+    String primaryCustomerId;
+    String secondaryText;
+    String statusText;
+    Date lastDate;
+    String infoText;
+    String customerType;
+    String headerText;
+    String footerText;
+    SimpleNode pendingNode;
+    String noticeText;
+    String thankYouText;
+    String errorText;
+    public String language;
+    public String countryCode;
+    String lastError;
+    public SimpleNode nodeArray[];
+    DummyThread dummyThread;
+    long lastActivityTime;
+    long lastCheckTime;
+    int dummyTimeout;
+    int requestCount;
+    int completedCount;
+    int warningTime;
+    int refreshInterval;
+    boolean dummyRunning;
+    boolean requestPending;
+    Object syncLock;
+    boolean loggingOut;
+    int errorCount;
+    boolean showingPopup;
+    boolean hidden;
+    int pageState;
+    boolean dirty;
+    boolean active;
+    String operationToken;
+    private static Vector restrictedPages = new Vector();
+    private DemoHandler demoHandler;
+    private static Hashtable transactionTypes;
+
+    public String getFunctionId()
+    {
+        return currentFunctionId;
+    }
+
+    public int getCount()
+    {
+        // Negative counts are reported as 0.
+        return count > 0 ? count : 0;
+    }
+
+    static
+    {
+        typeCodes = new Hashtable();
+        typeCodes.put("1", "P");
+        typeCodes.put("2", "P");
+        typeCodes.put("3", "V");
+        typeCodes.put("4", "P");
+        typeCodes.put("5", "C");
+        noErrorRequests = new Hashtable();
+        noErrorRequests.put("mobilePrepaidTest", "");
+        noNavRequests = new Hashtable();
+        noNavRequests.put("login", "");
+        noNavRequests.put("setCustomerId", "");
+        noNavRequests.put("createTransferHUF", "");
+        restrictedPages.addElement("M");
+        transactionTypes = new Hashtable();
+        transactionTypes.put("011", "Esetitransfer");
+        transactionTypes.put("020", "Azonnaliinternal");
+        transactionTypes.put("049", "MobilPrepaidPannon");
+        transactionTypes.put("050", "MobilPrepaid");
+        transactionTypes.put("051", "MobilPrepaidVoda");
+        transactionTypes.put("025", "Deposit");
+        transactionTypes.put("026", "DepositManagement");
+        transactionTypes.put("019", "PostPayingout");
+        transactionTypes.put("034", "SellInvestmentCl");
+        transactionTypes.put("033", "BuyInvestmentCl");
+        transactionTypes.put("036", "SellStatePaperCl");
+        transactionTypes.put("035", "BuyStatePaperCl");
+        transactionTypes.put("042", "SellCompanyBondCl");
+        transactionTypes.put("041", "BuyCompanyBondCl");
+        transactionTypes.put("039", "BuyStockCl");
+        transactionTypes.put("040", "SellStockCl");
+        transactionTypes.put("032", "CommissionRevoke");
+        transactionTypes.put("110", "MobilBank");
+    }
+}

@@ -1,0 +1,12 @@
+package ebank.applet;
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+public class TransactionDescriptionHelper
+{
+
+    public TransactionDescriptionHelper()
+    {
+    }
+}

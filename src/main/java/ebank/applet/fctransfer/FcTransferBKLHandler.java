@@ -1,0 +1,803 @@
+package ebank.applet.fctransfer;
+
+import com.melsarel.simplenode.SimpleNode;
+import com.melsarel.ui.ITextField;
+import com.melsarel.ui.TextWrapper;
+
+import ebank.applet.BaseFunction;
+import ebank.applet.BasePage;
+import ebank.applet.FcTransfer;
+import ebank.tools.Debug;
+import ebank.tools.DictionaryKey;
+import ebank.tools.StringUtils;
+import ebank.tools.UIUtils;
+
+/**
+ * FC transfer BKL handler.
+ */
+public class FcTransferBKLHandler extends FcTransferFunctionHandler {
+
+	/**
+	 * All page fields are created in activate() and stay null until then; every method below
+	 * assumes activate() has run.
+	 */
+	public FcTransferBKLInput2Page input2Page;
+
+	public FcTransferBKLInput4Page input4Page;
+
+	public FcTransferBKLInput5Page input5Page;
+
+	public FcTransferBKLSummaryPage summaryPage;
+
+
+	public FcTransferBKLAnswerPage answerPage;
+
+
+	public FcTransferViewPage view2Page;
+
+	public FcTransferViewPage view4Page;
+
+	public FcTransferViewPage view5Page;
+
+
+	/**
+	 * Constructor.
+	 * @param transfer
+	 */
+	public FcTransferBKLHandler(FcTransfer transfer) {
+		super(transfer);
+	}
+
+	/**
+	 * Initialization.
+	 */
+	@Override
+	public void activate() {
+		Debug.a("FcTransferBKLHandler init");
+
+		setActive(true);
+
+		// set code and create pages
+		setCode("bkl");
+
+		clearPages();
+		// foreign transfer
+		input2Page = new FcTransferBKLInput2Page(this);
+		getFunction().addPage(input2Page, "Input2");
+		getFunction().addPage(view2Page = new FcTransferViewPage(getFcTransfer(), input2Page), getPageViewName(input2Page));
+		FcTransferFunctionPage.layoutButtons(getFunction(), view2Page);
+
+		// agreement/transfer data
+		input4Page = new FcTransferBKLInput4Page(this);
+		getFunction().addPage(input4Page, "Input4");
+		getFunction().addPage(view4Page = new FcTransferViewPage(getFcTransfer(), input4Page), getPageViewName(input4Page));
+		FcTransferFunctionPage.layoutButtons(getFunction(), view4Page);
+
+		// confirmation
+		input5Page = new FcTransferBKLInput5Page(this);
+		getFunction().addPage(input5Page, "Input5");
+		getFunction().addPage(view5Page = new FcTransferViewPage(getFcTransfer(), input5Page), getPageViewName(input5Page));
+		FcTransferFunctionPage.layoutButtons(getFunction(), view5Page);
+		view5Page.sendButton.setEnabled(false);
+
+		// data summary
+		summaryPage = new FcTransferBKLSummaryPage(this);
+		getFunction().addPage(summaryPage, "Summary");
+
+
+		// input complete
+		answerPage = new FcTransferBKLAnswerPage(this);
+		getFunction().addPage(answerPage, "Answer");
+
+		setPageNumber(7);
+
+		setCurrentPage(8);
+
+		// Only the three input pages are registered as function pages.
+		functionPages.addElement(input2Page); // foreign
+		functionPages.addElement(input4Page); // account
+		functionPages.addElement(input5Page); // confirm
+	}
+
+	/**
+	 * Turns edit mode off and shows the sign and book checkboxes.
+	 */
+	public void showSignFields() {
+		// set edit mode feature off
+		setEditMode(false);
+		input5Page.bookCheckbox.setVisible(true);
+		input5Page.signCheckbox.setVisible(true);
+	}
+
+	/**
+	 * Turn on/off edit mode.
+	 * @param edit		edit mode
+	 */
+	@Override
+	public void setEditMode(boolean edit) {
+		// Edit mode is applied to the input, summary and answer pages but not to the view pages;
+		// super is not called.
+		input2Page.resetFields(edit);
+		input4Page.resetFields(edit);
+		input5Page.resetFields(edit);
+		summaryPage.resetFields(edit);
+		answerPage.resetFields(edit);
+	}
+
+	@Override
+	public void onRefresh() {
+		// Setting the default format has no effect on the account field until the format handler
+		// runs, so it is invoked right after.
+		input2Page.accountFormatChoice.selectByValue("C");
+		handleChoice(input2Page,"beneficiaryaccountformat");
+		
+		input5Page.paymentConfirmationChoice.selectByValue("1");
+		input5Page.faxField.setLabelVisible(true);	
+	}
+
+	/**
+	 * Sets default values on corresponding fields.
+	 */
+	@Override
+	public void refresh() {
+		Debug.a("FcTransferBKLHandler setDefaultValues");
+		
+		// choices init; may require and handled later
+		onRefresh();
+
+		// This checkbox is written as SAVE_PARTNER in saveToNode and is checked on every refresh.
+		input5Page.notifyCheckbox.setChecked(true);
+	}
+
+	/**
+	 *  Handles function requests.
+	 *
+	 * @param requestID	symbolic request function code
+	 */
+	@Override
+	public void handleRequest(String requestID) {
+		Debug.a("FcTransferBKLHandler handleRequest : " + requestID);
+
+		// Formats are loaded before setSelectedChoices, and confirmation options before the
+		// paymentconfirmation handler runs. Any unrecognised request ID does nothing.
+		if (requestID.equals("getDictionaryData")) {
+
+			getCommonHandler().loadFormats(input2Page.accountFormatChoice, 4);
+
+			setSelectedChoices(input2Page.accountFormatChoice);
+
+			// country selectors
+			getFcTransfer().fillChoice(DictionaryKey.a, input2Page.beneficiaryCountryChoice, 0, 1);
+			getFcTransfer().fillChoice(DictionaryKey.a, input2Page.bankCountryChoice, 0, 1);
+
+			// currency choices
+			getFcTransfer().fillChoice(FcTransfer.b, input4Page.currencyChoice, 0, 1);
+
+			// payment confirmation choices
+			getFcTransfer().fillChoice(FcTransfer.m, input5Page.paymentConfirmationLangChoice, 2, 1);
+			getCommonHandler().loadPaymentConfirmations(input5Page.paymentConfirmationChoice);
+			handleChoice(input5Page, "paymentconfirmation");
+		} else if (requestID.equals("getFunctionAccounts")) {
+
+			// The list is cleared before refilling, so a repeated request starts from an empty
+			// list.
+			input5Page.chargeAccountChoice.clear();
+			// account selectors loading
+			getFcTransfer().fillAccountChoice(input5Page.chargeAccountChoice, "store");
+		} else if (requestID.equals("getDefaultSignFlags")) {
+			getFcTransfer().updateCheckboxes(input5Page.signCheckbox, input5Page.bookCheckbox);
+
+		} else if (requestID.equals("fcTransfer2Test")) {
+			// send the request to the server as test
+			getCommonHandler().submitTest();
+		} else if (requestID.equals("fcTransfer2")) {
+			// send the request to the server
+			getCommonHandler().submitTransfer();
+		} else if (requestID.equals("dispatchTransactions")) {
+			getCommonHandler().dispatchTransactions();
+		}
+	}
+
+	/**
+	 * Checks own input form correctness.
+	 * @return check is succeeded flag
+	 */
+	public boolean checkFields(BasePage page) {
+		// Returns true for any page other than the three input pages. For an input page, a failed
+		// validateFields returns false.
+		Debug.a("FcTransferBKLHandler checkFields");
+
+		if (page == input2Page) {
+			if (page.validateFields()) {
+                ITextField field = input2Page.swiftCodeField;
+                // A SWIFT code is optional only when both bank name and bank address are given; a
+                // SWIFT code that is entered must pass both the country check and the format
+                // check.
+                if (StringUtils.isEmpty(field.getValue())) {
+                    if (StringUtils.isEmpty(input2Page.bankNameField.getValue())
+                            || StringUtils.isEmpty(input2Page.bankAddressField.getValue())) {
+                        getFcTransfer().showDialog("warning", "errorSwiftOrBankNameAndAddressMandatory", okResult);
+                        return false;
+                    }
+                } else {
+				    if (!getCommonHandler().checkSwiftCode(input2Page.swiftCodeField,input2Page.bankCountryChoice.getDisplayedItem(),true)) return false;
+                    if (!getCommonHandler().checkSwiftCodeFormat(field)) return false;
+                }
+
+				if (!getCommonHandler().checkAccountNumber(input2Page.accountFormatChoice,input2Page.accountField)) return false;
+
+				return true;
+			} else {
+				// Generic validation failed: an invalid SWIFT field gets its own dialog, while
+				// other invalid fields reach the final false without one here.
+				if (!input2Page.swiftCodeField.isValid()) {
+					input2Page.markInvalid(input2Page.swiftCodeField);
+					getFcTransfer().showDialog("warning", "errorInvalidSwiftCode", okResult);
+					return false;
+				}
+			}
+
+		} else if (page == input4Page) {
+			if (page.validateFields()) {
+				// Amount and currency are checked before charge options are recalculated, since
+				// those options use the bank country and both currencies.
+				if(!getCommonHandler().checkAmount(input4Page.amountField)) return false;
+				if (!getCommonHandler().checkCurrency(getOwnCountry(),input4Page.currencyChoice.getDisplayedItem(),input2Page.bankCountryChoice.getDisplayedItem())) return false;
+
+				// update charge options
+				getCommonHandler().updateChargeOptions(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+	
+				return true;
+			}
+		} else if (page == input5Page) {
+			if (page.validateFields()) {
+                // An empty e-mail is accepted; a non-empty one must pass the e-mail check.
+                if (StringUtils.isNotEmpty(input5Page.emailField.getValue()) &&
+                        !getFunction().checkEmailField(input5Page.emailField)) {
+                    return false;
+                }
+				if (!getCommonHandler().checkNotifications(input5Page.paymentConfirmationChoice,input5Page.swiftCopyCheckbox,input5Page.notificationByFaxCheckbox,input5Page.notificationByEmailCheckbox,input5Page.notificationField)) return false;
+				return true;
+			}
+		} else {
+		    // view
+		    return true;
+		}
+		return false;
+	}
+
+	/**
+	 * When checkExecutionDate returns true the page stays put; the warnEurT2 ok branch in
+	 * handleDialogButton then resets input5Page and advances.
+	 */
+	protected void handleAway(BasePage page) {
+        if (checkFields(page)) {
+            // check EUR execution date
+            if (getCommonHandler().checkExecutionDate(input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getExecutionDate())) {
+                return;
+            }
+
+            // prepare next page
+        	input5Page.reset();
+            goForward();
+        }
+    }
+
+    @Override
+    protected void onOwnBenAccount() {
+        input2Page.reset();
+        showPage(1);
+    }
+
+	/**
+	 * Handles page button associated action.
+	 *
+	 * @param action	ButtonID of the button which action premission has asked
+	 */
+	@Override
+	public void handleButton(BasePage page, String action) {
+		Debug.a("FcTransferBKLHandler buttonPressed : " + action);
+
+		// on account page
+		if (page == getCommonHandler().accountPage) {
+			// When the beneficiary account is the user's own, a dialog must be answered before
+			// continuing; its ownBenAccount answer leads back to onOwnBenAccount.
+			if (action.equals("away") && page.validateFields()) {
+                if (getFcTransfer().isOwnBeneficiaryAccount()) {
+                    getFcTransfer().showOwnBenAccountDialog("ownBenAccountStatement");
+                } else {
+                    onOwnBenAccount();
+                }
+            }
+		} else // foreign transfer
+		if (page == input2Page) {
+			if (action.equals("away")) {
+				if (checkFields(page)) {
+					// prepare next page
+					input4Page.reset();
+					goForward();
+				}
+            } else if (action.equals("back")) {
+            	// allow back to first
+				showPageWithShift(0, false);
+            } else if (action.equals("cancel")) {
+        		cancelTransfer();
+        	}
+		} else // agreement/transfer data
+		if (page == input4Page) {
+			if (action.equals("exchangerate")) {
+				getCommonHandler().showExchangeRate();
+			} else if (action.equals("opening_hours")) {
+				getCommonHandler().showOpeningHours();
+			} else if (action.equals("away")) {
+				handleAway(page);
+            } else if (action.equals("back")) {
+                goBack();
+            } else if (action.equals("cancel")) {
+        		cancelTransfer();
+        	}
+		} else // data confirmation
+		if (page == input5Page) {
+			if (action.equals("away")) {
+				if (checkFields(page)) {
+					// Submission happens only after the confirmation page passes checkFields.
+					getCommonHandler().submitForm();
+				}
+            } else if (action.equals("back")) {
+                goBack();
+            } else if (action.equals("cancel")) {
+        		cancelTransfer();
+        	}
+		}
+	}
+
+	/**
+	 * Handle dialog's action.
+	 *
+	 * @param name		dialog window symbolic name
+	 * @param button	clicked button symbolic name
+	 */
+	@Override
+	public void handleDialogButton(String name, String button) {
+		Debug.a("FcTransferBKLHandler dialogButtonPressed pressed id: " + name + " buttonId: " + button);
+
+		// Base dialogs are handled first, then this variant's own.
+		super.handleDialogButton(name, button);
+
+		if (name.equals("warnEurT2") && button.equals("ok")) {
+			input5Page.reset();
+			goForward();
+		} else if ("ownBenAccountStatement".equals(name)) {
+            if ("ownBenAccount".equals(button)) {
+                onOwnBenAccount();
+            } else if ("notOwnBenAccount".equals(button)) {
+                getFcTransfer().checkNotOwnBeneficiaryAccount();
+            }
+        }
+	}
+
+	/**
+	 * "0" in codes marks same-day execution. Example: {"0","1"} checks and enables same-day, {"0"}
+	 * checks it but disables it, {"1"} clears and disables it. Null codes leave the checkbox
+	 * untouched; a non-null array needs at least one entry.
+	 */
+	public void choiceCurrencyModified() {
+		Debug.a("FcTransferBKLHandler choiceCurrencyModified");
+
+		// check T+1 transfer
+		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(),input2Page.bankCountryChoice.getDisplayedItem(),getOwnBankCode(),StringUtils.nullToEmpty(input4Page.currencyChoice.getDisplayedItem()), getTransferDate(), getFcTransfer().getLogicVersion(),getCommonHandler());
+		if(codes!=null) {
+			input4Page.sameDayCheckbox.setChecked(codes[0].equals("0"));
+			boolean isT2 = false;
+			for (int i=0;i<codes.length;i++) {
+				Debug.d("execDays("+i+"): "+codes[i]);
+				// same day transfer
+				if (codes[i].equals("0") && codes.length>1) isT2 = true;
+			}
+			input4Page.sameDayCheckbox.setEnabled(isT2);
+		}
+	}
+	
+	/**
+	 * Updates depending fields when a simple & dropdown menu's select was
+	 * changed.
+	 *
+	 * @param choiceID	ID of the choice what was changed
+	 */
+	@Override
+	public void handleChoice(BasePage page, String choiceID) {
+		Debug.a("FcTransferBKLHandler choiceModified : " + choiceID);
+
+		// own account number
+		if (page == getCommonHandler().accountPage) {
+			if (choiceID.equals("accnum")) {
+				getCommonHandler().updateAccountSettings(input5Page.signCheckbox,
+						input5Page.bookCheckbox, input4Page.amountCurrencyChoice,input5Page.chargeAccountChoice);
+				handleChoice(input4Page, "currency");
+			} else // beneficiary name
+			if (choiceID.equals("beneficiaryname")) {
+				// Any exception is logged and ends the prefill, leaving the fields already set as
+				// they are.
+				try {
+					if (getCommonHandler().isDataLoaded()) {
+						SimpleNode node = getCommonHandler().beneficiaryNode;
+						input2Page.beneficiaryCountryChoice.selectByValue(StringUtils.nullToEmpty(node.getString("pCountryCode")));
+						handleChoice(input2Page, "beneficiarycountrycode");
+						UIUtils.setFieldFromNode(input2Page.bankNameField, node, "pBankName");
+						UIUtils.setFieldFromNode(input2Page.bankAddressField, node, "pBankAddress");
+						// The bank country must be selected and handled before the account is
+						// filled, because that handler rebuilds the account format list.
+						input2Page.bankCountryChoice.selectByValue(node.getString("pBankCountryCode"));
+						handleChoice(input2Page, "beneficiarybankcountrycode");
+						UIUtils.setFieldFromNode(input2Page.swiftCodeField, node, "pBankSwiftCode");
+						UIUtils.setFieldFromNode(input2Page.bankIdField, node, "pBankId");
+						UIUtils.setAreaFromNode(input4Page.narrativeArea, node, "pNarrative");
+
+						getCommonHandler().fillBeneficiaryAccount(input2Page,input2Page.accountFormatChoice,input2Page.accountField, node);
+						getCommonHandler().fillChargeAccount(input5Page, input5Page.chargeAccountChoice, node);
+
+						// The swiftCopy handler runs before notifications are filled, since
+						// updateNotificationFlags clears the notification fields when they are
+						// switched off.
+						input5Page.swiftCopyCheckbox.setChecked(node.getBoolean("swiftCopy"));
+						handleCheckbox(input5Page, "swiftcopy");
+						getCommonHandler().fillBeneficiaryNotifications(input5Page,node);
+
+						getCommonHandler().fillTransferOptions(input5Page, node);
+						
+						refreshDependentFields();
+					}
+				} catch (Exception cx) {
+					Debug.a("Error: ", cx);
+				}
+			} else if (choiceID.startsWith("transfermode")) {
+				handleChoice(input4Page, "currency");
+				handleChoice(input2Page, "beneficiaryaccountformat");
+				handleChoice(input5Page, "paymentconfirmation");
+				handleCheckbox(input5Page, "hungarianfax");
+			}
+		} else // beneficiary country
+		if (page == input2Page) {
+			if (choiceID.equals("beneficiaryaccountformat")) {
+				getCommonHandler().applyAccountFormat(input2Page.accountFormatChoice, input2Page.accountField, input2Page.bankCountryChoice);
+			}else if (choiceID.equals("beneficiarybankcountrycode")) {
+
+                // The format list is rebuilt for the new bank country and re-applied to the
+                // account field; the bank ID format and execution days also follow the bank
+                // country.
+                getCommonHandler().updateAccountFormats(input2Page.accountFormatChoice, input2Page.bankCountryChoice);
+				handleChoice(input2Page, "beneficiaryaccountformat");
+
+				getCommonHandler().updateBankIdFormat(input2Page.bankIdField, input2Page.bankCountryChoice);
+				
+				handleChoice(input4Page, "currency");
+			}
+		} else // foreign transfer
+		if (page == input4Page) {
+			if (choiceID.equals("currency")) {
+				choiceCurrencyModified();
+			}
+		} else // payment data
+		if (page == input5Page) {
+			if (choiceID.equals("paymentconfirmation")) {
+				updateNotificationFlags();
+				getCommonHandler().updatePaymentLanguage(input5Page.paymentConfirmationChoice, input5Page.paymentConfirmationLangChoice);
+			}
+		}
+	}
+
+	/**
+	 * Enables the notification fields if a payment confirmation or a SWIFT
+	 * copy is requested, otherwise resets and disables them.
+	 */
+	private void updateNotificationFlags() {
+		// Notification fields stay editable when isChoiceThree holds or a SWIFT copy is requested;
+		// switching them off clears their values first.
+		boolean notificationOn = FcTransferCommonUtil.isChoiceThree(input5Page.paymentConfirmationChoice)
+			|| input5Page.swiftCopyCheckbox.isChecked()
+		;
+
+		if (!notificationOn) {
+			input5Page.resetEditableFields();
+		}
+		input5Page.setEditableEnabled(notificationOn);
+		// The fax and e-mail handlers re-run so their fields follow the new enabled state.
+		handleCheckbox(input5Page, "notificationbyfax");
+		handleCheckbox(input5Page, "notificationbyemail");
+
+	}
+
+	/**
+	 * Process checkboxes's action.
+	 *
+	 * @param checkboxID	ID of the checkbox what action was detected
+	 */
+	@Override
+	public void handleCheckbox(BasePage page, String checkboxID) {
+		Debug.a("FcTransferBKLHandler checkboxModified modified : " + checkboxID);
+
+		// payment data
+		if (page == input5Page) {
+			if (checkboxID.equals("swiftcopy")) {				
+				updateNotificationFlags();
+			} if (checkboxID.equals("notificationbyfax")) {
+				// A fax notification change also re-runs the Hungarian fax update.
+				getCommonHandler().updateFaxNotification(input5Page.notificationByFaxCheckbox,input5Page.faxField,input5Page.hungarianFaxCheckbox);
+				handleCheckbox(input5Page, "hungarianfax");
+			} if (checkboxID.equals("notificationbyemail")) {
+				getCommonHandler().updateEmailNotification(input5Page.notificationByEmailCheckbox,input5Page.emailField);
+			} if (checkboxID.equals("hungarianfax")) {
+				getCommonHandler().updateHungarianFax(input5Page.faxField,input5Page.hungarianFaxCheckbox);
+			} if (checkboxID.equals("chargebearerfc") || checkboxID.equals("chargebearer")) {
+				getCommonHandler().updateChargeOptions(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+			}
+			// restricting "sign" & "book" checkboxes
+			if (checkboxID.equals("sign") || checkboxID.equals("book")) {
+				getFcTransfer().onCheckboxChanged(input5Page.signCheckbox,input5Page.bookCheckbox,checkboxID);
+			}
+		}
+	}
+
+	/**
+	 * prepares submit parameters
+	 */
+	@Override
+	public void prepareSubmit() {
+		// Common submit preparation runs before the partner fields are reset on each input page.
+		getCommonHandler().prepareSubmit();
+		input2Page.resetPartnerFields();
+		input4Page.resetPartnerFields();
+		input5Page.resetPartnerFields();
+	}
+
+	/**
+	 * processes 1 server response node for display in app
+	 *
+	 * @param respNode	server repsonse
+	 * @param reqNode	user template
+	 */
+	@Override
+	public void processSubmit(SimpleNode respNode, SimpleNode[] reqNode) {		
+		summaryPage.signCheckbox.setChecked(input5Page.signCheckbox.isChecked());
+		summaryPage.bookCheckbox.setChecked(input5Page.bookCheckbox.isChecked());
+		summaryPage.sameDayCheckbox.setChecked(input5Page.notifyCheckbox.isChecked());
+		
+		summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(respNode));
+		summaryPage.beneficiaryBankNameLabel.setText(TextWrapper.wrapToWidth(respNode.getString("beneficiaryBankName"), 40));
+
+		getCommonHandler().processSubmitNodes(respNode,reqNode);
+	}
+
+	/**
+	 * processes 2 server response nodes for display in app
+	 * @param node response SimpleNode array
+	 * @param nodes request SimpleNode array
+	 */
+	@Override
+	public void processSubmitArray(SimpleNode node, SimpleNode[] nodes) {
+		// The response holds two nodes; the first is removed through the common handler and the
+		// second is shown on the answer page.
+		SimpleNode first = getCommonHandler().getFirstNode(node, getDictionary());
+		SimpleNode second = getCommonHandler().getSecondNode(node, getDictionary());
+
+		getCommonHandler().removeNode(first);
+
+		answerPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(second));
+		// A missing bank name is shown through orDash before wrapping to width 40.
+		answerPage.beneficiaryBankNameLabel.setText(TextWrapper.wrapToWidth(BaseFunction.orDash(second.getString("beneficiaryBankName")), 40));
+		
+		getFcTransfer().updateAccountLabel(second,nodes,answerPage.executionExchangeRate);
+	}
+
+	/**
+	 * Charge bearer option value.
+	 *
+	 * @return		propert charge option
+	 */
+	public String getChargeBearer() {
+		Debug.a("FcTransferBKLHandler getChargeBearer");
+
+		return FcTransferBL.checkCharges(input2Page.bankCountryChoice.getDisplayedItem(),getOwnCountry(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),getCommonHandler(), input5Page.chargeBearerCheckbox.isChecked(), input5Page.chargeBearerFcCheckbox.isChecked(),FcTransferBL.transferModeBk);
+	}
+
+
+	/**
+	 * According to the flag retrieves the proper execution date.
+	 *
+	 * @return		execution day
+	 */
+	public String getExecutionDate() {
+		Debug.a("FcTransferBKLHandler getExecutionDate");
+
+		// If same-day is checked, "0" is returned. Otherwise the first code is used unless it is
+		// "0", in which case the second is used: {"0","2"} gives "2" and {"1"} gives "1". codes
+		// must be non-null and hold a second entry whenever the first is "0".
+		if (input4Page.sameDayCheckbox.isChecked())  return "0";
+
+		// gets execution day
+		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(), input2Page.bankCountryChoice.getDisplayedItem(), getOwnBankCode(), input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getFcTransfer().getLogicVersion(), getCommonHandler());
+		return codes[0].equals("0") ? codes[1] : codes[0];
+	}
+
+	/**
+	 * @return		transfer status
+	 */
+	@Override
+	public String buildMessage(SimpleNode node) {
+		Debug.a("FcTransferBKLHandler getTransferStatus");
+
+		return FcTransferCommonUtil.getStatusMode(node);
+	}
+
+	/**
+	 * Builds the transfer request.
+	 *
+	 * @param retreived	request node
+	 */
+	@Override
+	public void loadFromNode(SimpleNode retreived) {
+
+		// The request carries one transfer node, filled from the account page and then the three
+		// input pages, plus the derived chargeBearer and executionDate.
+		SimpleNode[] fcTransfer = new SimpleNode[1];
+		fcTransfer[0] = new SimpleNode();
+		getCommonHandler().accountPage.fillRequest(fcTransfer[0]);
+		input2Page.fillRequest(fcTransfer[0]);
+		input4Page.fillRequest(fcTransfer[0]);
+		input5Page.fillRequest(fcTransfer[0]);
+
+		fcTransfer[0].set("chargeBearer",getChargeBearer());
+
+		fcTransfer[0].set("executionDate", getExecutionDate());
+
+		// transferType "S" is set only when the context is not a simple transfer.
+		if (!getContext().isSimpleTransfer()) fcTransfer[0].set("transferType","S");
+
+		retreived.set("transfers", fcTransfer);
+
+		Debug.d("built request: " + retreived);
+	}
+
+	/**
+	 * Fills the pages from a saved request.
+	 *
+	 * @param retreived	saved request
+	 */
+	@Override
+	public void checkNode(SimpleNode retreived) {
+
+		SimpleNode fcTransfer = retreived.getNodePath("transactionRequest.transfers");
+		Debug.d("fillFromRequest: " + fcTransfer);
+
+		getCommonHandler().checkCommonNode(retreived);
+
+		input2Page.fillFromRequest(fcTransfer);
+		input4Page.fillFromRequest(fcTransfer);
+		input5Page.fillFromRequest(fcTransfer);
+
+		SimpleNode[] values = retreived.getNodeArray("additionalParameters");
+		Debug.d("fillFromRequest additionalParameters: " + values);
+		// EXECUTION_DATE
+		if(!(this instanceof FcTransferBKVHandler)) {
+			input4Page.sameDayCheckbox.setChecked(getFcTransfer().getNodeValueByName(
+				values,"EXECUTION_DATE").equals("Y"));
+		}
+
+		getCommonHandler().restoreChargeBearer(values,input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+
+		input5Page.fillFromParameters(values);
+		getFcTransfer().updateCheckboxes(input5Page.signCheckbox, input5Page.bookCheckbox);
+
+		input5Page.notifyCheckbox.setChecked(getFcTransfer().getNodeValueByName(
+				values,"SAVE_PARTNER").equals("Y"));
+
+		getCommonHandler().updateChargeOptions(input2Page.beneficiaryCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+
+		handleChoice(input4Page,"currency");
+
+		handleChoice(input2Page,"beneficiarycountrycode");
+		handleChoice(input2Page,"beneficiaryaccountformat");
+		handleChoice(input2Page,"beneficiarybankcountrycode");
+		handleChoice(input2Page,"chargeaccountnumber");
+
+		// notifications & addresses
+		handleChoice(input5Page, "paymentconfirmation");
+		// Parameters are applied again because the paymentconfirmation handler above can reset the
+		// notification fields.
+		input5Page.fillFromParameters(values);
+		
+		handleCheckbox(input5Page, "notificationbyfax");
+		handleCheckbox(input5Page, "notificationbyemail");
+		handleCheckbox(input5Page, "hungarianfax");
+
+	}
+
+	/**
+	 * Adds the additional parameters of the transfer.
+	 *
+	 */
+	@Override
+	public void saveToNode(SimpleNode retreived) {
+
+		// LOGIC_VERSION
+		retreived.add("additionalParameters", getFcTransfer().createParameter("LOGIC_VERSION", getFcTransfer().getLogicVersion()));
+
+		// EXECUTION_DATE=Y or N
+		if (!(this instanceof FcTransferBKVHandler)) {
+			// Written as Y or N from the same-day checkbox; checkNode reads it back under the same
+			// BKV exclusion.
+			retreived.add("additionalParameters", getFcTransfer().createParameter("EXECUTION_DATE", getCheckboxFlag(input4Page.sameDayCheckbox)));
+		}
+
+		getCommonHandler().saveChargeBearer(input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox,retreived);
+
+		// notifications
+		getCommonHandler().saveNotifications(input5Page, retreived);
+
+		// SAVE_PARTNER=Y or N
+		retreived.add("additionalParameters", getFcTransfer().createParameter("SAVE_PARTNER",getCheckboxFlag(input5Page.notifyCheckbox)));
+	}
+
+	/**
+	 * Stores partner data into the node.
+	 *
+	 */
+	@Override
+	public void updateNode(SimpleNode values) {
+
+		// Common fields are written first; the p* bank keys match those read by the
+		// beneficiaryname prefill in handleChoice.
+		getCommonHandler().updateCommonNode(values);
+
+			values.set("pCountryCode",input2Page.beneficiaryCountryChoice.getDisplayedItem());
+			values.set("pBankName",input2Page.bankNameField.getValue());
+			values.set("pBankAddress",input2Page.bankAddressField.getValue());
+			values.set("pBankCountryCode",input2Page.bankCountryChoice.getDisplayedItem());
+			values.set("pBankSwiftCode",input2Page.swiftCodeField.getValue());
+			values.set("pBankId",input2Page.bankIdField.getValue());
+
+			values.set("pAccountNumberFormat", input2Page.accountFormatChoice.getDisplayedItem());
+			// The account number is stored in the form of the selected account format.
+			FcTransferCommonUtil.setFormattedValue(values,"pAccountNumber",input2Page.accountField.getValue(),input2Page.accountFormatChoice.getDisplayedItem());
+
+			values.set("pNarrative",input4Page.narrativeArea.getText());
+
+			values.set("chargeAccount",input5Page.chargeAccountChoice.getDisplayedItem());
+
+			FcTransferCommonUtil.setNotificationData(values,input5Page);
+		
+			values.setBoolean("swiftCopy", input5Page.swiftCopyCheckbox.isChecked());
+	}
+
+	/**
+	 * @return page
+	 */
+	@Override
+	public FcTransferCommonInputPage getInputPage() {
+		// Common input handling uses the confirmation page.
+		return input5Page;
+	}
+	/**
+	 * @return page
+	 */
+	@Override
+	public FcTransferCommonAnswerPage getAnswerPage() {
+		return answerPage;
+	}
+	/**
+	 * @return page
+	 */
+	@Override
+	public FcTransferCommonSummaryPage getSummaryPage() {
+		return summaryPage;
+	}
+
+	/**
+	 * @return whether the node can be skipped
+	 */
+	@Override
+	public boolean canSkip(SimpleNode simple) {
+		return getCommonHandler().isSkippable(simple);
+	}
+
+}
