@@ -176,10 +176,10 @@ public class AccHistory extends BaseFunction {
         partnerAccountChoice.getTextField().addAllowedLength( 16 );
 
         // Calendar
-        fromCalendar = inputPage.addCalendar( context.currentDate, this, fromDateChoice, dateFormat3 );
+        fromCalendar = inputPage.addCalendar( context.startTime, this, fromDateChoice, dateFormat3 );
         // The calendars stay hidden until their calendar buttons are pressed.
         fromCalendar.setVisible( false );
-        toCalendar = inputPage.addCalendar( context.currentDate, this, toDateChoice, dateFormat3 );
+        toCalendar = inputPage.addCalendar( context.startTime, this, toDateChoice, dateFormat3 );
         toCalendar.setVisible( false );
 
         // amount fields
@@ -320,7 +320,7 @@ public class AccHistory extends BaseFunction {
                         0, 25, 310, 200,                       
                         new String[ 0 ], new String[ 0 ] ); 
 
-        historyDetailsTable.setRowsSelectable( true );
+        historyDetailsTable.setRowsEnabled( true );
         historyDetailsPage.addButton(
                 "back",
                 createSlotPositions( 2 )[ 1 ],
@@ -431,7 +431,7 @@ public class AccHistory extends BaseFunction {
                         0, 25, 310, 200,                       
                         new String[ 0 ], new String[ 0 ] ); 
 
-        nonBookedDetailsTable.setRowsSelectable( false );
+        nonBookedDetailsTable.setRowsEnabled( false );
         nonBookedDetailsPage.addButton(
                 "back",
                 createSlotPositions( 2 )[ 1 ],
@@ -538,7 +538,7 @@ public class AccHistory extends BaseFunction {
                         0, 25, 310, 200,                       
                         new String[ 0 ], new String[ 0 ] ); 
 
-        unfulfilledDetailsTable.setRowsSelectable( false );
+        unfulfilledDetailsTable.setRowsEnabled( false );
         unfulfilledDetailsPage.addButton(
                 "back",
                 createSlotPositions( 2 )[ 1 ],
@@ -555,7 +555,7 @@ public class AccHistory extends BaseFunction {
 
 
 
-        inputPage.setDefaultButton( "sendtobank" );
+        inputPage.selectDefaultButton( "sendtobank" );
     }
 
 
@@ -594,8 +594,8 @@ private Date[] validateDateRange() {
 
     // Rebuilt from year, month and day only, so the time of day is dropped. A start or end date
     // that equals today does not count as lying after it.
-    Date currentD = new Date( context.currentDate.getYear(), context.currentDate.getMonth(),
-            context.currentDate.getDate() );
+    Date currentD = new Date( context.startTime.getYear(), context.startTime.getMonth(),
+            context.startTime.getDate() );
 
     // A date later than today puts today back into the choice.
     if ( currentD.before( fromDate ) ) {
@@ -608,7 +608,7 @@ private Date[] validateDateRange() {
 
     // Oldest start date allowed: current date minus maxDaysBack. If the start is older, the choice
     // is moved to this date and the request is not sent, so the user has to press send again.
-    Date before = DateUtils.addDays( context.currentDate, -maxDaysBack );
+    Date before = DateUtils.addDays( context.startTime, -maxDaysBack );
     if ( fromDate.before( before ) ) {
         fromDateChoice.selectItemByText( dateFormat3.formatDate( before ) );
         showDialog( "warning", "errtextoldest", Const.okLabels );
@@ -698,32 +698,32 @@ public void handleButtonPressed( BasePage bp, String label ) {
                     return;
                 }
 
-                Debug.verbose( "context.currentDate " + context.currentDate );
+                Debug.verbose( "context.startTime " + context.startTime );
                 Debug.verbose( "toDate " + toDate );
-                Debug.verbose( "context.currentDate.equals( toDate ) " +
-                        context.currentDate.equals( toDate ) );
+                Debug.verbose( "context.startTime.equals( toDate ) " +
+                        context.startTime.equals( toDate ) );
 
                 IDateFormat idf = ( IDateFormat ) resources.getObject( "format.date" );
                 String toDateStr = idf.formatDate( toDate );
 
                 // The end date was parsed from date-only text. When it is today, the current time
                 // is sent instead of the start of that day.
-                if (context.currentTimeDateText != null &&
-                        context.currentTimeDateText.equals( toDateStr ) ) {
-                    toDate = context.currentTime;
+                if (context.dateText != null &&
+                        context.dateText.equals( toDateStr ) ) {
+                    toDate = context.serverTime;
                 }
                 // The branch, customer id and suffix of the chosen account are sent for all three
                 // modes.
                 SimpleNode acc = findSelectedAccount();
-                context.request.set( "branch", acc.getString( "branch" ) );
-                context.request.set( "customerId", acc.getString( "customerId" ) );
-                context.request.set( "suffix", acc.getString( "suffix" ) );
+                context.requestNode.set( "branch", acc.getString( "branch" ) );
+                context.requestNode.set( "customerId", acc.getString( "customerId" ) );
+                context.requestNode.set( "suffix", acc.getString( "suffix" ) );
                 if ( bookedCheckbox.isState() ) {
-                    context.request.setDate( "fromDate", fromDate );
-                    context.request.setDate( "toDate", toDate );
+                    context.requestNode.setDate( "fromDate", fromDate );
+                    context.requestNode.setDate( "toDate", toDate );
                     // creditDebitBoth
 
-                    context.request.set( "creditDebitBoth", bothCheckbox.isState() ? "B" : creditCheckbox.isState() ? "C" : "D" );
+                    context.requestNode.set( "creditDebitBoth", bothCheckbox.isState() ? "B" : creditCheckbox.isState() ? "C" : "D" );
 
                     if ( partnerAccountChoice.getText() != null &&
                             !"".equals( partnerAccountChoice.getText() ) ) {
@@ -737,36 +737,36 @@ public void handleButtonPressed( BasePage bp, String label ) {
                         int pos = 1;
                         while ( st.hasMoreElements() ) {
 
-                            context.request.set( "accountGiro" + pos, st.nextToken() );
+                            context.requestNode.set( "accountGiro" + pos, st.nextToken() );
                             pos++;
                         }
                     }
 
-                    context.request.setDouble( "minAmount", fromAmnt );
-                    context.request.setDouble( "maxAmount", toAmnt );
+                    context.requestNode.setDouble( "minAmount", fromAmnt );
+                    context.requestNode.setDouble( "maxAmount", toAmnt );
                     doRequest2( "getAccountHistory" );
                     return;
                 } else if ( nonBookedCheckbox.isState() || unfulfilledCheckbox.isState() ) {
                     // Non-booked and unfulfilled queries also send the displayed account number.
                     // Amount bounds are sent only when their fields are not blank.
-                    context.request.set( "accountNumberFormat", "C" );
-                    context.request.set( "accountNumber", accountChoice.getDisplayedItem() );
+                    context.requestNode.set( "accountNumberFormat", "C" );
+                    context.requestNode.set( "accountNumber", accountChoice.getDisplayedItem() );
                     if (UIUtils.isNotBlank( fromAmountField )) {
-                        context.request.setDouble( "fromAmount", fromAmnt );
+                        context.requestNode.setDouble( "fromAmount", fromAmnt );
                     }
                     if (UIUtils.isNotBlank( toAmountField )) {
-                        context.request.setDouble( "toAmount", toAmnt );
+                        context.requestNode.setDouble( "toAmount", toAmnt );
                     }
                     // Non-booked queries send no dates; only the unfulfilled query sends the
                     // range.
                     if ( nonBookedCheckbox.isState() ) {
-                        Debug.verbose( "getNonBookedTransactions: " + context.request);
+                        Debug.verbose( "getNonBookedTransactions: " + context.requestNode);
                         doRequest2( "getNonBookedTransactions" );
                         return;
                     } else if ( unfulfilledCheckbox.isState() ) {
-                        context.request.setDate( "fromDate", fromDate );
-                        context.request.setDate( "toDate", toDate );
-                        Debug.verbose( "getUnfulfilledTransactions: " + context.request);
+                        context.requestNode.setDate( "fromDate", fromDate );
+                        context.requestNode.setDate( "toDate", toDate );
+                        Debug.verbose( "getUnfulfilledTransactions: " + context.requestNode);
                         doRequest2( "getUnfulfilledTransactions" );
                         return;
                     }
@@ -775,14 +775,14 @@ public void handleButtonPressed( BasePage bp, String label ) {
 
             }
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
 
     } else if ( bp == historyPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 0 );
         } else if ( label.equals( "print" ) ) {
-            historyPage.prepareForPrint();
+            historyPage.saveSortData();
             // "noBalance" is requested when a partner is chosen, only credit or only debit is
             // selected, or either amount bound is filled. It is the same test that blanks the
             // running balance column after the history response.
@@ -790,23 +790,23 @@ public void handleButtonPressed( BasePage bp, String label ) {
                     ( !bothCheckbox.isState() ||
                             ( fromAmountField.getValue() != null && !"".equals( fromAmountField.getValue() ) ) ||
                             ( toAmountField.getValue() != null && !"".equals( toAmountField.getValue() ) ) ) ) {
-                context.request.set( "printCase", "noBalance" );
+                context.requestNode.set( "printCase", "noBalance" );
             }
             doRequest2( "generatePrintDocument" );
         } else if ( label.equals( "export" ) ) {
-            context.request.set( "exportType", "XLS" );
+            context.requestNode.set( "exportType", "XLS" );
             // Export sends the same filter test as print, but under "subFunction" instead of
             // "printCase".
             if ( ( partnerChoice.getDisplayedItem() != null && !"".equals( partnerChoice.getDisplayedItem() ) ) ||
                     ( !bothCheckbox.isState() ||
                             ( fromAmountField.getValue() != null && !"".equals( fromAmountField.getValue() ) ) ||
                             ( toAmountField.getValue() != null && !"".equals( toAmountField.getValue() ) ) ) ) {
-                context.request.set( "subFunction", "noBalance" );
+                context.requestNode.set( "subFunction", "noBalance" );
             }
             doRequest2( "exportDocument" );
         } else if ( label.equals( "details" ) ) {
             // details button
-            if ( historyTable.getSelectedRow() == null ) {
+            if ( historyTable.getFirstSelectedValues() == null ) {
                 // Details need a selected row; without one only a dialog is shown.
                 showDialog( "figy", "figy", new String[ ]{ "ok" } );
                 return;
@@ -814,62 +814,62 @@ public void handleButtonPressed( BasePage bp, String label ) {
             fillHistoryDetails();
             showPage( 2 );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
 
     } else if ( bp == historyDetailsPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 1 );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
     } else if ( bp == nonBookedPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 0 );
         } else if ( label.equals( "details" ) ) {
             // details button
-            if ( nonBookedTable.getSelectedRow() == null ) {
+            if ( nonBookedTable.getFirstSelectedValues() == null ) {
                 showDialog( "figy", "figy", new String[ ]{ "ok" } );
                 return;
             }
             fillNonBookedDetails();
             showPage( 4 );
         } else if ( label.equals( "print" ) ) {
-            nonBookedPage.prepareForPrint();
-            context.request.set( "printCase", "nonbookedTransactions" );
+            nonBookedPage.saveSortData();
+            context.requestNode.set( "printCase", "nonbookedTransactions" );
             doRequest2( "generatePrintDocument" );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
     } else if ( bp == nonBookedDetailsPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 3 );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
     } else if ( bp == unfulfilledPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 0 );
         } else if ( label.equals( "details" ) ) {
             // details button
-            if ( unfulfilledTable.getSelectedRow() == null ) {
+            if ( unfulfilledTable.getFirstSelectedValues() == null ) {
                 showDialog( "figy", "figy", new String[ ]{ "ok" } );
                 return;
             }
             fillUnfulfilledDetails();
             showPage( 6 );
         } else if ( label.equals( "print" ) ) {
-            unfulfilledPage.prepareForPrint();
-            context.request.set( "printCase", "unfulfilledTransactions" );
+            unfulfilledPage.saveSortData();
+            context.requestNode.set( "printCase", "unfulfilledTransactions" );
             doRequest2( "generatePrintDocument" );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
     } else if ( bp == unfulfilledDetailsPage ) {
         if ( label.equals( "back" ) ) {
             showPage( 5 );
         } else if ( label.equals( "cancel" ) ) {
-            context.mainView.closeFunction();
+            context.mainApplet.showBaseView();
         }
     }
 }
@@ -886,17 +886,17 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
     // and partner accounts. Each step starts the next, so the chain begins with the dictionary
     // request in reset.
     if ( msg.equals( "getDictionaryData" ) ) {
-        context.getDictionary().setData( context.response );
-        context.request.setBooleanPath( "enabledActions.list", true );
+        context.getDictionaryCache().storeItems( context.response );
+        context.requestNode.setBooleanPath( "enabledActions.list", true );
         doRequest2( "getFunctionAccounts" );
     } else if ( msg.equals( "getFunctionAccounts" ) ) {
         inputPage.locked = false;
         // Result code -5 shows the no-rights dialog, returns to the base view and throws to stop
         // any further processing of this response.
-        if ( context.resultCode == -5 ) {
+        if ( context.rc == -5 ) {
             showDialog( "warning", "norights", new String[ ]{ "ok" } );
             inputPage.locked = false;
-            context.mainView.showView( "BaseView" );
+            context.mainApplet.openPage( "BaseView" );
             throw new LeaveRequestPerformedException( );
         } else {
             inputPage.locked = false;
@@ -905,7 +905,7 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
 
             formatAccounts( context.response );
             accountChoice.clear();
-            inputPage.populate( context.response );
+            inputPage.fieldsFromNode( context.response );
 
             // With a single account nothing is picked by the user, so the selection handler is
             // called directly, just as for a user choice.
@@ -943,14 +943,14 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
 
 
     } else if ( msg.equals( "getAccountHistory" ) ) {
-        if ( context.isSuccess() ) {
+        if ( context.isRequestOk() ) {
 
             responseNode = context.response;
 
             // Previous rows are removed before the new response fills the table.
             historyTable.clearAllRows();
             historyAccountLabel.setText( accountChoice.getText() );
-            historyPage.populate( context.response );
+            historyPage.fieldsFromNode( context.response );
             for ( int i = 0; i < historyTable.getRowCount(); i++ ) {
                 Object[] rowVal = historyTable.getRowValues( i );
                 Debug.verbose( "detailflag: " + rowVal[ 1 ] );
@@ -990,8 +990,8 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
                 historyTable.repaint();
             }
 
-            context.mainView.componentList.removeElement( exportButton );
-            context.mainView.componentList.removeElement( printButton );
+            context.mainApplet.disabledComponents.removeElement( exportButton );
+            context.mainApplet.disabledComponents.removeElement( printButton );
 
             // With no rows, print and export are disabled, the no-result dialog is shown and the
             // input page returns.
@@ -1011,12 +1011,12 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
             showMessagePage( ( String ) null, ( String ) null );
         }
     } else if ( msg.equals( "getNonBookedTransactions" ) ) {
-        if ( context.isSuccess() ) {
+        if ( context.isRequestOk() ) {
             loadTableResults(nonBookedPage, nonBookedAccountLabel, nonBookedTable, 3);
         }
 
     } else if ( msg.equals( "getUnfulfilledTransactions" ) ) {
-        if ( context.isSuccess() ) {
+        if ( context.isRequestOk() ) {
             loadTableResults(unfulfilledPage, unfulfilledAccountLabel, unfulfilledTable, 5);
 
         }
@@ -1038,7 +1038,7 @@ private void loadTableResults(BasePage nonBookedPage, ILabel nonBookedAccountLab
     responseNode = context.response;
     nonBookedTable.clearAllRows();
     nonBookedAccountLabel.setText( accountChoice.getText() );
-    nonBookedPage.populate( context.response );
+    nonBookedPage.fieldsFromNode( context.response );
 
     // An empty result shows the no-result dialog and returns to the input page without switching
     // pages.
@@ -1081,7 +1081,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
                 // shiftDate codes used here: 0 for "yesterday", 2 for "firsdayinmonth", 3 for
                 // "lastdayprevmonth", 5 for "firstdayprevmonth", 4 for "today". The value strings
                 // must match those added in reset, including the "firsdayinmonth" spelling.
-                String currentDate = dateFormat3.formatDate( context.currentDate ); ;
+                String currentDate = dateFormat3.formatDate( context.startTime ); ;
                 if ( fromDateChoice.getSelectedValue().equals( "yesterday" ) ) {
                     fromDateChoice.selectItemByText( shiftDate( dateFormat3, currentDate, 0 ) );
 
@@ -1101,11 +1101,11 @@ public void handleChoiceChanged( BasePage bp, String label ) {
             } else { // if the user just modified the choice, but not selected from the popup
                 String s = fromDateChoice.getText();
                 try {
-                    if ( dateFormat3.parseDate( s ).after( context.currentDate ) ) {
-                        s = dateFormat3.formatDate( context.currentDate );
+                    if ( dateFormat3.parseDate( s ).after( context.startTime ) ) {
+                        s = dateFormat3.formatDate( context.startTime );
                     }
                 } catch ( ParseException t ) {
-                    s = dateFormat3.formatDate( context.currentDate );
+                    s = dateFormat3.formatDate( context.startTime );
                     Debug.logError( "date parse error", t );
                 }
                 fromDateChoice.selectItemByText( s );
@@ -1113,7 +1113,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
         } else if ( label.equals( "todate" ) ) {
             if ( toDateChoice.getSelectedValue() != null ) {
 
-                String currentDate = dateFormat3.formatDate( context.currentDate ); ;
+                String currentDate = dateFormat3.formatDate( context.startTime ); ;
                 if ( toDateChoice.getSelectedValue().equals( "yesterday" ) ) {
                     toDateChoice.selectItemByText( shiftDate( dateFormat3, currentDate, 0 ) );
 
@@ -1133,12 +1133,12 @@ public void handleChoiceChanged( BasePage bp, String label ) {
             } else { // if the user just modified the choice, but not selected from the popup
                 String s = toDateChoice.getText();
                 try {
-                    if ( dateFormat3.parseDate( s ).after( context.currentDate ) ) {
-                        s = dateFormat3.formatDate( context.currentDate );
+                    if ( dateFormat3.parseDate( s ).after( context.startTime ) ) {
+                        s = dateFormat3.formatDate( context.startTime );
                     }
                 } catch ( ParseException t ) {
                     Debug.logError( "date parse error", t );
-                    s = dateFormat3.formatDate( context.currentDate );
+                    s = dateFormat3.formatDate( context.startTime );
                 }
                 toDateChoice.selectItemByText( s );
             }
@@ -1201,14 +1201,14 @@ public void handleChoiceChanged( BasePage bp, String label ) {
 
         // Both dates start at today, followed by the shortcut entries, whose values are handled in
         // handleChoiceChanged.
-        fromDateChoice.selectItemByText( dateFormat3.formatDate( context.currentDate ) );
+        fromDateChoice.selectItemByText( dateFormat3.formatDate( context.startTime ) );
         fromDateChoice.addItem( resources.getString( "common.yesterday" ), "yesterday" );
         fromDateChoice.addItem( resources.getString( "common.firsdayinmonth" ), "firsdayinmonth" );
         fromDateChoice.addItem( resources.getString( "common.lastdayprevmonth" ), "lastdayprevmonth" );
         fromDateChoice.addItem( resources.getString( "common.firstdayprevmonth" ), "firstdayprevmonth" );
         fromDateChoice.addItem( resources.getString( "common.today" ), "today" );
 
-        toDateChoice.selectItemByText( dateFormat3.formatDate( context.currentDate ) );
+        toDateChoice.selectItemByText( dateFormat3.formatDate( context.startTime ) );
         toDateChoice.addItem( resources.getString( "common.yesterday" ), "yesterday" );
         toDateChoice.addItem( resources.getString( "common.firsdayinmonth" ), "firsdayinmonth" );
         toDateChoice.addItem( resources.getString( "common.lastdayprevmonth" ), "lastdayprevmonth" );
@@ -1222,7 +1222,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
         setErrorPageVisible( false );
         // Starts the request chain handled in handleResponse. Accounts and partners are loaded
         // only after the dictionary data arrives.
-        context.getDictionary().request( this, dictionaryKeys );
+        context.getDictionaryCache().requestKeys( this, dictionaryKeys );
     }
 
     /**
@@ -1274,8 +1274,8 @@ public void handleChoiceChanged( BasePage bp, String label ) {
             applyModeVisibility( label );
             // Switching to unfulfilled presets the range to yesterday through today.
             if ( label.equals( "unfulfilled" ) ) {
-                fromDateChoice.selectItemByText( dateFormat3.formatDate( DateUtils.addDays( context.currentDate, -1 ) ) );
-                toDateChoice.selectItemByText( dateFormat3.formatDate( context.currentDate ) );
+                fromDateChoice.selectItemByText( dateFormat3.formatDate( DateUtils.addDays( context.startTime, -1 ) ) );
+                toDateChoice.selectItemByText( dateFormat3.formatDate( context.startTime ) );
             }
         }
     }
@@ -1284,7 +1284,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
     public void tableChanged( BasePage bp, ITable it, int action ) {
         Debug.verbose( "tableChanged" );
         if ( bp == historyPage && it == historyTable ) {
-            if ( historyTable.getSelectedRow() == null ) {
+            if ( historyTable.getFirstSelectedValues() == null ) {
                 return;
             }
             // The details button follows the selected row: it is enabled for any row with a
@@ -1294,7 +1294,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
     }
 
     private boolean isIg2Row() {
-        Object[] rowVals = historyTable.getSelectedRow();
+        Object[] rowVals = historyTable.getFirstSelectedValues();
         return StringUtils.isNotEmpty( ( String ) rowVals[ 1 ] );
     }
 
@@ -1327,7 +1327,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
         Debug.log( "fillHistoryDetails" );
 
 
-        Object[] vals = historyTable.getSelectedRow();
+        Object[] vals = historyTable.getFirstSelectedValues();
         String transactionId = ( String ) vals[ 0 ];
         // The details are found in the last stored response by the transaction id in column 0, and
         // the loop stops at the first match. If nothing matches, the details table keeps its
@@ -1345,34 +1345,34 @@ public void handleChoiceChanged( BasePage bp, String label ) {
                 String valueDate = SimpleNodeUtils.getFormattedDate( details, dateFormat3, "valueDate" );
                 String postingDate = SimpleNodeUtils.getFormattedDate( details, dateFormat3, "postingDate" );
 
-                historyDetailsTable.clearRows();
-                historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.transactionType",
+                historyDetailsTable.clearAllRows();
+                historyDetailsPage.setRowValue( historyDetailsTable, "lb.transactionType",
                         details.getStringPath( "transactionCode.text" ), false);
-                historyDetailsPage.addDetailRow( historyDetailsTable, "lb.valueDate", valueDate );
-                historyDetailsPage.addDetailRow( historyDetailsTable, "lb.postingDate", postingDate );
-                historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.beneficiaryName", StringUtils.orDash( addDetails.getString( "beneficiaryName" ) ), true );
-                historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.partnerName", addDetails.getString( "partnerName" ), false );
+                historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.valueDate", valueDate );
+                historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.postingDate", postingDate );
+                historyDetailsPage.setRowValue( historyDetailsTable, "lb.beneficiaryName", StringUtils.orDash( addDetails.getString( "beneficiaryName" ) ), true );
+                historyDetailsPage.setRowValue( historyDetailsTable, "lb.partnerName", addDetails.getString( "partnerName" ), false );
                 // When a secondary id or its type is present, the secondary id row replaces the
                 // beneficiary GIRO and IBAN rows.
                 if (addDetails.getNode( "secondaryIdType" ) == null && addDetails.getString( "secondaryId" ) == null) {
-                    historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.beneficiaryAccountGIRO",
+                    historyDetailsPage.setRowValue( historyDetailsTable, "lb.beneficiaryAccountGIRO",
                             AccountUtils.formatGiro( addDetails.getString( "beneficiaryAccountGIRO" ) ), false );
-                    historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.beneficiaryAccountIBAN",
+                    historyDetailsPage.setRowValue( historyDetailsTable, "lb.beneficiaryAccountIBAN",
                             AccountUtils.formatIban( addDetails.getString( "beneficiaryAccountIBAN" ) ), false );
                 }
                 else {
-                    historyDetailsPage.addDetailRow( historyDetailsTable, "lb.secondaryId", StringUtils.orDash( addDetails.getString( "secondaryId" ) ) );
+                    historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.secondaryId", StringUtils.orDash( addDetails.getString( "secondaryId" ) ) );
                 }
-                historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.partnerAccountGIRO",
+                historyDetailsPage.setRowValue( historyDetailsTable, "lb.partnerAccountGIRO",
                         AccountUtils.formatGiro( addDetails.getString( "partnerAccountGIRO" ) ), false );
-                historyDetailsPage.addFlaggedDetailRow( historyDetailsTable, "lb.partnerAccountIBAN",
+                historyDetailsPage.setRowValue( historyDetailsTable, "lb.partnerAccountIBAN",
                         AccountUtils.formatIban( addDetails.getString( "partnerAccountIBAN" ) ), false );
                 // The amount is formatted with the short yield format and followed by the currency
                 // from the additional details.
-                historyDetailsPage.addDetailRow( historyDetailsTable, "lb.amount",
+                historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.amount",
                         ( yieldFormat.format( new Double( details.getDouble( "amount" ) ) ) ) + " " + addDetails.getString( "currency" ) );
-                historyDetailsPage.addDetailRow( historyDetailsTable, "lb.narrative", StringUtils.orDash( addDetails.getString( "narrative" ) ) );
-                historyDetailsPage.addDetailRow( historyDetailsTable, "lb.referenceToOperation", StringUtils.orDash( addDetails.getString( "voucherNumber" ) ) );
+                historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.narrative", StringUtils.orDash( addDetails.getString( "narrative" ) ) );
+                historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.referenceToOperation", StringUtils.orDash( addDetails.getString( "voucherNumber" ) ) );
                 TransferOptionalDataUtils.addOptionalData(historyDetailsPage, historyDetailsTable, addDetails);
 
 

@@ -138,7 +138,7 @@ public class AccOverview extends BaseFunction {
    */
   @Override
   public void buildLayout() {
-    boldFont = context.applet.getNamedFont("bold2");
+    boldFont = context.mainApplet.font("bold2");
 
     addPage(overviewPage = new BasePage(), "OverView");
     overviewPage.setHelpTopic("AccOverview#bpOverView");
@@ -177,8 +177,8 @@ public class AccOverview extends BaseFunction {
 
     loansTable = overviewPage.addTable("loans", loans_fields, loans_columns, loans_aligns, loans_formats, loans_parsers, 0, 234, 510, 97, this, null, null);
 
-    overviewPage.addButton("print", buttonPositions(2)[1], 9999, 60, 20, this);
-    overviewPage.addButton("cancel", buttonPositions(2)[0], 9999, 60, 20, this);
+    overviewPage.addButton("print", createSlotPositions(2)[1], 9999, 60, 20, this);
+    overviewPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
     lxiLink = overviewPage.addButtonWithStyle("LXIlink", -20, 9996, 300, 20, this, 10);
 
@@ -195,7 +195,7 @@ public class AccOverview extends BaseFunction {
 
     blockedPage.addTable("blockeds", block_fields, block_columns, block_aligns, block_formats, block_parsers, 0, 35, 510, 270, null, null, block_columnNames).setRowsEnabled(false);
 
-    blockedPage.addButton("back", buttonPositions(1)[0], 9999, 60, 20, this);
+    blockedPage.addButton("back", createSlotPositions(1)[0], 9999, 60, 20, this);
     blockedPage.addLabel("summary", 0, 315, 95, 20);
     blockedSummaryLabel = blockedPage.addAlignedLabel(null, 2, 310, 315, 200, 20);
     blockedSummaryLabel.setFont(this.boldFont);
@@ -213,7 +213,7 @@ public class AccOverview extends BaseFunction {
     depositDetailsTable = depositsPage.addTable("ddetails", ddetails_fields, ddetails_columns, ddetails_aligns, ddetails_formats, ddetails_parsers, 0, 175, 510, 418, null, null, null);
     depositDetailsTable.setRowsEnabled(false);
 
-    depositsPage.addButton("back", buttonPositions(1)[0], 9999, 60, 20, this);
+    depositsPage.addButton("back", createSlotPositions(1)[0], 9999, 60, 20, this);
     depositNameLabel = depositsPage.addLabelPair("dreference", 2, 0, 200, 20, 150, 20);
     productNameLabel = depositsPage.addLabelPair("productName", 2, 0, 200, 45, 150, 20);
     durationLabel = depositsPage.addLabelPair("duration", 2, 0, 200, 70, 150, 20);
@@ -246,7 +246,7 @@ public class AccOverview extends BaseFunction {
     loanDateLabel = loansPage.addLabelPair("date", 2, xPositionValue, labelWidth, yOffset += moveYPosition, valueWidth, 20);
     rateLabel = loansPage.addLabelPair("rate", 2, xPositionValue, labelWidth, yOffset += moveYPosition, valueWidth, 20);
 
-    loansPage.addButton("back", buttonPositions(1)[0], 9999, 60, 20, this);
+    loansPage.addButton("back", createSlotPositions(1)[0], 9999, 60, 20, this);
 
     accountsTable.setActionListener(this);
     depositsTable.setActionListener(this);
@@ -282,7 +282,7 @@ public class AccOverview extends BaseFunction {
     interestAmount2Label = accountInfoPage.addLabelPair("interestAmount2", 2, xPositionValue, labelWidth, yOffset += moveYPosition, valueWidth, 20);
     interestDate2Label = accountInfoPage.addLabelPair("interestDate2", 2, xPositionValue, labelWidth, yOffset += moveYPosition, valueWidth, 20);
 
-    accountInfoPage.addButton("back", buttonPositions(1)[0], 9999, 60, 20, this);
+    accountInfoPage.addButton("back", createSlotPositions(1)[0], 9999, 60, 20, this);
 
     accountsTable.setActionListener(this);
     depositsTable.setActionListener(this);
@@ -325,7 +325,7 @@ public class AccOverview extends BaseFunction {
       }
       else if (actionCommand.equals("cancel")) {
         // exit function
-        context.applet.exitFunction();
+        context.mainApplet.showBaseView();
       }
       else if (actionCommand.equals("LXIlink")) {
         // The L URL is the default. V takes precedence over EV when both apply, and urlId always
@@ -342,9 +342,9 @@ public class AccOverview extends BaseFunction {
           urlId = "LXIURL_EV";
         }
 
-        context.applet.showUrl(url);
+        context.mainApplet.openBrowser(url);
         // The click is logged only after the URL has been shown.
-        context.request.add("urlId", urlId);
+        context.requestNode.add("urlId", urlId);
         doRequest2("logURLClick");
       }
     }
@@ -377,15 +377,15 @@ public class AccOverview extends BaseFunction {
           if (blocked) {
             blockedSummaryLabel.setText(amountFormat.format(new Double(accountItems[i].getDouble("blockedAmount"))) + " " +
                                         accountItems[i].getString("currency"));
-            context.request.set("branch", accountItems[i].getString("branch"));
-            context.request.set("customerId", accountItems[i].getString("customerId"));
-            context.request.set("suffix", accountItems[i].getString("suffix"));
+            context.requestNode.set("branch", accountItems[i].getString("branch"));
+            context.requestNode.set("customerId", accountItems[i].getString("customerId"));
+            context.requestNode.set("suffix", accountItems[i].getString("suffix"));
             doRequest2("getBlockedItems");
           }
           else {
-            context.request.set("branch", accountItems[i].getString("branch"));
-            context.request.set("customerId", accountItems[i].getString("customerId"));
-            context.request.set("suffix", accountItems[i].getString("suffix"));
+            context.requestNode.set("branch", accountItems[i].getString("branch"));
+            context.requestNode.set("customerId", accountItems[i].getString("customerId"));
+            context.requestNode.set("suffix", accountItems[i].getString("suffix"));
             // kksCommission is read when the getAccountInformation response arrives, so it has to
             // be set before that request is sent.
             kksCommission = "KKS".equals(accountItems[i].getStringPath("commissionType.code"));
@@ -399,7 +399,7 @@ public class AccOverview extends BaseFunction {
       String productGroup;
       String diversion;
       String actualProductDescription;
-      String[][] products = context.getDictionary().getRows(DictionaryKey.DEPOSIT_PRODUCTS);
+      String[][] products = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PRODUCTS);
 
       for (int i = 0; i < depositItems.length; i++) {
         // The key must be built the same way as the link target of the current-balance cell, with
@@ -454,9 +454,9 @@ public class AccOverview extends BaseFunction {
             Debug.logError(e.toString());
           }
 
-          context.request.set("reference", depositItems[i].getString("reference"));
-          context.request.set("branch", depositItems[i].getString("branch"));
-          context.request.set("type", depositItems[i].getString("type"));
+          context.requestNode.set("reference", depositItems[i].getString("reference"));
+          context.requestNode.set("branch", depositItems[i].getString("branch"));
+          context.requestNode.set("type", depositItems[i].getString("type"));
 
           doRequest2("getDepositDetails");
           return;
@@ -559,7 +559,7 @@ public class AccOverview extends BaseFunction {
     // Only an accepted "no result" error leaves the function. Other errors are not handled here.
     if (isNoResultOk(errorCode, errorMessage)) {
       // leave the function
-      context.applet.exitFunction();
+      context.mainApplet.showBaseView();
     }
   }
 
@@ -574,7 +574,7 @@ public class AccOverview extends BaseFunction {
 
     if (function.equals("getDictionaryData")) {
       // Update Global Dictionary with new data
-      context.getDictionary().update(context.response);
+      context.getDictionaryCache().storeItems(context.response);
       // The URL is taken from column 1 of the row whose id is in column 0.
       lUrl = findDictionaryRow(AccOverview.dictionaryKeys[1], "LXIURL_L", 0)[1];
       evUrl = findDictionaryRow(AccOverview.dictionaryKeys[1], "LXIURL_EV", 0)[1];
@@ -761,7 +761,7 @@ public class AccOverview extends BaseFunction {
       loansTable.sortByColumn(4, -1);
 
       loansTable.selectRowNotify(0);
-      overviewPage.refreshLayout();
+      overviewPage.repaint();
     }
     else if (function.equals("getBlockedItems")) {
       blockedPage.resetAll();
@@ -791,7 +791,7 @@ public class AccOverview extends BaseFunction {
           }
         }
         else {
-          tmp[1] = getLabelText("lb.renew");
+          tmp[1] = getResourceText("lb.renew");
         }
 
         try {
@@ -894,6 +894,6 @@ public class AccOverview extends BaseFunction {
   public void resetFonts() {
     overviewPage.resetAll();
     super.resetFonts();
-    context.getDictionary().request(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 }

@@ -27,7 +27,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 		addPage(mainPage = new BasePage(), "AccPersonalisation");
 		mainPage.setHelpTopic("AccPersonalisation#bpAccPersonalisation");
 
-		accountChoice = mainPage.addChoice(
+		accountChoice = mainPage.addLabeledChoice(
 		                    "accnum", 1536,
 		                    0, 0, 260, 80, 250, 20, null, null);
 		nameField = mainPage.addLabeledTextField(50, "accname",
@@ -102,7 +102,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 			}
 			else if(action.equals("cancel"))
 			{
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 			if(context.getResultCode() == 0)
 			{
 				String s = "";
-				accounts = context.responseNode.getNodeArray("accounts");
+				accounts = context.response.getNodeArray("accounts");
 				for(int i = 0; accounts != null && i < accounts.length; i++)
 				{
 					formatAccountField(accounts[i]);
@@ -189,8 +189,8 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
  		settingsPanel.setBounds(0, 0, mainPage.getBounds().width, mainPage.getBounds().height-buttonPanelHeight);
 
 		currentPage.ready = true;
-		context.mainPanel.relayoutNeeded = true;
-		context.mainPanel.invalidate();
-		context.mainPanel.repaint();
+		context.mainApplet.relayout = true;
+		context.mainApplet.invalidate();
+		context.mainApplet.repaint();
 	}
 }

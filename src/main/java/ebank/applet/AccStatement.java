@@ -42,13 +42,13 @@ public class AccStatement extends BaseFunction
 		addPage(selectionPage = new BasePage(), "Selection");
 		selectionPage.setHelpTopic("AccStatement#bpSelection");
 
-		accountChoice = selectionPage.addChoice("accnum", 1536, 0, 0, 260, 40, 250, 20, null,null);
+		accountChoice = selectionPage.addLabeledChoice("accnum", 1536, 0, 0, 260, 40, 250, 20, null,null);
 		accountChoice.selectItemByText("");
 
 		nextButton = selectionPage.addButton("next", 215, 0x47, 80, 20, this);
 
 		warningLabel = selectionPage.addAlignedLabel("warntosave", 1, 0, 110, 668, 40);
-		warningLabel.setFont(context.mainPanel.getNamedFont("bold2"));
+		warningLabel.setFont(context.mainApplet.font("bold2"));
 		selectionPage.setComponentScale(warningLabel, 0.5);
 
 		// These arrays are parallel: entry i of each describes column i of the statements table.
@@ -101,7 +101,7 @@ public class AccStatement extends BaseFunction
 		{ null};
 
 		resultTable = statementPage.addTable("result", resultColLabels, resultColWidths, resultColAligns, resultColFormats, resultColParserFormats, 0, 50, 510, 250, this, null, resultColNodeNames);
-		resultTable.setFont(context.mainPanel.getNamedFont("courier"));
+		resultTable.setFont(context.mainApplet.font("courier"));
 		resultTable.setHeaderVisible(false);
 
 		statementPage.addButton("export",createSlotPositions(3)[2],0x270f,110,20,this);
@@ -184,11 +184,11 @@ public class AccStatement extends BaseFunction
 			}
 			else if(action.equals("cancel"))
 			{
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}else if(action.equals("changeposting"))
 			{
 				context.setRedirected(true);
-				context.mainPanel.openFunction("EDeliveryRegistration");
+				context.mainApplet.openPage("EDeliveryRegistration");
 			}
 		}
 		else if(page == statementPage)
@@ -235,7 +235,7 @@ public class AccStatement extends BaseFunction
 			}
 			else if(action.equals("cancel"))
 			{
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class AccStatement extends BaseFunction
 
 			if(context.getResultCode() == 0)
 			{
-				SimpleNode nodes[] = context.responseNode.getNodeArray("accounts");
+				SimpleNode nodes[] = context.response.getNodeArray("accounts");
 
 				for(int i = 0; i < nodes.length; i++)
 				{
@@ -268,7 +268,7 @@ public class AccStatement extends BaseFunction
 					String formatedNumber = formatAccountNumber(nodes[0]);
 					accountChoice.selectByValue(formatedNumber);
 
-					context.mainPanel.focusList.removeElement(nextButton);
+					context.mainApplet.disabledComponents.removeElement(nextButton);
 
 					// With a single account, the choice is locked and next is dropped from the
 					// focus list. The list request is then sent at once, without a click.
@@ -281,14 +281,14 @@ public class AccStatement extends BaseFunction
 				// setErrorPageVisible below still runs.
 				showDialog("warning", "norights", new String[]
 				        { "ok" });
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 
 			setErrorPageVisible(true);
 		}
 		else if(transaction.equals("getAccountStatementList"))
 		{
-			selectionPage.fieldsFromNode(context.responseNode);
+			selectionPage.fieldsFromNode(context.response);
 
 			if(statementsTable.getRowCount() == 0)
 			{
@@ -299,7 +299,7 @@ public class AccStatement extends BaseFunction
 		}
 		else if(transaction.equals("getAccountStatement"))
 		{
-			statementPage.fieldsFromNode(context.responseNode);
+			statementPage.fieldsFromNode(context.response);
 			showPage(1);
 
 			if(resultTable.getRowCount() == 0)
@@ -309,7 +309,7 @@ public class AccStatement extends BaseFunction
 			else
 			{
 				// csak a #-jellel kezdõdõ sorok eltávolítása
-				SimpleNode nodes[] = context.responseNode.getNodeArray("extractItems");
+				SimpleNode nodes[] = context.response.getNodeArray("extractItems");
 				int rowsRemoved = 0;
 				// Rows are removed in place, so later rows shift up. Subtracting rowsRemoved maps
 				// item i to its current row. Example: items 1 and 2 both start with '#'. Row 1 is

@@ -87,27 +87,27 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 	public void initialize() {
 		
 		// earliest allowed date: six months before today
-		int dateMinMonth = context.today.getMonth()-6;
+		int dateMinMonth = context.startTime.getMonth()-6;
         // Deprecated Date fields are used here, so months are 0-based and years count from 1900.
         // From March (month 2), 2 - 6 = -4 wraps to 8, which is September of the year before.
-        int dateMinYear = context.today.getYear();
+        int dateMinYear = context.startTime.getYear();
         if(dateMinMonth < 0) {
     		dateMinMonth = dateMinMonth + 12;
     		dateMinYear = dateMinYear -1;
     	}
 	// The day of month is kept as is, and Date rolls an overflow forward. From the 31st of August
 	// this gives the 31st of February, which becomes early March.
-	minDate = new Date(dateMinYear,dateMinMonth,context.today.getDate());
+	minDate = new Date(dateMinYear,dateMinMonth,context.startTime.getDate());
 	
 	dateFormat5 = (IDateFormat)resources.getObject("format.date");
-	todayText = dateFormat5.formatDate(context.today);
+	todayText = dateFormat5.formatDate(context.startTime);
 
 	addPage ( inputPage = new BasePage(), "Input" );
         inputPage.setHelpTopic("AccessPostFile#bpInput"); 
 
 	{
 			//SELEKTOR
-			accountChoice = inputPage.addChoice("accnum", 1536,
+			accountChoice = inputPage.addLabeledChoice("accnum", 1536,
 																										0, 0, 230, 80, 280, 20, null, null);
 			accountChoice.selectItemByText(""); 
 
@@ -117,9 +117,9 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 		String[] calendarFrom = new String[] {"dateFrom",null,null,null,null};
 		String[] calendarTo = new String[] {"dateTo",null,null,null,null};
 		
-		fromDateChoice = inputPage.addChoice("fromdate", 516,	0, 0, 230, 120, 100, 20, this, calendarFrom);
+		fromDateChoice = inputPage.addLabeledChoice("fromdate", 516,	0, 0, 230, 120, 100, 20, this, calendarFrom);
 		fromDateChoice.addFocusListener(this);
-		toDateChoice = inputPage.addChoiceAt("todate", 516, 370, 120, 115, 20, this, calendarTo);
+		toDateChoice = inputPage.addChoice("todate", 516, 370, 120, 115, 20, this, calendarTo);
 		toDateChoice.addFocusListener(this); 
 		
 		
@@ -147,19 +147,19 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 		
 		
 		//buttons
-		inputPage.addButton("send", getButtonPositions(2)[1], 9999, 80, 20, this);
-		inputPage.addButton("cancel", getButtonPositions(2)[0], 9999, 80, 20, this);
+		inputPage.addButton("send", createSlotPositions(2)[1], 9999, 80, 20, this);
+		inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 80, 20, this);
 
 		
 		//calendars
 		dateFormat5 = (IDateFormat)resources.getObject("format.date");
-		fromCalendar = inputPage.addCalendar(context.today, this, fromDateChoice, dateFormat5);
+		fromCalendar = inputPage.addCalendar(context.startTime, this, fromDateChoice, dateFormat5);
 		fromCalendar.addFocusListener(this);
 		// Both calendars stay hidden until their small calendar button is pressed.
 		fromCalendar.setVisible(false);
 		
 		dateFormat5 = (IDateFormat)resources.getObject("format.date");
-		toCalendar = inputPage.addCalendar(context.today, this, toDateChoice, dateFormat5);
+		toCalendar = inputPage.addCalendar(context.startTime, this, toDateChoice, dateFormat5);
 		toCalendar.addFocusListener(this);
 		toCalendar.setVisible(false);
 	}
@@ -172,9 +172,9 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 			accountLabel = resultPage.addLabelPair("accnum", 0, 0, 230, 30, 280, 20);
 			
 			resultPage.addPlaceholder(0, 50, 510, 20);
-			printButton = resultPage.addButton("print", getButtonPositions(3)[2], 9999, 80, 20, this);
-			saveButton = resultPage.addButton("save", getButtonPositions(3)[1], 9999, 80, 20, this);
-			backButton = resultPage.addButton("back", getButtonPositions(3)[0], 9999, 80, 20, this);
+			printButton = resultPage.addButton("print", createSlotPositions(3)[2], 9999, 80, 20, this);
+			saveButton = resultPage.addButton("save", createSlotPositions(3)[1], 9999, 80, 20, this);
+			backButton = resultPage.addButton("back", createSlotPositions(3)[0], 9999, 80, 20, this);
 			
 			//table
 			String[] columnHeaders2 = {"filedateinterval","filetype"};
@@ -241,12 +241,12 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				
 				// Dates after today are pulled back to today, and the choice text is updated to
 				// match.
-				if(context.today.before(dateTo)) {
-					dateTo = context.today;
+				if(context.startTime.before(dateTo)) {
+					dateTo = context.startTime;
 					toDateChoice.selectItemByText(dateFormat5.formatDate(dateTo));
 						}
-				if(context.today.before(dateFrom)) {
-					dateFrom = context.today;
+				if(context.startTime.before(dateFrom)) {
+					dateFrom = context.startTime;
 					fromDateChoice.selectItemByText(dateFormat5.formatDate(dateFrom));
         		}
 				
@@ -298,23 +298,23 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				inputPage.fieldsToNode(context.requestNode);
 	    		// Type 0 is the pay token file. Type 1 is a cheque file whose flags choose the
 	    		// content: data only (analytics), data with images (both flags), or images only.
-	    		if(payTokenCheckbox.isChecked()) {
+	    		if(payTokenCheckbox.isState()) {
  					context.requestNode.set("type","0");
 		    	    flagOk = true;
 	    		}
-	    		else if(postChequeDataCheckbox.isChecked()) {
+	    		else if(postChequeDataCheckbox.isState()) {
     			    context.requestNode.set("type","1");
 		    		context.requestNode.setBoolean("images",false);
 		    		context.requestNode.setBoolean("analytics",true);
 		    		flagOk = true;
 	    		}
-	    		else if(postChequeDataImgCheckbox.isChecked()) {
+	    		else if(postChequeDataImgCheckbox.isState()) {
     			    context.requestNode.set("type","1");
 		    		context.requestNode.setBoolean("images",true);
 		    		context.requestNode.setBoolean("analytics",true);
 		    		flagOk = true;
 	    		}
-	    		else if(postChequeEImgCheckbox.isChecked()) {
+	    		else if(postChequeEImgCheckbox.isState()) {
     			    context.requestNode.set("type","1");
 		    		context.requestNode.setBoolean("images",true);
 		    		context.requestNode.setBoolean("analytics",false);
@@ -332,14 +332,14 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
                         // context.today.
                         if( strDateFrom.equals(todayText) ) {
                             
-                            Date currentDateFrom = context.currentTimestamp;
+                            Date currentDateFrom = context.serverTime;
                             context.requestNode.set("dateFrom", dateFormat2.formatDate(currentDateFrom));
 
                         }
                         
                         if( strDateTo.equals(todayText) ) {
                             
-                            Date currentDateTo = context.currentTimestamp;
+                            Date currentDateTo = context.serverTime;
                             context.requestNode.set("dateTo", dateFormat2.formatDate(currentDateTo));
                         }                     
                     
@@ -357,7 +357,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 			}
 			
 			else if(name.equals("cancel")) {
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			
 		}
@@ -449,11 +449,11 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 		if(functionId.equals(func_getFunctionAccounts)) {
 			// Each item's value is its index in accounts, and send and postprocessing rely on
 			// that.
-			accountChoice.removeAllItems();
+			accountChoice.clear();
 				if(context.isRequestOk()) {
 					if(accounts != null)
 						accounts.removeAllElements();
-					SimpleNode[] nodes = context.responseNode.getNodeArray("accounts");
+					SimpleNode[] nodes = context.response.getNodeArray("accounts");
 					accounts = new Vector(nodes.length);
 					for(int i = 0; i < nodes.length; i++) {
 						SimpleNode node = nodes[i];
@@ -466,7 +466,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				else {
 					// Without a successful account list the function cannot be used, so it closes.
 					showDialog("warning","norights",new String[]{"ok"});
-					context.navigator.closeFunction();
+					context.mainApplet.showBaseView();
 				} 
 			
 				setErrorPageVisible(true);
@@ -480,10 +480,10 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 	
 			// The table and postFiles are cleared together. Row i of the table must always match
 			// element i of postFiles.
-			postFilesTable.removeAllRows();
+			postFilesTable.clearAllRows();
 				if(postFiles != null)
 					postFiles.removeAllElements();
-					SimpleNode[] nodes = context.responseNode.getNodeArray("postFiles");
+					SimpleNode[] nodes = context.response.getNodeArray("postFiles");
 					
 					//nincs adat esetén
 					if ( nodes == null || nodes.length <= 0 ) {
@@ -498,7 +498,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				else {
 	
 					//ha van adat
-					resultPage.fieldsFromNode(context.responseNode);
+					resultPage.fieldsFromNode(context.response);
 					postFiles = new Vector(nodes.length);
 					for(int i = 0; i < nodes.length; i++) { 
 					try { 
@@ -527,7 +527,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 								// Shown only when the user asked for data with images. It may
 								// appear once for each affected row.
 								if(node.getBoolean("missingImages") == true &&
-								context.getLastRequest().getBoolean("images") && context.getLastRequest().getBoolean("analytics")) {
+								context.getPreviousRequest().getBoolean("images") && context.getPreviousRequest().getBoolean("analytics")) {
 								showDialog("warning","noimages",new String[]{"ok"});
 							}
 							}
@@ -585,14 +585,14 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 			else {
 				// Error 101 means the document is too big to print. Other errors show no dialog
 				// here.
-				if(context.errorCode == 101)
+				if(context.rc == 101)
 					showDialog("warning", "toomuchforprinting", new String[]{"ok"});
 			}
 		}
 		
 		else if(functionId.equals(func_setPostFileForPostprocessing)) {
 			if(pendingAction.equals("print")) {
-				SimpleNode node = context.getLastRequest();
+				SimpleNode node = context.getPreviousRequest();
 				// Data and pay-token files go through print document generation. Image-only files
 				// are opened as a PDF print URL.
 				if(node.getBoolean("analytics") || node.getInt("type") == 0) {
@@ -623,7 +623,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 			if(name.equals("fromdate")) {
 				if (fromDateChoice.getSelectedValue() != null) {
 				
-					Date todayDate = context.today ;
+					Date todayDate = context.startTime ;
 		
 					dateFormat5 = (IDateFormat)resources.getObject("format.date");   
 					todayText = dateFormat5.formatDate(todayDate);
@@ -649,7 +649,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 			else if(name.equals("todate")) {
 				if(toDateChoice.getSelectedValue() != null) {
 		
-					Date todayDate = context.today ;
+					Date todayDate = context.startTime ;
 		
 					dateFormat5 = (IDateFormat)resources.getObject("format.date");   
 					todayText = dateFormat5.formatDate(todayDate);
@@ -735,13 +735,13 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				Debug.log("exc in parse " + e);
 				}
 				
-			if(context.today.before(dateTo)) {
-				dateTo = context.today;
+			if(context.startTime.before(dateTo)) {
+				dateTo = context.startTime;
 				toDateChoice.selectItemByText(dateFormat5.formatDate(dateTo));
 					}
 		    		
-			if(context.today.before(dateFrom)) {
-		    	dateFrom = context.today;
+			if(context.startTime.before(dateFrom)) {
+		    	dateFrom = context.startTime;
 				fromDateChoice.selectItemByText(dateFormat5.formatDate(dateFrom));
 			}
     	}

@@ -59,9 +59,9 @@ public class Answering extends BaseFunction implements TextListener {
 	{
 		//input pairs
 		usernameLabel = inputPage.addLabelPair("username",2,0,260,40,250,20);
-		serviceChoice = inputPage.addChoice("servicename",
+		serviceChoice = inputPage.addLabeledChoice("servicename",
 			1536,0,0,260,70,250,20,null,null);
-			problemChoice = inputPage.addChoice("problemtype",
+			problemChoice = inputPage.addLabeledChoice("problemtype",
 			1536,0,0,260,100,250,20,null,null);
 			
 		// This star marks the message as required. It is placed by hand just left of the message
@@ -93,7 +93,7 @@ public class Answering extends BaseFunction implements TextListener {
         inputPage.add(messageArea);
         inputPage.components.put("message", messageArea);
         
-        emailField =  inputPage.addTextField(50, "email", 531,
+        emailField =  inputPage.addLabeledTextField(50, "email", 531,
 																										0, 0, 260, 240, 250, 20, null, null, null);														 					
 		rect = emailField.getBounds();
 		inputPage.addHelp(rect.x + rect.width, rect.y, 18, 18, resources.getString("tooltip.answering.email"));
@@ -102,8 +102,8 @@ public class Answering extends BaseFunction implements TextListener {
 		infoLabel = inputPage.addAlignedLabel("info",0,0,290,500,80);
 		
 		//buttons
-    	sendButton = inputPage.addButton("send", getButtonPositions(2)[1], 9999, 80, 20, this);
-    	cancelButton = inputPage.addButton("cancel", getButtonPositions(2)[0], 9999, 80, 20, this);
+    	sendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 80, 20, this);
+    	cancelButton = inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 80, 20, this);
 
 		
 	}
@@ -112,7 +112,7 @@ public class Answering extends BaseFunction implements TextListener {
 	addPage ( answerPage = new BasePage(), "Answer" );
 		answerPage.setHelpTopic("Answering#bpAnswer"); 
 	{
-		answerPage.addButton("ok", getButtonPositions(2)[0], 9999, 80, 20, this);
+		answerPage.addButton("ok", createSlotPositions(2)[0], 9999, 80, 20, this);
 			answerPage.addAlignedLabel("thankyou_email",
 					1,0,100,510,120);
 			
@@ -126,7 +126,7 @@ public class Answering extends BaseFunction implements TextListener {
 			inputPage.components.put("loginid", loginIdLabel);
     	
 	} 
-	inputPage.setDefaultButton("send");
+	inputPage.selectDefaultButton("send");
 	
 	}
 	
@@ -198,23 +198,23 @@ public class Answering extends BaseFunction implements TextListener {
 				// When skipRequestFields is set, the request is sent without filling in these
 				// fields.
 				if(!context.skipRequestFields) {
-					loginIdLabel.setText(context.loginId);
+					loginIdLabel.setText(context.userName);
 					
 					//init inputFields
-					context.requestNode.setPath("serviceName.code", serviceChoice.getSelectedCode());
-					context.requestNode.setPath("problemType.code", problemChoice.getSelectedCode());
+					context.requestNode.setPath("serviceName.code", serviceChoice.getSelectedValue());
+					context.requestNode.setPath("problemType.code", problemChoice.getSelectedValue());
 					context.requestNode.set("message", messageArea.getText());
 					context.requestNode.set("email", emailField.getValue());
 				}
 					doRequest2("sendQuestionMail");	
 				}
 			else if(name.equals("cancel")) {
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			
 		} else if(page == answerPage) {
 			if(name.equals("ok")) {
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -223,9 +223,9 @@ public class Answering extends BaseFunction implements TextListener {
 	public void onFunctionResult(String function) {
 		
 		if(function.equals("getDictionaryData")) {
-			context.getDictionaryManager().loadEntries(context.responseNode);
-			String[][] service = context.getDictionaryManager().getEntries(serviceKey);
-			context.getDictionaryManager().getEntries(problemKey);
+			context.getDictionaryCache().storeItems(context.response);
+			String[][] service = context.getDictionaryCache().getValues(serviceKey);
+			context.getDictionaryCache().getValues(problemKey);
 			//perform checking for unavailable services
 			for(int i = 0; service != null && i < service.length; i++) {
 					if(context.availableServices.containsKey(service[i][0]))
@@ -257,13 +257,13 @@ public class Answering extends BaseFunction implements TextListener {
 	@Override
 	public void resetFonts() {
 		inputPage.resetAll();
-		loginIdLabel.setText(context.loginId);
+		loginIdLabel.setText(context.userName);
 		messageArea.setText("");
 		usernameLabel.setText(context.userName);
 		messageArea.setVisible(true);
 		super.resetFonts();
 		setErrorPageVisible(false);
-		context.getDictionaryManager().requestEntries(
+		context.getDictionaryCache().requestKeys(
 			this,
 			new DictionaryKey[]{
 				serviceKey, problemKey

@@ -109,7 +109,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     mainPage.setHelpTopic("AuthorityForCollection#bpCollection");
     mainPage.locked = true;
 
-    accountChoice = mainPage.addChoiceField("accnum",
+    accountChoice = mainPage.addLabeledChoice("accnum",
                                             1536, 0, 0, 240, 30, 250, 20, null, null);
 
     giroLabel = mainPage.addLabelPair("mustgiroacc", 0, 0, 240, 60, 250, 20);
@@ -171,10 +171,10 @@ public class AuthorityForCollection extends BaseTransactionFunction
     mainPage.addButtonWithStyle("url", -200, 9996, 200, 20, this, 10);
 
     dateFormat6 = (IDateFormat)resources.getObject("format.date");
-    beginDateCalendar = mainPage.addCalendar(applet.currentDate, this, beginDateField, dateFormat6);
+    beginDateCalendar = mainPage.addCalendar(context.startTime, this, beginDateField, dateFormat6);
     beginDateCalendar.setVisible(false);
     dateFormat6 = (IDateFormat)resources.getObject("format.date");
-    endDateCalendar = mainPage.addCalendar(applet.currentDate, this, endDateField, dateFormat6);
+    endDateCalendar = mainPage.addCalendar(context.startTime, this, endDateField, dateFormat6);
     endDateCalendar.setVisible(false);
 
     addPage(summaryPage = new SummaryPage(this, mainPage), "Summary");
@@ -257,13 +257,13 @@ public class AuthorityForCollection extends BaseTransactionFunction
 
     super.resetFonts();
 
-    clientNameLabel.setText(applet.clientName);
+    clientNameLabel.setText(context.customerId);
 
     showPage(0);
     setErrorPageVisible( false );
     // This starts the load chain. getDictionaryData leads to getDefaultSignFlags, then
     // getFunctionAccounts, then the view chosen by state.
-    applet.getDictionary().requestEntries(this, urlKeys);
+    context.getDictionaryCache().requestKeys(this, urlKeys);
   }
 
   public boolean validateDates(BasePage _page)
@@ -272,7 +272,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     if ( ! _page.validateFields()) return false;
 
     Date today = null;
-    today = applet.today;
+    today = context.startTime;
 
     try
     {
@@ -347,7 +347,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         if ( !validateDates( _page ) ) return;
 
         SimpleNode tNode = new SimpleNode();
-        setAccountFields(tNode, accountChoice.getSelectedItem());
+        setAccountFields(tNode, accountChoice.getText());
         tNode.set("companyId", serverIdField.getValue());
         tNode.set("customerName", customerNameField.getValue());
         tNode.set("customerNumber", customerIdField.getValue());
@@ -360,7 +360,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         String limit = "";
         while (st.hasMoreTokens()) limit = limit + st.nextToken();
         tNode.set("limit", limit);
-        tNode.set("limitToSupplier", limitToSupplierCheckbox.isChecked()?"true":"false");
+        tNode.set("limitToSupplier", limitToSupplierCheckbox.isState()?"true":"false");
 
         IDateFormat dateFormat =(IDateFormat)resources.getObject( "format.date" );
         try
@@ -378,7 +378,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         tNode.set("narrative", noteField.getValue());
 
         SimpleNode rootNode = new SimpleNode();
-        rootNode.add("additionalParameters", createParameter("accountNumber", accountChoice.getSelectedItem()));
+        rootNode.add("additionalParameters", createParameter("accountNumber", accountChoice.getText()));
         rootNode.set("transactionRequest", tNode);
         // transactionNode is non-null after makeOrder or when a draft was loaded. The request then
         // carries that existing transactionId.
@@ -387,8 +387,8 @@ public class AuthorityForCollection extends BaseTransactionFunction
 
         // The flags are captured here at send time; the summary page's sendtobank uses these
         // values, not the live checkboxes.
-        signFlag = signCheckbox.isChecked();
-        bookFlag = bookCheckbox.isChecked();
+        signFlag = signCheckbox.isState();
+        bookFlag = bookCheckbox.isState();
         applet.requestNode.set("transactions", 0, rootNode);
 
         doRequest2("makeOrder");
@@ -498,7 +498,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       // mainPage is unlocked only while handleAccountsNode runs and is locked again straight
       // after, as buildPages left it.
       mainPage.locked = false;
-      handleAccountsNode(applet.responseNode);
+      handleAccountsNode(context.response);
       mainPage.locked = true;
 
       fillAccountChoice(accountChoice, "store");
@@ -521,7 +521,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       if (accounts.length == 1)
       {
         // a single account is selected automatically
-        accountChoice.select(accountChoice.getItem(0));
+        accountChoice.selectByValue(accountChoice.getItemAt(0));
         onChoiceChanged(mainPage, "accnum");
       }
       // State 1 shows the confirm view, 3 reloads a draft into the form, and 2 shows the result
@@ -543,16 +543,16 @@ public class AuthorityForCollection extends BaseTransactionFunction
     {
       // Missing dictionary rows or URL data only get logged. The URLs then keep their previous
       // values, and loading continues.
-      applet.getDictionary().storeEntries(applet.responseNode);
+      context.getDictionaryCache().storeItems(context.response);
       try
       {
          // The provider URL is column 1 of the first PROVID row.
          providerUrl = findDictionaryRow(providerKey, "PROVID", 0)[1];
          providerUrlId = "PROVID";
-         String[] urlData = TransferUrlUtil.resolveCustomerTypeUrl(applet, "KOZUZ");
+         String[] urlData = TransferUrlUtil.resolveCustomerTypeUrl(context, "KOZUZ");
          conditionsUrl = urlData[0];
          conditionsUrlId = urlData[1];
-         openingHoursUrl = TransferUrlUtil.getBankOpeningHours(applet);
+         openingHoursUrl = TransferUrlUtil.getBankOpeningHours(context);
       } catch ( Exception e )
       {
         Debug.logException("Can't get provider list URL.", e);
@@ -595,7 +595,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       String backendId = "-";
 
    	  // When offline, none of the back page is filled or shown.
-   	  if (applet.isOnline())
+   	  if (context.isRequestOk())
       {
         String subtitle = getSubtitle(response);
         if (response.getBoolean("booked"))
@@ -619,16 +619,16 @@ public class AuthorityForCollection extends BaseTransactionFunction
 
         subtitleLabel.setText(resources.getString("AuthorityForCollection.lb.subtitle") + subtitle);
 
-        clientNameLabel.setText(applet.clientName);
+        clientNameLabel.setText(context.customerId);
 
-        accountNumberLabel.setText(accountChoice.getSelectedItem());
+        accountNumberLabel.setText(accountChoice.getText());
         inputDateLabel.setText(getBackendTimestamp(st));
         serverIdLabel.setText(serverIdField.getValue());
         customerIdLabel.setText(customerIdField.getValue());
         beginDateLabel.setText(beginDateField.getValue());
         endDateLabel.setText(endDateField.getValue());
         amountLabel.setText(amountField.getValue());
-        limitToSupplierLabel.setText(limitToSupplierCheckbox.isChecked()?resources.getString("common.yes"):resources.getString("common.no"));
+        limitToSupplierLabel.setText(limitToSupplierCheckbox.isState()?resources.getString("common.yes"):resources.getString("common.no"));
         noteLabel.setText(noteField.getValue());
 
         showPage(2);
@@ -650,7 +650,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       for (int i = 0; i < accounts.length; i++)
       {
         SimpleNode n = accounts[i];
-        if (formatAccountNumber(n).equals(accountChoice.getSelectedItem()))
+        if (formatAccountNumber(n).equals(accountChoice.getText()))
         {
           giroLabel.setText(n.getString("giro1") + "-" + n.getString("giro2") +
                             "-" + n.getString("giro3"));
@@ -664,7 +664,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     {
       // The account is selected by the choice's key, not by the displayed text used for the giro
       // lookup above.
-      selectAccount(accountChoice.getSelectedKey());
+      selectAccount(accountChoice.getSelectedValue());
       updateCheckboxes( signCheckbox, bookCheckbox );
     }
   }
@@ -695,7 +695,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     setExtraNode( _extra );
     setSelectedTransactionId( transactionId );
 
-    applet.getDictionary().requestEntries(this, urlKeys);
+    context.getDictionaryCache().requestKeys(this, urlKeys);
   }
 
   public void showResult(SimpleNode response, java.awt.event.ActionListener mordBackAction)
@@ -708,7 +708,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     transactionStatus = null;
     setExtraNode(response);
 
-    applet.getDictionary().requestEntries(this, urlKeys);
+    context.getDictionaryCache().requestKeys(this, urlKeys);
   }
 
   @Override
@@ -718,7 +718,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     setExtraNode(_extra);
     setSelectedTransactionId( transactionId );
 
-    applet.getDictionary().requestEntries(this, urlKeys);
+    context.getDictionaryCache().requestKeys(this, urlKeys);
   }
 
   private void showConfirmView()
@@ -768,7 +768,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
 
     subtitleLabel.setText(resources.getString("AuthorityForCollection.lb.subtitle") + subtitle);
 
-    clientNameLabel.setText(applet.clientName);
+    clientNameLabel.setText(context.customerId);
     accountNumberLabel.setText(formatAccountNumber(n));
     inputDateLabel.setText(getBackendTimestamp( r ));
 
@@ -827,7 +827,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     // The draft's account must be in accountMap; its display text selects the matching choice
     // entry.
     SimpleNode an = (SimpleNode) accountMap.get(clavis);
-    accountChoice.selectByText(formatAccountNumber(an));
+    accountChoice.selectItemByText(formatAccountNumber(an));
     giroLabel.setText(an.getString("giro1") + "-" + an.getString("giro2") +
                        "-" + an.getString("giro3"));
     selectAccount(clavis);

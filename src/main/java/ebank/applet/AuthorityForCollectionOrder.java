@@ -142,7 +142,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         // addPage calls changes every showPage target.
         addPage(mainPage = new BasePage(), "AuthorityForCollectionOrder");
         mainPage.setHelpTopic("AuthorityForCollectionOrder#bpCollectionOrder");
-        accountChoice = mainPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
+        accountChoice = mainPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
         awayButton = mainPage.addButton("away", 205, 71, 110, 20, this);
         // The eleven-entry column arrays below are parallel and must keep the same length and
         // order. The fill methods and the reference lookups read rows by position, e.g. row[0] is
@@ -185,7 +185,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         modifyBeginDateLabel = modifyPage.addLabelPair("begindate", 0, 0, 240, 220, 250, 20);
         endDateField = modifyPage.addLabeledTextField(50, "enddate", 4, 0, 0, 240, 260, 250, 20, this, null, null);
         dateFormat7 = (IDateFormat) resources.getObject("format.date");
-        calendar = modifyPage.addCalendar(applet.parentFrame, this, endDateField, dateFormat7);
+        calendar = modifyPage.addCalendar(context.startTime, this, endDateField, dateFormat7);
         // The calendar starts hidden and opens only from the small calendar action on the end date
         // field.
         calendar.setVisible(false);
@@ -269,39 +269,39 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         if (page == mainPage) {
             Debug.log("button pressed : " + action);
             if (action.equals("away")) {
-                if (page.validateInput()) {
-                    applet.request = new SimpleNode();
-                    setFormattedAccountNumber(applet.request, accountChoice.getSelectedText(), true);
+                if (page.validateFields()) {
+                    context.requestNode = new SimpleNode();
+                    setFormattedAccountNumber(context.requestNode, accountChoice.getText(), true);
                     // Stays disabled until the account choice changes, which re-enables it.
                     awayButton.setEnabled(false);
                     doRequest2("getAuthorities");
                 }
             } else if (action.equals("modify")) {
                 // An index of -1 means no row is selected.
-                if (authorityTable.getSelectedRow() == -1)
+                if (authorityTable.getFirstSelected() == -1)
                     showNoSelectionMessage();
-                else if (page.validateInput()) {
+                else if (page.validateFields()) {
                     fillModifyFields();
                     modifyMode = true;
                     showPage(1);
                 }
             } else if (action.equals("view")) {
-                if (authorityTable.getSelectedRow() == -1)
+                if (authorityTable.getFirstSelected() == -1)
                     showNoSelectionMessage();
-                else if (page.validateInput()) {
+                else if (page.validateFields()) {
                     fillViewFields();
                     showPage(6);
                 }
             } else if (action.equals("delete")) {
-                if (authorityTable.getSelectedRow() == -1)
+                if (authorityTable.getFirstSelected() == -1)
                     showNoSelectionMessage();
-                else if (page.validateInput()) {
+                else if (page.validateFields()) {
                     fillDeleteFields();
                     modifyMode = false;
                     showPage(2);
                 }
             } else if (action.equals("print")) {
-                mainPage.preparePrint();
+                mainPage.saveSortData();
                 doRequest2("generatePrintDocument");
             } else if (action.equals("cancel"))
                 applet.mainFrame.closeFunction();
@@ -338,7 +338,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 calendar.setLocation(endDateField.getLocation());
                 calendar.setVisible(true);
                 calendar.requestFocus();
-            } else if (action.equals("next") && page.validateInput()) {
+            } else if (action.equals("next") && page.validateFields()) {
                 Date beginDate = null;
                 Date endDate = null;
                 try {
@@ -354,13 +354,13 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 // known. It must also not be before the begin date; an equal begin and end date
                 // passes.
                 if (!endDateField.getValue().trim().equals(""))
-                    if (applet.serverDate != null && !applet.serverDate.before(endDate)) {
+                    if (context.serverTime != null && !applet.serverDate.before(endDate)) {
                         endDateField.setBackground((Color) resources.getObject("color.textfield.error"));
                         endDateField.repaint();
                         String buttons[] = {
                             "ok"
                         };
-                        showDialog("errtexttoday(" + dateFormat7.formatDate(applet.today) + ")", buttons);
+                        showDialog("errtexttoday(" + dateFormat7.formatDate(context.startTime) + ")", buttons);
                     } else if (beginDate.after(endDate)) {
                         endDateField.setBackground((Color) resources.getObject("color.textfield.error"));
                         endDateField.repaint();
@@ -375,14 +375,14 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     valid = true;
                 if (valid) {
                     SimpleNode order = new SimpleNode();
-                    setAccountFields(order, accountChoice.getSelectedText());
+                    setAccountFields(order, accountChoice.getText());
                     SimpleNode original = transactionNode != null ? transactionNode.getNode("transactionRequest") : null;
                     // Outside state 3, or before any transaction exists, the original order comes
                     // from the selected table row. In state 3 the page was filled from a pending
                     // transaction rather than from the table, so the reference and copied fields
                     // come from that transaction's request.
                     if (transactionNode == null || state != 3) {
-                        Object row[] = authorityTable.getRow(authorityTable.getSelectedRow());
+                        Object row[] = authorityTable.getRowValues(authorityTable.getFirstSelected());
                         original = (SimpleNode) ordersByReference.get(row[0]);
                         order.set("referenceNumber", row[0]);
                     } else {
@@ -396,7 +396,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     order.set("customerNumber", original.getString("customerNumber"));
                     order.set("customerName", original.getString("customerName"));
                     order.set("customerAddress", original.getString("customerAddress"));
-                    order.set("limitToSupplier", "" + limitToSupplierCheckbox.isChecked());
+                    order.set("limitToSupplier", "" + limitToSupplierCheckbox.isState());
                     // the amount field may contain grouping spaces
                     StringTokenizer tokenizer = new StringTokenizer(valueBoundField.getValue(), " ");
                     String limitText = "";
@@ -424,14 +424,14 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     transaction.add("additionalParameters", createParameter("companyName",
                             modifyServiceNameLabel.getText()));
                     transaction.add("additionalParameters", createParameter("accountNumber",
-                            accountChoice.getSelectedText()));
+                            accountChoice.getText()));
                     transaction.set("transactionRequest", order);
                     // The id of an already created transaction is sent with the modification only
                     // when one exists.
                     if (transactionNode != null)
                         transaction.set("transactionId", transactionNode.get("transactionId"));
-                    signFlag = modifyBookCheckbox.isChecked();
-                    bookFlag = modifyBookCheckbox.isChecked();
+                    signFlag = modifyBookCheckbox.isState();
+                    bookFlag = modifyBookCheckbox.isState();
                     // Slot 0 of "transactions" carries this single order, and the modifyOrder
                     // response is read back from the same slot.
                     applet.request.set("transactions", 0, transaction);
@@ -495,8 +495,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             // Sends the transaction created by modifyOrder. transactionNode must already hold it,
             // which the modifyOrder response or showPendingTransaction sets.
             if (action.equals("sendtobank")) {
-                signFlag = modifySignCheckbox.isChecked();
-                bookFlag = modifyBookCheckbox.isChecked();
+                signFlag = modifySignCheckbox.isState();
+                bookFlag = modifyBookCheckbox.isState();
                 SimpleNode dispatch = new SimpleNode();
                 dispatch.setBoolean("sign", signFlag);
                 dispatch.setBoolean("book", bookFlag);
@@ -529,8 +529,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             }
         } else if (page == deleteSummaryPage) {
             if (action.equals("sendtobank")) {
-                signFlag = deleteSignCheckbox.isChecked();
-                bookFlag = deleteBookCheckbox.isChecked();
+                signFlag = deleteSignCheckbox.isState();
+                bookFlag = deleteBookCheckbox.isState();
                 SimpleNode dispatch = new SimpleNode();
                 dispatch.setBoolean("sign", signFlag);
                 dispatch.setBoolean("book", bookFlag);
@@ -568,8 +568,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         // selection is read here, so it must still be the row the user confirmed.
         if (answer.equalsIgnoreCase("okay")) {
             SimpleNode order = new SimpleNode();
-            setAccountFields(order, accountChoice.getSelectedText());
-            Object row[] = authorityTable.getRow(authorityTable.getSelectedRow());
+            setAccountFields(order, accountChoice.getText());
+            Object row[] = authorityTable.getRowValues(authorityTable.getFirstSelected());
             SimpleNode original = (SimpleNode) ordersByReference.get(row[0]);
             order.set("referenceNumber", row[0]);
             // This toDate is replaced by applet.today further down, so a deletion is always sent
@@ -585,15 +585,15 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             // Function "D" marks a deletion. showDispatchedView, showBookedResult,
             // showPendingTransaction and fillBackView test for the same letter.
             order.set("function", "D");
-            order.setDate("toDate", applet.today);
+            order.setDate("toDate", context.startTime);
             SimpleNode transaction = new SimpleNode();
             transaction.add("additionalParameters", createParameter("companyName",
                     deleteServiceNameLabel.getText()));
             transaction.add("additionalParameters", createParameter("accountNumber",
-                    accountChoice.getSelectedText()));
+                    accountChoice.getText()));
             transaction.set("transactionRequest", order);
-            signFlag = modifyBookCheckbox.isChecked();
-            bookFlag = modifyBookCheckbox.isChecked();
+            signFlag = modifyBookCheckbox.isState();
+            bookFlag = modifyBookCheckbox.isState();
             applet.request.set("transactions", 0, transaction);
             doRequest2("modifyOrder");
         }
@@ -617,12 +617,12 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             doRequest2("getFunctionAccounts");
         } else if (s.equals("getFunctionAccounts")) {
             mainPage.locked = false;
-            handleAccountsNode(applet.response);
+            handleAccountsNode(context.response);
             fillAccountChoice(accountChoice, "modify");
             accountsByKey.clear();
             // Accounts are read only when access status is 0. Any other status shows the no-rights
             // warning and closes the function.
-            if (applet.getAccessStatus() == 0) {
+            if (context.getResultCode() == 0) {
                 SimpleNode accounts[] = applet.response.getNodeArray("accounts");
                 for (int i = 0; i < accounts.length; i++) {
                     SimpleNode account = accounts[i];
@@ -655,15 +655,15 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 if (accountChoice.getItemCount() == 1) {
                     accountChoice.setEnabled(false);
                     String accountNumber = formatAccountNumber(accounts[0]);
-                    accountChoice.selectItem(accountNumber);
-                    selectAccount(accountChoice.getSelectedItem());
+                    accountChoice.selectItemByText(accountNumber);
+                    selectAccount(accountChoice.getSelectedValue());
                     updateCheckboxes(modifySignCheckbox, modifyBookCheckbox);
                     updateCheckboxes(deleteSignCheckbox, deleteBookCheckbox);
                     applet.mainFrame.focusComponents.removeElement(awayButton);
                     onPageAction(mainPage, "away");
                 }
             } else {
-                showTitledDialog("warning", "norights", new String[] {"ok"});
+                showDialog("warning", "norights", new String[] {"ok"});
                 applet.mainFrame.closeFunction();
             }
             setErrorPageVisible(true);
@@ -689,8 +689,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             applet.mainFrame.focusComponents.removeElement(modifyButton);
             applet.mainFrame.focusComponents.removeElement(deleteButton);
             applet.mainFrame.focusComponents.removeElement(printButton);
-            authorityTable.clear();
-            mainPage.fillFromNode(applet.response);
+            authorityTable.clearAllRows();
+            mainPage.fieldsFromNode(context.response);
             if (authorityTable.getRowCount() > 0) {
                 modifyButton.setEnabled(true);
                 deleteButton.setEnabled(true);
@@ -747,7 +747,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             if (transaction.getBoolean("booked")) {
                 backTransRefLabel.setText(response != null && response.getString("backendId") !=
                         null ? response.getString("backendId") : "-");
-                backViewPage.getCaption(backTransRefLabel).setVisible(true);
+                backViewPage.getLabelOf(backTransRefLabel).setVisible(true);
                 backTransRefLabel.setVisible(true);
                 if (modifyMode)
                     subtitle = resources.getString("common.lb.subtitle.booked_accepted");
@@ -757,7 +757,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
 
             } else {
                 footerLabel.setVisible(false);
-                backViewPage.getCaption(backTransRefLabel).setVisible(false);
+                backViewPage.getLabelOf(backTransRefLabel).setVisible(false);
                 backTransRefLabel.setVisible(false);
             }
             // Print is offered only when at least one returned transaction was booked or failed.
@@ -766,9 +766,9 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             backPrintButton.setEnabled(hasBookedOrFailed(applet.response
                     .getNodeArray("transactions")));
             backEndDateLabel.setVisible(true);
-            backViewPage.getCaption(backEndDateLabel).setVisible(true);
+            backViewPage.getLabelOf(backEndDateLabel).setVisible(true);
             backAmountBoundLabel.setVisible(modifyMode);
-            backViewPage.getCaption(backAmountBoundLabel).setVisible(modifyMode);
+            backViewPage.getLabelOf(backAmountBoundLabel).setVisible(modifyMode);
             if (modifyMode) {
                 subtitleLabel.setText(resources.getString(
                         "AuthorityForCollectionOrder.lb.subtitleM") + subtitle);
@@ -780,7 +780,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 footerLabel.setText(resources.getString(
                         "AuthorityForCollectionOrder.lb.footerD"));
             }
-            backClientLabel.setText(applet.clientName);
+            backClientLabel.setText(context.customerId);
             String account = request.getString("branch") +
                              " " +
                              request.getString("customerId") +
@@ -800,7 +800,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 backBeginDateLabel.setText(deleteBeginDateLabel.getText());
             }
             backBeginDateLabel.setVisible(false);
-            backViewPage.getCaption(backBeginDateLabel).setVisible(false);
+            backViewPage.getLabelOf(backBeginDateLabel).setVisible(false);
             // An unreadable toDate shows "-" instead of stopping the result page.
             try {
                 backEndDateLabel.setText(((IDateFormat) resources.getObject("format.date")).formatDate(request.getDate("toDate")));
@@ -822,14 +822,14 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         } else if (s.equals("generatePrintDocument")) {
             printDocument();
         } else if (s.equals("getDictionaryData")) {
-            applet.getDictionary().store(applet.response);
+            context.getDictionaryCache().storeItems(context.response);
             try {
                 // A failed URL lookup is only logged, and the chain still goes on to the sign
                 // flags.
-                String urls[] = TransferUrlUtil.resolveCustomerTypeUrl(applet, "KOZUZ");
+                String urls[] = TransferUrlUtil.resolveCustomerTypeUrl(context, "KOZUZ");
                 conditionsUrl = urls[0];
                 conditionsUrlId = urls[1];
-                openingHoursUrl = TransferUrlUtil.getBankOpeningHours(applet);
+                openingHoursUrl = TransferUrlUtil.getBankOpeningHours(context);
             } catch (Exception e) {
                 Debug.logError("Can't get provider list URL.", e);
             }
@@ -843,8 +843,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
      * the end date, limit and supplier flag are editable.
      */
     protected void fillModifyFields() {
-        Object row[] = authorityTable.getSelectedRowData();
-        modifyAccountLabel.setText(accountChoice.getSelectedText());
+        Object row[] = authorityTable.getFirstSelectedValues();
+        modifyAccountLabel.setText(accountChoice.getText());
         modifyServiceIdLabel.setText((String) row[1]);
         modifyServiceNameLabel.setText((String) row[2]);
         modifyCustomerIdLabel.setText((String) row[3]);
@@ -852,15 +852,15 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         modifyBeginDateLabel.setText((String) row[9]);
         endDateField.setValue((String) row[8]);
         valueBoundField.setValue((String) row[7]);
-        limitToSupplierCheckbox.setChecked(SimpleNode.string2Boolean((String) row[10]));
+        limitToSupplierCheckbox.setState(SimpleNode.string2Boolean((String) row[10]));
     }
 
     /**
      * Same row positions as fillModifyFields, but everything is shown read-only.
      */
     protected void fillDeleteFields() {
-        Object row[] = authorityTable.getSelectedRowData();
-        deleteAccountLabel.setText(accountChoice.getSelectedText());
+        Object row[] = authorityTable.getFirstSelectedValues();
+        deleteAccountLabel.setText(accountChoice.getText());
         deleteServiceIdLabel.setText((String) row[1]);
         deleteServiceNameLabel.setText((String) row[2]);
         deleteCustomerIdLabel.setText((String) row[3]);
@@ -875,8 +875,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
      * Same row positions as fillDeleteFields, for the view page.
      */
     protected void fillViewFields() {
-        Object row[] = authorityTable.getSelectedRowData();
-        viewAccountLabel.setText(accountChoice.getSelectedText());
+        Object row[] = authorityTable.getFirstSelectedValues();
+        viewAccountLabel.setText(accountChoice.getText());
         viewServiceIdLabel.setText((String) row[1]);
         viewServiceNameLabel.setText((String) row[2]);
         viewCustomerIdLabel.setText((String) row[3]);
@@ -894,7 +894,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
     @Override
     public void resetFonts() {
         transactionStatus = null;
-        mainPage.reset();
+        mainPage.resetAll();
         super.resetFonts();
         signFlag = false;
         bookFlag = false;
@@ -902,7 +902,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         finished = false;
         transactionNode = null;
         setErrorPageVisible(false);
-        applet.getDictionary().request(this, transferKeys);
+        context.getDictionaryCache().requestKeys(this, transferKeys);
         awayButton.setEnabled(false);
         modifyButton.setEnabled(false);
         deleteButton.setEnabled(false);
@@ -922,10 +922,10 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
     public void onChoiceChanged(BasePage page, String s) {
         Debug.log("choice modified : " + s);
         if (page == mainPage && s.equals("accnum")) {
-            selectAccount(accountChoice.getSelectedItem());
+            selectAccount(accountChoice.getSelectedValue());
             updateCheckboxes(modifySignCheckbox, modifyBookCheckbox);
             updateCheckboxes(deleteSignCheckbox, deleteBookCheckbox);
-            authorityTable.clear();
+            authorityTable.clearAllRows();
             awayButton.setEnabled(true);
             printButton.setEnabled(false);
             deleteButton.setEnabled(false);
@@ -1035,7 +1035,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                         status);
         backTransRefLabel.setText(response != null && response.getString("backendId") !=
                             null ? response.getString("backendId") : "-");
-        backViewPage.getCaption(backTransRefLabel).setVisible(true);
+        backViewPage.getLabelOf(backTransRefLabel).setVisible(true);
         backTransRefLabel.setVisible(true);
         fillBackView(request);
         if (!deletion) {
@@ -1080,7 +1080,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         SimpleNode parameters[] = getExtraNode()
                 .getNode("transactions")
                 .getNodeArray("additionalParameters");
-        accountChoice.selectItem(formatAccountNumber(account));
+        accountChoice.selectItemByText(formatAccountNumber(account));
         onChoiceChanged(mainPage, "accnum");
         modifyAccountLabel.setText(formatAccountNumber(account));
         modifyServiceIdLabel.setText(request.getString("companyId"));
@@ -1103,13 +1103,13 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         }
         DecimalFormat amountFormat = (DecimalFormat) resources.getObject("format.hufamount");
         valueBoundField.setValue(amountFormat.format(request.getDouble("limit")));
-        limitToSupplierCheckbox.setChecked(request.getBoolean("limitToSupplier"));
+        limitToSupplierCheckbox.setState(request.getBoolean("limitToSupplier"));
     }
 
     private void fillDeleteForm(SimpleNode request) {
         // Same joined key as getFunctionAccounts uses.
         SimpleNode account = (SimpleNode) accountsByKey.get(request.getString("branch") + request.getString("customerId") + request.getString("suffix"));
-        accountChoice.setSelection(formatAccountNumber(account));
+        accountChoice.selectItemByText(formatAccountNumber(account));
         onChoiceChanged((BasePage) null, "accnum");
         SimpleNode parameters[] = getExtraNode()
                 .getNode("transactions")
@@ -1144,11 +1144,11 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         String key = request.getString("branch") + request.getString("customerId") + request.getString("suffix");
         boolean modification = !"D".equals(request.getString("function"));
         backEndDateLabel.setVisible(true);
-        backViewPage.getCaption(backEndDateLabel).setVisible(true);
+        backViewPage.getLabelOf(backEndDateLabel).setVisible(true);
         backAmountBoundLabel.setVisible(modification);
-        backViewPage.getCaption(backAmountBoundLabel).setVisible(modification);
+        backViewPage.getLabelOf(backAmountBoundLabel).setVisible(modification);
         SimpleNode account = (SimpleNode) accountsByKey.get(key);
-        backClientLabel.setText(applet.clientName);
+        backClientLabel.setText(context.customerId);
         backAccountLabel.setText(formatAccountNumber(account));
         backServiceIdLabel.setText(request.getString("companyId"));
         backCustomerIdLabel.setText(request.getString("customerNumber"));

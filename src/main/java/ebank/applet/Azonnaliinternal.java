@@ -145,9 +145,9 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		addPage(inputPage = new BasePage(), "Eseti forint\t\u00e1tvezet\u00e9s input\tk\u00e9perny\u00f6");
 		inputPage.setHelpTopic("Azonnaliinternal#bpInput");
 		inputPage.locked = true;
-		accountChoice = inputPage.addChoiceWithLabels("accnum", 1536, 0,0, 240, 40, 250, 20, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
+		accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0,0, 240, 40, 250, 20, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
 		partnerNameLabel = inputPage.addLabelPair("partnername", 0,0, 240, 70, 250, 20);
-		partnerAccountChoice = inputPage.addChoiceWithLabels("partneraccountnumber", 1536, 0,0, 240, 100, 250, 20, null, null);
+		partnerAccountChoice = inputPage.addLabeledChoice("partneraccountnumber", 1536, 0,0, 240, 100, 250, 20, null, null);
 
 		final Rectangle bounds = partnerAccountChoice.getBounds();
 		inputPage.addHelp(bounds.x + bounds.width, bounds.y, bounds.width, bounds.height, resources.getString("tooltip.internaltransfer.kedv"));
@@ -173,16 +173,16 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 		inputPage.setComponentScale(rate, 0.5);
 
-		inputSendButton = inputPage.addButton("send", showPageOptions(2)[1], 9999, 110, 20, this);
-		inputModifyButton = inputPage.addButton("modify2", showPageOptions(2)[1], 9999, 110, 20, this);
+		inputSendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 110, 20, this);
+		inputModifyButton = inputPage.addButton("modify2", createSlotPositions(2)[1], 9999, 110, 20, this);
 
-		inputPage.addButton("cancel", showPageOptions(2)[0], 9999, 110, 20, this);
+		inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 		inputPage.selectDefaultButton("send");
 
 		addPage(summaryPage = new BasePage(), "Összesítö\ttáblázat képernyö");
 		summaryPage.setHelpTopic("Azonnaliinternal#bpSummaryTablePage");
 		summaryPage.locked = true;
-		summaryAccountChoice = summaryPage.addChoiceWithLabels("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
+		summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
 
 		awayButton = summaryPage.addButton("away", 205, 70, 110, 20, this);
 
@@ -214,12 +214,12 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 		errorTitleLabel = summaryPage.addAlignedLabel("kapitimessagelabel", 0, 0, 300, 70, 20);
 
-		summarySendToButton = summaryPage.addButton("sendto", showPageOptions(5)[4], 9999, 110, 20, this);
-		summaryModifyButton = summaryPage.addButton("modify", showPageOptions(5)[3], 9999, 110, 20, this);
-		summaryNewButton = summaryPage.addButton("new", showPageOptions(5)[2], 9999, 110, 20, this);
-		summaryDeleteButton = summaryPage.addButton("delete", showPageOptions(5)[1], 9999, 110, 20, this);
+		summarySendToButton = summaryPage.addButton("sendto", createSlotPositions(5)[4], 9999, 110, 20, this);
+		summaryModifyButton = summaryPage.addButton("modify", createSlotPositions(5)[3], 9999, 110, 20, this);
+		summaryNewButton = summaryPage.addButton("new", createSlotPositions(5)[2], 9999, 110, 20, this);
+		summaryDeleteButton = summaryPage.addButton("delete", createSlotPositions(5)[1], 9999, 110, 20, this);
 
-		summaryPage.addButton("cancel", showPageOptions(5)[0], 9999, 110, 20, this);
+		summaryPage.addButton("cancel", createSlotPositions(5)[0], 9999, 110, 20, this);
 
 		addPage(deletePage = new BasePage(), "Törlés képernyö");
 		deletePage.setHelpTopic("Azonnaliinternal#bpDeletePage");
@@ -230,14 +230,14 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		deleteAmountLabel = deletePage.addLabelPair("amount", 0, 0, 240, 130, 250, 20);
 		deleteNarrativeLabel = deletePage.addLabelPair("narrative", 0, 0, 240, 160, 250, 20);
 
-		deleteOkButton = deletePage.addButton("ok", showPageOptions(3)[2], 9999, 110, 20, this);
-		deleteConfirmButton = deletePage.addButton("delete", showPageOptions(2)[1], 9999, 110, 20, this);
-		deleteCancelButton = deletePage.addButton("cancel", showPageOptions(2)[0], 9999, 110, 20, this);
+		deleteOkButton = deletePage.addButton("ok", createSlotPositions(3)[2], 9999, 110, 20, this);
+		deleteConfirmButton = deletePage.addButton("delete", createSlotPositions(2)[1], 9999, 110, 20, this);
+		deleteCancelButton = deletePage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
 		addPage(backInfoPage = new BasePage(), "Visszaigazolás képernyö");
 		backInfoPage.setHelpTopic("Azonnaliinternal#bpBackInfoPage");
 
-		successImage = backInfoPage.addImage(470, 40, 20, 20);
+		successImage = backInfoPage.addCross(470, 40, 20, 20);
 		failureImage = backInfoPage.addPipe(470, 40, 20, 20);
 
 		backInfoPage.addAlignedLabel("subtitle", 0, 0, 40, 490, 20);
@@ -262,11 +262,11 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		warnBundledErrorLabel.setForeground(Color.red);
 		warnBundledErrorLabel.setVisible(false);
 
-		backInfoNextButton = backInfoPage.addButton("next", showPageOptions(7)[5], 9999, 110, 20, this);
-		backInfoDeleteButton = backInfoPage.addButton("delete", showPageOptions(6)[3], 9999, 110, 20, this);
-		backInfoPrintButton = backInfoPage.addButton("print", showPageOptions(6)[2], 9999, 110, 20, this);
-		backInfoRepairButton = backInfoPage.addButton("repair", showPageOptions(6)[1], 9999, 110, 20, this);
-		backInfoOkButton = backInfoPage.addButton("ok", showPageOptions(6)[0], 9999, 110, 20, this);
+		backInfoNextButton = backInfoPage.addButton("next", createSlotPositions(7)[5], 9999, 110, 20, this);
+		backInfoDeleteButton = backInfoPage.addButton("delete", createSlotPositions(6)[3], 9999, 110, 20, this);
+		backInfoPrintButton = backInfoPage.addButton("print", createSlotPositions(6)[2], 9999, 110, 20, this);
+		backInfoRepairButton = backInfoPage.addButton("repair", createSlotPositions(6)[1], 9999, 110, 20, this);
+		backInfoOkButton = backInfoPage.addButton("ok", createSlotPositions(6)[0], 9999, 110, 20, this);
 
 		addPage(detailPage = new BasePage(), "Részletes visszaigazolás képernyö tételek");
 		detailNumberLabel = detailPage.addLabelPair("number", 2, 0, 240, 40, 250, 20);
@@ -280,11 +280,11 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		detailPage.setComponentScale(detailNoteLabel, 0.5);
 		detailNoteLabel.setVisible(false);
 
-		detailBackButton = detailPage.addButton("back", showPageOptions(5)[4], 19998, 80, 20, this);
-		detailNextButton = detailPage.addButton("next", showPageOptions(5)[3], 19998, 80, 20, this);
-		detailDeleteButton = detailPage.addButton("delete", showPageOptions(5)[2], 19998, 80, 20, this);
-		detailPrintButton = detailPage.addButton("print", showPageOptions(5)[1], 19998, 80, 20, this);
-		detailOkButton = detailPage.addButton("ok", showPageOptions(5)[0], 19998, 80, 20, this);
+		detailBackButton = detailPage.addButton("back", createSlotPositions(5)[4], 19998, 80, 20, this);
+		detailNextButton = detailPage.addButton("next", createSlotPositions(5)[3], 19998, 80, 20, this);
+		detailDeleteButton = detailPage.addButton("delete", createSlotPositions(5)[2], 19998, 80, 20, this);
+		detailPrintButton = detailPage.addButton("print", createSlotPositions(5)[1], 19998, 80, 20, this);
+		detailOkButton = detailPage.addButton("ok", createSlotPositions(5)[0], 19998, 80, 20, this);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 					// without adding to the summary table, exit function
 
 					if (getTransactionItemCount() == 0 && state == 3) {
-						context.mainPanel.closeFunction();
+						context.mainApplet.showBaseView();
 						return;
 					}
 
@@ -340,7 +340,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 					refreshSummary();
 					showPage(1);
 				} else {
-					context.mainPanel.closeFunction();
+					context.mainApplet.showBaseView();
 				}
 			}
 		} else if (page == summaryPage) {
@@ -488,7 +488,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 				doRequest2("dispatchTransactions");
 			} else if (name.equals("cancel")) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == deletePage) {
 			if (name.equals("delete")) {
@@ -507,7 +507,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 				refreshSummary();
 				showPage(1);
 			} else if (name.equals("ok")) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == backInfoPage) {
 			if (name.equals("repair")) {
@@ -516,7 +516,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 				transactionTable.selectRowNotify(0);
 				showPage(1);
 			} else if (name.equals("ok")) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (name.equals("print")) {
 				doRequest2( "generatePrintDocument");
 			} else if (name.equals("next")) {
@@ -534,7 +534,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			} else if (name.equals("print")) {
 				doRequest2("generatePrintDocument");
 			} else if (name.equals("ok")) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	// builds the transaction node sent to the server
 	public void saveTransfer(boolean modify) {
 		SimpleNode transNode = new SimpleNode();
-		transNode.set("beneficiaryName", context.customerName);
+		transNode.set("beneficiaryName", context.customerId);
 		transNode.set("beneficiaryAccount", partnerAccountChoice.getText());
 		// The partner giro parts are filled only when an account's accountNumber equals the
 		// displayed partner item.
@@ -765,10 +765,10 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		successImage.setVisible(false);
 		summaryNewButton.setVisible(true);
 		summaryDeleteButton.setVisible(true);
-		partnerNameLabel.setText(context.customerName);
+		partnerNameLabel.setText(context.customerId);
 		super.resetFonts();
 
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	protected TransactionResultSummary summarizeTransfers(SimpleNode[] transactions,
@@ -835,7 +835,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 			// Here refresh dictionary from xml
 
-			context.getDictionaryManager().update(context.responseNode);
+			context.getDictionaryCache().storeItems(context.response);
 
 			// State 2 is reached through showResult, which requests the dictionary only to trigger
 			// this display.
@@ -864,7 +864,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			// refreshCurrentPage runs with the page unlocked, and the lock is restored right
 			// after.
 			inputPage.locked = false;
-			refreshCurrentPage(context.responseNode);
+			refreshCurrentPage(context.response);
 			inputPage.locked = true;
 			fillAccountChoice(accountChoice, "store");
 			fillAccountChoice(summaryAccountChoice, "store");
@@ -872,7 +872,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			if (accountChoice.getItemCount() == 0) {
 				showDialog("warning", "norights", new String[] {"ok"});
 				inputPage.locked = false;
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 			// A single account is selected automatically. The change handler is called directly,
@@ -885,15 +885,15 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 			doRequest2("getCustomerAccounts");
 		} else if (xmlTag.equals("getCustomerAccounts")) {
-			formatAccounts(context.responseNode);
-			partnerAccounts = context.responseNode.getNodeArray( "accounts");
+			formatAccounts(context.response);
+			partnerAccounts = context.response.getNodeArray( "accounts");
 
 			// At least two customer accounts are needed, because the partner must differ from the
 			// debit account.
 			if (partnerAccounts == null || partnerAccounts.length <= 1) {
 				showDialog("warning", "nopartneracc", new String[] {"ok"});
 				inputPage.locked = false;
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 
@@ -904,7 +904,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			if (partnerAccountChoice.getItemCount() == 0) {
 				showDialog("warning", "nopartneracc", new String[] {"ok"});
 				inputPage.locked = false;
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 			if (partnerAccountChoice.getItemCount() == 1) {
@@ -914,8 +914,8 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			doRequest2("getDefaultSignFlags");
 		} else if (xmlTag.equals("getDefaultSignFlags")) {
 			// The sign and book defaults are true only for the flag value "I".
-			setDefaultSignAndBook(context.responseNode.getString("sign").equals("I"),
-				context.responseNode.getString("book").equals("I"));
+			setDefaultSignAndBook(context.response.getString("sign").equals("I"),
+				context.response.getString("book").equals("I"));
 			// In state 3 the chain ends by loading the stored transaction into the input page.
 			if (state == 3) {
 				fillInputFromTransaction();
@@ -923,7 +923,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		} else if (xmlTag.equals("createTransferHUF")) {
 			if (checkActionFailedInList())
 				return;
-			context.responseNode.getNodeArray("transactions");
+			context.response.getNodeArray("transactions");
 
 			if (getConfirmationNode() != null) {
 				getConfirmationNode();
@@ -938,7 +938,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 				updateConfirmationNode();
 				if (needsConfirmation) {
 					clearInputFields();
-					context.mainPanel.focusComponents.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					// Once the first item is confirmed, the source account is locked and taken out
 					// of the focus cycle, so every item in the table shares one debit account.
 					accountChoice.setEnabled(false);
@@ -963,13 +963,13 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		} else if (xmlTag.equals("dispatchTransactions")) {
 
 			// extract summary data from the response
-			fillAmountLabels(context.responseNode.getNodePathArray("transactions")[0].getNode("transactionResponse"),
+			fillAmountLabels(context.response.getNodePathArray("transactions")[0].getNode("transactionResponse"),
 								new ILabel[]{sentNumLabel, sentAmountLabel},
 								new ILabel[]{bookedNumLabel, bookedAmountLabel},
 								new ILabel[]{acceptedNumLabel, acceptedAmountLabel},
 								new ILabel[]{failedNumLabel, failedAmountLabel});
 
-			SimpleNode[] requests = context.responseNode.getNodeArray("transactions");
+			SimpleNode[] requests = context.response.getNodeArray("transactions");
 			// hasCompleted drives the success or failure image, the repair button and the
 			// bundled-error warning shown below.
 			boolean bundledResponse = summarizeTransfers(requests, new ILabel[]{sentNumLabel, sentAmountLabel},
@@ -982,8 +982,8 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 			accountChoice.setEnabled(false);
 			summaryAccountChoice.setEnabled(false);
-			context.mainPanel.focusComponents.removeElement(accountChoice);
-			context.mainPanel.focusComponents.removeElement(summaryAccountChoice);
+			context.mainApplet.disabledComponents.removeElement(accountChoice);
+			context.mainApplet.disabledComponents.removeElement(summaryAccountChoice);
 
 			backInfoDeleteButton.setVisible(false);
 			backInfoNextButton.setVisible(false);
@@ -996,11 +996,11 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			failureImage.setVisible(!bundledResponse);
 
 			accountLabel.setText(accountChoice.getText());
-			clientLabel.setText(context.customerName);
-			dateLabel.setText(getBackendTimestamp(context.responseNode));
-			transferIdLabel.setText(getBackendId(context.responseNode));
+			clientLabel.setText(context.customerId);
+			dateLabel.setText(getBackendTimestamp(context.response));
+			transferIdLabel.setText(getBackendId(context.response));
 
-			idLabel.setText(getTransactionResponseString2(context.responseNode, "identifierCode"));
+			idLabel.setText(getTransactionResponseString2(context.response, "identifierCode"));
 			showPage(3);
 		} else if (xmlTag.equals("generatePrintDocument")) {
 			printDocument();
@@ -1023,7 +1023,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		detailDeleteButton.removeActionListener(this);
 		detailDeleteButton.addActionListener(doneButtonListener);
 
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -1105,7 +1105,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		successImage.setVisible(bundledResponse);
 		failureImage.setVisible(!bundledResponse);
 
-		clientLabel.setText(context.customerName);
+		clientLabel.setText(context.customerId);
 		// The debit account name is taken from the first mail item's parameters.
 		accountLabel.setText(getStringOrDash(trLst[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
 		dateLabel.setText(getResponseTimestamp(transferNode.getNode("response")));
@@ -1264,7 +1264,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		// load chain through the dictionary request.
 		clearTransactions();
 		setSelectedTransactionId(mittomutattunk);
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
 
 	}

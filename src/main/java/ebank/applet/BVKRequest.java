@@ -336,19 +336,19 @@ public class BVKRequest extends BaseTransactionFunction {
         mainPage.addButtonWithStyle("linkreview", 100, 230, 310, 20, this, 10);
         mainPage.addButtonWithStyle("linkconditions", 100, 260, 310, 20, this, 10);
         // The "F" and "T" items are added in resetFonts and loadRequest, not here.
-        cardTypeChoice = mainPage.addStyledChoice("cardtype", 1536, 0, 0, 180, 280, 130, 20, null, null);
+        cardTypeChoice = mainPage.addLabeledChoice("cardtype", 1536, 0, 0, 180, 280, 130, 20, null, null);
         // Buttons sit in numbered slots. On edit pages slot 0 is cancel, 1 is back and 2 is away
         // or sendtobank.
         mainPage.addButton("away", createSlotPositions(2)[1], 9999, 110, 20, this);
         mainPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
         addPage(mainPersonalPage = new BasePage(), "Main");
         mainPersonalPage.addAlignedLabel("maintitle", 0, rx, ry, rwidth, 20);
-        payTypeChoice = mainPersonalPage.addStyledChoice("paytype", 1536, 0, 0, 260, 70, 270, 20, null, new String[] { "payTypeValue", null, "payType", null, null });
+        payTypeChoice = mainPersonalPage.addLabeledChoice("paytype", 1536, 0, 0, 260, 70, 270, 20, null, new String[] { "payTypeValue", null, "payType", null, null });
         nameField = mainPersonalPage.addLabeledTextField(23, "name", 514, 0, 0, 260, 100, 270, 20, null, "name", null);
         Rectangle r = nameField.getBounds();
         mainPersonalPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.shoppingcard.application.nev"));
         nameField.setMask("1..23X");
-        mobileBankChoice = mainPersonalPage.addStyledChoice("mobilbank", 1536, 0, 0, 410, 130, 100, 40, null, new String[] { "mobileBankValue", null, "mobileBank", null, null });
+        mobileBankChoice = mainPersonalPage.addLabeledChoice("mobilbank", 1536, 0, 0, 410, 130, 100, 40, null, new String[] { "mobileBankValue", null, "mobileBank", null, null });
         mobileNumberField = mainPersonalPage.addLabeledTextField(20, "mobilnumbera", 528, 0, 0, 260, 160, 270, 20, null, "mobileBankNumber", null);
         mainPersonalPage.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
         mainPersonalPage.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
@@ -356,13 +356,13 @@ public class BVKRequest extends BaseTransactionFunction {
         addPage(personalPage = new BasePage(), "Main2");
         r = personalPage.addAlignedLabel("maintitle2", 0, rx, ry, rwidth, 20).getBounds();
         personalPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.shoppingcard.application.felirat3"));
-        genderChoice = personalPage.addStyledChoice("male", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "genderValue", null, "gender", null, null });
+        genderChoice = personalPage.addLabeledChoice("male", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "genderValue", null, "gender", null, null });
         lastNameField = personalPage.addLabeledTextField(50, "lastname", 514, 0, 0, 260, 100, 250, 20, null, "lastName", "lastName");
         firstNameField = personalPage.addLabeledTextField(50, "firstname", 514, 0, 0, 260, 130, 250, 20, null, "firstName", "firstName");
         maidenNameField = personalPage.addLabeledTextField(50, "maidenname", 514, 0, 0, 260, 160, 250, 20, null, "maidenName", "maidenName");
         birthPlaceField = personalPage.addLabeledTextField(50, "birthplace", 514, 0, 0, 260, 190, 250, 20, null, "birthPlace", "birthPlace");
         birthDateField = personalPage.addLabeledTextField(50, "birthdate", 516, 0, 0, 260, 220, 250, 20, this, "birthDate", "birthDate");
-        nationalityChoice = personalPage.addStyledChoice("nationality", 1536, 0, 0, 260, 250, 250, 20, null, new String[] { "nationalityValue", null, "nationality", null, null });
+        nationalityChoice = personalPage.addLabeledChoice("nationality", 1536, 0, 0, 260, 250, 250, 20, null, new String[] { "nationalityValue", null, "nationality", null, null });
         mothersNameField = personalPage.addLabeledTextField(50, "mothersname", 514, 0, 0, 260, 280, 250, 20, null, "mothersName", "mothersName");
         idCardNumberField = personalPage.addLabeledTextField(50, "idcardnumber", 514, 0, 0, 260, 310, 250, 20, null, "idNumber", "identityCard");
         personalPage.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
@@ -370,7 +370,7 @@ public class BVKRequest extends BaseTransactionFunction {
         personalPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
         // The calendar writes into birthDateField and stays hidden until the
         // "smallcalendarbirthdate" action opens it.
-        calendar = personalPage.addCalendar(context.currentDate, this, birthDateField, dateFormat8);
+        calendar = personalPage.addCalendar(context.startTime, this, birthDateField, dateFormat8);
         calendar.setBaseYear(1900);
         calendar.setVisible(false);
         addPage(contactPage = new BasePage(), "Main3");
@@ -389,21 +389,21 @@ public class BVKRequest extends BaseTransactionFunction {
         contactPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
         addPage(maritalPage = new BasePage(), "Main4");
         maritalPage.addAlignedLabel("maintitle2", 0, rx, ry, rwidth, 20);
-        maritalStatusChoice = maritalPage.addStyledChoice("maritalstatus", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "maritalStatusValue", null, "maritalStatus", null, null });
+        maritalStatusChoice = maritalPage.addLabeledChoice("maritalstatus", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "maritalStatusValue", null, "maritalStatus", null, null });
         dependantsField = maritalPage.addLabeledTextField(2, "dependants", 524, 0, 0, 260, 100, 250, 20, null, "dependants", null);
         dependantsField.setMask("1..2N");
         dependantsField.setFormat(new DecimalFormat("#0"));
         domicileSinceField = maritalPage.addLabeledTextField(10, "domicilestart", 527, 0, 0, 260, 130, 250, 20, null, "domicileSince", null);
-        residenceStatusChoice = maritalPage.addStyledChoice("houseofyou", 1536, 0, 0, 260, 160, 250, 20, null, new String[] { "residenceStatusValue", null, "residenceStatus", null, null });
-        qualificationsChoice = maritalPage.addStyledChoice("qualifications", 1536, 0, 0, 260, 190, 250, 20, null, new String[] { "qualificationsValue", null, "qualifications", null, null });
-        otherEstateChoice = maritalPage.addStyledChoice("otherestate", 1536, 0, 0, 260, 220, 250, 20, null, new String[] { "haveOtherEstateValue", null, "haveOtherEstate", null, null });
+        residenceStatusChoice = maritalPage.addLabeledChoice("houseofyou", 1536, 0, 0, 260, 160, 250, 20, null, new String[] { "residenceStatusValue", null, "residenceStatus", null, null });
+        qualificationsChoice = maritalPage.addLabeledChoice("qualifications", 1536, 0, 0, 260, 190, 250, 20, null, new String[] { "qualificationsValue", null, "qualifications", null, null });
+        otherEstateChoice = maritalPage.addLabeledChoice("otherestate", 1536, 0, 0, 260, 220, 250, 20, null, new String[] { "haveOtherEstateValue", null, "haveOtherEstate", null, null });
         maritalPage.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
         maritalPage.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
         maritalPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
         addPage(employmentPage = new BasePage(), "Main5");
         r = employmentPage.addAlignedLabel("maintitle3", 0, rx, ry, rwidth, 20).getBounds();
         employmentPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.shoppingcard.application.felirat5"));
-        employmentTypeChoice = employmentPage.addStyledChoice("employmenttype", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "employmentTypeValue", null, "employmentType", null, null });
+        employmentTypeChoice = employmentPage.addLabeledChoice("employmenttype", 1536, 0, 0, 260, 70, 250, 20, null, new String[] { "employmentTypeValue", null, "employmentType", null, null });
         employmentNameField = employmentPage.addLabeledTextField(50, "employingname", 514, 0, 0, 260, 100, 250, 20, null, "employmentName", "workplaceName");
         employmentActivityField = employmentPage.addLabeledTextField(50, "employingactivity", 514, 0, 0, 260, 130, 250, 20, null, "employmentActivity", null);
         employerTaxNumberField = employmentPage.addLabeledTextField(50, "employingtaxnumber", 514, 0, 0, 260, 160, 250, 20, null, "employmentTaxNumber", null);
@@ -429,8 +429,8 @@ public class BVKRequest extends BaseTransactionFunction {
         previousWorkTimeField.setMask(resources.getString("mask.shortdate"));
         r = previousWorkTimeField.getBounds();
         employmentContactPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.cardrequest.munkaviszony"));
-        occupationChoice = employmentContactPage.addStyledChoice("occupation", 1536, 0, 0, 260, 280, 250, 20, null, new String[] { "occupationValue", null, "occupation", null, null });
-        positionChoice = employmentContactPage.addStyledChoice("position", 1536, 0, 0, 260, 310, 250, 20, null, new String[] { "positionValue", null, "position", null, null });
+        occupationChoice = employmentContactPage.addLabeledChoice("occupation", 1536, 0, 0, 260, 280, 250, 20, null, new String[] { "occupationValue", null, "occupation", null, null });
+        positionChoice = employmentContactPage.addLabeledChoice("position", 1536, 0, 0, 260, 310, 250, 20, null, new String[] { "positionValue", null, "position", null, null });
         employmentContactPage.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
         employmentContactPage.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
         employmentContactPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
@@ -440,10 +440,10 @@ public class BVKRequest extends BaseTransactionFunction {
         deductionsField = incomePage.addLabeledTextField(50, "deductions", 514, 0, 0, 260, 100, 250, 20, null, "monthlyRedemption", "monthlyRedemption");
         r = deductionsField.getBounds();
         incomePage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.shoppingcard.deductions"));
-        proportionChoice = incomePage.addStyledChoice("proportion", 1536, 0, 0, 260, 130, 250, 20, null, new String[] { "proportionValue", null, "proportion", null, null });
+        proportionChoice = incomePage.addLabeledChoice("proportion", 1536, 0, 0, 260, 130, 250, 20, null, new String[] { "proportionValue", null, "proportion", null, null });
         // The node mapping names only the value key workContractType, which is why fillFromRequest
         // restores this choice by value.
-        contractTypeChoice = incomePage.addStyledChoice("contracttype", 1536, 0, 0, 260, 160, 250, 20, null, new String[] { "workContractType", null, null, null, null });
+        contractTypeChoice = incomePage.addLabeledChoice("contracttype", 1536, 0, 0, 260, 160, 250, 20, null, new String[] { "workContractType", null, null, null, null });
         // The contract period is two fields: "from" is labelled to the right of the first field
         // and "to" to the right of the second.
         contractPeriodFromField = incomePage.addLabeledTextField(15, "contractperiod", 516, 0, 0, 260, 190, 90, 20, null, "workContactDuration", null);
@@ -463,17 +463,17 @@ public class BVKRequest extends BaseTransactionFunction {
         associatedPage.addAlignedLabel("associatedtitle", 0, rx, ry, rwidth, 20);
         primaryHolderNameField = associatedPage.addLabeledTextField(50, "primaryholdername", 514, 0, 0, 260, 70, 250, 20, null, "cardHolderName", null);
         primaryCardIdField = associatedPage.addLabeledTextField(20, "primarycardid", 530, 0, 0, 260, 100, 250, 20, null, "cardHolderCardNumber", null);
-        associatedGenderChoice = associatedPage.addStyledChoice("male", 1536, 0, 0, 260, 130, 250, 20, null, new String[] { "genderValue", null, "gender", null, null });
+        associatedGenderChoice = associatedPage.addLabeledChoice("male", 1536, 0, 0, 260, 130, 250, 20, null, new String[] { "genderValue", null, "gender", null, null });
         associatedLastNameField = associatedPage.addLabeledTextField(50, "lastname", 514, 0, 0, 260, 160, 250, 20, null, "lastName", null);
         associatedFirstNameField = associatedPage.addLabeledTextField(50, "firstname", 514, 0, 0, 260, 190, 250, 20, null, "firstName", null);
         associatedMaidenNameField = associatedPage.addLabeledTextField(50, "maidenname", 514, 0, 0, 260, 220, 250, 20, null, "maidenName", null);
         associatedBirthPlaceField = associatedPage.addLabeledTextField(50, "birthplace", 514, 0, 0, 260, 250, 250, 20, null, "birthPlace", null);
         associatedBirthDateField = associatedPage.addLabeledTextField(50, "birthdate", 516, 0, 0, 260, 280, 250, 20, null, "birthDate", null);
-        associatedNationalityChoice = associatedPage.addStyledChoice("nationality", 1536, 0, 0, 260, 310, 250, 20, null, new String[] { "nationalityValue", null, "nationality", null, null });
+        associatedNationalityChoice = associatedPage.addLabeledChoice("nationality", 1536, 0, 0, 260, 310, 250, 20, null, new String[] { "nationalityValue", null, "nationality", null, null });
         associatedPage.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
         associatedPage.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
         associatedPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
-        associatedPage.setDefaultButton("away");
+        associatedPage.selectDefaultButton("away");
         addPage(associatedPage2 = new BasePage(), "Associated2");
         associatedPage2.addAlignedLabel("associatedtitle", 0, rx, ry, rwidth, 20);
         associatedMothersNameField = associatedPage2.addLabeledTextField(50, "mothersname", 514, 0, 0, 260, 70, 250, 20, null, "mothersName", null);
@@ -487,13 +487,13 @@ public class BVKRequest extends BaseTransactionFunction {
         associatedPage2.addButton("away", createSlotPositions(3)[2], 9999, 110, 20, this);
         associatedPage2.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
         associatedPage2.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
-        associatedPage2.setDefaultButton("away");
+        associatedPage2.selectDefaultButton("away");
         addPage(associatedPage3 = new BasePage(), "Associated3");
         associatedPage3.addAlignedLabel("associatedtitle", 0, rx, ry, rwidth, 20);
         associatedNameField = associatedPage3.addLabeledTextField(23, "aname", 514, 0, 0, 260, 70, 250, 20, null, "name", null);
         r = associatedNameField.getBounds();
         associatedPage3.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.shoppingcard.application.tarsnev"));
-        cardOwnerRelationChoice = associatedPage3.addStyledChoice("ownerisyour", 1536, 0, 0, 260, 100, 250, 20, null, new String[] { "cardOwnerRelationValue", null, "cardOwnerRelation", null, null });
+        cardOwnerRelationChoice = associatedPage3.addLabeledChoice("ownerisyour", 1536, 0, 0, 260, 100, 250, 20, null, new String[] { "cardOwnerRelationValue", null, "cardOwnerRelation", null, null });
         signCheckboxAssociated = associatedPage3.addCheckbox("sign", (ICheckboxGroup)null, 220, 280, 80, 250, (String)null, (String)null);
         bookCheckboxAssociated = associatedPage3.addCheckbox("book", (ICheckboxGroup)null, 320, 280, 80, 250, (String)null, (String)null);
         associatedPage3.addButton("sendtobank", createSlotPositions(3)[2], 9999, 110, 20, this);
@@ -509,12 +509,12 @@ public class BVKRequest extends BaseTransactionFunction {
         resultPage.addAlignedLabel("text2", 0, 0, 190, 510, 60);
         printButton = resultPage.addButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
         resultPage.addButton("ok", createSlotPositions(2)[0], 9999, 110, 20, this);
-        mainPersonalPage.setDefaultButton("away");
-        personalPage.setDefaultButton("away");
-        contactPage.setDefaultButton("away");
-        maritalPage.setDefaultButton("away");
-        employmentPage.setDefaultButton("away");
-        employmentContactPage.setDefaultButton("away");
+        mainPersonalPage.selectDefaultButton("away");
+        personalPage.selectDefaultButton("away");
+        contactPage.selectDefaultButton("away");
+        maritalPage.selectDefaultButton("away");
+        employmentPage.selectDefaultButton("away");
+        employmentContactPage.selectDefaultButton("away");
         // The summary pages reuse the edit pages' names, but all navigation in this class goes by
         // index (12 to 21), not by name.
         addPage(summaryPage = new BasePage(), "Main");
@@ -676,8 +676,8 @@ public class BVKRequest extends BaseTransactionFunction {
      */
     private void openUrl(String url, String urlId)
     {
-    	context.functionManager.showDocument(url);
-		context.requestData.add("urlId", urlId);
+    	context.mainApplet.openBrowser(url);
+		context.requestNode.add("urlId", urlId);
 		doRequest2("logURLClick");
     }
 
@@ -722,7 +722,7 @@ public class BVKRequest extends BaseTransactionFunction {
 			}
 			else if (next.equals("cancel"))
 			{
-				context.functionManager.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if (next.equals("away"))
 			{
@@ -755,7 +755,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(personalPage))
@@ -785,7 +785,7 @@ public class BVKRequest extends BaseTransactionFunction {
                 	// Date(year, month, day) constructor expects the year minus 1900, which is
                 	// what getYear returns. Because before() is strict, a date equal to today
                 	// passes and only a later one is refused.
-                	Date origDate = new Date(context.currentDate.getYear(), context.currentDate.getMonth(), context.currentDate.getDate());
+                	Date origDate = new Date(context.startTime.getYear(), context.startTime.getMonth(), context.startTime.getDate());
                     Date date = null;
                     // An unparsable date is logged and the handler returns, leaving the user on
                     // this page without a dialog.
@@ -809,7 +809,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(contactPage))
@@ -838,7 +838,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(maritalPage))
@@ -853,7 +853,7 @@ public class BVKRequest extends BaseTransactionFunction {
                 {                    
                 	// Same rule as the birth date: domicileSince may be today or earlier. It is
                 	// parsed with the "format.shortdate1" resource.
-                	Date origDate = new Date(context.currentDate.getYear(), context.currentDate.getMonth(), context.currentDate.getDate());
+                	Date origDate = new Date(context.startTime.getYear(), context.startTime.getMonth(), context.startTime.getDate());
                     Date date = null;
                     try {
                         date = ((IDateFormat) resources.getObject("format.shortdate1")).parseDate(domicileSinceField.getValue());
@@ -873,7 +873,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(employmentPage))
@@ -892,7 +892,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(employmentContactPage))
@@ -910,7 +910,7 @@ public class BVKRequest extends BaseTransactionFunction {
                 
                 	// The employment start date may be today or earlier. It is parsed with
                 	// "format.shortdate1", the same resource the field displays with.
-                	Date origDate = new Date(context.currentDate.getYear(), context.currentDate.getMonth(), context.currentDate.getDate());
+                	Date origDate = new Date(context.startTime.getYear(), context.startTime.getMonth(), context.startTime.getDate());
                     Date date = null;
                     try {
                         date = ((IDateFormat) resources.getObject("format.shortdate1")).parseDate(employmentStartDateField.getValue());
@@ -970,7 +970,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(incomePage))
@@ -1007,14 +1007,14 @@ public class BVKRequest extends BaseTransactionFunction {
 	                // request carries its own transaction id.
 	                input1.set("transactionId", getSelectedTransactionId());
 	                input1.set("transactionRequest", request);
-	                context.requestData.set("transactions", input1);
+	                context.requestNode.set("transactions", input1);
 	    			doRequest2("createBVKRequestMain");
                 }
             }
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(associatedPage))
@@ -1033,7 +1033,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(associatedPage2))
@@ -1062,7 +1062,7 @@ public class BVKRequest extends BaseTransactionFunction {
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(associatedPage3))
@@ -1084,21 +1084,21 @@ public class BVKRequest extends BaseTransactionFunction {
 					SimpleNode input1 = new SimpleNode();
 	                input1.set("transactionId", getSelectedTransactionId());
 	                input1.set("transactionRequest", request);
-	                context.requestData.set("transactions", input1);
+	                context.requestNode.set("transactions", input1);
 	        		doRequest2("createBVKRequestAssociated");
                 }
             }
             else
             if(next.equals("cancel"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } 
         else if(caller.equals(resultPage))
         {
             if(next.equals("ok"))
             {
-                context.functionManager.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (next.startsWith("print")) {
             	generatePrintDocument();
             }
@@ -1116,7 +1116,7 @@ public class BVKRequest extends BaseTransactionFunction {
         } else
         if(next.equals("ok") || next.equals("cancel"))
         {
-            context.functionManager.closeFunction();
+            context.mainApplet.showBaseView();
         } else
         if(next.equals("print") || next.equals("printsave"))
         { 
@@ -1181,11 +1181,11 @@ public class BVKRequest extends BaseTransactionFunction {
 		// filled first so the later selectByValue and selectItemByText calls find their items.
 		if (next.equals("getDictionaryData"))
 		{
-			context.getDictionary().load(context.responseData);
+			context.getDictionaryCache().storeItems(context.response);
 			// Each row is [key, url]. BVKREV feeds the review link, BVKCON the conditions link and
 			// BVKINFO the information link; other keys are ignored. Until this response arrives
 			// the three URL fields are null.
-			String[][] data = context.getDictionary().getEntries(dictionaryKeys[0]);
+			String[][] data = context.getDictionaryCache().getValues(dictionaryKeys[0]);
 			for(int i = 0; i < data.length; i++) {
 				if(data[i][0].equals("BVKREV")) {
 					reviewUrl = data[i][1];
@@ -1223,81 +1223,81 @@ public class BVKRequest extends BaseTransactionFunction {
             // Sign and book start checked only when the response value is "I". The enabledActions
             // flags go separately to setDefaultSignAndBook. Both checkbox pairs, the associated
             // one and the income-page one, are set from the same response.
-            setSignAndBook(context.responseData.getString("sign").equals("I"),
-                           context.responseData.getString("book").equals("I"));
-            setDefaultSignAndBook(context.responseData.getBooleanPath("enabledActions.sign"),
-            		              context.responseData.getBooleanPath("enabledActions.book"));
+            setSignAndBook(context.response.getString("sign").equals("I"),
+                           context.response.getString("book").equals("I"));
+            setDefaultSignAndBook(context.response.getBooleanPath("enabledActions.sign"),
+            		              context.response.getBooleanPath("enabledActions.book"));
             updateCheckboxes(signCheckboxAssociated, bookCheckboxAssociated);
             updateCheckboxes(signCheckbox, bookCheckbox);
-            if(context.customerData != null) {
-                if (context.customerData.getNode("sex") != null) {
+            if(context.pendingNode != null) {
+                if (context.pendingNode.getNode("sex") != null) {
                 	// Re-running the gender handler applies the maiden-name required rule to the
                 	// prefilled gender, as a user change would.
-                	genderChoice.selectByValue(context.customerData.getStringPath("sex.code"));
+                	genderChoice.selectByValue(context.pendingNode.getStringPath("sex.code"));
                 	pageItemChanged(personalPage, "male"); 
                 }
                 // Only the fields named in this space-separated list are copied from the customer
                 // data.
-                personalPage.fieldsFromNodeFiltered("lastname firstname maidenname birthplace mothersname idcardnumber", context.customerData);
+                personalPage.fieldsFromNodeFiltered("lastname firstname maidenname birthplace mothersname idcardnumber", context.pendingNode);
                 try {
-                    birthDateField.setValue(context.customerData.getDate("birthDate"));
+                    birthDateField.setValue(context.pendingNode.getDate("birthDate"));
                 } catch (Exception e) {
                     Debug.log("birthDate", e);
                 }
-               	nationalityChoice.selectByValue(context.customerData.getStringPath("residence.code"));
-                contactPage.fieldsFromNode(context.customerData);
+               	nationalityChoice.selectByValue(context.pendingNode.getStringPath("residence.code"));
+                contactPage.fieldsFromNode(context.pendingNode);
                 // Built as country code, zip code, city and street, joined by single spaces.
-                residenceField.setText(context.customerData.getStringPath("country.code") + " " + context.customerData.getString("zipCode") + " " +
-                					   context.customerData.getString("city") + " " + context.customerData.getString("street"));
+                residenceField.setText(context.pendingNode.getStringPath("country.code") + " " + context.pendingNode.getString("zipCode") + " " +
+                					   context.pendingNode.getString("city") + " " + context.pendingNode.getString("street"));
                 // Missing notification parts become empty strings, so with none present the field
                 // holds three spaces.
-                notificationAddressField.setText(nullToEmpty(context.customerData.getStringPath("notificationCountryCode.code")) + " " +
-                								 nullToEmpty(context.customerData.getString("notificationZipCode")) + " " +
-                								 nullToEmpty(context.customerData.getString("notificationCity")) + " " +
-                								 nullToEmpty(context.customerData.getString("notificationStreet")));
+                notificationAddressField.setText(nullToEmpty(context.pendingNode.getStringPath("notificationCountryCode.code")) + " " +
+                								 nullToEmpty(context.pendingNode.getString("notificationZipCode")) + " " +
+                								 nullToEmpty(context.pendingNode.getString("notificationCity")) + " " +
+                								 nullToEmpty(context.pendingNode.getString("notificationStreet")));
                 // Each phone-type field is composed as country, region and number separated by
                 // spaces.
-                phoneNumberField.setText(context.customerData.getStringPath("phoneNumber.country") + " " +
-                		                 context.customerData.getStringPath("phoneNumber.region") + " " +
-                		                 context.customerData.getStringPath("phoneNumber.number"));
-                mobilePhoneField.setText(context.customerData.getStringPath("mobilNumber.country") + " " +
-                						 context.customerData.getStringPath("mobilNumber.region") + " " +
-                						 context.customerData.getStringPath("mobilNumber.number"));
-                faxNumberField.setText(context.customerData.getStringPath("faxNumber.country") + " " +
-                					   context.customerData.getStringPath("faxNumber.region") + " " +
-                					   context.customerData.getStringPath("faxNumber.number"));
-                String setTo = context.customerData.getStringPath("maritalStatus.code");
+                phoneNumberField.setText(context.pendingNode.getStringPath("phoneNumber.country") + " " +
+                		                 context.pendingNode.getStringPath("phoneNumber.region") + " " +
+                		                 context.pendingNode.getStringPath("phoneNumber.number"));
+                mobilePhoneField.setText(context.pendingNode.getStringPath("mobilNumber.country") + " " +
+                						 context.pendingNode.getStringPath("mobilNumber.region") + " " +
+                						 context.pendingNode.getStringPath("mobilNumber.number"));
+                faxNumberField.setText(context.pendingNode.getStringPath("faxNumber.country") + " " +
+                					   context.pendingNode.getStringPath("faxNumber.region") + " " +
+                					   context.pendingNode.getStringPath("faxNumber.number"));
+                String setTo = context.pendingNode.getStringPath("maritalStatus.code");
                 if (setTo != null)
                 	maritalStatusChoice.selectByValue(setTo);
-                dependantsField.setText(context.customerData.getString("dependentsNumber"));
+                dependantsField.setText(context.pendingNode.getString("dependentsNumber"));
                 try {
-                    domicileSinceField.setValue(context.customerData.getDate("houseSince"));
+                    domicileSinceField.setValue(context.pendingNode.getDate("houseSince"));
                 } catch (Exception e) {
                     Debug.log("houseSince", e);
                 }
-                setTo = context.customerData.getStringPath("housingState.code");
+                setTo = context.pendingNode.getStringPath("housingState.code");
                 if (setTo != null)
                 	residenceStatusChoice.selectByValue(setTo);
-                setTo = context.customerData.getStringPath("qualification.code");
+                setTo = context.pendingNode.getStringPath("qualification.code");
                 if (setTo != null)
                 	qualificationsChoice.selectByValue(setTo);
-                setTo = context.customerData.getStringPath("otherHouse.code");
+                setTo = context.pendingNode.getStringPath("otherHouse.code");
                 // A missing code and any code other than "Y" both select "N".
                 if (setTo == null)
                 	otherEstateChoice.selectByValue("N");
                 else
                 	otherEstateChoice.selectByValue(setTo.equals("Y") ? "Y" : "N");
-                employmentPage.fieldsFromNode(context.customerData);
+                employmentPage.fieldsFromNode(context.pendingNode);
                 try {
                 	// workSince is copied only when present. A failure is logged and the field
                 	// keeps its value.
-                	if (context.customerData.getDate("workSince") != null)
-                		employmentStartDateField.setValue(context.customerData.getDate("workSince"));
+                	if (context.pendingNode.getDate("workSince") != null)
+                		employmentStartDateField.setValue(context.pendingNode.getDate("workSince"));
                 } catch (Exception e) {
                     Debug.log("workSince", e);
                 }
                 try {
-                    String temp = context.customerData.getString("previousJobTime");
+                    String temp = context.pendingNode.getString("previousJobTime");
                     if (temp != null) {
                         // The stored value is four digits, shown with dots: "0307" becomes
                         // "03.07.". A shorter string throws inside the try and is only logged.
@@ -1307,13 +1307,13 @@ public class BVKRequest extends BaseTransactionFunction {
                 } catch (Exception e) {
                     Debug.log("previousJobTime", e);
                 }
-                setTo = context.customerData.getStringPath("occupation.code");
+                setTo = context.pendingNode.getStringPath("occupation.code");
                 if (setTo != null)
                 	occupationChoice.selectByValue(setTo);
-                setTo = context.customerData.getStringPath("jobStatus.code");
+                setTo = context.pendingNode.getStringPath("jobStatus.code");
                 if (setTo != null)
                 	positionChoice.selectByValue(setTo);
-                incomePage.fieldsFromNode(context.customerData);
+                incomePage.fieldsFromNode(context.pendingNode);
             }
         	// The snapshot is taken after the customer prefill and before fillFromRequest. Values
         	// restored from a saved request therefore differ from it and count as changes when
@@ -1336,7 +1336,7 @@ public class BVKRequest extends BaseTransactionFunction {
         {
             // The transaction id and status are stored before the failure check, so they are kept
             // even when creation failed.
-            SimpleNode node = context.responseData.getNode("transactions", 0);
+            SimpleNode node = context.response.getNode("transactions", 0);
             setSelectedTransactionId(node.getString("transactionId"));
             transactionStatus = node.getString("status");
             if(checkActionFailed())
@@ -1344,7 +1344,7 @@ public class BVKRequest extends BaseTransactionFunction {
             // Second step: the created transaction is dispatched with store set. Sign and book
             // come from the checkbox pair of the form that was sent.
             SimpleNode input = new SimpleNode();
-            input.set("transactionId", context.responseData.getStringPath("transactions[0].transactionId"));
+            input.set("transactionId", context.response.getStringPath("transactions[0].transactionId"));
             input.setBoolean("store", true);
             // Main or associated is decided by which create request was answered, not by mainCard.
             if (next.equals("createBVKRequestMain"))
@@ -1359,13 +1359,13 @@ public class BVKRequest extends BaseTransactionFunction {
                 input.setBoolean("sign", signCheckboxAssociated.isState());
                 input.setBoolean("book", bookCheckboxAssociated.isState());
             }
-            context.requestData.set("transactions", input);
+            context.requestNode.set("transactions", input);
             doRequest2("dispatchTransactions");
         }
         else
         if(next.equals("dispatchTransactions"))
         { 
-            SimpleNode node = context.responseData.getNode("transactions", 0);
+            SimpleNode node = context.response.getNode("transactions", 0);
             setSelectedTransactionId(node.getString("transactionId"));
             transactionStatus = node.getString("status");
             // When this reports failure the handler returns early, so the result labels are not
@@ -1373,7 +1373,7 @@ public class BVKRequest extends BaseTransactionFunction {
             if(checkActionFailedWithError())
                 return;
             resultNameLabel.setText(nameField.getValue());
-            resultDateLabel.setText(getTransactionTimestamp(context.responseData, "sentTimestamp"));
+            resultDateLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
             // The owner is shown as last name, then first name, each trimmed. The names come from
             // the main-card or associated form according to mainCard.
             resultOwnerLabel.setText(mainCard ? lastNameField.getValue().trim() + " " + firstNameField.getValue().trim() :
@@ -1382,7 +1382,7 @@ public class BVKRequest extends BaseTransactionFunction {
             									    resources.getString("BVKRequest.lb.cardtype.associated"));
         	// The print button shows only when hasBookedOrFailed holds for the returned
         	// transactions.
-        	printButton.setVisible(hasBookedOrFailed(context.responseData.getNodeArray("transactions")));
+        	printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
             showPage(11);
         }
         else if(next.equals("generatePrintDocument"))
@@ -1447,7 +1447,7 @@ public class BVKRequest extends BaseTransactionFunction {
         // transaction id.
         transactionStatus = null;
     	setSelectedTransactionId((String)null);
-        context.getDictionary().request(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class BVKRequest extends BaseTransactionFunction {
         contractPeriodFromField.setRequired(false);
         contractPeriodToField.setRequired(false);
         associatedMaidenNameField.setRequired(false);
-        context.getDictionary().request(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     
     /**

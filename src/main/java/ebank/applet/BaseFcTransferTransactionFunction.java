@@ -102,7 +102,7 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
     }
 
     public String getErrorText(boolean detailedErrors) {
-        SimpleNode transferElements = context.responseData.getNode("transfers", 0);
+        SimpleNode transferElements = context.response.getNode("transfers", 0);
         return buildErrorMessage(transferElements, detailedErrors);
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
         Vector filteredErrorCodes = new Vector();
         // Codes are filtered only in detailed mode, and only those listed in deviceErrorCodes.
         if (detailedErrors) {
-            ConvertUtils.addAll(deviceErrorCodes, errorCodesToIgnore);
+            ConvertUtils.addToVector(deviceErrorCodes, errorCodesToIgnore);
         }
         Debug.debug("Ignored errors: " + errorCodesToIgnore);
         if (errorCodesToIgnore.size() > 0) {
@@ -195,9 +195,9 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
     public void logUrlClick(String URL, String id) {
         // The URL is opened before the click is logged. Any failure is printed and not passed on.
         try {
-            context.navigator.openUrl(URL);
-            getContext().getParameters().set("urlId", id);
-            getContext().getParameters().set("functionId", getFunctionId());
+            context.mainApplet.openBrowser(URL);
+            getContext().getRequest().set("urlId", id);
+            getContext().getRequest().set("functionId", getFunctionId());
             doRequest2("logURLClick");
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +343,7 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
      * without an entry are left out, so callers compare sizes to detect them.
      */
     public Hashtable getErrorMessages(String[] strings) {
-        String[][] messages = getContext().getDictionary().getEntries(FcTransfer.transferExchangeErrorKey);
+        String[][] messages = getContext().getDictionaryCache().getValues(FcTransfer.transferExchangeErrorKey);
         Hashtable hash = new Hashtable();
         if (messages == null) {
             // With no dictionary entries, the result is empty, so every code falls back to the
@@ -386,7 +386,7 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
     }
 
     public Date getBusinessDate() {
-        Debug.debug("business date: " + context.businessDate);
-        return context.businessDate;
+        Debug.debug("business date: " + context.startTime);
+        return context.startTime;
     }
 }

@@ -294,19 +294,19 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
         ((BasePage) pages.elementAt(index)).ready = false;
 
         // The card name must match the one built in addPage from the page's position.
-        context.mainApplet.pageLayout.show(context.mainApplet.pagePanel, functionName + "/" + index);
+        context.mainApplet.cardLayout.show(context.mainApplet.pagePanel, functionName + "/" + index);
         ((BasePage) pages.elementAt(index)).onHide();
         onPageHidden((BasePage) pages.elementAt(index));
         // Browser resizing waits until the applet has finished initializing.
         if (context.mainApplet.initialized) {
-            context.mainApplet.resizeBrowser();
+            context.mainApplet.resizeWindow();
         }
 
         // relayout page
         relayout();
         ((BasePage) pages.elementAt(index)).requestFocus();
 
-        ((BasePage) pages.elementAt(index)).activate();
+        ((BasePage) pages.elementAt(index)).focusFirstComponent();
 
         // request focus for SecretKeyPage
         if (pages.elementAt(index) instanceof SecretKeyPage) {
@@ -1330,7 +1330,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
      */
     public synchronized void showDialogWithOptions(String id, String arg, String labelArg, String[] buttonArg,
                                                    BaseFunction handler, boolean hack, int maxWidth, String labelFont, int alignment) {
-        context.mainApplet.focusBrowser();
+        context.mainApplet.focusWindow();
 
         // dashed line images:
         Image buttonLine = context.pictureManager.getImage("confirm/button_line.gif");
@@ -1392,9 +1392,9 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
         messageBox.setMaxWidth(maxWidth);
         // message box form:
         messageBox.setBackground(java.awt.Color.white);
-        messageBox.setFont(context.mainApplet.fontByName("button"));
-        messageBox.setLabelFont(context.mainApplet.fontByName(labelFont));
-        messageBox.setButtonFont(context.mainApplet.fontByName("button"));
+        messageBox.setFont(context.mainApplet.font("button"));
+        messageBox.setLabelFont(context.mainApplet.font(labelFont));
+        messageBox.setButtonFont(context.mainApplet.font("button"));
         messageBox.setLabelAlignment(alignment);
 
         // A page must be showing, or this fails with a null page.
@@ -1406,14 +1406,14 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
 
         // The applet is enabled so that it can take focus, then disabled while the dialog is up.
         // DialogListener enables it again when a button is pressed.
-        if (!context.mainApplet.enabled) {
+        if (!context.mainApplet.enabledFlag) {
             context.mainApplet.setEnabled(true);
         }
         context.mainApplet.requestFocus();
         context.mainApplet.setEnabled(false);
         // Animation is stopped while the dialog is shown. DialogListener restarts it only when a
         // booking request is still running.
-        context.mainApplet.animPanel.stopAnimation();
+        context.mainApplet.animPanel.stop();
         // Index 0 puts the box above every other child of the page.
         paintingBasePage.add(messageBox, 0);
         // The box is painted off screen before getBoxHeight and getBoxWidth are read below. Keep
@@ -1457,8 +1457,8 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
 
     public synchronized void showExtendedDialog(String id, String arg, MessageBoxExtendedConfig config, BaseFunction handler, boolean hack, String show, int x) {
         // Resizing is suspended while the box is shown. DialogListener resumes it.
-        context.mainApplet.resizeBrowser();
-        context.mainApplet.suspendResize();
+        context.mainApplet.resizeWindow();
+        context.mainApplet.pauseResize();
         MessageBoxExtended mb;
         mb = ExtendedDialogFactory.create(context, arg, config, handler, hack, show, x);
         BasePage paintingBasePage = getActivePage();
@@ -1467,7 +1467,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
                 + handler.functionName);
         mb.setActionListener(new DialogListener(this, handler, id, paintingBasePage, mb));
 
-        if (!context.mainApplet.enabled) {
+        if (!context.mainApplet.enabledFlag) {
             context.mainApplet.setEnabled(true);
         }
         context.mainApplet.requestFocus();
@@ -1485,7 +1485,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
             par = par.getParent();
         }
 
-        context.mainApplet.animPanel.stopAnimation();
+        context.mainApplet.animPanel.stop();
         paintingBasePage.add(mb, 0);
         mb.paint(paintingBasePage.createImage(600, 400).getGraphics());
         mb.paint(paintingBasePage.createImage(600, 400).getGraphics());
@@ -1858,12 +1858,12 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
             pendingRequest = null;
             // The applet is disabled and painted at once, so the disabled state is visible before
             // the request starts.
-            if (context.mainApplet.enabled) {
+            if (context.mainApplet.enabledFlag) {
                 context.mainApplet.setEnabled(false);
                 context.mainApplet.paint(context.mainApplet.getGraphics()); // ensure disabled
             }
-            if (!context.mainApplet.animPanel.isAnimating()) {
-                context.mainApplet.animPanel.startAnimation();
+            if (!context.mainApplet.animPanel.isRunning()) {
+                context.mainApplet.animPanel.start2();
             }
 
             context.doRequest(req, this);
@@ -2413,7 +2413,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
         if (needClear) {
             field.clear();
         }
-        String[][] comboList = context.getDictionaryCache().getEntries(key);
+        String[][] comboList = context.getDictionaryCache().getValues(key);
         // An unknown dictionary leaves the choice untouched, apart from the optional clear above.
         if (comboList == null) {
             return;
@@ -2445,7 +2445,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
     }
 
     public String[] findDictionaryRow(DictionaryKey dk, String name, int index) {
-        String[][] lst = context.getDictionaryCache().getEntries(dk);
+        String[][] lst = context.getDictionaryCache().getValues(dk);
         for (int i = 0; lst != null && i < lst.length; i++) {
             String[] row = lst[i];
             // Returns the first row whose column index equals name.
@@ -2463,7 +2463,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
     }
 
     public String[] findDictionaryRowIgnoreCase(DictionaryKey dk, String name, int index) {
-        String[][] lst = context.getDictionaryCache().getEntries(dk);
+        String[][] lst = context.getDictionaryCache().getValues(dk);
         for (int i = 0; lst != null && i < lst.length; i++) {
             String[] row = lst[i];
             if (row[index].equalsIgnoreCase(name)) {
@@ -2756,7 +2756,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
     /**
      * Formats the date valasz_datuma and the time valasz_ideje (HHmm) of a node.
      */
-    private String formatClavisTime(SimpleNode resp) {
+    protected String formatClavisTime(SimpleNode resp) {
         try {
             // valasz_ideje is read as HHmm. Example: "0930" gives "date - 09:30", and fewer than
             // four characters give the date followed by " - ".
@@ -2870,25 +2870,25 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
     public void doRequestWithStoredData(String requestParam) {
         // The request is rebuilt from scratch with only the three stored lists.
         context.requestNode.clear();
-        context.requestNode.set("store", (String[]) context.mainApplet.pendingQuestions.get("store"));
-        context.requestNode.set("delete", (String[]) context.mainApplet.pendingQuestions.get("delete"));
-        context.requestNode.set("close", (String[]) context.mainApplet.pendingQuestions.get("close"));
+        context.requestNode.set("store", (String[]) context.mainApplet.storeQuestions.get("store"));
+        context.requestNode.set("delete", (String[]) context.mainApplet.storeQuestions.get("delete"));
+        context.requestNode.set("close", (String[]) context.mainApplet.storeQuestions.get("close"));
         doRequest2(requestParam);
     }
 
     public void autoProcessPendingTransactions() {
-        context.mainApplet.storeChanges = true;
+        context.mainApplet.storeTransactionAnswer = true;
         // The "CLOSE" list moves to the "close" key that doRequestWithStoredData sends.
-        String[] trxList = (String[]) context.mainApplet.pendingQuestions.remove("CLOSE");
-        context.mainApplet.pendingQuestions.put("close",trxList);
+        String[] trxList = (String[]) context.mainApplet.storeQuestions.remove("CLOSE");
+        context.mainApplet.storeQuestions.put("close",trxList);
         doRequestWithStoredData("autoProcessPendingTransactions");
     }
 
     public void processPendingTransactions() {
-        context.mainApplet.storeChanges = true;
+        context.mainApplet.storeTransactionAnswer = true;
         // The "SAVE" list moves to the "delete" key that doRequestWithStoredData sends.
-        String[] trxList = (String[]) context.mainApplet.pendingQuestions.remove("SAVE");
-        context.mainApplet.pendingQuestions.put("delete",trxList);
+        String[] trxList = (String[]) context.mainApplet.storeQuestions.remove("SAVE");
+        context.mainApplet.storeQuestions.put("delete",trxList);
         doRequestWithStoredData("processPendingTransactions");
     }
 

@@ -61,7 +61,7 @@ public abstract class BaseSoftTokenFunction extends BaseTransactionFunction {
     void showQrCode(SimpleNode node, BasePage currentPage) {
         String objectBase64 = node.getString("qrCode");
         byte[] barr = Base64.decode(objectBase64);
-        Image image = context.imageLoader.createImage("qrCode", barr, currentPage);
+        Image image = context.pictureManager.decodeImage("qrCode", barr, currentPage);
 
         // AWT reports -1 while an image's size is not yet known, so these logged values can be -1.
         int height = image.getHeight(null);
@@ -140,7 +140,7 @@ public abstract class BaseSoftTokenFunction extends BaseTransactionFunction {
         transaction.setBoolean("unsign", false);
         transaction.set("transactionId", getSelectedTransactionId());
 
-        context.requestData.set("transactions", transaction);
+        context.requestNode.set("transactions", transaction);
         doRequest2("dispatchTransactions");
     }
 }

@@ -15,19 +15,19 @@ public class BaseTopMenuFunction extends BaseFunction {
             // Each index must match the order of SettingsPanel.actionCommands. Unknown commands
             // are ignored.
             if (e.getActionCommand().equals(SettingsPanel.actionCommands[0])) {
-                context.navigator.openFunction("AccPersonalisation");
+                context.mainApplet.openPage("AccPersonalisation");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[1])) {
-                context.navigator.openFunction("PartnerManagement");
+                context.mainApplet.openPage("PartnerManagement");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[2])) {
-                context.navigator.openFunction("ChangePassword");
+                context.mainApplet.openPage("ChangePassword");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[3])) {
-                context.navigator.openFunction("ChangeFontSize");
+                context.mainApplet.openPage("ChangeFontSize");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[4])) {
-                context.navigator.openFunction("TokenRemember");
+                context.mainApplet.openPage("TokenRemember");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[5])) {
-                context.navigator.openFunction("CreateUser");
+                context.mainApplet.openPage("CreateUser");
             } else if (e.getActionCommand().equals(SettingsPanel.actionCommands[6])) {
-                context.navigator.openFunction("CreateViewUser");
+                context.mainApplet.openPage("CreateViewUser");
             }
         } else {
             super.actionPerformed(e);

@@ -131,22 +131,22 @@ public abstract class BaseTransactionFunction extends BaseFunction
     if (checkboxImages == null) {
       // Create checkbox image array if it has not been created yet.
       checkboxImages = new Image[16];
-      checkboxImages[0] = context.resources.getImage("checkbox/checkbox12_checked.gif");
-      checkboxImages[1] = context.resources.getImage("checkbox/checkbox12_empty.gif");
-      checkboxImages[2] = context.resources.getImage("checkbox/checkbox12_checked_disabled.gif");
-      checkboxImages[3] = context.resources.getImage("checkbox/checkbox12_empty_disabled.gif");
-      checkboxImages[4] = context.resources.getImage("checkbox/checkbox14_checked.gif");
-      checkboxImages[5] = context.resources.getImage("checkbox/checkbox14_empty.gif");
-      checkboxImages[6] = context.resources.getImage("checkbox/checkbox14_checked_disabled.gif");
-      checkboxImages[7] = context.resources.getImage("checkbox/checkbox14_empty_disabled.gif");
-      checkboxImages[8] = context.resources.getImage("checkbox/checkbox16_checked.gif");
-      checkboxImages[9] = context.resources.getImage("checkbox/checkbox16_empty.gif");
-      checkboxImages[10] = context.resources.getImage("checkbox/checkbox16_checked_disabled.gif");
-      checkboxImages[11] = context.resources.getImage("checkbox/checkbox16_empty_disabled.gif");
-      checkboxImages[12] = context.resources.getImage("checkbox/radio01.gif");
-      checkboxImages[13] = context.resources.getImage("checkbox/radio02.gif");
-      checkboxImages[14] = context.resources.getImage("checkbox/radio01_dis.gif");
-      checkboxImages[15] = context.resources.getImage("checkbox/radio02_dis.gif");
+      checkboxImages[0] = context.pictureManager.getImage("checkbox/checkbox12_checked.gif");
+      checkboxImages[1] = context.pictureManager.getImage("checkbox/checkbox12_empty.gif");
+      checkboxImages[2] = context.pictureManager.getImage("checkbox/checkbox12_checked_disabled.gif");
+      checkboxImages[3] = context.pictureManager.getImage("checkbox/checkbox12_empty_disabled.gif");
+      checkboxImages[4] = context.pictureManager.getImage("checkbox/checkbox14_checked.gif");
+      checkboxImages[5] = context.pictureManager.getImage("checkbox/checkbox14_empty.gif");
+      checkboxImages[6] = context.pictureManager.getImage("checkbox/checkbox14_checked_disabled.gif");
+      checkboxImages[7] = context.pictureManager.getImage("checkbox/checkbox14_empty_disabled.gif");
+      checkboxImages[8] = context.pictureManager.getImage("checkbox/checkbox16_checked.gif");
+      checkboxImages[9] = context.pictureManager.getImage("checkbox/checkbox16_empty.gif");
+      checkboxImages[10] = context.pictureManager.getImage("checkbox/checkbox16_checked_disabled.gif");
+      checkboxImages[11] = context.pictureManager.getImage("checkbox/checkbox16_empty_disabled.gif");
+      checkboxImages[12] = context.pictureManager.getImage("checkbox/radio01.gif");
+      checkboxImages[13] = context.pictureManager.getImage("checkbox/radio02.gif");
+      checkboxImages[14] = context.pictureManager.getImage("checkbox/radio01_dis.gif");
+      checkboxImages[15] = context.pictureManager.getImage("checkbox/radio02_dis.gif");
     }
 
     // Loop through all the rows in a table.
@@ -322,7 +322,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
    */
   public boolean hasKeStatus() {
     // States 1 and 2, and a displayed error page, suppress the check entirely.
-    if (state == 2 || state == 1 || errorPage.displayed) {
+    if (state == 2 || state == 1 || errorPage.buttonsHidden) {
       return false;
     }
     String[] statusCodes = transactions.getStringPathArray("item.status.code");
@@ -343,7 +343,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
    */
   public boolean hasReStatus() {
     // No check in states 1 and 2 or when flagged by the error page.
-    if (state == 2 || state == 1 || errorPage.displayed) {
+    if (state == 2 || state == 1 || errorPage.buttonsHidden) {
       return false;
     }
 
@@ -616,12 +616,12 @@ public abstract class BaseTransactionFunction extends BaseFunction
     SimpleNode safe = response;
     // With quitOnError the user is warned and sent back, and the exception stops the caller.
     // Otherwise an empty node is used, leaving this function with no account list.
-    if (context.accessLevel == -5) {
+    if (context.rc == -5) {
       if (quitOnError) {
         // Show warning if no rights to view accounts.
         showDialog("warning", "norights", new String[] {"ok"});
         // Go back to home page.
-        context.viewManager.goBackTo("BaseView");
+        context.mainApplet.openPage("BaseView");
         // Immediately leave without performing any operation.
         throw new LeaveRequestPerformedException();
       } else {
@@ -909,14 +909,14 @@ public abstract class BaseTransactionFunction extends BaseFunction
       signCheckbox.setEnabled(true);
       signCheckbox.setState(signed);
       // Add checkbox into the list of active input components.
-      context.viewManager.inputComponents.addElement(signCheckbox);
+      context.mainApplet.disabledComponents.addElement(signCheckbox);
     } else {
       // Reset sign status to false.
       signCheckbox.setEnabled(false);
       signCheckbox.setState(false);
       bookCheckbox.setState(false);
       // Remove checkbox from the list of active input components.
-      context.viewManager.inputComponents.removeElement(signCheckbox);
+      context.mainApplet.disabledComponents.removeElement(signCheckbox);
     }
     // This test reads the sign state set just above, so the sign block must run first. Book can be
     // enabled only while sign is checked.
@@ -925,13 +925,13 @@ public abstract class BaseTransactionFunction extends BaseFunction
       bookCheckbox.setEnabled(true);
       bookCheckbox.setState(booked);
       // Add checkbox into the list of active input components.
-      context.viewManager.inputComponents.addElement(bookCheckbox);
+      context.mainApplet.disabledComponents.addElement(bookCheckbox);
     } else {
       // Reset book status to disabled and to false.
       bookCheckbox.setEnabled(false);
       bookCheckbox.setState(false);
       // Remove checkbox from the list of active input components.
-      context.viewManager.inputComponents.removeElement(bookCheckbox);
+      context.mainApplet.disabledComponents.removeElement(bookCheckbox);
     }
   }
 
@@ -1312,7 +1312,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
     }
 
     // Update the labels with new values.
-    DecimalFormat f = (DecimalFormat)resourceBundle.getObject("format.hufamount");
+    DecimalFormat f = (DecimalFormat)resources.getObject("format.hufamount");
 
     // Line 1 is the sum of the three groups. Two booked items of 1000, one unbooked of 500 and one
     // failed of 250 give 4 and 1750. Counts use the same amount format as sums.
@@ -1394,7 +1394,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
     }
 
     // Update the labels with new values.
-    DecimalFormat f = (DecimalFormat)resourceBundle.getObject("format.hufamount");
+    DecimalFormat f = (DecimalFormat)resources.getObject("format.hufamount");
 
     summaryLine1[0].setText(f.format(successNumber + notBookedNumber + failedNumber));
     summaryLine1[1].setText(f.format(successAmount + notBookedAmount + failedAmount));
@@ -1576,32 +1576,32 @@ public abstract class BaseTransactionFunction extends BaseFunction
    * @param nominalCurrency
    */
   void setMifidProductData(String complexity, String codStrum, String nominal, String direction, String nominalType, String nominalCurrency) {
-      context.mifidRequestData.set("productComplexity", complexity);
-      context.mifidRequestData.set("codStrum", codStrum);
-      context.mifidRequestData.set("segnoOp", direction);
+      context.requestNode.set("productComplexity", complexity);
+      context.requestNode.set("codStrum", codStrum);
+      context.requestNode.set("segnoOp", direction);
       // direction must be non-null. Values other than B or S leave any earlier buySell value in
       // place.
       if (direction.equalsIgnoreCase("B")) {
-          context.mifidRequestData.set("buySell", "5-BUY");
+          context.requestNode.set("buySell", "5-BUY");
       } else if (direction.equalsIgnoreCase("S")) {
-          context.mifidRequestData.set("buySell", "5-SELL");
+          context.requestNode.set("buySell", "5-SELL");
       }
       // nominal must be non-null. Spaces are removed: "1 000 000" becomes "1000000".
-      context.mifidRequestData.set("nominal", nominal.replaceAll(" ", ""));
-      context.mifidRequestData.set("proprietaryTrading", "N");
+      context.requestNode.set("nominal", nominal.replaceAll(" ", ""));
+      context.requestNode.set("proprietaryTrading", "N");
       // weshEnabled depends only on whether weshControlCode is among the enabled controls.
-      if (context.enabledControls.containsKey(weshControlCode)) {
-          context.mifidRequestData.setBoolean("weshEnabled", true);
+      if (context.enabledFunctions.containsKey(weshControlCode)) {
+          context.requestNode.setBoolean("weshEnabled", true);
       } else {
-          context.mifidRequestData.setBoolean("weshEnabled", false);
+          context.requestNode.setBoolean("weshEnabled", false);
       }
 
-      context.mifidRequestData.set("mifidCategory", context.customerData.getStringPath("suitabilityMifid.code"));
+      context.requestNode.set("mifidCategory", context.pendingNode.getStringPath("suitabilityMifid.code"));
       // A missing value is stored as the text "null", not left out.
-      String customerAdvType = (context.customerData.getString("valueOfInvestmentAdvisoryFrameworkContract")==null?"null":context.customerData.getString("valueOfInvestmentAdvisoryFrameworkContract"));
-      context.mifidRequestData.set("customerAdvType", customerAdvType);
-      context.mifidRequestData.set("nominalCurrency", nominalCurrency);
-      context.mifidRequestData.set("nominalType", nominalType);
+      String customerAdvType = (context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract")==null?"null":context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract"));
+      context.requestNode.set("customerAdvType", customerAdvType);
+      context.requestNode.set("nominalCurrency", nominalCurrency);
+      context.requestNode.set("nominalType", nominalType);
   }
 
   public boolean isReady() {

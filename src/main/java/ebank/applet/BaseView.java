@@ -154,12 +154,12 @@ public class BaseView extends BaseFunction {
         }
         this.offsetX = (this.startPage.getSize().width - 700) / 2;
         this.offsetY = (this.startPage.getSize().height - 340) / 2;
-        (this.messagePanel = new PersonalMessages(null, this.offsetX + 77, this.offsetY + 195, 540, 100, title, text, linked)).setLinkText((String)BaseView.resources.getObject("detail.link"));
+        (this.messagePanel = new PersonalMessages(null, this.offsetX + 77, this.offsetY + 195, 540, 100, title, text, linked)).setLinkText((String)super.resources.getObject("detail.link"));
         this.messagePanel.setLinkCommand("details");
         this.messagePanel.getLink().addListener(this);
-        this.messagePanel.setFont(super.context.mainApplet.getFontByName("main"));
-        this.messagePanel.setLinkFont(super.context.mainApplet.getFontByName("main"));
-        this.messagePanel.setLinkColor((Color)BaseView.resources.getObject("color.defaultfont.active"));
+        this.messagePanel.setFont(super.context.mainApplet.font("main"));
+        this.messagePanel.setLinkFont(super.context.mainApplet.font("main"));
+        this.messagePanel.setLinkColor((Color)super.resources.getObject("color.defaultfont.active"));
         this.messagePanel.setBackground(new Color(237, 247, 238));
         this.messagePanel.setBackgroundImage(this.icon);
         this.messagePanel.setListener(this);
@@ -175,7 +175,7 @@ public class BaseView extends BaseFunction {
             return;
         }
         this.tooltipLabels = new Vector();
-        final String text = BaseView.resources.getString("BaseView.tooltip.newuser");
+        final String text = super.resources.getString("BaseView.tooltip.newuser");
         final Image image = super.context.pictureManager.getImage("hatter.gif");
         this.tooltipSize = new Dimension(image.getWidth(null), image.getHeight(null));
         for (int i = 0; i < super.pages.size(); ++i) {
@@ -191,7 +191,7 @@ public class BaseView extends BaseFunction {
     }
 
     @Override
-    public void initPages() {
+    public void init() {
         // Pages get indices 0 to 4 in the order they are added here: start, image, teaser details,
         // marketing list, callback request. layoutPageComponents, actionPerformed, showPage and
         // handleResponse all use these numbers, so the order must not change. offsetX and offsetY
@@ -222,7 +222,7 @@ public class BaseView extends BaseFunction {
         this.addPage(this.marketingPage = new BasePage(), "MarketingListView");
         this.offsetX = (this.marketingPage.getSize().width - this.backgroundImage.getWidth(null)) / 2;
         this.offsetY = (this.marketingPage.getSize().height - this.backgroundImage.getHeight(null)) / 2;
-        final String[] columnTitles = { "", BaseView.resources.getString("BaseView.marketingList.title"), BaseView.resources.getString("BaseView.marketingList.details") };
+        final String[] columnTitles = { "", super.resources.getString("BaseView.marketingList.title"), super.resources.getString("BaseView.marketingList.details") };
         final int[] columnWidths = { 110, 80, 80 };
         final int[] columnAlignments = { 0, 1, 1 };
         final Format[] columnFormats = { null, null, null };
@@ -240,14 +240,14 @@ public class BaseView extends BaseFunction {
         this.offsetY = (this.callbackPage.getSize().height - 340) / 2;
         this.callbackFromLabel = this.callbackPage.addAlignedLabel("callbackFrom", 2, this.offsetX + 127, this.offsetY + 5, 150, 20);
         this.callbackTypeGroup = new ICheckboxGroup();
-        (this.cib24Checkbox = this.callbackPage.addCheckbox("cib24", this.callbackTypeGroup, this.offsetX + 297, this.offsetY + 5, 100, 20, null, null)).setFont(super.context.mainApplet.getFontByName("main"));
+        (this.cib24Checkbox = this.callbackPage.addCheckbox("cib24", this.callbackTypeGroup, this.offsetX + 297, this.offsetY + 5, 100, 20, null, null)).setFont(super.context.mainApplet.font("main"));
         this.cib24Checkbox.setCompactMode(true);
-        (this.branchCheckbox = this.callbackPage.addCheckbox("branch", this.callbackTypeGroup, this.offsetX + 387, this.offsetY + 5, 100, 20, null, null)).setFont(super.context.mainApplet.getFontByName("main"));
+        (this.branchCheckbox = this.callbackPage.addCheckbox("branch", this.callbackTypeGroup, this.offsetX + 387, this.offsetY + 5, 100, 20, null, null)).setFont(super.context.mainApplet.font("main"));
         this.branchCheckbox.setCompactMode(true);
         this.phoneLabel = this.callbackPage.addAlignedLabel("phoneNo", 2, this.offsetX + 127, this.offsetY + 35, 150, 20);
-        (this.phoneField = this.callbackPage.addTextField(25, "phoneNo", 16, this.offsetX + 297, this.offsetY + 35, 220, 20, null, "", "")).setFont(super.context.mainApplet.getFontByName("main"));
+        (this.phoneField = this.callbackPage.addTextField(25, "phoneNo", 16, this.offsetX + 297, this.offsetY + 35, 220, 20, null, "", "")).setFont(super.context.mainApplet.font("main"));
         final Rectangle bounds = this.phoneField.getBounds();
-        this.phoneHelp = this.callbackPage.addHelpAt(bounds.x + bounds.width, bounds.y + 1, 18, 18, BaseView.resources.getString("tooltip.baseview.callbackphonenumber"), 0);
+        this.phoneHelp = this.callbackPage.addHelpAt(bounds.x + bounds.width, bounds.y + 1, 18, 18, super.resources.getString("tooltip.baseview.callbackphonenumber"), 0);
         // This label shares the phone field's position. Each layout shows only one of the two.
         this.cib24PhoneLabel = this.callbackPage.addLabel(null, this.offsetX + 297, this.offsetY + 35, 220, 20);
         this.commentLabel = this.callbackPage.addAlignedLabel("comment", 2, this.offsetX + 127, this.offsetY + 65, 150, 20);
@@ -256,12 +256,12 @@ public class BaseView extends BaseFunction {
         this.commentArea.setFont(new Font("Monospaced", 0, 12));
         this.commentArea.setBackground(Color.white);
         this.branchLabel = this.callbackPage.addAlignedLabel("branch", 2, this.offsetX + 127, this.offsetY + 135, 150, 20);
-        (this.branchChoice = this.callbackPage.addChoice("", 0, this.offsetX + 297, this.offsetY + 135, 220, 22, null, null)).setFont(super.context.mainApplet.getFontByName("main"));
+        (this.branchChoice = this.callbackPage.addChoice("", 0, this.offsetX + 297, this.offsetY + 135, 220, 22, null, null)).setFont(super.context.mainApplet.font("main"));
         // The note is created at x+297, but every layout that shows it moves it to x+77.
         this.cib24NoteLabel = this.callbackPage.addLabel("cib24PhoneNumberNote", this.offsetX + 297, this.offsetY + 115, 540, 81);
         this.callbackPage.addButton("send", this.createSlotPositions(1)[0], 9999, 80, 20, this);
         this.callbackPage.addButton("cancel", this.createSlotPositions(1)[0], 9999, 80, 20, this);
-        this.dateFormat10 = (IDateFormat)BaseView.resources.getObject("format.date");
+        this.dateFormat10 = (IDateFormat)super.resources.getObject("format.date");
         // Must stay last. initTooltips adds one label to each page that exists at call time, so
         // every page has to be added first.
         this.initTooltips();
@@ -366,7 +366,7 @@ public class BaseView extends BaseFunction {
 
     @Override
     public void resetFonts() {
-        if (super.context.mainApplet.marketingEnabled) {
+        if (super.context.mainApplet.baseView) {
             this.backgroundColor = (String)BaseView.colorByCategory.get(super.context.customerType);
             if (this.backgroundColor == null) {
                 // Customer types not in colorByCategory fall back to this colour.
@@ -384,7 +384,7 @@ public class BaseView extends BaseFunction {
         else {
             this.showPage(1);
         }
-        super.context.mainApplet.focusComponent.requestFocus();
+        super.context.mainApplet.pagePanel.requestFocus();
     }
 
     public void hideTooltips() {
@@ -458,7 +458,7 @@ public class BaseView extends BaseFunction {
     }
 
     @Override
-    public void handleResponse(final String request) {
+    public void onRequestPerformed(final String request) {
         if (request.equals("getBaseViewData")) {
             super.context.nodeArray = super.context.response.getNodeArray("messages");
             ((Start)this.startPage).findLastButtonGroup();
@@ -513,13 +513,13 @@ public class BaseView extends BaseFunction {
                     final byte[] iconBytes = (byte[])this.messages[i].get("icon");
                     row[0] = "";
                     if (iconBytes != null && !"".equals(iconBytes)) {
-                        row[0] = super.context.pictureManager.createImage("icon_" + id, iconBytes, this.marketingPage);
+                        row[0] = super.context.pictureManager.decodeImage("icon_" + id, iconBytes, this.marketingPage);
                     }
                     row[1] = this.wrapText(this.messages[i].getString("title"));
                     // The link command uses i, the index into messages, not the table row index.
                     // Page 3's "details_" handler relies on this to look the message up directly
                     // in messages.
-                    row[2] = new Link(BaseView.resources.getString("BaseView.marketingList.details"), "details_" + i);
+                    row[2] = new Link(super.resources.getString("BaseView.marketingList.details"), "details_" + i);
                     this.marketingTable.addRow(row);
                 }
             }
@@ -592,7 +592,7 @@ public class BaseView extends BaseFunction {
                 this.cib24NoteLabel.setVisible(false);
                 resetBaseView(super.context);
                 super.context.mainApplet.functions.clear();
-                super.context.mainApplet.restart();
+                super.context.mainApplet.showBaseView();
             }
             else {
                 this.showDialog("callback.result.callbackError", buttons);
@@ -600,12 +600,12 @@ public class BaseView extends BaseFunction {
             }
         }
         else if (request.equals("confirmFunctionUse")) {
-            super.context.mainApplet.openFunction(((TeaserDetails)this.teaserPage).getTitle());
+            super.context.mainApplet.openPage(((TeaserDetails)this.teaserPage).getTitle());
         }
         else if (request.equals("notInterested")) {
             resetBaseView(super.context);
             super.context.mainApplet.functions.clear();
-            super.context.mainApplet.restart();
+            super.context.mainApplet.showBaseView();
         }
         // Every response except the early return above ends with a relayout, so the current page
         // reflects the new data.
@@ -703,7 +703,7 @@ public class BaseView extends BaseFunction {
                         this.showPage(2);
                     }
                     catch (NumberFormatException nfe) {
-                        super.context.mainApplet.handleCommand(actionEvent.getActionCommand());
+                        super.context.mainApplet.openPage(actionEvent.getActionCommand());
                     }
                 }
             }
@@ -731,7 +731,7 @@ public class BaseView extends BaseFunction {
                         iconBytes = null;
                     }
                     if (iconBytes != null && !"".equals(iconBytes)) {
-                        final Image image = super.context.pictureManager.createImage("icon_" + this.currentMessage.getString("id"), iconBytes, this.callbackPage);
+                        final Image image = super.context.pictureManager.decodeImage("icon_" + this.currentMessage.getString("id"), iconBytes, this.callbackPage);
                         this.messagePanel.setBackgroundImage(image);
                     }
                     else {
@@ -784,7 +784,7 @@ public class BaseView extends BaseFunction {
                 this.showConfirmDialogWithText("notinterestedthanks", null, "notinterestedthanks", new String[] { "ok" });
             }
             else {
-                super.context.mainApplet.handleCommand(actionEvent.getActionCommand());
+                super.context.mainApplet.openPage(actionEvent.getActionCommand());
             }
         }
         else if (this.getCurrentPageIndex() == 3) {
@@ -821,8 +821,8 @@ public class BaseView extends BaseFunction {
                 if ("CF".equals(this.currentMessage.getString("callback"))) {
                     final ICheckbox selected = this.callbackTypeGroup.getSelected();
                     if (selected == null) {
-                        this.cib24Checkbox.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
-                        this.branchCheckbox.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
+                        this.cib24Checkbox.setBackground((Color)super.resources.getObject("color.textfield.error"));
+                        this.branchCheckbox.setBackground((Color)super.resources.getObject("color.textfield.error"));
                         this.cib24Checkbox.repaint();
                         this.branchCheckbox.repaint();
                         this.showDialog("callback.error.callbackType", buttons);
@@ -834,7 +834,7 @@ public class BaseView extends BaseFunction {
                     else {
                         if (this.branchChoice.getSelectedValue() == null || "".equals(this.branchChoice.getSelectedValue())) {
                             this.showDialog("callback.error.branchMissing", buttons);
-                            this.branchChoice.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
+                            this.branchChoice.setBackground((Color)super.resources.getObject("color.textfield.error"));
                             this.branchChoice.repaint();
                             return;
                         }
@@ -854,20 +854,20 @@ public class BaseView extends BaseFunction {
                 if ("F".equals(super.context.requestNode.getString("callbackFrom"))) {
                     if (this.phoneField.getValue() == null || this.phoneField.getValue().equals("")) {
                         this.showDialog("callback.error.phoneNumberMissing", buttons);
-                        this.phoneField.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
+                        this.phoneField.setBackground((Color)super.resources.getObject("color.textfield.error"));
                         this.phoneField.repaint();
                         return;
                     }
                     if (!PhoneNumberChecker.isValid(this.phoneField)) {
                         this.showDialog("callback.error.phoneNumberFormat", buttons);
-                        this.phoneField.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
+                        this.phoneField.setBackground((Color)super.resources.getObject("color.textfield.error"));
                         this.phoneField.repaint();
                         return;
                     }
                     super.context.requestNode.set("phoneNumber", this.phoneField.getValue());
                     if (this.branchChoice.getSelectedValue() == null || "".equals(this.branchChoice.getSelectedValue())) {
                         this.showDialog("callback.error.branchMissing", buttons);
-                        this.branchChoice.setBackground((Color)BaseView.resources.getObject("color.textfield.error"));
+                        this.branchChoice.setBackground((Color)super.resources.getObject("color.textfield.error"));
                         this.branchChoice.repaint();
                         return;
                     }
@@ -909,7 +909,7 @@ public class BaseView extends BaseFunction {
                 this.doRequest2("callbackRequested");
             }
             else {
-                super.context.mainApplet.handleCommand(actionEvent.getActionCommand());
+                super.context.mainApplet.openPage(actionEvent.getActionCommand());
             }
         }
     }
@@ -951,7 +951,7 @@ public class BaseView extends BaseFunction {
     }
 
     /**
-     * Each control is null-checked because this can run before initPages has created it.
+     * Each control is null-checked because this can run before init has created it.
      */
     public void resetState() {
         this.ready = false;
@@ -1011,9 +1011,9 @@ public class BaseView extends BaseFunction {
     }
 
     @Override
-    public void onDialogResult(final String dialogName, final String button) {
+    public void onMessageBoxResult(final String dialogName, final String button) {
         if (dialogName.equals("autostarttokenremember") && button.equals("ok")) {
-            super.context.mainApplet.openFunction("TokenRemember");
+            super.context.mainApplet.openPage("TokenRemember");
         }
         else if (dialogName.equals("notinterestedthanks") && button.equals("ok")) {
             final String id = this.currentMessage.getString("id");

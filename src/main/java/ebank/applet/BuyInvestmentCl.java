@@ -122,7 +122,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         inputPage.setHelpTopic("BuyInvestment#bpInput");
         inputPage.locked = true;
 
-        nameChoice = inputPage.addChoice("name", 1536, 0, 0, 260, 80, 250, 20, null, null);
+        nameChoice = inputPage.addLabeledChoice("name", 1536, 0, 0, 260, 80, 250, 20, null, null);
         piecesField = inputPage.addLabeledTextField(
             50,
             "pieces",
@@ -139,7 +139,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
 
         piecesUnitLabel =
             inputPage.addAlignedLabel(null, 2, 420, 120, 90, 20);
-        accountTypeChoice = inputPage.addChoice("acctype", 1536, 0, 0, 260, 160, 250, 20, null, null);
+        accountTypeChoice = inputPage.addLabeledChoice("acctype", 1536, 0, 0, 260, 160, 250, 20, null, null);
 
         mifidHelper = new MifidFunctionHelper(this, inputPage);
 
@@ -153,7 +153,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
 
         informativeLabel = inputPage.addLabelPair("ilInformative", 2,
                                                   0, 300, 170, 300, 20);
-        UIUtils.setLabelPairVisible(informativeLabel, inputPage, false);
+        UIUtils.setLabelVisible(informativeLabel, inputPage, false);
 
         informativeButton = inputPage.addButtonWithStyle(
             "informative", 120, 170, 450, 20, this, 10);
@@ -169,18 +169,18 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                                          10);
         rateButton.setTipVisible(true);
 
-        sendButton=inputPage.addButton("send", getButtonPositions(2)[1], 9999, 60, 20, this);
+        sendButton=inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this);
 
         IBitmapButton[] buttons = new IBitmapButton[] {sendButton};
         // The mifid helper controls whether send is enabled.
         mifidHelper.setControlledButtons(buttons);
 
-        inputPage.addButton("cancel", getButtonPositions(2)[0], 9999, 60, 20, this);
+        inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
         //megrendeles parameterei
         addPage(summaryPage = new InvestmentSummaryPage(this, inputPage), "Summary");
         summaryInformativeLabel = summaryPage.addLabelPair("ilInformative", 2, 0, 300, 170, 300, 20);
-        UIUtils.setLabelPairVisible(summaryInformativeLabel, summaryPage, true);
+        UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, true);
         summaryInformativeButton = summaryPage.addButtonWithStyle("informative", 120, 170, 450, 20, this, 10);
         summaryInformativeButton.setVisible(true);
         summaryPage.locked = true;
@@ -188,7 +188,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
 
         // This button is shown only when a stored transaction is restored read-only, where it
         // replaces send, back and cancel.
-        summaryOkButton = ((SummaryPage) summaryPage).addButton("ok", getButtonPositions(4)[3], 9999, 110, 20, this);
+        summaryOkButton = ((SummaryPage) summaryPage).addButton("ok", createSlotPositions(4)[3], 9999, 110, 20, this);
         summaryOkButton.setVisible(false);
 
         //visszaigazolas oldal
@@ -241,9 +241,9 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         rejectedPanel.setVisible(false);
         bookedPanel = answerPage.addPipe(470, 40, 20, 20);
 
-        printButton=answerPage.addButton("print", getButtonPositions(3)[2], 9999, 80, 20, this);
-        deleteButton=answerPage.addButton("delete", getButtonPositions(3)[1], 9999, 80, 20, this);
-        answerPage.addButton("ok", getButtonPositions(3)[0], 9999, 80, 20, this);
+        printButton=answerPage.addButton("print", createSlotPositions(3)[2], 9999, 80, 20, this);
+        deleteButton=answerPage.addButton("delete", createSlotPositions(3)[1], 9999, 80, 20, this);
+        answerPage.addButton("ok", createSlotPositions(3)[0], 9999, 80, 20, this);
 
         // Enter on the input page triggers send.
         inputPage.selectDefaultButton("send");
@@ -413,7 +413,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     @Override
     public void handleDataLoaded(String context) throws LeaveRequestPerformedException {
         if (context.equals("getDictionaryData")) {
-            app.getDictionary().store(app.response);
+            context.getDictionary().store(context.response);
             // The mifid warning text is set up only for a new order.
             if (controlMode == 0) {
                 showMifidWarning();
@@ -426,7 +426,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 ? findDictionaryRow(functionUrlsKey, "RATURL", 0)[1]
                 : "";
             mifidHelper.loadUrls(functionUrlsKey);
-            String[][] accountTypes = app.getDictionary().getRows(accountTypesKey);
+            String[][] accountTypes = context.getDictionary().getRows(accountTypesKey);
             // Column 1 of each account type row is the shown text and column 0 is the value.
             for (int i = 0; i < accountTypes.length; i++)
                 accountTypeChoice.addItem(accountTypes[i][1],
@@ -457,7 +457,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // The input page is unlocked only while handleAccountsNode runs, and it is locked
             // again right after.
             inputPage.locked = false;
-            handleAccountsNode(app.response);
+            handleAccountsNode(context.response);
             inputPage.locked = true;
             fillAccountChoice((IChoice) null, "store");
             // The first account returned is selected. An empty accountsWithActions array throws
@@ -465,12 +465,12 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             SimpleNode account = app.response.getNodeArray("accountsWithActions")[0].getNode("account");
             selectAccount(account.getString("branch") + account.getString("customerId") + account.getString("suffix"));
             updateCheckboxes(signCheckbox, bookCheckbox);
-            Debug.debug("request: " + getContext().toDebugString());
+            Debug.debug("request: " + getContext().getRequest());
             doRequest2("getInvestmentDataBuyCl");
         }
 
         if (context.equals("getInvestmentDataBuyCl")) {
-            SimpleNode rec = app.response;
+            SimpleNode rec = context.response;
             SimpleNode[] recList = rec.getNodeArray("records");
             recordsByIsin = new Hashtable();
             // The komplex field is parsed only for customers whose advisory contract value is
@@ -498,7 +498,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             }
             setErrorPageVisible(true);
         } else if (context.equals("getSuitabilityInfo")) {
-            loadWeshControls(app.response);
+            loadWeshControls(context.response);
             showMifidAlert(messages, this);
         } else if (context.equals("investmentBuyCl")) {
             // The status is stored before the failure check so hasKeStatus and hasReStatus see it
@@ -543,8 +543,8 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                     Debug.error("Exception occured in invBuy request: " + e);
                 }
             }
-            customerLabel.setText(app.customerName);
-            fillStatusLabels(app.response, incomeDateLabel, transactionRefLabel);
+            customerLabel.setText(context.customerName);
+            fillStatusLabels(context.response, incomeDateLabel, transactionRefLabel);
 
             headerLabel.setText("");
             String header = resources.getString("BuyInvestmentCl.lb.ilansheaderpre");
@@ -639,11 +639,11 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 IDateFormat formatter = (IDateFormat) resources.getObject("format.date");
                 if (tr.getBoolean("signed")) {
                     headerLabel.setText(header +
-                                        formatter.format(app.currentDate) +
+                                        formatter.format(context.currentDate) +
                                         resources.getString("BuyInvestmentCl.lb.ilansheaderend.signed"));
                 } else {
                     headerLabel.setText(header +
-                                        formatter.format(app.currentDate) +
+                                        formatter.format(context.currentDate) +
                                         resources.getString("BuyInvestmentCl.lb.ilansheaderend.record"));
                 }
             }
@@ -694,7 +694,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             transparentUrl = null;
             sendButton.setEnabled(true);
             informativeButton.setVisible(true);
-            UIUtils.setLabelPairVisible(informativeLabel, inputPage, true);
+            UIUtils.setLabelVisible(informativeLabel, inputPage, true);
             try {
                 SimpleNode o = (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem());
                 if (o != null) {
@@ -757,14 +757,14 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         super.resetFonts();
         setErrorPageVisible(false);
         mifidHelper.updateControls();
-        UIUtils.setLabelPairVisible(informativeLabel, inputPage, false);
-        UIUtils.setLabelPairVisible(summaryInformativeLabel, summaryPage, false);
+        UIUtils.setLabelVisible(informativeLabel, inputPage, false);
+        UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
         informativeButton.setVisible(false);
         summaryInformativeButton.setVisible(true);
         transparentUrl = null;
         // Reloading the dictionary restarts the whole load chain in handleDataLoaded, which
         // rebuilds the pages for the current controlMode.
-        app.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -796,7 +796,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         // once the dictionary reload completes.
         setExtraNode(res);
         setSelectedTransactionId(transactionId);
-        app.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     public void showResult(SimpleNode extra, ActionListener l) {
@@ -807,7 +807,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         deleteButton.setVisible(true);
         transactionStatus=null;
         setExtraNode(extra);
-        app.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
 
@@ -818,7 +818,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         inputPage.resetAll();
         setExtraNode(res);
         setSelectedTransactionId(transactionId);
-        app.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -870,7 +870,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         if (r != null) {
             transparentUrl = r.getString("transparent_url");
         } else {
-            UIUtils.setLabelPairVisible(summaryInformativeLabel, summaryPage, false);
+            UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
             summaryInformativeButton.setVisible(false);
         }
         mifidHelper.loadAdditionalParameters(nps);
@@ -882,7 +882,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             Debug.error("Exception occured in invBuy request: " +
                     e);
         }
-        customerLabel.setText(app.customerName);
+        customerLabel.setText(context.customerId);
         headerLabel.setText("");
         String error = buildMailText(getExtraNode());
         String header = resources.getString("common.lb.subtitle.booked");
@@ -981,7 +981,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // When there is no response, the header ends with the booked or rejected subtitle
             // chosen above.
             headerLabel.setText(headerPre +
-                              formatter.format(app.currentDate) +
+                              formatter.format(context.startTime) +
                               resources.getString("BuyStockCl.lb.ilansheaderend") +
                               header);
         }

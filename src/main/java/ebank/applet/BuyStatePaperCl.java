@@ -200,7 +200,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		inputPage.setHelpTopic("BuyStatePaper#bpInput");
 		inputPage.locked = true;
 
-		securityChoice = inputPage.addChoice("name", 1536, 0, 0, 170, 40, 330, 20, null, null);
+		securityChoice = inputPage.addLabeledChoice("name", 1536, 0, 0, 170, 40, 330, 20, null, null);
 		priceLabel = inputPage.addLabelPair("price", 2, 0, 170, 70, 330, 20);
 		yieldLabel = inputPage.addLabelPair("yield", 2, 0, 170, 100, 330, 20);
 		inputPage.addAlignedLabel("amount", 2, 0, 130, 170, 20);
@@ -226,12 +226,12 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 450, 80, 240, (String) null, (String) null);
 		bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup) null, 320, 450, 80, 240, (String) null, (String) null);
 
-		sendButton = inputPage.addSlotButton("send", getButtonSlots(2)[1], 9999, 60, 20, this);
+		sendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this);
 		// Send stays disabled until a security is selected in onSecuritySelected.
 		sendButton.setEnabled(false);
 
 		mifidHelper.registerButtons(new IBitmapButton[0]);
-		inputPage.addSlotButton("cancel", getButtonSlots(2)[0], 9999, 60, 20, this);
+		inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 		inputPage.selectDefaultButton("send");
 
 		// summary
@@ -265,12 +265,12 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		summarySignCheckbox.setEnabled(false);
 		summaryBookCheckbox.setEnabled(false);
 
-		sendToBankButton = summaryPage.addSlotButton("sendtobank", getButtonSlots(3)[2], 9999, 60, 20, this);
-		backButton = summaryPage.addSlotButton("back", getButtonSlots(3)[1], 9999, 60, 20, this);
-		summaryCancelButton = summaryPage.addSlotButton("cancel", getButtonSlots(3)[0], 9999, 60, 20, this);
+		sendToBankButton = summaryPage.addButton("sendtobank", createSlotPositions(3)[2], 9999, 60, 20, this);
+		backButton = summaryPage.addButton("back", createSlotPositions(3)[1], 9999, 60, 20, this);
+		summaryCancelButton = summaryPage.addButton("cancel", createSlotPositions(3)[0], 9999, 60, 20, this);
 		// Ok and cancel share slot 0 of the three-slot layout. Only one of them is visible at a
 		// time: cancel for a new transaction, ok for a pending one.
-		summaryOkButton = summaryPage.addSlotButton("ok", getButtonSlots(3)[0], 9999, 60, 20, this);
+		summaryOkButton = summaryPage.addButton("ok", createSlotPositions(3)[0], 9999, 60, 20, this);
 
 		// answer
 		addPage(answerPage = new BasePage(), "Answer");
@@ -301,14 +301,14 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		failureImage = answerPage.addCross(470, 40, 20, 20);
 
 		// buttons
-		printButton = answerPage.addSlotButton("print", getButtonSlots(2)[1], 9999, 80, 20, this);
-		answerOkButton = answerPage.addSlotButton("ok", getButtonSlots(2)[0], 9999, 80, 20, this);
+		printButton = answerPage.addButton("print", createSlotPositions(2)[1], 9999, 80, 20, this);
+		answerOkButton = answerPage.addButton("ok", createSlotPositions(2)[0], 9999, 80, 20, this);
 
 		// Print-save, delete and cancel use a three-slot layout over the same area as print and
 		// ok. Visibility decides which set is shown.
-		printSaveButton = answerPage.addSlotButton("printsave", getButtonSlots(3)[2], 9999, 80, 20, this);
-		deleteButton = answerPage.addSlotButton("delete", getButtonSlots(3)[1], 9999, 110, 20, this);
-		answerCancelButton = answerPage.addSlotButton("cancel", getButtonSlots(3)[0], 9999, 60, 20, this);
+		printSaveButton = answerPage.addButton("printsave", createSlotPositions(3)[2], 9999, 80, 20, this);
+		deleteButton = answerPage.addButton("delete", createSlotPositions(3)[1], 9999, 110, 20, this);
+		answerCancelButton = answerPage.addButton("cancel", createSlotPositions(3)[0], 9999, 60, 20, this);
 
 	}
 
@@ -385,14 +385,14 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				ntemp.set("transactionId", getSelectedTransactionId());
 				ntemp.setBoolean("sign", summarySignCheckbox.isState());
 				ntemp.setBoolean("book", summaryBookCheckbox.isState());
-				context.requestData.set("transactions", ntemp);
+				context.requestNode.set("transactions", ntemp);
 				doRequest2("dispatchTransactions");
 			} else if (action.equals("back")) {
 				goBack();
 			} else if (action.equals("legalstatement")) {
 				mifidHelper.showLegalStatement();
 			} else if (action.equals("cancel") || action.equals("ok")) {
-				context.functionManager.closeActiveFunction();
+				context.mainApplet.showBaseView();
 			} else if (action.startsWith("print")) {
 				generatePrintDocument();
 			}
@@ -470,7 +470,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		transaction.add("additionalParameters", createNameValueNode("lejarat_datuma", node.getString("lejarat_datuma")));
 		mifidHelper.fillTransaction(transaction);
 
-		context.requestData.set("transactions", transaction);
+		context.requestNode.set("transactions", transaction);
 
 		doRequest2("createClavisTransaction");
 	}
@@ -479,7 +479,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	public void onResponse(String action) throws LeaveRequestPerformedException {
 		if (action.equals("getDictionaryData")) {
 			// dictionaries
-			context.getDictionaryManager().storeDictionaries(context.responseData);
+			context.getDictionaryCache().storeItems(context.response);
 			mifidHelper.onDictionariesLoaded();
 
 			// State 0 is a new transaction, 1 shows a pending one, 2 shows a sent one; other
@@ -501,20 +501,20 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			}
 
 		} else if (action.equals("getFunctionAccounts")) {
-			handleAccountsNode(context.responseData);
+			handleAccountsNode(context.response);
 			// Each default is on only when the path exists and is true for the first account.
-			setDefaultSignAndBook(context.responseData.exists("accountsWithActions[0].enabledActions.sign") && context.responseData.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.responseData.exists("accountsWithActions[0].enabledActions.book") && context.responseData.getBooleanPath("accountsWithActions[0].enabledActions.book"));
+			setDefaultSignAndBook(context.response.exists("accountsWithActions[0].enabledActions.sign") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.response.exists("accountsWithActions[0].enabledActions.book") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
 
 			doRequest2("getDefaultSignFlags");
 		} else if (action.equals("getDefaultSignFlags")) {
 			// Only the exact value "I" turns a default sign or book flag on.
-			setSignAndBook(context.responseData.getString("sign").equals("I"), context.responseData.getString("book").equals("I"));
+			setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
 
 			updateCheckboxes(signCheckbox, bookCheckbox);
 
 			doRequest2("getMarketableSecurities");
 		} else if (action.equals("getMarketableSecurities")) {
-			securities = context.responseData.getNodeArray("records");
+			securities = context.response.getNodeArray("records");
 
 			securityChoice.clear();
 			for (int i = 0; i < securities.length; i++) {
@@ -546,13 +546,13 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				restoreFromNode();
 			}
 		} else if (action.equals("getSuitabilityInfo")) {
-			loadWeshControls(context.responseData);
+			loadWeshControls(context.response);
 			showMifidAlert(messages, this);
 		} else if (action.equals("createClavisTransaction")) {
 			// The transaction id and status are stored before the failure check, so they are kept
 			// even when the action failed.
-			setSelectedTransactionId(context.responseData.getNode("transactions", 0).getString("transactionId"));
-			status = context.responseData.getNode("transactions", 0).getString("status");
+			setSelectedTransactionId(context.response.getNode("transactions", 0).getString("transactionId"));
+			status = context.response.getNode("transactions", 0).getString("status");
 			// handle action failed
 			if (checkActionFailed()) {
 				return;
@@ -584,7 +584,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 
 			showPage(1);
 		} else if (action.equals("dispatchTransactions")) {
-			SimpleNode node = context.responseData.getNode("transactions", 0);
+			SimpleNode node = context.response.getNode("transactions", 0);
 			setSelectedTransactionId(node.getString("transactionId"));
 			status = node.getString("status");
 			// handle action failed with error string
@@ -639,9 +639,9 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				answerHeader = getResourceText(functionName, "lb.ilansheader.store" + (dbError ? ".failed" : ""));
 			}
 			answerHeaderLabel.setText(answerHeader);
-			customerLabel.setText(context.customerName);
+			customerLabel.setText(context.customerId);
 
-			fillStatusLabels(context.responseData, this.incomeDateLabel, this.transRefLabel);
+			fillStatusLabels(context.response, this.incomeDateLabel, this.transRefLabel);
 
 			answerNameLabel.setText(securityChoice.getText());
 
@@ -652,7 +652,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			printSaveButton.setVisible(false);
 			answerOkButton.setVisible(true);
 			// Print is offered only when hasBookedOrFailed holds for the returned transactions.
-			printButton.setVisible(hasBookedOrFailed(context.responseData.getNodeArray("transactions")));
+			printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
 			mifidHelper.updateAnswerPage();
 			// The answer page repeats the margin text that the summary page showed.
@@ -753,10 +753,10 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		summaryInformativeButton.setVisible(true);
 
 		transparentUrl = null;
-		context.requestData.setBooleanPath("enabledActions.store", true);
+		context.requestNode.setBooleanPath("enabledActions.store", true);
 
 		// dictionaries
-		context.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/*
@@ -771,7 +771,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		status = null;
 		setExtraNode(node);
 		// dictionaries
-		context.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showSentTransaction() {
@@ -804,7 +804,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		deleteButton.setVisible(true);
 		answerCancelButton.setVisible(false);
 
-		customerLabel.setText(context.customerName);
+		customerLabel.setText(context.customerId);
 		SimpleNode mailNode = currentNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems");
 		SimpleNode parameters[] = mailNode.getNodePathArray("additionalParameters");
 
@@ -840,7 +840,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 
 		SimpleNode security = createNodeFromNameValues(mailNode.getNodeArray("additionalParameters"));
 		answerHeaderLabel.setText(answerHeader);
-		customerLabel.setText(context.customerName);
+		customerLabel.setText(context.customerId);
 		// Overwrites the income date label set by fillStatusLabels with the context's date range.
 		this.incomeDateLabel.setText(context.incomeDateFrom + " - " + context.incomeDateTo);
 
@@ -869,7 +869,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		setSelectedTransactionId(transId);
 		status = null;
 		// dictionaries
-		context.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showPendingTransaction() {
@@ -940,10 +940,10 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		setSelectedTransactionId(transId);
 		status = null;
 		// Store is enabled for the repeated transaction, as in resetFunction.
-		context.requestData.setBooleanPath("enabledActions.store", true);
+		context.requestNode.setBooleanPath("enabledActions.store", true);
 
 		// dictionaries
-		context.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	public void restoreFromNode() {

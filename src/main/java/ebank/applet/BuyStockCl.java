@@ -111,26 +111,26 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         // Megnevezes Choice
 
-        nameChoice = inputPage.addChoice("name", 1536, 0, 0, 260, 40, 250, 20, null, null);
+        nameChoice = inputPage.addLabeledChoice("name", 1536, 0, 0, 260, 40, 250, 20, null, null);
 
         // Limit TextField
 
-        limitField = inputPage.addTextField(50, "limit", 513, 0, 0, 260, 80, 250, 20, null,
+        limitField = inputPage.addLabeledTextField(50, "limit", 513, 0, 0, 260, 80, 250, 20, null,
                 null, null);
         Rectangle bounds = limitField.getBounds();
         inputPage.addHelp(bounds.x + bounds.width, bounds.y, 18, 18, resources
                 .getString("BuyStockCl.limit.tooltip"));
 
         // Mennyiseg TextField
-        piecesField = inputPage.addTextField(50, "pieces", 525, 0, 0, 260, 120, 250, 20,
+        piecesField = inputPage.addLabeledTextField(50, "pieces", 525, 0, 0, 260, 120, 250, 20,
                 null, null, null);
 
         // Szamlatipus Choice
-        accountTypeChoice = inputPage.addChoice("acctype", 1536, 0, 0, 260, 160, 250, 20, null,
+        accountTypeChoice = inputPage.addLabeledChoice("acctype", 1536, 0, 0, 260, 160, 250, 20, null,
                 null);
 
         // Ervenyesseg vege TextField
-        endDateField = inputPage.addTextField(50, "enddate", 516, 0, 0, 260, 240, 250, 20, this,
+        endDateField = inputPage.addLabeledTextField(50, "enddate", 516, 0, 0, 260, 240, 250, 20, this,
                 null, null);
 
         // The helper must exist before the send button is created, because the send button is
@@ -144,14 +144,14 @@ public class BuyStockCl extends BaseTransactionFunction {
                 320, 450, 80, 250, (String) null, (String) null);
         // Position [1] of a two-button row goes to send and [0] to cancel.
         mifidHelper.setSendButtons(new IBitmapButton[] {
-            inputPage.addButton("send", getButtonPositions(2)[1], 9999, 60, 20, this)
+            inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this)
         });
-        inputPage.addButton("cancel", getButtonPositions(2)[0], 9999, 60, 20, this);
+        inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
         dateFormat12 = (IDateFormat) resources.getObject("format.date");
         // The calendar writes into endDateField in the date format used to parse that field. It
         // stays hidden until the "smallcalendarenddate" action opens it.
-        smallCalendar = inputPage.addCalendar(context.logicalDate, this, endDateField,
+        smallCalendar = inputPage.addCalendar(context.startTime, this, endDateField,
                 dateFormat12);
         smallCalendar.setVisible(false);
 
@@ -194,9 +194,9 @@ public class BuyStockCl extends BaseTransactionFunction {
         errorPanel.setVisible(false);
         okPanel = answerPage.addPipe(470, 40, 20, 20);
   
-        printButton = answerPage.addButton("print", getButtonPositions(3)[2], 9999, 80, 20, this);
-        deleteButton = answerPage.addButton("delete", getButtonPositions(3)[1], 9999, 80, 20, this);
-        answerPage.addButton("ok", getButtonPositions(3)[0], 9999, 80, 20, this);
+        printButton = answerPage.addButton("print", createSlotPositions(3)[2], 9999, 80, 20, this);
+        deleteButton = answerPage.addButton("delete", createSlotPositions(3)[1], 9999, 80, 20, this);
+        answerPage.addButton("ok", createSlotPositions(3)[0], 9999, 80, 20, this);
         
         // This runs last, so the send button already exists when it is made the default.
         inputPage.selectDefaultButton("send");
@@ -215,7 +215,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
             Date endDate = endDateField.getValue().equals("") ? null
                     : dateFormat.parseDate(endDateField.getValue());
-            Date logicalDate = context.logicalDate;
+            Date logicalDate = context.startTime;
             Date minEndDate = new Date(logicalDate.getTime() + 2505600000L);
 
             // The record is looked up by the chosen item's value, which is its ISIN.
@@ -407,10 +407,10 @@ public class BuyStockCl extends BaseTransactionFunction {
         } else if (s.equals("cancel")) {
             // Only read-only mode sets skipConfirm before closing.
             if (openMode == 1) {
-                context.applet.skipConfirm = true;
-                context.applet.closeFunction();
+                context.mainApplet.skipConfirm = true;
+                context.mainApplet.showBaseView();
             } else {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (s.equals("sendtobank")) {
             // Sends the stored transaction with the user's sign and book choices. store is true
@@ -435,14 +435,14 @@ public class BuyStockCl extends BaseTransactionFunction {
 
             
         } else if (s.equals("ok")) {
-            context.applet.closeFunction();
+            context.mainApplet.showBaseView();
         } else if (s.equals("print")) {
             doRequest2("generatePrintDocument");
         } else if (s.equals("rate")) {
             // The click is logged only after openUrl returns. Any exception aborts both steps
             // silently.
             try {
-                context.applet.openUrl(stockUrl);
+                context.mainApplet.openBrowser(stockUrl);
 
                 context.requestNode.add("urlId", rateUrlId);
                 context.requestNode.add("functionId", functionId);
@@ -460,7 +460,7 @@ public class BuyStockCl extends BaseTransactionFunction {
     @Override
     public void onResponse(String s) throws LeaveRequestPerformedException {
         if (s.equals("getDictionaryData")) {
-            context.getDictionary().update(context.responseNode);
+            context.getDictionaryCache().storeItems(context.response);
             if (openMode == 0) {
                 mifidHelper.loadDefaults();
             }
@@ -475,8 +475,8 @@ public class BuyStockCl extends BaseTransactionFunction {
 
             // Account types are added before any form is populated, because the populators select
             // them by value.
-            String[][] bankAccountTypes = context.getDictionary()
-                    .getRows(clavisAccountTypesKey);
+            String[][] bankAccountTypes = context.getDictionaryCache()
+                    .getValues(clavisAccountTypesKey);
             for (int i = 0; i < bankAccountTypes.length; i++) {
                 accountTypeChoice.addItem(bankAccountTypes[i][1],
                         bankAccountTypes[i][0]);
@@ -495,29 +495,29 @@ public class BuyStockCl extends BaseTransactionFunction {
         } else if (s.equals("getFunctionAccounts")) {
             // The input page is unlocked only while account data is applied, then locked again.
             inputPage.locked = false;
-            handleAccountsNode(context.responseNode);
+            handleAccountsNode(context.response);
             inputPage.locked = true;
 
             // A missing path counts as false, so an absent flag never enables signing or booking.
             setDefaultSignAndBook(
-                context.responseNode.exists("accountsWithActions[0].enabledActions.sign")
-                        && context.responseNode.getBooleanPath("accountsWithActions[0].enabledActions.sign"),
-                context.responseNode.exists("accountsWithActions[0].enabledActions.book")
-                        && context.responseNode.getBooleanPath("accountsWithActions[0].enabledActions.book"));
+                context.response.exists("accountsWithActions[0].enabledActions.sign")
+                        && context.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"),
+                context.response.exists("accountsWithActions[0].enabledActions.book")
+                        && context.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
 
             doRequest2("getDefaultSignFlags");
         } else if (s.equals("getDefaultSignFlags")) {
             // Only "I" means true. Any other value gives false.
             setSignAndBook(
-                context.responseNode.getString("sign").equals("I"),
-                context.responseNode.getString("book").equals("I"));
+                context.response.getString("sign").equals("I"),
+                context.response.getString("book").equals("I"));
             updateCheckboxes(signCheckbox, bookCheckbox);
 
             doRequest2("getStockDataBuyCl");
         } else if (s.equals("getStockDataBuyCl")) {
             // Fill the stockname dropdown from the result of the request.
 
-            SimpleNode[] recordData = context.responseNode.getNodeArray("records");
+            SimpleNode[] recordData = context.response.getNodeArray("records");
             // Each load builds a new map. If two records share an ISIN, both appear in the choice,
             // but the map keeps only the later record.
             stockRecords = new Hashtable();
@@ -543,7 +543,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             }
 
         } else if (s.equals("stockBuyCl")) {
-            SimpleNode node = context.responseNode.getNode("transactions", 0);
+            SimpleNode node = context.response.getNode("transactions", 0);
             setSelectedTransactionId(node.getString("transactionId"));
             transactionStatus = node.getString("status");
 
@@ -554,14 +554,14 @@ public class BuyStockCl extends BaseTransactionFunction {
             }
             editable = true;
 
-            currentTransaction = context.responseNode.getNode("transactions", 0);
+            currentTransaction = context.response.getNode("transactions", 0);
 
             showNextPage();
         } else if (s.equals("dispatchTransactions")) {
             // The form becomes non-editable even when the dispatch fails.
             editable = false;
 
-            SimpleNode node = context.responseNode.getNode("transactions", 0);
+            SimpleNode node = context.response.getNode("transactions", 0);
             setSelectedTransactionId(node.getString("transactionId"));
             transactionStatus = node.getString("status");
 
@@ -575,7 +575,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             footerLabel.setText(resources
                     .getString("BuyStockCl.lb.ilansfooter"));
 
-            SimpleNode[] nodearray = context.responseNode.getNodeArray("transactions");
+            SimpleNode[] nodearray = context.response.getNodeArray("transactions");
 
             SimpleNode nodenode1 = nodearray[0];
             SimpleNode transactionResponse = nodenode1.getNode("transactionResponse");
@@ -585,9 +585,9 @@ public class BuyStockCl extends BaseTransactionFunction {
             String errorMessage = "-";
 
             // Print is offered only when a transaction is booked or failed.
-            printButton.setVisible(hasBookedOrFailed(context.responseNode
+            printButton.setVisible(hasBookedOrFailed(context.response
                     .getNodeArray("transactions")));
-            printButton.setEnabled(hasBookedOrFailed(context.responseNode
+            printButton.setEnabled(hasBookedOrFailed(context.response
                     .getNodeArray("transactions")));
             
             if (transactionResponse == null) {
@@ -601,7 +601,7 @@ public class BuyStockCl extends BaseTransactionFunction {
                             + exception2);
                 }
             }
-            customerLabel.setText(context.customerName);
+            customerLabel.setText(context.customerId);
             headerLabel.setText("");
 
             String transactionSubtitle = getSubtitle(nodearray[0]);
@@ -625,7 +625,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
                 mifidHelper.showResponseData();
 
-                fillStatusLabels(context.responseNode, incomeDateLabel,
+                fillStatusLabels(context.response, incomeDateLabel,
                         transactionRefLabel);
                 try {
                     SimpleNode record = transactionResponse.getNode("records");
@@ -700,7 +700,7 @@ public class BuyStockCl extends BaseTransactionFunction {
                 }
                 headerLabel.setText(resources
                         .getString("BuyStockCl.lb.ilansheader")
-                        + dateFormat.formatDate(context.logicalDate)
+                        + dateFormat.formatDate(context.startTime)
                         + resources
                                 .getString("BuyStockCl.lb.ilansheaderend")
                         + transactionSubtitle);
@@ -780,7 +780,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         mifidHelper.resetReadonly(); // Undo the readonly behaviour.
 
-        context.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -807,7 +807,7 @@ public class BuyStockCl extends BaseTransactionFunction {
         setExtraNode(simpleNode);
         setSelectedTransactionId(s);
 
-        context.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -822,7 +822,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         setExtraNode(transaction);
 
-        context.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     
     @Override
@@ -834,7 +834,7 @@ public class BuyStockCl extends BaseTransactionFunction {
         setExtraNode(simpleNode);
         setSelectedTransactionId(s);
         
-        context.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -872,7 +872,7 @@ public class BuyStockCl extends BaseTransactionFunction {
         mifidHelper.loadAdditionalParameters(additionalParameterNodes);
         mifidHelper.updateFields();
 
-        context.applet.skipConfirm = true;
+        context.mainApplet.skipConfirm = true;
 
         signCheckbox.setVisible(false);
         bookCheckbox.setVisible(false);
@@ -907,7 +907,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             Debug.logError("Exception occured in stockBuy request: "
                     + exception2);
         }
-        customerLabel.setText(context.customerName);
+        customerLabel.setText(context.customerId);
         headerLabel.setText("");
 
         String mailText = buildMailText(getExtraNode());
@@ -1021,7 +1021,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             }
             headerLabel.setText(resources
                     .getString("BuyStockCl.lb.ilansheader")
-                    + dateFormat.formatDate(context.logicalDate)
+                    + dateFormat.formatDate(context.startTime)
                     + resources.getString("BuyStockCl.lb.ilansheaderend")
                     + transactionSubtitle);
         }
@@ -1070,7 +1070,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.applet.skipConfirm = true;
+        context.mainApplet.skipConfirm = true;
 
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);

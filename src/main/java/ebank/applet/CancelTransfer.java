@@ -76,8 +76,8 @@ public class CancelTransfer extends BaseTransactionFunction
         // 1. input page
         addPage(inputPage = new BasePage(), "Input");
         inputPage.setHelpTopic("CancelTransfer#bpInput");
-        accountChoice = inputPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
-        accountGiroLabel = inputPage.addLabel("accnumgiro", 6, 0, 240, 70, 250, 20);
+        accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
+        accountGiroLabel = inputPage.addLabelPair("accnumgiro", 6, 0, 240, 70, 250, 20);
 
 	    nextButton = inputPage.addButton("next", 205, 101, 110, 20, this);
 		// Column order fixes the row indexes used later: 1 transactionId, 2 orderStatus, 3
@@ -108,11 +108,11 @@ public class CancelTransfer extends BaseTransactionFunction
 
         infoLabel = inputPage.addAlignedLabel("info", 0, 0, 450, 510, 65);
 
-        inputPage.addLink("conditions", -150, 9996, 200, 20, this, 10);
-        inputPage.addLink("opening_hours", -100, 9996, 200, 20, this, 10);
-        cancelTransactionButton = inputPage.addButton("canceltransaction", getButtonPositions(3)[2], 9999, 110, 20, this);
-        printButton = inputPage.addButton("print", getButtonPositions(3)[1], 9999, 110, 20, this);
-        cancelButton = inputPage.addButton("cancel", getButtonPositions(3)[0], 9999, 110, 20, this);
+        inputPage.addButtonWithStyle("conditions", -150, 9996, 200, 20, this, 10);
+        inputPage.addButtonWithStyle("opening_hours", -100, 9996, 200, 20, this, 10);
+        cancelTransactionButton = inputPage.addButton("canceltransaction", createSlotPositions(3)[2], 9999, 110, 20, this);
+        printButton = inputPage.addButton("print", createSlotPositions(3)[1], 9999, 110, 20, this);
+        cancelButton = inputPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
         // Stays disabled until loadNonBookedTransactions loads a non-empty list.
         printButton.setEnabled(false);
 
@@ -121,29 +121,29 @@ public class CancelTransfer extends BaseTransactionFunction
         deletePage.setHelpTopic("CancelTransfer#bpDeleteTransaction");
         deleteTable = deletePage.addLVTable("deletenonbookedtransaction", new int[] {100, 200},
                                       0, 25, 310, 200, new String[0], new String[0]);
-        deleteTable.setSelectable(false);
+        deleteTable.setRowsEnabled(false);
         deleteSignCheckbox = deletePage.addCheckbox("sign", (ICheckboxGroup) null, 100, 370, 80, 13, (String) null, (String) null);
         deleteBookCheckbox = deletePage.addCheckbox("book", (ICheckboxGroup) null, 200, 370, 80, 13, (String) null, (String) null);
 
-        deletePage.addButton("canceltransaction", getButtonPositions(3)[1], 9999, 110, 20, this);
-        deletePage.addButton("back", getButtonPositions(3)[0], 9999, 110, 20, this);
-        deletePage.addButton("cancel", getButtonPositions(3)[0], 9999, 110, 20, this);
+        deletePage.addButton("canceltransaction", createSlotPositions(3)[1], 9999, 110, 20, this);
+        deletePage.addButton("back", createSlotPositions(3)[0], 9999, 110, 20, this);
+        deletePage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
 
         // 3. summary page
         addPage(summaryPage = new BasePage(), "Summary");
         summaryPage.setHelpTopic("CancelTransfer#bpSummary");
         summaryTable = summaryPage.addLVTable("summarynonbookedtransaction", new int[] {100, 200},
                                       0, 25, 310, 200, new String[0], new String[0]);
-        summaryTable.setSelectable(false);
+        summaryTable.setRowsEnabled(false);
         summarySignCheckbox = summaryPage.addCheckbox("sign", (ICheckboxGroup) null, 100, 370, 80, 13, (String) null, (String) null);
         summaryBookCheckbox = summaryPage.addCheckbox("book", (ICheckboxGroup) null, 200, 370, 80, 13, (String) null, (String) null);
         summarySignCheckbox.setEnabled(false);
         summaryBookCheckbox.setEnabled(false);
 
-        sendToBankButton = summaryPage.addButton("sendtobank", getButtonPositions(4)[3], 9999, 110, 20, this);
-        backButton       = summaryPage.addButton("back", getButtonPositions(4)[2], 9999, 110, 20, this);
-        summaryCancelButton = summaryPage.addButton("cancel", getButtonPositions(4)[1], 9999, 110, 20, this);
-        summaryOkButton  = summaryPage.addButton("ok", getButtonPositions(4)[0], 9999, 110, 20, this);
+        sendToBankButton = summaryPage.addButton("sendtobank", createSlotPositions(4)[3], 9999, 110, 20, this);
+        backButton       = summaryPage.addButton("back", createSlotPositions(4)[2], 9999, 110, 20, this);
+        summaryCancelButton = summaryPage.addButton("cancel", createSlotPositions(4)[1], 9999, 110, 20, this);
+        summaryOkButton  = summaryPage.addButton("ok", createSlotPositions(4)[0], 9999, 110, 20, this);
         // Set back to true by resetFonts and cleared only by handleResponse.
         summaryPage.locked = true;
 
@@ -157,11 +157,11 @@ public class CancelTransfer extends BaseTransactionFunction
 				new int[] {100, 200}, 0, 70, 310, 200, new String[0], new String[0]);
 
         answerNoteLabel = backInfoPage.addAlignedLabel("answernote", 0, 0, 300, 490, 40);
-        answerPrintButton = backInfoPage.addButton("print", getButtonPositions(3)[1], 9999, 110, 20, this);
-	    answerOkButton = backInfoPage.addButton("ok", getButtonPositions(3)[0], 9999, 110, 20, this);
+        answerPrintButton = backInfoPage.addButton("print", createSlotPositions(3)[1], 9999, 110, 20, this);
+	    answerOkButton = backInfoPage.addButton("ok", createSlotPositions(3)[0], 9999, 110, 20, this);
 	    // These two are made visible only by showResult; the dispatch path hides them again.
-	    answerDeleteButton = backInfoPage.addButton("delete", getButtonPositions(5)[1], 19998, 80, 20, this);
-	    answerCancelButton = backInfoPage.addButton("cancel", getButtonPositions(5)[0], 19998, 80, 20, this);
+	    answerDeleteButton = backInfoPage.addButton("delete", createSlotPositions(5)[1], 19998, 80, 20, this);
+	    answerCancelButton = backInfoPage.addButton("cancel", createSlotPositions(5)[0], 19998, 80, 20, this);
 
         dictionaryKeys = TransferUrlUtil.addCustomerTypeKeysWithDefaults("CANCEL", new DictionaryKey[] {BaseHUFTransferTransactionFunction.ig2OrderStatusKey});
     }
@@ -195,10 +195,10 @@ public class CancelTransfer extends BaseTransactionFunction
                 // Next stays disabled after one press. Only a new account choice in onFieldChanged
                 // enables it again.
                 nextButton.setEnabled(false);
-                formatClavisTime(context.request);
-                context.request.set("accountNumberFormat", "C");
-                context.request.set("accountNumber", accountChoice.getDisplayedItem());
-                Debug.debug("request: " + context.request);
+                formatClavisTime(context.requestNode);
+                context.requestNode.set("accountNumberFormat", "C");
+                context.requestNode.set("accountNumber", accountChoice.getDisplayedItem());
+                Debug.debug("request: " + context.requestNode);
                 doRequest2("getNonBookedTransactions");
             } else if (button.equals("canceltransaction")) {
                 if (transactionTable.getFirstSelectedValues() == null) {
@@ -212,10 +212,10 @@ public class CancelTransfer extends BaseTransactionFunction
                     showPage(1);
                 }
             } else if (button.equals("print")) {
-                context.request.set("printCase", "nonbookedTransactions");
+                context.requestNode.set("printCase", "nonbookedTransactions");
                 doRequest2("generatePrintDocument");
             } else if (button.equals("cancel")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == deletePage) {
             if (button.equals("canceltransaction")) {
@@ -231,13 +231,13 @@ public class CancelTransfer extends BaseTransactionFunction
                 requestNode.set("transactionId", getSelectedTransactionId());
                 requestNode.set("transactionRequest", requestNode1);
                 requestNode.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-                context.request.set("transactions", requestNode);
-                Debug.debug("request: " + context.request);
+                context.requestNode.set("transactions", requestNode);
+                Debug.debug("request: " + context.requestNode);
                 doRequest2("createDeleteWaitingTransactions");
             } else if (button.equals("back")) {
                 showPage(0);
             } else if (button.equals("cancel")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == summaryPage) {
             // store is always true. sign and book come from the summary checkboxes, which mirror
@@ -248,21 +248,21 @@ public class CancelTransfer extends BaseTransactionFunction
                 transactionsNode.setBoolean("store", true);
                 transactionsNode.setBoolean("sign", summarySignCheckbox.isState());
                 transactionsNode.setBoolean("book", summaryBookCheckbox.isState());
-                context.request.set("transactions", transactionsNode);
+                context.requestNode.set("transactions", transactionsNode);
                 doRequest2("dispatchTransactions");
             } else if (button.equals("back")) {
                 // Back goes to the input page, not the delete page, so a new row must be chosen.
                 showPage(0);
             } else if (button.equals("cancel")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (button.equals("ok")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == backInfoPage) {
 			if (button.equals("ok")) {
-			    context.mainFrame.closeFunction();
+			    context.mainApplet.showBaseView();
 			} else if (button.equals("print")) {
-                context.request.set("printCase", "cancelTransfer");
+                context.requestNode.set("printCase", "cancelTransfer");
                 doRequest2("generatePrintDocument");
             }
         }
@@ -331,7 +331,7 @@ public class CancelTransfer extends BaseTransactionFunction
         // page and state 1 builds the read-only summary. Any other value starts the normal flow by
         // loading accounts.
         if (requestCode.equals("getDictionaryData")) {
-            context.getDictionary().storeResponse(context.response);
+            context.getDictionaryCache().storeItems(context.response);
 
             String[] result = TransferUrlUtil.resolveCustomerTypeUrl(context, "CANCEL");
             dictionaryTitle = result[0];
@@ -343,7 +343,7 @@ public class CancelTransfer extends BaseTransactionFunction
 			} else if (state == 1) {
                 showSummaryAnswer();
             } else {
-                context.request.setBooleanPath("enabledActions.list", true);
+                context.requestNode.setBooleanPath("enabledActions.list", true);
                 doRequest2("getFunctionAccounts");
             }
         } else if (requestCode.equals("getFunctionAccounts")) {
@@ -353,7 +353,7 @@ public class CancelTransfer extends BaseTransactionFunction
             // calls onFieldChanged directly, so the same setup as a user pick runs.
             if (accountChoice.getItemCount() == 0) {
                 showDialog("warning", "norights", new String[] {"ok"});
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (accountChoice.getItemCount() == 1) {
                 accountChoice.selectByValue(accountChoice.getItemAt(0));
                 onFieldChanged(inputPage, accountChoice.getName());
@@ -367,7 +367,7 @@ public class CancelTransfer extends BaseTransactionFunction
             summaryBookCheckbox.setState(deleteBookCheckbox.isState());
         } else if (requestCode.equals("getNonBookedTransactions")) {
             // A failed response leaves the current table untouched.
-            if (context.isSuccess())
+            if (context.isRequestOk())
 			    loadNonBookedTransactions(inputPage, accountGiroLabel, transactionTable);
         } else if (requestCode.equals("createDeleteWaitingTransactions")) {
             SimpleNode transaction = context.response.getNode("transactions", 0);
@@ -376,9 +376,9 @@ public class CancelTransfer extends BaseTransactionFunction
             setSelectedTransactionId(transaction.getString("transactionId"));
             status = transaction.getString("status");
             if (checkActionFailed()) return;
-            summaryTable.clearRows();
+            summaryTable.clearAllRows();
             // The summary shows exactly the rows built for the delete page.
-            UIUtils.copyTable(deleteTable, summaryTable);
+            UIUtils.copyTableRows(deleteTable, summaryTable);
             showPage(2);
         } else if (requestCode.equals("dispatchTransactions")) {
             SimpleNode transaction = context.response.getNode("transactions", 0);
@@ -390,17 +390,17 @@ public class CancelTransfer extends BaseTransactionFunction
             String subtitleString = success ? "success" : "failed";
             successPanel.setVisible(success);
             failedPanel.setVisible(!success);
-            answerTable.clearRows();
-            backInfoPage.addRow(answerTable, "lb.client", context.clientName);
-            backInfoPage.addRow(answerTable, "lb.date", getTransactionDate(context.response));
-            backInfoPage.addRow(answerTable, "lb.transferId", getTransactionReference(context.response));
+            answerTable.clearAllRows();
+            backInfoPage.setRowValueDefault(answerTable, "lb.client", context.customerId);
+            backInfoPage.setRowValueDefault(answerTable, "lb.date", getTransactionDate(context.response));
+            backInfoPage.setRowValueDefault(answerTable, "lb.transferId", getTransactionReference(context.response));
             fillAnswerPage(requestNode);
             String subtitle = getStatusSubtitle(transaction);
             // A booked transaction overrides the status subtitle.
             if (transaction.getBoolean("booked")) {
                 subtitle = resources.getString("common.lb.subtitle.booked_completed");
             }
-            subtitleLabel.setText(getLabelText("lb.subtitleD") + subtitle);
+            subtitleLabel.setText(getResourceText("lb.subtitleD") + subtitle);
 			// Print is shown only when the response holds printable items.
 			answerPrintButton.setVisible(hasPrintableItems(context.response.getNodeArray("transactions")));
             answerDeleteButton.setVisible(false);
@@ -433,7 +433,7 @@ public class CancelTransfer extends BaseTransactionFunction
         setSelectedTransactionId((String) null);
         setConfirmationNode((SimpleNode) null);
         status = null;
-        context.getDictionary().requestKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class CancelTransfer extends BaseTransactionFunction
 		answerOkButton.setVisible(true);
 		answerDeleteButton.removeActionListener(this);
 		answerDeleteButton.addActionListener(listener);
-        context.getDictionary().requestKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
     private void showAnswerPage()
@@ -517,18 +517,18 @@ public class CancelTransfer extends BaseTransactionFunction
         failedPanel.setVisible(!success);
         successPanel.setVisible(success);
         String subtitleString = success ? "common.lb.subtitle.booked_completed" : "common.lb.subtitle.rejected";
-        subtitleLabel.setText(getLabelText("lb.subtitleD") + resources.getString(subtitleString));
+        subtitleLabel.setText(getResourceText("lb.subtitleD") + resources.getString(subtitleString));
         String error = joinErrorCodes(responseNode1);
         // The note appears only on success. An error row, when present, is placed above all other
         // rows.
         answerNoteLabel.setVisible(success);
-        answerTable.clearRows();
+        answerTable.clearAllRows();
         if (error != null) {
-            backInfoPage.addWrappedRow(answerTable, "lb.error", error, false);
+            backInfoPage.setRowValue(answerTable, "lb.error", error, false);
         }
-        backInfoPage.addRow(answerTable, "lb.client", requestNode1.getString("customerName"));
-        backInfoPage.addRow(answerTable, "lb.date", getBackendTimestamp(responseNode));
-        backInfoPage.addRow(answerTable, "lb.transferId", getBackendId(responseNode));
+        backInfoPage.setRowValueDefault(answerTable, "lb.client", requestNode1.getString("customerName"));
+        backInfoPage.setRowValueDefault(answerTable, "lb.date", getBackendTimestamp(responseNode));
+        backInfoPage.setRowValueDefault(answerTable, "lb.transferId", getBackendId(responseNode));
 		fillAnswerPage(requestNode1);
 		showPage(3);
 	}
@@ -544,7 +544,7 @@ public class CancelTransfer extends BaseTransactionFunction
         actionNode = response;
         setSelectedTransactionId(optionalClue);
 	    summaryPage.locked = false;
-	    context.getDictionary().requestKeys(this, dictionaryKeys);
+	    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 
@@ -568,13 +568,13 @@ public class CancelTransfer extends BaseTransactionFunction
     
     private void fillAnswerTable(BasePage currentPage, ILVTable targetTable, SimpleNode node)
 	{
-		currentPage.addRow(targetTable, "lb.ansbeneficiaryName", node.getString("beneficiaryName"));
-		currentPage.addRow(targetTable, "lb.ansbeneficiaryAccount", AccountUtils.formatGiro(node.getString("beneficiaryAccountGIRO")));
-		currentPage.addRow(targetTable, "lb.ansamount", yieldFormat.format(new Double(node.getDouble("amount"))));
+		currentPage.setRowValueDefault(targetTable, "lb.ansbeneficiaryName", node.getString("beneficiaryName"));
+		currentPage.setRowValueDefault(targetTable, "lb.ansbeneficiaryAccount", AccountUtils.formatGiro(node.getString("beneficiaryAccountGIRO")));
+		currentPage.setRowValueDefault(targetTable, "lb.ansamount", yieldFormat.format(new Double(node.getDouble("amount"))));
 		// Empty narrative and reference are shown as a dash.
-		currentPage.addWrappedRow(targetTable, "lb.ansnarrative", StringUtils.orDash(node.getString("narrative")), true);
-        currentPage.addWrappedRow(targetTable, "lb.ansreferenceToOperation", StringUtils.orDash(node.getString("referenceToOperation")), true);
-		currentPage.addRow(targetTable, "lb.ansvalueDate", SimpleNodeUtils.getFormattedDate(node, dateFormat13, "businessDate"));
+		currentPage.setRowValue(targetTable, "lb.ansnarrative", StringUtils.orDash(node.getString("narrative")), true);
+        currentPage.setRowValue(targetTable, "lb.ansreferenceToOperation", StringUtils.orDash(node.getString("referenceToOperation")), true);
+		currentPage.setRowValueDefault(targetTable, "lb.ansvalueDate", SimpleNodeUtils.getFormattedDate(node, dateFormat13, "businessDate"));
 		TransferOptionalDataUtils.fillTableFromNode(currentPage, targetTable, node);
 	}
 

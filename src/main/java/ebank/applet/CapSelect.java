@@ -26,7 +26,7 @@ public class CapSelect
     BasePage capPage;
     ITable capTable;
     /**
-     * Read only in buildPages, so it must be set before the pages are built.
+     * Read only in init, so it must be set before the pages are built.
      */
     boolean showCancel = false;
     /**
@@ -35,7 +35,7 @@ public class CapSelect
     int selectedRow = -1;
 
     @Override
-    public void buildPages()
+    public void init()
     {
         centerRatio = 0.5;
         addPage(capPage = new BasePage(), "CapPage");
@@ -50,12 +50,12 @@ public class CapSelect
         Format[] parsers = {null, null, null, null};
         capTable = capPage.addTable("caps", id, widths, aligns, formats, parsers, 0, 140, 510, 150, this, idp, idp);
 
-        capPage.addButton("select", getButtonPositions(1)[0], 9999, 60, 20, this);
+        capPage.addButton("select", createSlotPositions(1)[0], 9999, 60, 20, this);
         // Enter on the table triggers selection through keyReleased.
         capTable.addKeyListener(this);
         capPage.selectDefaultButton("select");
         if (showCancel)
-            capPage.addButton("cancel", getButtonPositions(2)[0], 9999, 60, 20, this);
+            capPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
     }
 
     @Override
@@ -65,21 +65,21 @@ public class CapSelect
         // Unlike onButtonPressed, this adds to the existing context.request instead of a new node.
         Object[] selectedCap = capTable.getFirstSelectedValues();
         context.customerId = (String) selectedCap[0];
-        context.setCustomerName((String) selectedCap[1]);
+        context.setCustomerId((String) selectedCap[1]);
         context.customerType = (String) selectedCap[2];
-        context.customerResCode = (String) selectedCap[3];
-        context.request.set("selectedCustomerId", (String) selectedCap[0]);
+        context.headerText = (String) selectedCap[3];
+        context.requestNode.set("selectedCustomerId", (String) selectedCap[0]);
         doRequest2("setCustomerId");
     }
 
     @Override
     public void onRequestPerformed(String requestCode)
     {
-        Debug.info("RC = " + context.returnCode);
+        Debug.info("RC = " + context.rc);
         Debug.info("CapSelect:requestPerformed - enter");
 
         // Any failed response shows the error and skips every branch below.
-        if (!context.isSuccess()) {
+        if (!context.isRequestOk()) {
             showErrorAlert();
             return;
         }
@@ -91,7 +91,7 @@ public class CapSelect
             context.setExchangeRateMode(customerNode.getString("exchangeRateMode"));
 
             Debug.debug("getExchangeRateMode response: " + context.response);
-            Debug.debug("context.customerData: " + context.customerData);
+            Debug.debug("context.pendingNode: " + context.pendingNode);
 
             handleAlertResponse((String) null, (String) null);
         } else if (requestCode.equals("insertOrUpdateEdeliveryPopUpStatus")) {
@@ -104,7 +104,7 @@ public class CapSelect
     }
 
     @Override
-    public void onAlertAnswer(String clue, String action)
+    public void onMessageBoxResult(String clue, String action)
     {
         // A "never" answer first stores the pop-up status. The response then continues through
         // handleAlertResponse with the matching alert name.
@@ -139,7 +139,7 @@ public class CapSelect
         // Enter acts only when a row is selected and the main frame allows customer selection.
         if (capTable.getFirstSelected() > -1) {
             if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                if (context.mainFrame.showCapSelect) {
+                if (context.mainApplet.enabledFlag) {
                     onButtonPressed(capPage, "select");
                 }
             }
@@ -158,11 +158,11 @@ public class CapSelect
         Debug.info("Button pressed: " + s);
         Object[] capRowData = capTable.getFirstSelectedValues();
         context.customerId = (String) capRowData[0];
-        context.setCustomerName((String) capRowData[1]);
+        context.setCustomerId((String) capRowData[1]);
         context.customerType = (String) capRowData[2];
-        context.customerResCode = (String) capRowData[3];
-        context.request = new SimpleNode();
-        context.request.set("selectedCustomerId", (String) capRowData[0]);
+        context.headerText = (String) capRowData[3];
+        context.requestNode = new SimpleNode();
+        context.requestNode.set("selectedCustomerId", (String) capRowData[0]);
         // Remembered so the next resetFonts can advance from this row.
         selectedRow = capTable.getFirstSelected();
         doRequest2("setCustomerId");
@@ -177,7 +177,7 @@ public class CapSelect
         // advance the selection to the next row, wrapping around
         selectedRow = (selectedRow + 1) % capTable.getRowCount();
         capTable.selectRowNotify(selectedRow);
-        capPage.refresh();
+        capPage.repaint();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CapSelect
     {
         capPage.resetAll();
         // The table is refilled from context.customers before any row is selected.
-        capPage.fieldsFromNode(context.customers);
+        capPage.fieldsFromNode(context.rootNode);
         if (selectedRow == -1) {
             capTable.selectRowNotify(0);
             selectedRow = 0;
@@ -201,12 +201,12 @@ public class CapSelect
         super.onCustomerResponse();
         // The main frame is disabled and this function registered under "CapSelect" before the
         // exchange rate mode is requested. That response then starts the alert sequence.
-        context.mainFrame.setEnabled(false);
-        context.mainFrame.functions.put("CapSelect", this);
+        context.mainApplet.setEnabled(false);
+        context.mainApplet.functions.put("CapSelect", this);
         Object[] capRowData = capTable.getFirstSelectedValues();
 
-        context.request = new SimpleNode();
-        context.request.set("customerId", (String) capRowData[0]);
+        context.requestNode = new SimpleNode();
+        context.requestNode.set("customerId", (String) capRowData[0]);
         this.doRequest2("getExchangeRateMode");
 	}
 }

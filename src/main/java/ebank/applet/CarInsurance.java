@@ -37,19 +37,19 @@ public class CarInsurance extends Insurance
         link4Label.setActionListener(this);
         page.add(link4Label);
 
-        HTMLLabel htmllabel2 = new HTMLLabel(getResourceText(localResources, "lb.choose_request"), false);
+        HTMLLabel htmllabel2 = new HTMLLabel(getResourceText(functionName, "lb.choose_request"), false);
         htmllabel2.setFont(app.ui.getFont("bold"));
         htmllabel2.setAlignment(0);
         htmllabel2.setBounds(layoutX, layoutY + 20, 400, 20);
         page.add(htmllabel2);
 
-        HTMLLabel htmllabel3 = new HTMLLabel(getResourceText(localResources, "lb.takeout_insurance"), false);
+        HTMLLabel htmllabel3 = new HTMLLabel(getResourceText(functionName, "lb.takeout_insurance"), false);
         htmllabel3.setFont(app.ui.getFont("bold"));
         htmllabel3.setAlignment(0);
         htmllabel3.setBounds(layoutX, layoutY + 60, 200, 20);
         page.add(htmllabel3);
 
-        HTMLLabel htmllabel4 = new HTMLLabel(getResourceText(localResources, "lb.change_insurance"), false);
+        HTMLLabel htmllabel4 = new HTMLLabel(getResourceText(functionName, "lb.change_insurance"), false);
         htmllabel4.setFont(app.ui.getFont("bold"));
         htmllabel4.setAlignment(0);
         htmllabel4.setBounds(layoutX + 200, layoutY + 60, 200, 20);
@@ -148,22 +148,22 @@ public class CarInsurance extends Insurance
                 break;
             String s = (String)enumeration.nextElement();
             if(s.equals("INSURANCE_LINK4"))
-                link4Label.setText(buildLink(localResources, s));
+                link4Label.setText(buildLink(functionName, s));
             else
             if(s.equals("INSURANCE_LINK5"))
-                link5Label.setText(buildLink(localResources, s));
+                link5Label.setText(buildLink(functionName, s));
             else
             if(s.equals("INSURANCE_LINK2"))
-                link2Label.setText(buildLink(localResources, s));
+                link2Label.setText(buildLink(functionName, s));
             else
             if(s.equals("INSURANCE_LINK6"))
             {
-                link6Label.setText(buildLink(localResources, s));
-                link6SecondLabel.setText(buildLink(localResources, s));
+                link6Label.setText(buildLink(functionName, s));
+                link6SecondLabel.setText(buildLink(functionName, s));
             }
             else
             if(s.equals("INSURANCE_LINK3"))
-                link3Label.setText(buildLink(localResources, s));
+                link3Label.setText(buildLink(functionName, s));
         } while(true);
         // The page is shown only after the link texts are set.
         showPage(0);

@@ -68,7 +68,7 @@ public class CardActivate extends BaseTransactionFunction
         rejectedIcon = pageAnswer.addCross(470, 40, 20, 20);
         rejectedIcon.setVisible(false);
         bookedIcon = pageAnswer.addPipe(470, 40, 20, 20);
-        answerHeaderLabel = pageAnswer.addLabel("ilansheader", 0, 0, 40, 400, 20);
+        answerHeaderLabel = pageAnswer.addAlignedLabel("ilansheader", 0, 0, 40, 400, 20);
         answerTransRefLabel = pageAnswer.addLabelPair("ilanstransref", 2, 0, 240, 80, 250, 20);
         answerCustomerLabel = pageAnswer.addLabelPair("ilanscustomer", 2, 0, 240, 100, 250, 20);
         answerDateLabel = pageAnswer.addLabelPair("ilansincomedate", 2, 0, 240, 120, 250, 20);
@@ -76,7 +76,7 @@ public class CardActivate extends BaseTransactionFunction
         answerExpiryLabel = pageAnswer.addLabelPair("ilansexpiry", 2, 0, 240, 160, 250, 20);
         answerHolderLabel = pageAnswer.addLabelPair("ilansownername", 2, 0, 240, 180, 250, 20);
         answerTypeLabel = pageAnswer.addLabelPair("ilanstype", 2, 0, 240, 200, 250, 20);
-        answerFooterLabel = pageAnswer.addLabel("ilansfooter", 0, 0, 240, 490, 80);
+        answerFooterLabel = pageAnswer.addAlignedLabel("ilansfooter", 0, 0, 240, 490, 80);
         printButton = pageAnswer.addButton("print", createSlotPositions(2)[1], 9999, 80, 20, this);
         okButton = pageAnswer.addButton("ok", createSlotPositions(2)[0], 9999, 80, 20, this);
         // Print-save and delete stay hidden except when showResult displays a stored result.
@@ -150,13 +150,13 @@ public class CardActivate extends BaseTransactionFunction
                 if(transaction != null)
                     simplenode1.set("transactionId", transaction.get("transactionId"));
                 app.request.add("transactions", simplenode1);
-                sendRequest("activateCard");
+                doRequest2("activateCard");
             }
             if(s.equals("back"))
                 showPage(0);
         } else
         if(basepage == pageAnswer && (s.equals("print") || s.equals("printsave")))
-            sendRequest("generatePrintDocument");
+            doRequest2("generatePrintDocument");
     }
 
     @Override
@@ -185,11 +185,11 @@ public class CardActivate extends BaseTransactionFunction
                 cardsByNumber.put(asimplenode[i].getString("number"), asimplenode[i]);
 
             app.request.setBooleanPath("enabledActions.store", true);
-            sendRequest("getFunctionAccounts");
+            doRequest2("getFunctionAccounts");
         } else
         if(s.equals("getFunctionAccounts"))
         {
-            handleAccountsNode(app.response);
+            handleAccountsNode(context.response);
             // keep only the cards that belong to an account usable in this function
             for(Enumeration enumeration = cardsByNumber.elements(); enumeration.hasMoreElements();)
             {
@@ -209,7 +209,7 @@ public class CardActivate extends BaseTransactionFunction
                 return;
             } else
             {
-                sendRequest("getDefaultSignFlags");
+                doRequest2("getDefaultSignFlags");
                 return;
             }
         } else
@@ -228,10 +228,10 @@ public class CardActivate extends BaseTransactionFunction
         if(s.equals("activateCard"))
         {
             processStep = 2;
-            if(!app.isRequestOk())
+            if(!context.isRequestOk())
             {
                 setErrorPageVisible(true);
-                showMessagePage(app.errorMessage, null);
+                showMessagePage(context.rcText, null);
                 return;
             }
             // Kept for the answer page, which reads additionalParameters from it when the
@@ -250,7 +250,7 @@ public class CardActivate extends BaseTransactionFunction
             simplenode2.setBoolean("sign", summarySignCheckbox.isState());
             simplenode2.setBoolean("book", summaryBookCheckbox.isState());
             app.request.set("transactions", simplenode2);
-            sendRequest("dispatchTransactions");
+            doRequest2("dispatchTransactions");
         } else
         if(s.equals("dispatchTransactions"))
         {
@@ -260,14 +260,14 @@ public class CardActivate extends BaseTransactionFunction
             status = simplenode3.getString("status");
             if(checkActionFailedWithError())
                 return;
-            answerCustomerLabel.setText(app.customerName);
-            answerDateLabel.setText(getTransactionTimestamp(app.response));
-            answerTransRefLabel.setText(getTransactionBackendId(app.response));
+            answerCustomerLabel.setText(context.customerId);
+            answerDateLabel.setText(getTransactionTimestamp(context.response));
+            answerTransRefLabel.setText(getTransactionBackendId(context.response));
             answerCardNumberLabel.setText(cardNumberField.getValue());
             answerExpiryLabel.setText(expiryField.getValue());
             String s2 = getSubtitle(simplenode3);
-            answerHeaderLabel.setText(getResourceText(localResources, "lb.ilansheader") + s2);
-            answerFooterLabel.setText(getResourceText(localResources, "lb.ilansfooter"));
+            answerHeaderLabel.setText(getResourceText(functionName, "lb.ilansheader") + s2);
+            answerFooterLabel.setText(getResourceText(functionName, "lb.ilansfooter"));
             rejectedIcon.setVisible(false);
             // A booked transaction takes holder and card type from the server response. Otherwise
             // they come from the additionalParameters of the activateCard transaction, or show "-"
@@ -315,7 +315,7 @@ public class CardActivate extends BaseTransactionFunction
         okButton.setVisible(true);
         printSaveButton.setVisible(false);
         deleteButton.setVisible(false);
-        sendRequest("getCardActivate");
+        doRequest2("getCardActivate");
     }
 
     /**
@@ -352,9 +352,9 @@ public class CardActivate extends BaseTransactionFunction
                 answerTypeLabel.setText("-");
             }
         }
-        answerHeaderLabel.setText(getResourceText(localResources, "lb.ilansheader") + s);
-        answerFooterLabel.setText(getResourceText(localResources, "lb.ilansfooter"));
-        answerCustomerLabel.setText(app.customerName);
+        answerHeaderLabel.setText(getResourceText(functionName, "lb.ilansheader") + s);
+        answerFooterLabel.setText(getResourceText(functionName, "lb.ilansfooter"));
+        answerCustomerLabel.setText(context.customerId);
         // The request holds the plain 16-digit number and the yyMM expiry. Both are formatted back
         // for display, for example "2705" becomes "05/27".
         answerCardNumberLabel.setText(formatCardNumber(simplenode2.getString("cardNumber")));
@@ -398,7 +398,7 @@ public class CardActivate extends BaseTransactionFunction
             }
             answerHolderLabel.setText(simplenode3.getString("holderName"));
             answerTypeLabel.setText(simplenode3.getStringPath("cardType.text"));
-            answerFooterLabel.setText(getResourceText(localResources, "lb.ilansfooter"));
+            answerFooterLabel.setText(getResourceText(functionName, "lb.ilansfooter"));
         } else
         {
             SimpleNode asimplenode[] = simplenode1.getNodeArray("additionalParameters");
@@ -412,7 +412,7 @@ public class CardActivate extends BaseTransactionFunction
                 answerTypeLabel.setText("-");
             }
         }
-        answerCustomerLabel.setText(app.customerName);
+        answerCustomerLabel.setText(context.customerId);
         answerCardNumberLabel.setText(formatCardNumber(simplenode2.getString("cardNumber")));
         try
         {

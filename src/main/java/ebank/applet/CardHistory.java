@@ -105,11 +105,11 @@ public class CardHistory extends BaseFunction {
     // The same format parses the date choices and formats the dates compared against todayString.
     dateFormat14 = (IDateFormat)resources.getObject("format.date");
 
-    fromCalendar = inputPage.addCalendar(context.currentDate, this, fromDateChoice, dateFormat14);
+    fromCalendar = inputPage.addCalendar(context.startTime, this, fromDateChoice, dateFormat14);
     // Both calendars stay hidden until their calendar button is pressed.
     fromCalendar.setVisible(false);
 
-    toCalendar = inputPage.addCalendar(context.currentDate, this, toDateChoice, dateFormat14);
+    toCalendar = inputPage.addCalendar(context.startTime, this, toDateChoice, dateFormat14);
     toCalendar.setVisible(false);
 
     addPage(historyPage = new BasePage(), "History");
@@ -194,7 +194,7 @@ public class CardHistory extends BaseFunction {
 
           // Dates after today are pulled back to today before any range check, so the checks below
           // never see a future date.
-          Date currentDate = context.currentDate;
+          Date currentDate = context.startTime;
 
           if (currentDate.before(endDate)) {
             endDate = currentDate;
@@ -247,7 +247,7 @@ public class CardHistory extends BaseFunction {
           }
           else {
 
-            Date systemDate = context.currentDate;
+            Date systemDate = context.startTime;
             IDateFormat dateFormat = (IDateFormat)resources.getObject("format.date");
             Date defaultDate = context.defaultDate;
 
@@ -273,13 +273,13 @@ public class CardHistory extends BaseFunction {
               // Cleared now and set again from selectedCardName when the reply arrives.
               headerLabel.setText("");
 
-              inputPage.fieldsToNode(context.request); //fill request node for getCardHistory
+              inputPage.fieldsToNode(context.requestNode); //fill request node for getCardHistory
 
               try {
 
                 if (selectedCard != null) {
                   String cardNumber = selectedCard.getString("number");
-                  context.request.set("cardNumber", cardNumber);
+                  context.requestNode.set("cardNumber", cardNumber);
                 }
 
               }
@@ -294,14 +294,14 @@ public class CardHistory extends BaseFunction {
 
               try {
                 if (startDateStr.equals(todayString))
-                  context.request.setDate("startDate", defaultDate);
+                  context.requestNode.setDate("startDate", defaultDate);
                 else
-                  context.request.setDate("startDate", startDate);
+                  context.requestNode.setDate("startDate", startDate);
 
                 if (endDateStr.equals(todayString))
-                  context.request.setDate("endDate", defaultDate);
+                  context.requestNode.setDate("endDate", defaultDate);
                 else
-                  context.request.setDate("endDate", endDate);
+                  context.requestNode.setDate("endDate", endDate);
               }
               catch (Exception ex) {
                 Debug.logException("", ex);
@@ -310,7 +310,7 @@ public class CardHistory extends BaseFunction {
               // "D" is sent only when the accepted option is chosen. With "all", no transaction
               // type is set.
               if (acceptedCheckbox.isState()) {
-                context.request.set("transactionType", "D");
+                context.requestNode.set("transactionType", "D");
               }
 
               historyTable.clearAllRows();
@@ -340,13 +340,13 @@ public class CardHistory extends BaseFunction {
 
               headerLabel.setText("");
 
-              inputPage.fieldsToNode(context.request); //fill request node for getCardHistory
+              inputPage.fieldsToNode(context.requestNode); //fill request node for getCardHistory
 
               try {
 
                 if (selectedCard != null) {
                   String cardNumber = selectedCard.getString("number");
-                  context.request.set("cardNumber", cardNumber);
+                  context.requestNode.set("cardNumber", cardNumber);
                 }
 
               }
@@ -361,21 +361,21 @@ public class CardHistory extends BaseFunction {
 
               try {
                 if (startDateStr.equals(todayString))
-                  context.request.setDate("startDate", defaultDate);
+                  context.requestNode.setDate("startDate", defaultDate);
                 else
-                  context.request.setDate("startDate", startDate);
+                  context.requestNode.setDate("startDate", startDate);
 
                 if (endDateStr.equals(todayString))
-                  context.request.setDate("endDate", defaultDate);
+                  context.requestNode.setDate("endDate", defaultDate);
                 else
-                  context.request.setDate("endDate", endDate);
+                  context.requestNode.setDate("endDate", endDate);
               }
               catch (Exception ex) {
                 Debug.logException("", ex);
               }
 
               if (acceptedCheckbox.isState()) {
-                context.request.set("transactionType", "D");
+                context.requestNode.set("transactionType", "D");
               }
 
               historyTable.clearAllRows();
@@ -386,7 +386,7 @@ public class CardHistory extends BaseFunction {
         }
       }
       else if (name.equals("cancel")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       }
     }
     else if (page == historyPage) {
@@ -407,7 +407,7 @@ public class CardHistory extends BaseFunction {
     // The dictionary must be stored before the card overview is requested, because the currency
     // choice is filled from it.
     if (name.equals("getDictionaryData")) {
-      context.getDictionary().storeData(context.reply);
+      context.getDictionaryCache().storeItems(context.response);
 
       doRequest2("getCardOverview");
     }
@@ -418,7 +418,7 @@ public class CardHistory extends BaseFunction {
       headerLabel.setText(selectedCardName);
 
       // build each transaction's narrative from its type, acceptor and terminal
-      SimpleNode[] transactions = context.reply.getNodeArray("transaction");
+      SimpleNode[] transactions = context.response.getNodeArray("transaction");
       if (transactions != null) {
         String nar = "";
         for (int i = 0; i < transactions.length; i++) {
@@ -475,7 +475,7 @@ public class CardHistory extends BaseFunction {
         }
       }
 
-      historyPage.fieldsFromNode(context.reply);
+      historyPage.fieldsFromNode(context.response);
       boolean isEmpty = true;
       // A reply that yields one row with every cell blank counts as no result, just like zero
       // rows.
@@ -493,7 +493,7 @@ public class CardHistory extends BaseFunction {
     }
     else if (name.equals("getCardOverview")) {
       try {
-        SimpleNode[] cards = context.reply.getNodeArray("cards");
+        SimpleNode[] cards = context.response.getNodeArray("cards");
         if (cards != null) {
           for (int i = 0; i < cards.length; i++) {
             SimpleNode card = cards[i];
@@ -516,10 +516,10 @@ public class CardHistory extends BaseFunction {
           }
         }
 
-        inputPage.fieldsFromNode(context.reply); //assigns properties to components
+        inputPage.fieldsFromNode(context.response); //assigns properties to components
         // Kept so later card lookups in onChoiceChanged and onButtonPressed can search the cards
         // of this reply.
-        cardsNode = context.reply; //kept to look up the selected card
+        cardsNode = context.response; //kept to look up the selected card
 
         if (cardChoice.getItemCount() != 0) {
 
@@ -555,7 +555,7 @@ public class CardHistory extends BaseFunction {
   public void onWarningResult(String warningName, String result) {
     if (warningName.equals("warningnocard")) {
       if (result.equals("ok")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       }
     }
   }
@@ -598,7 +598,7 @@ public class CardHistory extends BaseFunction {
         // The preset entries carry a value; typed or calendar dates do not. Each preset is
         // replaced by the concrete date computed from today.
         if (fromDateChoice.getSelectedValue() != null) {
-          Date currentDate = context.currentDate;
+          Date currentDate = context.startTime;
           dateFormat14 = (IDateFormat)resources.getObject("format.date");
           // Recomputed on every choice so the presets follow context.currentDate.
           todayString = dateFormat14.formatDate(currentDate);
@@ -622,7 +622,7 @@ public class CardHistory extends BaseFunction {
       }
       else if (name.equals("todate")) {
         if (toDateChoice.getSelectedValue() != null) {
-          Date currentDate = context.currentDate;
+          Date currentDate = context.startTime;
           dateFormat14 = (IDateFormat)resources.getObject("format.date");
           todayString = dateFormat14.formatDate(currentDate);
 
@@ -650,7 +650,7 @@ public class CardHistory extends BaseFunction {
   public void resetFonts() {
 
     // oldest allowed start date: six months before the current date
-    Date currentDate = context.currentDate;
+    Date currentDate = context.startTime;
 
     IDateFormat dateFormat = (IDateFormat)resources.getObject("format.dateparser");
 
@@ -699,7 +699,7 @@ public class CardHistory extends BaseFunction {
     cardNumberLabel.setText("");
 
     // Starts the load chain; the card overview is requested only after the dictionary reply.
-    context.getDictionary().requestKeys(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
   }
 

@@ -199,7 +199,7 @@ public class CardOverView
             "monthlycharge",
             "needbuylimit", "cardtypecode"
         };
-        int[] hiddens = null;
+        String[] hiddens = null;
         int[] sizes;
         // Only CardLimit gives the buy- and cash-limit columns a width of 150. Elsewhere they have
         // width 0 but stay in the table, because the code reads them by index.
@@ -349,7 +349,7 @@ public class CardOverView
         // fields rather than by component name.
         buyCurrencyLabel = inputPage.addAlignedLabel("ilcurrency", 2, 440, 140,
             30, 20);
-        buyCurrencyLabel.setFont(super.context.applet.getFont("bold2"));
+        buyCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
 
         cashLimitLabel = inputPage.addLabelPair("ilcashlimit", 2, 0, 240, 170,
                                                 250, 20);
@@ -367,7 +367,7 @@ public class CardOverView
 
         cashCurrencyLabel = inputPage.addAlignedLabel("ilcurrency", 2, 440, 200,
             30, 20);
-        cashCurrencyLabel.setFont(super.context.applet.getFont("bold2"));
+        cashCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
 
         monthlyLimitLabel = inputPage.addLabelPair("ilmonthlylimit", 2, 0, 240,
             230, 250, 20);
@@ -386,7 +386,7 @@ public class CardOverView
             290,
             50,
             20);
-        monthlyCurrencyLabel.setFont(super.context.applet.getFont("bold2"));
+        monthlyCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
 
         signCheckbox = inputPage.
             addCheckbox("sign", (ICheckboxGroup)null, 220, 320, 80, 250, null,
@@ -595,7 +595,7 @@ public class CardOverView
                 showNextPage();
             }
             else if (button.equals("cancel")) {
-                super.context.applet.closeFunction();
+                super.context.mainApplet.showBaseView();
             }
         }
         else if (page == inputPage) {
@@ -606,7 +606,7 @@ public class CardOverView
                 sendSaveRequest(true);
             }
             else if (button.equals("cancel")) {
-                super.context.applet.closeFunction();
+                super.context.mainApplet.showBaseView();
             }
             else if (button.equals("back")) {
                 // In state 3 the input page was opened straight through showInputPage, so there is
@@ -615,7 +615,7 @@ public class CardOverView
                     showPreviousPage();
                 }
                 else {
-                    super.context.applet.closeFunction();
+                    super.context.mainApplet.showBaseView();
                 }
             }
         }
@@ -641,17 +641,17 @@ public class CardOverView
                 // or by showInputPage, and a null value would throw.
                 basicRequestNode.set("transactionId",
                            this.transactionNode.get("transactionId"));
-                super.context.request.set("transactions", basicRequestNode);
+                super.context.requestNode.set("transactions", basicRequestNode);
                 doRequest2("dispatchTransactions");
             }
             else if (button.equals("back")) {
-                super.context.applet.refreshOnClose = true;
+                super.context.mainApplet.refreshOnClose = true;
                 showPreviousPage();
             }
             else if (button.equals("cancel")) {
                 if (this.state == 1) {
-                    super.context.applet.refreshOnClose = true;
-                    super.context.applet.closeFunction();
+                    super.context.mainApplet.refreshOnClose = true;
+                    super.context.mainApplet.showBaseView();
                 }
                 else {
                     if (needConfirm) {
@@ -659,13 +659,13 @@ public class CardOverView
                         // the moment of cancelling.
                         setReady(confirmCheckbox.isState());
                     }
-                    super.context.applet.refreshOnClose = false;
-                    super.context.applet.closeFunction();
+                    super.context.mainApplet.refreshOnClose = false;
+                    super.context.mainApplet.showBaseView();
                 }
             }
             else if (button.equals("ok")) {
-                super.context.applet.refreshOnClose = true;
-                super.context.applet.closeFunction();
+                super.context.mainApplet.refreshOnClose = true;
+                super.context.mainApplet.showBaseView();
             }
         }
         else if (page == answerPage) {
@@ -673,7 +673,7 @@ public class CardOverView
                 doRequest2("generatePrintDocument");
             }
             else if (button.equals("ok")) {
-                super.context.applet.closeFunction();
+                super.context.mainApplet.showBaseView();
             }
         }
     }
@@ -685,7 +685,7 @@ public class CardOverView
             // Start of the request chain: dictionary, then default sign flags, then function
             // accounts, then card overview. State 1 skips straight to the overview, and state 2
             // needs no server data beyond the dictionary.
-            super.context.getDictionary().store(super.context.response);
+            super.context.getDictionaryCache().storeItems(super.context.response);
 
             String[] defaultFunctionUrl = UrlUtil.
                 getDefaultFunctionUrl(super.context,
@@ -794,7 +794,7 @@ public class CardOverView
                     }
                 }
             }
-            tablePage.fillTables(super.context.response);
+            tablePage.tablesToNode(super.context.response);
 
             if (state == 1) {
                 showConfirmPage();
@@ -857,7 +857,7 @@ public class CardOverView
             successPanel.setVisible(true);
             answerFooterLabel.setText(resources.getString("CardLimit.lb" + ".ilansfooter"));
 
-            if (super.context.isAuthenticated()) {
+            if (super.context.isRequestOk()) {
                 // This local shadows the transactionNode field, which is left unchanged.
                 SimpleNode transactionNode = super.context.response.getNodeArray("transactions")[0];
                 SimpleNode responseNode = transactionNode.getNode("transactionResponse");
@@ -975,7 +975,7 @@ public class CardOverView
         modifyLimitButton.setVisible(!functionId.equals("003"));
 
         // The dictionary load is the last step, after all state has been reset.
-        super.context.getDictionary().load(this, cardLimitKeys);
+        super.context.getDictionaryCache().requestKeys(this, cardLimitKeys);
     }
 
     public void showResult(SimpleNode node, ActionListener actionListener) {
@@ -986,14 +986,14 @@ public class CardOverView
         deleteButton.setVisible(true);
         super.setExtraNode(node);
         answerIncomeDateLabel.setText(getBackendTimestamp(node.getNode("response")));
-        super.context.getDictionary().load(this, cardLimitKeys);
+        super.context.getDictionaryCache().requestKeys(this, cardLimitKeys);
     }
 
     @Override
     public void handleResponse(SimpleNode node, String string) {
         super.setExtraNode(node);
         super.setSelectedTransactionId(string);
-        super.context.getDictionary().load(this, cardLimitKeys);
+        super.context.getDictionaryCache().requestKeys(this, cardLimitKeys);
     }
 
     @Override
@@ -1003,7 +1003,7 @@ public class CardOverView
         deleteButton.setVisible(false);
         super.setExtraNode(node);
         super.setSelectedTransactionId(string);
-        super.context.getDictionary().load(this, cardLimitKeys);
+        super.context.getDictionaryCache().requestKeys(this, cardLimitKeys);
     }
 
     private void showConfirmPage() {
@@ -1062,7 +1062,7 @@ public class CardOverView
         String typeStr = request.getString("cardType");
         // cardTypes rows are {code, text}. If no code matches, the raw type code stays on the
         // label.
-        String[][] cardTypes = context.getDictionary().getEntries(cardLimitKey);
+        String[][] cardTypes = context.getDictionaryCache().getValues(cardLimitKey);
         answerTypeLabel.setText(typeStr);
         for (int i = 0; i < cardTypes.length; i++) {
             if (cardTypes[i][0].equals(typeStr)) {
@@ -1162,7 +1162,7 @@ public class CardOverView
             setLimitVisibility(!this.isBvk, needMonthlyLimit, needBuyLimit);
         }
 
-        String[][] cardTypes = context.getDictionary().getEntries(cardLimitKey);
+        String[][] cardTypes = context.getDictionaryCache().getValues(cardLimitKey);
 
         typeLabel.setText(type);
         if (cardTypes != null) {
@@ -1386,7 +1386,7 @@ public class CardOverView
                 // The test request is kept for needsConfirmation, which compares it with the test
                 // response.
                 super.context.setRequest(transactionRequestNode);
-                testRequestNode = super.context.request;
+                testRequestNode = super.context.requestNode;
                 Debug.debug("test req: " + testRequestNode);
                 doRequest2("saveCardLimitTest");
             }
@@ -1413,7 +1413,7 @@ public class CardOverView
 
                 basicRequestNode.set("transactionRequest",
                                      transactionRequestNode);
-                super.context.request.set("transactions", 0, basicRequestNode);
+                super.context.requestNode.set("transactions", 0, basicRequestNode);
                 doRequest2("saveCardLimit");
             }
         }

@@ -339,11 +339,11 @@ public class CardRequest extends BaseTransactionFunction {
 					if (c.getSelectedValue() != null) {
 						if (!c.getSelectedValue().equals(cardinfo)) {
                             Debug.debug( "remove card: "+cardinfo);
-                            UIUtils.removeItem(c, cardinfo);
+                            UIUtils.selectChoice(c, cardinfo);
                         }
                     } else {
                         Debug.debug( "remove card: "+cardinfo);
-                        UIUtils.removeItem(c, cardinfo);
+                        UIUtils.selectChoice(c, cardinfo);
                     }
 				}
             }

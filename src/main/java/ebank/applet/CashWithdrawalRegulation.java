@@ -177,14 +177,14 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		addPage(firstPage, "CWRFirstPage");
 		firstPage.setHelpTopic("CashWithdrawalRegulation#bpFirstPage");
 
-		accountChoice = firstPage.addAccountChoice("accnum", 1536, 0, 0, fieldX, firstPageY, fieldWidth, firstRowHeight, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
+		accountChoice = firstPage.addLabeledChoice("accnum", 1536, 0, 0, fieldX, firstPageY, fieldWidth, firstRowHeight, null, new String[]{null, null, null, "accounts.formated", "accounts.accountNumber"});
 		firstPageY += firstRowHeight;
 
 		giroLabel = firstPage.addLabelPair("giroaccnum", 0, 0, fieldX, firstPageY, fieldWidth, firstRowHeight);
 		firstPageY += firstRowHeight;
 
 		legalStmtArea = firstPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-		legalStmtArea.setFont(context.applet.getFont("main"));
+		legalStmtArea.setFont(context.mainApplet.getFont("main"));
 		int phwidth = 668, phheight = 344;
 		// With firstPageY at 65, the area is 608 wide and 344 - (65 + 80) = 199 high. The accept
 		// row below it then sits at 344 - 95 = 249.
@@ -194,7 +194,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		legalStmtArea.setMargins(10, 10);
 		legalStmtArea.setUnderlineLinks(true);
 		legalStmtArea.addActionListener(this);
-		legalStmtArea.setText(context.getText("kpknyreg") );
+		legalStmtArea.setText(context.readTextResource("kpknyreg") );
 		firstPage.add(legalStmtArea, 0);
 		firstPageY += firstRowHeight;
 
@@ -366,7 +366,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		resultY += resultRowHeight;
 
 		deletedTextLabel = resultPage.addLabel("deleteresulttext_reallydeleted", 0, resultY, phwidth - 30, resultRowHeight * 2);
-		deletedTextLabel.setFont(context.applet.getFont("bold2"));
+		deletedTextLabel.setFont(context.mainApplet.getFont("bold2"));
 		resultY += resultRowHeight;
 
 		resultNameLabel = resultPage.addLabelPair("declaringusername", 0, 0, resultFieldX, resultY, resultFieldWidth, resultRowHeight);
@@ -391,7 +391,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		resultY += resultRowHeight;
 
 		errorLabel = resultPage.addLabel("ilanserror", 0, resultY, phwidth - 30, resultRowHeight * 2);
-		errorLabel.setFont(context.applet.getFont("bold2"));
+		errorLabel.setFont(context.mainApplet.getFont("bold2"));
 		resultY += resultRowHeight;
 
 		int[] fourRowSlots= createSlotPositions(5);
@@ -507,7 +507,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		deletePage.setHelpTopic("CashWithdrawalRegulation#bpDeletePage");
 
 		deleteLegalStmtArea = deletePage.addTextArea("deleteLegalStmtLabel", 65, 10, 10, null);
-		deleteLegalStmtArea.setFont(context.applet.getFont("main"));
+		deleteLegalStmtArea.setFont(context.mainApplet.getFont("main"));
 		int phwidth = 668, phheight = 344;
 		// With deleteY at 5, the area is 608 wide and 344 - (5 + 100) = 239 high.
 		deleteLegalStmtArea.setBounds(30, deleteY, phwidth - 60, phheight - (deleteY + 100));
@@ -516,7 +516,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		deleteLegalStmtArea.setMargins(10, 10);
 		deleteLegalStmtArea.setUnderlineLinks(true);
 		deleteLegalStmtArea.addActionListener(this);
-		deleteLegalStmtArea.setText(context.getText("kpknydel") );
+		deleteLegalStmtArea.setText(context.readTextResource("kpknydel") );
 		deletePage.add(deleteLegalStmtArea, 0);
 		deleteY += deleteRowHeight;
 
@@ -597,7 +597,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		// Loading the dictionary starts the request chain in onResponse. The dictionary data comes
 		// first, then the existing-declaration query. That query leads to either the existing page
 		// or the account list, and each of those is followed by the default sign flags.
-		context.getDictionary().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 
@@ -606,7 +606,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 	{
 		if (requestId.equals("getDictionaryData"))
 		{
-			context.getDictionary().update(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 
 			String[] conditionsKeys = UrlUtil.getFunctionUrlByCustomer(context, "KETKP_ASZF_VALTOZAS", "", "", "");
 			conditionsUrl = conditionsKeys[0];
@@ -697,7 +697,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 				String[] buttons = { "ok" };
 				showDialog("warning", "noaccount_" + response, buttons);
 				firstPage.locked = false;
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 			if (accountNodes != null)
@@ -762,12 +762,12 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 
 			// Without dispatch, the declaration is only created and no result page is shown from
 			// here.
-			if (context.isDispatchEnabled())
+			if (context.isRequestOk())
 			{
 				updateConfirmationNode();
 				buildTransactionNode();
 
-				Debug.debug("CWR.requestPerformed.cashWithdrawalDeclaration: " + context.request);
+				Debug.debug("CWR.requestPerformed.cashWithdrawalDeclaration: " + context.requestNode);
 
 				doRequest2("dispatchTransactions");
 			}
@@ -812,7 +812,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		transactionRequest.setBoolean("unsign", false);
 		transactionRequest.set("transactionId", getSelectedTransactionId());
 
-		context.request.set("transactions", transactionRequest);
+		context.requestNode.set("transactions", transactionRequest);
 		return transactionRequest;
 	}
 
@@ -1103,21 +1103,21 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 					String birthDateText = "";
 					// Without a stored birth date, the birth data line shows only the place
 					// followed by ", ".
-					if (context.userBirthDate != null)
+					if (context.lastDate != null)
 					{
-						birthDateText = format.format(context.userBirthDate);
+						birthDateText = format.format(context.lastDate);
 					}
 					declarerNameLabel.setText(context.userName);
-					declarerBirthDataLabel.setText(context.userBirthPlace + ", " + birthDateText);
-					declarerBirthNameLabel.setText(context.userBirthName);
-					declarerMotherNameLabel.setText(context.userMotherName);
+					declarerBirthDataLabel.setText(context.statusText + ", " + birthDateText);
+					declarerBirthNameLabel.setText(context.secondaryText);
+					declarerMotherNameLabel.setText(context.infoText);
 
 					showPage(secondPageIndex);
 				}
 			}
 			else if (buttonId.equals("cancel"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if (page == secondPage)
@@ -1145,7 +1145,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			}
 			else if (buttonId.equals("cancel"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if (buttonId.equals("back"))
 			{
@@ -1191,10 +1191,10 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 					SimpleNode transactionNode = new SimpleNode();
 					transactionNode.set("transactionRequest", transactionRequest);
 
-					context.request.set("transactions", transactionNode);
+					context.requestNode.set("transactions", transactionNode);
 					setConfirmationNode(transactionNode);
 
-					Debug.debug("CWR.sendtobank request: " + context.request);
+					Debug.debug("CWR.sendtobank request: " + context.requestNode);
 
 					doRequest2("cashWithdrawalDeclaration");
 				}
@@ -1202,14 +1202,14 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 				{
 					buildTransactionNode();
 
-					Debug.debug("CWR.sendtobank again: " + context.request);
+					Debug.debug("CWR.sendtobank again: " + context.requestNode);
 
 					doRequest2("dispatchTransactions");
 				}
 			}
 			else if (buttonId.equals("cancel"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if (buttonId.equals("back"))
 			{
@@ -1218,7 +1218,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			else if (buttonId.equals("ok"))
 			{
 				thirdPage.locked = false;
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if (page == resultPage)
@@ -1226,7 +1226,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			if (buttonId.equals("ok"))
 			{
 				thirdPage.locked = false;
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if (buttonId.equals("downloaddeclaration"))
 			{
@@ -1236,7 +1236,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			{
 				buildTransactionNode();
 
-				Debug.debug("CWR.buttonPressed.repair: " + context.request);
+				Debug.debug("CWR.buttonPressed.repair: " + context.requestNode);
 
 				doRequest2("dispatchTransactions");
 			}
@@ -1277,10 +1277,10 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 						SimpleNode transactionNode = new SimpleNode();
 						transactionNode.set("transactionRequest", transactionRequest);
 
-						context.request.set("transactions", transactionNode);
+						context.requestNode.set("transactions", transactionNode);
 						setConfirmationNode(transactionNode);
 
-						Debug.debug("CWR.existingsendtobank request: " + context.request);
+						Debug.debug("CWR.existingsendtobank request: " + context.requestNode);
 
 						doRequest2("cashWithdrawalDeclaration");
 					}
@@ -1288,7 +1288,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 					{
 						buildTransactionNode();
 
-						Debug.debug("CWR.deleteinfopopup again: " + context.request);
+						Debug.debug("CWR.deleteinfopopup again: " + context.requestNode);
 
 						doRequest2("dispatchTransactions");
 					}
@@ -1296,7 +1296,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			}
 			else if (buttonId.equals("cancel"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 
 			}
 			else if (buttonId.equals("back"))
@@ -1308,7 +1308,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			}
 			else if (buttonId.equals("ok"))
 			{//Ok
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if (page == deletePage)
@@ -1361,7 +1361,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 			}
 			else if (buttonId.equals("cancel"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -1460,7 +1460,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		{
 			if (buttonId.equals("ok"))
 			{
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 
 				return;
 			}
@@ -1485,7 +1485,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		// All other events go to the base handling.
 		if (ae.getSource() instanceof HTMLLabel || ae.getSource() instanceof ITextAreaHTML)
 		{
-			context.applet.openLink(ae.getActionCommand());
+			context.mainApplet.openBrowser(ae.getActionCommand());
 		}
 		else
 		{

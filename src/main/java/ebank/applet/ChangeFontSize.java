@@ -37,7 +37,7 @@ class ChangeFontSize extends BaseTopMenuFunction implements TextListener {
   }
 
   @Override
-  public void buildScreen() {
+  public void init() {
     addPage(page = new BasePage(), "ChangeFontSize");
     page.setHelpTopic("FontSize#bpChangeFontSize");
 
@@ -62,8 +62,8 @@ class ChangeFontSize extends BaseTopMenuFunction implements TextListener {
   public void resetFonts() {
     super.resetFonts();
 
-    int fontSize = context.mainPanel.getFontSize();
-    // Choice values are the size numbers as text, added in buildScreen.
+    int fontSize = context.mainApplet.getFontSize();
+    // Choice values are the size numbers as text, added in init.
     fontSizeChoice.selectByValue("" + fontSize);
 
     setErrorPageVisible(false);
@@ -85,15 +85,15 @@ class ChangeFontSize extends BaseTopMenuFunction implements TextListener {
         fontSizeNode.setInt("fontSize", getSelectedFontSize());
 
         // A fresh request replaces the shared one, so only userSettings.fontSize is sent.
-        context.request = new SimpleNode();
-        context.request.set("userSettings", fontSizeNode);
+        context.requestNode = new SimpleNode();
+        context.requestNode.set("userSettings", fontSizeNode);
 
-        Debug.trace("request: " + context.request);
+        Debug.trace("request: " + context.requestNode);
         doRequest2("setUserSettings");
 
       }
       else if (name.equals("cancel")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       }
       else if (name.equals("defaultvalue")) {
         // 11 is the first entry of fontSizes.
@@ -113,29 +113,29 @@ class ChangeFontSize extends BaseTopMenuFunction implements TextListener {
   public void relayout() {
 
     int paymentsTempRemove = 0;
-    layoutHeader();
-    layoutPages();
-    if (currentPage.tabs != null && currentPage.tabs.size() != 0)
-      paymentsTempRemove = currentPage.tabHeight;
-    layoutFooter();
+    prepareCurrentPage();
+    layoutButtons();
+    if (currentPage.currentGroup != null && currentPage.currentGroup.size() != 0)
+      paymentsTempRemove = currentPage.rowHeight;
+    layoutPageComponents();
 
     settingsPanel.setBounds(0, 0, page.getBounds().width, page.getBounds().height - paymentsTempRemove);
 
-    currentPage.layoutChanged = true;
-    context.mainPanel.layoutChanged = true;
-    context.mainPanel.invalidate();
-    context.mainPanel.repaint();
+    currentPage.ready = true;
+    context.mainApplet.relayout = true;
+    context.mainApplet.invalidate();
+    context.mainApplet.repaint();
   }
 
   @Override
-  public void onServerReply(String name) {
+  public void onRequestPerformed(String name) {
 
     if (name.equals("setUserSettings")) {
       // The size is applied only after the server confirms the setting, and cached functions are
       // then cleared.
-      context.mainPanel.setFontSize(Integer.parseInt(fontSizeChoice.getText()));
-      context.mainPanel.functionCache.clear();
-      context.mainPanel.closeFunction();
+      context.mainApplet.setFontSize(Integer.parseInt(fontSizeChoice.getText()));
+      context.mainApplet.functions.clear();
+      context.mainApplet.showBaseView();
     }
   }
 

@@ -125,7 +125,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
      * All three are loaded together on reset, on showing details and on showing a result.
      * formatAddress reads position 0, so keep the countries key first.
      */
-    public DictionaryKey[] dictionaryKeys = new DictionaryKey[] { DictionaryKey.countries, errorMessagesKey,
+    public DictionaryKey[] dictionaryKeys = new DictionaryKey[] { DictionaryKey.COUNTRY, errorMessagesKey,
 	    functionUrlsKey };
 
     @Override
@@ -157,7 +157,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
     public ChangeNotificationFunctionHandler getFunctionHandler() {
 	// Company contexts use companyHandler and all others use privHandler. Every event method
 	// routes through here, so the choice follows the context at call time.
-	return getContext().isCompany() ? (ChangeNotificationFunctionHandler) companyHandler
+	return getContext().isTypeB() ? (ChangeNotificationFunctionHandler) companyHandler
 		: (ChangeNotificationFunctionHandler) privHandler;
     }
 
@@ -174,7 +174,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
      * Found entries are removed from the vector.
      */
     public Hashtable buildErrorMessages(Vector errorFields2) {
-	String[][] errorMessages = getContext().getDictionaries().getEntries(errorMessagesKey);
+	String[][] errorMessages = getContext().getDictionaryCache().getValues(errorMessagesKey);
 	String technicalError = getResourceText("error.technical");
 
 	// If the error dictionary is missing, the result is empty and the vector is left unchanged, so
@@ -285,13 +285,13 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 	ChangeNotificationCommonInputPage inputPage = functionHandler.getInputPage();
 	if (action.equals("getDictionaryData")) {
 	    // Dictionaries are stored before fillChoice reads the countries list from them.
-	    context.getDictionaries().store(context.response);
+	    context.getDictionaryCache().storeItems(context.response);
 	    String[] funcUrls = UrlUtil.getFunctionUrlByCustomer(context, "FATKA", "", "", "");
 	    // Index 0 and 1 of the "FATKA" function URLs.
 	    primaryUrl = funcUrls[0];
 	    secondaryUrl = funcUrls[1];
 
-	    fillChoice(DictionaryKey.countries, inputPage.countryChoice, 0, 1);
+	    fillChoice(DictionaryKey.COUNTRY, inputPage.countryChoice, 0, 1);
 	    inputPage.countryChoice.refresh();
 
 	    functionHandler.handleRequest(action);
@@ -322,7 +322,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 
 	    // Storing is enabled only outside the two redisplay states.
 	    if (state != 1 && state != 2)
-		context.request.setBooleanPath("enabledActions.store", true);
+		context.requestNode.setBooleanPath("enabledActions.store", true);
 
 	    // checkbox adatok bizonsagaert..
 	    updateCheckboxes(inputPage.signCheckbox, inputPage.bookCheckbox);
@@ -398,9 +398,9 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 	    tData.set("transactionId", getSelectedTransactionId());
 	    tData.set("transactionRequest", trRequest);
 
-	    context.request.set("transactions", tData);
+	    context.requestNode.set("transactions", tData);
 
-	    Debug.trace("modifyCustomerContactData req : " + context.request.toString());
+	    Debug.trace("modifyCustomerContactData req : " + context.requestNode.toString());
 
 	    doRequest2("modifyCustomerContactData");
 	} else if (action.equals("modifyCustomerContactData")) {
@@ -515,7 +515,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 	functionHandler.returnToInput();
 	setErrorPageVisible(true);
 
-	context.getDictionaries().load(this, dictionaryKeys);
+	context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 	// editing is NOT allowed in details mode
 	getFunctionHandler().getSummaryPage().setEditable(false);
 
-	context.getDictionaries().load(this, dictionaryKeys);
+	context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -582,7 +582,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 
 	setExtraNode(extraNode);
 
-	context.getDictionaries().load(this, dictionaryKeys);
+	context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
 	getFunctionHandler().showConfirmation(listener);
     }

@@ -42,7 +42,7 @@ public class ChangePassword extends BaseTopMenuFunction
     {
     Debug.info("button pressed : "+id);
     if (page == successPage && id.equals("ok"))
-      context.mainPanel.returnToMenu();
+      context.mainApplet.showBaseView();
     }
   @Override
   public void runStep(String action)
@@ -51,7 +51,7 @@ public class ChangePassword extends BaseTopMenuFunction
     // since runStep declares none.
     if ("changePassword".equals(action)) try
       {
-      pwdPage.onAction(action);
+      pwdPage.onRequestPerformed(action);
       }
    catch (LeaveRequestPerformedException exc) {}
     }
@@ -59,9 +59,9 @@ public class ChangePassword extends BaseTopMenuFunction
   public void resetFonts()
     {
     super.resetFonts();
-    context.mainPanel.topMenu.reset();
+    context.mainApplet.tabPanel.closeAllTabs();
     // On first login the change button starts disabled and function accounts are requested.
-    if (context.firstLogin) {
+    if (context.paused) {
 
       ((ChangePwdPage) pwdPage).changeButton.setEnabled(false);
       doRequest2("getFunctionAccounts");
@@ -80,9 +80,9 @@ public class ChangePassword extends BaseTopMenuFunction
     pwdPanel.setBounds(0, 0, pwdPage.getBounds().width, pwdPage.getBounds().height - hscr);
     successPanel.setBounds(0, 0, successPage.getBounds().width, successPage.getBounds().height - hscr);
     currentPage.ready = true;
-    context.mainPanel.needsLayout = true;
-    context.mainPanel.invalidate();
-    context.mainPanel.repaint();
+    context.mainApplet.relayout = true;
+    context.mainApplet.invalidate();
+    context.mainApplet.repaint();
     }
 
   BasePage pwdPage;

@@ -73,9 +73,9 @@ public class ChangePwdPage extends BasePage implements ActionListener
     int nch = 0;
     // The event source is cast to a bitmap button; any other source fails the cast.
     BasePage cp = (BasePage) ((IBitmapButton) source).getParent();
-    BaseFunction f = (BaseFunction) context.mainPanel.functions.get(context.mainPanel.currentFunctionName);
+    BaseFunction f = (BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction);
     
-    Debug.info(context.mainPanel.currentFunctionName);
+    Debug.info(context.mainApplet.currentFunction);
     
     // A click on a page other than the active function's current page goes to
     // function.actionPerformed instead.
@@ -131,27 +131,27 @@ public class ChangePwdPage extends BasePage implements ActionListener
       }
 
       // The request is filled before resetAll clears the fields.
-      fillRequest(context.request);
+      fieldsToNode(context.requestNode);
 
       resetAll();
-      submitTo("changePassword");
+      doRequest2("changePassword");
     }
 
     else
     {
-      context.mainPanel.returnToMenu();
+      context.mainApplet.showBaseView();
     }
   }
 
   @Override
-  public void onAction (String action)
+  public void onRequestPerformed (String action)
   {
-    Debug.info("RC = " + context.returnCode);
+    Debug.info("RC = " + context.rc);
     if (owner.checkFatalError() == false)
     {
       // Success needs an OK context and passwordChanged true; the owner then moves to its success
       // page.
-      if (context.isOk() && context.response.getBoolean("passwordChanged"))
+      if (context.isRequestOk() && context.response.getBoolean("passwordChanged"))
       {
         owner.onPageShown(this);
       }

@@ -81,12 +81,12 @@ public class CommissionRevoke extends BaseTransactionFunction   {
   public void initialize() {
     // Date.getYear() counts years from 1900 and month 0 is January, so this is midnight on 1
     // January of the year before the server date.
-    lastYearStartDate = new Date(context.serverDate.getYear() - 1, 0, 1);
+    lastYearStartDate = new Date(context.serverTime.getYear() - 1, 0, 1);
     dateFormat16 = (IDateFormat) resources.getObject("format.date");
     amountFormat = (DecimalFormat) resources.getObject("format.hufamount");
     yieldFormat = (DecimalFormat) resources.getObject("format.yield");
     yieldShortFormat = (DecimalFormat) resources.getObject("format.yieldshort");
-    todayString = dateFormat16.formatDate(context.serverDate);
+    todayString = dateFormat16.formatDate(context.serverTime);
 
     // Pages are numbered in the order they are added: Input 0, Table 1, Details 2, Answer 3.
     // showPage relies on these numbers.
@@ -97,9 +97,9 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     dateToLabel = inputPage.addAlignedLabel("to", 0, 489, 40, 30, 20);
     inputSendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 80, 20, this);
     inputCancelButton = inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 80, 20, this);
-    fromCalendar = inputPage.addCalendar(context.serverDate, this, dateFromChoice, dateFormat16);
+    fromCalendar = inputPage.addCalendar(context.serverTime, this, dateFromChoice, dateFormat16);
     fromCalendar.setVisible(false);
-    toCalendar = inputPage.addCalendar(context.serverDate, this, dateToChoice, dateFormat16);
+    toCalendar = inputPage.addCalendar(context.serverTime, this, dateToChoice, dateFormat16);
     toCalendar.setVisible(false);
 
     addPage(tablePage = new BasePage(), "Table");
@@ -230,11 +230,11 @@ public class CommissionRevoke extends BaseTransactionFunction   {
       }
       }
       else if (buttonId.equals("cancel")) {
-        context.functionManager.closeCurrentFunction();
+        context.mainApplet.showBaseView();
       }
     } else if (page == tablePage) {
       if (buttonId.equals("close")) {
-        context.functionManager.closeCurrentFunction();
+        context.mainApplet.showBaseView();
       } else if (buttonId.startsWith("print")) {
         generatePrintDocument();
       } else if (buttonId.equals("back")) {
@@ -262,10 +262,10 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         // States 1 and 3 open this page without going through the table, so there is no table to
         // return to and "back" closes the function.
         if (state == 1) {
-          context.functionManager.closeCurrentFunction();
+          context.mainApplet.showBaseView();
         }
         else if (state == 3) {
-          context.functionManager.closeCurrentFunction();
+          context.mainApplet.showBaseView();
         }
         else {
           showPage(1);
@@ -299,7 +299,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     }
     else if (page == answerPage) {
       if (buttonId.equals("ok")) {
-        context.functionManager.closeCurrentFunction();
+        context.mainApplet.showBaseView();
       }
       else if (buttonId.startsWith("print")) {
         generatePrintDocument();
@@ -495,20 +495,20 @@ public class CommissionRevoke extends BaseTransactionFunction   {
   public void onServiceResponse(String request) throws LeaveRequestPerformedException {
 
     if (request.equals("getDictionaryData")) {
-      context.getDictionaryManager().storeDictionaryData(context.responseNode);
+      context.getDictionaryCache().storeItems(context.response);
       doRequest2("getFunctionAccounts");
     }
     else if (request.equals("getFunctionAccounts")) {
-      handleAccountsNode(context.responseNode);
+      handleAccountsNode(context.response);
       // A flag that is missing from the response counts as false, because exists is checked before
       // the boolean is read.
-      setDefaultSignAndBook(context.responseNode.exists("accountsWithActions[0].enabledActions.sign") && context.responseNode.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.responseNode.exists("accountsWithActions[0].enabledActions.book") && context.responseNode.getBooleanPath("accountsWithActions[0].enabledActions.book"));
+      setDefaultSignAndBook(context.response.exists("accountsWithActions[0].enabledActions.sign") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.response.exists("accountsWithActions[0].enabledActions.book") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
       doRequest2("getDefaultSignFlags");
     }
     else if (request.equals("getDefaultSignFlags")) {
       // Only the literal "I" counts as set; any other value clears the flag.
-      setSignAndBook(context.responseNode.getString("sign").equals("I"), context.responseNode.getString("book").equals("I"));
-      setDefaultSignAndBook(context.responseNode.getBooleanPath("enabledActions.sign"), context.responseNode.getBooleanPath("enabledActions.book"));
+      setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
+      setDefaultSignAndBook(context.response.getBooleanPath("enabledActions.sign"), context.response.getBooleanPath("enabledActions.book"));
       updateCheckboxes(signCheckbox, bookCheckbox);
       // The chain runs getDictionaryData, then getFunctionAccounts, then getDefaultSignFlags. The
       // states 1–3 views are therefore built only after the dictionaries and sign flags are in
@@ -526,7 +526,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     else if (request.equals("getCommissionsCl")) {
       statementsTable.clearAllRows();
       statementsTable.setAutoFitColumns(true);
-      records = context.responseNode.getNodeArray("records");
+      records = context.response.getNodeArray("records");
       // A null records array leaves the table empty, and an empty table ends in the no-result
       // dialog.
       for (int i = 0; records != null && i < records.length; i++) {
@@ -558,13 +558,13 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         // list so keyboard focus skips them.
         revokeButton.setEnabled(false);
         tableDetailsButton.setEnabled(false);
-        context.functionManager.focusComponents.removeElement(revokeButton);
-        context.functionManager.focusComponents.removeElement(tableDetailsButton);
+        context.mainApplet.disabledComponents.removeElement(revokeButton);
+        context.mainApplet.disabledComponents.removeElement(tableDetailsButton);
         showPage(1);
       }
     }
     else if (request.equals("createRevokeCommissionCl")) {
-      SimpleNode resp = context.responseNode.getNode("transactions", 0);
+      SimpleNode resp = context.response.getNode("transactions", 0);
       setSelectedTransactionId(resp.getString("transactionId"));
       status = resp.getString("status");
       // The transaction id and status are stored before this check, so the failure handling
@@ -573,7 +573,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         return;
 
       SimpleNode newTransactionNode = new SimpleNode();
-      newTransactionNode.set("transactionId", context.responseNode.getStringPath("transactions[0].transactionId"));
+      newTransactionNode.set("transactionId", context.response.getStringPath("transactions[0].transactionId"));
       newTransactionNode.setBoolean("store", true);
       newTransactionNode.setBoolean("sign", signCheckbox.isState());
       newTransactionNode.setBoolean("book", bookCheckbox.isState());
@@ -584,7 +584,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
       doRequest2("dispatchTransactions");
     }
     else if (request.equals("dispatchTransactions")) {
-      SimpleNode resp = context.responseNode.getNode("transactions", 0);
+      SimpleNode resp = context.response.getNode("transactions", 0);
       setSelectedTransactionId(resp.getString("transactionId"));
       status = resp.getString("status");
       if(checkActionFailedWithError())
@@ -593,10 +593,10 @@ public class CommissionRevoke extends BaseTransactionFunction   {
       // A non-empty errorCodes marks the answer page as failed even when
       // checkActionFailedWithError let processing continue.
       boolean failed = !resp.isEmpty("errorCodes");
-      customerLabel.setText(context.customerName);
-      fillStatusLabels(context.responseNode, incomeDateLabel, transRefLabel, "tranzakcio_azonositoja");
+      customerLabel.setText(context.customerId);
+      fillStatusLabels(context.response, incomeDateLabel, transRefLabel, "tranzakcio_azonositoja");
       answerHeader.setText(getResourceText(functionName, "lb.ilansheader") +
-                           dateFormat16.formatDate(context.serverDate) +
+                           dateFormat16.formatDate(context.serverTime) +
                            getResourceText(functionName, "lb.ilansheader1." + (signCheckbox.isState() ? (bookCheckbox.isState() ? "book" : "sign") : "store") + (failed ? ".failed" : ".success")));
       successPanel.setVisible(!failed);
       failedPanel.setVisible(failed);
@@ -642,7 +642,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         footerLabel.setText("");
       }
 
-      answerPrintButton.setVisible(hasBookedOrFailed(context.responseNode.getNodeArray("transactions")));
+      answerPrintButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
       showPage(3);
     }
@@ -662,7 +662,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
           {
            // todayString is refreshed from the server date on every change before the keyword is
            // turned into a date.
-           Date date = context.serverDate;
+           Date date = context.serverTime;
             todayString = dateFormat16.formatDate(date);
             // The keyword item is replaced by selecting the concrete date text that shiftDate
             // returns for it.
@@ -682,7 +682,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
       {
          if(dateToChoice.getSelectedValue()!= null)
           {
-            Date date = context.serverDate;
+            Date date = context.serverTime;
              todayString = dateFormat16.formatDate(date);
              if(dateToChoice.getSelectedValue().equals("yesterday"))
                dateToChoice.selectItemByText(shiftDate(dateFormat16, todayString, 0));
@@ -728,7 +728,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     answerDeleteButton.setVisible(false);
     answerCancelButton.setVisible(false);
     // Loading the dictionaries starts the response chain that ends in getDefaultSignFlags.
-    context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   @Override
@@ -781,7 +781,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     answerPrintSaveButton.setVisible(true);
     answerDeleteButton.setVisible(true);
     answerCancelButton.setVisible(false);
-    context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   /**
@@ -789,13 +789,13 @@ public class CommissionRevoke extends BaseTransactionFunction   {
    * read from actionFailed in the mail data.
    */
   public void showBookResult() {
-    customerLabel.setText(context.customerName);
+    customerLabel.setText(context.customerId);
      // The mail data sits in a node nested under a node of the same name.
      SimpleNode mailData = selectedNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems");
     fillStatusLabels(selectedNode, incomeDateLabel, transRefLabel, "tranzakcio_azonositoja");
     boolean failed = !mailData.isEmpty("actionFailed");
     answerHeader.setText(getResourceText(functionName, "lb.ilansheader") +
-                          dateFormat16.formatDate(context.serverDate) +
+                          dateFormat16.formatDate(context.serverTime) +
                           getResourceText(functionName, "lb.ilansheader1.book" + (failed ? ".failed" : ".success")));
     // The footer text is shown only on success.
     if(!failed)
@@ -842,7 +842,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     setSelectedTransactionId(transactionId);
     status = null;
     sendToBankButton.setVisible(false);
-    context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   /**
@@ -874,7 +874,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     selectedNode = response;
     setSelectedTransactionId(transactionId);
     status = null;
-    context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   /**

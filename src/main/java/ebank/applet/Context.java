@@ -232,7 +232,7 @@ public class Context
             }
             else
             {
-                simplenode1 = mainApplet.secureComm.send(simplenode);
+                simplenode1 = mainApplet.secureCommunication.sendRequest(simplenode);
             }
             lastActivityTime = System.currentTimeMillis();
             // rc is parsed once even for dummy responses. A missing or non-numeric rc then throws
@@ -286,7 +286,7 @@ public class Context
         {
             Debug.log("Fatal error (" + i + "), logout");
             loggingOut = true;
-            mainApplet.busyIndicator.stop();
+            mainApplet.animPanel.stop();
             requestCount = 0;
             completedCount = 0;
             dummyRunning = false;
@@ -294,8 +294,8 @@ public class Context
             if(!s.equals("logout"))
             {
                 Debug.log("Turn to login page");
-                mainApplet.openFunction("Login");
-                // The function is looked up after openFunction, so it is whatever currentFunction
+                mainApplet.openPage("Login");
+                // The function is looked up after openPage, so it is whatever currentFunction
                 // is at that point. The dialog is queued on the event thread.
                 final BaseFunction function = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
                 EventQueue.invokeLater(new Runnable() {
@@ -342,7 +342,7 @@ public class Context
             {
                 Debug.log("Not more waiting request! The last request: (" + requestCount + ")");
                 mainApplet.setEnabled(true);
-                mainApplet.busyIndicator.stop();
+                mainApplet.animPanel.stop();
                 dummyRunning = false;
             }
             // The lock flag is cleared only while BaseView is opened and is then restored to its
@@ -354,14 +354,14 @@ public class Context
                 {
                     oldLockState = ((BaseFunction)requester).currentPage.locked;
                     ((BaseFunction)requester).currentPage.locked = false;
-                    mainApplet.openFunction("BaseView");
+                    mainApplet.openPage("BaseView");
                     ((BaseFunction)requester).currentPage.locked = oldLockState;
                 } else
                 if((requester instanceof BasePage))
                 {
                     oldLockState = ((BasePage)requester).locked;
                     ((BasePage)requester).locked = false;
-                    mainApplet.openFunction("BaseView");
+                    mainApplet.openPage("BaseView");
                     ((BasePage)requester).locked = oldLockState;
                 }
             }
@@ -376,11 +376,11 @@ public class Context
             mainApplet.pendingFunction = null;
             if(requestCount == ++completedCount)
             {
-                mainApplet.busyIndicator.stop();
+                mainApplet.animPanel.stop();
                 mainApplet.setEnabled(true);
                 dummyRunning = false;
             }
-            mainApplet.turnToPendingPage();
+            mainApplet.turnToPage();
             return true;
         }
         return false;
@@ -498,7 +498,7 @@ public class Context
                         basefunction.setErrorPageVisible(false);
                         // rc 85 is shown as a message page unless the request is listed in
                         // noErrorRequests. For rc 86 and 88, requests in noNavRequests skip the
-                        // dialog and fall through to onAction below.
+                        // dialog and fall through to onRequestPerformed below.
                         if(getResultCode() == 85 && !noErrorRequests.containsKey(requestName)) {
                         	String rcServiceErrorCodeOnPage = "";
                         	// Concatenating with "" turns a null field into "null", so an absent
@@ -543,9 +543,9 @@ public class Context
 
                             }
                             if(((requester instanceof BasePage)))
-                            	((BasePage)requester).onAction( s );
+                            	((BasePage)requester).onRequestPerformed( s );
                             else
-                            	basefunction.onAction( s );
+                            	basefunction.onRequestPerformed( s );
                         }
                         showingPopup = false;
                     }
@@ -553,10 +553,10 @@ public class Context
                     catch(Exception exception6)
                     {
                         Debug.log("Context.run - Unexpected error occured.", exception6);
-                        mainApplet.busyIndicator.stop();
+                        mainApplet.animPanel.stop();
                         requestCount = 0;
                         completedCount = 0;
-                        mainApplet.resetMenu();
+                        mainApplet.refreshMenu();
                         mainApplet.setButtonsEnabled(false);
                         String aarraystring[] = {
                             "ok"
@@ -575,7 +575,7 @@ public class Context
                     if(!flag)
                         mainApplet.setEnabled(true);
                     dummyRunning = false;
-                    mainApplet.busyIndicator.stop();
+                    mainApplet.animPanel.stop();
                     if(!flag && mainApplet.functions.get(mainApplet.currentFunction) != null)
                         ((BaseFunction)mainApplet.functions.get(mainApplet.currentFunction)).relayout();
                 }
@@ -618,14 +618,14 @@ public class Context
      */
     private void fillClientInfo(SimpleNode node)
     {
-        String as[] = mainApplet.tabPanel.getOpenTabIds();
+        String as[] = mainApplet.tabPanel.tabNames();
         String as1[] = new String[as.length + 1];
-        as1[0] = mainApplet.getPageKey(null);
+        as1[0] = mainApplet.tabKey(null);
         for(int i = 0; i < as.length; i++)
-            as1[i + 1] = mainApplet.getPageKey(as[i]);
+            as1[i + 1] = mainApplet.tabKey(as[i]);
 
         node.set("activeTabId", as1);
-        node.set("tabId", mainApplet.getPageKey(mainApplet.tabPanel.getSelectedTabId()));
+        node.set("tabId", mainApplet.tabKey(mainApplet.tabPanel.getActiveName()));
     }
 
     /**
@@ -669,7 +669,7 @@ public class Context
     {
         if(s.equals("dispatchTransactions") || s.equals("deleteTransaction") ||
            s.equals("processPendingTransactions"))
-            mainApplet.tabPanel.refreshTab("SignCatalog");
+            mainApplet.tabPanel.alert("SignCatalog");
         if(!s.equals("dispatchTransactions"))
             return;
         SimpleNode asimplenode[] = simplenode.getNode("request").getNodeArray("transactions");
@@ -684,7 +684,7 @@ public class Context
                 i++;
             } else
             {
-                mainApplet.tabPanel.refreshTab("MailBox");
+                mainApplet.tabPanel.alert("MailBox");
                 String s1 = "";
                 // A response array shorter than the request array leaves s1 empty, so AccOverview
                 // is not refreshed.
@@ -693,7 +693,7 @@ public class Context
                 if(transactionTypes == null || s1 == null)
                     return;
                 if(transactionTypes.containsKey(s1))
-                    mainApplet.tabPanel.refreshTab("AccOverview");
+                    mainApplet.tabPanel.alert("AccOverview");
                 break;
             }
         } while(true);
@@ -752,6 +752,15 @@ public class Context
         return customerType;
     }
 
+    /**
+     * Stores the exchange rate mode of the selected customer, as given by the login, CapSelect and
+     * getExchangeRateMode responses.
+     */
+    public void setExchangeRateMode(String s)
+    {
+        exchangeRateMode = s;
+    }
+
     public MainApplet getMainApplet()
     {
         return mainApplet;
@@ -798,7 +807,7 @@ public class Context
         EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-		        mainApplet.getStatusLabel().setText(statusLine);
+		        mainApplet.getTitleLabel().setText(statusLine);
 			}
 		});
     }
@@ -840,7 +849,7 @@ public class Context
         // left as it was. A true flag forces the registered state.
         if(!response.exists("isRegistered"))
         {
-            mainApplet.disableFunction("LoyalityRegistration");
+            mainApplet.disableMenuItem("LoyalityRegistration");
             return;
         }
         if(!flag)
@@ -848,9 +857,9 @@ public class Context
         else
             setLoyaltyRegistered(true);
         if(isLoyaltyRegistered())
-            mainApplet.disableFunction("LoyalityRegistration");
+            mainApplet.disableMenuItem("LoyalityRegistration");
         else
-            mainApplet.enableFunction("LoyalityRegistration");
+            mainApplet.enableMenuItem("LoyalityRegistration");
     }
 
     public boolean isLogoutRequested()
@@ -1047,6 +1056,11 @@ public class Context
     boolean dirty;
     boolean active;
     String operationToken;
+    String exchangeRateMode;
+    boolean servicesNote;
+    boolean mainBackground;
+    boolean secretStored;
+    boolean longTimeNotice;
     private static Vector restrictedPages = new Vector();
     private DemoHandler demoHandler;
     private static Hashtable transactionTypes;

@@ -94,11 +94,11 @@ public class CreditOverView extends BaseFunction
         };
         Format formats[] =
         {
-            null, (Format)bundle.getObject("format.amountoverview"), (Format)bundle.getObject("format.timestamp"), null
+            null, (Format)resources.getObject("format.amountoverview"), (Format)resources.getObject("format.timestamp"), null
         };
         Format parsers[] =
         {
-            null, (Format)bundle.getObject("format.amountparseroverview"), (Format)bundle.getObject("format.timestampparser"), null
+            null, (Format)resources.getObject("format.amountparseroverview"), (Format)resources.getObject("format.timestampparser"), null
         };
         String resources[] =
         {
@@ -150,7 +150,7 @@ public class CreditOverView extends BaseFunction
 	            }
 
                 // The overview request carries only the selected account number in formatted form.
-                setFormattedAccountNumber(applet.request, accountnumber); // bankszamla szam elkuldese
+                setFormattedAccountNumber(context.requestNode, accountnumber); // bankszamla szam elkuldese
                 doRequest2(overviewFunction);
                 return;
             }
@@ -168,7 +168,7 @@ public class CreditOverView extends BaseFunction
                     // button.
                     if(selectedAccountNumber != null)
                     {
-                        setFormattedAccountNumber(applet.request, selectedAccountNumber); // bankszamla szam elkuldese
+                        setFormattedAccountNumber(context.requestNode, selectedAccountNumber); // bankszamla szam elkuldese
 
                         doRequest2(blockedItemsFunction);// zarolt tetelek lekerese
                     }
@@ -202,7 +202,7 @@ public class CreditOverView extends BaseFunction
         if(command.equals("getFunctionAccounts"))
         {
 
-            if(applet.hasFunctionRights())
+            if(context.isRequestOk())
             {
                 accounts = applet.response.getNodeArray("accounts");
                 for(int i = 0; i < accounts.length; i++)// bankszamlaszamok betoltese a valasztoba
@@ -267,10 +267,10 @@ public class CreditOverView extends BaseFunction
                 try
                 {
 
-                    Format decformat = (Format)bundle.getObject("format.amountoverview");
-                    Format dateformat = (Format)bundle.getObject("format.date");
-                    Format dparser = (Format)bundle.getObject("format.amountparseroverview");
-                    Format tparser = (Format)bundle.getObject("format.timestampparser");
+                    Format decformat = (Format)resources.getObject("format.amountoverview");
+                    Format dateformat = (Format)resources.getObject("format.date");
+                    Format dparser = (Format)resources.getObject("format.amountparseroverview");
+                    Format tparser = (Format)resources.getObject("format.timestampparser");
 
                     // A parse failure here or below skips the rest of the labels through the outer
                     // catch. Those labels keep their previous text.
@@ -281,7 +281,7 @@ public class CreditOverView extends BaseFunction
                         // Its own try block means a missing or unparsable pay date shows "-" and
                         // the remaining labels are still filled.
                         dueDateLabel.setText(dateformat.format(tparser.parseObject(
-                          creditCardAccounts[cardaccountindex].getString("payDate"))) + bundle.getString("CreditOverView.duedate.postfix"));
+                          creditCardAccounts[cardaccountindex].getString("payDate"))) + resources.getString("CreditOverView.duedate.postfix"));
                     }
                     catch(Exception e)
                     {
@@ -304,7 +304,7 @@ public class CreditOverView extends BaseFunction
 
                     // The blocked label text is parsed back and truncated to int. For example,
                     // 0.40 becomes 0 and keeps the detail button disabled.
-                    if((int)((NumberFormat)bundle.getObject("format.amountoverview")).parse(blockedLabel.getText()).doubleValue() != 0)
+                    if((int)((NumberFormat)resources.getObject("format.amountoverview")).parse(blockedLabel.getText()).doubleValue() != 0)
                         detailButton.setEnabled(true);
                     else
                         detailButton.setEnabled(false);
@@ -338,16 +338,16 @@ public class CreditOverView extends BaseFunction
                 // Each node gets formatedCardNumber and description before fieldsFromNode. The
                 // table resources read these two keys, so this loop must run first.
                 blockedItems[i].set("formatedCardNumber", formatCardNumber(blockedItems[i].getString("cardNumber")));
-                String desc = bundle.getString("CreditOverView.permissionnumber");
+                String desc = resources.getString("CreditOverView.permissionnumber");
                 desc = desc + blockedItems[i].getString("authorityNumber") + "\n";
-                desc = desc + bundle.getString("CreditOverView.accepter");
+                desc = desc + resources.getString("CreditOverView.accepter");
                 desc = desc + blockedItems[i].getStringPath("recipient.name") + "\n";
                 desc = desc + blockedItems[i].getStringPath("recipient.city");
                 blockedItems[i].set("description", desc);
             }
             // Filling the page from the whole response lets the table pick up the blockedItems
             // array by its resource names.
-            blockedPage.fieldsFromNode(applet.response);
+            blockedPage.fieldsFromNode(context.response);
             // An empty blocked item list shows the no-result dialog over the blocked page.
             if(blockedTable.getRowCount() == 0)
                 showNoResultDialog();

@@ -161,7 +161,7 @@ public abstract class CustomerSetFunction
 		this.iphoneAlert = iphoneAlert;
 	}
 	private void showBaseView() {
-		context.mainPanel.showView(currentView);
+		context.mainApplet.openPage(currentView);
 	}
     /**
      * fillFunctionData must run first: it rebuilds enabledFunctions and pendingNode, which the
@@ -188,20 +188,20 @@ public abstract class CustomerSetFunction
         // Runs after every flag is set, since the pushes read the getters.
         pushAlertNames();
         
-        context.mainPanel.setEnabled(true);
+        context.mainApplet.setEnabled(true);
         // The overlay is removed and nulled so a later response does not try to remove it again.
-        if (context.mainPanel.overlay != null) {
-        	context.mainPanel.remove(context.mainPanel.overlay);
-        	context.mainPanel.overlay = null;
+        if (context.mainApplet.arrowPanel != null) {
+        	context.mainApplet.remove(context.mainApplet.arrowPanel);
+        	context.mainApplet.arrowPanel = null;
         }
-        context.mainPanel.refreshMenu();
-        context.mainPanel.refreshToolbar();
-        context.mainPanel.refreshHeader();
+        context.mainApplet.refreshMenu();
+        context.mainApplet.buildMenu();
+        context.mainApplet.setupExitButton();
         context.currentFunctionId = context.response.getString("grade");
-        context.retryCount = context.response.getInt("actualPointBalance");
+        context.count = context.response.getInt("actualPointBalance");
         context.inited = context.response.getBoolean("hasPointAccount");
-        context.mainPanel.refreshPointInfo();
-        context.mainPanel.setMenuEnabled(true);
+        context.mainApplet.refreshPointInfo();
+        context.mainApplet.enableUi();
         context.updateLoyaltyRegistration(false);
         if (context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract") != null
         		&& context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract") != "ADV") {
@@ -209,10 +209,10 @@ public abstract class CustomerSetFunction
         	if (context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract")
         			.equalsIgnoreCase("EXE")) {
         		// letiltjuk az ikonokat
-        		context.mainPanel.disableIcon("BuyStatePaperCl");
-        		context.mainPanel.disableIcon("SellStatePaperCl");
-        		context.mainPanel.disableIcon("BuyCompanyBondCl");
-        		context.mainPanel.disableIcon("SellCompanyBondCl");
+        		context.mainApplet.disableMenuItem("BuyStatePaperCl");
+        		context.mainApplet.disableMenuItem("SellStatePaperCl");
+        		context.mainApplet.disableMenuItem("BuyCompanyBondCl");
+        		context.mainApplet.disableMenuItem("SellCompanyBondCl");
         	}
         }
     }
@@ -289,7 +289,7 @@ public abstract class CustomerSetFunction
 					config.setMaxHeight(280);
 					config.setTextAreaMode(true);
 					config.setAutoScroll(true);
-					showConfigDialog("ttnyAlert", message, config, CustomerSetFunction.this, false, "main", 0);
+					showExtendedDialog("ttnyAlert", message, config, CustomerSetFunction.this, false, "main", 0);
 				} else if ("gdprAlert".equals(pendingAlert)) {
 				    String[] action = new String[] { "togdprfunc" };
 				    showConfirmDialogWithText("gdprAlert", null,
@@ -303,7 +303,7 @@ public abstract class CustomerSetFunction
 					config.setMaxHeight(240);
 					config.setTextAreaMode(true);
 					config.setAutoScroll(true);
-					showConfigDialog("edeAlert", message, config, CustomerSetFunction.this, false, "main", 0);
+					showExtendedDialog("edeAlert", message, config, CustomerSetFunction.this, false, "main", 0);
 				} else if ("appAlert".equals(pendingAlert)) {
 					String[] action = new String[] { "toappfunc" };
 					String message = context.readTextResource("apppopup");
@@ -313,7 +313,7 @@ public abstract class CustomerSetFunction
 					config.setMaxHeight(240);
 					config.setTextAreaMode(true);
 					config.setAutoScroll(true);
-					showConfigDialog("appAlert", message, config, CustomerSetFunction.this, false, "main", 0);
+					showExtendedDialog("appAlert", message, config, CustomerSetFunction.this, false, "main", 0);
 				} else if ("iphoneAlert".equals(pendingAlert)) {
 					// The "toappfunc" button is offered only when function "161" is enabled.
 					String[] action = new String[] { "toappfuncCanc", "toIphonefuncNever" };
@@ -327,7 +327,7 @@ public abstract class CustomerSetFunction
 					config.setMaxHeight(240);
 					config.setTextAreaMode(true);
 					config.setAutoScroll(true);
-					showConfigDialog("iphoneAlert", message, config, CustomerSetFunction.this, false, "main", 0);
+					showExtendedDialog("iphoneAlert", message, config, CustomerSetFunction.this, false, "main", 0);
 				} else if ("ncibAlert".equals(pendingAlert)) {
 					String[] action = new String[] { "toappfunc", "toappfuncCanc" };
 					String message = context.readTextResource("ncibpop");
@@ -337,7 +337,7 @@ public abstract class CustomerSetFunction
 					config.setMaxHeight(240);
 					config.setTextAreaMode(true);
 					config.setAutoScroll(true);
-					showConfigDialog("ncibAlert", message, config, CustomerSetFunction.this, false, "main", 0);
+					showExtendedDialog("ncibAlert", message, config, CustomerSetFunction.this, false, "main", 0);
 				}
 			}
 		});
@@ -360,7 +360,7 @@ public abstract class CustomerSetFunction
         } else {
             showDialog("fatalError", buttons);
         }
-        context.mainPanel.logout();
+        context.mainApplet.logout(true);
     }
 
     /**
@@ -401,7 +401,7 @@ public abstract class CustomerSetFunction
                 Debug.error("Can't set currentDate!");
                 // logout does not stop this method, so pendingNode is still read from the
                 // response.
-                context.mainPanel.logout();
+                context.mainApplet.logout(true);
             }
             
             context.pendingNode = context.response.getNode("customerData");

@@ -114,16 +114,16 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 		mainPage.locked = true;
 
-		accountChoice = mainPage.addChoiceField("accnum",
+		accountChoice = mainPage.addLabeledChoice("accnum",
 				1536, 0, 0, 260, 80, 250, 20, null, null);
 
-		productChoice = mainPage.addChoiceField("depositproduct",
+		productChoice = mainPage.addLabeledChoice("depositproduct",
 				1536, 0, 0, 260, 110, 250, 20, null, null);
 
-		typeChoice = mainPage.addChoiceField("deposittype",
+		typeChoice = mainPage.addLabeledChoice("deposittype",
 				1536, 0, 0, 260, 140, 250, 20, null, null);
 
-		periodChoice = mainPage.addChoiceField("racetime",
+		periodChoice = mainPage.addLabeledChoice("racetime",
 				1536, 0, 0, 260, 170, 250, 20, null, null);
 
 		amountField = mainPage.addLabeledTextField(50,
@@ -230,7 +230,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		summaryPage.cancelButton.setVisible(true);
 
 		// The dictionary load starts the getDictionaryData response chain.
-		context.getDictionaryCache().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
@@ -300,13 +300,13 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				wrapper.add("additionalParameters", createNameValueNode("depositType", typeChoice.getDisplayedItem()));
 				wrapper.add("additionalParameters", createNameValueNode("depositProduct", productChoice.getDisplayedItem() + context.productSuffix));
 				wrapper.add("additionalParameters", createNameValueNode("raceTime", periodChoice.getDisplayedItem()));
-				wrapper.add("additionalParameters", createNameValueNode("customerName", context.customerName));
+				wrapper.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 				wrapper.add("additionalParameters", createNameValueNode("accountNumber", accountChoice.getText()));
 				doRequest2("makeDeposit");
 			} else if (buttonId.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonId.equals("rate")) {
-				context.mainFrame.openUrl(rateUrl);
+				context.mainApplet.openBrowser(rateUrl);
 
 				context.requestNode.set("urlId", urlId);
 				context.requestNode.set("functionId", functionId);
@@ -332,12 +332,12 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			} else if (buttonId.equals("back")) {
 				showPreviousPage();
 			} else if (buttonId.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == backPage) {
 			Debug.log("button pressed in summary: " + buttonId);
 			if (buttonId.equals("ok")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonId.equals("print")) {
 				doRequest2("generatePrintDocument");
 			}
@@ -347,11 +347,11 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	@Override
 	public void onResponse(String functionId) throws LeaveRequestPerformedException {
 		if (functionId.equals("getDictionaryData")) {
-			context.getDictionaryCache().update(context.responseNode);
+			context.getDictionaryCache().storeItems(context.response);
 
-			String[][] products = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_PRODUCTS);
-			String[][] racetimes = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_PERIODS);
-			String[][] types = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_TYPES);
+			String[][] products = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PRODUCTS);
+			String[][] racetimes = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PERIODS);
+			String[][] types = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_TYPES);
 
 			// Maps code (column 0) to display name (column 1).
 			productNames = new Hashtable();
@@ -378,13 +378,13 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			}
 		} else if (functionId.equals("getDefaultSignFlags")) {
 			setSignAndBook(
-				context.responseNode.getString("sign").equals("I"),
-				context.responseNode.getString("book").equals("I"));
+				context.response.getString("sign").equals("I"),
+				context.response.getString("book").equals("I"));
 
 			updateCheckboxes(signCheckbox, bookCheckbox);
 
 			if (context.needsCustomerType()) {
-				if (context.isCorporate()) {
+				if (context.isTypeB()) {
 					context.requestNode.set("tip", "vall");
 				} else {
 					context.requestNode.set("tip", "egyen");
@@ -393,7 +393,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 			doRequest2("customerOtherProperties");
 		} else if (functionId.equals("customerOtherProperties")) {
-			todayTimestamp = context.responseNode.getString("equationToday");
+			todayTimestamp = context.response.getString("equationToday");
 			// Keeps the first eight characters of equationToday and appends "120000": "ABCDEFGHxx"
 			// becomes "ABCDEFGH120000". A value shorter than eight characters throws here.
 			todayTimestamp = todayTimestamp.substring(0, 4)
@@ -401,9 +401,9 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				+ todayTimestamp.substring(6, 8)
 				+ "120000";
 
-			String[][] products = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_PRODUCTS);
-			String[][] racetimes = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_PERIODS);
-			String[][] types = context.getDictionaryCache().getTable(DictionaryKey.DEPOSIT_TYPES);
+			String[][] products = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PRODUCTS);
+			String[][] racetimes = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PERIODS);
+			String[][] types = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_TYPES);
 
 			int maxPairs = 100;
 			String[][] pairs = new String[maxPairs][2];
@@ -420,7 +420,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				String numString = ((typeIdx < 10) ? "0" : "") + typeIdx; // pl.
 																			// 02
 				String typeKey = base1 + numString;
-				String type = context.responseNode.getString(typeKey);
+				String type = context.response.getString(typeKey);
 				if (type == null)
 					break;
 				pairs[typeIdx - 1][0] = type; // az adott termékajánlat típusa
@@ -431,7 +431,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 					typesByProduct.put(type, periods);
 				}
 				String periodKey = base2 + numString;
-				String period = context.responseNode.getString(periodKey);
+				String period = context.response.getString(periodKey);
 				pairs[typeIdx - 1][1] = period;
 				if (!periods.contains(period)) {
 					periods.addElement(period);
@@ -547,7 +547,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		} else if (functionId.equals("getFunctionAccounts")) {
 			// Unlocked only while the account data is handled, then locked again.
 			mainPage.locked = false;
-			handleAccountsNode(context.responseNode);
+			handleAccountsNode(context.response);
 			mainPage.locked = true;
 
 			accountChoice.clear();
@@ -556,8 +556,8 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			accountNodes.clear();
 
 			// Needs rights status 0. Otherwise the user gets a warning and the function closes.
-			if (context.getRightsStatus() == 0) {
-				SimpleNode[] accounts = context.responseNode.getNodeArray("accounts");
+			if (context.getResultCode() == 0) {
+				SimpleNode[] accounts = context.response.getNodeArray("accounts");
 				for (int i = 0; i < accounts.length; i++) {
 					SimpleNode n = accounts[i];
 					// The key is branch + customerId + suffix joined with no separator. The
@@ -585,7 +585,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				}
 			} else {
 				showDialog("warning", "norights", new String[] { "ok" });
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (functionId.equals("makeDeposit")) {
 			// The failure check comes before any response field is read, so a failed request
@@ -593,12 +593,12 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			if (checkActionFailed())
 				return;
 
-			SimpleNode transactionsNode = context.responseNode.getNode("transactions", 0);
+			SimpleNode transactionsNode = context.response.getNode("transactions", 0);
 
 			setSelectedTransactionId(transactionsNode.getString("transactionId"));
 			transactionStatus = transactionsNode.getString("status");
 
-			transaction = context.responseNode.getNode("transactions", 0);
+			transaction = context.response.getNode("transactions", 0);
 
 			summaryPage.cancelButton.setLabel(resources.getString("common.button.cancel"));
 
@@ -606,7 +606,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		} else if (functionId.equals("dispatchTransactions")) {
 			// Unlike makeDeposit, the id and status are read before the failure check, so
 			// hasKeStatus and hasReStatus reflect this response even when the check returns early.
-			SimpleNode transactionsNode = context.responseNode.getNode("transactions", 0);
+			SimpleNode transactionsNode = context.response.getNode("transactions", 0);
 
 			setSelectedTransactionId(transactionsNode.getString("transactionId"));
 			transactionStatus = transactionsNode.getString("status");
@@ -620,7 +620,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 			noteLabel.setText(resources.getString("Deposit.lb.note"));
 
-			SimpleNode item = context.responseNode.getNodeArray("transactions")[0];
+			SimpleNode item = context.response.getNodeArray("transactions")[0];
 			SimpleNode respNode = item.getNode("transactionResponse");
 
 			String ref = placeholder;
@@ -636,8 +636,8 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				nextRollDate = respNode.getString("nextInterestTurn");
 			}
 
-			printButton.setVisible(hasBookedOrFailed(context.responseNode.getNodeArray("transactions")));
-			printButton.setEnabled(hasBookedOrFailed(context.responseNode.getNodeArray("transactions")));
+			printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
+			printButton.setEnabled(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
 			String status;
 			status = getSubtitle(item);
@@ -657,7 +657,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 			subtitleLabel.setText(resources.getString("Deposit.lb.subtitle") + status);
 			depositIdLabel.setText(ref);
-			clientLabel.setText(context.customerName);
+			clientLabel.setText(context.customerId);
 			dateLabel.setText(getBackendTimestamp(respNode));
 
 			// Shows the first 15 characters of the account text, so that text must be at least 15
@@ -764,7 +764,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		transactionStatus = null;
 		setExtraNode(node);
 		setSelectedTransactionId(transactionId);
-		context.getDictionaryCache().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -778,7 +778,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 		transactionStatus = null;
 		setExtraNode(node);
-		context.getDictionaryCache().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
@@ -786,7 +786,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		transactionStatus = null;
 		setExtraNode(node);
 		setSelectedTransactionId(transactionId);
-		context.getDictionaryCache().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void restoreEditedForm() {
@@ -819,7 +819,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		bookCheckbox.setVisible(false);
 		// An edited transaction is shown read-only: the summary offers only a cancel button,
 		// relabelled as OK.
-		context.mainFrame.viewOnly = true;
+		context.mainApplet.viewOnly = true;
 
 		summaryPage.sendButton.setVisible(false);
 		summaryPage.backButton.setVisible(false);

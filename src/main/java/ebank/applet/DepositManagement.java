@@ -159,8 +159,8 @@ public class DepositManagement extends BaseTransactionFunction
 	 * onResponse.
 	 */
 	static DictionaryKey[] dictionaryKeys = {
-		DictionaryKey.baseEntries, DictionaryKey.sharedEntries, DictionaryKey.generalEntries, DictionaryKey.commonEntries,
-		DictionaryKey.depositProducts, depositCautionKey
+		DictionaryKey.COMMON, DictionaryKey.COMMON, DictionaryKey.COMMON, DictionaryKey.COMMON,
+		DictionaryKey.DEPOSIT_PRODUCTS, depositCautionKey
 	};
 
 	@Override
@@ -412,7 +412,7 @@ public class DepositManagement extends BaseTransactionFunction
 			}
 			else if(id.equals("cancel"))
 			{
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if(id.equals("print"))
 			{
@@ -438,7 +438,7 @@ public class DepositManagement extends BaseTransactionFunction
 				// extra node.
 				node.set("transactionId", pendingTransaction.get("transactionId"));
 
-				context.request.set("transactions", node);
+				context.requestNode.set("transactions", node);
 
 				doRequest2("dispatchTransactions");
 			}
@@ -448,7 +448,7 @@ public class DepositManagement extends BaseTransactionFunction
 			}
 			else if(id.equals("cancel"))
 			{
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if(page == inputPage)
@@ -478,7 +478,7 @@ public class DepositManagement extends BaseTransactionFunction
 						// hold the exact instant the parser yields for that day.
 						prevrolloverDate = dateFormat17.parseDate(prevRolloverText);
 
-						if(prevrolloverDate.equals(context.today))
+						if(prevrolloverDate.equals(context.startTime))
 						{
 							prevDateEquality = 1;
 							sevendaysLater = dateFormat17.formatDate(prevrolloverDate);
@@ -492,7 +492,7 @@ public class DepositManagement extends BaseTransactionFunction
 					try
 					{
 						endDate = dateFormat17.parseDate(endDateText);
-						if(endDate.equals(context.today))
+						if(endDate.equals(context.startTime))
 						{
 							endDateEquality = 1;
 							// When both dates equal today, the end date is the one shown in the
@@ -507,7 +507,7 @@ public class DepositManagement extends BaseTransactionFunction
 
 					try
 					{
-						if(!context.today.before(context.cutoffDate))
+						if(!context.startTime.before(context.cutoffDate))
 						{
 							afterRollover = 1;
 						}
@@ -541,7 +541,7 @@ public class DepositManagement extends BaseTransactionFunction
 				// function.
 				if(state == 3)
 				{
-					context.navigator.closeFunction();
+					context.mainApplet.showBaseView();
 				}
 				else
 				{
@@ -554,7 +554,7 @@ public class DepositManagement extends BaseTransactionFunction
 		{
 			if(id.equals("ok"))
 			{
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if(id.equals("printsave"))
 			{
@@ -639,7 +639,7 @@ public class DepositManagement extends BaseTransactionFunction
 					node.add("additionalParameters", createNameValueNode("depositProduct", dn.getString("type")));
 					node.add("additionalParameters", createNameValueNode("interest", dn.getString("interest")));
 
-					node.add("additionalParameters", createNameValueNode("customerName", context.customerName));
+					node.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 					node.add("additionalParameters", createNameValueNode("periodText", dn.getStringPath("period.text")));
 					node.add("additionalParameters", createNameValueNode("periodCode", dn.getStringPath("period.code")));
 
@@ -731,7 +731,7 @@ public class DepositManagement extends BaseTransactionFunction
 				signFlag = signCheckbox.isState();
 				bookFlag = bookCheckbox.isState();
 
-				context.request.set("transactions", 0, node);
+				context.requestNode.set("transactions", 0, node);
 
 				// The three checkboxes share one group, so at most one branch runs; break is
 				// tested first. Break sends function "break". Expiry and type change both send
@@ -809,7 +809,7 @@ public class DepositManagement extends BaseTransactionFunction
 	{
 		if(operation.equals("getDictionaryData"))
 		{
-			context.getDictionary().store(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			if(state == 2)
 			{
 				fillAnswerFromResponse();
@@ -832,7 +832,7 @@ public class DepositManagement extends BaseTransactionFunction
 			}
 			else
 			{
-				context.request.setBooleanPath("enabledActions.modify", true);
+				context.requestNode.setBooleanPath("enabledActions.modify", true);
 				doRequest2("getFunctionAccounts");
 			}
 		}
@@ -849,7 +849,7 @@ public class DepositManagement extends BaseTransactionFunction
 		else if(operation.equals("customerDeposits"))
 		{
 			SimpleNode deposits[] = context.response.getNodeArray("deposits");
-			String[][] depositProductsName = context.getDictionary().getEntries(DictionaryKey.depositProducts);
+			String[][] depositProductsName = context.getDictionaryCache().getValues(DictionaryKey.DEPOSIT_PRODUCTS);
 			depositsByRef = new Hashtable();
 
 			// On a missing list, depositsByRef stays empty and only cancel is enabled.
@@ -862,7 +862,7 @@ public class DepositManagement extends BaseTransactionFunction
 
 			// Uses the second column of the first caution dictionary entry, so the dictionary
 			// needs at least one entry.
-			String cautionType = context.getDictionary().getEntries(depositCautionKey)[0][1];
+			String cautionType = context.getDictionaryCache().getValues(depositCautionKey)[0][1];
 
 			// complete deposits info from prev-requests
 			for(int cycle = 0; (deposits != null) && (cycle < deposits.length); cycle++)
@@ -925,7 +925,7 @@ public class DepositManagement extends BaseTransactionFunction
 				//<- period field
 			}
 
-			listPage.loadData(context.response);
+			listPage.fieldsFromNode(context.response);
 
 			int tableRowCnt = depositTable.getRowCount();
 
@@ -1050,7 +1050,7 @@ public class DepositManagement extends BaseTransactionFunction
 			node.set("credential", "");
 			node.set("transactionId", pendingTransaction.get("transactionId"));
 
-			context.request.set("transactions", node);
+			context.requestNode.set("transactions", node);
 
 			doRequest2("dispatchTransactions");
 		}
@@ -1124,7 +1124,7 @@ public class DepositManagement extends BaseTransactionFunction
 
 		setErrorPageVisible(false);
 
-		context.getDictionary().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -1155,7 +1155,7 @@ public class DepositManagement extends BaseTransactionFunction
 		// Print-save is available only when hasBookedOrFailed holds for the response transactions.
 		printSaveButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 		printSaveButton.setEnabled(hasBookedOrFailed(context.response.getNodeArray("transactions")));
-		if(context.isResponseOk())
+		if(context.isRequestOk())
 		{
 			String subtitle = getSubtitle(txn);
 
@@ -1378,7 +1378,7 @@ public class DepositManagement extends BaseTransactionFunction
 		setExtraNode(extra);
 		setSelectedTransactionId(transactionID);
 
-		context.getDictionary().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -1387,15 +1387,15 @@ public class DepositManagement extends BaseTransactionFunction
 	 */
 	public void showResult(SimpleNode extra, ActionListener next)
 	{
-		deleteButton.removeListener(this);
-		deleteButton.addListener(next);
+		deleteButton.removeActionListener(this);
+		deleteButton.addActionListener(next);
 		deleteButton.setVisible(true);
 
 		pendingStatus = null;
 
 		setExtraNode(extra);
 
-		context.getDictionary().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
@@ -1405,7 +1405,7 @@ public class DepositManagement extends BaseTransactionFunction
 		setExtraNode(extra);
 		setSelectedTransactionId(operation);
 
-		context.getDictionary().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -1415,7 +1415,7 @@ public class DepositManagement extends BaseTransactionFunction
 	private void showSubmittedResult()
 	{
 		fillInputFromRequest();
-		context.navigator.showingSubmitted = true;
+		context.mainApplet.showingSubmitted = true;
 
 		signCheckbox.setVisible(false);
 		bookCheckbox.setVisible(false);

@@ -49,7 +49,7 @@ class DialogListener implements ActionListener {
       // Animation resumes only when a booking request is still running.
       if (owner.bookingFlag &&
           (owner.context.requestCount != owner.context.completedCount)) {
-        owner.context.mainApplet.animPanel.startAnimation();
+        owner.context.mainApplet.animPanel.start2();
       }
       // special handling while a function switch is pending
       if (owner.context.mainApplet.pendingFunction != null &&
@@ -57,10 +57,10 @@ class DialogListener implements ActionListener {
         if (id.equals("closetransactions")) {
           // process the stored transactions if the user confirmed, else turn to the pending function:
           if (buttonId.equals("yes")) {
-            owner.context.mainApplet.storeChanges = true;
-            String[] delList = (String[])owner.context.mainApplet.pendingQuestions.remove("CLOSE");
-            owner.context.mainApplet.pendingQuestions.put("close",delList);
-            if (owner.context.mainApplet.bothQuestions) { // ask the store question as well
+            owner.context.mainApplet.storeTransactionAnswer = true;
+            String[] delList = (String[])owner.context.mainApplet.storeQuestions.remove("CLOSE");
+            owner.context.mainApplet.storeQuestions.put("close",delList);
+            if (owner.context.mainApplet.storeReplaceFlag) { // ask the store question as well
               owner.showSaveTransactionsDialog();
             }
             else {
@@ -68,19 +68,19 @@ class DialogListener implements ActionListener {
             }
           }
           else { // if no
-            owner.context.mainApplet.pendingQuestions = null;
-            owner.context.mainApplet.storeChanges = true; // passing through
-            owner.context.mainApplet.bothQuestions = false;
-            owner.context.mainApplet.discardChanges = true;
-            owner.context.mainApplet.turnToPendingPage();     // discard current content and turn to pending func
+            owner.context.mainApplet.storeQuestions = null;
+            owner.context.mainApplet.storeTransactionAnswer = true; // passing through
+            owner.context.mainApplet.storeReplaceFlag = false;
+            owner.context.mainApplet.loseChangeAnswer = true;
+            owner.context.mainApplet.turnToPage();     // discard current content and turn to pending func
           }
         }
         else if (id.equals("savetransactions")) {  // second question
           // The "SAVE" list moves to "store" on yes and to "delete" otherwise, then the request is
           // sent.
-          owner.context.mainApplet.storeChanges = true;
-          String[] storeList = (String[])owner.context.mainApplet.pendingQuestions.remove("SAVE");
-          owner.context.mainApplet.pendingQuestions.put(buttonId.equals("yes")?"store":"delete",storeList);
+          owner.context.mainApplet.storeTransactionAnswer = true;
+          String[] storeList = (String[])owner.context.mainApplet.storeQuestions.remove("SAVE");
+          owner.context.mainApplet.storeQuestions.put(buttonId.equals("yes")?"store":"delete",storeList);
           submitPendingTransactions();
         }
         else if (buttonId.equals("yes")) {
@@ -91,21 +91,21 @@ class DialogListener implements ActionListener {
           if (pfu.equals("Login")) {
             owner.context.mainApplet.previousFunction = owner.context.mainApplet.currentFunction;
             owner.context.mainApplet.currentFunction = "Login";
-            owner.context.mainApplet.tabPanel.reset();
+            owner.context.mainApplet.tabPanel.closeAllTabs();
             owner.context.mainApplet.tabPanel.setVisible(false); // hide top-bar buttons
-            owner.context.mainApplet.tabPanel.setBackground(MainApplet.defaultBackground);
-            owner.context.mainApplet.setBackground(MainApplet.defaultBackground);
+            owner.context.mainApplet.tabPanel.setBackground(MainApplet.DEFAULT_BG);
+            owner.context.mainApplet.setBackground(MainApplet.DEFAULT_BG);
             ((Login) owner.context.mainApplet.functions.get("Login")).fillFunctionData();
             ((BaseFunction) owner.context.mainApplet.functions.get("Login")).showPage(3);
           }
           else {
-            owner.context.mainApplet.discardChanges = true;
-            owner.context.mainApplet.turnToPendingPage();     // discard current content and turn to pending func
+            owner.context.mainApplet.loseChangeAnswer = true;
+            owner.context.mainApplet.turnToPage();     // discard current content and turn to pending func
           }
         }
         else {  // remove pending function if no
           owner.context.mainApplet.pendingFunction = null;
-          owner.context.mainApplet.discardChanges = false;
+          owner.context.mainApplet.loseChangeAnswer = false;
         }
 
       }
@@ -125,7 +125,7 @@ class DialogListener implements ActionListener {
         }  // wake waiting thread
         else if (id.equals("askExit")) { // logout as close popup
           if (buttonId.equals("yes")) {
-            owner.context.mainApplet.openFunction("Logout");
+            owner.context.mainApplet.openPage("Logout");
           }
         } else {
           handler.onMessageBoxResult(id, ((IBitmapButton)e.getSource()).getName());
@@ -142,9 +142,9 @@ class DialogListener implements ActionListener {
    */
   void submitPendingTransactions() {
     owner.context.requestNode.clear();
-    owner.context.requestNode.set("store",(String[])owner.context.mainApplet.pendingQuestions.get("store"));
-    owner.context.requestNode.set("delete",(String[])owner.context.mainApplet.pendingQuestions.get("delete"));
-    owner.context.requestNode.set("close",(String[])owner.context.mainApplet.pendingQuestions.get("close"));
+    owner.context.requestNode.set("store",(String[])owner.context.mainApplet.storeQuestions.get("store"));
+    owner.context.requestNode.set("delete",(String[])owner.context.mainApplet.storeQuestions.get("delete"));
+    owner.context.requestNode.set("close",(String[])owner.context.mainApplet.storeQuestions.get("close"));
     owner.doRequest2("processPendingTransactions");
   }
 

@@ -71,7 +71,7 @@ public class DictionaryCache {
             context.response = new SimpleNode(); // empty response
 
             try {
-                performer.handleResponse(functionName);
+                performer.onRequestPerformed(functionName);
             } catch (LeaveRequestPerformedException eatme) {
                 // silently swallow this exception
             }

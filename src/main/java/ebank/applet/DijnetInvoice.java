@@ -99,7 +99,7 @@ public class DijnetInvoice extends Dijnet
 
     	addPage(listPage = new BasePage(), "DijnetInvoiceList");
     	listPage.setHelpTopic("Dijnet#bpInvoiceList");
-    	invoiceTypeChoice = listPage.addChoice("invoice_type", 1536, 0, 0, 220, 0, 230, 20, null, null);
+    	invoiceTypeChoice = listPage.addLabeledChoice("invoice_type", 1536, 0, 0, 220, 0, 230, 20, null, null);
     	invoiceTypeChoice.addActionListener(this);
 
     	// The column order here must match the tableRow indices filled in showInvoiceList. Column
@@ -178,10 +178,10 @@ public class DijnetInvoice extends Dijnet
 
 	// The calendar writes into paymentDateField and starts hidden. It is only shown by the
 	// "smallcalendarpayment_date" button.
-	paymentDateCalendar = handlePage.addCalendar(context.serverDate, this, paymentDateField, dateFormat18);
+	paymentDateCalendar = handlePage.addCalendar(context.serverTime, this, paymentDateField, dateFormat18);
 	paymentDateCalendar.setVisible(false);
 
-	debitedAccountChoice = handlePage.addChoice("debited_account", 1536, 0, 0, 150, 220, 230, 20, null, null);
+	debitedAccountChoice = handlePage.addLabeledChoice("debited_account", 1536, 0, 0, 150, 220, 230, 20, null, null);
 	// sign and book have no group, so each can be toggled on its own, independent of the payment
 	// options.
 	signCheckbox = handlePage.addCheckbox("sign", (ICheckboxGroup) null, 220, 260, 80, 20, (String) null, (String) null);
@@ -216,7 +216,7 @@ public class DijnetInvoice extends Dijnet
 	responsePayoutDateLabel = responsePage.addLabelPair("invoice_payout_date", 0, 0, 160, 180, 350, 20);
 	responseCodeLabel = responsePage.addLabelPair("response_code", 0, 0, 140, 200, 350, 40);
 
-	responseNoteLabel = responsePage.addLabel("note", 0, 0, 300, 490, 80);
+	responseNoteLabel = responsePage.addAlignedLabel("note", 0, 0, 300, 490, 80);
 	responsePrintButton  = responsePage.addButton("print",    createSlotPositions(2)[1], y, 110, 20, this);
 	responseOkButton = responsePage.addButton("ok", createSlotPositions(2)[0], y, 110, 20, this);
 
@@ -285,22 +285,22 @@ public class DijnetInvoice extends Dijnet
 			if ("dijnet".equals(id)) {
 
 				try {
-					context.mainFrame.showDocument(dijnetUrl);
-					context.request.set("urlId", dijnetUrlId);
-					context.request.set("functionId", functionId);
+					context.mainApplet.showDocument(dijnetUrl);
+					context.requestNode.set("urlId", dijnetUrlId);
+					context.requestNode.set("functionId", functionId);
 					doRequest2("logURLClick");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if ("cancel".equals(id)) {
-				context.mainFrame.returnToMenu();
+				context.mainApplet.showBaseView();
 			} else if ("print".equals(id)) {
 
 				// Chooses which list the print request describes.
 				if (invoiceTypeChoice.getDisplayedItem().equals("P")) {
-					context.request.set("printCase", "pendingList");
+					context.requestNode.set("printCase", "pendingList");
 				} else {
-					context.request.set("printCase", "archiveList");
+					context.requestNode.set("printCase", "archiveList");
 				}
 				doRequest2("generatePrintDocument");
 			} else {
@@ -334,16 +334,16 @@ public class DijnetInvoice extends Dijnet
 			if ("dijnet".equals(id)) {
 
 				try {
-					context.mainFrame.showDocument(dijnetUrl);
-					context.request.set("urlId", dijnetUrlId);
-					context.request.set("functionId", functionId);
+					context.mainApplet.showDocument(dijnetUrl);
+					context.requestNode.set("urlId", dijnetUrlId);
+					context.requestNode.set("functionId", functionId);
 					doRequest2("logURLClick");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				return;
 			} else if ("cancel".equals(id)) {
-				context.mainFrame.returnToMenu();
+				context.mainApplet.showBaseView();
 				return;
 			} else if ("back".equals(id)) {
 				selectedInvoice = null;
@@ -370,9 +370,9 @@ public class DijnetInvoice extends Dijnet
 			{
 				try
 				{
-					context.mainFrame.showDocument(conditionsUrl);
-					context.request.set("urlId", conditionsUrlId);
-					context.request.set("functionId", functionId);
+					context.mainApplet.openBrowser(conditionsUrl);
+					context.requestNode.set("urlId", conditionsUrlId);
+					context.requestNode.set("functionId", functionId);
 
 					doRequest2("logURLClick");
 				}
@@ -386,9 +386,9 @@ public class DijnetInvoice extends Dijnet
 			{
 				try
 				{
-					context.mainFrame.showDocument(openingHoursUrl);
-					context.request.set("urlId", "BANK_OPENING_HOURS");
-					context.request.set("functionId", functionId);
+					context.mainApplet.openBrowser(openingHoursUrl);
+					context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+					context.requestNode.set("functionId", functionId);
 
 					doRequest2("logURLClick");
 				}
@@ -406,7 +406,7 @@ public class DijnetInvoice extends Dijnet
 
 				showPreviousPage();
 			} else if ("cancel".equals(id)) {
-				context.mainFrame.returnToMenu();
+				context.mainApplet.showBaseView();
 				return;
 			}
 		} else if (page == responsePage) {
@@ -414,7 +414,7 @@ public class DijnetInvoice extends Dijnet
 			if ("print".equals(id)) {
 				doRequest2("generatePrintDocument");
 			} else if ("ok".equals(id)) {
-				context.mainFrame.returnToMenu();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -485,11 +485,11 @@ public class DijnetInvoice extends Dijnet
 			if (registrationData.getRegistrations().size() == 0) {
 				showDialog("empty_registration", new String[] {"ok"});
 			}
-			context.getDictionaryCache().requestDictionaries(this, transactionSpecs);
+			context.getDictionaryCache().requestKeys(this, transactionSpecs);
 
 		} else if (service.equals("getDictionaryData")) {
 			// parse dictionary data
-			context.getDictionaryCache().parseDictionaryData(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 
 			// to get the description fields from the dictionary
 			fillChoice(dictionaryKeys[1], invoiceTypeChoice, 0, 1);
@@ -578,7 +578,7 @@ public class DijnetInvoice extends Dijnet
 
 		    	Invoice invoice = toInvoice(node.getNode("transactionRequest"), registrationData.getRegistrations());
 
-			responseCustomerLabel.setText(context.customerName);
+			responseCustomerLabel.setText(context.customerId);
 			responseProviderLabel.setText(invoice.providerName);
 			responseAmountLabel.setText(formatAmount(invoice.amount));
 			responseDebitedAccountLabel.setText(formatAccount(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
@@ -619,7 +619,7 @@ public class DijnetInvoice extends Dijnet
 
 		setExtraNode(mailNode);
 
-		context.getDictionaryCache().requestDictionaries(this, transactionSpecs);
+		context.getDictionaryCache().requestKeys(this, transactionSpecs);
 	}
 
 
@@ -719,7 +719,7 @@ public class DijnetInvoice extends Dijnet
 		summaryPage.backButton.setVisible(false);
 		summaryPage.cancelButton.setLabel(resources.getString("common.button.ok"));
 		summaryPage.cancelButton.setVisible(true);
-		context.mainFrame.viewOnly = true;
+		context.mainApplet.viewOnly = true;
 		showPage(3);
 	}
 
@@ -743,7 +743,7 @@ public class DijnetInvoice extends Dijnet
 		// No registration list is passed, so the invoice is built from the request node alone.
 		Invoice invoice = toInvoice(transactionRequest, (Vector)null);
 
-		responseCustomerLabel.setText(context.customerName);
+		responseCustomerLabel.setText(context.customerId);
 		responseProviderLabel.setText(invoice.providerName);
 		responseAmountLabel.setText(formatAmount(invoice.amount));
 		responseDebitedAccountLabel.setText(formatAccount(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
@@ -915,7 +915,7 @@ public class DijnetInvoice extends Dijnet
 
 
 		handleAmountLabel.setText(formatAmount(selectedInvoice.amount));
-		paymentDateCalendar.setDate(context.serverDate);
+		paymentDateCalendar.setDate(context.serverTime);
 		handlePresentationLabel.setText(dateFormat18.formatDate(selectedInvoice.presentationDate));
 		handleDeadlineLabel.setText(dateFormat18.formatDate(selectedInvoice.deadlineDate));
 		handleProviderLabel.setText(selectedInvoice.providerName);
@@ -953,7 +953,7 @@ public class DijnetInvoice extends Dijnet
 	 */
 	private String getStatusName(Invoice invoice)
 	{
-		String[][] invoiceStatuses = context.getDictionaryCache().getEntries(dictionaryKeys[2]);
+		String[][] invoiceStatuses = context.getDictionaryCache().getValues(dictionaryKeys[2]);
 		for (int i = 0; i < invoiceStatuses.length; i++) {
 			if (invoice.status.equals(invoiceStatuses[i][0])) {
 				return invoiceStatuses[i][1];
@@ -1026,10 +1026,10 @@ public class DijnetInvoice extends Dijnet
 		}
 		// The customer name stored here is what showResponseView later reads back from
 		// additionalParameters.
-		transactions.add("additionalParameters", createAdditionalParameter("customerName", context.customerName));
+		transactions.add("additionalParameters", createAdditionalParameter("customerName", context.customerId));
 		transactions.set("transactionRequest", transactionRequest);
 
-		context.request.set("transactions", transactions);
+		context.requestNode.set("transactions", transactions);
 		doRequest2("ebppInvoiceManagement");
 	}
 
@@ -1240,7 +1240,7 @@ public class DijnetInvoice extends Dijnet
 		try {
 			date = dateFormat18.parseDate(paymentDateField.getValue());
 			// after() is strict, so a date equal to the server date is accepted.
-			if (context.serverDate.after(date)) {
+			if (context.serverTime.after(date)) {
 				showDialog("ivalid_payment_date", new String[] {"ok"});
 				return false;
 			}

@@ -87,7 +87,7 @@ public class  DijnetRegistration extends Dijnet
 		// appears where the field was.
 		regNameBounds.y = regNameBounds.y + 2;
 		nameLabel.setBounds( regNameBounds);
-		nameLabel.setFont(context.mainPanel.getNamedFont("bold2"));
+		nameLabel.setFont(context.mainApplet.font("bold2"));
 
 		accountChoice = formPage.addLabeledChoice( "account_num", 1536, 0, 0, 250,  80, 250, 20, null, null);
 		Rectangle accountBounds = accountChoice.getBounds();
@@ -95,7 +95,7 @@ public class  DijnetRegistration extends Dijnet
 		accountLabel = formPage.addLabel("account", 0, 80, 350, 20);
 		accountBounds.y = accountBounds.y + 2;
 		accountLabel.setBounds( accountBounds);
-		accountLabel.setFont(context.mainPanel.getNamedFont("bold2"));
+		accountLabel.setFont(context.mainApplet.font("bold2"));
 
 		regCodeField = formPage.addLabeledTextField( 50, "dijnet_regcode",  524,  0,  0,  250, 110, 250, 20, null, "dijnet_regcode", null);
 	    // The registration code must have at least 9 characters before the check digit is tested.
@@ -105,7 +105,7 @@ public class  DijnetRegistration extends Dijnet
 		regCodeLabel = formPage.addLabel("dijnet_regcode", 0, 110, 350, 20);
 		regCodeBounds.y = regCodeBounds.y + 2;
 		regCodeLabel.setBounds( regCodeBounds);
-		regCodeLabel.setFont(context.mainPanel.getNamedFont("bold2"));
+		regCodeLabel.setFont(context.mainApplet.font("bold2"));
 
 		signCheckbox = formPage.addCheckbox("sign", (ICheckboxGroup)null, 220,  260, 80, 250, (String)null, (String)null);
 		bookCheckbox = formPage.addCheckbox("book", (ICheckboxGroup)null, 320,  260, 80, 250, (String)null, (String)null);
@@ -129,13 +129,13 @@ public class  DijnetRegistration extends Dijnet
 		subtitleLabel = responsePage.addAlignedLabel("subtitle",  0,  0,  40, 490, 20);
 		failureIcon = responsePage.addCross(470, 40, 20, 20);
 		successIcon = responsePage.addPipe(470, 40, 20, 20);
-		backendIdLabel     = responsePage.addLabeledValue("transferId", 0,  0,  250,  60, 350, 20);
-		customerNameLabel   = responsePage.addLabeledValue("ilanscustomer", 0,  0,  140,  80,  350,  20);
-		timestampLabel = responsePage.addLabeledValue("ilansincomedate", 0,  0, 140, 120, 350,  20);
-		regNameValueLabel = responsePage.addLabeledValue("registration_name", 0,  0,  350, 140,  350,  20);
-		regCodeValueLabel = responsePage.addLabeledValue("dijnet_regcode", 0, 0, 200, 160,  350,  20);
-		accountValueLabel   = responsePage.addLabeledValue("account",  0,  0,  150,  180, 350, 20);
-		responseCodeLabel = responsePage.addLabeledValue("response_code",  0,  0,  150,  200, 350, 20);
+		backendIdLabel     = responsePage.addLabelPair("transferId", 0,  0,  250,  60, 350, 20);
+		customerNameLabel   = responsePage.addLabelPair("ilanscustomer", 0,  0,  140,  80,  350,  20);
+		timestampLabel = responsePage.addLabelPair("ilansincomedate", 0,  0, 140, 120, 350,  20);
+		regNameValueLabel = responsePage.addLabelPair("registration_name", 0,  0,  350, 140,  350,  20);
+		regCodeValueLabel = responsePage.addLabelPair("dijnet_regcode", 0, 0, 200, 160,  350,  20);
+		accountValueLabel   = responsePage.addLabelPair("account",  0,  0,  150,  180, 350, 20);
+		responseCodeLabel = responsePage.addLabelPair("response_code",  0,  0,  150,  200, 350, 20);
 		noteLabel       = responsePage.addAlignedLabel("note",  0,  0,  300,  490, 80);
 
 		buttonPositions = createSlotPositions(2);
@@ -171,7 +171,7 @@ public class  DijnetRegistration extends Dijnet
 		if ( context.dictionariesLoaded)
 			doRequest2( "getFunctionAccounts");
 		else
-			context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+			context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 
@@ -197,9 +197,9 @@ public class  DijnetRegistration extends Dijnet
 		// failures are printed and then ignored.
 		if ( "conditions".equals( eventName)){
 			try {
-				context.mainPanel.openUrl(url);
-				context.requestParams.set("urlId", urlId);
-				context.requestParams.set("functionId", functionId);
+				context.mainApplet.openUrl(url);
+				context.requestNode.set("urlId", urlId);
+				context.requestNode.set("functionId", functionId);
 				doRequest2( "logURLClick");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -215,7 +215,7 @@ public class  DijnetRegistration extends Dijnet
 				confirmationLabel.setVisible(true);
 				showPage( 1);
 			}  else if ( "cancel".equals( eventName) )  {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}  else  {  // registration selected for modification or deletion
 				// get selected registration
 				Object[] params = regTable.getFirstSelectedValues();
@@ -258,7 +258,7 @@ public class  DijnetRegistration extends Dijnet
 				resetForm();
 				showPage( 0);
 			} else if ( "cancel".equals( eventName) )  {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if ( eventSource == summaryPage) {
 			if ( "sendtobank".equals( eventName)) {
@@ -266,13 +266,13 @@ public class  DijnetRegistration extends Dijnet
 			} else if ( eventName.equals( "back")) {
 				showPreviousPage();
 			} else if  ( eventName.equals( "cancel")) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (eventSource == responsePage) {
 			if ( "print".equals( eventName)) {
 				doRequest2( "generatePrintDocument");
 			}  else if ( "ok".equals( eventName)) {
-				context.mainPanel.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class  DijnetRegistration extends Dijnet
 		// Start of the load chain: dictionaries, then default sign flags, then accounts, then
 		// either a stored transaction or the registration list.
 		if ( cmd.equals( "getDictionaryData")) {
-			context.getDictionaryManager().storeDictionaries( context.response);
+			context.getDictionaryCache().storeItems( context.response);
 
 			urlId = "DIJNET";
 			// The URL is column 1 of the DIJNET dictionary row, or empty if there is no such row.
@@ -326,7 +326,7 @@ public class  DijnetRegistration extends Dijnet
 			// back button is hidden.
 			if (registrationData.getRegistrations().size() > 0) {
 				listPage.setVisible(true);
-				listPage.activate();
+				listPage.focusFirstComponent();
 				showPage(0);
 			} else {  // no registration record, display form page
 				resetForm();
@@ -342,10 +342,10 @@ public class  DijnetRegistration extends Dijnet
 		} else if ( cmd.equals( "ebppModifyRegistration")) {
 			// The registration shown comes from the request that was last sent, not from the
 			// response.
-			SimpleNode txRequest = context.lastRequest.getNodePath( "transactions.transactionRequest");
+			SimpleNode txRequest = context.previousRequest.getNodePath( "transactions.transactionRequest");
 			DijnetRegistrationData.Registration registration = toRegistration( txRequest);
 
-			customerNameLabel.setText( context.customerName);
+			customerNameLabel.setText( context.customerId);
 			accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 			regCodeValueLabel.setText( registration.registrationId);
 			regNameValueLabel.setText( registration.registrationName);
@@ -360,7 +360,7 @@ public class  DijnetRegistration extends Dijnet
 				// from the response code.
 				transactions.setBoolean( "booked", true);
 				transactions.set( "transactionResponse", context.response);
-				transactions.set( "transactionRequest", context.lastRequest.getNodePath( "transactions.transactionRequest"));
+				transactions.set( "transactionRequest", context.previousRequest.getNodePath( "transactions.transactionRequest"));
 
 				SimpleNode additionalNode = new SimpleNode();
 				additionalNode.add( "transactions", transactions);
@@ -426,7 +426,7 @@ public class  DijnetRegistration extends Dijnet
 			}
 			DijnetRegistrationData.Registration registration = toRegistration( tn.getNode( "transactionRequest"));
 
-			customerNameLabel.setText( context.customerName);
+			customerNameLabel.setText( context.customerId);
 			accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 			regCodeValueLabel.setText( registration.registrationId);
 			regNameValueLabel.setText( registration.registrationName);
@@ -435,7 +435,7 @@ public class  DijnetRegistration extends Dijnet
 			updateResponseCode( responseCode);
 			// With booking requested, the booked details are shown. Otherwise the dispatch view is
 			// shown with "-" in place of the timestamp and backend id.
-			if (bookCheckbox.isChecked())
+			if (bookCheckbox.isState())
 				showResultDetails( tn, responseCode);
 			else showDispatchResult(tn);
 
@@ -450,7 +450,7 @@ public class  DijnetRegistration extends Dijnet
 		transactionStatus = null;
 		setExtraNode( tn);
 		setSelectedTransactionId( transactionId);
-		context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class  DijnetRegistration extends Dijnet
 		transactionStatus = null;
 		Debug.log( "----------- show mail =" + request);
 		setExtraNode( request);
-		context.getDictionaryManager().loadDictionaries( this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys( this, dictionaryKeys);
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class  DijnetRegistration extends Dijnet
 		Debug.log( "----------- show tx details=" + tn);
 		setExtraNode(tn);
 		setSelectedTransactionId( transactionId);
-		context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showModifyForm() {
@@ -532,7 +532,7 @@ public class  DijnetRegistration extends Dijnet
 		// The stored transaction can only be viewed: the summary page is unlocked for display and
 		// the main panel is switched to read-only.
 		summaryPage.locked = false;
-		context.mainPanel.readOnlyMode = true;
+		context.mainApplet.readOnlyMode = true;
 
 		showPage( 2);
 	}
@@ -575,7 +575,7 @@ public class  DijnetRegistration extends Dijnet
 
 		DijnetRegistrationData.Registration registration = toRegistration( transactionRequest);
 
-		customerNameLabel.setText( context.customerName);
+		customerNameLabel.setText( context.customerId);
 		timestampLabel.setText(getBackendTimestamp(transactionResponse, "backendTimestamp"));
 
 		accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
@@ -703,9 +703,9 @@ public class  DijnetRegistration extends Dijnet
 			// Reuse the existing transaction id, if any.
 			transActions.set( "transactionId", transactionNode.get("transactionId"));
 		}
-		transActions.add( "additionalParameters", createNameValueNode( "customerName", context.customerName));
+		transActions.add( "additionalParameters", createNameValueNode( "customerName", context.customerId));
 		transActions.set( "transactionRequest", transactionRequest);
-		context.requestParams.set("transactions", transActions);
+		context.requestNode.set("transactions", transActions);
 		// send request
 		if ( allowModify && "MODIFY".equals( getMode())) {
 			doRequest2( "ebppModifyRegistration");

@@ -204,14 +204,14 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
 
         legalStatementLabel = firstPage.addTextArea("legalStmtLabel", 65, 10,
                 10, null);
-        legalStatementLabel.setFont(context.mainFrame.getNamedFont("main"));
+        legalStatementLabel.setFont(context.mainApplet.font("main"));
         int privW = firstPage.getSize().width;
         int privH = firstPage.getSize().height;
         // Leaves 80 px below the text area for the button row.
         legalStatementLabel.setBounds(30, firstPageTop, privW - 60, privH
                 - (firstPageTop + 80));
         legalStatementLabel.setBackground(Color.white);
-        legalStatementLabel.setScrollbarBackground(MainApplet.lightBackground);
+        legalStatementLabel.setScrollbarBackground(MainApplet.LIGHT_BG);
 
         legalStatementLabel.setMargins(10, 10);
         legalStatementLabel.addActionListener(this);
@@ -235,7 +235,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         secondPage.locked = false;
         legalStatementSecondLabel = secondPage.addTextArea("legalStmt2Label",
                 65, 10, 10, null);
-        legalStatementSecondLabel.setFont(context.mainFrame.getNamedFont("main"));
+        legalStatementSecondLabel.setFont(context.mainApplet.font("main"));
         int privW = secondPage.getSize().width;
         int privH = secondPage.getSize().height;
 
@@ -245,7 +245,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                 privH - (secondPageTop + 110));
         legalStatementSecondLabel.setBackground(Color.white);
         legalStatementSecondLabel.setScrollbarBackground(
-                MainApplet.lightBackground);
+                MainApplet.LIGHT_BG);
 
         legalStatementSecondLabel.setMargins(10, 10);
         legalStatementSecondLabel.addActionListener(this);
@@ -386,7 +386,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
 
         errorLabel = resultPage.addLabel("ilanserror", 0, resultPageTop,
                 frpw - 30, resultPageRowHeight * 2);
-        errorLabel.setFont(context.mainFrame.getNamedFont("bold2"));
+        errorLabel.setFont(context.mainApplet.font("bold2"));
         resultPageTop += 2 * resultPageRowHeight;
 
         int[] slots = createSlotPositions(4);
@@ -444,17 +444,17 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         setSelectedTransactionId((String) null);
         setConfirmationNode((SimpleNode) null);
         clearTransactions();
-        context.getDictionaryManager().requestDictionaryData(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
     public void onRequestComplete(String requestTag) {
         if (requestTag.equals("getDictionaryData")) {
-            context.getDictionaryManager().storeDictionaryData(context.responseData);
+            context.getDictionaryCache().storeItems(context.response);
             // Picks the corporate ("C") or private ("P") conditions link key. At least two URLs
             // are expected back.
             String[] links = UrlUtil.getFunctionUrlByCustomer(context,
-                    "EDEREG_JOGI_LINK_" + (context.isCorporate() ? "C" : "P"), "", "",
+                    "EDEREG_JOGI_LINK_" + (context.isTypeB() ? "C" : "P"), "", "",
                     "");
             conditionsLinkOne = links[0];
             conditionsLinkTwo = links[1];
@@ -462,14 +462,14 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         } else if (requestTag.equals("getCustomerAccountsForEDelivery")) {
             String fin;
             StringBuffer sb;
-            formatAccounts(context.responseData);
-            SimpleNode[] accounts = context.responseData.getNodeArray("accounts");
+            formatAccounts(context.response);
+            SimpleNode[] accounts = context.response.getNodeArray("accounts");
             // With no accounts, registration cannot proceed, so the user is sent back to the main
             // page.
             if (accounts == null || accounts.length == 0) {
                 showDialog("warning", "noaccount", new String[] { "ok" });
                 firstPage.locked = false;
-                context.mainFrame.showMainPage();
+                context.mainApplet.showBaseView();
                 return;
             }
             if (accountsList != null) {
@@ -484,9 +484,9 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
             }
             // Text keys come from the prefix, segment and customer type. For example, a corporate
             // customer gets "edereg1_C_a", then one giro number per line, then "edereg1_C_b".
-            fin = messagePrefix + "1_" + (context.isCorporate() ? "C" : "P") + "_";
-            String finzone = context.getText(fin + 'a') + sb.toString()
-                    + context.getText(fin + 'b');
+            fin = messagePrefix + "1_" + (context.isTypeB() ? "C" : "P") + "_";
+            String finzone = context.readTextResource(fin + 'a') + sb.toString()
+                    + context.readTextResource(fin + 'b');
             // Component updates are queued with invokeLater so they run on the AWT event thread.
             java.awt.EventQueue.invokeLater(new Runnable() {
                 public void run() {
@@ -501,7 +501,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
             }
             // Keeping the id makes a later "sendtobank" re-dispatch this transaction instead of
             // creating another.
-            setSelectedTransactionId(context.responseData.getNode("transactions", 0)
+            setSelectedTransactionId(context.response.getNode("transactions", 0)
                     .getString("transactionId"));
             // Without auto-dispatch nothing further happens here; the transaction stays stored but
             // not dispatched.
@@ -510,12 +510,12 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                 updateConfirmationNode();
                 buildDispatchRequest();
                 Debug.trace("EDEREG.requestPerformed.eDeliveryRegistration: "
-                        + context.requestData);
+                        + context.requestNode);
                 doRequest2("dispatchTransactions");
             }
         } else if (requestTag.equals("dispatchTransactions")) {
             // show result page
-            final SimpleNode transactionItem = context.responseData.getNode(
+            final SimpleNode transactionItem = context.response.getNode(
                     "transactions", 0);
             final SimpleNode request = transactionItem
                     .getNode("transactionRequest");
@@ -550,9 +550,9 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
             java.awt.EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     if (nextAction == 1) {
-                        context.mainFrame.showMainPage();
+                        context.mainApplet.showBaseView();
                     } else if (nextAction == 2) {
-                        context.mainFrame.openFunction("AccStatement");
+                        context.mainApplet.openPage("AccStatement");
                     } else {
                         showPage(resultStep);
                     }
@@ -568,11 +568,11 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
      */
     private void prepareExit(int action) {
         nextAction = action;
-        MainApplet mainApplet = context.getApplet();
-        mainApplet.discardChanges = true;
-        mainApplet.storeChanges = true;
-        mainApplet.pendingQuestions = new Hashtable();
-        mainApplet.pendingQuestions.put("delete", new String[] { functionName });
+        MainApplet mainApplet = context.getMainApplet();
+        mainApplet.loseChangeAnswer = true;
+        mainApplet.storeTransactionAnswer = true;
+        mainApplet.storeQuestions = new Hashtable();
+        mainApplet.storeQuestions.put("delete", new String[] { functionName });
         doRequestWithStoredData("autoProcessPendingTransactions");
     }
 
@@ -588,7 +588,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         request.setBoolean("store", true);
         request.setBoolean("unsign", false);
         request.set("transactionId", getSelectedTransactionId());
-        context.requestData.set("transactions", request);
+        context.requestNode.set("transactions", request);
         return request;
     }
 
@@ -731,12 +731,12 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                 // When secondPageRequired is false, the amendment page is skipped and the flow
                 // goes straight to the third page.
                 if (secondPageRequired) {
-                    String secondPageString = messagePrefix + "2_" + (context.isCorporate() ? "C" : "P");
+                    String secondPageString = messagePrefix + "2_" + (context.isTypeB() ? "C" : "P");
                     legalStatementSecondLabel.setText(context
-                            .getText(secondPageString));
+                            .readTextResource(secondPageString));
                     showPage(secondStep);
                 } else {
-                    customerNameLabel.setText(context.customerName);
+                    customerNameLabel.setText(context.customerId);
                     fillAccountsTable(accountsTable, accountsList);
                     signCheckboxThird.setState(true);
                     bookCheckboxThird.setState(true);
@@ -748,7 +748,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                 // If a transaction already exists, it is discarded before opening AccStatement
                 // (nextAction 2).
                 if (getSelectedTransactionId() == null) {
-                    context.mainFrame.openFunction("AccStatement");
+                    context.mainApplet.openPage("AccStatement");
                 } else {
                     prepareExit(2);
                 }
@@ -757,7 +757,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
             if (action.equals("conditions")) {
                 UIUtils.logUrlClick(this, conditionsLinkOne, conditionsLinkTwo);
             } else if (action.equals("send")) {
-                customerNameLabel.setText(context.customerName);
+                customerNameLabel.setText(context.customerId);
                 fillAccountsTable(accountsTable, accountsList);
                 signCheckboxThird.setState(true);
                 bookCheckboxThird.setState(true);
@@ -779,13 +779,13 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                     SimpleNode request = new SimpleNode();
                     SimpleNode transactionItem = new SimpleNode();
                     transactionItem.set("transactionRequest", request);
-                    context.requestData.set("transactions", transactionItem);
+                    context.requestNode.set("transactions", transactionItem);
                     setConfirmationNode(transactionItem);
-                    Debug.trace("EDEREG.sendtobank request: " + context.requestData);
+                    Debug.trace("EDEREG.sendtobank request: " + context.requestNode);
                     doRequest2("eDeliveryRegistration");
                 } else {
                     buildDispatchRequest();
-                    Debug.trace("EDEREG.sendtobank again: " + context.requestData);
+                    Debug.trace("EDEREG.sendtobank again: " + context.requestNode);
                     doRequest2("dispatchTransactions");
                 }
             } else if (action.equals("cancel")) {
@@ -800,12 +800,12 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                 }
             } else if (action.equals("ok")) {
                 thirdPage.locked = false;
-                context.mainFrame.showMainPage();
+                context.mainApplet.showBaseView();
             }
         } else if (page == resultPage) {
             if (action.equals("ok")) {
                 thirdPage.locked = false;
-                context.mainFrame.showMainPage();
+                context.mainApplet.showBaseView();
             } else if (action.equals("downloaddeclaration")) {
                 doRequest2("downloadEDeliveryRegistration");
             }
@@ -844,7 +844,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         if (getSelectedTransactionId() != null) {
             prepareExit(1);
         } else {
-            context.mainFrame.showMainPage();
+            context.mainApplet.showBaseView();
         }
     }
 }

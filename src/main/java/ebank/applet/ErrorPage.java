@@ -40,7 +40,7 @@ public class ErrorPage extends BasePage implements ActionListener {
 
         imagePanel=addCross(240,60,20,20);
         messageLabel=addAlignedLabel(null,1,50,100,500,100);
-        messageLabel.setFont(context.mainApplet.getFontByName("bigbold"));
+        messageLabel.setFont(context.mainApplet.font("bigbold"));
         // Both buttons are placed in a two-slot layout: ok takes slot 0 and repair slot 1. onHide
         // places them again according to repairable.
         repairButton=addButton("repair",function.createSlotPositions(2)[1],9999,110,20,this);
@@ -127,8 +127,8 @@ public class ErrorPage extends BasePage implements ActionListener {
         // The event source must be an IBitmapButton whose parent is a BasePage; anything else
         // throws ClassCastException.
         BasePage parent=(BasePage)((IBitmapButton)e.getSource()).getParent();
-        BaseFunction bf=(BaseFunction)context.mainApplet.functions.get(context.mainApplet.currentFunctionName);
-        Debug.log("ErrorPage - actionPerformed - "+context.mainApplet.currentFunctionName);
+        BaseFunction bf=(BaseFunction)context.mainApplet.functions.get(context.mainApplet.currentFunction);
+        Debug.log("ErrorPage - actionPerformed - "+context.mainApplet.currentFunction);
         // The click is handled here only when this page is the current page of the current
         // function. Otherwise it goes to the function.
         if((BasePage)bf.pages.elementAt(bf.currentPageIndex)==parent) {
@@ -141,7 +141,7 @@ public class ErrorPage extends BasePage implements ActionListener {
                 function.showPage(p);
             }
             else {
-                context.mainApplet.returnToMenu();
+                context.mainApplet.showBaseView();
             }
         }
         else {

@@ -125,9 +125,9 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		addPage(inputPage = new BasePage(), "\u00c9rt\u00e9knapos forint \u00e1tvezet\u00e9s input k\u00e9perny\u0151");
 		inputPage.setHelpTopic("Erteknaposinternalmegb#bpInput");
 		inputPage.locked = true;
-		accountChoice = inputPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
+		accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
 		partnerNameLabel = inputPage.addLabelPair("partnername", 0, 0, 240, 70, 250, 20);
-		partnerAccountChoice = inputPage.addChoice("partneraccountnumber", 1536, 0, 0, 240, 100, 250, 20,
+		partnerAccountChoice = inputPage.addLabeledChoice("partneraccountnumber", 1536, 0, 0, 240, 100, 250, 20,
 				null, null);
 		Rectangle bounds = partnerAccountChoice.getBounds();
 		inputPage.addHelp(bounds.x + bounds.width, bounds.y, bounds.width, bounds.height,
@@ -144,18 +144,18 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				190, 250, 20, this, null, null);
 		// The send and modify2 buttons share slot 1 of the three-slot row. Exactly one of them is
 		// visible at a time, toggled in pageAction, resetFonts and fillModifyForm.
-		sendButton = inputPage.addButton("send", (CreateSlotPositions(3))[1], 9999, 110, 20, this);
-		modifyButton2 = inputPage.addButton("modify2", (CreateSlotPositions(3))[1], 9999, 110, 20,
+		sendButton = inputPage.addButton("send", (createSlotPositions(3))[1], 9999, 110, 20, this);
+		modifyButton2 = inputPage.addButton("modify2", (createSlotPositions(3))[1], 9999, 110, 20,
 				this);
-		inputPage.addButton("cancel", (CreateSlotPositions(3))[0], 9999, 110, 20, this);
+		inputPage.addButton("cancel", (createSlotPositions(3))[0], 9999, 110, 20, this);
 		// The calendar stays hidden until the small-calendar action on the date field shows it.
-		calendar = inputPage.addCalendar(context.today, this, dateField,
+		calendar = inputPage.addCalendar(context.startTime, this, dateField,
 				dateFormat19);
 		calendar.setVisible(false);
 		addPage(summaryPage = new BasePage(), "\u00d6sszes\u00edt\u00f6\tt\u00e1bl\u00e1zat k\u00e9perny\u00f6");
 		summaryPage.setHelpTopic("Erteknaposinternalmegb#bpSummaryTablePage");
 		summaryPage.locked = true;
-		summaryAccountChoice = summaryPage.addChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20,
+		summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20,
 				null, null);
 		awayButton = summaryPage.addButton("away", 205, 80, 110, 20, this);
 		amountFormat = (Format) resources.getObject("format.hufamount");
@@ -193,16 +193,16 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				this, null, dataPaths);
 		sumAmountLabel = summaryPage.addLabelPair("sumamount", 2, 0, 240, 270, 250, 20);
 		errorMessageLabel = summaryPage.addLabelPair("kapitimessage", 0, 80, 80, 300, 390, 60);
-		errorMessageLabel2 = summaryPage.addLabel("kapitimessagelabel", 0, 0, 300, 70,
+		errorMessageLabel2 = summaryPage.addAlignedLabel("kapitimessagelabel", 0, 0, 300, 70,
 				20);
-		sendToButton = summaryPage.addButton("sendto", (CreateSlotPositions(6))[5], 9999, 110, 20,
+		sendToButton = summaryPage.addButton("sendto", (createSlotPositions(6))[5], 9999, 110, 20,
 				this);
-		modifyButton = summaryPage.addButton("modify", (CreateSlotPositions(6))[4], 9999, 110,
+		modifyButton = summaryPage.addButton("modify", (createSlotPositions(6))[4], 9999, 110,
 				20, this);
-		newButton = summaryPage.addButton("new", (CreateSlotPositions(6))[3], 9999, 110, 20, this);
-		deleteTransferButton = summaryPage.addButton("delete", (CreateSlotPositions(6))[2], 9999, 110,
+		newButton = summaryPage.addButton("new", (createSlotPositions(6))[3], 9999, 110, 20, this);
+		deleteTransferButton = summaryPage.addButton("delete", (createSlotPositions(6))[2], 9999, 110,
 				20, this);
-		summaryPage.addButton("cancel", (CreateSlotPositions(6))[0], 9999, 110, 20, this);
+		summaryPage.addButton("cancel", (createSlotPositions(6))[0], 9999, 110, 20, this);
 		addPage(deletePage = new BasePage(), "T\u00f6rl\u00e9s k\u00e9perny\u00f6");
 		deletePage.setHelpTopic("Erteknaposinternalmegb#bpDeletePage");
 		deletePage.locked = true;
@@ -215,10 +215,10 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		dateDeleteLabel = deletePage.addLabelPair("dateoftransfer", 0, 0, 240, 190, 250, 20);
 		// The ok button comes from a three-slot layout, while delete and cancel use two slots.
 		// handleResponse shows only ok, and the summary delete path shows only delete and cancel.
-		okDeleteButton = deletePage.addButton("ok", (CreateSlotPositions(3))[2], 9999, 110, 20, this);
-		confirmDeleteButton = deletePage.addButton("delete", (CreateSlotPositions(2))[1], 9999, 110, 20,
+		okDeleteButton = deletePage.addButton("ok", (createSlotPositions(3))[2], 9999, 110, 20, this);
+		confirmDeleteButton = deletePage.addButton("delete", (createSlotPositions(2))[1], 9999, 110, 20,
 				this);
-		cancelDeleteButton = deletePage.addButton("cancel", (CreateSlotPositions(2))[0], 9999, 110, 20,
+		cancelDeleteButton = deletePage.addButton("cancel", (createSlotPositions(2))[0], 9999, 110, 20,
 				this);
 		addPage(backInfoPage = new BasePage(), "Visszaigazol\u00e1s k\u00e9perny\u0151");
 		backInfoPage.setHelpTopic("Erteknaposinternalmegb#bpBackInfoPage");
@@ -226,7 +226,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		// other, based on the result flag.
 		backInfoPanel = backInfoPage.addCross(470, 40, 20, 20);
 		backInfoErrorPanel = backInfoPage.addPipe(470, 40, 20, 20);
-		backInfoPage.addLabel("subtitle", 0, 0, 40, 490, 20);
+		backInfoPage.addAlignedLabel("subtitle", 0, 0, 40, 490, 20);
 		transferIdLabel = backInfoPage.addLabelPair("transferid", 0, 0, 140, 60, 350, 20);
 		clientLabel = backInfoPage.addLabelPair("client", 0, 0, 140, 80, 350, 20);
 		accountLabel = backInfoPage.addLabelPair("account", 0, 0, 140, 100, 350, 20);
@@ -243,18 +243,18 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		failedAmountLabel = backInfoPage.addLabelPair("failedAmount", 2, 220, 430, 200, 140,
 				20);
 		idLabel = backInfoPage.addLabelPair("id", 0, 0, 140, 220, 350, 20);
-		noteLabel = backInfoPage.addLabel("note", 0, 0, 240, 490, 70);
-		warnBundledErrorLabel = backInfoPage.addLabel("warnBundledError", 0, 0, 260, 490, 50);
+		noteLabel = backInfoPage.addAlignedLabel("note", 0, 0, 240, 490, 70);
+		warnBundledErrorLabel = backInfoPage.addAlignedLabel("warnBundledError", 0, 0, 260, 490, 50);
 		warnBundledErrorLabel.setForeground(Color.red);
 		warnBundledErrorLabel.setVisible(false);
-		nextButton = backInfoPage.addButton("next", (CreateSlotPositions(7))[5], 9999, 110, 20, this);
-		deleteButton = backInfoPage.addButton("delete", (CreateSlotPositions(6))[3], 9999, 110, 20,
+		nextButton = backInfoPage.addButton("next", (createSlotPositions(7))[5], 9999, 110, 20, this);
+		deleteButton = backInfoPage.addButton("delete", (createSlotPositions(6))[3], 9999, 110, 20,
 				this);
-		printButton = backInfoPage.addButton("print", (CreateSlotPositions(6))[2], 9999, 110, 20,
+		printButton = backInfoPage.addButton("print", (createSlotPositions(6))[2], 9999, 110, 20,
 				this);
-		repairButton = backInfoPage.addButton("repair", (CreateSlotPositions(6))[1], 9999, 110, 20,
+		repairButton = backInfoPage.addButton("repair", (createSlotPositions(6))[1], 9999, 110, 20,
 				this);
-		backInfoOkButton = backInfoPage.addButton("ok", (CreateSlotPositions(6))[0], 9999, 110, 20,
+		backInfoOkButton = backInfoPage.addButton("ok", (createSlotPositions(6))[0], 9999, 110, 20,
 				this);
 		addPage(detailPage = new BasePage(), "R\u00e9szletes visszaigazol\u00e1s k\u00e9perny\u00f6 t\u00e9telek");
 		detailNumberLabel = detailPage.addLabelPair("number", 2, 0, 240, 40, 250, 20);
@@ -265,13 +265,13 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		detailDateLabel = detailPage.addLabelPair("dateofterheles", 2, 0, 240, 120, 250, 20);
 		detailStatusLabel = detailPage.addLabelPair("status", 2, 0, 240, 140, 250, 20);
 		detailErrorLabel = detailPage.addLabelPair("error", 2, 0, 150, 160, 340, 60);
-		detailBackButton = detailPage.addButton("back", (CreateSlotPositions(5))[4], 19998, 80, 20, this);
-		detailNextButton = detailPage.addButton("next", (CreateSlotPositions(5))[3], 19998, 80, 20, this);
-		detailDeleteButton = detailPage.addButton("delete", (CreateSlotPositions(5))[2], 19998, 80, 20,
+		detailBackButton = detailPage.addButton("back", (createSlotPositions(5))[4], 19998, 80, 20, this);
+		detailNextButton = detailPage.addButton("next", (createSlotPositions(5))[3], 19998, 80, 20, this);
+		detailDeleteButton = detailPage.addButton("delete", (createSlotPositions(5))[2], 19998, 80, 20,
 				this);
-		detailPrintButton = detailPage.addButton("print", (CreateSlotPositions(5))[1], 19998, 80, 20,
+		detailPrintButton = detailPage.addButton("print", (createSlotPositions(5))[1], 19998, 80, 20,
 				this);
-		backButton = detailPage.addButton("ok", (CreateSlotPositions(5))[0], 19998, 80, 20, this);
+		backButton = detailPage.addButton("ok", (createSlotPositions(5))[0], 19998, 80, 20, this);
 	}
 
 	@Override
@@ -305,11 +305,11 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 						showPage(1);
 					}
 					else{
-						context.desktop.closeFunction();
+						context.mainApplet.showBaseView();
 					}
 				}
 				else if (getTransactionItemCount() == 0 && state == 3){
-					context.desktop.closeFunction();
+					context.mainApplet.showBaseView();
 				}
 				else{
 					// Restores both account choices to the account remembered before editing,
@@ -382,7 +382,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 					simplenode4.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME",
 							getSelectedAccount().getNode("account").getString("formated")));
 					simplenode4.set("transactionRequest", simplenode3);
-					context.request.add("transactions", simplenode4);
+					context.requestNode.add("transactions", simplenode4);
 				}
 				// With no confirmation node and no selected id, the createTransferHUF answer only
 				// refreshes the table and shows page 1.
@@ -398,17 +398,17 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				accountChoice.setEnabled(transferTable.getRowCount() <= 0);
 				sendButton.setVisible(true);
 				modifyButton2.setVisible(false);
-				inputPage.setDefaultButton(sendButton.getName());
+				inputPage.selectDefaultButton(sendButton.getName());
 				showPage(0);
 			}
 			else if (s.equals("modify")){
-				if (transferTable.getSelectedIndex() == -1){
+				if (transferTable.getFirstSelected() == -1){
 					showDialog("warning", "figy", new String[]{
 							"ok"
 					});
 				}
 				else{
-					setSelectedTransactionId((String) transferTable.getSelectedRowValues()[0]);
+					setSelectedTransactionId((String) transferTable.getFirstSelectedValues()[0]);
 					// When modifying, the account may change only if this is the sole row and the
 					// summary choice is still enabled.
 					accountChoice.setEnabled(transferTable.getRowCount() <= 1
@@ -430,21 +430,21 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 						parseexception.printStackTrace();
 					}
 					sendButton.setVisible(false);
-					inputPage.setDefaultButton(modifyButton2.getName());
+					inputPage.selectDefaultButton(modifyButton2.getName());
 					modifyButton2.setVisible(true);
 					showPage(0);
 				}
 			}
 			else if (s.equals("delete")){
-				if (transferTable.getSelectedIndex() == -1){
+				if (transferTable.getFirstSelected() == -1){
 					showDialog("warning", "figy", new String[]{
 							"ok"
 					});
 				}
 				else{
-					setSelectedTransactionId((String) transferTable.getSelectedRowValues()[0]);
+					setSelectedTransactionId((String) transferTable.getFirstSelectedValues()[0]);
 					SimpleNode simplenode2 = findTransactionItem(getSelectedTransactionId());
-					accountNumLabel.setText(accountChoice.getItemText());
+					accountNumLabel.setText(accountChoice.getText());
 					partnerNameDeleteLabel.setText(simplenode2.getString("beneficiaryName"));
 					partnerAccountDeleteLabel
 							.setText(simplenode2.getString("beneficiaryAccount"));
@@ -478,12 +478,12 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 							&& isSignEnabled2());
 					simplenode5.setBoolean("book", simplenodearray2[k].getBoolean("book")
 							&& isBookEnabled());
-					context.request.add("transactions", simplenode5);
+					context.requestNode.add("transactions", simplenode5);
 				}
 				doRequest2("dispatchTransactions");
 			}
 			else if (s.equals("cancel")){
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if (basepage == deletePage){
@@ -497,7 +497,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 					showPage(1);
 				}
 				else{
-					context.request.setPath("transactions.transactionId", getSelectedTransactionId());
+					context.requestNode.setPath("transactions.transactionId", getSelectedTransactionId());
 					doRequest2("deleteTransaction");
 				}
 			}
@@ -506,7 +506,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				showPage(1);
 			}
 			else if (s.equals("ok"))
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 		}
 		else if (basepage == backInfoPage){
 			if (s.equals("repair")){
@@ -516,7 +516,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				showPage(1);
 			}
 			else if (s.equals("ok"))
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			else if (s.equals("print")){
 				doRequest2("generatePrintDocument");
 			}
@@ -540,7 +540,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				doRequest2("generatePrintDocument");
 			}
 			else if (s.equals("ok"))
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 		}
 	}
 
@@ -574,8 +574,8 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 			date2 = dateFormat19.parseDate(dateField.getValue());
 			// Equal strings mean today and the next bank day are the same day as dateParser
 			// formats them.
-			tdays = dateParser.formatDate(context.today);
-			maxdays = dateParser.formatDate(context.nextBankDay);
+			tdays = dateParser.formatDate(context.startTime);
+			maxdays = dateParser.formatDate(context.endTime);
 		}
 		catch (ParseException e){
 			Debug.error("dateparse : ", e);
@@ -584,31 +584,31 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		Date date1 = new Date(date2.getYear() - 1, date2.getMonth(), date2.getDate());
 		// When today is itself the next bank day, the earliest value date from the context is the
 		// lower bound.
-		if (tdays.equals(maxdays) && context.earliestValueDate.after(date2)){
+		if (tdays.equals(maxdays) && context.endTime.after(date2)){
 			dateField.setBackground((Color) resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			String args[] = {
 					"ok"
 			};
 			showDialog("warning", "errordaycomptoday("
-					+ dateFormat19.formatDate(context.earliestValueDate) + ")", args);
+					+ dateFormat19.formatDate(context.endTime) + ")", args);
 			return false;
 		}
 		// When the next bank day lies after today, the next bank day itself is the lower bound.
-		if (context.nextBankDay.after(context.today) && context.nextBankDay.after(date2)){
+		if (context.endTime.after(context.startTime) && context.endTime.after(date2)){
 			dateField.setBackground((Color) resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			String args[] = {
 					"ok"
 			};
 			showDialog("warning", "errordaycomptoday("
-					+ dateFormat19.formatDate(context.nextBankDay) + ")", args);
+					+ dateFormat19.formatDate(context.endTime) + ")", args);
 			return false;
 		}
 		// date1 is the value date moved back one year. A value date of 10 May gives a date1 of 10
 		// May a year earlier, and the value date is rejected if the next bank day is still before
 		// that.
-		if (context.nextBankDay.before(date1)){
+		if (context.endTime.before(date1)){
 			dateField.setBackground((Color) resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			showDialog("warning", "errordaycompyear", new String[]{
@@ -628,7 +628,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		amountField.setText("");
 		narrativeField.setText("");
 		dateField.setText("");
-		calendar.setDate(context.today);
+		calendar.setDate(context.startTime);
 	}
 
 	/**
@@ -661,9 +661,9 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		sumAmountLabel.setText(amountFormat.format(new Double(dnum)));
 		// Selects the first row when there is only one row or nothing is selected. The call below
 		// then updates the error labels and the modify button.
-		if (i == 1 || transferTable.getSelectedRowValues() == null)
+		if (i == 1 || transferTable.getFirstSelectedValues() == null)
 			transferTable.selectRowNotify(0);
-		tableRowSelected(inputPage, transferTable, transferTable.getSelectedIndex());
+		tableRowSelected(inputPage, transferTable, transferTable.getFirstSelected());
 		sendToButton.setEnabled(i > 0 && flag);
 	}
 
@@ -674,8 +674,8 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	public void saveTransfer(boolean flag){
 		SimpleNode simplenode = new SimpleNode();
 		// The beneficiary name is always the customer's own name.
-		simplenode.set("beneficiaryName", context.customerName);
-		simplenode.set("beneficiaryAccount", partnerAccountChoice.getItemText());
+		simplenode.set("beneficiaryName", context.customerId);
+		simplenode.set("beneficiaryAccount", partnerAccountChoice.getText());
 		// Copies the giro parts of the matching partner record. There is no break, so the last
 		// match wins. With no match, the giro fields stay unset.
 		for (int i = 0; i < accountRecords.length; i++)
@@ -721,10 +721,10 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		simplenode4.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME",
 				getSelectedAccount().getNode("account").getString("formated")));
 		simplenode4.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME",
-				partnerAccountChoice.getItemText()));
+				partnerAccountChoice.getText()));
 		simplenode4.set("transactionRequest", simplenode3);
 		// set replaces the transactions node, so this request carries exactly one item.
-		context.request.set("transactions", simplenode4);
+		context.requestNode.set("transactions", simplenode4);
 		// A non-null confirmation node selects the first branch of the createTransferHUF handling.
 		setConfirmationNode(simplenode);
 		doRequest2("createTransferHUF");
@@ -772,9 +772,9 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	@Override
 	public void tableRowSelected(BasePage basepage, ITable itable, int i){
 		if (itable == transferTable){
-			if (transferTable.getSelectedRowValues() == null)
+			if (transferTable.getFirstSelectedValues() == null)
 				return;
-			String tId = (String) transferTable.getSelectedRowValues()[0];
+			String tId = (String) transferTable.getFirstSelectedValues()[0];
 			errorMessageLabel.setVisible(false);
 			errorMessageLabel2.setVisible(false);
 			SimpleNode simplenode = findTransactionItem(tId);
@@ -819,22 +819,22 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		backInfoPanel.setVisible(false);
 		newButton.setVisible(true);
 		deleteTransferButton.setVisible(true);
-		partnerNameLabel.setText(context.customerName);
+		partnerNameLabel.setText(context.customerId);
 		super.resetFonts();
-		context.getDictionary().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
 	public void requestFinished(String s)
 			throws LeaveRequestPerformedException{
 		if (s.equals("getDictionaryData")){
-			context.getDictionary().store(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			// In state 2, a confirmation set through showConfirmation is shown instead of loading
 			// accounts.
 			if (state == 2)
 				showDetail();
 			else{
-				context.request.setBooleanPath("enabledActions.store", true);
+				context.requestNode.setBooleanPath("enabledActions.store", true);
 				doRequest2("getFunctionAccounts");
 			}
 		}
@@ -850,7 +850,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 						"ok"
 				});
 				inputPage.locked = false;
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else{
 				if (accountChoice.getItemCount() == 1){
@@ -871,7 +871,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 						"ok"
 				});
 				inputPage.locked = false;
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else{
 				fillAccountChoices(accountChoice, partnerAccountChoice, accountRecords);
@@ -880,7 +880,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 							"ok"
 					});
 					inputPage.locked = false;
-					context.desktop.closeFunction();
+					context.mainApplet.showBaseView();
 				}
 				else{
 					if (partnerAccountChoice.getItemCount() == 1)
@@ -909,7 +909,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				if (editMode){
 					clearInput();
 					// Removed from the focus order because it is now disabled.
-					context.desktop.focusOrder.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
 					showConfirmDialogWithText("qudia", "question", "text",
 							new String[]{
@@ -961,10 +961,10 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 			newButton.setVisible(false);
 			accountChoice.setEnabled(false);
 			summaryAccountChoice.setEnabled(false);
-			context.desktop.focusOrder.removeElement(accountChoice);
-			context.desktop.focusOrder.removeElement(summaryAccountChoice);
-			accountLabel.setText(accountChoice.getItemText());
-			clientLabel.setText(context.customerName);
+			context.mainApplet.disabledComponents.removeElement(accountChoice);
+			context.mainApplet.disabledComponents.removeElement(summaryAccountChoice);
+			accountLabel.setText(accountChoice.getText());
+			clientLabel.setText(context.customerId);
 			dateLabel.setText(getTransactionTimestamp(context.response));
 			transferIdLabel.setText(getTransactionBackendId(context.response));
 			idLabel.setText(getTransactionResponseString2(context.response, "identifierCode"));
@@ -1001,7 +1001,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		deleteButton.addActionListener(actionlistener);
 		detailDeleteButton.removeActionListener(this);
 		detailDeleteButton.addActionListener(actionlistener);
-		context.getDictionary().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showDetail(){
@@ -1019,7 +1019,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		});
 		backInfoPanel.setVisible(flag);
 		backInfoErrorPanel.setVisible(!flag);
-		clientLabel.setText(context.customerName);
+		clientLabel.setText(context.customerId);
 		accountLabel.setText(getNodeValueByName(simplenodearray[0]
 				.getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
 		dateLabel.setText(getBackendTimestamp(currentNode.getNode("response")));
@@ -1119,7 +1119,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		currentNode = simplenode;
 		clearTransactions();
 		setSelectedTransactionId(transactionId);
-		context.getDictionary().load(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void fillModifyForm(){
@@ -1149,7 +1149,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		newButton.setVisible(false);
 		deleteTransferButton.setVisible(false);
 		sendButton.setVisible(false);
-		inputPage.setDefaultButton(modifyButton2.getName());
+		inputPage.selectDefaultButton(modifyButton2.getName());
 		modifyButton2.setVisible(true);
 		showPage(0);
 	}

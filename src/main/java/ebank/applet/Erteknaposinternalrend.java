@@ -149,7 +149,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 		addPage(inputPage,"Input");
 		inputPage.setHelpTopic("Erteknaposinternalrend#bpInput");
 
-		accountChoice=inputPage.addChoice("accnum",1536,0,0,240,40,250,20,null,null);
+		accountChoice=inputPage.addLabeledChoice("accnum",1536,0,0,240,40,250,20,null,null);
 
 		nextButton=inputPage.addButton("next",205,71,110,20,this);
 
@@ -189,7 +189,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 		modifyAccountLabel=modifyPage.addLabelPair("accnum",1536,0,240,40,250,20);
 		modifyPartnerNameLabel=modifyPage.addLabelPair("partnername",0,0,240,70,250,20);
-		partnerChoice=modifyPage.addChoice("partneraccountnumber",1536,0,0,240,100,250,20,null,null);
+		partnerChoice=modifyPage.addLabeledChoice("partneraccountnumber",1536,0,0,240,100,250,20,null,null);
 		amountField=modifyPage.addLabeledTextField(50,"amount",525,0,0,240,130,250,20,null,null,null);
 		narrativeField=modifyPage.addLabeledTextField(50,"narrative",2,0,0,240,160,250,20,null,null,null);
 		narrativeField.setMask("0..52X");
@@ -197,7 +197,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 		modifyPage.addHelp(r.x+r.width,r.y,18,18,resources.getString("tooltip.internaltransfer.kozlemeny"));
 
 		dateField=modifyPage.addLabeledTextField(50,"dateoftransfer",516,0,0,240,190,250,20,this,null,null);
-		calendar=modifyPage.addCalendar(context.serverDate,this,dateField,dateFormat20);
+		calendar=modifyPage.addCalendar(context.serverTime,this,dateField,dateFormat20);
 		calendar.setVisible(false);
 		signCheckbox=modifyPage.addCheckbox("sign",(ICheckboxGroup)null, 100,321,80,13,(String)null,(String)null);
 		bookCheckbox=modifyPage.addCheckbox("book",(ICheckboxGroup)null, 200,321,80,13,(String)null,(String)null);
@@ -306,10 +306,10 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			if(action.equals("next")){
 				nextButton.setEnabled(false);
 
- 				context.request.set("branch",getSelectedAccount().getNode("account").getString("branch"));
- 				context.request.set("customerId",getSelectedAccount().getNode("account").getString("customerId"));
- 				context.request.set("suffix",getSelectedAccount().getNode("account").getString("suffix"));
- 				context.request.set("transferType","I");
+ 				context.requestNode.set("branch",getSelectedAccount().getNode("account").getString("branch"));
+ 				context.requestNode.set("customerId",getSelectedAccount().getNode("account").getString("customerId"));
+ 				context.requestNode.set("suffix",getSelectedAccount().getNode("account").getString("suffix"));
+ 				context.requestNode.set("transferType","I");
  				doRequest2("queryValueDatedHUFTransfers");
 
 			}else if(action.equals("details")){
@@ -444,7 +444,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				}
 
 			} else if(action.equals("cancel")) {
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if(action.equals("printsave")) {
 				inputPage.saveSortData();
 				doRequest2("generatePrintDocument");
@@ -515,7 +515,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 				// The customer's own name is sent as beneficiary, since the partner accounts come
 				// from the customer's own account list.
-				internalHUF.set("beneficiaryName",context.customerName);
+				internalHUF.set("beneficiaryName",context.customerId);
 	
 				try
 				{
@@ -540,7 +540,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
  				internalHUFs.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME", toAccount.getString("formated")));
 
 				internalHUFs.set("transactionRequest",internalHUF);
-				context.request.set("transactions",internalHUFs);
+				context.requestNode.set("transactions",internalHUFs);
 
 				setConfirmationNode(internalHUF);
 
@@ -555,7 +555,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 					showPage(0);
 
 				} else {
-					context.navigator.closeFunction();
+					context.mainApplet.showBaseView();
 				}	
 			}
 		} else if(p==modifySumPage){
@@ -568,7 +568,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				transactions.setBoolean("sign",modifySumSignCheckbox.isState());
 				transactions.setBoolean("book",modifySumBookCheckbox.isState());
 
-				context.request.add("transactions",transactions);
+				context.requestNode.add("transactions",transactions);
 				// Tells the dispatch response which page's labels to copy to the result page.
 				pendingAction = "Modify";
 
@@ -578,10 +578,10 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				// never dispatched is deleted. The "deleteTransaction" response then returns to
 				// the list.
 				if(state == 0 && !transactionSent){
-					context.request.setPath("transactions.transactionId",getSelectedTransactionId());
+					context.requestNode.setPath("transactions.transactionId",getSelectedTransactionId());
 					doRequest2("deleteTransaction");
 				} else {
-					context.navigator.closeFunction();
+					context.mainApplet.showBaseView();
 				}	
 			} else if(action.equals("back")){
 					showPage(1);
@@ -625,12 +625,12 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 					internalHUFs.add("additionalParameters", createNameValueNode("branch", getSelectedAccount().getNode("account").getString("branch")));
 					internalHUFs.add("additionalParameters", createNameValueNode("customerId", getSelectedAccount().getNode("account").getString("customerId")));
 					internalHUFs.add("additionalParameters", createNameValueNode("suffix", getSelectedAccount().getNode("account").getString("suffix")));
-					internalHUFs.add("additionalParameters", createNameValueNode("payeeName", context.customerName));
+					internalHUFs.add("additionalParameters", createNameValueNode("payeeName", context.customerId));
  					internalHUFs.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
  					internalHUFs.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatGiroNumber(getSelectedAccount().getNode("account"))));
  					internalHUFs.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME", deletePartnerAccountLabel.getText()));
 
-					context.request.set("transactions",internalHUFs);
+					context.requestNode.set("transactions",internalHUFs);
 				} else {
 					// Otherwise the stored request and its parameters are sent again unchanged.
 					SimpleNode transaction = transactionData.getNode("transactions");
@@ -641,7 +641,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 					internalHUFs.set("transactionRequest",confirmationNode);
 					internalHUFs.set("additionalParameters",transaction.getNodeArray("additionalParameters"));
 
-					context.request.set("transactions",internalHUFs);
+					context.requestNode.set("transactions",internalHUFs);
 				}
 				doRequest2("createDeleteValueDatedTransfer");
 			}else if(action.equals("cancel") || action.equals("back")) {
@@ -650,17 +650,17 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				if(state==0 && !transactionSent){
 					showPage(0);
 				}else{
-					context.navigator.closeFunction();
+					context.mainApplet.showBaseView();
 				}
 			}else if(action.equals("ok")){
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if(action.equals("printsave")){
-				context.request.set("printCase","MAIL");
+				context.requestNode.set("printCase","MAIL");
 				doRequest2("generatePrintDocument");
 			}
 		} else if(p==resultPage){
 			if(action.equals("ok") || action.equals("cancel")){
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 			}else if(action.equals("print")){
 				doRequest2("generatePrintDocument");
 			}
@@ -717,7 +717,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 	private boolean validateInput(){
 
-		if(!modifyPage.isEditable()){
+		if(!modifyPage.validateFields()){
 			return false;
 		}
 
@@ -742,8 +742,8 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 		String today = "";
 		try {
 			toTodayCompDate = dateFormat20.parseDate(dateField.getValue());
-			comprDate  = dateFormat20.formatDate(context.serverDate);
-			today = dateFormat20.formatDate(context.businessDate);
+			comprDate  = dateFormat20.formatDate(context.serverTime);
+			today = dateFormat20.formatDate(context.startTime);
 		} catch (ParseException e) {
 			Debug.error("dateparse : ",e);
 		}
@@ -755,24 +755,24 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 		// Applies only when the server date and the business date format to the same day. In that
 		// case the value date may not precede earliestValueDate.
-		if(comprDate.equals(today) && context.earliestValueDate.after(toTodayCompDate) ){
+		if(comprDate.equals(today) && context.endTime.after(toTodayCompDate) ){
 			dateField.setBackground((Color)resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			String[] buttons={"ok"};
-			showDialog("warning","errordaycomptoday("+dateFormat20.formatDate(context.earliestValueDate)+")",buttons);
+			showDialog("warning","errordaycomptoday("+dateFormat20.formatDate(context.endTime)+")",buttons);
 			return false;
 		}
 		// When the business date is already ahead of the server date, the value date may not
 		// precede the business date. The dialog key carries that date for display.
-		if(context.businessDate.after(context.serverDate) && context.businessDate.after(toTodayCompDate)){
+		if(context.startTime.after(context.serverTime) && context.startTime.after(toTodayCompDate)){
 			dateField.setBackground((Color)resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			String[] buttons={"ok"};
-			showDialog("warning","errordaycomptoday("+dateFormat20.formatDate(context.businessDate)+")",buttons);
+			showDialog("warning","errordaycomptoday("+dateFormat20.formatDate(context.startTime)+")",buttons);
 			return false;
 		}
 		// Rejects a value date lying more than a year after the business date.
-		if(context.businessDate.before(minusOneYearDate)){
+		if(context.startTime.before(minusOneYearDate)){
 			dateField.setBackground((Color)resources.getObject("color.textfield.error"));
 			dateField.repaint();
 			String[] buttons={"ok"};
@@ -797,7 +797,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 			if(accountChoice.getItemCount() == 0) {
 				showDialog("warning","norights",new String[]{"ok"});
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 
@@ -833,7 +833,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				showDialog("warning","nopartneracc",new String[]{"ok"});
 
 				inputPage.locked=false;
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 
@@ -841,7 +841,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 			if(partnerChoice.getItemCount()==0){
 				showDialog("warning","nopartneracc",new String[]{"ok"});
-				context.navigator.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			}
 			if (partnerChoice.getItemCount() == 1) {
@@ -927,7 +927,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			}
 
 			modifySumAccountLabel.setText(modifyAccountLabel.getText());
-			modifySumPartnerNameLabel.setText(context.customerName);
+			modifySumPartnerNameLabel.setText(context.customerId);
 			modifySumPartnerAccountLabel.setText(partnerChoice.getText());
 			modifySumAmountLabel.setText(amountField.getValue());
 			modifySumDateLabel.setText(dateField.getValue());
@@ -955,7 +955,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 
 			// A delete is dispatched straight away with the delete page checkboxes, with no
 			// summary page in between.
-			context.request.add("transactions",confirmationNode);
+			context.requestNode.add("transactions",confirmationNode);
 
 			pendingAction = "Delete";
 
@@ -1039,7 +1039,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			}
 
 			subtitleLabel.setText(getResourceText(functionName, note  ));
-			clientLabel.setText (context.customerName);
+			clientLabel.setText (context.customerId);
 
 			dateLabel.setText(getTransactionTimestamp(context.response));
 			transferIdLabel.setText(getTransactionBackendId(context.response));

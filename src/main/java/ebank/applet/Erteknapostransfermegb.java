@@ -80,11 +80,11 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		addPage(mainPage = new BasePage(), "\u00c9rt\u00e9knapos forint \u00e1tutal\u00e1s input\tk\u00e9perny\u00f6");
 		mainPage.setHelpTopic("Erteknapostransfermegb#bpInput");
 		mainPage.locked = true;
-		accountChoice = mainPage.addChoiceField("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
+		accountChoice = mainPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, null);
 		accountLabel = mainPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
-		partnerNameChoice = mainPage.addChoiceField("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
+		partnerNameChoice = mainPage.addLabeledChoice("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
 		partnerNameChoice.getTextField().setMask("0..32X");
-		partnerAccountChoice = mainPage.addChoiceField("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
+		partnerAccountChoice = mainPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
 		Rectangle cb = partnerAccountChoice.getBounds();
 		mainPage.addHelp(cb.x + cb.width, cb.y, cb.width, cb.height, resources.getString("tooltip.transfer.kedv"));
 		partnerAccountChoice.getTextField().addAllowedLength(16);
@@ -113,27 +113,27 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		mainPage.addHelp(cb5.x + cb5.width, cb5.y, cb5.width, cb5.height, getResourceText("tooltip.optional_data"));
 		mainPage.addButtonWithStyle("conditions", 120, 330, 200, 20, this, 10);
 		mainPage.addButtonWithStyle("opening_hours", 320, 330, 200, 20, this, 10);
-		importButton = mainPage.addButton("import", getSlotPositions(3)[2], 9999, 110, 20, this);
-		sendButton = mainPage.addButton("send", getSlotPositions(3)[1], 9999, 110, 20, this);
-		modifyButton2 = mainPage.addButton("modify2", getSlotPositions(3)[1], 9999, 110, 20, this);
-		mainPage.addButton("cancel", getSlotPositions(3)[0], 9999, 110, 20, this);
+		importButton = mainPage.addButton("import", createSlotPositions(3)[2], 9999, 110, 20, this);
+		sendButton = mainPage.addButton("send", createSlotPositions(3)[1], 9999, 110, 20, this);
+		modifyButton2 = mainPage.addButton("modify2", createSlotPositions(3)[1], 9999, 110, 20, this);
+		mainPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
 
 		// The calendar stays hidden until the small calendar button is pressed.
-		calendar = mainPage.addCalendar(context.currentDate, this, dateField, dateFormat21);
+		calendar = mainPage.addCalendar(context.startTime, this, dateField, dateFormat21);
 		calendar.setVisible(false);
 
 		addPage(optionalDataPage = new TransferOptionalDataPage(), "OptionalData");
 		optionalDataPage.setHelpTopic("Erteknapostransfermegb#bpOptionalData");
 		optionalDataPage.addReasonListLink(this);
-		optionalDataPage.addButton("back", getSlotPositions(4)[3], 9999, 110, 20, this);
-		optionalSendButton = optionalDataPage.addButton("send", getSlotPositions(4)[2], 9999, 110, 20, this);
-		optionalModifyButton = optionalDataPage.addButton("modify2", getSlotPositions(4)[1], 9999, 110, 20, this);
-		optionalDataPage.addButton("cancel", getSlotPositions(4)[0], 9999, 110, 20, this);
+		optionalDataPage.addButton("back", createSlotPositions(4)[3], 9999, 110, 20, this);
+		optionalSendButton = optionalDataPage.addButton("send", createSlotPositions(4)[2], 9999, 110, 20, this);
+		optionalModifyButton = optionalDataPage.addButton("modify2", createSlotPositions(4)[1], 9999, 110, 20, this);
+		optionalDataPage.addButton("cancel", createSlotPositions(4)[0], 9999, 110, 20, this);
 
 		addPage(summaryPage = new BasePage(), "\u00d6sszes\u00edt\u00f6\tt\u00e1bl\u00e1zat k\u00e9perny\u00f6");
 		summaryPage.setHelpTopic("Erteknapostransfermegb#bpSummaryTablePage");
 		summaryPage.locked = true;
-		summaryAccountChoice = summaryPage.addChoiceField("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, null);
+		summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, null);
 		summaryAccountLabel = summaryPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
 		awayButton = summaryPage.addButton("away", 205, 80, 110, 20, this);
 
@@ -154,20 +154,20 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		sumAmountLabel = summaryPage.addLabelPair("sumamount", 2, 0, 240, 270, 250, 20);
 		kapitiMessageLabel = summaryPage.addLabelPair("kapitimessage", 0, 80, 80, 300, 390, 60);
 		kapitiMessageTitleLabel = summaryPage.addAlignedLabel("kapitimessagelabel", 0, 0, 300, 70, 20);
-		sendToButton = summaryPage.addButton("sendto", getSlotPositions(6)[5], 9999, 110, 20, this);
-		modifyButton = summaryPage.addButton("modify", getSlotPositions(6)[4], 9999, 110, 20, this);
-		newButton = summaryPage.addButton("new", getSlotPositions(6)[3], 9999, 110, 20, this);
-		summaryDeleteButton = summaryPage.addButton("delete", getSlotPositions(6)[2], 9999, 110, 20, this);
-		exportButton = summaryPage.addButton("export", getSlotPositions(6)[1], 9999, 110, 20, this);
-		summaryPage.addButton("cancel", getSlotPositions(6)[0], 9999, 110, 20, this);
+		sendToButton = summaryPage.addButton("sendto", createSlotPositions(6)[5], 9999, 110, 20, this);
+		modifyButton = summaryPage.addButton("modify", createSlotPositions(6)[4], 9999, 110, 20, this);
+		newButton = summaryPage.addButton("new", createSlotPositions(6)[3], 9999, 110, 20, this);
+		summaryDeleteButton = summaryPage.addButton("delete", createSlotPositions(6)[2], 9999, 110, 20, this);
+		exportButton = summaryPage.addButton("export", createSlotPositions(6)[1], 9999, 110, 20, this);
+		summaryPage.addButton("cancel", createSlotPositions(6)[0], 9999, 110, 20, this);
 
 		addPage(deletePage = new BasePage(), "T\u00f6rl\u00e9s k\u00e9perny\u00f6");
 		deletePage.setHelpTopic("Erteknapostransfermegb#bpDeletePage");
 		deletePage.locked = true;
 		deleteTable = deletePage.addLVTable("transfers", new int[] { 100, 200 }, 0, 25, 310, 190, new String[] {}, new String[] {});
-		deleteOkButton = deletePage.addButton("ok", getSlotPositions(3)[2], 9999, 110, 20, this);
-		deleteConfirmButton = deletePage.addButton("delete", getSlotPositions(2)[1], 9999, 110, 20, this);
-		deleteCancelButton = deletePage.addButton("cancel", getSlotPositions(2)[0], 9999, 110, 20, this);
+		deleteOkButton = deletePage.addButton("ok", createSlotPositions(3)[2], 9999, 110, 20, this);
+		deleteConfirmButton = deletePage.addButton("delete", createSlotPositions(2)[1], 9999, 110, 20, this);
+		deleteCancelButton = deletePage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
 		addPage(infoPage = new BasePage(), "Visszaigazol\u00e1s k\u00e9perny\u0151");
 		infoPage.setHelpTopic("Erteknapostransfermegb#bpBackInfoPage");
@@ -190,7 +190,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 
 		idLabel = infoPage.addLabelPair("id", 0, 0, 140, 220, 350, 20);
 		ig2warningLabel = infoPage.addAlignedLabel("ig2warning", 0, 0, 230, 520, 40);
-		ig2warningLabel.setFont(context.applet.getFont("bold"));
+		ig2warningLabel.setFont(context.mainApplet.getFont("bold"));
 		ig2warningLabel.setForeground(Color.red);
 		ig2warningLabel.setVisible(false);
 
@@ -201,11 +201,11 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		warnBundledErrorLabel.setForeground(Color.red);
 		warnBundledErrorLabel.setVisible(false);
 
-		infoNextButton = infoPage.addButton("next", getSlotPositions(7)[5], 9999, 110, 20, this);
-		infoDeleteButton = infoPage.addButton("delete", getSlotPositions(6)[3], 9999, 110, 20, this);
-		infoPrintButton = infoPage.addButton("print", getSlotPositions(6)[2], 9999, 110, 20, this);
-		repairButton = infoPage.addButton("repair", getSlotPositions(6)[1], 9999, 110, 20, this);
-		infoOkButton = infoPage.addButton("ok", getSlotPositions(6)[0], 9999, 110, 20, this);
+		infoNextButton = infoPage.addButton("next", createSlotPositions(7)[5], 9999, 110, 20, this);
+		infoDeleteButton = infoPage.addButton("delete", createSlotPositions(6)[3], 9999, 110, 20, this);
+		infoPrintButton = infoPage.addButton("print", createSlotPositions(6)[2], 9999, 110, 20, this);
+		repairButton = infoPage.addButton("repair", createSlotPositions(6)[1], 9999, 110, 20, this);
+		infoOkButton = infoPage.addButton("ok", createSlotPositions(6)[0], 9999, 110, 20, this);
 
 		addPage(detailPage = new BasePage(), "R\u00e9szletes visszaigazol\u00e1s k\u00e9perny\u0151 t\u00e9telek");
 		detailTable = detailPage.addLVTable("transfers", new int[] { 100, 200 }, 0, 25, 310, 480, new String[] {}, new String[] {});
@@ -214,11 +214,11 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		ownBenAccountLabel.setVisible(false);
 		footerLabel = detailPage.addAlignedLabel("ig2footer", 0, 0, 350, detailPage.getWidth() - 100, 100);
 		detailPage.setComponentScale(footerLabel, 0.5);
-		detailBackButton = detailPage.addButton("back", getSlotPositions(5)[4], 19998, 80, 20, this);
-		detailNextButton = detailPage.addButton("next", getSlotPositions(5)[3], 19998, 80, 20, this);
-		detailDeleteButton = detailPage.addButton("delete", getSlotPositions(5)[2], 19998, 80, 20, this);
-		detailPrintButton = detailPage.addButton("print", getSlotPositions(5)[1], 19998, 80, 20, this);
-		detailOkButton = detailPage.addButton("ok", getSlotPositions(5)[0], 19998, 80, 20, this);
+		detailBackButton = detailPage.addButton("back", createSlotPositions(5)[4], 19998, 80, 20, this);
+		detailNextButton = detailPage.addButton("next", createSlotPositions(5)[3], 19998, 80, 20, this);
+		detailDeleteButton = detailPage.addButton("delete", createSlotPositions(5)[2], 19998, 80, 20, this);
+		detailPrintButton = detailPage.addButton("print", createSlotPositions(5)[1], 19998, 80, 20, this);
+		detailOkButton = detailPage.addButton("ok", createSlotPositions(5)[0], 19998, 80, 20, this);
 
 		addPage(importSummaryPage = new BasePage(), "Import\u00e1l\u00e1s \u00f6sszefoglal\u00f3 k\u00e9perny\u00f6");
 		importSummaryPage.setHelpTopic("Erteknapostransfermegb#bpImportSummaryPage");
@@ -230,9 +230,9 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		correctAmountLabel = importSummaryPage.addLabelPair("correctamount", 2, 0, 240, 140, 250, 20);
 		importErrorLabel = importSummaryPage.addLabelPair("importerror", 2, 0, 240, 160, 250, 20);
 		importSummaryPage.addAlignedLabel("importfooter", 0, 0, 180, 490, 60);
-		importSummaryPage.addButton("send", getSlotPositions(3)[2], 9999, 110, 20, this);
-		errorListButton = importSummaryPage.addButton("errorlist", getSlotPositions(3)[1], 9999, 110, 20, this);
-		importSummaryPage.addButton("cancel", getSlotPositions(3)[0], 9999, 110, 20, this);
+		importSummaryPage.addButton("send", createSlotPositions(3)[2], 9999, 110, 20, this);
+		errorListButton = importSummaryPage.addButton("errorlist", createSlotPositions(3)[1], 9999, 110, 20, this);
+		importSummaryPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
 
 		addPage(formatChooserPage = new ImpexpFormatChooserPage(mainPage), "FormatChooser");
 		formatChooserPage.setHelpTopic("Erteknapostransfermegb#iefcpFChooser");
@@ -249,18 +249,18 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	public void buttonPressed(BasePage page, String id) {
 		if("conditions".equals(id)) {
 			try{
-				context.applet.showDocument(conditionsUrlParam);
-				context.request.set("urlId", conditionsUrlId);
-				context.request.set("functionId", functionId);
+				context.mainApplet.openBrowser(conditionsUrlParam);
+				context.requestNode.set("urlId", conditionsUrlId);
+				context.requestNode.set("functionId", functionId);
 				doRequest2("logURLClick");
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 		} else if("opening_hours".equals(id)) {
 			try{
-				context.applet.showDocument(openingHoursUrlParam);
-				context.request.set("urlId", "BANK_OPENING_HOURS");
-				context.request.set("functionId", functionId);
+				context.mainApplet.openBrowser(openingHoursUrlParam);
+				context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+				context.requestNode.set("functionId", functionId);
 				doRequest2("logURLClick");
 			}catch (Exception e){
 				e.printStackTrace();
@@ -302,7 +302,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					// the summary is shown.
 					if (getSelectedTransactionId() != null) {
 						if (getTransactionItemCount() == 0 && state == 3) {
-							context.applet.closeFunction();
+							context.mainApplet.showBaseView();
 						} else {
 							accountChoice.selectByValue(lastAccountNumber);
 							summaryAccountChoice.selectByValue(lastAccountNumber);
@@ -316,7 +316,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 							refreshSummary();
 							showPage(2);
 						} else
-							context.applet.closeFunction();
+							context.mainApplet.showBaseView();
 					}
 				} else if (id.equals("back")) {
 					showPage(0);
@@ -367,7 +367,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						request.add("additionalParameters", createNameValueNode("VERSION", "IG2"));
 						addOwnBeneficiaryParameter(request);
 						request.set("transactionRequest", akt);
-						context.request.add("transactions", request);
+						context.requestNode.add("transactions", request);
 					}
 					// The confirmation node and selection are cleared so the reply is not treated
 					// as a single form submit.
@@ -412,7 +412,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						optionalDataPage.resetFields(true);
+						optionalDataPage.clearPageFields(true);
 						optionalDataPage.fillFromNode(node);
 						boolean allFilled = optionalDataPage.computeGroupHeights();
 						// The button caption follows the optional-data result, and the same value
@@ -435,7 +435,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					} else {
 						setSelectedTransactionId((String) transferTable.getFirstSelectedValues()[0]);
 						SimpleNode node = findTransactionItem(getSelectedTransactionId());
-						deleteTable.clearRows();
+						deleteTable.clearAllRows();
 						deletePage.setRowValueDefault(deleteTable, "lb.accnum", accountChoice.getText());
 						deletePage.setRowValueDefault(deleteTable, "lb.accountgiro", accountLabel.getText());
 						deletePage.setRowValueDefault(deleteTable, "lb.partnername", node.getString("beneficiaryName"));
@@ -461,15 +461,15 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						// function-level permission are set.
 						request.setBoolean("sign", arr[i].getBoolean("sign") && isSignEnabled2());
 						request.setBoolean("book", arr[i].getBoolean("book") && isBookEnabled());
-						context.request.add("transactions", request);
+						context.requestNode.add("transactions", request);
 					}
 					doRequest2("dispatchTransactions");
 				} else if (id.equals("cancel")) {
-					context.applet.closeFunction();
+					context.mainApplet.showBaseView();
 				} else if (id.equals("export")) {
 					refreshSummary();
 					showPage(2);
-					context.request.set("exportType", "XLS");
+					context.requestNode.set("exportType", "XLS");
 					doRequest2("exportDocument");
 				}
 			} else if (page == deletePage) {
@@ -477,7 +477,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					// Only an open transaction is deleted on the server. Other items are removed
 					// from the local list alone.
 					if (isTransactionOpen(getSelectedTransactionId())) {
-						context.request.setPath("transactions.transactionId", getSelectedTransactionId());
+						context.requestNode.setPath("transactions.transactionId", getSelectedTransactionId());
 						doRequest2("deleteTransaction");
 					} else {
 						removeTransactionItem(getSelectedTransactionId());
@@ -489,7 +489,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					refreshSummary();
 					showPage(2);
 				} else if (id.equals("ok"))
-					context.applet.closeFunction();
+					context.mainApplet.showBaseView();
 			} else if (page == infoPage) {
 				if (id.equals("repair")) {
 					refreshSummary();
@@ -497,7 +497,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					transferTable.selectRowNotify(0);
 					showPage(2);
 				} else if (id.equals("ok"))
-					context.applet.closeFunction();
+					context.mainApplet.showBaseView();
 				else if (id.equals("print")) {
 					doRequest2("generatePrintDocument");
 				} else if (id.equals("next"))
@@ -514,7 +514,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 				else if (id.equals("print")) {
 					doRequest2("generatePrintDocument");
 				} else if (id.equals("ok"))
-					context.applet.closeFunction();
+					context.mainApplet.showBaseView();
 			} else if (page == importSummaryPage) {
 				if (id.equals("send")) {
 					setConfirmationNode((SimpleNode) null);
@@ -545,12 +545,12 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 							request.add("additionalParameters", createNameValueNode("VERSION", "IG2"));
 							addOwnBeneficiaryParameter(request);
 							request.set("transactionRequest", akt);
-							context.request.add("transactions", request);
+							context.requestNode.add("transactions", request);
 						}
 						doRequest2("createTransferHUF");
 					}
 				} else if (id.equals("errorlist")) {
-					context.request.set("printCase", "importerror");
+					context.requestNode.set("printCase", "importerror");
 					doRequest2("generatePrintDocument");
 				} else if (id.equals("cancel")) {
 					showPage(transferTable.getRowCount() > 0 ? 2 : 0);
@@ -562,7 +562,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					if (page.validateFields())
 						importFromFile2(formatChooserPage.formatChoice.getDisplayedItem());
 				} else if (id.equals("cancel"))
-					context.applet.closeFunction();
+					context.mainApplet.showBaseView();
 			}
 		}
 	}
@@ -589,8 +589,8 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					String today = "", todayPlus = "";
 					try {
 						chosen = dateFormat21.parseDate(dateField.getValue());
-						today = dateParser.formatDate(context.currentDate);
-						todayPlus = dateParser.formatDate(context.firstValueDate);
+						today = dateParser.formatDate(context.startTime);
+						todayPlus = dateParser.formatDate(context.endTime);
 					} catch (ParseException e) {
 						Debug.logException("dateparse : ", e);
 					}
@@ -603,17 +603,17 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					// the chosen date may not be earlier than earliestValueDate. If the first
 					// value date is still ahead, the chosen date may not be earlier than that
 					// first value date.
-					if (today.equals(todayPlus) && context.earliestValueDate.after(chosen)) {
+					if (today.equals(todayPlus) && context.endTime.after(chosen)) {
 						dateField.setBackground(cc);
 						dateField.repaint();
-						showDialog("warning", "errordaycomptoday(" + dateFormat21.formatDate(context.earliestValueDate) + ")", Const.okLabels);
+						showDialog("warning", "errordaycomptoday(" + dateFormat21.formatDate(context.endTime) + ")", Const.okLabels);
 						return false;
-					} else if (context.firstValueDate.after(context.currentDate) && context.firstValueDate.after(chosen)) {
+					} else if (context.endTime.after(context.startTime) && context.endTime.after(chosen)) {
 						dateField.setBackground(cc);
 						dateField.repaint();
-						showDialog("warning", "errordaycomptoday(" + dateFormat21.formatDate(context.firstValueDate) + ")", Const.okLabels);
+						showDialog("warning", "errordaycomptoday(" + dateFormat21.formatDate(context.endTime) + ")", Const.okLabels);
 						return false;
-					} else if (context.firstValueDate.before(oneYear)) {
+					} else if (context.endTime.before(oneYear)) {
 						dateField.setBackground(cc);
 						dateField.repaint();
 						showDialog("warning", "errordaycompyear", Const.okLabels);
@@ -646,7 +646,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			// Answering yes discards the optional data. Answering no ticks the checkbox again so
 			// the data stays attached.
 			if (status.equals("yes")) {
-				optionalDataPage.resetFields(true);
+				optionalDataPage.clearPageFields(true);
 				modifyButton2.setLabel(getResourceText("button.modify2"));
 			} else
 				optionalDataCheckbox.setState(true);
@@ -681,8 +681,8 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		narrativeField.setText("");
 		voucherField.setText("");
 		dateField.setText("");
-		calendar.setDate(context.currentDate);
-		optionalDataPage.resetFields(true);
+		calendar.setDate(context.startTime);
+		optionalDataPage.clearPageFields(true);
 		choiceModified(mainPage, partnerNameChoice.getName());
 	}
 
@@ -770,7 +770,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		addOwnBeneficiaryParameter(akt2);
 		akt2.set("transactionRequest", request);
 		// set() replaces any earlier transactions entry, so exactly one transfer is sent.
-		context.request.set("transactions", akt2);
+		context.requestNode.set("transactions", akt2);
 		setConfirmationNode(akt);
 		doRequest2("createTransferHUF");
 	}
@@ -806,7 +806,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					choiceModified(mainPage, partnerAccountChoice.getName());
 				} else {
 					narrativeField.setText("");
-					optionalDataPage.resetFields(true);
+					optionalDataPage.clearPageFields(true);
 					optionalDataCheckbox.setState(false);
 				}
 			} else if (id.equals("partneraccountnumber")) {
@@ -882,12 +882,12 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	public void startFunction() {
 		// Pages and transfer state are cleared before super.startFunction. The dictionary request
 		// then starts the loading chain in requestCompleted.
-		mainPage.resetPage();
-		summaryPage.resetPage();
-		deletePage.resetPage();
-		infoPage.resetPage();
-		importSummaryPage.resetPage();
-		optionalDataPage.resetFields(true);
+		mainPage.resetAll();
+		summaryPage.resetAll();
+		deletePage.resetAll();
+		infoPage.resetAll();
+		importSummaryPage.resetAll();
+		optionalDataPage.clearPageFields(true);
 		setSelectedTransactionId((String) null);
 		setConfirmationNode((SimpleNode) null);
 		setPendingNodes((SimpleNode[]) null);
@@ -919,7 +919,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		errorListButton.setEnabled(true);
 		exportButton.setEnabled(true);
 		super.startFunction();
-		context.getDictionaryCache().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private String conditionsUrlId;
@@ -937,7 +937,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		// previous step's reply.
 		if(action.equals("getDictionaryData"))
 		{
-			context.getDictionaryCache().storeDictionaries(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			String[] tmp = TransferUrlUtil.resolveCustomerTypeUrl(context,"ERTN");
 			conditionsUrlParam = tmp[0];
 			conditionsUrlId = tmp[1];
@@ -952,7 +952,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 				fillDeletePage();
 				return;
 			} else if (state != 1 || state != 2)
-				context.request.setBooleanPath("enabledActions.store", true);
+				context.requestNode.setBooleanPath("enabledActions.store", true);
 			doRequest2("getFunctionAccounts");
 		}
 		else if (action.equals("getFunctionAccounts")) {
@@ -967,7 +967,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			if (accountChoice.getItemCount() == 0) {
 				showDialog("warning", "norights", new String[]{"ok"});
 				mainPage.locked = false;
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (accountChoice.getItemCount() == 1) {
 				accountChoice.selectByValue(accountChoice.getItemAt(0));
 				choiceModified(mainPage, accountChoice.getName());
@@ -994,7 +994,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			if (state == 0) {
 				if (pendingNewTransfer) {
 					resetForm();
-					context.applet.focusComponents.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
 					showQuestion("qudia", "question", "text", new String[]{"yes", "no"});
 				} else if (pendingOptionalData) {
@@ -1044,12 +1044,12 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					pn.set("part2", node.getString("beneficiaryGiro2"));
 					pn.set("part3", node.getString("beneficiaryGiro3"));
 					pn.set("narrative", node.getString("narrative"));
-					context.request.set("partner", pp);
-					context.request.set("partnerAccount", pn);
+					context.requestNode.set("partner", pp);
+					context.requestNode.set("partnerAccount", pn);
 					doRequest2("getPartnersAndAccounts");
 				} else if (pendingNewTransfer) {
 					resetForm();
-					context.applet.focusComponents.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
 					showQuestion("qudia", "question", "text", new String[]{"yes", "no"});
 				} else {
@@ -1073,8 +1073,8 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						pn.set("part2", nodes[i].getString("beneficiaryGiro2"));
 						pn.set("part3", nodes[i].getString("beneficiaryGiro3"));
 						pn.set("narrative", nodes[i].getString("narrative"));
-						context.request.add("partner", pp);
-						context.request.add("partnerAccount", pn);
+						context.requestNode.add("partner", pp);
+						context.requestNode.add("partnerAccount", pn);
 					}
 					doRequest2("getPartnersAndAccounts");
 				} else {
@@ -1115,11 +1115,11 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			newButton.setVisible(false);
 			accountChoice.setEnabled(false);
 			summaryAccountChoice.setEnabled(false);
-			context.applet.focusComponents.removeElement(accountChoice);
-			context.applet.focusComponents.removeElement(summaryAccountChoice);
+			context.mainApplet.disabledComponents.removeElement(accountChoice);
+			context.mainApplet.disabledComponents.removeElement(summaryAccountChoice);
 
 			accountInfoLabel.setText(accountChoice.getText());
-			clientLabel.setText(context.clientName);
+			clientLabel.setText(context.customerId);
 			dateInfoLabel.setText(getTransactionTimestamp(context.response));
 			transferIdLabel.setText(getTransactionBackendId(context.response));
 			idLabel.setText(getTransactionResponseString2(context.response, "identifierCode"));
@@ -1215,7 +1215,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		infoDeleteButton.addActionListener(deleteListener);
 		detailDeleteButton.removeActionListener(this);
 		detailDeleteButton.addActionListener(deleteListener);
-		context.getDictionaryCache().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showBackInfo(){
@@ -1242,7 +1242,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		confirmedImage.setVisible(ok);
 		rejectedImage.setVisible(!ok);
 
-		clientLabel.setText(context.clientName);
+		clientLabel.setText(context.customerId);
 		accountInfoLabel.setText(getNodeValueByName(arr0[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
 		dateInfoLabel.setText(getBackendTimestamp(requestNode.getNode("response")));
 
@@ -1262,7 +1262,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		SimpleNode arr = requestNode.getNode("request").getNode("transfers", ind);
 		SimpleNode arr2 = requestNode.getNode("response") != null ? requestNode.getNode("response").getNode("transfers", ind) : null;
 		SimpleNode mailData = requestNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems", ind);
-		detailTable.clearRows();
+		detailTable.clearAllRows();
 		detailPage.setRowValueDefault(detailTable, "lb.number", arr.getInt("serialNumber") + " / " + sz);
 		String rcValue = "";
 
@@ -1281,10 +1281,10 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			}
 		}
 		if (hasErr) {
-			detailPage.setRowValue(detailTable, "lb.status", getFunctionResourceText(functionName, "lb.failureRC"), false);
+			detailPage.setRowValue(detailTable, "lb.status", getResourceText(functionName, "lb.failureRC"), false);
 			detailPage.setRowValue(detailTable, "lb.failureRC", rcValue, false);
 		} else {
-			detailPage.setRowValueDefault(detailTable, "lb.status", getFunctionResourceText(functionName,"lb.succesRC"));
+			detailPage.setRowValueDefault(detailTable, "lb.status", getResourceText(functionName,"lb.succesRC"));
 		}
 
 		detailPage.setRowValueDefault(detailTable, "lb.partnername", arr.getString("beneficiaryName"));
@@ -1310,7 +1310,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		SimpleNode arr2 = null;
 		if(requestNode.getNode("response") != null) arr2 = requestNode.getNode("response").getNode("transfers", ind) ;
 		SimpleNode mailData = requestNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems", ind);
-		detailTable.clearRows();
+		detailTable.clearAllRows();
 		detailPage.setRowValueDefault(detailTable, "lb.number", arr.getInt("serialNumber") + " / " + sz);
 
 		String rcValue = joinErrorCodes(mailData);
@@ -1366,14 +1366,14 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	public void openTransaction(SimpleNode node, String detailedTitle) {
 		requestNode = node;
 		setSelectedTransactionId(detailedTitle);
-		context.getDictionaryCache().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	public void fillDeletePage(){
 		// This view is read-only: only OK is offered, and the page is unlocked.
 		SimpleNode arr = requestNode.getNode("transactions").getNode("transactionRequest").getNode("transfers");
 		SimpleNode[] akt = requestNode.getNode("transactions").getNodeArray("additionalParameters");
-		deleteTable.clearRows();
+		deleteTable.clearAllRows();
 		deletePage.setRowValueDefault(deleteTable, "lb.accnum", getNodeValueByName(akt, "FROM_ACCOUNT_NAME"));
 		deletePage.setRowValueDefault(deleteTable, "lb.accountgiro", getNodeValueByName(akt, "FROM_ACCOUNT_GIRO"));
 		deletePage.setRowValueDefault(deleteTable, "lb.partnername", arr.getString("beneficiaryName"));
@@ -1401,7 +1401,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		// The transaction list is emptied so that only the transaction being modified is edited.
 		clearTransactions();
 		setSelectedTransactionId(detailedTitle);
-		context.getDictionaryCache().requestDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void fillFormFromRequest(){
@@ -1428,7 +1428,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		optionalDataPage.resetFields(true);
+		optionalDataPage.clearPageFields(true);
 		optionalDataPage.fillFromNode(arr);
 		// The checkbox is ticked exactly when the stored transfer already carries optional data,
 		// following the same result used for the modify caption.

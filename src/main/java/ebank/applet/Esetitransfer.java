@@ -64,21 +64,21 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         mainPage.setHelpTopic("Esetitransfer#bpInput");
         mainPage.locked = true;
 
-        accountChoice = mainPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
+        accountChoice = mainPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
             null, null, null, "accounts.formated", "accounts.accountNumber"
         });
         accountGiroLabel = mainPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
 
-        transferIdTypeChoice = mainPage.addChoice("transferIdType", 1536, 0, 0, 240, 100, 250, 20, null, null);
+        transferIdTypeChoice = mainPage.addLabeledChoice("transferIdType", 1536, 0, 0, 240, 100, 250, 20, null, null);
         // items are added in fillTransferIdTypeChoice
 
-        partnerChoice = mainPage.addChoice("partnername", 514, 0, 0, 240, 130, 250, 20, null, null);
+        partnerChoice = mainPage.addLabeledChoice("partnername", 514, 0, 0, 240, 130, 250, 20, null, null);
         partnerChoice.getTextField().setMask("0..32X");
-        partnerAccountChoice = mainPage.addChoice("partneraccountnumber", 518, 0, 0, 240, 160, 250, 20, null, null);
+        partnerAccountChoice = mainPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 160, 250, 20, null, null);
         Rectangle r = partnerAccountChoice.getBounds();
         partnerHelp = mainPage.addHelp(r.x + r.width, r.y, r.width, r.height, resources.getString("tooltip.transfer.eseti"));
 
-        partnerAccountChoice.getTextField().setMaxLength(16);
+        partnerAccountChoice.getTextField().setMask("0..16X");
         // Placed at the same position as the partner account choice. setSecondaryIdMode keeps
         // exactly one of them visible.
         secondaryIdField = mainPage.addLabeledTextField(200, "secondaryIdGeneral", 514, 0, 0, 240, 160, 250, 20, null, null, null);
@@ -132,7 +132,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         summaryPage.setHelpTopic("Esetitransfer#bpSummaryTablePage");
         summaryPage.locked = true;
 
-        summaryAccountChoice = summaryPage.addChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
+        summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
             null, null, null, "accounts.formated", "accounts.accountNumber"
         });
         summaryAccountGiroLabel = summaryPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
@@ -150,12 +150,12 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         String[] n = new String[] {"id", "transferIdTypeName", "partnername", "transferIdGeneral", "amount", "status", "sign", "book"};
         String[] t = new String[] {"item.transactionId", "item.transferIdTypeName", "item.beneficiaryName", "item.transferIdGeneral", "item.amount", "item.status.text", "item.sign", "item.book"};
         // Types cover the first five columns; the amount (index 4) is numeric.
-        summaryColumnTypes = new int[] {BasePage.COLUMN_STRING, BasePage.COLUMN_STRING, BasePage.COLUMN_STRING, BasePage.COLUMN_STRING, BasePage.COLUMN_NUMBER};
+        summaryColumnTypes = new int[] {BasePage.NO_FORMAT, BasePage.NO_FORMAT, BasePage.NO_FORMAT, BasePage.NO_FORMAT, BasePage.FORMAT_NUMERIC};
         summaryTable = summaryPage.addTable("summarytablepage", n, w, a, f, fSummary, 0, 100, 510, 160, this, null, t);
 
         sumAmountLabel = summaryPage.addLabelPair("sumamount", 2, 0, 240, 270, 250, 20);
         capitalMessageLabel = summaryPage.addLabelPair("kapitimessage", 0, 80, 80, 300, 390, 60);
-        errorLabel = summaryPage.addLabel("kapitimessagelabel", 0, 0, 300, 70, 20);
+        errorLabel = summaryPage.addAlignedLabel("kapitimessagelabel", 0, 0, 300, 70, 20);
 
         sendToButton = summaryPage.addButton("sendto", createSlotPositions(6)[5], 9999, 110, 20, this);
         summaryModifyButton = summaryPage.addButton("modify", createSlotPositions(6)[4], 9999, 110, 20, this);
@@ -192,7 +192,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         failedImagePanel = backInfoPage.addCross(470, 40, 20, 20);
         successImagePanel = backInfoPage.addPipe(470, 40, 20, 20);
 
-        backInfoPage.addLabel("subtitle", 0, 0, 40, 490, 20);
+        backInfoPage.addAlignedLabel("subtitle", 0, 0, 40, 490, 20);
         transferIdLabel = backInfoPage.addLabelPair("transferid", 0, 0, 140, 60, 350, 20);
         clientLabel = backInfoPage.addLabelPair("client", 0, 0, 140, 80, 350, 20);
         accountLabel = backInfoPage.addLabelPair("account", 0, 0, 140, 100, 350, 20);
@@ -206,13 +206,13 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         failedNumLabel = backInfoPage.addLabelPair("failedNum", 0, 0, 200, 200, 40, 20);
         failedAmountLabel = backInfoPage.addLabelPair("failedAmount", 2, 230, 480, 200, 200, 20);
         idLabel = backInfoPage.addLabelPair("id", 0, 0, 140, 220, 350, 20);
-        ig2warningLabel = backInfoPage.addLabel("ig2warning", 0, 0, 230, backInfoPage.getWidth() - 100, 50);
+        ig2warningLabel = backInfoPage.addAlignedLabel("ig2warning", 0, 0, 230, backInfoPage.getWidth() - 100, 50);
         backInfoPage.setComponentScale(ig2warningLabel, .5);
         ig2warningLabel.setVisible(false);
-        noteLabel = backInfoPage.addLabel("note", 0, 0, 290, backInfoPage.getWidth() - 100, 60);
+        noteLabel = backInfoPage.addAlignedLabel("note", 0, 0, 290, backInfoPage.getWidth() - 100, 60);
         backInfoPage.setComponentScale(noteLabel, .5);
-        warnBundledErrorLabel = backInfoPage.addLabel("warnBundledError", 1, 100, 350, 490, 20);
-        warnBundledErrorLabel.setFont(context.applet.getNamedFont("bigbold"));
+        warnBundledErrorLabel = backInfoPage.addAlignedLabel("warnBundledError", 1, 100, 350, 490, 20);
+        warnBundledErrorLabel.setFont(context.mainApplet.font("bigbold"));
         warnBundledErrorLabel.setForeground(Color.red);
         warnBundledErrorLabel.setVisible(false);
         backInfoNextButton = backInfoPage.addButton("next", createSlotPositions(7)[5], 9999, 110, 20, this);
@@ -229,10 +229,10 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         detailTable = detailPage.addLVTable("transfers", new int[] {
             100, 200
         }, 0, 25, 310, 480, new String[0], new String[0]);
-        ownBenAccountStatementLabel = detailPage.addLabel("ownBenAccountStatementAns", 0, 0, 290, detailPage.getWidth() - 100, 40);
+        ownBenAccountStatementLabel = detailPage.addAlignedLabel("ownBenAccountStatementAns", 0, 0, 290, detailPage.getWidth() - 100, 40);
         detailPage.setComponentScale(ownBenAccountStatementLabel, .5);
         ownBenAccountStatementLabel.setVisible(false);
-        footerLabel = detailPage.addLabel("ig2footer", 0, 0, 360, detailPage.getWidth() - 100, 80);
+        footerLabel = detailPage.addAlignedLabel("ig2footer", 0, 0, 360, detailPage.getWidth() - 100, 80);
         detailPage.setComponentScale(footerLabel, .5);
         detailBackButton = detailPage.addButton("back", createSlotPositions(5)[4], 19998, 80, 20, this);
         detailNextButton = detailPage.addButton("next", createSlotPositions(5)[3], 19998, 80, 20, this);
@@ -248,7 +248,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         importSummaryPage.setHelpTopic("Esetitransfer#bpImportSummaryPage");
         importSummaryPage.locked = true;
 
-        importSummaryPage.addLabel("importtitle", 0, 0, 40, 490, 40);
+        importSummaryPage.addAlignedLabel("importtitle", 0, 0, 40, 490, 40);
 
         importOrderLabel = importSummaryPage.addLabelPair("importorder", 2, 0, 240, 80, 250, 20);
         importAmountLabel = importSummaryPage.addLabelPair("importamount", 2, 0, 240, 100, 250, 20);
@@ -256,7 +256,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         correctAmountLabel = importSummaryPage.addLabelPair("correctamount", 2, 0, 240, 140, 250, 20);
         importErrorLabel = importSummaryPage.addLabelPair("importerror", 2, 0, 240, 160, 250, 20);
 
-        importSummaryPage.addLabel("importfooter", 0, 0, 180, 490, 60);
+        importSummaryPage.addAlignedLabel("importfooter", 0, 0, 180, 490, 60);
 
         importSummaryPage.addButton("send", createSlotPositions(3)[2], 9999, 110, 20, this);
         errorListButton = importSummaryPage.addButton("errorlist", createSlotPositions(3)[1], 9999, 110, 20, this);
@@ -338,9 +338,9 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         // printed and ignored, and a failing openUrl also skips the log request.
         if ("conditions".equals(button)) {
             try {
-                context.applet.openUrl(conditionsUrl);
-                context.request.set("urlId", conditionsUrlId);
-                context.request.set("functionId", functionId);
+                context.mainApplet.openBrowser(conditionsUrl);
+                context.requestNode.set("urlId", conditionsUrlId);
+                context.requestNode.set("functionId", functionId);
                 doRequest2("logURLClick");
             }
             catch (Exception e) {
@@ -351,9 +351,9 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
 
         if ("opening_hours".equals(button)) {
             try {
-                context.applet.openUrl(openingHoursUrl);
-                context.request.set("urlId", "BANK_OPENING_HOURS");
-                context.request.set("functionId", functionId);
+                context.mainApplet.openBrowser(openingHoursUrl);
+                context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+                context.requestNode.set("functionId", functionId);
                 doRequest2("logURLClick");
             }
             catch (Exception e) {
@@ -379,7 +379,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     return;
                 }
                 // With optional data ticked the optional page comes first, and its "send" submits.
-                if (page == mainPage && optionalDataCheckbox.getState()) {
+                if (page == mainPage && optionalDataCheckbox.isState()) {
                     showPage(1);
                 }
                 else {
@@ -391,7 +391,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 // nothing collected locally, cancelling closes the function.
                 if (getSelectedTransactionId() != null) { // modosítás
                     if ((getTransactionItemCount() == 0) && (state == 3)) { // modosítás
-                        context.applet.closeFunction();
+                        context.mainApplet.showBaseView();
                         return;
                     }
                     else {
@@ -408,7 +408,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     showPage(2);
                 }
                 else {
-                    context.applet.closeFunction();
+                    context.mainApplet.showBaseView();
                 }
             }
             else if ("back".equals(button)) {
@@ -473,7 +473,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     addOwnBeneficiaryParameter(trans);
                     trans.set("transactionRequest", transRq);
 
-                    context.request.add("transactions", trans);
+                    context.requestNode.add("transactions", trans);
                     Debug.log("createTransferHUF request: " + trans);
                 }
                 // With no confirmation node and no selected id, the createTransferHUF result is
@@ -498,7 +498,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 showPage(0);
             }
             else if (button.equals("modify")) {
-                if (summaryTable.getSelectedIndex() == -1) { // nincs sor kiválasztva
+                if (summaryTable.getFirstSelected() == -1) { // nincs sor kiválasztva
                     showDialog("warning", "figy", new String[] {
                         "ok"
                     });
@@ -533,7 +533,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     voucherNumberField.setText(sn.getString("voucherNumber"));
                     // Fields from a previously edited item are cleared before this item's optional
                     // data is loaded.
-                    optionalDataPage.resetFields(true);
+                    optionalDataPage.clearPageFields(true);
                     optionalDataPage.fillFromNode(sn);
                     
                     boolean optional = optionalDataPage.hasOptionalData();
@@ -552,7 +552,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 }
             }
             else if (button.equals("delete")) {
-                if (summaryTable.getSelectedIndex() == -1) { // nincs sor kiválasztva
+                if (summaryTable.getFirstSelected() == -1) { // nincs sor kiválasztva
                     showDialog("warning", "figy", new String[] {
                         "ok"
                     });
@@ -590,20 +590,20 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     // path checks booking alone.
                     trans.setBoolean("sign", items[i].getBoolean("sign") && isSignEnabled2());
                     trans.setBoolean("book", items[i].getBoolean("book") && isSignEnabled2() && isBookEnabled());
-                    context.request.add("transactions", trans);
+                    context.requestNode.add("transactions", trans);
                 }
                 // Kept so the dispatch result handler can put this request back into
                 // context.request.
-                savedRequest = context.request;
+                savedRequest = context.requestNode;
                 doRequest2("dispatchTransactions");
             }
             else if (button.equals("cancel")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
             else if (button.equals("export")) {
                 refreshSummary();
                 showPage(2);
-                context.request.set("exportType", "XLS");
+                context.requestNode.set("exportType", "XLS");
                 doRequest2("exportDocument");
             }
         }
@@ -617,7 +617,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     showPage(2);
                     return;
                 }
-                context.request.setPath("transactions.transactionId", getSelectedTransactionId());
+                context.requestNode.setPath("transactions.transactionId", getSelectedTransactionId());
                 // Deleting the last row leaves nothing to export or send, so both buttons are
                 // disabled before the request.
                 if (summaryTable.getRowCount() == 1) {
@@ -631,7 +631,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 showPage(2);
             }
             else if (button.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
         else if (page == backInfoPage) {
@@ -642,7 +642,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 showPage(2);
             }
             else if (button.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
             else if (button.equals("print")) {
                 doRequest2("generatePrintDocument");
@@ -669,7 +669,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 doRequest2("generatePrintDocument");
             }
             else if (button.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
         else if (page == importSummaryPage) {
@@ -705,12 +705,12 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     trans.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", this.accountGiroLabel.getText()));
                     trans.add("additionalParameters", createNameValueNode("VERSION", "IG3"));
                     trans.set("transactionRequest", transRq);
-                    context.request.add("transactions", trans);
+                    context.requestNode.add("transactions", trans);
                 }
                 doRequest2("createTransferHUF");
             }
             else if (button.equals("errorlist")) {
-                context.request.set("printCase", "importerror");
+                context.requestNode.set("printCase", "importerror");
                 doRequest2("generatePrintDocument");
             }
             else if (button.equals("cancel")) {
@@ -727,7 +727,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 }
             }
             else if (button.equals("cancel")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
     }
@@ -814,7 +814,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         amountField.setText("");
         narrativeField.setText("");
         voucherNumberField.setText("");
-        optionalDataPage.resetFields(true);
+        optionalDataPage.clearPageFields(true);
         // Fired by hand: it clears narrative, voucher number and the partner account list, and
         // also the optional data unless exactly one account matches.
         onChoiceChanged(mainPage, partnerChoice.getName());
@@ -845,7 +845,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         if ((row == 1) || (summaryTable.getFirstSelectedValues() == null)) {
             summaryTable.selectRowNotify(0);
         }
-        onTableSelect(mainPage, summaryTable, summaryTable.getSelectedIndex());
+        onTableSelect(mainPage, summaryTable, summaryTable.getFirstSelected());
         showPage(2);
         exportButton.setEnabled(row > 0);
         sendToButton.setEnabled(row > 0 && recreate);
@@ -929,7 +929,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         addOwnBeneficiaryParameter(trans);
         trans.set("transactionRequest", transRq);
         // set, not add, so the request holds exactly this one transaction.
-        context.request.set("transactions", trans);
+        context.requestNode.set("transactions", trans);
         
         setConfirmationNode(transfer);
         Debug.log("snLastTransaction (2): " + getConfirmationNode());
@@ -956,7 +956,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             // "yes" drops the optional data and restores the "modify2" text. "no" ticks the box
             // again, so the data is kept.
             if (alertChoice.equals("yes")) {
-                optionalDataPage.resetFields(true);
+                optionalDataPage.clearPageFields(true);
                 modify2Button.setLabel(getResourceText("button.modify2"));
             }
             else {
@@ -975,7 +975,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         else if ("ownBenAccountStatement".equals(button)) {
             // "ownBenAccount" continues exactly where the main-page send stopped.
             if ("ownBenAccount".equals(alertChoice)) {
-                if (optionalDataCheckbox.getState()) {
+                if (optionalDataCheckbox.isState()) {
                     showPage(1);
                 }
                 else {
@@ -1058,7 +1058,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 }
                 else {
                     narrativeField.setText("");
-                    optionalDataPage.resetFields(true);
+                    optionalDataPage.clearPageFields(true);
                     optionalDataCheckbox.setState(false);
                 }
             }
@@ -1150,7 +1150,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         deletePage.resetAll();
         backInfoPage.resetAll();
         importSummaryPage.resetAll();
-        optionalDataPage.resetFields(true);
+        optionalDataPage.clearPageFields(true);
         
         setSelectedTransactionId((String) null);
         setConfirmationNode((SimpleNode) null);
@@ -1195,7 +1195,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         // Runs after the local resets and before the dictionary keys are registered.
         super.resetFonts();
 
-        context.getDictionary().addDictionaryKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
         // The choice is filled only once (see fillTransferIdTypeChoice).
         fillTransferIdTypeChoice();
@@ -1205,7 +1205,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     @Override
     public void handleRequestResult(String action) throws LeaveRequestPerformedException {
         if (action.equals("getDictionaryData")) {
-            context.getDictionary().fillDictionary(context.response);
+            context.getDictionaryCache().storeItems(context.response);
 
             String[] urlData = TransferUrlUtil.resolveCustomerTypeUrl(context, "ESETI");
             conditionsUrl = urlData[0];
@@ -1229,7 +1229,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             else {
                 // Only accounts that allow the "store" action are requested, and the choices are
                 // filtered on the same right below.
-                context.request.setBooleanPath("enabledActions.store", true);
+                context.requestNode.setBooleanPath("enabledActions.store", true);
                 doRequest2("getFunctionAccounts");
             }
         }
@@ -1243,7 +1243,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             if (accountChoice.getItemCount() == 0) {
                 showDialog("warning", "norights", new String[]{"ok"});
                 mainPage.locked = false;
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
                 return;
             }
             else if (accountChoice.getItemCount() == 1) {
@@ -1275,7 +1275,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             if (state == 0) {
                 if (newTransferPending) {
                     resetForm();
-                    context.applet.focusComponents.removeElement(accountChoice);
+                    context.mainApplet.disabledComponents.removeElement(accountChoice);
                     accountChoice.setEnabled(false);
                     showConfirmDialogWithText("qudia", "question", "text", new String[] {
                         "yes", "no"
@@ -1315,7 +1315,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 // When saving the partner, the follow-up getPartnersAndAccounts result finishes
                 // the flow through partnerSavePending / newTransferPending. Without saving, the
                 // same decision is made directly below.
-                if (saveCheckbox.getState()) {
+                if (saveCheckbox.isState()) {
                     partnerSavePending = true;
                     SimpleNode partnerRq = new SimpleNode();
                     SimpleNode partnerAccRq = new SimpleNode();
@@ -1327,14 +1327,14 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     partnerAccRq.set("part2", tmp.getString("beneficiaryGiro2"));
                     partnerAccRq.set("part3", tmp.getString("beneficiaryGiro3"));
                     partnerAccRq.set("narrative", tmp.getString("narrative"));
-                    context.request.set("partner", partnerRq);
-                    context.request.set("partnerAccount", partnerAccRq);
+                    context.requestNode.set("partner", partnerRq);
+                    context.requestNode.set("partnerAccount", partnerAccRq);
                     doRequest2("getPartnersAndAccounts");
                 }
                 else {
                     if (newTransferPending) {
                         resetForm();
-                        context.applet.focusComponents.removeElement(accountChoice);
+                        context.mainApplet.disabledComponents.removeElement(accountChoice);
                         accountChoice.setEnabled(false);
                         showConfirmDialogWithText("qudia", "question", "text", new String[] {
                             "yes", "no"
@@ -1350,7 +1350,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             else if (getPendingNodes() != null) {
                 SimpleNode[] tmpa = getPendingNodes(); // régi array megőrzése
                 applyPendingNodes();
-                if (saveCheckbox.getState()) {
+                if (saveCheckbox.isState()) {
                     partnerSavePending = true;
                     // Import never asks "qudia", so the partner reload after an import always goes
                     // to the summary.
@@ -1365,8 +1365,8 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                         partnerAccRq.set("part2", tmpa[i].getString("beneficiaryGiro2"));
                         partnerAccRq.set("part3", tmpa[i].getString("beneficiaryGiro3"));
                         partnerAccRq.set("narrative", tmpa[i].getString("narrative"));
-                        context.request.add("partner", partnerRq);
-                        context.request.add("partnerAccount", partnerAccRq);
+                        context.requestNode.add("partner", partnerRq);
+                        context.requestNode.add("partnerAccount", partnerAccRq);
                     }
                     doRequest2("getPartnersAndAccounts");
                 }
@@ -1397,7 +1397,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 failedNumLabel, failedAmountLabel
             });
             // Restores the request built by "sendto".
-            context.request = savedRequest;
+            context.requestNode = savedRequest;
             SimpleNode[] transactions = context.response.getNodeArray("transactions");
             accountLabel.setText(accountChoice.getText());
             TransactionResultSummary summary = summarizeTransferList(transactions, new ILabel[] { sentNumLabel, sentAmountLabel },
@@ -1415,7 +1415,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             updateSentLabels(true);
             // A timeout overrides the cover warning: red bold text plus the timeout note.
             if (timeOut) {
-                ig2warningLabel.setFont(context.applet.getNamedFont("bold"));
+                ig2warningLabel.setFont(context.mainApplet.font("bold"));
                 ig2warningLabel.setForeground(Color.red);
                 ig2warningLabel.setText(timeOut ? getResourceText("ig2timeoutwarning") : "");
                 ig2warningLabel.setVisible(timeOut);
@@ -1423,7 +1423,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 noteLabel.setVisible(true);
             }
             else {
-                ig2warningLabel.setFont(context.applet.getNamedFont("main"));
+                ig2warningLabel.setFont(context.mainApplet.font("main"));
                 ig2warningLabel.setForeground(Color.black);
                 ig2warningLabel.setText(notBooked ? getResourceText("ig2coverwarning") : "");
                 ig2warningLabel.setVisible(notBooked);
@@ -1438,8 +1438,8 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             // dropped from the focus cycle.
             accountChoice.setEnabled(false);
             summaryAccountChoice.setEnabled(false);
-            context.applet.focusComponents.removeElement(accountChoice);
-            context.applet.focusComponents.removeElement(summaryAccountChoice);
+            context.mainApplet.disabledComponents.removeElement(accountChoice);
+            context.mainApplet.disabledComponents.removeElement(summaryAccountChoice);
             backInfoDeleteButton.setVisible(false);
             backInfoNextButton.setVisible(false);
             backInfoOkButton.setVisible(true);
@@ -1449,7 +1449,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             printButton.setVisible(hasDispatchPrint(transactions));
             failedImagePanel.setVisible(failed);
             successImagePanel.setVisible(!failed);
-            clientLabel.setText(context.clientName);
+            clientLabel.setText(context.customerId);
             transferIdLabel.setText(getTransactionTimestamp(context.response));
             dateLabel.setText(formatClavisTime(context.response));
             idLabel.setText(getTransactionResponseString2(context.response, "identifierCode"));
@@ -1549,7 +1549,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         backInfoDeleteButton.addActionListener(l);
         detailDeleteButton.removeActionListener(this);
         detailDeleteButton.addActionListener(l);
-        context.getDictionary().addDictionaryKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     
     private void fillBackInfo() {
@@ -1573,7 +1573,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         Debug.log("hasNotBooked: " + notBooked);
         
         if (ig2) {
-            ig2warningLabel.setFont(context.applet.getNamedFont("main"));
+            ig2warningLabel.setFont(context.mainApplet.font("main"));
             ig2warningLabel.setForeground(Color.black);
             ig2warningLabel.setText(notBooked ? getResourceText("ig2coverwarning") : "");
             ig2warningLabel.setVisible(notBooked);
@@ -1590,7 +1590,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         UIUtils.setLabelColor(failedAmountLabel, backInfoPage, color);
         failedImagePanel.setVisible(failed);
         successImagePanel.setVisible(!failed);
-        clientLabel.setText(context.clientName);
+        clientLabel.setText(context.customerId);
         accountLabel.setText(getNodeValueByName(mailDataItems[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
         dateLabel.setText(getBackendTimestamp(currentNode.getNode("response")));
         transferIdLabel.setText(getBackendId(currentNode.getNode("response")));
@@ -1624,11 +1624,11 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             }
         }
         if (err) {
-            detailPage.setRowValue(detailTable, "lb.status", getFunctionResourceText(functionName, "lb.failureRC"), false);
+            detailPage.setRowValue(detailTable, "lb.status", getResourceText(functionName, "lb.failureRC"), false);
             detailPage.setRowValue(detailTable, "lb.error", errors, false);
         }
         else {
-            detailPage.setRowValueDefault(detailTable, "lb.status", getFunctionResourceText(functionName, "lb.succesRC"));
+            detailPage.setRowValueDefault(detailTable, "lb.status", getResourceText(functionName, "lb.succesRC"));
         }
         detailPage.setRowValueDefault(detailTable, "lb.partnername", transfer.getString("beneficiaryName"));
         detailPage.setRowValueDefault(detailTable, "lb.transferIdGeneral",
@@ -1680,7 +1680,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         }
         else {
             detailPage.setRowValueDefault(detailTable, "lb.status",
-                    detailPage.getResourceText(trifStatusText, "i.gif", getResourceText("tooltip.ig2status")));
+                    detailPage.addHelpItem(trifStatusText, "i.gif", getResourceText("tooltip.ig2status")));
             notBooked = true;
         }
         String display;
@@ -1757,7 +1757,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     public void initDelete(SimpleNode sn, String tId) {
         currentNode = sn;
         setSelectedTransactionId(tId);
-        context.getDictionary().addDictionaryKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     
     public void fillDeleteConfirmation() {
@@ -1796,7 +1796,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         currentNode = sn;
         clearTransactions();
         setSelectedTransactionId(tId);
-        context.getDictionary().addDictionaryKeys(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     
     private void fillModifyForm() {
@@ -1829,7 +1829,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         amountField.setText(amountFormat.format(new Double(req.getDouble("amount"))));
         narrativeField.setText(req.getString("narrative"));
         voucherNumberField.setText(req.getString("voucherNumber"));
-        optionalDataPage.resetFields(true);
+        optionalDataPage.clearPageFields(true);
         optionalDataPage.fillFromNode(req);
         optionalDataCheckbox.setState(optionalDataPage.hasOptionalData());
         
@@ -1846,7 +1846,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     @Override
     public void onCheckboxChanged(BasePage page, String choice) {
         // Unticking the box while optional data exists asks before the data is lost.
-        if (page == mainPage && "optional_data".equals(choice) && !optionalDataCheckbox.getState() && optionalDataPage.hasOptionalData()) {
+        if (page == mainPage && "optional_data".equals(choice) && !optionalDataCheckbox.isState() && optionalDataPage.hasOptionalData()) {
             showConfirmDialogWithText("loseoptionaldata", null, "loseoptionaldata", new String[] {"yes", "no"});
         }
     }
@@ -1942,13 +1942,13 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
      * field. Which ones are visible is set in setSecondaryIdMode.
      */
     private void initSecondaryIdFields() {
-        secondaryIdPhoneLabel = mainPage.addLabel("secondaryIdPhoneLabel", 0, 0, 160, 250, 20);
+        secondaryIdPhoneLabel = mainPage.addAlignedLabel("secondaryIdPhoneLabel", 0, 0, 160, 250, 20);
         secondaryIdPhoneCountryCodeField = mainPage.addTextField(6, "secondaryIdPhoneCountryCode", 514, 240, 160, 50, 20, null, null, null);
         // + 1..5N
         secondaryIdPhoneCountryCodeField.setMask("[+]1..5N");
         secondaryIdPhoneCountryCodeField.setText(getResourceText("tf.secondaryIdPhoneCountryCodeDefault"));
         
-        secondaryIdPhoneSeparatorLabel = mainPage.addLabel("secondaryIdPhoneSeparator", 0, 290, 160, 20, 20);
+        secondaryIdPhoneSeparatorLabel = mainPage.addAlignedLabel("secondaryIdPhoneSeparator", 0, 290, 160, 20, 20);
         // 1..12N
         secondaryIdPhoneNumberField = mainPage.addTextField(12, "secondaryIdPhoneNumber", 514, 300, 160, 80, 20, null, null, null);
         secondaryIdPhoneNumberField.setLabelVisible(false);

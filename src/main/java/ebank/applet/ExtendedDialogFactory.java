@@ -4,6 +4,7 @@ import com.melsarel.ui.MessageBoxExtended;
 import com.melsarel.ui.MessageBoxExtendedConfig;
 
 import ebank.tools.Debug;
+import ebank.tools.PictureManager;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -151,9 +152,9 @@ public class ExtendedDialogFactory {
 
         mbex = new MessageBoxExtended(config);
         mbex.setBackground(Color.white);
-        mbex.setFont(context.mainApplet.getFontByName("button"));
-        mbex.setContentFont(context.mainApplet.getFontByName(contentFont));
-        mbex.setButtonFont(context.mainApplet.getFontByName("button"));
+        mbex.setFont(context.mainApplet.font("button"));
+        mbex.setContentFont(context.mainApplet.font(contentFont));
+        mbex.setButtonFont(context.mainApplet.font("button"));
         mbex.setAlignment(alignment);
 
         return mbex;

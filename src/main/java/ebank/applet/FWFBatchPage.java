@@ -341,7 +341,7 @@ public class FWFBatchPage extends BasePage implements TableListener
 					String strKey = (String)values[j];
 					
 					DictionaryKey dk = fields[j].dictionaryKey;
-					String[][] arr = function.context.getDictionaryCache().getRows(dk);
+					String[][] arr = function.context.getDictionaryCache().getValues(dk);
 					// The key is shown as the value column of the matching dictionary row. If
 					// nothing matches, the key stays; if several rows match, the last one wins.
 					String row = strKey;
@@ -394,7 +394,7 @@ public class FWFBatchPage extends BasePage implements TableListener
 			if(function.state != 1)
 				function.showPage(okPageIndex);
 			else
-				function.context.mainApplet.returnToMenu();
+				function.context.mainApplet.showBaseView();
 		}
 		else if(where.equals("away"))
 			function.showPage(awayPageIndex);
@@ -426,7 +426,7 @@ public class FWFBatchPage extends BasePage implements TableListener
                 if(fields[i].checker!=null) {
                     // Checkers see only this page's fieldComponents, not every component of the
                     // page.
-                    if(!fields[i].checker.check((Component) fieldComponents.get(fields[i].fieldName),fieldComponents))
+                    if(!fields[i].checker.checkField((Component) fieldComponents.get(fields[i].fieldName),fieldComponents))
                         return;
                 }
             }

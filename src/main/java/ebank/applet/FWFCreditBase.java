@@ -2078,7 +2078,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 showPage(returnStep);
             else
                 if (action.equals("cancel"))
-                    context.navigator.cancel();
+                    context.mainApplet.showBaseView();
         }
         else if (p == personalData2Page)
         {
@@ -2095,7 +2095,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                     showPage(personalData1Step);
                 else
                     if (action.equals("cancel"))
-                        context.navigator.cancel();
+                        context.mainApplet.showBaseView();
         }
         else
             if (p == notificationDataPage)
@@ -2109,7 +2109,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                         // A null, empty or blank address passes isValidEmail, so the email stays
                         // optional. A bad address only turns the field red: no message page is
                         // shown and the page does not advance.
-                        if (!isValidEmail(emailField.getText()))
+                        if (!isValidEmail(emailField.getValue()))
                         {
                             emailField.setBackground((Color) resources.getObject("color.textfield.error"));
                             emailField.repaint();
@@ -2118,16 +2118,16 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                         // At least one complete phone number is needed.
                         boolean hasPhone = false;
-                        if (!"".equals(phoneDialingCodeField.getText().trim())
-                            && !"".equals(phoneCountryCodeField.getText().trim())
-                            && !"".equals(phoneNumberField.getText().trim()))
+                        if (!"".equals(phoneDialingCodeField.getValue().trim())
+                            && !"".equals(phoneCountryCodeField.getValue().trim())
+                            && !"".equals(phoneNumberField.getValue().trim()))
                             hasPhone = true;
                         else
-                            if (!"".equals(mobileDialingCodeChoice.getSelectedText().trim())
-                                && !"".equals(mobileNumberField.getText().trim()) && mobileNumberField.getText().trim().length() == 7)
+                            if (!"".equals(mobileDialingCodeChoice.getText().trim())
+                                && !"".equals(mobileNumberField.getValue().trim()) && mobileNumberField.getValue().trim().length() == 7)
                                 hasPhone = true;
                             else
-                                if( !"".equals(workMobileCountryCodeField.getText().trim()) && !"".equals(workMobileDialingCodeField.getText().trim()) && !"".equals(workMobileNumberField.getText().trim()) )
+                                if( !"".equals(workMobileCountryCodeField.getValue().trim()) && !"".equals(workMobileDialingCodeField.getValue().trim()) && !"".equals(workMobileNumberField.getValue().trim()) )
                                     hasPhone = true;
                         // All eight fields of the three groups are marked, because filling any one
                         // group would satisfy the rule. The warning page is shown with the single
@@ -2181,7 +2181,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                         showPage(personalData2Step);
                     else
                         if (action.equals("cancel"))
-                            context.navigator.cancel();
+                            context.mainApplet.showBaseView();
             }
         else
             if (p == demographyDataPage)
@@ -2203,7 +2203,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                             showPage(notificationStep);
                         else
                             if (action.equals("cancel"))
-                                context.navigator.cancel();
+                                context.mainApplet.showBaseView();
             }
             else
                 if (p == workplaceData1Page)
@@ -2218,7 +2218,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                             showPage(demographyStep );
                         else
                             if (action.equals("cancel"))
-                                context.navigator.cancel();
+                                context.mainApplet.showBaseView();
                 }
                 else
                     if (p == workplaceData2Page)
@@ -2230,7 +2230,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                                 // Same rule as the notification email. An empty workplace email
                                 // passes, and a bad one only turns the field red.
-                                if( ! isValidEmail(workplaceEmailField.getText()) )
+                                if( ! isValidEmail(workplaceEmailField.getValue()) )
                                 {
                                     workplaceEmailField.setBackground( (Color)resources.getObject("color.textfield.error"));
                                     workplaceEmailField.repaint();
@@ -2248,23 +2248,23 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                 // checks in order of the focus
                                 if( workplacePhoneDialingCodeField.isEnabled() )
                                 {
-                                    if( "".equals(workplacePhoneDialingCodeField.getText().trim())
-                                        || "".equals(workplacePhoneCountryCodeField.getText().trim())
-                                        || "".equals(workplacePhoneNumberField.getText().trim())
+                                    if( "".equals(workplacePhoneDialingCodeField.getValue().trim())
+                                        || "".equals(workplacePhoneCountryCodeField.getValue().trim())
+                                        || "".equals(workplacePhoneNumberField.getValue().trim())
                                         )
                                     {
                                         if( workplacePhoneDirectCountryCodeField.isEnabled() )
                                         {
-                                            if( "".equals(workplacePhoneDirectCountryCodeField.getText().trim())
-                                                || "".equals(workplacePhoneDirectDialingCodeField.getText().trim())
-                                                || "".equals(workplacePhoneDirectNumberField.getText().trim())
+                                            if( "".equals(workplacePhoneDirectCountryCodeField.getValue().trim())
+                                                || "".equals(workplacePhoneDirectDialingCodeField.getValue().trim())
+                                                || "".equals(workplacePhoneDirectNumberField.getValue().trim())
                                                 )
                                             {
                                                 if( workplacePhoneMobileCountryCodeField.isEnabled() )
                                                 {
-                                                    if( "".equals(workplacePhoneMobileCountryCodeField.getText().trim())
-                                                        || "".equals(workplacePhoneMobileDialingCodeField.getText().trim())
-                                                        || "".equals(workplacePhoneMobileNumberField.getText().trim())
+                                                    if( "".equals(workplacePhoneMobileCountryCodeField.getValue().trim())
+                                                        || "".equals(workplacePhoneMobileDialingCodeField.getValue().trim())
+                                                        || "".equals(workplacePhoneMobileNumberField.getValue().trim())
                                                         )
                                                     {
                                                         // this is the last phone number
@@ -2342,7 +2342,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                 showPage(workplace1Step);
                             else
                                 if (action.equals("cancel"))
-                                    context.navigator.cancel();
+                                    context.mainApplet.showBaseView();
                     }
                     else
                         if (p == workplaceData3Page)
@@ -2359,7 +2359,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                     // The expected text is two digits, a dot, two digits and a
                                     // dot, for example "03.05.". Presentation and storage differ:
                                     // the node keeps the four digits without dots.
-                                    String tmpTime = previousWorkTimeField.getText();
+                                    String tmpTime = previousWorkTimeField.getValue();
 
                                     // Text shorter than 6 characters is invalid. This also keeps
                                     // the substring calls below inside the string: substring(3, 5)
@@ -2398,7 +2398,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                     // disabled or empty field passes whatever validTime says,
                                     // because validTime is also false for empty text.
                                     if( previousWorkTimeField.isEnabled() )
-                                        if( !previousWorkTimeField.isEmpty() )
+                                        if( !previousWorkTimeField.getValue().isEmpty() )
                                         {
                                             if( validTime )
                                             {
@@ -2421,10 +2421,10 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                     // current activity, previous work end date, founded date. The
                                     // first failure leaves the page; a checker's own feedback is
                                     // not shown here.
-                                    if( ! workEndDateChecker.check( workEndDateField, null ) )
+                                    if( ! workEndDateChecker.checkField( workEndDateField, null ) )
                                         return;
 
-                                    if( ! timeInCurrentActivityChecker.check( timeInCurrentActivityField, null ) )
+                                    if( ! timeInCurrentActivityChecker.checkField( timeInCurrentActivityField, null ) )
                                         return;
 
                         			// The text "00.00." is a time of zero in both pairs. Any other
@@ -2434,7 +2434,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                         			// the time is not "00.00." and hasMonthlyPaybackState is
                         			// false, the required flag keeps whatever value it already
                         			// had.
-                        			if( ! "00.00.".equals( previousWorkTimeField.getText() ) )
+                        			if( ! "00.00.".equals( previousWorkTimeField.getValue() ) )
                         			{
                         				if( hasMonthlyPaybackState )
                         				{
@@ -2471,9 +2471,9 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                         			// The end date checker runs only after the required and
                         			// isValid handling above, so an empty but allowed end date
                         			// reaches the checker.
-                        			if( ! previousWorkEndDateChecker.check( previousWorkEndDateField, null ) )
+                        			if( ! previousWorkEndDateChecker.checkField( previousWorkEndDateField, null ) )
                                         return;
-                                    if( ! workplaceFoundedChecker.check( workplaceFoundedField, null ) )
+                                    if( ! workplaceFoundedChecker.checkField( workplaceFoundedField, null ) )
                                         return;
 
                                     showPage(incomeData1Step);
@@ -2484,7 +2484,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                     showPage(workplace2Step);
                                 else
                                     if (action.equals("cancel"))
-                                        context.navigator.cancel();
+                                        context.mainApplet.showBaseView();
                         }
                         else
                             if (p == incomeData1Page)
@@ -2523,7 +2523,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                     }
                                                     else
                                                         if (action.equals("cancel"))
-                                                            context.navigator.cancel();
+                                                            context.mainApplet.showBaseView();
                             }
                             else
                                 if (p == incomeData2Page)
@@ -2607,7 +2607,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                             }
                                                             else
                                                                 if (action.equals("cancel"))
-                                                                    context.navigator.cancel();
+                                                                    context.mainApplet.showBaseView();
                                 }
                                 else
                                     if (p == personalData1SummaryPage)
@@ -2624,7 +2624,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                             }
                                             else
                                                 if (action.equals("cancel"))
-                                                    context.navigator.cancel();
+                                                    context.mainApplet.showBaseView();
                                     }
                                     else
                                         if (p == personalData2SummaryPage)
@@ -2638,7 +2638,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                     showPage(summaryPersonalData2Step);
                                                 } else {
                                                     if (action.equals("cancel")) {
-                                                        context.navigator.cancel();
+                                                        context.mainApplet.showBaseView();
                                                     }
                                                 }
                                             }
@@ -2652,7 +2652,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                         showPage(summaryPersonalData1Step);
                                                     } else {
                                                         if (action.equals("cancel")) {
-                                                            context.navigator.cancel();
+                                                            context.mainApplet.showBaseView();
                                                         }
                                                     }
                                                 }
@@ -2669,7 +2669,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                 showPage(summaryPersonalData2SendStep);
                                                             } else {
                                                                 if (action.equals("cancel")) {
-                                                                    context.navigator.cancel();
+                                                                    context.mainApplet.showBaseView();
                                                                 }
                                                             }
                                                         }
@@ -2684,7 +2684,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                 showPage(carsStep);
                                                             } else {
                                                                 if (action.equals("cancel")) {
-                                                                    context.navigator.cancel();
+                                                                    context.mainApplet.showBaseView();
                                                                 }
                                                             }
                                                         }
@@ -2698,7 +2698,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                     showPage(summaryWorkplace1Step);
                                                                 } else {
                                                                     if (action.equals("cancel")) {
-                                                                        context.navigator.cancel();
+                                                                        context.mainApplet.showBaseView();
                                                                     }
                                                                 }
                                                             }
@@ -2712,7 +2712,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                         showPage(summaryWorkplace2Step);
                                                                     } else {
                                                                         if (action.equals("cancel")) {
-                                                                            context.navigator.cancel();
+                                                                            context.mainApplet.showBaseView();
                                                                         }
                                                                     }
                                                                 }
@@ -2738,7 +2738,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                                             showPage(summaryWorkplace3Step);
                                                                                         } else {
                                                                                             if (action.equals("cancel")) {
-                                                                                                context.navigator.cancel();
+                                                                                                context.mainApplet.showBaseView();
                                                                                             }
                                                                                         }
                                                                                     }
@@ -2771,7 +2771,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                                                                                     showPage(estateSavingsStep);
                                                                                                 } else {
                                                                                                     if (action.equals("cancel")) {
-                                                                                                        context.navigator.cancel();
+                                                                                                        context.mainApplet.showBaseView();
                                                                                                     }
                                                                                                 }
                                                                                             }
@@ -2799,7 +2799,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
             dictionaryPending = false;
 
-            context.getDictionaryLoader().load(context.dictionaryRequest);
+            context.getDictionaryCache().load(context.dictionaryRequest);
 
             // The mobile dialing codes are fixed items, not dictionary entries. They must match
             // the texts that fillFormFromTransaction selects by text.
@@ -3208,19 +3208,19 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
             IDateFormat dateFormat = (IDateFormat) resources.getObject("format.date");
             // The citizenship label and the permanent country label both come from the country
             // dictionary, but they are read with different column arguments (0, 2 and 0, 1).
-            String tmpStr = context.customerData.getStringPath("permanentCountryCode.code");
+            String tmpStr = context.pendingNode.getStringPath("permanentCountryCode.code");
             if( tmpStr != null )
                 tmpStr = fillDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 2);
             citizenshipLabel.setText(textOrMissing(tmpStr));
             // This is "yes" only when the customer type is exactly "B".
             hasHomeIdLabel.setText(resources.getString("B".equals(context.customerType) ? "common.yes" : "common.no"));
-            residentLabel.setText(resources.getString(context.customerData.getBoolean("domestic") ? "common.yes" : "common.no"));
-            tmpStr = context.customerData.getString("identityCard");
+            residentLabel.setText(resources.getString(context.pendingNode.getBoolean("domestic") ? "common.yes" : "common.no"));
+            tmpStr = context.pendingNode.getString("identityCard");
             idCardNumberLabel.setText(textOrMissing(tmpStr));
             Date expiry = null;
             try
             {
-                expiry = context.customerData.getDate("idCardExpiry");
+                expiry = context.pendingNode.getDate("idCardExpiry");
             }
             catch (ParseException dfe)
             {
@@ -3228,53 +3228,53 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
             // An expiry that is missing or cannot be parsed shows the missing-data text; the
             // ParseException is ignored on purpose.
             idCardExpirationLabel.setText(expiry == null ? resources.getString("FWFCreditBase.lb.missingData") : dateFormat.format(expiry));
-            tmpStr = context.customerData.getString("addressCard");
+            tmpStr = context.pendingNode.getString("addressCard");
             // Each label uses its own text for a missing value: residential card shows the "no or
             // missing" text, and company number and tax number show "-".
             residentialCardNumberLabel.setText(tmpStr == null ? resources.getString("FWFCreditBase.lb.noOrMissingData") : tmpStr);
-            tmpStr = context.customerData.getString("companyRegNo");
+            tmpStr = context.pendingNode.getString("companyRegNo");
             entrepreneurCardNumberLabel.setText(tmpStr == null ? "-" : tmpStr);
-            tmpStr = context.customerData.getString("taxNumber");
+            tmpStr = context.pendingNode.getString("taxNumber");
             taxNumberLabel.setText(tmpStr == null ? "-" : tmpStr);
 
-            tmpStr = context.customerData.getStringPath("country.code");
+            tmpStr = context.pendingNode.getStringPath("country.code");
             if( tmpStr != null )
                 tmpStr = fillDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 1);
             permanentCountryLabel.setText(textOrMissing(tmpStr));
-            tmpStr = context.customerData.getString("zipCode");
+            tmpStr = context.pendingNode.getString("zipCode");
             permanentPostalCodeLabel.setText(textOrMissing(tmpStr));
-            tmpStr = context.customerData.getString("city");
+            tmpStr = context.pendingNode.getString("city");
             permanentTownLabel.setText(textOrMissing(tmpStr));
-            tmpStr = context.customerData.getString("street");
+            tmpStr = context.pendingNode.getString("street");
             permanentStreetLabel.setText(textOrMissing(tmpStr));
 
             if (state != 3 && state != 1)
             {
-                notificationNameField.setText(context.customerData.getString("notificationName"));
+                notificationNameField.setText(context.pendingNode.getString("notificationName"));
 
-                tmpStr = context.customerData.getStringPath("notificationCountryCode.code");
+                tmpStr = context.pendingNode.getStringPath("notificationCountryCode.code");
                 if( tmpStr != null )
                     notificationCountryChoice.selectByValue(tmpStr);
 
-                notificationPostalCodeField.setText(context.customerData.getString("notificationZipCode"));
-                notificationTownField.setText(context.customerData.getString("notificationCity"));
-                notificationStreetField.setText(context.customerData.getString("notificationStreet"));
-                emailField.setText(context.customerData.getString("email"));
+                notificationPostalCodeField.setText(context.pendingNode.getString("notificationZipCode"));
+                notificationTownField.setText(context.pendingNode.getString("notificationCity"));
+                notificationStreetField.setText(context.pendingNode.getString("notificationStreet"));
+                emailField.setText(context.pendingNode.getString("email"));
 
-                phoneCountryCodeField.setText(context.customerData.getStringPath("phoneNumber.country"));
-                phoneDialingCodeField.setText(context.customerData.getStringPath("phoneNumber.region"));
-                phoneNumberField.setText(context.customerData.getStringPath("phoneNumber.number"));
+                phoneCountryCodeField.setText(context.pendingNode.getStringPath("phoneNumber.country"));
+                phoneDialingCodeField.setText(context.pendingNode.getStringPath("phoneNumber.region"));
+                phoneNumberField.setText(context.pendingNode.getStringPath("phoneNumber.number"));
 
                 try
                 {
                     // A NullPointerException from this selection is ignored, so a missing mobile
                     // region does not stop the rest of the form from filling.
-                    mobileDialingCodeChoice.selectItemByText(context.customerData.getStringPath("mobilNumber.region"));
+                    mobileDialingCodeChoice.selectItemByText(context.pendingNode.getStringPath("mobilNumber.region"));
                 }
                 catch (NullPointerException npe)
                 {
                 }
-                mobileNumberField.setText(context.customerData.getStringPath("mobilNumber.number"));
+                mobileNumberField.setText(context.pendingNode.getStringPath("mobilNumber.number"));
 
                 // The work mobile, the addresses, the direct phone, the supervisor, the number of
                 // incomes, the contract type and the share are never in the customer data. They
@@ -3283,46 +3283,46 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 workMobileDialingCodeField.setText("");
                 workMobileNumberField.setText("");
 
-                tmpStr = context.customerData.getStringPath("maritalStatus.code");
+                tmpStr = context.pendingNode.getStringPath("maritalStatus.code");
                 if( tmpStr != null )
                     maritalStatusChoice.selectByValue(fillDictionaryValue(FWFCreditBase.maritalStatusKey, tmpStr, 2, 0));
 
-                numberOfDependantsField.setText(context.customerData.getString("dependentsNumber"));
+                numberOfDependantsField.setText(context.pendingNode.getString("dependentsNumber"));
 
                 numberOfIncomesField.setText( "" );
 
                 expiry = null;
                 try
                 {
-                    expiry = context.customerData.getDate("houseSince");
+                    expiry = context.pendingNode.getDate("houseSince");
                 }
                 catch (ParseException dfe)
                 {
                 }
                 movedToCurrentResidenceField.setText( expiry == null ? "" : dateFormat.format(expiry) );
 
-                tmpStr = context.customerData.getStringPath("housingState.code");
+                tmpStr = context.pendingNode.getStringPath("housingState.code");
                 if( tmpStr != null )
                     relationToEstateChoice.selectByValue(fillDictionaryValue(FWFCreditBase.domainRelationKey, tmpStr, 1, 0));
 
-                tmpStr = context.customerData.getStringPath("qualification.code");
+                tmpStr = context.pendingNode.getStringPath("qualification.code");
                 if( tmpStr != null )
                     qualificationChoice.selectByValue(fillDictionaryValue(FWFCreditBase.qualificationKey, tmpStr, 1, 0));
 
                 studentLegalRelationshipChoice.selectItemByText( "" );
                 // The box is ticked only for codes 1 and 3, and all other values leave it clear.
                 // The same rule applies to internet below.
-                int tmpInt = context.customerData.getIntPath("computer.code");
+                int tmpInt = context.pendingNode.getIntPath("computer.code");
                 hasComputerAtHomeCheckbox.setState( (tmpInt == 1 ) || ( tmpInt == 3 ) );
-                tmpInt = context.customerData.getIntPath("internet.code");
+                tmpInt = context.pendingNode.getIntPath("internet.code");
                 hasInternetCheckbox.setState( (tmpInt == 1 ) || ( tmpInt == 3 ) );
-                tmpStr = context.customerData.getStringPath("jobCaracter.code");
+                tmpStr = context.pendingNode.getStringPath("jobCaracter.code");
                 if( tmpStr != null )
                     employmentCharacterChoice.selectByValue(fillDictionaryValue(FWFCreditBase.laborRelationKey, tmpStr, 2, 0));
                 // Runs right after the employment character is preselected, so the enabled and
                 // required flags match the prefilled code before the workplace fields are set.
                 updateFieldStates(workplaceData1Page, "employmentCharacter");
-                workplaceNameField.setText(context.customerData.getString("workplaceName"));
+                workplaceNameField.setText(context.pendingNode.getString("workplaceName"));
                 employerAddressPostalCodeField.setText( "" );
                 employerAddressTownField.setText( "" );
                 employerAddressStreetField.setText( "" );
@@ -3331,30 +3331,30 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 workplaceAddressTownField.setText( "" );
                 workplaceAddressStreetField.setText( "" );
 
-                workplacePhoneCountryCodeField.setText(context.customerData.getStringPath("phoneNumber2.country"));
-                workplacePhoneDialingCodeField.setText(context.customerData.getStringPath("phoneNumber2.region"));
-                workplacePhoneNumberField.setText(context.customerData.getStringPath("phoneNumber2.number"));
+                workplacePhoneCountryCodeField.setText(context.pendingNode.getStringPath("phoneNumber2.country"));
+                workplacePhoneDialingCodeField.setText(context.pendingNode.getStringPath("phoneNumber2.region"));
+                workplacePhoneNumberField.setText(context.pendingNode.getStringPath("phoneNumber2.number"));
 
                 workplacePhoneDirectCountryCodeField.setText( "" );
                 workplacePhoneDirectDialingCodeField.setText( "" );
                 workplacePhoneDirectNumberField.setText( "" );
 
-                workplacePhoneMobileCountryCodeField.setText(context.customerData.getStringPath("mobilNumber2.country"));
-                workplacePhoneMobileDialingCodeField.setText(context.customerData.getStringPath("mobilNumber2.region"));
-                workplacePhoneMobileNumberField.setText(context.customerData.getStringPath("mobilNumber2.number"));
+                workplacePhoneMobileCountryCodeField.setText(context.pendingNode.getStringPath("mobilNumber2.country"));
+                workplacePhoneMobileDialingCodeField.setText(context.pendingNode.getStringPath("mobilNumber2.region"));
+                workplacePhoneMobileNumberField.setText(context.pendingNode.getStringPath("mobilNumber2.number"));
 
-                workplaceEmailField.setText(context.customerData.getString("email2"));
+                workplaceEmailField.setText(context.pendingNode.getString("email2"));
 
                 workSupervisorNameField.setText( "" );
                 workSupervisorCountryCodeField.setText( "" );
                 workSupervisorDialingCodeField.setText( "" );
                 workSupervisorNumberField.setText( "" );
 
-                tmpStr = context.customerData.getStringPath("jobStatus.code");
+                tmpStr = context.pendingNode.getStringPath("jobStatus.code");
                 if( tmpStr != null )
                     workStatusChoice.selectByValue(fillDictionaryValue(FWFCreditBase.classificationKey, tmpStr, 2, 0));
 
-                tmpStr = context.customerData.getStringPath("occupation.code");
+                tmpStr = context.pendingNode.getStringPath("occupation.code");
                 if( tmpStr != null )
                     currentJobChoice.selectByValue(fillDictionaryValue(FWFCreditBase.occupationKey, tmpStr, 1, 0));
 
@@ -3364,7 +3364,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 expiry = null;
                 try
                 {
-                    expiry = context.customerData.getDate("workSince");
+                    expiry = context.pendingNode.getDate("workSince");
                 }
                 catch (ParseException dfe)
                 {
@@ -3372,7 +3372,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 timeInCurrentActivityField.setText( expiry == null ? "" : dateFormat.format(expiry) );
                 // The customer record keeps the same four-digit form as pendingNode: "0305" is
                 // shown as "03.05.".
-                tmpStr = context.customerData.getString("previousJobTime");
+                tmpStr = context.pendingNode.getString("previousJobTime");
                 if( tmpStr != null )
                     previousWorkTimeField.setText( tmpStr.substring( 0, 2 ) + "." + tmpStr.substring( 2 ) + "." );
 
@@ -3381,7 +3381,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                 workplaceFoundedField.setText( "" );
 
-                tmpStr = context.customerData.getString("monthlyRegularTransferAmount");
+                tmpStr = context.pendingNode.getString("monthlyRegularTransferAmount");
                 // Only the whole part is kept: "125000.75" is shown as "125000". Text that is not
                 // a number throws NumberFormatException.
                 if( tmpStr != null )

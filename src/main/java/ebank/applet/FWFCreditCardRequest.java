@@ -587,7 +587,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           if (action.equals("away"))
           {
              // Every data page moves on under this same condition, and skipValidation bypasses it.
-             if (skipValidation || conditionsPage.hasEmptyFields()) showPage(creditDataStep);
+             if (skipValidation || conditionsPage.validateFields()) showPage(creditDataStep);
           }
           else if (action.equals("conditionLink1"))
           {
@@ -661,7 +661,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        {
           if (action.equals("away"))
           {
-             if (skipValidation || creditDataPage.hasEmptyFields())
+             if (skipValidation || creditDataPage.validateFields())
              {
 
                 String[] dialogArgs = {"ok"};
@@ -709,7 +709,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        {
           if (action.equals("away"))
           {
-             if (skipValidation || cardDataMainPage.hasEmptyFields()) showPage(personalData1Step);
+             if (skipValidation || cardDataMainPage.validateFields()) showPage(personalData1Step);
           }
           else if (action.equals("back"))
           {
@@ -724,7 +724,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        {
           if (action.equals("away"))
           {
-             if (skipValidation || cardDataSecondaryPage.hasEmptyFields()) showPage(personalData1Step);
+             if (skipValidation || cardDataSecondaryPage.validateFields()) showPage(personalData1Step);
           }
           else if (action.equals("back"))
           {
@@ -1029,7 +1029,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
                     cardName}), new DictionaryKey("getFWFDictionaryEntries", new String[] {
                     "LOANREQUESTTYPE", cardName})};
     
-             navigator.getDictionary().load(this, pendingDictionaryKeys);
+             context.getDictionaryCache().requestKeys(this, pendingDictionaryKeys);
           }
           else if (fieldId.equals(cardNumberKey))
           {
@@ -1049,7 +1049,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 new DictionaryKey("getFWFDictionaryEntries", new String[] {"LOANINSURANCE",
                     cardName})};
     
-             navigator.getDictionary().load(this, pendingDictionaryKeys);
+             context.getDictionaryCache().requestKeys(this, pendingDictionaryKeys);
           }
           else if (fieldId.equals(creditLimitCurrencyKey))
           {
@@ -1084,7 +1084,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 new DictionaryKey("getFWFDictionaryEntries", new String[] {"INSTALMENTTYPE",
                     dictCardCode, selectedCurrency})};
     
-             navigator.getDictionary().load(this, pendingDictionaryKeys);
+             context.getDictionaryCache().requestKeys(this, pendingDictionaryKeys);
           }
           else if (fieldId.equals(requestModeKey))
           {
@@ -1176,7 +1176,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        super.startRequest();
        showPage(conditionsStep);
        // A full reload, handled first as the pass that fills the card type and request mode lists.
-       navigator.getDictionary().load(this, allDictionaryKeys2);
+       context.getDictionaryCache().requestKeys(this, allDictionaryKeys2);
 
        deleteButton.setVisible(false);
     }
@@ -1209,7 +1209,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        if (getExtraNode().getNodePath("transactions.transactionRequest.item").getBooleanPath("cards.limitModification")) limitModificationCheckbox
            .setState(true);
     
-       navigator.getDictionary().load(this, allDictionaryKeys2);
+       context.getDictionaryCache().requestKeys(this, allDictionaryKeys2);
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        resetState();
        super.showResult(requestNode, listener);
        // Only the loan types are needed to show a stored result.
-       navigator.getDictionary().load(this, new DictionaryKey[] {loanTypeDictionaryKey});
+       context.getDictionaryCache().requestKeys(this, new DictionaryKey[] {loanTypeDictionaryKey});
     }
 
     @Override
@@ -1240,7 +1240,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
        if (getExtraNode().getNodePath("transactions.transactionRequest.item").getBooleanPath("cards.limitModification")) limitModificationCheckbox
            .setState(true);
     
-       navigator.getDictionary().load(this, allDictionaryKeys2);
+       context.getDictionaryCache().requestKeys(this, allDictionaryKeys2);
     }
 
     /**
@@ -1507,7 +1507,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
          // State 2 only shows a stored result.
          if (state == 2)
          {
-            navigator.getDictionary().parse(navigator.response);
+            context.getDictionaryCache().storeItems(context.response);
     
             displayResultPage();
          }
@@ -1529,7 +1529,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
     
             // Collects every loan type code that starts with cardTypePrefix. The card overview
             // handler lists only cards whose type code is in this set.
-            String[][] rows2 = navigator.getDictionary().lookup(loanTypeAllDictionaryKey);
+            String[][] rows2 = context.getDictionaryCache().getValues(loanTypeAllDictionaryKey);
     
             for (int i = 0; i < rows2.length; i++) {
                String code = rows2[i][1];
@@ -1541,7 +1541,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
             // dictionaryLookup is filled in both directions, id to value key and value key to id.
             // Later code translates a displayed card name or a card's type.code through it.
-            String[][] rows = navigator.getDictionary().lookup(loanTypeDictionaryKey);
+            String[][] rows = context.getDictionaryCache().getValues(loanTypeDictionaryKey);
     
             for (int i = 0; i < rows.length; i++)
             {
@@ -1580,7 +1580,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
             // A later pass fills the selections that depend on the card type. Only the keys of the
             // most recent updateFieldStates call are handled, because that call replaced
             // pendingDictionaryKeys.
-            navigator.getDictionary().parse(navigator.response);
+            context.getDictionaryCache().storeItems(context.response);
     
             boolean foundCurrency = false;
     
@@ -1588,7 +1588,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
             {
                DictionaryKey key = pendingDictionaryKeys[i];
     
-               if (key.getRequestName().equals("getFWFDictionaryEntries"))
+               if (key.getFunctionName().equals("getFWFDictionaryEntries"))
                {
                   String[] pp = key.getParameters();
     
@@ -1619,7 +1619,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
                      // Only the first row is used, with the minimum in column 0 and the maximum in
                      // column 1. An empty result throws ArrayIndexOutOfBoundsException, and
                      // non-numeric text makes BigDecimal throw NumberFormatException.
-                     String[][] val = navigator.getDictionary().lookup(key);  
+                     String[][] val = context.getDictionaryCache().getValues(key);  
                      String minVal = val[0][0];
                      String maxVal = val[0][1];
 
@@ -1741,7 +1741,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
          navigator.response.getNodePath("transactions.transactionResponse");
          setSelectedTransactionId(transactionNode.getString("transactionId"));
          this.creditStatus = transactionNode.getString("status");
-         resultCustomerLabel.setText(navigator.customerName);
+         resultCustomerLabel.setText(context.customerId);
          if (item.getStringPath("cards.cardNumber") != null && !item.getStringPath("cards.cardNumber").equals(""))
          {
             resultCardNumberLabel.setText(item.getStringPath("cards.cardNumber"));
@@ -1756,7 +1756,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
             resultPage.getLabelOf(resultCardNumberLabel).setVisible(false);
          }
 
-         resultResponseTimeLabel.setText(getTransactionTimestamp(navigator.response, "sentTimestamp"));
+         resultResponseTimeLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
    
          // Print and save are offered only when hasVisibleResult accepts the returned
          // transactions.

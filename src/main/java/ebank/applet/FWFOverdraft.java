@@ -175,10 +175,10 @@ public class FWFOverdraft extends FWFCreditBase
     cancelButton  = infoPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
     row = 0;
-    accountChoice = creditDataPage.addNamedChoice(accountNoName, 1536, 0, 0, 200, row++ * labelSpacing, 200, 30, null, null);
+    accountChoice = creditDataPage.addLabeledChoice(accountNoName, 1536, 0, 0, 200, row++ * labelSpacing, 200, 30, null, null);
 
     creditTargetChoice =
-      creditDataPage.addNamedChoice(creditTargetName, 1536, 0, 0, 200, row++ * labelSpacing,
+      creditDataPage.addLabeledChoice(creditTargetName, 1536, 0, 0, 200, row++ * labelSpacing,
                                     200, 30, null, new String[] {"creditTarget.code"});
 
     creditLimitField =
@@ -317,9 +317,9 @@ public class FWFOverdraft extends FWFCreditBase
               // swallowed, and the page stays as it is.
               try
               {
-                 context.navigator.openUrl(url);
-                 context.request.add("urlId",urlFunctionId);
-                 context.request.add("functionId",functionId);
+                 context.mainApplet.openBrowser(url);
+                 context.requestNode.add("urlId",urlFunctionId);
+                 context.requestNode.add("functionId",functionId);
                  doRequest2("logURLClick");
               }
               catch(Exception e)
@@ -333,7 +333,7 @@ public class FWFOverdraft extends FWFCreditBase
         showPage(creditDataPageIndex);
       }
       else if (name.equals("cancel"))
-        context.navigator.goBack();
+        context.mainApplet.showBaseView();
     }
     else if (page == creditDataPage)
     {
@@ -377,7 +377,7 @@ public class FWFOverdraft extends FWFCreditBase
               showPage(infoPageIndex);
       }
       else if (name.equals("cancel"))
-              context.navigator.goBack();
+              context.mainApplet.showBaseView();
     }
     else if (page == incomeData2Page)
     {
@@ -407,7 +407,7 @@ public class FWFOverdraft extends FWFCreditBase
         if (transactionNode != null)
           request.set("transactionId", transactionNode.get("transactionId"));
 
-        context.request.set("transactions", request);
+        context.requestNode.set("transactions", request);
 
         doRequest2("fwfOverdraftRequest");
       }
@@ -420,7 +420,7 @@ public class FWFOverdraft extends FWFCreditBase
             }
             else if (name.equals("cancel"))
             {
-              context.navigator.goBack();
+              context.mainApplet.showBaseView();
             }
 
     }
@@ -439,18 +439,18 @@ public class FWFOverdraft extends FWFCreditBase
 
             transactions.set("transactionId", transactionNode.get("transactionId"));
 
-            context.request.set("transactions", transactions);
+            context.requestNode.set("transactions", transactions);
             doRequest2("dispatchTransactions");
       }
       else if (name.equals("back"))
               showPage(incomeData2Step);
       else if (name.equals("cancel"))
-              context.navigator.goBack();
+              context.mainApplet.showBaseView();
     }
     else if (page == resultPage)
     {
       if (name.equals("ok"))
-        context.navigator.goBack();
+        context.mainApplet.showBaseView();
       else if (name.equals("printsave"))
         doRequest2("generatePrintDocument");
     }
@@ -531,7 +531,7 @@ public class FWFOverdraft extends FWFCreditBase
                                                   new DictionaryKey("getFWFDictionaryEntries",
                                                                   new String[] {"CREDITCURRENCY",
                                                                                 loanTypeCode})};
-                          context.getDictionary().load(this, dictionaryRequests);
+                          context.getDictionaryCache().requestKeys(this, dictionaryRequests);
                   }
                   else if (fieldName.equals(creditLimitCurrencyName))
                   {
@@ -544,7 +544,7 @@ public class FWFOverdraft extends FWFCreditBase
                               new DictionaryKey("getFWFDictionaryEntries",
                                                 new String[]{"BASEPARAMETER", loanTypeCode,
                                                                              creditLimitCurrencyChoice.getDisplayedItem()})};
-                          context.getDictionary().load(this, dictionaryRequests);
+                          context.getDictionaryCache().requestKeys(this, dictionaryRequests);
                   }
           }
   }
@@ -568,7 +568,7 @@ public class FWFOverdraft extends FWFCreditBase
     showPage(infoPageIndex);
     updateConfirmationState();
     dictionaryRequests = dictionaryKeys;
-    context.getDictionary().load(this, dictionaryRequests);
+    context.getDictionaryCache().requestKeys(this, dictionaryRequests);
 
     deleteButton.setVisible(false);
   }
@@ -590,7 +590,7 @@ public class FWFOverdraft extends FWFCreditBase
     // flags, accounts.
     initialDictionaryLoad = true;
     dictionaryRequests = dictionaryKeys;
-    context.getDictionary().load(this, dictionaryRequests);
+    context.getDictionaryCache().requestKeys(this, dictionaryRequests);
   }
   @Override
   public void showResult(SimpleNode response, ActionListener deleteListener)
@@ -612,7 +612,7 @@ public class FWFOverdraft extends FWFCreditBase
     showPage(summaryCreditDataPageIndex);
     initialDictionaryLoad = true;
     dictionaryRequests = dictionaryKeys;
-    context.getDictionary().load(this, dictionaryRequests);
+    context.getDictionaryCache().requestKeys(this, dictionaryRequests);
   }
 
   // Step 0: select the account, step 1: select the currency, step 2: fill the pages
@@ -757,7 +757,7 @@ public class FWFOverdraft extends FWFCreditBase
       }
       else
       {
-        context.getDictionary().load(context.response);
+        context.getDictionaryCache().storeItems(context.response);
 
         // Each requested key is dispatched on its first parameter. Starting another load before
         // this answer arrives replaces dictionaryRequests.
@@ -775,7 +775,7 @@ public class FWFOverdraft extends FWFCreditBase
           else if (currentKey.equals("BASEPARAMETER"))
           {
             // Only the first row is read: column 0 is the minimum and column 1 the maximum.
-            String[] result = context.getDictionary().fetch(dictionaryRequests[i])[0];
+            String[] result = context.getDictionaryCache().getValues(dictionaryRequests[i])[0];
             minimumAmount = new BigDecimal(result[0]);
             maximumAmount = new BigDecimal(result[1]);
 
@@ -811,12 +811,12 @@ public class FWFOverdraft extends FWFCreditBase
             bookCheckbox3.setState(bookCheckbox.isState());
             signCheckbox3.setState(signCheckbox.isState());
 
-            context.request.setBooleanPath("enabledActions.store", true);
+            context.requestNode.setBooleanPath("enabledActions.store", true);
             doRequest2("getFunctionAccounts");
     }
     else if (key.equals("getFunctionAccounts"))
     {
-            if (context.hasRights())
+            if (context.isRequestOk())
       {
           // infoPage is unlocked only while these calls run and is locked again afterwards.
           infoPage.locked = false;
@@ -841,7 +841,7 @@ public class FWFOverdraft extends FWFCreditBase
         {
           showDialog("warning", "norights", new String[] {"ok"});
           infoPage.locked = false;
-          context.navigator.goBack();
+          context.mainApplet.showBaseView();
           infoPage.locked = true;
         }
         else
@@ -869,7 +869,7 @@ public class FWFOverdraft extends FWFCreditBase
       {
         showDialog("warning", "norights", new String[] {"ok"});
         infoPage.locked = false;
-              context.navigator.goBack();
+              context.mainApplet.showBaseView();
         infoPage.locked = true;
       }
     }
@@ -915,7 +915,7 @@ public class FWFOverdraft extends FWFCreditBase
       setSelectedTransactionId(transaction.getString("transactionId"));
       creditStatus = transaction.getString("status");
 
-      customerLabel.setText(context.customerName);
+      customerLabel.setText(context.customerId);
       BigDecimal amount = new BigDecimal(request.getString("creditLimit"));
       creditAmountLabel.setText(amountFormat.format(amount) + " " + request.getStringPath("creditLimitCurrency.text"));
       responseTimeLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
@@ -939,7 +939,7 @@ public class FWFOverdraft extends FWFCreditBase
           // Rows are keyed by column 1, the commission type. A later row with the same key
           // replaces an earlier one. An empty result leaves every account out of the choice, which
           // ends in the norights dialog.
-          String[][] result = context.getDictionary().fetch(dictionaryEntriesKey);
+          String[][] result = context.getDictionaryCache().getValues(dictionaryEntriesKey);
 
     // initialize our datastructures with the dictionary entries
     loanTypeRows = new Hashtable();

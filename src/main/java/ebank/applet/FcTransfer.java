@@ -58,7 +58,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 	 * customer-type keys and stores the result in urlKeys.
 	 */
 	static DictionaryKey[] transferUrlKeys = {
-		DictionaryKey.commonKey, numberFormatKey, currencyCodesKey, payCertLangKey, 
+		DictionaryKey.COMMON, numberFormatKey, currencyCodesKey, payCertLangKey, 
 		internalCurrencyCodesKey, FcTransfer.transferTypesKey, accountNumberLengthKey,  egtCountriesKey,
 		egtCurrencyCodesKey, psd2CountriesKey, psd2CurrencyCodesKey, bankIdFormatKey, transferExchangeErrorKey, TransferOptionalDataPage.functionUrlsKey };
 	private DictionaryKey[] urlKeys;
@@ -434,7 +434,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 		updatePreviousHandler();
         showPage(0);
 
-        getContext().getDictionaryCache().request(this, urlKeys);
+        getContext().getDictionaryCache().requestKeys(this, urlKeys);
     }
     
 
@@ -494,7 +494,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
         setExtraNode(response);
     	setSelectedTransactionId(transactionId);
 
-    	getContext().getDictionaryCache().request(this, urlKeys);
+    	getContext().getDictionaryCache().requestKeys(this, urlKeys);
     }
 
     /**
@@ -539,7 +539,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 
     	registerListener(listener);
 
-    	getContext().getDictionaryCache().request(this, urlKeys);
+    	getContext().getDictionaryCache().requestKeys(this, urlKeys);
     }
 
     /**
@@ -591,7 +591,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 		setExtraNode(response);
 		setSelectedTransactionId(transactionId);
 
-		getContext().getDictionaryCache().request(this, urlKeys);
+		getContext().getDictionaryCache().requestKeys(this, urlKeys);
     }
 
     /**

@@ -112,13 +112,13 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         inputPage = new BasePage();
         addPage(inputPage, "Input");
         inputPage.setHelpTopic("FcTransferInternal#bpInput");
-        accountChoice = inputPage.addNamedChoice("accnum", 6 * 256, 0, 0, 240, inputY, 250, 20, null, null);
+        accountChoice = inputPage.addLabeledChoice("accnum", 6 * 256, 0, 0, 240, inputY, 250, 20, null, null);
         Rectangle ablakT;
 
         ablakT = accountChoice.getBounds();
         inputPage.addHelp(ablakT.x + ablakT.width + 10, ablakT.y, 18, 18, getResourceText("tooltip.accnum"));
         partnerNameLabel = inputPage.addLabelPair("partnername", 2, 0, 240, inputY = inputY + 30, 250, 20);
-        beneficiaryChoice = inputPage.addNamedChoice("beneficaryAccnum", 6 * 256, 0, 0, 240, inputY = inputY + 30, 250, 20, null, null);
+        beneficiaryChoice = inputPage.addLabeledChoice("beneficaryAccnum", 6 * 256, 0, 0, 240, inputY = inputY + 30, 250, 20, null, null);
         amountField = inputPage.addLabeledTextField(50, "amount", FcTransferCommonUtil.getJavaVendorType() | 0x200, 0, 0, 240, inputY = inputY + 30, 250, 20, null, null, null);
         amountField.setMask("1..13N0..1[.]0..2N");
         ablakT = amountField.getBounds();
@@ -274,10 +274,10 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         super.resetFonts();
         clearNode();
         clearStatus();
-        inputPage.resetFields(true);
+        inputPage.clearPageFields(true);
         UIUtils.setLabelVisible(summaryEstimatedLabel, summaryPage, false);
         UIUtils.setLabelVisible(answerEstimatedLabel, answerPage, false);
-        partnerNameLabel.setText(context.customerName);
+        partnerNameLabel.setText(context.customerId);
         narrativeArea.setText("");
         exchangeRateModeChoice.clearSelection();
         fromAccountDev = "";
@@ -287,7 +287,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         beneficiaryChoice.setEnabled(false);
         // Each entry point ends with this dictionary request. Its answer arrives as
         // "getDictionaryData" and starts the request chain.
-        context.getDictionaryManager().requestDictionary(this,transferDictionary);
+        context.getDictionaryCache().requestKeys(this,transferDictionary);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         Debug.debug("response: " + message);
         setExtraNode(message);
         setSelectedTransactionId(transactionId);
-        getContext().getDictionaryManager().requestDictionary(this,transferDictionary);
+        getContext().getDictionaryCache().requestKeys(this,transferDictionary);
     }
 
     public void showResult(SimpleNode message, ActionListener extraListener) {
@@ -305,7 +305,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // onButtonClick has no "delete" branch, so the delete button acts only through the
         // listener passed in here.
         deleteButton.addActionListener(extraListener);
-        getContext().getDictionaryManager().requestDictionary(this,transferDictionary);
+        getContext().getDictionaryCache().requestKeys(this,transferDictionary);
     }
     /**
      * This requires an extra node with "request" and at least one
@@ -343,7 +343,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             answerFooterLabel.setText(getResourceText("lb.ilansfooter"));
         }
         answerHeaderLabel.setText(getResourceText("lb.ilansheader") + mailSubtitle);
-        answerCustomerLabel.setText(context.customerName);
+        answerCustomerLabel.setText(context.customerId);
         selectAccount(transfer.getString("customerAccount"));
         String amountStr = "";
         String currency = "";
@@ -407,7 +407,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         clearStatus();
         setExtraNode(message);
         setSelectedTransactionId(transactionId);
-        getContext().getDictionaryManager().requestDictionary(this,transferDictionary);
+        getContext().getDictionaryCache().requestKeys(this,transferDictionary);
     }
 
     public void textValueChanged(TextEvent event) {
@@ -423,7 +423,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         accountChoice.selectByValue(reqTransferNode.getString("customerAccount"));
         selectAccount(accountChoice.getDisplayedItem());
         onChoiceChanged(inputPage, "accnum");
-        partnerNameLabel.setText(context.customerName);
+        partnerNameLabel.setText(context.customerId);
         // This must follow the "accnum" change, which clears and refills beneficiaryChoice.
         // Selecting earlier would be wiped out.
         beneficiaryChoice.selectByValue(reqTransferNode.getString("beneficiaryAccount"));
@@ -458,8 +458,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         bookFlag = bookCheckbox.isState();
         signFlag = signCheckbox.isState();
         buildTransferRequest();
-        Debug.debug("Test request: " + context.request);
-        sendRequest("fcTransfer2Test");
+        Debug.debug("Test request: " + context.requestNode);
+        doRequest2("fcTransfer2Test");
     }
 
     @Override
@@ -473,7 +473,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         } else if ("opening_hours".equals(buttonName)) {
             openUrl(bankOpeningHours, "BANK_OPENING_HOURS");
         } else if ("cancel".equals(buttonName)) {
-            context.frame.close();
+            context.mainApplet.showBaseView();
         } else if ("away".equals(buttonName)) {
             if (basePage == inputPage) {
                 // These checks run in order: same-currency HUF accounts, then HUF source with HUF
@@ -505,9 +505,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         } else if ("back".equals(buttonName)) {
             goBack();
         } else if ("ok".equals(buttonName)) {
-            getContext().getNavigator().close();
+            getContext().getMainApplet().showBaseView();
        } else if (basePage == answerPage && (buttonName.equals("printsave") || buttonName.equals("print"))) {
-            sendRequest("generatePrintDocument");
+            doRequest2("generatePrintDocument");
         }
     }
 
@@ -538,8 +538,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         transactionSignRequest.setBoolean("unsign", false);
         transactionSignRequest.set("credential", "");
         transactionSignRequest.set("transactionId", getSelectedTransactionId());
-        getContext().getRequestNode().set("transactions", transactionSignRequest);
-        sendRequest("dispatchTransactions");
+        getContext().getRequest().set("transactions", transactionSignRequest);
+        doRequest2("dispatchTransactions");
     }
 
     /**
@@ -568,7 +568,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         transfers[0].set("transferType", "S");
         transfers[0].set("beneficiaryAccountFormat", "C");
         transfers[0].set("beneficiaryAccount", beneficiaryChoice.getDisplayedItem());
-        transfers[0].set("beneficiaryName", context.customerName);
+        transfers[0].set("beneficiaryName", context.customerId);
         transfers[0].set("beneficiaryCountryCode", "HU");
         transfers[0].set("chargeBearer", "SHA");
         transfers[0].set("beneficiaryNarrative", narrativeArea.getText());
@@ -600,7 +600,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // The amount is written both on the transfer and on the request root.
         FcTransferCommonUtil.setAmountFromField(requestNode, amountField);
         requestNode.set("transfers", transfers);
-        context.request = requestNode;
+        context.requestNode = requestNode;
         // prodRequest and context.request are the same node. The fcTransfer2Test handler later
         // adds originalInternalItemId to its transfer before sending it as the real request.
         prodRequest = requestNode;
@@ -887,7 +887,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // The link keys are read here. Until this response arrives, the rate, AFR and
         // opening-hours buttons open with null keys.
         if (requestName.equals("getDictionaryData")) {
-            context.getDictionaryManager().setDictionaryData(context.response);
+            context.getDictionaryCache().storeItems(context.response);
             String[] devizaValues = TransferUrlUtil.getLinkData(getContext(), "DEVIZA");
             this.devizaKey = devizaValues[0];
             this.devizaValue = devizaValues[1];
@@ -898,7 +898,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             this.afrKey = afrValues[0];
             this.afrValue = afrValues[1];
             bankOpeningHours = TransferUrlUtil.getOpeningHoursUrl(getContext());
-              sendRequest("getCustomerAccounts");
+              doRequest2("getCustomerAccounts");
 
         } else if (requestName.equals("getCustomerAccounts")) {
             customerAccounts = context.response.getNodeArray("accounts");
@@ -908,7 +908,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             // This is the unfiltered snapshot used by configAccountChoices.
             beneficiaryKeys = UIUtils.getChoiceValues(beneficiaryChoice);
             beneficiaryNames = UIUtils.getChoiceLabels(beneficiaryChoice);
-            sendRequest("getFunctionAccounts");
+            doRequest2("getFunctionAccounts");
 
         } else if (requestName.equals("getFunctionAccounts")) {
             SimpleNode[] functionAccounts = context.response.getNodePathArray("accountsWithActions.account");
@@ -946,14 +946,14 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                 SimpleNode networkV = new SimpleNode();
                 addAccountNodes(networkV, functionAccounts, "functionAccounts");
                 addAccountNodes(networkV, customerAccounts, "accounts");
-                context.request = networkV;
+                context.requestNode = networkV;
                 Debug.debug("filterBookTransfFxBenefAcc request: " + networkV);
                 disabledAccountMap.clear();
-                sendRequest("filterBookTransfFxBenefAcc");
+                doRequest2("filterBookTransfFxBenefAcc");
             }
         } else if (requestName.equals("filterBookTransfFxBenefAcc")) {
             loadDisabledAccounts();
-            sendRequest("getDefaultSignFlags");
+            doRequest2("getDefaultSignFlags");
         } else if (requestName.equals("getDefaultSignFlags")) {
             // A value of "I" turns the default on. Any other value turns it off.
             setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
@@ -974,7 +974,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             }
             // The test response is kept for the summary page and as the last fallback for the
             // estimated debit in fillAnswerFromTransaction.
-            originalResponse = getContext().getResponseNode();
+            originalResponse = getContext().getResponse();
 
             SimpleNode originalInternalTransfer=originalResponse.getNodePathArray("transfers")[0];
 
@@ -990,7 +990,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             // ACCOUNT_CURRENCY are the fallback in fillAnswerPage when the account can no longer
             // be selected. ESTIMATED_AMOUNT and ESTIMATED_CURRENCY feed the estimated debit line
             // on the summary and answer pages.
-            transaction.add("additionalParameters", createParameter("CUSTOMER_NAME", getContext().getCustomerDisplayName()));
+            transaction.add("additionalParameters", createParameter("CUSTOMER_NAME", getContext().getCustomerId()));
             transaction.add("additionalParameters", createParameter("SOURCE_ACC", accountChoice.getText()));
             transaction.add("additionalParameters", createParameter("BEN_ACC", beneficiaryChoice.getText()));
             transaction.add("additionalParameters", createParameter("MJCS_FLAG", toYesNo(getContext().isExchangeRateModeEnabled())));
@@ -1010,9 +1010,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             }
 
 
-            getContext().getRequestNode().set("transactions", 0, transaction);
+            getContext().getRequest().set("transactions", 0, transaction);
             Debug.debug("prod request: " + prodRequest);
-            sendRequest("fcTransfer2");
+            doRequest2("fcTransfer2");
         } else if (requestName.equals("fcTransfer2")) {
             // In demo mode the summary is filled from the form, with no response data.
             if (context.demoMode) {
@@ -1027,7 +1027,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             }
             if (hasResponseError())
                 return;
-            SimpleNode networkV = getContext().getResponseNode().getNode("transactions", 0);
+            SimpleNode networkV = getContext().getResponse().getNode("transactions", 0);
             SimpleNode[] respParameters = networkV.getNodeArray("additionalParameters");
 
             // The transaction id and status set here are what dispatchSignedTransactions sends.
@@ -1043,7 +1043,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             showPage(1);
         }
         else if (requestName.equals("dispatchTransactions")) {
-            SimpleNode networkV = getContext().getResponseNode().getNode("transactions", 0);
+            SimpleNode networkV = getContext().getResponse().getNode("transactions", 0);
             setSelectedTransactionId(networkV.getString("transactionId"));
             setStatus(networkV.getString("status"));
             setStatus(networkV.getString("status"));
@@ -1095,7 +1095,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
      * Read-only view of a sent transaction. Only the summary OK button stays visible.
      */
     public void showSentTransaction() {
-        getContext().frame.viewOnly = true;
+        getContext().mainApplet.viewOnly = true;
         setEditMode(false);
         SimpleNode originalError = getExtraNode().getNode("transactions");
         SimpleNode[] originalErrorParameters= originalError.getNodeArray("additionalParameters");
@@ -1121,7 +1121,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
      * Reads the first transaction of the dispatch response and its "parameters".
      */
     public void showStoredTransaction() {
-        SimpleNode networkV = getContext().getResponseNode().getNode("transactions", 0);
+        SimpleNode networkV = getContext().getResponse().getNode("transactions", 0);
         fillAnswerFromTransaction(networkV, networkV.getNodeArray("parameters"));
     }
 
@@ -1149,7 +1149,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         }
         selectAccount(storeReqNode.getString("customerAccount"));
 
-        answerCustomerLabel.setText(context.customerName);
+        answerCustomerLabel.setText(context.customerId);
 
         answerCustomerAccountLabel.setText(getSelectedAccount().getStringPath("account.formated"));
         String amountCurrency = getSelectedAccount().getStringPath("account.currency");
@@ -1190,7 +1190,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         setDateLabel(answerExecutionDateLabel, storeReqNode, "valueDate");
         answerBackendTimestampLabel.setText(orDash(getBackendTimestamp(answerNode)));
         answerNarrativeLabel.setText(orDash(storeReqNode.getString("beneficiaryNarrative")));
-        answerCustomerLabel.setText(context.customerName);
+        answerCustomerLabel.setText(context.customerId);
 
         UIUtils.setLabelVisible(answerExchangeRateModeLabel, answerPage, context.isExchangeRateModeEnabled());
         if (context.isExchangeRateModeEnabled()) {
@@ -1199,7 +1199,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
 
         UIUtils.setLabelVisible(answerFailureReasonLabel, answerPage, false);
         String subtitlePostfix = getSubtitle(storeRespTransaction, storeReqNode);
-        boolean hasBookedOrFailed = hasBookedOrFailed(getContext().getResponseNode().getNodeArray("transactions"));
+        boolean hasBookedOrFailed = hasBookedOrFailed(getContext().getResponse().getNodeArray("transactions"));
 
         Debug.debug("subtitlePostfix: " + subtitlePostfix);
         answerHeaderLabel.setText(getResourceText("lb.ilansheader") + subtitlePostfix);
@@ -1239,7 +1239,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         fromAccountDev = getSelectedAccount().getStringPath("account.currency");
 
         summaryCustomerAccountLabel.setText(getSelectedAccount().getStringPath("account.formated"));
-        summaryPartnerNameLabel.setText(context.customerName);
+        summaryPartnerNameLabel.setText(context.customerId);
 
 
         selectBeneficiaryAccount(respTransaction.getStringPath("beneficiaryAccount"));
@@ -1288,7 +1288,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         summaryCancelButton.setVisible(true);
         summaryOkButton.setVisible(false);
         summaryCustomerAccountLabel.setText(accountChoice.getText());
-        summaryPartnerNameLabel.setText(context.customerName);
+        summaryPartnerNameLabel.setText(context.customerId);
         summaryBeneficiaryAccountLabel.setText(beneficiaryChoice.getText());
         summaryAmountLabel.setText(amountField.getValue() + " " + currencyChoice.getText());
         summaryExecutionRateLabel.setText("-");

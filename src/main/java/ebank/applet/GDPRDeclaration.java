@@ -239,7 +239,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         // This is where the personal data will show in the line below.
         rowHeight = 30;
         // Fonts larger than 11 get 45-pixel rows instead of 30.
-        if (context.frame.getFontSize() > 11)
+        if (context.mainApplet.getFontSize() > 11)
             rowHeight = 45;
         declaringUserNameLabel = firstPage.addLabelPair("declaringusername", 0, 0, fieldX, currentY, fieldWidth, rowHeight);
         declaringUserNameLabel.setText(context.userName);
@@ -247,7 +247,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         currentY += rowHeight;
 
         legalStatementText = firstPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        legalStatementText.setFont(context.frame.getFont("main"));
+        legalStatementText.setFont(context.mainApplet.getFont("main"));
         int pageW = firstPage.getSize().width;
         int pageH = firstPage.getSize().height;
         // The area spans the page width minus 30 pixels on each side, and leaves six rows below
@@ -255,36 +255,36 @@ public class GDPRDeclaration extends BaseTransactionFunction
         // - (35 + 180) = 285.
         legalStatementText.setBounds(30, currentY, (pageW - 60), (pageH - (currentY + 6 * rowHeight)));
         legalStatementText.setBackground(Color.white);
-        legalStatementText.setBorderColor(MainApplet.lightBackground);
+        legalStatementText.setNormalBackground(MainApplet.LIGHT_BG);
         legalStatementText.setMargins(10, 10);
         legalStatementText.setUnderlineLinks(true);
         // Link clicks in the statement reach actionPerformed, which opens the link target.
         legalStatementText.addActionListener(this);
-        legalStatementText.setText(context.getMessage("gdprdeclaration"));
+        legalStatementText.setText(context.readTextResource("gdprdeclaration"));
         firstPage.add(legalStatementText, 0);
         firstPage.setComponentScale(legalStatementText, 0.5);
         currentY += rowHeight;
 
         // Answer fields.
-        nonPostalChoice = firstPage.addChoice("ecomm", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
+        nonPostalChoice = firstPage.addLabeledChoice("ecomm", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
         nonPostalChoice.addItem(getResourceText("consent.Y"), "Y");
         nonPostalChoice.addItem(getResourceText("consent.N"), "N");
         nonPostalChoice.addItem(getResourceText("consent."), " ");
         currentY += rowHeight;
 
-        marketingChoice = firstPage.addChoice("marketing", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
+        marketingChoice = firstPage.addLabeledChoice("marketing", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
         marketingChoice.addItem(getResourceText("consent.Y"), "Y");
         marketingChoice.addItem(getResourceText("consent.N"), "N");
         marketingChoice.addItem(getResourceText("consent."), " ");
         currentY += rowHeight;
 
-        recordingChoice = firstPage.addChoice("record", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
+        recordingChoice = firstPage.addLabeledChoice("record", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
         recordingChoice.addItem(getResourceText("consent.Y"), "Y");
         recordingChoice.addItem(getResourceText("consent.N"), "N");
         recordingChoice.addItem(getResourceText("consent."), " ");
         currentY += rowHeight;
 
-        claimChoice = firstPage.addChoice("claim", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
+        claimChoice = firstPage.addLabeledChoice("claim", 1536, 0, 0, (pageW - 280), currentY, 200, rowHeight, null, new String[] { null, null, null, null, null });
         claimChoice.addItem(getResourceText("consent.Y"), "Y");
         claimChoice.addItem(getResourceText("consent.N"), "N");
         claimChoice.addItem(getResourceText("consent."), " ");
@@ -326,7 +326,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         thirdPage.locked = true;
 
         thirdPageRowHeight = 30;
-        if (context.frame.getFontSize() > 11)
+        if (context.mainApplet.getFontSize() > 11)
            thirdPageRowHeight = 45;
         customerNameLabel = thirdPage.addLabelPair("declaringusername", 0, 0, thirdPageX, thirdPageY, thirdPageWidth, thirdPageRowHeight);
         thirdPageY += thirdPageRowHeight;
@@ -387,7 +387,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         resultY += resultRowHeight;
 
         errorLabel = resultPage.addLabel("ilanserror", 0, resultY, w-30, resultRowHeight*2);
-        errorLabel.setFont(context.frame.getFont("bold2"));
+        errorLabel.setFont(context.mainApplet.getFont("bold2"));
         resultY += resultRowHeight;
 
         // Five slots, from download in 4 to cancel in 0. showResult decides which of them are
@@ -431,7 +431,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         clearTransactions();
 
         // Requesting the dictionary keys needed by this function.
-        context.getDictionary().load(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
 
@@ -444,7 +444,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     	if(functionName.equals("getDictionaryData")) {
     		// Updating the applet data to contain additional data
             // from the dictionary.
-    		context.getDictionary().applyTo(context.response);
+    		context.getDictionaryCache().storeItems(context.response);
 
             String[] terms = UrlUtil.getFunctionUrlByCustomer(this.context, "GDPR_ASZF", "", "", "");
             this.termsUrl   = terms[0];
@@ -502,12 +502,12 @@ public class GDPRDeclaration extends BaseTransactionFunction
                     .getString("transactionId")
                 );
 
-            if(context.isConnected())   {
+            if(context.isRequestOk())   {
                 // This must run before buildTransactionNode, which replaces "transactions" in
                 // context.request.
                 updateConfirmationNode();
                 buildTransactionNode();
-    			Debug.debug("GDPR.requestPerformed.gdprDeclaration: " + context.request);
+    			Debug.debug("GDPR.requestPerformed.gdprDeclaration: " + context.requestNode);
     			doRequest2("dispatchTransactions");
             }
         } else if(functionName.equals("dispatchTransactions")) {
@@ -552,7 +552,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
 
         // Inserting the transaction item node into the
         // request node.
-        context.request.set("transactions", tr);
+        context.requestNode.set("transactions", tr);
         return tr;
     }
 
@@ -684,7 +684,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
                     showPage(summaryPage);
                 }
             } else if(buttonName.equals("cancel")) {
-                context.frame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if(page == thirdPage) {
             if(buttonName.equals("conditions")) {
@@ -708,35 +708,35 @@ public class GDPRDeclaration extends BaseTransactionFunction
                     // Creating the transactions item node.
                     SimpleNode transactionItem = new SimpleNode();
                     transactionItem.set("transactionRequest", oTransaction);
-                    context.request.set("transactions", transactionItem);
+                    context.requestNode.set("transactions", transactionItem);
                     setConfirmationNode(transactionItem);
 
-        			Debug.debug("GDPR.sendtobank request: " + context.request);
+        			Debug.debug("GDPR.sendtobank request: " + context.requestNode);
                     doRequest2("gdprDeclaration");
                 } else {
                     buildTransactionNode();
-                    Debug.debug("GDPR.sendtobank again: " + context.request);
+                    Debug.debug("GDPR.sendtobank again: " + context.requestNode);
                     doRequest2("dispatchTransactions");
                 }
             } else if (buttonName.equals("cancel")) {
-                context.frame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (buttonName.equals("back")) {
                 // Returns to the first page; the choices there keep their selections.
                 showPage(startPage);
             } else if(buttonName.equals("ok")) {
                 // The summary page is unlocked before the function closes.
                 thirdPage.locked = false;
-                context.frame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if(page == resultPage) {
             if(buttonName.equals("ok")) {
                 thirdPage.locked = false;
-                context.frame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if(buttonName.equals("downloaddeclaration")) {
                 doRequest2("downloadGdprDeclaration");
             } else if(buttonName.equals("repair")) {
                 buildTransactionNode();
-                Debug.debug("GDPR.buttonPressed.repair: " + context.request);
+                Debug.debug("GDPR.buttonPressed.repair: " + context.requestNode);
                 doRequest2("dispatchTransactions");
             }
         } // end of branching on the pages
@@ -770,7 +770,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     public void dialogClosed(String dialogName, String resultName) {
         if(dialogName.equals("cashwithdrawaldemo")) {
             if(resultName.equals("ok")) {
-                context.frame.closeFunction();
+                context.mainApplet.showBaseView();
                 return;
             }
         }
@@ -785,7 +785,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     public void actionPerformed(ActionEvent actionEvent) {
         // Clicked links carry their target as the action command.
         if(actionEvent.getSource() instanceof HTMLLabel || actionEvent.getSource() instanceof ITextAreaHTML)
-            context.frame.openUrl(actionEvent.getActionCommand());
+            context.mainApplet.openBrowser(actionEvent.getActionCommand());
         else
             super.actionPerformed(actionEvent);
     }

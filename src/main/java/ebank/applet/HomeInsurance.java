@@ -22,7 +22,7 @@ public class HomeInsurance extends Insurance {
         layoutY = page.getSize().height/2;
 
         link4Label = new HTMLLabel("", false);
-        link4Label.setFont(context.frame.getFont("bold"));
+        link4Label.setFont(context.mainApplet.getFont("bold"));
         link4Label.setAlignment(0);
 		link4Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link4Label.setBounds(layoutX, layoutY, 400, 20);
@@ -31,7 +31,7 @@ public class HomeInsurance extends Insurance {
         page.add(link4Label);
 
         link9Label = new HTMLLabel("", false);
-        link9Label.setFont(context.frame.getFont("bold"));
+        link9Label.setFont(context.mainApplet.getFont("bold"));
         link9Label.setAlignment(0);
 		link9Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link9Label.setBounds(layoutX, layoutY+40, 400, 20);
@@ -40,7 +40,7 @@ public class HomeInsurance extends Insurance {
         page.add(link9Label);
 
         link3Label = new HTMLLabel("", false);
-        link3Label.setFont(context.frame.getFont("bold"));
+        link3Label.setFont(context.mainApplet.getFont("bold"));
         link3Label.setAlignment(0);
 		link3Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link3Label.setBounds(layoutX, layoutY+80, 400, 20);
@@ -71,7 +71,7 @@ public void actionPerformed(ActionEvent actionEvent) {
             tmp = (String)values.get("INSURANCE_LINK3");
 
 
-        context.frame.openUrl(tmp);
+        context.mainApplet.openBrowser(tmp);
     } else
         super.actionPerformed(actionEvent);
 }

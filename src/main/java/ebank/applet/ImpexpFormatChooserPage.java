@@ -32,7 +32,7 @@ public class ImpexpFormatChooserPage extends BasePage implements ActionListener 
 
     @Override
     public void onShow() {
-        formatChoice = addChoiceField("format", 1536, 0, 0, 240, 70, 250, 20, null, null);
+        formatChoice = addLabeledChoice("format", 1536, 0, 0, 240, 70, 250, 20, null, null);
 
         int[] slots = function.createSlotPositions(3);
 
@@ -50,7 +50,7 @@ public class ImpexpFormatChooserPage extends BasePage implements ActionListener 
         formatChoice.clear();
         impExpCode = function.functionId + code;
         impExpType = impexpType;
-        context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
 
@@ -65,11 +65,11 @@ public class ImpexpFormatChooserPage extends BasePage implements ActionListener 
     }
 
     @Override
-    public void onDataEvent(String s) {
+    public void onRequestPerformed(String s) {
 	    if (s.equals("getDictionaryData")){
-		    context.getDictionaryManager().loadFromResponse(context.responseNode);
+		    context.getDictionaryCache().storeItems(context.response);
             formatChoice.clear();
-            String[][] codeTypeFormatArray = context.getDictionaryManager().getEntries(dictionaryKeys[0]);
+            String[][] codeTypeFormatArray = context.getDictionaryCache().getValues(dictionaryKeys[0]);
             for(int i = 0; (codeTypeFormatArray!=null) && (i < codeTypeFormatArray.length); i++) {
                 if ( codeTypeFormatArray[i][0].equals(impExpCode) && (codeTypeFormatArray[i][1].equals(impExpType)) ){
                     formatChoice.addItem((getFunction().findDictionaryRow(dictionaryKeys[1], codeTypeFormatArray[i][2], 0))[1], codeTypeFormatArray[i][2]);

@@ -33,16 +33,16 @@ public abstract class Insurance extends BaseTransactionFunction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() instanceof IBitmapButton) {
-			context.mainFrame.closeFunction();
+			context.mainApplet.showBaseView();
 		}
 	}
 
 	@Override
 	public void onDataEvent(String eventName) {
 		if (eventName.equals("getDictionaryData")){
-			context.getDictionaryManager().loadFromResponse(context.responseNode);
-			for (int i = 0; i < dictionaryKeys[0].getKeys().length; i++) {
-				String key = dictionaryKeys[0].getKeys()[i];
+			context.getDictionaryCache().storeItems(context.response);
+			for (int i = 0; i < dictionaryKeys[0].getParameters().length; i++) {
+				String key = dictionaryKeys[0].getParameters()[i];
 				String value = findDictionaryRow(dictionaryKeys[0], key, 0) != null ? findDictionaryRow(dictionaryKeys[0], key, 0)[1] : "";
 				values.put(key, value);
 			}
@@ -61,7 +61,7 @@ public abstract class Insurance extends BaseTransactionFunction {
 				((ErrorPage)obj).setRepairable(false);
 			}
 		}
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override

@@ -196,12 +196,12 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         // because those use them.
         dateFormat22 = (IDateFormat) resources.getObject("format.date");
         amountFormat = (DecimalFormat) resources.getObject("format.hufamount");
-        periodTool = new PeriodTool(resources, context.periodConfig);
+        periodTool = new PeriodTool(resources, context.countryCode);
 
         // input page --------------------------------------------------------------------
         addPage(inputPage = new BasePage(), "Input");
         inputPage.setHelpTopic("StandingOrderManagement#bpInput");
-        beneficiaryChoice = inputPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
+        beneficiaryChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
             null, null, null, "accounts.formated", "accounts.accountNumber"
         });
         accountGiroLabelInput = inputPage.addLabelPair("accnumgiro", 6, 0, 240, 70, 250, 20);
@@ -226,23 +226,23 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         accountLabelModify = modifyPage.addLabelPair("accnum", 0, 0, 240, 25, 250, 20);
         accountGiroLabelModify = modifyPage.addLabelPair("accnumgiro", 6, 0, 240, 55, 250, 20);
         partnerNameLabelModify = modifyPage.addLabelPair("partnername", 0, 0, 240, 85, 250, 20);
-        partnerAccountChoice = modifyPage.addChoice("partneraccountnumber", 1536, 0, 0, 240, 115, 250, 20, null, null);
+        partnerAccountChoice = modifyPage.addLabeledChoice("partneraccountnumber", 1536, 0, 0, 240, 115, 250, 20, null, null);
         amountField = modifyPage.addLabeledTextField(50, "regularamount", 525, 0, 0, 240, 175, 250, 20, null, null, null);
         narrativeField = modifyPage.addLabeledTextField(50, "narrative", 2, 0, 0, 240, 205, 250, 20, null, null, null);
         narrativeField.setMask("0..52X");
         Rectangle r = narrativeField.getBounds();
         modifyPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.transfer.kozlemeny"));
-        periodChoice = modifyPage.addChoice("period", 1536, 0, 0, 240, 235, 250, 20, null, null);
+        periodChoice = modifyPage.addLabeledChoice("period", 1536, 0, 0, 240, 235, 250, 20, null, null);
         startDateLabelModify = modifyPage.addAlignedLabel("datestart", 0, 0, 265, 240, 20);
         nextDateLabelModify = modifyPage.addAlignedLabel("datenext", 0, 0, 265, 240, 20);
         firstDateField = modifyPage.addTextField(50, "firstdate", 516, 240, 265, 110, 20, this, null, null);
         firstDateField.addFocusListener(this);
         lastDateField = modifyPage.addTextField(50, "lastdate", 4, 380, 265, 110, 20, this, null, null);
         lastDateField.addFocusListener(this);
-        firstDateCalendar = modifyPage.addCalendar(context.frame, this, firstDateField, dateFormat22);
+        firstDateCalendar = modifyPage.addCalendar(context.mainApplet, this, firstDateField, dateFormat22);
         firstDateCalendar.addFocusListener(this);
         firstDateCalendar.setVisible(false);
-        lastDateCalendar = modifyPage.addCalendar(context.frame, this, lastDateField, dateFormat22);
+        lastDateCalendar = modifyPage.addCalendar(context.mainApplet, this, lastDateField, dateFormat22);
         lastDateCalendar.setVisible(false);
         periodExtLabelModify = modifyPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
         changePeriodCheckbox = modifyPage.addCheckbox("changeperiod", (ICheckboxGroup) null, 100, 325, 220, 20, (String) null, (String) null);
@@ -267,9 +267,9 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         firstDateValueSummary = summaryPage.addAlignedLabel("firstdate", 0, 240, 265, 110, 20);
         lastDateValueSummary = summaryPage.addAlignedLabel("lastdate", 0, 380, 265, 110, 20);
         nextDateValueSummary = summaryPage.addAlignedLabel("nextdate", 0, 240, 265, 110, 20);
-        firstDateValueSummary.setFont(context.mainPanel.getNamedFont("bold2"));
-        lastDateValueSummary.setFont(context.mainPanel.getNamedFont("bold2"));
-        nextDateValueSummary.setFont(context.mainPanel.getNamedFont("bold2"));
+        firstDateValueSummary.setFont(context.mainApplet.font("bold2"));
+        lastDateValueSummary.setFont(context.mainApplet.font("bold2"));
+        nextDateValueSummary.setFont(context.mainApplet.font("bold2"));
         periodExtLabelSummary = summaryPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
 
         // addLabelPairArray returns the value at index 0 and the label at index 1. Every use here
@@ -317,7 +317,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         nextDateValueDelete = tempLabelArray[0];
         nextDateFieldDelete = deletePage.addTextField(50, "nextdate", 516, 240, 220, 110, 20, this, null, null);
         nextDateFieldDelete.addFocusListener(this);
-        nextDateCalendar = deletePage.addCalendar(context.frame, this, nextDateFieldDelete, dateFormat22);
+        nextDateCalendar = deletePage.addCalendar(context.mainApplet, this, nextDateFieldDelete, dateFormat22);
         tempLabelArray = deletePage.addLabelPairArray("expirydate", 0, 0, 240, 240, 110, 20);
         expiryLabelDelete = tempLabelArray[1];
         expiryValueDelete = tempLabelArray[0];
@@ -326,7 +326,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         holdDateValueDelete = tempLabelArray[0];
         holdDateField = deletePage.addTextField(50, "hangdatel", 4, 240, 260, 110, 20, this, null, null);
         holdDateField.addFocusListener(this);
-        holdDateCalendar = deletePage.addCalendar(context.frame, this, holdDateField, dateFormat22);
+        holdDateCalendar = deletePage.addCalendar(context.mainApplet, this, holdDateField, dateFormat22);
         holdDateCalendar.setVisible(false);
         tempLabelArray = deletePage.addLabelPairArray("statusl", 0, 0, 260, 280, 110, 20);
         statusLabelDelete = tempLabelArray[1];
@@ -382,9 +382,9 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 printSaveButtonInput.setEnabled(true);
                 // Orders are requested for the branch, customerId and suffix of the selected debit
                 // account.
-                context.request.set("branch", getSelectedAccount().getNode("account").getString("branch"));
-                context.request.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
-                context.request.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
+                context.requestNode.set("branch", getSelectedAccount().getNode("account").getString("branch"));
+                context.requestNode.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
+                context.requestNode.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
                 doRequest2("getStandingOrders");
             } else if (s.equals("modify")) {
                 // Modify needs a selected row. Without one, only a warning is shown.
@@ -494,7 +494,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 unusedCounter = 4;
                 showPage(3);
             } else if (s.equals("cancel")) {
-                context.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (s.equals("printsave")) {
                 inputPage.saveSortData();
                 generatePrintDocument();
@@ -538,10 +538,10 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 }
                 // The first (or next) date must be today or later. A date equal to context.today
                 // is accepted.
-                if (date.before(context.today)) {
+                if (date.before(context.startTime)) {
                     firstDateField.setBackground((Color) resources.getObject("color.textfield.error"));
                     firstDateField.repaint();
-                    showDialog("errtexttoday(" + dateFormat22.formatDate(context.today) + ")", new String[] { "ok" });
+                    showDialog("errtexttoday(" + dateFormat22.formatDate(context.startTime) + ")", new String[] { "ok" });
                     return;
                 }
                 // The last date must be strictly after the first date. If both fall on the same
@@ -577,7 +577,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                     // confirmation.
                     lastCheckedBusinessDate = date;
                     dateConfirmed = false;
-                    context.request.setDate("date", date);
+                    context.requestNode.setDate("date", date);
                     pendingBusinessDateCheck = PAGE_MODIFY;
                     doRequest2("checkBusinessDate");
                     return;
@@ -638,7 +638,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode1.set("branch", getSelectedAccount().getNode("account").getString("branch"));
                 snode1.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
                 snode1.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
-                snode1.set("beneficiaryName", context.customerName);
+                snode1.set("beneficiaryName", context.customerId);
                 SimpleNode snode2 = null;
                 for (int i = 0; i < beneficiaryAccounts.length; i++) {
                     // The partner account is found by comparing each account's accountNumber with
@@ -707,7 +707,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode3.set("transactionRequest", snode1);
                 snode3.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
                 snode3.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME", snode2.getString("formated")));
-                context.request.set("transactions", snode3);
+                context.requestNode.set("transactions", snode3);
                 currentFunction = "M";
                 // currentFunction is set here so that "back" on the summary returns to this page.
                 doRequest2("createManageRegularHUFTransfer");
@@ -715,7 +715,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
-                    context.mainPanel.closeFunction();
+                    context.mainApplet.showBaseView();
                 }
             }
         } else if (basepage == summaryPage) {
@@ -728,16 +728,16 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode.setBoolean("store", true);
                 snode.setBoolean("sign", signCheckboxSummary.isState());
                 snode.setBoolean("book", bookCheckboxSummary.isState());
-                context.request.set("transactions", snode);
+                context.requestNode.set("transactions", snode);
                 doRequest2("dispatchTransactions");
             } else if (s.equals("cancel")) {
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
-                    context.mainPanel.closeFunction();
+                    context.mainApplet.showBaseView();
                 }
             } else if (s.equals("ok")) {
-                context.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (s.equals("back"))
                 showPage(currentFunction.equals("M") ? PAGE_MODIFY : 3);
         } else if (basepage == deletePage) {
@@ -816,7 +816,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode2.set("transactionRequest", snode1);
                 snode2.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
                 snode2.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME", partnerAccountLabelDelete.getText()));
-                context.request.set("transactions", snode2);
+                context.requestNode.set("transactions", snode2);
                 // Marks a deletion so that "back" on the summary returns to the delete page.
                 currentFunction = "D";
                 doRequest2("createManageRegularHUFTransfer");
@@ -824,12 +824,12 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
-                    context.mainPanel.closeFunction();
+                    context.mainApplet.showBaseView();
                 }
             }
         } else if (basepage == answerPage) {
             if (s.equals("ok")) {
-                context.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (s.equals("printsave")) {
                 generatePrintDocument();
             }
@@ -854,7 +854,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
      */
     private boolean isFirstDateInFuture(SimpleNode snode) {
         try {
-            return context.currentDate.before(snode.getDate("firstDate"));
+            return context.startTime.before(snode.getDate("firstDate"));
         } catch (Exception exception) {
             return false;
         }
@@ -867,7 +867,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
      */
     private boolean isNextDateExpired(SimpleNode snode) {
         try {
-            if (!context.currentDate.after(snode.getDate("nextDate")))
+            if (!context.startTime.after(snode.getDate("nextDate")))
                 return false;
             showConfirmDialogWithText("errfedezetlentr", null, "errfedezetlentr", new String[] {
                 "yes", "no"
@@ -913,7 +913,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     @Override
     public void onServerResponse(String s) throws LeaveRequestPerformedException {
         if (s.equals("getDictionaryData")) {
-            context.getDictionaryCache().update(context.response);
+            context.getDictionaryCache().storeItems(context.response);
             periodChoice.clear();
             fillChoice(DICTIONARY_KEYS[0], periodChoice, 0, 1);
             // After the dictionary loads, states 2 and 1 only display an existing result. Any
@@ -927,7 +927,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 showStoredRequest();
                 return;
             }
-            context.request.setBooleanPath("enabledActions.list", true);
+            context.requestNode.setBooleanPath("enabledActions.list", true);
             doRequest2("getFunctionAccounts");
         } else if (s.equals("getFunctionAccounts")) {
             handleAccountsNode(context.response);
@@ -945,13 +945,13 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             if (beneficiaryAccounts == null || beneficiaryAccounts.length <= 1) {
                 showDialog("warning", "nopartneracc", new String[] {"ok"});
                 inputPage.locked = false;
-                context.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
                 return;
             }
             fillAccountChoices(beneficiaryChoice, partnerAccountChoice, beneficiaryAccounts);
             if (partnerAccountChoice.getItemCount() == 0) {
                 showDialog("warning", "nopartneracc", new String[] { "ok" });
-                context.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (partnerAccountChoice.getItemCount() == 1)
                 partnerAccountChoice.selectByValue(partnerAccountChoice.getItemAt(0));
 
@@ -1028,7 +1028,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             boolean actionFailed = (!snode.isEmpty("actionFailed"));
             answerOkImage.setVisible(true);
             answerErrorImage.setVisible(false);
-            customerLabelAnswer.setText(context.customerName);
+            customerLabelAnswer.setText(context.customerId);
             accountLabelAnswer.setText(accountValueSummary.getText());
             incomeDateLabelAnswer.setText(getTransactionTimestamp(context.response));
             transRefLabel.setText(getTransactionBackendId(context.response));
@@ -1243,7 +1243,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         beneficiaryChoice.selectItemByText("");
         accountGiroLabelInput.setText("");
         showPage(PAGE_INPUT);
-        context.getDictionaryCache().load(this, DICTIONARY_KEYS);
+        context.getDictionaryCache().requestKeys(this, DICTIONARY_KEYS);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         printSaveButton.setVisible(true);
         printSaveButtonAnswer.removeActionListener(this);
         printSaveButtonAnswer.addActionListener(actionlistener);
-        context.getDictionaryCache().load(this, DICTIONARY_KEYS);
+        context.getDictionaryCache().requestKeys(this, DICTIONARY_KEYS);
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             footerLabel.setVisible(false);
         }
         headerLabel.setText(resources.getString(functionName + ".lb.ilansheader." + currentFunction + ".book." + (actionFailed ? "failed" : "success")));
-        customerLabelAnswer.setText(context.customerName);
+        customerLabelAnswer.setText(context.customerId);
         accountLabelAnswer.setText(formatGiroNumber(request.getString("branch"), request.getString("customerId"), request.getString("suffix")));
         // A FROM_ACCOUNT_NAME parameter, when present, replaces the formatted account number.
         // TO_ACCOUNT_NAME does the same for the partner.
@@ -1356,7 +1356,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         bookCheckboxDelete.setVisible(false);
         printSaveButton.setVisible(false);
         printSaveButtonAnswer.setVisible(false);
-        context.getDictionaryCache().load(this, DICTIONARY_KEYS);
+        context.getDictionaryCache().requestKeys(this, DICTIONARY_KEYS);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         currentFunction = request.getBoolean("suspend") ? "S" : request.getString("function");
         currentFunction = currentFunction.equals("MA") ? "A" : currentFunction;
         headerLabel.setText(resources.getString(functionName + ".lb.ilansheader." + currentFunction + ".store.success"));
-        customerLabelAnswer.setText(context.customerName);
+        customerLabelAnswer.setText(context.customerId);
         accountLabelAnswer.setText(formatGiroNumber(request.getString("branch"), request.getString("customerId"), request.getString("suffix")));
         if (!additionalParams.isEmpty("FROM_ACCOUNT_NAME"))
             accountLabelAnswer.setText(additionalParams.getString("FROM_ACCOUNT_NAME"));
@@ -1444,7 +1444,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         resetState();
         modifyPage.resetAll();
         pendingTransactions = snode.getNode("transactions");
-        context.getDictionaryCache().load(this, DICTIONARY_KEYS);
+        context.getDictionaryCache().requestKeys(this, DICTIONARY_KEYS);
     }
 
     /**
@@ -1541,7 +1541,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 holdDateCalendar.setDate(request.getDate("suspenseDate"));
             } catch (Exception exception) {
                 holdDateField.setText("");
-                holdDateCalendar.setDate(context.currentDate);
+                holdDateCalendar.setDate(context.startTime);
             }
             signCheckboxDelete.setVisible(true);
             bookCheckboxDelete.setVisible(true);
@@ -1585,7 +1585,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             } catch (Exception exception) {
                 exception.printStackTrace();
                 nextDateFieldDelete.setText("");
-                nextDateCalendar.setDate(context.currentDate);
+                nextDateCalendar.setDate(context.startTime);
             }
             try {
                 expiryValueDelete.setText(dateFormat22.formatDate(request.getDate("lastDate")));

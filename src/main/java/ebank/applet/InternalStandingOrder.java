@@ -159,16 +159,16 @@ public class InternalStandingOrder
     
     dateFormat23 = ((IDateFormat)resources.getObject("format.date"));
     amountFormat = ((DecimalFormat)resources.getObject("format.numberparser"));
-    periodTool = new PeriodTool(resources, context.periodConfig);
+    periodTool = new PeriodTool(resources, context.countryCode);
     
     inputPage = new BasePage();
     addPage(inputPage, "Input");
     inputPage.setHelpTopic("InternalStandingOrder#bpInput");
     
     inputPage.locked = true;
-    accountChoice = inputPage.addChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] { null, null, null, "accounts.formated", "accounts.accountNumber" });
+    accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] { null, null, null, "accounts.formated", "accounts.accountNumber" });
     partnerNameLabel = inputPage.addLabelPair("partnername", 0, 0, 240, 70, 250, 20);
-    partnerAccountChoice = inputPage.addChoice("partneraccountnumber", 1536, 0, 0, 240, 100, 250, 20, null, null);
+    partnerAccountChoice = inputPage.addLabeledChoice("partneraccountnumber", 1536, 0, 0, 240, 100, 250, 20, null, null);
     Rectangle bounds = partnerAccountChoice.getBounds();
     inputPage.addHelp(bounds.x + bounds.width, bounds.y, bounds.width, bounds.height, resources.getString("tooltip.internaltransfer.kedv"));
     
@@ -179,17 +179,17 @@ public class InternalStandingOrder
     inputPage.addHelp(narrativeBounds.x + narrativeBounds.width, narrativeBounds.y, 18, 18, resources.getString("tooltip.internaltransfer.kozlemeny"));
     narrativeField.setRatioY(3.0F);
     
-    periodChoice = inputPage.addChoice("period", 1536, 0, 0, 240, 190, 250, 20, null, null);
+    periodChoice = inputPage.addLabeledChoice("period", 1536, 0, 0, 240, 190, 250, 20, null, null);
     
     firstDateField = inputPage.addLabeledTextField(50, "firstdate", 516, 0, 0, 240, 220, 250, 20, this, null, null);
     firstDateField.addFocusListener(this);
-    firstDateCalendar = inputPage.addCalendar(context.calendarOwner, this, firstDateField, dateFormat23);
+    firstDateCalendar = inputPage.addCalendar(context.startTime, this, firstDateField, dateFormat23);
     firstDateCalendar.setVisible(false);
     firstDateCalendar.addFocusListener(this);
     
     lastDateField = inputPage.addLabeledTextField(50, "lastdate", 4, 0, 0, 240, 250, 250, 20, this, null, null);
     Rectangle r = lastDateField.getBounds();
-    lastDateCalendar = inputPage.addCalendar(context.calendarOwner, this, lastDateField, dateFormat23);
+    lastDateCalendar = inputPage.addCalendar(context.startTime, this, lastDateField, dateFormat23);
     lastDateCalendar.setVisible(false);
     
     inputPage.addHelp(r.x + r.width, r.y, r.width, r.height, resources.getString("tooltip.internaltransfer.lastday"));
@@ -286,7 +286,7 @@ public class InternalStandingOrder
     requestNode.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
     requestNode.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
     
-    requestNode.set("beneficiaryName", context.customerName);
+    requestNode.set("beneficiaryName", context.customerId);
     // The beneficiary parts are set only if a partner account's number equals the displayed item.
     // With no match they stay unset.
     for (int i = 0; i < partnerAccounts.length; i++) {
@@ -335,7 +335,7 @@ public class InternalStandingOrder
     transactionNode.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", accountChoice.getText()));
     transactionNode.add("additionalParameters", createNameValueNode("TO_ACCOUNT_NAME", partnerAccountChoice.getText()));
     
-    context.requestData.set("transactions", transactionNode);
+    context.requestNode.set("transactions", transactionNode);
     doRequest2("createRegularHUFTransfer");
   }
   
@@ -344,7 +344,7 @@ public class InternalStandingOrder
   {
     Debug.print("button pressed: " + buttonName);
     if (buttonName.equals("cancel")) {
-      context.functionController.closeFunction();
+      context.mainApplet.showBaseView();
     }
     if (page == inputPage)
     {
@@ -383,15 +383,15 @@ public class InternalStandingOrder
           Debug.error("date parse (rendszeres atutalas):", e);
         }
         
-        minDate = context.serverDate;
-        maxDate = context.today;
+        minDate = context.serverTime;
+        maxDate = context.startTime;
         // The first date may be today but not earlier. The comparison is against context.today,
         // not the server date.
         if (firstDate.before(maxDate)) {
           firstDateField.setBackground((Color)resources.getObject("color.textfield.error"));
           firstDateField.repaint();
           String todayText = dateFormat23.formatDate(maxDate);
-          showMessage("errtexttoday(" + todayText + ")", new String[] { "ok" });
+          showDialog("errtexttoday(" + todayText + ")", new String[] { "ok" });
           return;
         }
         
@@ -400,7 +400,7 @@ public class InternalStandingOrder
         if ((lastDate != null) && (!firstDate.before(lastDate))) {
           lastDateField.setBackground((Color)resources.getObject("color.textfield.error"));
           lastDateField.repaint();
-          showMessage("errtextexpiry", new String[] { "ok" });
+          showDialog("errtextexpiry", new String[] { "ok" });
           return;
         }
         
@@ -415,7 +415,7 @@ public class InternalStandingOrder
             pendingDate = firstDate;
             periodCheckPending = true;
             
-            context.requestData.setDate("date", firstDate);
+            context.requestNode.setDate("date", firstDate);
             doRequest2("checkBusinessDate");
           } else {
             // This date was already checked. If the server reported a different business date, the
@@ -450,14 +450,14 @@ public class InternalStandingOrder
         sendNode.setBoolean("unsign", false);
         sendNode.setBoolean("book", bookCheckbox.isState());
         sendNode.setBoolean("delete", false);
-        context.requestData.set("transactions", sendNode);
+        context.requestNode.set("transactions", sendNode);
         doRequest2("dispatchTransactions");
       } else if (buttonName.equals("back")) {
         showPage(0);
       }
     } else if (page == answerPage) {
       if (buttonName.equals("ok"))
-        context.functionController.closeFunction();
+        context.mainApplet.showBaseView();
       if (buttonName.equals("printsave"))
         generatePrintDocument();
       // Returns to the input form with its values kept. transactions2 is kept too, so the next
@@ -466,12 +466,12 @@ public class InternalStandingOrder
         showPage(0);
     } else if (page == queryPage) {
       if (buttonName.equals("ok"))
-        context.functionController.closeFunction();
+        context.mainApplet.showBaseView();
     } else if (page == mailPage) {
       if (buttonName.equals("printsave"))
         generatePrintDocument();
       if (buttonName.equals("ok")) {
-        context.functionController.closeFunction();
+        context.mainApplet.showBaseView();
       }
     }
   }
@@ -511,7 +511,7 @@ public class InternalStandingOrder
     // getDefaultSignFlags. The state value decides where it stops, see the class comment.
     if (serviceName.equals("getDictionaryData"))
     {
-      context.getDictionaryCache().storeEntries(context.responseData);
+      context.getDictionaryCache().storeItems(context.response);
       // Cleared first so that repeated loads do not add the periods twice.
       periodChoice.clear();
       fillChoice(dictionaryKeys[0], periodChoice, 0, 1);
@@ -526,7 +526,7 @@ public class InternalStandingOrder
     {
       // The input page is unlocked only while handleAccountsNode runs.
       inputPage.locked = false;
-      handleAccountsNode(context.responseData);
+      handleAccountsNode(context.response);
       inputPage.locked = true;
       
       storedValues = new Hashtable();
@@ -542,16 +542,16 @@ public class InternalStandingOrder
       
     } else if (serviceName.equals("getCustomerAccounts"))
     {
-      formatAccounts(context.responseData);
+      formatAccounts(context.response);
       partnerAccountChoice.clear();
-      partnerAccounts = context.responseData.getNodeArray("accounts");
+      partnerAccounts = context.response.getNodeArray("accounts");
       
       // At least two customer accounts are needed, because the partner must differ from the source
       // account.
       if ((partnerAccounts == null) || (partnerAccounts.length <= 1)) {
         showDialog("warning", "nopartneracc", new String[] { "ok" });
         inputPage.locked = false;
-        context.functionController.closeFunction();
+        context.mainApplet.showBaseView();
         return;
       }
       fillAccountChoices(accountChoice, partnerAccountChoice, partnerAccounts);
@@ -559,7 +559,7 @@ public class InternalStandingOrder
       if (partnerAccountChoice.getItemCount() == 0) {
         showDialog("warning", "nopartneracc", new String[] { "ok" });
         inputPage.locked = false;
-        context.functionController.closeFunction();
+        context.mainApplet.showBaseView();
       } else if (partnerAccountChoice.getItemCount() == 1)
       {
         partnerAccountChoice.selectByValue(partnerAccountChoice.getItemAt(0));
@@ -573,7 +573,7 @@ public class InternalStandingOrder
     } else if (serviceName.equals("getDefaultSignFlags"))
     {
       // A flag value of "I" turns the default on. Any other value turns it off.
-      setSignAndBook(context.responseData.getString("sign").equals("I"), context.responseData.getString("book").equals("I"));
+      setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
       
       if (state == 3) {
         fillFormFromRequest();
@@ -583,7 +583,7 @@ public class InternalStandingOrder
     {
       try
       {
-        Date date = context.responseData.getDate("businessDate");
+        Date date = context.response.getDate("businessDate");
         // The business date must match the first date to the millisecond, unless
         // context.skipBusinessDateCheck is set. On a mismatch the user is asked, and
         // businessDateConfirmed stays false.
@@ -611,7 +611,7 @@ public class InternalStandingOrder
     {
       // Only the first transaction is used. The id and status are stored before checkActionFailed,
       // so they are kept even when the action failed.
-      transactions2 = context.responseData.getNodeArray("transactions");
+      transactions2 = context.response.getNodeArray("transactions");
       
       transactionStatus = transactions2[0].getString("status");
       setSelectedTransactionId(transactions2[0].getString("transactionId"));
@@ -621,8 +621,8 @@ public class InternalStandingOrder
     }
     else if (serviceName.equals("dispatchTransactions"))
     {
-      setSelectedTransactionId(context.responseData.getNode("transactions", 0).getString("transactionId"));
-      transactionStatus = context.responseData.getNode("transactions", 0).getString("status");
+      setSelectedTransactionId(context.response.getNode("transactions", 0).getString("transactionId"));
+      transactionStatus = context.response.getNode("transactions", 0).getString("status");
       
       if (checkActionFailedWithError()) return;
       // The header is built from pieces. A failure appends the failure text and then either the
@@ -630,12 +630,12 @@ public class InternalStandingOrder
       // "E1, E2".
       String header = resources.getString("InternalStandingOrder.lb.ilansheader");
       
-      String actionFailed = context.responseData.getNodeArray("transactions")[0].getString("actionFailed");
+      String actionFailed = context.response.getNodeArray("transactions")[0].getString("actionFailed");
       answerFooterLabel.setVisible(false);
       if ((actionFailed != null) && (!actionFailed.equals(""))) {
         header = header + resources.getString("InternalStandingOrder.lb.ilansheaderfailure");
         
-        String[] errorCodes = context.responseData.getNodeArray("transactions")[0].getStringArray("errorCodes");
+        String[] errorCodes = context.response.getNodeArray("transactions")[0].getStringArray("errorCodes");
         if ((errorCodes == null) || (errorCodes.length <= 0)) {
           header = header + resources.getString("InternalStandingOrder.lb.ilansheaderunknownerror");
         } else {
@@ -663,10 +663,10 @@ public class InternalStandingOrder
         repairButton.setVisible(false);
       }
       answerHeaderLabel.setText(header);
-      answerCustomerLabel.setText(context.customerName);
+      answerCustomerLabel.setText(context.customerId);
       answerAccountLabel.setText(accountChoice.getText());
-      answerIncomeDateLabel.setText(getIncomeDate(context.responseData));
-      answerTransRefLabel.setText(getTransactionReference(context.responseData));
+      answerIncomeDateLabel.setText(getIncomeDate(context.response));
+      answerTransRefLabel.setText(getTransactionReference(context.response));
       answerPartnerAccountLabel.setText(partnerAccountChoice.getText());
       answerAmountLabel.setText(amountField.getValue());
       answerStartDateLabel.setText(firstDateField.getValue());
@@ -674,7 +674,7 @@ public class InternalStandingOrder
       answerExpiryDateLabel.setText(lastDateField.getValue());
       answerNarrativeLabel.setText(narrativeField.getValue());
       // Print and save is offered only when hasBookedOrFailed holds for the returned transactions.
-      printSaveButton.setVisible(hasBookedOrFailed(context.responseData.getNodeArray("transactions")));
+      printSaveButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
       
       showPage(2);
     }
@@ -751,10 +751,10 @@ public class InternalStandingOrder
     summaryPage.resetAll();
     super.resetFonts();
     
-    answerPartnerNameLabel.setText(context.customerName);
-    partnerNameLabel.setText(context.customerName);
+    answerPartnerNameLabel.setText(context.customerId);
+    partnerNameLabel.setText(context.customerId);
     accountChoice.selectItemByText("");
-    firstDateField.setText(dateFormat23.formatDate(context.today));
+    firstDateField.setText(dateFormat23.formatDate(context.startTime));
     lastDateField.setText("");
     
     // Both checkboxes stay off until an account is selected and the default flags arrive.
@@ -769,7 +769,7 @@ public class InternalStandingOrder
     mailFooterLabel.setText(resources.getString("InternalStandingOrder.lb.ilansfooter"));
     
     showPage(0);
-    context.getDictionaryCache().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
   
   /**
@@ -789,7 +789,7 @@ public class InternalStandingOrder
     mailDeleteButton.removeActionListener(this);
     mailDeleteButton.addActionListener(listener);
     
-    context.getDictionaryCache().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
   
   /**
@@ -832,12 +832,12 @@ public class InternalStandingOrder
     }
     
     mailHeaderLabel.setText(header);
-    mailCustomerLabel.setText(context.customerName);
+    mailCustomerLabel.setText(context.customerId);
     mailTransRefLabel.setText(getResponseTransactionReference(request.getNodePath("response")));
     mailIncomeDateLabel.setText(getResponseIncomeDate(request.getNodePath("response")));
     
     mailAccountLabel.setText(getAdditionalParameter(additionalParams, "FROM_ACCOUNT_NAME"));
-    mailPartnerNameLabel.setText(context.customerName);
+    mailPartnerNameLabel.setText(context.customerId);
     mailPartnerAccountLabel.setText(getAdditionalParameter(additionalParams, "TO_ACCOUNT_NAME"));
     mailAmountLabel.setText(amountFormat.format(new Double(requestNode.getDouble("firstAmount"))));
     mailNarrativeLabel.setText(requestNode.getString("narrative"));
@@ -865,7 +865,7 @@ public class InternalStandingOrder
     // refilled form, depending on state.
     clearState();
     transactions2 = response.getNodeArray("transactions");
-    context.getDictionaryCache().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
   
   /**
@@ -914,7 +914,7 @@ public class InternalStandingOrder
     
     transactions2 = response.getNodeArray("transactions");
     
-    context.getDictionaryCache().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
   
   /**

@@ -141,7 +141,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 
 		birthDateField = birthPage.addLabeledTextField(labelX, "birthdate", 516, 0, 0, fieldX, 60, fieldW, fieldH, this, null, "birthDate");
-		birthDateCalendar = birthPage.addCalendar(context.serverDate, this, birthDateField, (IDateFormat) resources.getObject("format.date"));
+		birthDateCalendar = birthPage.addCalendar(context.serverTime, this, birthDateField, (IDateFormat) resources.getObject("format.date"));
         birthDateCalendar.setBaseYear(1900);
 		birthDateCalendar.setVisible(false);
 
@@ -149,9 +149,9 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		residenceField = birthPage.addLabeledTextField(labelX, "residence", 514, 0, 0, fieldX, 90, fieldW, fieldH, null, null, "residence.text");
 		notificationAddressField = birthPage.addLabeledTextField(labelX, "notificationaddress", 2, 0, 0, fieldX, 120, fieldW, fieldH, null, null, null);
 
-		takeOverChoice = birthPage.addChoiceField("takeover", 1536, 0, 0, fieldX, 150, fieldW, fieldH, null, null);
+		takeOverChoice = birthPage.addLabeledChoice("takeover", 1536, 0, 0, fieldX, 150, fieldW, fieldH, null, null);
 
-		takeOverBranchChoice = birthPage.addChoiceField("takeoverbranch", 1536, 0, 0, fieldX, 180, fieldW, fieldH, null, null);
+		takeOverBranchChoice = birthPage.addLabeledChoice("takeoverbranch", 1536, 0, 0, fieldX, 180, fieldW, fieldH, null, null);
 
 
 		idCardNumberField = birthPage.addLabeledTextField(labelX, "idcardnumber", 514, 0, 0, fieldX, 210, fieldW, fieldH, null, null, "identityCard");
@@ -222,7 +222,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	}
 
 	private void openUrl(String url, String urlId) {
-		context.mainFrame.showDocument(url);
+		context.mainApplet.openBrowser(url);
 		context.requestNode.add("urlId", urlId);
 		doRequest2("logURLClick");
 	}
@@ -231,13 +231,13 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	public void onPageAction(BasePage page, String key) {
 		if (page == summaryPage1) {
 			if (key.equals("back")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			if (key.equals("sendtobank")) {
 				showNextPage();
 			}
 			if (key.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == summaryPage2) {
 			if (key.equals("back")) {
@@ -247,11 +247,11 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 				showPreviousPage();
 			}
 			if (key.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else {
 			if (key.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		if (page.equals(mainPage)) {
@@ -278,11 +278,11 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 					IDateFormat df = (IDateFormat) resources.getObject("format.date");
 					Date d = null;
 					try {
-						d = df.parseText(birthDateField.getValue());
+						d = df.parseDate(birthDateField.getValue());
 					} catch (Exception e) {
 						Debug.log("exc in parse");
 					}
-					if (context.serverDate.before(d)) {
+					if (context.serverTime.before(d)) {
 						showDialog("warning","dateerror",new String[] {"ok"});
 						return;
 					}
@@ -327,7 +327,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 			}
 		} else if (page.equals(resultPage)) {
 			if (key.equals("ok")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (key.equals("print")) {
 				doRequest2("generatePrintDocument");
 			}
@@ -337,18 +337,18 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	@Override
 	public void onDataEvent(String eventName) {
 		if (eventName.equals("getDefaultSignFlags")) {
-			setSignAndBook(context.responseNode.getString("sign").equals("I"),context.responseNode.getString("book").equals("I"));
+			setSignAndBook(context.response.getString("sign").equals("I"),context.response.getString("book").equals("I"));
 
-			setDefaultSignAndBook(signEnabled = context.responseNode.getBooleanPath("enabledActions.sign"),bookEnabled = context.responseNode.getBooleanPath("enabledActions.book"));
+			setDefaultSignAndBook(signEnabled = context.response.getBooleanPath("enabledActions.sign"),bookEnabled = context.response.getBooleanPath("enabledActions.book"));
 			updateCheckboxes(
 			        signCheckbox,
 			        bookCheckbox
             );
-			context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+			context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
 		} else if (eventName.equals("getDictionaryData")) {
-			context.getDictionaryManager().loadFromResponse(context.responseNode);
-			String[][] renewalStatuses = context.getDictionaryManager().getEntries(dictionaryKeys[2]);
+			context.getDictionaryCache().storeItems(context.response);
+			String[][] renewalStatuses = context.getDictionaryCache().getValues(dictionaryKeys[2]);
 			if (renewalStatuses != null) {
 				for (int i = 0; i < renewalStatuses.length; i++) {
 					if (renewalStatuses[i][0].equals("INTINFOURL")) {
@@ -370,14 +370,14 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 			} else if (state == 2) {
 				showBookedResult();
 			} else {
-				mainPage.fieldsFromNode(context.customerData);
-				birthPage.fieldsFromNode(context.customerData);
+				mainPage.fieldsFromNode(context.pendingNode);
+				birthPage.fieldsFromNode(context.pendingNode);
 
 				String address = "";
 
-				String zip = context.customerData.getString("notificationZipCode");
-				String city = context.customerData.getString("notificationCity");
-				String street= context.customerData.getString("notificationStreet");
+				String zip = context.pendingNode.getString("notificationZipCode");
+				String city = context.pendingNode.getString("notificationCity");
+				String street= context.pendingNode.getString("notificationStreet");
 
 				if ((zip != null) && (!"".equals(zip))) {
 					address = zip
@@ -385,10 +385,10 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		                      (city == null ? "" : city)
 		                    + " " + (street == null ? "" : street);
 				} else {
-					address = (context.customerData.getString("zipCode") == null ? "" : context.customerData.getString("zipCode"))
+					address = (context.pendingNode.getString("zipCode") == null ? "" : context.pendingNode.getString("zipCode"))
 				            + " " +
-		                      (context.customerData.getString("city") == null ? "" : context.customerData.getString("city"))
-		                    + " " + (context.customerData.getString("street") == null ? "" : context.customerData.getString("street"));
+		                      (context.pendingNode.getString("city") == null ? "" : context.pendingNode.getString("city"))
+		                    + " " + (context.pendingNode.getString("street") == null ? "" : context.pendingNode.getString("street"));
 				}
 
 
@@ -399,8 +399,8 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 			}
 		} else if (eventName.equals("sendEMailInternetCardRequest")) {
 			requestSent = true;
-			transactionNode = context.responseNode.getNode("transactions", 0);
-			if (context.isResponseOk()) {
+			transactionNode = context.response.getNode("transactions", 0);
+			if (context.isRequestOk()) {
 
 				signFlag = signCheckbox.isState();
 				bookFlag = bookCheckbox.isState();
@@ -422,22 +422,22 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 			String status = "";
 
-			if (context.responseNode.getNode("transactions").getBoolean("booked")) {
+			if (context.response.getNode("transactions").getBoolean("booked")) {
 				status = resources.getString("common.lb.subtitle.booked_accepted");
 				text2Label.setVisible(true);
 			} else {
 				text2Label.setVisible(false);
-				status = getSubtitle(context.responseNode.getNode("transactions"));
+				status = getSubtitle(context.response.getNode("transactions"));
 			}
-			printButton.setVisible(hasBookedOrFailed(context.responseNode.getNodeArray("transactions")));
-			printButton.setEnabled(hasBookedOrFailed(context.responseNode.getNodeArray("transactions")));
+			printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
+			printButton.setEnabled(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
 
 			text1Label.setText(resources.getString("InternetCardRequest.lb.text1") + status);
 			nameOnCardLabel.setText(nameOnCardField.getValue());
 
-			context.responseNode.getNode("transactions").getNode("transactionResponse");
-			dateLabel.setText(getTransactionTimestamp(context.responseNode, "sentTimestamp"));
+			context.response.getNode("transactions").getNode("transactionResponse");
+			dateLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
 			ownerNameLabel.setText(lastNameField.getValue().trim()+" "+firstNameField.getValue().trim());
 			showPage(2);
 		} else if (eventName.equals("generatePrintDocument")) {
@@ -478,14 +478,14 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		deleteButton.addActionListener(l);
 		deleteButton.setVisible(true);
 		setExtraNode(extra);
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
 	public void handleResponse(SimpleNode responses, String transaId) {
 		setExtraNode(responses);
 		setSelectedTransactionId(transaId);
-		context.getDictionaryManager().requestDictionary(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void populateFromTransaction() {
@@ -498,7 +498,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 	private void onSuccess() {
 		requestSent = false;
-		context.mainFrame.returnToList = true;
+		context.mainApplet.returnToList = true;
 		SimpleNode requests = getExtraNode();
 		SimpleNode request = requests.getNode("transactions").getNode("transactionRequest");
 		formatClavisTime(request);

@@ -61,11 +61,11 @@ public class InvAccStatementCl extends BaseFunction
     public void buildScreens()
     {
         // earliest accepted start date: January 1st of the previous year
-        minDate = new Date(context.serverDate.getYear() - 1, 0, 1);
+        minDate = new Date(context.serverTime.getYear() - 1, 0, 1);
         // The same format fills the date choices, drives both calendars and parses the choice text
         // on send, so all three use one date pattern.
         dateFormat24 = (IDateFormat) resources.getObject("format.date");
-        todayText    = dateFormat24.formatDate(context.serverDate);
+        todayText    = dateFormat24.formatDate(context.serverTime);
 
         addPage(inputPage = new BasePage(), "Input");
         inputPage.setHelpTopic("InvAccStatement#bpInput");
@@ -85,12 +85,12 @@ public class InvAccStatementCl extends BaseFunction
         toLabel         = inputPage.addAlignedLabel("to", 0,
                                               489,  70, 30,  20);
 
-        dateFromCalendar = inputPage.addCalendar(context.serverDate,
+        dateFromCalendar = inputPage.addCalendar(context.serverTime,
                                                  this, dateFromChoice, dateFormat24);
         // Each calendar stays hidden until the small calendar button beside its choice is pressed.
         dateFromCalendar.setVisible(false);
 
-        dateToCalendar = inputPage.addCalendar(context.serverDate,
+        dateToCalendar = inputPage.addCalendar(context.serverTime,
                                                this, dateToChoice, dateFormat24);
         dateToCalendar.setVisible(false);
 
@@ -193,9 +193,9 @@ public class InvAccStatementCl extends BaseFunction
 
                     // Only the start date is clamped; an end date after the server date passes
                     // through unchanged.
-                    if (context.serverDate.before(fromDate))
+                    if (context.serverTime.before(fromDate))
                     {
-                        fromDate = context.serverDate;
+                        fromDate = context.serverTime;
                         dateFromChoice.selectItemByText(dateFormat24.formatDate(fromDate));
                     }
 
@@ -233,16 +233,16 @@ public class InvAccStatementCl extends BaseFunction
 
                      // getStatementCl is handled in runAction, which fills the table from the
                      // response.
-                     context.request.set("kivonat_tipusa",  typeChoice.getDisplayedItem());
-                     context.request.setDate("kezdo_datum", fromDate);
-                     context.request.setDate("vegdatum", toDate);
+                     context.requestNode.set("kivonat_tipusa",  typeChoice.getDisplayedItem());
+                     context.requestNode.setDate("kezdo_datum", fromDate);
+                     context.requestNode.setDate("vegdatum", toDate);
 
                      doRequest2("getStatementCl");
                 }
             }
             else if (key.equals("cancel"))
             {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
 
@@ -252,7 +252,7 @@ public class InvAccStatementCl extends BaseFunction
         {
             if (key.equals("close"))
             {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
             else if (key.equals("print"))
             {
@@ -404,7 +404,7 @@ public class InvAccStatementCl extends BaseFunction
             {
                 if (dateFromChoice.getSelectedValue() != null)
                 {
-                    Date d = context.serverDate;
+                    Date d = context.serverTime;
                     // Today's text is recomputed from the server date on every change.
                     dateFormat24 = (IDateFormat) resources.getObject("format.date");
                     todayText    = dateFormat24.formatDate(d);
@@ -436,7 +436,7 @@ public class InvAccStatementCl extends BaseFunction
             {
                 if (dateToChoice.getSelectedValue() != null)
                 {
-                    Date d = context.serverDate;
+                    Date d = context.serverTime;
                     dateFormat24 = (IDateFormat) resources.getObject("format.date");
                     todayText    = dateFormat24.formatDate(d);
 

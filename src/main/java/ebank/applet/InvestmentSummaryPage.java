@@ -53,7 +53,7 @@ public class InvestmentSummaryPage
                         ".button.pressed"));
                 button.setDisabledColor( (Color) resources.getObject("color" +
                         ".button.disabled"));
-                button.setFont(context.mainFrame.getFontFor("button"));
+                button.setFont(context.mainApplet.font("button"));
                 button.setUnderlined(true);
                 button.setCursor(new Cursor(Cursor.HAND_CURSOR));
                 button.setBounds(origButton.getBounds());

@@ -28,7 +28,7 @@ public class KGFBChange extends Insurance
         layoutY = resultPage.getSize().height / 2;
 
         insuranceLink1Label = new HTMLLabel("", false);
-        insuranceLink1Label.setFont(context.mainFrame.getFontFor("bold"));
+        insuranceLink1Label.setFont(context.mainApplet.font("bold"));
         insuranceLink1Label.setAlignment(0);
         insuranceLink1Label.setForeground((Color) resources.getObject("color" +
                 ".button.foreground"));
@@ -38,7 +38,7 @@ public class KGFBChange extends Insurance
         resultPage.add(insuranceLink1Label);
 
         insuranceLink2Label = new HTMLLabel("", false);
-        insuranceLink2Label.setFont(context.mainFrame.getFontFor("bold"));
+        insuranceLink2Label.setFont(context.mainApplet.font("bold"));
         insuranceLink2Label.setAlignment(0);
         insuranceLink2Label.setForeground((Color) resources.getObject("color" +
                 ".button.foreground"));
@@ -48,7 +48,7 @@ public class KGFBChange extends Insurance
         resultPage.add(insuranceLink2Label);
 
         insuranceLink3Label = new HTMLLabel("", false);
-        insuranceLink3Label.setFont(context.mainFrame.getFontFor("bold"));
+        insuranceLink3Label.setFont(context.mainApplet.font("bold"));
         insuranceLink3Label.setAlignment(0);
         insuranceLink3Label.setForeground((Color) resources.getObject("color" +
                 ".button.foreground"));
@@ -84,7 +84,7 @@ public class KGFBChange extends Insurance
             {
                 nodeFound = (String) values.get("INSURANCE_LINK3");
             }
-            context.mainFrame.openLink(nodeFound);
+            context.mainApplet.openBrowser(nodeFound);
         }
         else
         {

@@ -33,7 +33,7 @@ public class Leasing extends BaseFunction
         dateFormat25 = (IDateFormat)resources.getObject("format.date");
         amountFormat = (DecimalFormat)resources.getObject("format.amountoverview");
         amountParser = (DecimalFormat)resources.getObject("format.amountparseroverview");
-        contractChoice = leasingPage.addChoiceLabeled("contractid", 1536, 0, 0, 260, 40, 250, 20, null, new String[] {
+        contractChoice = leasingPage.addLabeledChoice("contractid", 1536, 0, 0, 260, 40, 250, 20, null, new String[] {
             null, null, null, "items.contractId", null
         });
         awayButton = leasingPage.addButtonWithStyle("away", 215, 70, 60, 20, this, 7);
@@ -188,8 +188,8 @@ public class Leasing extends BaseFunction
                 setDashIfEmpty(repaymentContractIdLabel);
                 // The parameters must be added before doRequest2, which sends them with
                 // getLeasingRepayment.
-                context.requestParameters.add("contractId", contractId);
-                context.requestParameters.add("transactionId", transactionId);
+                context.requestNode.add("contractId", contractId);
+                context.requestNode.add("transactionId", transactionId);
                 SimpleNode contracts[] = overviewNode.getNodeArray("items");
                 // Cleared first so the type of a previously chosen contract is never reused; it
                 // stays null if the contract id is not found.
@@ -207,7 +207,7 @@ public class Leasing extends BaseFunction
                 doRequest2("getLeasingRepayment");
             } else
             if(action.equals("cancel"))
-                context.navigator.closeFunction();
+                context.mainApplet.showBaseView();
         } else
         if(page == repaymentPage)
         {
@@ -218,7 +218,7 @@ public class Leasing extends BaseFunction
                 boolean sameDevisa = false;
                 try
                 {
-                    Object row[] = repaymentTable.getSelectedRow();
+                    Object row[] = repaymentTable.getFirstSelectedValues();
                     // row[9] holds the item's position in the response, written in onResponse, so
                     // the lookup still finds the right item after the table has been re-sorted by
                     // date.
@@ -363,11 +363,11 @@ public class Leasing extends BaseFunction
                         detailLeasingRateDifferenceLabel.setText(formatAmount(item, "leasingRateDifference", " " + accountCurrency));
                         String leasingDifferenceTip = resources.getString(tooltipPrefix + "detleasingdiff") + "\n" + item.getString("leasingRateCorrection") + " " + calcCurrency + " * ( " + item.getString("leasingEndRate") + " " + currencyPair + " - " + item.getString("leasingStartRate") + " " + currencyPair + " ) ";
                         detailLeasingAccountLabel.setText(repaymentNodes.isEmpty("leasingAccount") ? "" : repaymentNodes.getString("leasingAccount"));
-                        capitalRateCorrectionHelp.setText(capitalCorrectionTip);
-                        interestRepaymentHelp.setText(interestRepaymentTip);
-                        interestRateCorrectionHelp.setText(interestCorrectionTip);
-                        leasingAmountHelp.setText(leasingAmountTip);
-                        leasingDifferenceHelp.setText(leasingDifferenceTip);
+                        capitalRateCorrectionHelp.setTipText(capitalCorrectionTip);
+                        interestRepaymentHelp.setTipText(interestRepaymentTip);
+                        interestRateCorrectionHelp.setTipText(interestCorrectionTip);
+                        leasingAmountHelp.setTipText(leasingAmountTip);
+                        leasingDifferenceHelp.setTipText(leasingDifferenceTip);
                         setDashIfEmpty(detailAccountLabel);
                         setDashIfEmpty(detailPromptLabel);
                         setDashIfEmpty(detailAmountLabel);
@@ -416,7 +416,7 @@ public class Leasing extends BaseFunction
     public void onTableSelect(BasePage page, ITable table, int index)
     {
         if(table == repaymentTable)
-            if(((String)table.getSelectedRow()[5]).equals("I"))
+            if(((String)table.getFirstSelectedValues()[5]).equals("I"))
                 repaymentDetailButton.setEnabled(true);
             else
                 repaymentDetailButton.setEnabled(false);
@@ -451,7 +451,7 @@ public class Leasing extends BaseFunction
     {
         if(request.equals("getLeasingOverView"))
         {
-            overviewNode = context.responseNode;
+            overviewNode = context.response;
             Debug.log("snTempOverview=" + overviewNode);
             leasingPage.fieldsFromNode(overviewNode);
             // fieldsFromNode fills the choice from the response, so its item count tells whether
@@ -464,7 +464,7 @@ public class Leasing extends BaseFunction
         } else
         if(request.equals("getLeasingRepayment"))
         {
-            repaymentNodes = context.responseNode;
+            repaymentNodes = context.response;
             SimpleNode items[] = repaymentNodes.getNodeArray("items");
             // A response without items adds no rows and ends in the no-result dialog.
             for(int i = 0; items != null && i < items.length; i++)

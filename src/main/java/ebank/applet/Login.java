@@ -111,11 +111,11 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
         loginPage.addButton("enter", createSlotPositions(3)[2], 9999, 60, 20, this);
         loginPage.addButton("cancel", createSlotPositions(3)[1], 9999, 60, 20, this);
         IBitmapButton langButton = loginPage.addButton("changelanguage", createSlotPositions(3)[0], 9999, 60, 20, this);
-        if (!context.getSessionSettings().isLanguageSwitchable())
+        if (!context.mainApplet.webStart)
             langButton.setVisible(false);
 
         infoLabel = new HTMLLabel(resources.getString("Login.lb.infotext"), false);
-        infoLabel.setFont(context.mainApplet.fontByName("main"));
+        infoLabel.setFont(context.mainApplet.font("main"));
         infoLabel.setAlignment(0);
         infoLabel.setBounds(50, 220, 400, 140);
         infoLabel.setActionListener(this);
@@ -131,21 +131,21 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
     } // init()
 
     @Override
-    public void buttonPressed(BasePage page, String buttonName) {
+    public void onButtonPressed(BasePage page, String buttonName) {
         Debug.log("Button pressed: " + buttonName);
         if (page == loginPage) {
             if (buttonName.equals("enter")) {
                 if (page.validateFields()) {
-                    context.loginId = loginIdField.getRawText();
+                    context.userName = loginIdField.getRawText();
                     // A fresh request is built for every attempt. showBaseView must run after this
                     // line because it writes userAgentInfo into it.
-                    context.request = new SimpleNode();
-                    page.fieldsToNode(context.request);
+                    context.requestNode = new SimpleNode();
+                    page.fieldsToNode(context.requestNode);
                     showBaseView();
                     context.mainBackground = false;
                     // The secure channel is prepared before every login request, including OTP
                     // resends.
-                    context.mainApplet.secureComm.prepare();
+                    context.mainApplet.secureCommunication.resetKeyExchange();
                     // the request holds the credentials, so its content is not logged
                     Debug.logDebug("login request");
                     doRequest2("login");
@@ -164,7 +164,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
             } else if (buttonName.equals("changelanguage")) {
                 // This toggles between hu and en; any other current language switches to hu.
                 String language = "hu".equals(context.mainApplet.language) ? "en" : "hu";
-                context.mainApplet.openInNewWindow(language);
+                context.mainApplet.openNewWindow(language);
             }
         }
         else if (page == changePwdPage) {
@@ -186,7 +186,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
             int colorRes = t.getColorModel().getPixelSize();
             // For example, "1920*1080*24" for a 1920x1080 screen at 24 bits per pixel.
             String res = d.width + "*" + d.height + "*" + colorRes;
-            context.request.setPath("userAgentInfo.screen",res);
+            context.requestNode.setPath("userAgentInfo.screen",res);
             String osName = System.getProperty("os.name");
             String arch = System.getProperty("os.arch");
             String osVersion = System.getProperty("os.version");
@@ -199,33 +199,33 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
               Class.forName("netscape.javascript.JSObject");
               // The second script addresses the applet by name and runs only if the first left
               // userAgent empty.
-              context.mainApplet.executeScript("document.applets[0].setUserAgent(navigator.userAgent)");
+              context.mainApplet.evalScript("document.applets[0].setUserAgent(navigator.userAgent)");
               // Fallback
-              if(context.userAgent==null||context.userAgent.length()==0){
-                 context.mainApplet.executeScript("document.mainApplet.setUserAgent(navigator.userAgent)");
+              if(context.lastError==null||context.lastError.length()==0){
+                 context.mainApplet.evalScript("document.mainApplet.setUserAgent(navigator.userAgent)");
               }
             }
             catch (Throwable t2) {
                t2.printStackTrace();
             }
 
-            if(context.userAgent==null||context.userAgent.length()==0){
-                String parm = context.mainApplet.getParameter("USERAGENT");
+            if(context.lastError==null||context.lastError.length()==0){
+                String parm = context.mainApplet.getParam("USERAGENT");
                 // Any value other than "Installer" gets a PARAM: prefix, so a missing parameter
                 // gives "PARAM:null".
                 if(!"Installer".equals(parm)) parm = "PARAM:"+parm;
-                context.userAgent = parm;
+                context.lastError = parm;
             }
-            if(context.userAgent==null||context.userAgent.length()==0){
-                context.userAgent = "FAILED";
+            if(context.lastError==null||context.lastError.length()==0){
+                context.lastError = "FAILED";
             }
-            context.request.setPath("userAgentInfo.userAgent",context.userAgent);
+            context.requestNode.setPath("userAgentInfo.userAgent",context.lastError);
             // msJvmVersion is always sent empty.
             String msJvmVersion = "";
-            context.request.setPath("userAgentInfo.jvmVersion",version);
-            context.request.setPath("userAgentInfo.msJvmVersion",msJvmVersion);
+            context.requestNode.setPath("userAgentInfo.jvmVersion",version);
+            context.requestNode.setPath("userAgentInfo.msJvmVersion",msJvmVersion);
             String sOsName = osName +" "+osVersion+"("+arch+")";
-            context.request.setPath("userAgentInfo.os",sOsName);
+            context.requestNode.setPath("userAgentInfo.os",sOsName);
         }
         catch (Throwable t) {
         t.printStackTrace();
@@ -239,28 +239,28 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
         if (requestName.equals("login")) {
             // -400 means the server wants a one-time password. The method returns before
             // resetFields, so the typed login id and password stay in place for the resend.
-            if (context.returnCode == -400) {
+            if (context.rc == -400) {
                 // OTP is requested
-                if (context.demo)
+                if (context.demoMode)
                     otpField.setText("123456");
                 else {
                     // Outside demo mode, the pending request is cancelled and cleared, so the next
                     // Enter starts a new one.
-                    context.pendingRequest.cancelled = true;
-                    context.pendingRequest = null;
+                    context.dummyThread.stopRequested = true;
+                    context.dummyThread = null;
                 }
                 setOtpVisible(true);
                 return;
-            } else if (!context.demo)
-                loginPage.resetFields();
+            } else if (!context.demoMode)
+                loginPage.resetAll();
             // Any other answer clears the fields outside demo mode, before success or failure is
             // handled.
-            if (context.isResponseOk()) {
+            if (context.isRequestOk()) {
                 // More than one entry under customers routes the user through CapSelect. With
                 // exactly one, its node is used directly.
                 hasMultipleCustomers = context.response.numberOfElements("customers") > 1;
                 boolean authenticated = context.response.getBoolean("authenticated");
-                context.setAuthenticationMode(context.response.getInt("authenticationMode"));
+                context.setPageState(context.response.getInt("authenticationMode"));
                 boolean blocked = context.response.getBoolean("blocked");
                 boolean mustChangePassword = context.response.getBoolean("mustChangePassword");
                 // A missing loginStatusId counts as 0.
@@ -269,11 +269,11 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 try {
                 	// This defaults to false, so a response without the flag clears a value left
                 	// by an earlier login.
-                	context.tokenRememberAutostart = false;
+                	context.dirty = false;
                 	if(context.response.exists(autoStartTokenRemember)){
-                		context.tokenRememberAutostart = context.response.getBoolean(autoStartTokenRemember);
+                		context.dirty = context.response.getBoolean(autoStartTokenRemember);
                 	}
-                	Debug.log("Set token remember autostart : "+context.tokenRememberAutostart);
+                	Debug.log("Set token remember autostart : "+context.dirty);
 				} catch (Exception e) {
 					Debug.logError("Failed to set token remember autostart settings.");
 				}
@@ -281,27 +281,27 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 	// Unlike the autostart flag, tokenRememberAvailable keeps its previous value
                 	// when the response lacks it.
                 	if(context.response.exists("tokenRememberAvailable")){
-                		context.tokenRememberAvailable = context.response.getBoolean("tokenRememberAvailable");
+                		context.active = context.response.getBoolean("tokenRememberAvailable");
                 	}
                 } catch (Exception e) {
                 	Debug.logError("Failed to set tokenRememberAvailable session data");
                 }
 
                 // Following properties are remembered in the session
-                context.localUser = context.response.getBoolean("localUser");
-                context.loginUserName = context.response.getString("loginUserName");
-                context.loginUserBirthName = context.response.getString("loginUserBirthName");
-                context.loginUserBirthPlace = context.response.getString("loginUserBirthPlace");
+                context.hidden = context.response.getBoolean("localUser");
+                context.primaryCustomerId = context.response.getString("loginUserName");
+                context.secondaryText = context.response.getString("loginUserBirthName");
+                context.statusText = context.response.getString("loginUserBirthPlace");
                 try {
-                    context.loginUserBirthDate = context.response.getDate("loginUserBirthDate");
+                    context.lastDate = context.response.getDate("loginUserBirthDate");
                 } catch (ParseException e) {
                     Debug.logError("Failed to parse loginUserBirthDate");
                 }
-                context.loginUserMotherName = context.response.getString("loginUserMotherName");
+                context.infoText = context.response.getString("loginUserMotherName");
                 context.servicesNote = context.response.getBoolean("servicesNote");
-                context.timeout = context.response.getInt("timeout");
-                context.maxImportFileLength = context.response.getInt("maxImportFileLength");
-                Debug.log("Maximum import file length :"+context.maxImportFileLength);
+                context.warningTime = context.response.getInt("timeout");
+                context.errorCount = context.response.getInt("maxImportFileLength");
+                Debug.log("Maximum import file length :"+context.errorCount);
                 // Only the first customer node is kept. proceedToCustomerSelect and onPageEnd use
                 // it when there is a single customer.
                 customersNode = context.response.getNode("customers", 0);
@@ -326,7 +326,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 }
                 // This is cleared so that CapSelect data from an earlier login does not survive a
                 // single-customer login.
-                context.capSelectData = null;
+                context.rootNode = null;
                 // If more than one customer is selected for this login name,
                 // switch to CapSelect and enact the selected one from there
                 if (hasMultipleCustomers) {
@@ -342,8 +342,8 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                         targetFunction.refreshPages();
                         context.mainApplet.functions.put("CapSelect", targetFunction);
                         CapSelect capSelect = (CapSelect) targetFunction;
-                        context.capSelectData = context.response;
-                        capSelect.capPage.fieldsFromNode(context.capSelectData);
+                        context.rootNode = context.response;
+                        capSelect.capPage.fieldsFromNode(context.rootNode);
                         capSelect.capTable.selectRow(0);
                     } catch (Exception e) {
                         Debug.log("Error in switch to CapSelect.", e);
@@ -359,7 +359,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                     // The admin redirect applies only when loginStatusId is 2, and never for a new
                     // customer.
                     adminRedirect = mustChangePassword && loginStatusId == 2;
-                    if(context.isNewCustomer()){
+                    if(context.paused){
                         adminRedirect = false;
                     }
                     Debug.log("Must change password.");
@@ -368,7 +368,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                     showPage(2);
                 } else if (!blocked && authenticated) {
                     context.mainApplet.startTimeout();
-                    context.mainApplet.createExitButton();
+                    context.mainApplet.setupExitButton();
                     boolean legalDeclarationToShow = context.response.getBoolean("legalDeclarationToShow");
                     boolean warningForContactAmendmentToShow = context.response.getBoolean("warningForContactAmendmentToShow");
                     boolean turnOnFunctionLimitations = context.response.getBoolean("turnOnFunctionLimitations");
@@ -386,7 +386,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                         mbconfig.setConfirmButtonName("send");
                         mbconfig.setTitle("mustaccept");
                         mbconfig.setAutoScroll(true);
-                        showMessageBoxDialog("2pawarn1", "2pawarn1", mbconfig, this, true, "main",
+                        showExtendedDialog("2pawarn1", "2pawarn1", mbconfig, this, true, "main",
                                 0);
                         return;
                     } else if (warningForContactAmendmentToShow) {
@@ -396,7 +396,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                         mbconfig.setMaxHeight(280);
                         mbconfig.setTextAreaMode(true);
                         mbconfig.setAutoScroll(true);
-                        showMessageBoxDialog("2pawarn2", "2pawarn2", mbconfig, this, true, "main",
+                        showExtendedDialog("2pawarn2", "2pawarn2", mbconfig, this, true, "main",
                                 0);
                         return;
                     } else if (turnOnFunctionLimitations) {
@@ -406,7 +406,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                         mbconfig.setMaxHeight(280);
                         mbconfig.setTextAreaMode(true);
                         mbconfig.setAutoScroll(true);
-                        showMessageBoxDialog("2pawarn3", "2pawarn3", mbconfig, this, true, "main",
+                        showExtendedDialog("2pawarn3", "2pawarn3", mbconfig, this, true, "main",
                                 0);
                         return;
                     } 
@@ -416,39 +416,39 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                     // are sent back to Login.
                     showDialog("text", new String[] { "ok" });
                     context.mainApplet.logout(false);
-                    context.mainApplet.openFunction("Login");
+                    context.mainApplet.openPage("Login");
                 }
             } // if login result ok
             else {
                 String[] buttons = new String[] { "ok" };
                 // Return codes with no matching dialog still log out and reopen Login, just
                 // without a message.
-                if (context.returnCode == -225) 
+                if (context.rc == -225) 
                     showDialog("serverbusy", buttons);
-                else if (context.returnCode == -5 || context.returnCode == -200) 
+                else if (context.rc == -5 || context.rc == -200) 
                     showDialog("text", buttons);
-                else if (context.returnCode == 86) 
+                else if (context.rc == 86) 
                     showDialog("backendstop2", buttons);
-                else if (context.returnCode == 88) 
+                else if (context.rc == 88) 
                     showDialog("backendtimeout2", buttons);
-                else if(context.returnCode == -220) 
+                else if(context.rc == -220) 
                     showDialog("sessionactive", buttons);
-                else if(context.returnCode == -221) 
+                else if(context.rc == -221) 
                     showDialog("alreadyloggedin", buttons);
 
                 context.mainApplet.logout(false);
-                context.mainApplet.openFunction("Login");
+                context.mainApplet.openPage("Login");
             }
         } // if login
         else if (requestName.equals("setCustomerId")) {
-            if (context.isResponseOk()) {
+            if (context.isRequestOk()) {
                 onCustomerResponse();
                 handleAlertResponse((String) null, (String) null);
             } else
                 showErrorAlert();
         } else if ("changePassword".equals(requestName)) {
             try {
-                changePwdPage.requestPerformed(requestName);
+                changePwdPage.onRequestPerformed(requestName);
             } catch (LeaveRequestPerformedException e) {
             }
         } 
@@ -476,42 +476,42 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
      */
     private void proceedToCustomerSelect() {
         if (hasMultipleCustomers) {
-            context.mainApplet.openFunction("CapSelect");
+            context.mainApplet.openPage("CapSelect");
         } else {
             context.mainApplet.capSelectButton.setEnabled(false);
             context.customerId = customersNode.getString("customerId");
-            context.setCustomerName(customersNode.getString("customerName"));
+            context.setCustomerId(customersNode.getString("customerName"));
             context.customerType = customersNode.getString("customerType");
-            context.customerResCode = customersNode.getString("customerResCode");
-            context.request = new SimpleNode();
-            context.request.set("selectedCustomerId", customersNode.getString("customerId"));
+            context.headerText = customersNode.getString("customerResCode");
+            context.requestNode = new SimpleNode();
+            context.requestNode.set("selectedCustomerId", customersNode.getString("customerId"));
             doRequest2("setCustomerId");
         }
     }
 
     @Override
-    public void onPageEnd(BasePage page) {
+    public void onPageShown(BasePage page) {
         // This runs when the change-password page finishes. testMode and the admin redirect take
         // precedence over customer selection.
         if (page == changePwdPage) {
             Debug.log("End of login.");
             if (testMode)
-                context.mainApplet.openFunction("TestFunction");
+                context.mainApplet.openPage("TestFunction");
             else if (adminRedirect) {
                 String[] buttons = new String[] { "oklogin" };
                 // The dialog key depends on localUser, for example "goadmin.true". Its oklogin
                 // button resets the session in onMessageBoxResult.
-                showDialog("goadmin." + context.localUser , buttons);
+                showDialog("goadmin." + context.hidden , buttons);
             } else if (hasMultipleCustomers)
-                context.mainApplet.openFunction("CapSelect");
+                context.mainApplet.openPage("CapSelect");
             else {
                 context.mainApplet.capSelectButton.setEnabled(false);
                 context.customerId = customersNode.getString("customerId");
-                context.setCustomerName(customersNode.getString("customerName"));
+                context.setCustomerId(customersNode.getString("customerName"));
                 context.customerType = customersNode.getString("customerType");
-                context.customerResCode = customersNode.getString("customerResCode");
-                context.request = new SimpleNode();
-                context.request.set("selectedCustomerId", customersNode.getString("customerId"));
+                context.headerText = customersNode.getString("customerResCode");
+                context.requestNode = new SimpleNode();
+                context.requestNode.set("selectedCustomerId", customersNode.getString("customerId"));
                 doRequest2("setCustomerId");
             }
         }
@@ -539,12 +539,12 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
      */
     @Override
     public void resetFonts() {
-        context.mainApplet.initMenu();
-        context.mainApplet.createExitButton();
+        context.mainApplet.buildMenu();
+        context.mainApplet.setupExitButton();
         context.mainApplet.requestFocus();
         setOtpVisible(false);
 
-        if (context.demo) {
+        if (context.demoMode) {
             loginIdField.setText("demo");
             passwordField.setText("********");
             loginIdField.setEditable(false);
@@ -593,9 +593,9 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
             return;
         }
         // This is reached for the legal declaration and for any result not handled above.
-        context.mainApplet.resetMenu();
-        context.mainApplet.initMenu();
-        context.mainApplet.createExitButton();
+        context.mainApplet.refreshMenu();
+        context.mainApplet.buildMenu();
+        context.mainApplet.setupExitButton();
         context.mainApplet.setButtonsEnabled(false);
     }
 
@@ -664,7 +664,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
             // is full.
             entropyCollected = true;
             try {
-                context.mainApplet.secureComm = new SecureCommunication(entropy, context.mainApplet.serverUrl);
+                context.mainApplet.secureCommunication = new SecureCommunication(entropy, context.mainApplet.serverUrl);
                 // This class sets demoMode after SecureCommunication is built, and resetFonts
                 // checks it before showing the login page.
                 context.mainApplet.demoMode = true;
@@ -672,15 +672,15 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 Debug.logError("securty init Exception." + ex);
                 ex.printStackTrace();
             }
-            startLogin();
+            showNextPage();
         }
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == infoLabel) {
-            String infoUrl = context.mainApplet.getParameter("LOGINLINK_" + context.mainApplet.language);
-            if (infoUrl == null)
+            String infoUrl = context.mainApplet.getParam("LOGINLINK_" + context.mainApplet.language);
+            if (infoUrl == null || infoUrl.length() == 0)
                 infoUrl = resources.getString("Login.lb.infolink");
             context.mainApplet.openBrowser(infoUrl);
         } else
@@ -694,9 +694,9 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
     void fillFunctionData() {
         Hashtable names = context.mainApplet.functions;
         CapSelect sourceFunction = (CapSelect) names.get("CapSelect");
-        int newSelected = (sourceFunction.capTable.getSelectedRow() + 1) % sourceFunction.capTable.getRowCount();
+        int newSelected = (sourceFunction.capTable.getFirstSelected() + 1) % sourceFunction.capTable.getRowCount();
         sourceFunction.capTable.selectRow(newSelected);
-        sourceFunction.capPage.redraw();
+        sourceFunction.capPage.repaint();
     } // fillFunctionData()
 
     // key generation mini game below...
@@ -906,14 +906,14 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
         if (!entropyCollected) {
             entropyCollected = true;
             try {
-                context.mainApplet.secureComm = new SecureCommunication(entropy, context.mainApplet.serverUrl);
+                context.mainApplet.secureCommunication = new SecureCommunication(entropy, context.mainApplet.serverUrl);
                 context.mainApplet.demoMode = true;
             } catch (Exception ex) {
                 Debug.logError("securty init Exception." + ex);
                 ex.printStackTrace();
             }
             context.mainApplet.demoMode = true;
-            startLogin();
+            showNextPage();
             context.mainApplet.repaint();
         }
 
@@ -935,7 +935,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
     public void layoutPageComponents() {
         super.layoutPageComponents();
         // Step 1 is the login page. The info text sits 4 pixels right of the title, or 16 for hu.
-        if (getCurrentStep() == 1 && infoLabel != null) {
+        if (getCurrentPageIndex() == 1 && infoLabel != null) {
             int dx = 4;
             if ("hu".equalsIgnoreCase(context.mainApplet.language)) {
                 dx = 16;

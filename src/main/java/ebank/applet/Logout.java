@@ -19,8 +19,8 @@ public class Logout extends BaseFunction {
     // throws.
     context.mainApplet.resetSession();
     try {
-      context.mainApplet.dispatchCloseEvent();
-      context.mainApplet.executeScript("window.close()");
+      context.mainApplet.closeFrame();
+      context.mainApplet.evalScript("window.close()");
     }
     catch ( Throwable t) {
       t.printStackTrace();

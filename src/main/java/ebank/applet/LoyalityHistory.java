@@ -56,7 +56,7 @@ public class LoyalityHistory extends BaseFunction {
     addPage(inputPage = new BasePage(),"Input");
     inputPage.setHelpTopic("LoyalityHistory#bpInput");
 
-    fromDateChoice = inputPage.addChoice ("fromdate", 516, 0, 0, 330, 40, 115, 20 , this, null);
+    fromDateChoice = inputPage.addLabeledChoice ("fromdate", 516, 0, 0, 330, 40, 115, 20 , this, null);
     fromLabel = inputPage.addAlignedLabel ("from",0,448, 40, 30, 20);
     toDateChoice = inputPage.addChoice ("todate", 516, 483, 40, 115, 20 , this, null);
     toLabel = inputPage.addAlignedLabel ("to",0,601, 40, 30, 20);
@@ -65,9 +65,9 @@ public class LoyalityHistory extends BaseFunction {
 
     // Each calendar stays hidden until its "smallcalendar..." action opens it next to its own date
     // choice.
-    fromCalendar = inputPage.addCalendar (context.currentDate, this, fromDateChoice,dateFormat26);
+    fromCalendar = inputPage.addCalendar (context.startTime, this, fromDateChoice,dateFormat26);
     fromCalendar.setVisible(false);
-    toCalendar = inputPage.addCalendar (context.currentDate, this, toDateChoice,dateFormat26);
+    toCalendar = inputPage.addCalendar (context.startTime, this, toDateChoice,dateFormat26);
     toCalendar.setVisible(false);
 
     directionGroup=new ICheckboxGroup();
@@ -104,14 +104,14 @@ public class LoyalityHistory extends BaseFunction {
    * and onChoiceChanged replaces that key with a computed date.
    */
   private void fillDateChoices() {
-    fromDateChoice.selectItemByText(dateFormat26.formatDate(context.currentDate));
+    fromDateChoice.selectItemByText(dateFormat26.formatDate(context.startTime));
     fromDateChoice.addItem(resources.getString("common.yesterday"), "yesterday");
     fromDateChoice.addItem(resources.getString("common.firsdayinmonth"), "firsdayinmonth");
     fromDateChoice.addItem(resources.getString("common.lastdayprevmonth"), "lastdayprevmonth");
     fromDateChoice.addItem(resources.getString("common.firstdayprevmonth"), "firstdayprevmonth");
     fromDateChoice.addItem(resources.getString("common.today"), "today");
 
-    toDateChoice.selectItemByText(dateFormat26.formatDate(context.currentDate));
+    toDateChoice.selectItemByText(dateFormat26.formatDate(context.startTime));
     toDateChoice.addItem(resources.getString("common.yesterday"), "yesterday");
     toDateChoice.addItem(resources.getString("common.firsdayinmonth"), "firsdayinmonth");
     toDateChoice.addItem(resources.getString("common.lastdayprevmonth"), "lastdayprevmonth");
@@ -170,18 +170,18 @@ public class LoyalityHistory extends BaseFunction {
           String toDateString=((IDateFormat)resources.getObject("format.date")).formatDate(toDate);
 
           // When the to-date is today, context.todayDate is sent instead of the parsed day value.
-          if (context.todayString!=null && context.todayString.equals(toDateString))
-            toDate=context.todayDate;
+          if (context.dateText!=null && context.dateText.equals(toDateString))
+            toDate=context.serverTime;
     
-          context.requestData.setDate("fromDate",fromDate);
-          context.requestData.setDate("toDate",toDate);
-          context.requestData.set("creditDebitBoth",(bothCheckbox.isState())?"B":((creditCheckbox.isState())?"D":"C"));      
+          context.requestNode.setDate("fromDate",fromDate);
+          context.requestNode.setDate("toDate",toDate);
+          context.requestNode.set("creditDebitBoth",(bothCheckbox.isState())?"B":((creditCheckbox.isState())?"D":"C"));      
           doRequest2("getLoyalityAccountHistory");
           // Print is enabled as soon as the request is sent, without waiting for the response.
           printButton.setEnabled(true);
         }
       } else if ("cancel".equals(actionName)) {
-        getContext().getApplet().showBaseView();
+        getContext().getMainApplet().showBaseView();
       } else if ("print".equals(actionName)) {
         // The response is handled in onServerResponse, which calls printDocument.
         doRequest2("generatePrintDocument");        
@@ -198,7 +198,7 @@ public class LoyalityHistory extends BaseFunction {
       // date shiftDate computes from today, using the mode code passed in.
       if (actionName.equals("fromdate")) {
         if (fromDateChoice.getSelectedValue() != null) {
-          String todayString = dateFormat26.formatDate(context.currentDate);
+          String todayString = dateFormat26.formatDate(context.startTime);
           if (fromDateChoice.getSelectedValue().equals("yesterday")) {
             fromDateChoice.selectItemByText(shiftDate(dateFormat26,todayString,0));
           }
@@ -218,18 +218,18 @@ public class LoyalityHistory extends BaseFunction {
           // Typed text that is in the future or cannot be parsed falls back to the current date.
           String source = fromDateChoice.getText();
           try {
-            if (dateFormat26.parseDate(source).after (context.currentDate))
-              source = dateFormat26.formatDate(context.currentDate);
+            if (dateFormat26.parseDate(source).after (context.startTime))
+              source = dateFormat26.formatDate(context.startTime);
           }
           catch ( ParseException e) {
-            source = dateFormat26.formatDate(context.currentDate);
+            source = dateFormat26.formatDate(context.startTime);
             Debug.log("date parse error",e);
           }
           fromDateChoice.selectItemByText(source);
         }
       } else if (actionName.equals("todate")) {
         if (toDateChoice.getSelectedValue() != null) {
-          String todayString = dateFormat26.formatDate(context.currentDate);
+          String todayString = dateFormat26.formatDate(context.startTime);
           if (toDateChoice.getSelectedValue().equals("yesterday")) {
             toDateChoice.selectItemByText(shiftDate(dateFormat26,todayString,0));
           }
@@ -248,12 +248,12 @@ public class LoyalityHistory extends BaseFunction {
         } else {
           String source = toDateChoice.getText();
           try {
-            if (dateFormat26.parseDate(source).after (context.currentDate))
-              source = dateFormat26.formatDate(context.currentDate);
+            if (dateFormat26.parseDate(source).after (context.startTime))
+              source = dateFormat26.formatDate(context.startTime);
           }
           catch ( ParseException e) {
             Debug.log("date parse error",e);
-            source = dateFormat26.formatDate(context.currentDate);
+            source = dateFormat26.formatDate(context.startTime);
           }
           toDateChoice.selectItemByText(source);
         }
@@ -264,12 +264,12 @@ public class LoyalityHistory extends BaseFunction {
   @Override
   public void onServerResponse(String actionName) {
     if ( actionName.equals("getLoyalityAccountHistory")) {
-      if ( context.isResponseOk() ) {
+      if ( context.isRequestOk() ) {
         // The table is cleared before tableToNode is called with the new response. A failed
         // response leaves the previous rows in place.
-        historyNode=context.responseNode;
+        historyNode=context.response;
         transfersTable.clearAllRows();
-        inputPage.tableToNode(transfersTable, context.responseNode);
+        inputPage.tableToNode(transfersTable, context.response);
       }
     } else  if ( actionName.equals("generatePrintDocument")) {
       printDocument();
@@ -292,7 +292,7 @@ public class LoyalityHistory extends BaseFunction {
 
     // This is the current date with the time of day dropped. A from-date equal to today is not
     // "before" it, so it is kept.
-    Date d=new Date(context.currentDate.getYear(),context.currentDate.getMonth(),context.currentDate.getDate());
+    Date d=new Date(context.startTime.getYear(),context.startTime.getMonth(),context.startTime.getDate());
   
     // Dates after today are reset to today
     if ( d.before(fromDate))
@@ -300,7 +300,7 @@ public class LoyalityHistory extends BaseFunction {
     if ( d.before(toDate))
       toDateChoice.selectItemByText(dateFormat26.formatDate(d));
 
-    Date oldestDate=DateUtils.addDays(context.currentDate, -maxRangeDays);
+    Date oldestDate=DateUtils.addDays(context.startTime, -maxRangeDays);
     // The from-choice is moved to the oldest allowed date, so the next send can pass this check.
     if (fromDate.before(oldestDate)) {
       fromDateChoice.selectItemByText(dateFormat26.formatDate(oldestDate));

@@ -64,8 +64,8 @@ public class LoyalityProgram extends BaseFunction {
         try {
           // If opening the browser throws, the click is not logged.
           context.mainApplet.openBrowser(clubUrl);
-          context.requestData.set("urlId",urlId);
-          context.requestData.set("functionId",functionId);
+          context.requestNode.set("urlId",urlId);
+          context.requestNode.set("functionId",functionId);
           doRequest2("logURLClick");
         }
         catch ( Exception e ) {
@@ -99,13 +99,13 @@ public class LoyalityProgram extends BaseFunction {
   @Override
   public void onServerResponse(String actionName) {
     if ( actionName.equals("getDictionaryData") ) {
-      context.getDictionary().load(context.responseNode);
+      context.getDictionaryCache().storeItems(context.response);
       partnersTable.clearAllRows();
       try {
         urlId="CLUBURL";
         // clubUrl is empty when there is no CLUBURL row. Column 1 of that row holds the URL.
         clubUrl=findDictionaryRow(urlsKey,"CLUBURL",0)!=null?findDictionaryRow(urlsKey,"CLUBURL",0)[1]:"";
-        String [][] rootRows = context.getDictionary().getRows(partnersKey);
+        String [][] rootRows = context.getDictionaryCache().getValues(partnersKey);
         int len=rootRows.length;
         for (int i=0; i<len; i++) {
           String s=rootRows[i][1];
@@ -140,11 +140,11 @@ public class LoyalityProgram extends BaseFunction {
         if (rURL!=null) {
           // Only the server's "url" value is URL-encoded; the prefix from the row is used as it
           // is.
-          String partnerURL=rURL+URLEncoder.encode(context.responseNode.getString("url"));
+          String partnerURL=rURL+URLEncoder.encode(context.response.getString("url"));
           Debug.log("URL="+partnerURL);
           context.mainApplet.openBrowser(partnerURL);
-          context.requestData.set("urlId",name);
-          context.requestData.set("functionId",functionId);
+          context.requestNode.set("urlId",name);
+          context.requestNode.set("functionId",functionId);
           doRequest2("logURLClick");
         }
       }
@@ -158,7 +158,7 @@ public class LoyalityProgram extends BaseFunction {
   public void resetFonts() {
     super.resetFonts();
     // Registration runs after super.resetFonts, and each reset registers again.
-    context.getDictionary().register(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
 }

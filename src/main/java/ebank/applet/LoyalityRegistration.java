@@ -139,9 +139,9 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		legalText.setBackground(Color.white);
 		legalText.setStyle(MainApplet.htmlStyle);
 		legalText.setMargins(10, 10);
-		legalText.setLinkListener(this);
+		legalText.addActionListener(this);
 		legalText.setText(getResourceText("defaultText"));
-		legalText.setEditable(false);
+		legalText.setHoverCursorEnabled(false);
 		
 		termsCheckbox = inputPage.addCheckbox("regacc_data", null, 30, 90, 20, 20, null, null);
 		inputPage.addLabel("regacc_data", 50, 90, 550, 40);
@@ -277,12 +277,12 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	@Override
 	public void runStep(String code) {
 		if (code.equals("getDictionaryData")) {
-			applet.getDictionary().storeData(applet.response);
-			String[] conditionsFnc = UrlUtil.getFunctionUrlByCustomer(applet,
+			context.getDictionaryCache().storeItems(context.response);
+			String[] conditionsFnc = UrlUtil.getFunctionUrlByCustomer(context,
 					"VP_ASZF", "", "", "");
 			conditionsUrl = conditionsFnc[0];
 			conditionsTitle = conditionsFnc[1];
-			String[] loyalityFnc = UrlUtil.getFunctionUrlByCustomer(applet,
+			String[] loyalityFnc = UrlUtil.getFunctionUrlByCustomer(context,
 					"HUSEG", "", "", "");
 			loyalityUrl = loyalityFnc[0];
 			loyalityTitle = loyalityFnc[1];
@@ -304,7 +304,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			doRequest2("getCustomerContactData");
 		} else if (code.equals("getCustomerContactData")) {
 			customerNode = applet.response.getNode("customer");
-			nameLabel.setText(applet.getCustomerName());
+			nameLabel.setText(context.getCustomerId());
 			emailField.setText(customerNode.getString("email"));
 			// The non-short-circuit & always evaluates both sides. display is true when
 			// robinsonFlag is not set and there is no email.
@@ -327,7 +327,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			}
 		} else if (code.equals("generateCodeAndSendEmail")) {
 			// The code goes out by email. Nothing from the response is used.
-			Debug.d("Code has been created...");
+			Debug.debug("Code has been created...");
 		} else if (code.equals("checkCode")) {
 			if (!applet.response.getBoolean("validCode")) {
 				// Any button on this dialog re-enables sendCode and clears the field, in
@@ -346,7 +346,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			setSelectedTransactionId(applet.response.getNode("transactions", 0).getString("transactionId"));
 			// Without dispatch permission the transaction stays created, and no page change
 			// happens here.
-			if (applet.isDispatchAllowed()) {
+			if (context.isRequestOk()) {
 				updateConfirmationNode();
 				buildTransactionRequest();
 				doRequest2("dispatchTransactions");
@@ -401,7 +401,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 				UIUtils.logUrlClick(this, loyalityUrl, loyalityTitle);
 			} else if (buttonLabel.equals("send")) {
 				if (isInputValid(page)) {
-					summaryNameLabel.setText(applet.getCustomerName());
+					summaryNameLabel.setText(context.getCustomerId());
 					summaryEmailLabel.setText(customerNode.getString("email"));
 					summaryCodeLabel.setText(codeField.getValue());
 					summaryBookCheckbox.setState(bookCheckbox.isState());
@@ -454,7 +454,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 				// Re-dispatches the selected transaction with the stored flags. No new transaction
 				// is created.
 				buildTransactionRequest();
-				Debug.d("CWR.buttonPressed.repair: " + applet.request);
+				Debug.debug("CWR.buttonPressed.repair: " + context.requestNode);
 				doRequest2("dispatchTransactions");
 			}
 		}
@@ -463,7 +463,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	@Override
 	public void onDialogButtonPressed(String dialogName, String buttonLabel) {
 		if ("initwarning1".equals(dialogName) && "nemok".equals(buttonLabel)) {
-			applet.setNotificationDataRequested(true);
+			context.setNotificationDataRequested(true);
 			applet.desktop.openFunction("ChangeNotificationData");
 		} else if ("codeproblem".equals(dialogName)) {
 			sendCodeButton.setEnabled(true);
@@ -478,7 +478,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 				SimpleNode node = new SimpleNode();
 				node.set("userEmail", customerNode.getString("email"));
 				// Replaces the whole request with a node that holds only userEmail.
-				applet.request = node;
+				context.requestNode = node;
 				sendCodeButton.setEnabled(false);
 				// If the terms are ticked later, itemStateChanged enables send, because emailSent
 				// is now true.
@@ -573,7 +573,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
         }
 
         answerTextLabel.setText(result);
-        answerStatementLabel.setText(applet.getCustomerName());
+        answerStatementLabel.setText(context.getCustomerId());
         answerEmailLabel.setText(debug.getString("email"));
         if (normalMessage) {
                 UIUtils.setLabelVisible(answerStatementLabel, answerPage, true);
@@ -622,7 +622,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		sendCodeButton.setEnabled(false);
 		summaryTermsCheckbox.setVisible(true);
 		inputPage.locked  = false;
-		applet.getDictionary().requestData(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 		UIUtils.setLabelVisible(answerTimeLabel, answerPage, false);
 		setSelectedTransactionId((String) null);
 		setConfirmationNode((SimpleNode)null);

@@ -71,11 +71,11 @@ public class MailBox extends BaseFunction
 		Debug.log("cp.n = " + getCurrentPage().getName());
 		Debug.log("cp.f = " + getCurrentPage().resourcePrefix);
 		Debug.log("cp.p = " + getCurrentPage().getFunction());
-		Debug.log("cp.n = " + getCurrentPage().pageName);
+		Debug.log("cp.n = " + getCurrentPage().helpTopic);
 		Debug.log("bp = " + bp.getName());
 		Debug.log("bp2 = " + bp.getClass().getName());
 		Debug.log("bp.f = " + bp.resourcePrefix);
-		Debug.log("bp.n = " + bp.pageName);
+		Debug.log("bp.n = " + bp.helpTopic);
 		Debug.log("bp.p = " + bp.getFunction());
 		if (bp == mainPage)
 		{
@@ -86,7 +86,7 @@ public class MailBox extends BaseFunction
 				for (int i = 0; i < table.getRowCount(); i++)
 				{
 				}
-				context.request.add("mailId", s);
+				context.requestNode.add("mailId", s);
 				values = table.getFirstSelectedValues();
 				// The row shows the "R" status text at once, before the readMail response arrives.
 				values[4] = findDictionaryRow(mailKeys[1], "R", 0)[1];
@@ -106,12 +106,12 @@ public class MailBox extends BaseFunction
 				{
 					// mailNodes keys are functionIds; each is turned into its tab name before
 					// removal.
-					s = MainApplet.toFunctionName((String)e.nextElement());
-					context.applet.tabs.removeTab(s);
+					s = MainApplet.getFunctionName((String)e.nextElement());
+					context.mainApplet.tabPanel.closeTab(s);
 				}
 				mailNodes.clear();
 
-				context.applet.showBaseView();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else
@@ -122,7 +122,7 @@ public class MailBox extends BaseFunction
 				// answer.
 				selectedMailId = bp.getFunction().functionId;
 				String buttons[] = {"yes", "no"};
-				((BaseFunction)context.applet.functions.get(context.applet.tabs.getSelectedIndex())).showDialog("qudia", "question", "delete", buttons, this, true);
+				((BaseFunction)context.mainApplet.functions.get(context.mainApplet.tabPanel.getActiveName())).showDialog("qudia", "question", "delete", buttons, this, true);
 			}
 		}
 	}
@@ -133,11 +133,11 @@ public class MailBox extends BaseFunction
 		Debug.log("Dialog button pressed: " + dialogName);
 		if (dialogName.equals("qudia"))
 		{
-			((BaseFunction)context.applet.functions.get(context.applet.tabs.getSelectedIndex())).closeDialog(null);
+			((BaseFunction)context.mainApplet.functions.get(context.mainApplet.tabPanel.getActiveName())).closeDialog(null);
 			if (buttonName.equals("yes"))
 			{
 				SimpleNode node = (SimpleNode)mailNodes.get(selectedMailId);
-				context.request.set("mailId", node.getString("mailId"));
+				context.requestNode.set("mailId", node.getString("mailId"));
 				selectedMailId = null;
 				// Both buttons stay off until a row is selected again after the refresh.
 				readButton.setEnabled(false);
@@ -151,7 +151,7 @@ public class MailBox extends BaseFunction
 			{
 				int selected[] = table.getSelectedRows();
 				for (int i = 0; i < selected.length; i++)
-					context.request.add("mailId", table.getCellText(selected[i], 2));
+					context.requestNode.add("mailId", table.getCellText(selected[i], 2));
 				readButton.setEnabled(false);
 				deleteButton.setEnabled(false);
 				this.doRequest2("deleteMails");
@@ -185,7 +185,7 @@ public class MailBox extends BaseFunction
 		{
 			// Dictionaries load before getMails so the status and channel texts can be resolved
 			// per row.
-			context.getDictionaryService().loadData(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			doRequest2("getMails");
 		}
 		if (requestName.equals("getMails"))
@@ -211,13 +211,13 @@ public class MailBox extends BaseFunction
 				// title is found.
 				if (functionId == null || functionId.equals("IB999"))
 				{
-					value[3] = IStringCoder.convert(mailItems[i].getString("subject"));
+					value[3] = IStringCoder.decode(mailItems[i].getString("subject"));
 				}
 				else
 				{
-					value[3] = context.applet.getFunctionTitle(mailItems[i].getString("subject"));
+					value[3] = context.mainApplet.getTitleForCode(mailItems[i].getString("subject"));
 					if (value[3] == null)
-						value[3] = IStringCoder.convert(mailItems[i].getString("subject"));
+						value[3] = IStringCoder.decode(mailItems[i].getString("subject"));
 				}
 				value[4] = findDictionaryRow(mailKeys[1], mailItems[i].getString("status"), 0)[1];
 				value[5] = findDictionaryRow(mailKeys[0], mailItems[i].getString("channelId"), 0)[1];
@@ -233,7 +233,7 @@ public class MailBox extends BaseFunction
 		}
 		else if (requestName.equals("deleteMails"))
 		{
-			String[] mailIds = context.sentRequest.getStringArray("mailId");
+			String[] mailIds = context.previousRequest.getStringArray("mailId");
 			int selectedRows[] = new int[mailIds.length];
 			for (int j = 0; j < mailIds.length; j++)
 			{
@@ -251,12 +251,12 @@ public class MailBox extends BaseFunction
 						if (node != null && node.getString("mailId").equals(mailIds[j]))
 						{
 							String s = node.getString("functionId");
-							String name = MainApplet.toFunctionName(s != null ? s : "IB999");
+							String name = MainApplet.getFunctionName(s != null ? s : "IB999");
 							// close the opened mail only while it shows its result
-							if (((BaseFunction)context.applet.functions.get(name)).getState() == 2)
+							if (((BaseFunction)context.mainApplet.functions.get(name)).getState() == 2)
 							{
-								context.applet.tabs.removeTab(name);
-								context.applet.closeFunction("MailBox");
+								context.mainApplet.tabPanel.closeTab(name);
+								context.mainApplet.closeFunction("MailBox");
 								mailNodes.remove(functionId);
 							}
 						}
@@ -278,7 +278,7 @@ public class MailBox extends BaseFunction
 			table.removeRows(selectedRows);
 			if (context.demoMode)
 			{
-				context.applet.closeFunction(this.functionName);
+				context.mainApplet.closeFunction(this.functionName);
 				if (table.getRowCount() == 0)
 				{
 					showNoResultDialog();
@@ -286,7 +286,7 @@ public class MailBox extends BaseFunction
 			}
 			else
 			{
-				context.applet.openFunction(this.functionName);
+				context.mainApplet.openPage(this.functionName);
 			}
 		}
 		else if (requestName.equals("readMail"))
@@ -296,7 +296,7 @@ public class MailBox extends BaseFunction
 			if (functionId == null)
 				functionId = "IB999";
 			mailNodes.put(functionId, context.response);
-			context.applet.openRequest(functionId, context.response, this);
+			context.mainApplet.openPageWithNode(functionId, context.response, this);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MailBox extends BaseFunction
 		readButton.setEnabled(false);
 		deleteButton.setEnabled(false);
 		setErrorPageEnabled(false);
-		context.getDictionaryService().registerListener(this, mailKeys);
+		context.getDictionaryCache().requestKeys(this, mailKeys);
 	}
 
 

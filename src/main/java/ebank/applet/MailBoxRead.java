@@ -47,7 +47,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
     @Override
     public void initialize () {
         addPage (page = new BasePage (), "Mail");
-        page.setPageName ("MailBox#bpTables");
+        page.setHelpTopic ("MailBox#bpTables");
 
         dateLabels = page.addLabelPairArray ("date",    0,  10,  60, -20, 100, 20);
         subjectLabels = page.addLabelPairArray ("subject",    0,  120, 160, -20, 360, 20);
@@ -122,7 +122,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
             }
             quoted.append ("\\n");
             try {
-                context.applet.executeScript("printWindow(\"" + quoted.toString() + "\")");
+                context.mainApplet.evalScript("printWindow(\"" + quoted.toString() + "\")");
                 }
             catch (Exception e2) {}
 
@@ -161,7 +161,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
             relayout();
          }
          else if (e.equals ("cancel")) {
-            context.applet.openFunction("BaseView");
+            context.mainApplet.openPage("BaseView");
          }
     }
 
@@ -233,7 +233,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
                 aItem.borderStyle = bs;
                 aItem.setText (IStringCoder.decode(value));
                 if (t.substring(12, 13).equals("B")) {
-                    aItem.setFont (context.applet.fontByName("bold"));
+                    aItem.setFont (context.mainApplet.font("bold"));
                 }
                 aItem.setName (st.nextToken());
                 if (pageCount > 0) {
@@ -256,7 +256,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
     public String  renderTemplate (String name, boolean forSave, boolean forHtml) {
         if (context.demoMode) {
             String [] params = {"ok"};
-            ((BaseFunction)context.applet.functions.get (context.applet.currentFunction)).showDialog ("demoprint", params);
+            ((BaseFunction)context.mainApplet.functions.get (context.mainApplet.currentFunction)).showDialog ("demoprint", params);
             return "";
         }
         boolean isInHeader = false;
@@ -526,10 +526,10 @@ public class MailBoxRead extends BaseTransactionFunction  {
             }
             if (!forHtml) {
                 if (forSave) {
-                    context.applet.executeScript("saveWindow(\"" + allText.toString() + "\")");
+                    context.mainApplet.evalScript("saveWindow(\"" + allText.toString() + "\")");
                 }
                 else {
-                    context.applet.executeScript("printWindow(\"" + allText.toString() + "\")");
+                    context.mainApplet.evalScript("printWindow(\"" + allText.toString() + "\")");
                 }
             }
 

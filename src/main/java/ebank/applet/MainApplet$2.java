@@ -15,7 +15,7 @@ class MainApplet$2 extends ComponentAdapter {
      public void componentResized(ComponentEvent event) {
           int width = event.getComponent().getWidth();
           int height = event.getComponent().getHeight();
-          Debug.d("MainApplet.componentResized(w, h, resizeEnabled): " + width + ", " + height + ", " + this.applet.resizeEnabled);
+          Debug.debug("MainApplet.componentResized(w, h, resizeEnabled): " + width + ", " + height + ", " + this.applet.resizeEnabled);
           // Both dimensions must reach the minimum. A smaller window is only logged and leaves the
           // relayout and clip flags as they were. Resizing with resizeEnabled off also sets no
           // flags.
@@ -25,7 +25,7 @@ class MainApplet$2 extends ComponentAdapter {
                     this.applet.clipReset = true;
                }
           } else {
-               Debug.d("MainApplet.componentResized(): too small window");
+               Debug.debug("MainApplet.componentResized(): too small window");
           }
 
      }

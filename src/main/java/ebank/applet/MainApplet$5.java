@@ -16,7 +16,7 @@ class MainApplet$5 implements Runnable {
           // Only demo text switches to the "demo" font; otherwise the label keeps its current
           // font.
           if(this.demo) {
-               this.applet.infoLabel.setFont(this.applet.fontByName("demo"));
+               this.applet.infoLabel.setFont(this.applet.font("demo"));
           }
 
           this.applet.infoLabel.setVisible(true);

@@ -24,8 +24,8 @@ class MainApplet$6 implements Runnable {
           this.frame.remove(this.oldApplet);
           this.frame.add(this.newApplet);
           this.newApplet.initFonts();
-          this.newApplet.initApplet();
-          this.newApplet.initFrame();
+          this.newApplet.init();
+          this.newApplet.setupFrame();
           this.frame.pack();
           this.frame.setVisible(true);
      }

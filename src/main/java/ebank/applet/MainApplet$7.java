@@ -20,8 +20,8 @@ final class MainApplet$7 implements Runnable {
           frame.add(this.applet);
           frame.setSize(this.applet.getPreferredSize());
           this.applet.initFonts();
-          this.applet.initApplet();
-          this.applet.initFrame();
+          this.applet.init();
+          this.applet.setupFrame();
           frame.pack();
           frame.setVisible(true);
      }

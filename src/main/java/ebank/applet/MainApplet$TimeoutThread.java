@@ -13,7 +13,7 @@ class MainApplet$TimeoutThread extends Thread {
      }
 
      public void run() {
-          Debug.d("TimeoutThread started");
+          Debug.debug("TimeoutThread started");
           // In demo mode the loop never runs, and the label goes straight to "DEMO".
           if(this.applet.context.demoMode) {
                this.applet.loggedIn = false;

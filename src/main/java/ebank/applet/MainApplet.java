@@ -24,6 +24,7 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.FontFormatException;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -605,6 +606,28 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					public void windowClosing(WindowEvent wte)
 					{
 						shutDown();
+						frame.setVisible(false);
+						frame.dispose();
+						super.windowClosing(wte);
+					}
+
+					/**
+					 * Runs after windowClosing has disposed the frame. Closes the log stream before
+					 * deleting its file, then ends the whole JVM.
+					 */
+					public void windowClosed(WindowEvent wte)
+					{
+						if (logStream != null)
+						{
+							logStream.close();
+						}
+
+						if (logFile != null)
+						{
+							logFile.delete();
+						}
+
+						System.exit(0);
 					}
 				});
 
@@ -614,7 +637,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				frameWidth = frame.getWidth();
 				frameHeight = frame.getHeight();
 
-				Debug.d("Initial frame size: " + frameWidth + "x" + frameHeight);
+				Debug.debug("Initial frame size: " + frameWidth + "x" + frameHeight);
 
 				// keep an eye on frame size
 				sizeEnforcer = new JwsMinEnforcer(frame, frameWidth, frameHeight);
@@ -725,13 +748,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		try {
 			// getParam always answers '50' for LOGLEVEL. An unparsable value would fall back to
 			// level 0.
-			Debug.a = Integer.parseInt(loglevel);
+			Debug.logLevel = Integer.parseInt(loglevel);
 		}
 		catch(Exception e) {
 			String errorParam = isEmpty(loglevel) ? "not exist" : loglevel;
 			
-			Debug.b("MainApplet.init: Level of logging setting error. Parameter LOGLEVEL in HTML is invalid. => LOGLEVEL: " + errorParam + ". Using default value: level 0 = nothing.", e);
-			Debug.a = 0;
+			Debug.error("MainApplet.init: Level of logging setting error. Parameter LOGLEVEL in HTML is invalid. => LOGLEVEL: " + errorParam + ". Using default value: level 0 = nothing.", e);
+			Debug.logLevel = 0;
 		}
 
 		System.out.println("[ APPLET INIT ]");
@@ -746,21 +769,21 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			versionFile = this.getClass().getClassLoader().getResourceAsStream("version.properties");
 			jarVersion.load(versionFile);
 			String appletVersion = jarVersion.getProperty("applet.version");
-			Debug.a("Applet version: '" + appletVersion + "'");
+			Debug.info("Applet version: '" + appletVersion + "'");
 			String buildDate = jarVersion.getProperty("build.date");
-			Debug.a("Build date: '" + buildDate + "'");
+			Debug.info("Build date: '" + buildDate + "'");
 			String highestRevision = jarVersion.getProperty("highest.revision");
-			Debug.a("Highest revision: '" + highestRevision + "'");
+			Debug.info("Highest revision: '" + highestRevision + "'");
 		} catch (NullPointerException rie) {
-			Debug.a("Failed to read version file", rie);
+			Debug.info("Failed to read version file", rie);
 		} catch (IOException xe) {
-			Debug.a("Failed to read version file", xe);
+			Debug.info("Failed to read version file", xe);
 		} finally {
 			if (versionFile != null) {
 				try {
 					versionFile.close();
 				} catch (IOException xe) {
-					Debug.a("Failed to close version file stream", xe);
+					Debug.info("Failed to close version file stream", xe);
 				}
 			}
 		}
@@ -772,7 +795,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		String baseViewParam = getParam("BASEVIEW");
 
 		if (isEmpty(baseViewParam)) {
-			Debug.c("MainApplet.init: BaseView setting error. Parameter BASEVIEW in HTML not exist. Using default value: no BaseView.");
+			Debug.warn("MainApplet.init: BaseView setting error. Parameter BASEVIEW in HTML not exist. Using default value: no BaseView.");
 			baseView = false;
 		}
 		else {
@@ -788,7 +811,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		catch(MalformedURLException e) {
 			String errorParam = isEmpty(serverUrlParam) ? "not exist" : serverUrlParam;
 			
-			Debug.a("MainApplet.init: Server URL setting error. Parameter SERVERURL in HTML is invalid. => SERVERURL: " + errorParam, e);
+			Debug.info("MainApplet.init: Server URL setting error. Parameter SERVERURL in HTML is invalid. => SERVERURL: " + errorParam, e);
 		}
 
 		/* Set up Printer URL */
@@ -800,14 +823,14 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		catch(MalformedURLException e) {
 			String errorParam = isEmpty(printerUrlParam) ? "not exist" : printerUrlParam;
 			
-			Debug.a("MainApplet.init: Printer URL setting error. Parameter PRINTERURL in HTML is invalid. => PRINTERURL: " + errorParam, e);
+			Debug.info("MainApplet.init: Printer URL setting error. Parameter PRINTERURL in HTML is invalid. => PRINTERURL: " + errorParam, e);
 		}
 
 		/* Language setup, default is english (en) */
 		String langParam = getParam("LANGUAGE");
 
 		if (isEmpty(langParam)) {
-			Debug.c("MainApplet.init: Language setting error. Parameter LANGUAGE in HTML not exist. Using default value: english (EN).");
+			Debug.warn("MainApplet.init: Language setting error. Parameter LANGUAGE in HTML not exist. Using default value: english (EN).");
 			this.language = "en";
 		}
 		else {
@@ -821,12 +844,12 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				Locale.setDefault(new Locale("hu", "HU"));
 			}
 			catch (Exception e) {
-				Debug.b("MainApplet.init: Default locale 'hu_HU' setting error.", e);
+				Debug.error("MainApplet.init: Default locale 'hu_HU' setting error.", e);
 				try {
 					Locale.setDefault(new Locale("en", "US"));
 				}
 				catch (Exception ex) {
-					Debug.b("MainApplet.init: Default locale 'en_EN' setting error.", ex);					
+					Debug.error("MainApplet.init: Default locale 'en_EN' setting error.", ex);					
 				}
 			}
 		} else {
@@ -837,12 +860,12 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				Locale.setDefault(new Locale("en", "US"));
 			}
 			catch (Exception e) {
-				Debug.b("MainApplet.init: Default locale 'en_EN' setting error.", e);
+				Debug.error("MainApplet.init: Default locale 'en_EN' setting error.", e);
 			}
 		}
 
-		Debug.a("Current using HTML language id: \'" + this.language + "\'");
-		Debug.a("Current using locale: \'" + Locale.getDefault() + "\'");
+		Debug.info("Current using HTML language id: \'" + this.language + "\'");
+		Debug.info("Current using locale: \'" + Locale.getDefault() + "\'");
 
 		/* Setup user agent */
 		String userAgent = getParam("USERAGENT");
@@ -853,7 +876,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		{
 			// Both 'WebStart' and 'Installer' select the web start path. 'SUSPICIOUS' or null keep
 			// the browser path, which uses scripts.
-			Debug.a("WebStart detected");
+			Debug.info("WebStart detected");
 			webStart = true;
 		}
 
@@ -866,13 +889,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 		catch(Exception e)
 		{
-			Debug.b("Failed to parse default font size parameter.", e);
+			Debug.error("Failed to parse default font size parameter.", e);
 		}
 
 		// stop current secure communication cycle
 		if (secureCommunication != null)
 		{
-			secureCommunication.a();
+			secureCommunication.resetKeyExchange();
 		}
 
 		// There is no layout manager, so every child needs explicit bounds. paint sets most of
@@ -884,51 +907,51 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		pictureManager = new PictureManager(this, this.language);
 
 		// set up applet icon
-		appIcon = pictureManager.b("Cibicon.jpg");
+		appIcon = pictureManager.getImage("Cibicon.jpg");
 
 		/* Background pictures */
 		// Background pictures from splitted ones
-		imgBg0101 = pictureManager.b("background/01_01.png");
-		imgBg0201 = pictureManager.b("background/02_01.jpg");
-		imgBg0301 = pictureManager.b("background/03_01.gif");
-		imgBg0202 = pictureManager.b("background/02_02.gif");
-		imgBg0302 = pictureManager.b("background/03_02.gif");
-		imgBg0401 = pictureManager.b("background/04_01.gif");
-		imgBg0402 = pictureManager.b("background/04_02.gif");
-		imgPotlasLeft = pictureManager.b("background/02_potlas_bal_1000pixel.jpg");
-		imgPotlasRight = pictureManager.b("background/02_potlas_jobb_1000pixel.gif");
-		imgPotlas04 = pictureManager.b("background/04_potlas_1000pixel.jpg");
+		imgBg0101 = pictureManager.getImage("background/01_01.png");
+		imgBg0201 = pictureManager.getImage("background/02_01.jpg");
+		imgBg0301 = pictureManager.getImage("background/03_01.gif");
+		imgBg0202 = pictureManager.getImage("background/02_02.gif");
+		imgBg0302 = pictureManager.getImage("background/03_02.gif");
+		imgBg0401 = pictureManager.getImage("background/04_01.gif");
+		imgBg0402 = pictureManager.getImage("background/04_02.gif");
+		imgPotlasLeft = pictureManager.getImage("background/02_potlas_bal_1000pixel.jpg");
+		imgPotlasRight = pictureManager.getImage("background/02_potlas_jobb_1000pixel.gif");
+		imgPotlas04 = pictureManager.getImage("background/04_potlas_1000pixel.jpg");
 		// Background pictures from 01/02 segment
-		imgBg010203 = pictureManager.b("background/01_02_03.gif");
-		imgBg010204 = pictureManager.b("background/01_02_04.gif");
-		imgBg010201 = pictureManager.b("background/01_02_01.gif");
-		imgBg010202 = pictureManager.b("background/01_02_02.gif");
-		imgPotlas01Gif = pictureManager.b("background/01_02_potlas_01_1000pixel.gif");
-		imgPotlas02Png = pictureManager.b("background/01_02_potlas_02_1000pixel.png");
+		imgBg010203 = pictureManager.getImage("background/01_02_03.gif");
+		imgBg010204 = pictureManager.getImage("background/01_02_04.gif");
+		imgBg010201 = pictureManager.getImage("background/01_02_01.gif");
+		imgBg010202 = pictureManager.getImage("background/01_02_02.gif");
+		imgPotlas01Gif = pictureManager.getImage("background/01_02_potlas_01_1000pixel.gif");
+		imgPotlas02Png = pictureManager.getImage("background/01_02_potlas_02_1000pixel.png");
 		/* Menu pictures */
 		this.menuImages = new Image[10];
-		menuImages[0] = pictureManager.b("menu/menu_kozep_on.gif");
-		menuImages[1] = pictureManager.b("menu/menu_kozep_off.gif");
-		menuImages[2] = pictureManager.b("menu/menu_haromszog_on.gif");
-		menuImages[3] = pictureManager.b("menu/menu_haromszog_off.gif");
-		menuImages[4] = pictureManager.b("menu/menu_felso_on.gif");
-		menuImages[5] = pictureManager.b("menu/menu_felso_off.gif");
-		menuImages[6] = pictureManager.b("menu/menu_also_szogletes_on.gif");
-		menuImages[7] = pictureManager.b("menu/menu_also_szogletes_off.gif");
-		menuImages[8] = pictureManager.b("menu/menu_also_ives_on.gif");
-		menuImages[9] = pictureManager.b("menu/menu_also_ives_off.gif");
+		menuImages[0] = pictureManager.getImage("menu/menu_kozep_on.gif");
+		menuImages[1] = pictureManager.getImage("menu/menu_kozep_off.gif");
+		menuImages[2] = pictureManager.getImage("menu/menu_haromszog_on.gif");
+		menuImages[3] = pictureManager.getImage("menu/menu_haromszog_off.gif");
+		menuImages[4] = pictureManager.getImage("menu/menu_felso_on.gif");
+		menuImages[5] = pictureManager.getImage("menu/menu_felso_off.gif");
+		menuImages[6] = pictureManager.getImage("menu/menu_also_szogletes_on.gif");
+		menuImages[7] = pictureManager.getImage("menu/menu_also_szogletes_off.gif");
+		menuImages[8] = pictureManager.getImage("menu/menu_also_ives_on.gif");
+		menuImages[9] = pictureManager.getImage("menu/menu_also_ives_off.gif");
 		/* TAB pictures */
 		tabImages = new Image[10];
-		tabImages[0] = pictureManager.b("tab/nyil.gif");
-		tabImages[1] = pictureManager.b("tab/ful_bal1024_on.gif");
-		tabImages[2] = pictureManager.b("tab/ful_bal1024_off.gif");
-		tabImages[3] = pictureManager.b("tab/ful_jobb_on.gif");
-		tabImages[4] = pictureManager.b("tab/ful_jobb_off.gif");
-		tabImages[5] = pictureManager.b("tab/x.gif");
-		tabImages[6] = pictureManager.b("tab/nyil_s.gif");
-		tabImages[7] = pictureManager.b("tab/x_s.gif");
-		tabImages[8] = pictureManager.b("tab/reset.gif");
-		tabImages[9] = pictureManager.b("tab/reset_s.gif");
+		tabImages[0] = pictureManager.getImage("tab/nyil.gif");
+		tabImages[1] = pictureManager.getImage("tab/ful_bal1024_on.gif");
+		tabImages[2] = pictureManager.getImage("tab/ful_bal1024_off.gif");
+		tabImages[3] = pictureManager.getImage("tab/ful_jobb_on.gif");
+		tabImages[4] = pictureManager.getImage("tab/ful_jobb_off.gif");
+		tabImages[5] = pictureManager.getImage("tab/x.gif");
+		tabImages[6] = pictureManager.getImage("tab/nyil_s.gif");
+		tabImages[7] = pictureManager.getImage("tab/x_s.gif");
+		tabImages[8] = pictureManager.getImage("tab/reset.gif");
+		tabImages[9] = pictureManager.getImage("tab/reset_s.gif");
 		/*
 		 * Set Dimensions
 		 */
@@ -956,19 +979,19 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			// when serverBase is null or 'DEMO'.
 			demoMode = demoModeValue.toUpperCase().equals("TRUE");
 		}
-		context.c(demoMode);
-		Debug.a("Current using mode: " + (demoMode ? "\'DEMO mode\'" : "\'NORMAL mode\'"));
+		context.setDemoMode(demoMode);
+		Debug.info("Current using mode: " + (demoMode ? "\'DEMO mode\'" : "\'NORMAL mode\'"));
 		/* Pick out resources */
 		try {
 			// The class is chosen by name: Resources_hu or Resources_en. Everything below reads
 			// resources, so if loading fails the first getString throws NullPointerException.
 			resources = (ResourceBundle) Class
 			.forName("ebank.applet.Resources_" + this.language).newInstance();
-			context.a(resources);
-			Debug.a("Current using resourcebundle: ebank.applet.Resources_" + this.language);
+			context.setMessages(resources);
+			Debug.info("Current using resourcebundle: ebank.applet.Resources_" + this.language);
 		}
 		catch(Exception e) {
-			Debug.a("MainApplet.init: Resourcebundle setting error. => Resource: ebank.applet.Resources_" + this.language, e);
+			Debug.info("MainApplet.init: Resourcebundle setting error. => Resource: ebank.applet.Resources_" + this.language, e);
 		}
 
 
@@ -982,7 +1005,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		this.add(titleLabel);
 
 		// loyalty points
-		Image loyaltyPic = pictureManager.b("background/pont.gif");
+		Image loyaltyPic = pictureManager.getImage("background/pont.gif");
 		loyaltyBar = new LoyaltyBar(font("bold"), loyaltyPic,
 				resources.getString("loyaltybar.grade"),
 				resources.getString("loyaltybar.point"));
@@ -996,11 +1019,11 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 
 		// tabs
 		this.tabPanel = new ITabPanel(tabImages);
-		this.tabPanel.a(this);
+		this.tabPanel.addActionListener(this);
 		this.tabPanel.setBackground(BG);
-		this.tabPanel.a((Color) this.resources
+		this.tabPanel.setSelectedColor((Color) this.resources
 				.getObject("color.defaultfont.active"));
-		this.tabPanel.b((Color) this.resources
+		this.tabPanel.setNormalColor((Color) this.resources
 				.getObject("color.defaultfont.inactive"));
 		this.add(tabPanel);
 
@@ -1011,18 +1034,18 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		this.add(this.pagePanel);
 
 		/* Set up menu activator button "Menu" */
-		Image mainButtonImage = pictureManager.b("button/main_menu_button.gif");
+		Image mainButtonImage = pictureManager.getImage("button/main_menu_button.gif");
 		Image mainButtonImage2 = pictureManager
-		.b("button/main_menu_button.gif");
+		.getImage("button/main_menu_button.gif");
 		Image mainButtonImage3 = pictureManager
-		.b("button/main_menu_button.gif");
+		.getImage("button/main_menu_button.gif");
 		this.menuButton = new MenuActivatorButton(mainButtonImage,
 				mainButtonImage2, mainButtonImage, mainButtonImage3,
 				"                    ");
 		this.menuButtonBounds = new Rectangle(45, 9, mainButtonImage.getWidth(null),
 				mainButtonImage.getHeight(null));
 		this.menuButton.setBounds(menuButtonBounds);
-		this.menuButton.d(true);
+		this.menuButton.setFireOnPress(true);
 
 		this.add(this.menuButton);
 
@@ -1032,11 +1055,11 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		for(int i = 0; i < this.animImages.length; i++) {
 			// The frames are anim/00.gif to anim/09.gif. The single '0' prefix keeps two digits
 			// only while the array stays at 10 entries.
-			animImages[i] = pictureManager.b("anim/0" + i + ".gif");
+			animImages[i] = pictureManager.getImage("anim/0" + i + ".gif");
 		}
 
-		this.animPanel = new AnimPanel(this.animImages, AnimPanel.b);
-		animPanel.a(90);
+		this.animPanel = new AnimPanel(this.animImages, AnimPanel.MODE_FORWARD);
+		animPanel.setDelay(90);
 		this.add(animPanel);
 
 		// create the other menu buttons
@@ -1045,7 +1068,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// The top buttons stay disabled until login, and logout disables them again.
 		this.setButtonsEnabled(false);
 
-		this.menuButton.a(this);
+		this.menuButton.addActionListener(this);
 		this.addMouseListener(this);
 		this.addMouseMotionListener(this); //tick for timeout
 		this.addComponentListener(new AppletResizer());
@@ -1067,15 +1090,15 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 		catch (IOException ioe)
 		{
-			Debug.a("IOException during font load: ", ioe);
+			Debug.info("IOException during font load: ", ioe);
 		}
 		catch (FontFormatException ffe)
 		{
-			Debug.a("FontFormatException during font load: ", ffe);
+			Debug.info("FontFormatException during font load: ", ffe);
 		}
 		catch (NoSuchMethodError nfe)
 		{
-			Debug.b("Error during font load: ");
+			Debug.error("Error during font load: ");
 			nfe.printStackTrace();
 		}
 	}
@@ -1121,13 +1144,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					cont = null;
 				}
 			}
-			Debug.a("enable " + value + ", " + disabledComponents.size());
+			Debug.info("enable " + value + ", " + disabledComponents.size());
 		}
 		else
 		{
 			// This needs an earlier setEnabled(false), because disabledComponents is created only
 			// there.
-			Debug.a("enable " + value + ", " + disabledComponents.size());
+			Debug.info("enable " + value + ", " + disabledComponents.size());
 			for(int i = 0; i < disabledComponents.size(); i++)
 			{
 				((Component) disabledComponents.elementAt(i)).setEnabled(true);
@@ -1136,7 +1159,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			// as having no current function, is ignored.
 			try {
 				BaseFunction function = (BaseFunction) functions.get(this.currentFunction);
-				((BasePage) function.aU.elementAt(function.aX)).f();
+				((BasePage) function.pages.elementAt(function.currentPageIndex)).focusFirstComponent();
 			}
 			catch(Exception e) {
 			}
@@ -1251,7 +1274,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		catch(MalformedURLException e) {
 			String codebaseParam = isEmpty(urlValue) ? "not exist" : urlValue;
 			
-			Debug.b("MainApplet.getCodeBase: Codabase setting error. Parameter REMOTE in HTML is invalid. => REMOTE: " + codebaseParam + ". Using default codebase.", e);
+			Debug.error("MainApplet.getCodeBase: Codabase setting error. Parameter REMOTE in HTML is invalid. => REMOTE: " + codebaseParam + ". Using default codebase.", e);
 			url = null;
 		}
 		return url;
@@ -1264,7 +1287,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	public void refreshMenu()
 	{
 		removeMenu(this.mainMenu);
-		this.menuButton.b(mainMenu.j());
+		this.menuButton.removeActionListener(mainMenu.getButtonListener());
 	}
 
 
@@ -1273,7 +1296,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	public void removeMenu(IMenu menu)
 	{
-		menu.b(this);
+		menu.removeActionListener(this);
 		this.remove(menu);
 		menu = null;
 		repaint();
@@ -1286,7 +1309,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	public void disableExit()
 	{
 		exitButton.setEnabled(false);
-		exitButton.b(this);
+		exitButton.removeActionListener(this);
 	}
 
 
@@ -1350,24 +1373,24 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 
 		String slash = "/";
-		// With context.T empty the path has no subfolder (button/gomb_kilepes.gif). Otherwise the
-		// Context.e value for context.T becomes a subfolder.
-		if (this.context.T.equals(""))
+		// With context.customerType empty the path has no subfolder (button/gomb_kilepes.gif). Otherwise the
+		// Context.typeCodes value for context.customerType becomes a subfolder.
+		if (this.context.customerType.equals(""))
 		{
 			slash = "";
 		}
 
 		// pre-context check for default/unregistered id
-		String idFixed = (String) Context.e.get(this.context.T);
+		String idFixed = (String) Context.typeCodes.get(this.context.customerType);
 		if (idFixed == null)
 		{
 			idFixed = "";
 		}
 
 		// partner specific images
-		Image img1 = this.pictureManager.b("button/" + idFixed + slash + "gomb_kilepes.gif");
-		Image img2 = this.pictureManager.b("button/" + idFixed + slash + "gomb_kilepes.gif");
-		Image img3 = this.pictureManager.b("button/" + idFixed + slash + "gomb_kilepes.gif");
+		Image img1 = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_kilepes.gif");
+		Image img2 = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_kilepes.gif");
+		Image img3 = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_kilepes.gif");
 		this.exitButton = new IBitmapButton(img1, img2, img3, null, "", null, null, 0);
 		this.exitButton.setName("exit");
 
@@ -1376,7 +1399,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		this.exitButton.setBounds(58, this.getBounds().height
 				- (img1.getHeight(null) + 8), img1.getWidth(null), img1
 				.getHeight(null));
-		this.exitButton.a(this);
+		this.exitButton.addActionListener(this);
 		// Index 0 keeps the exit button above the other children.
 		this.add(this.exitButton, 0);
 
@@ -1385,35 +1408,35 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		animImages = new Image[10];
 
 		String animSlash = "/";
-		if (this.context.T.equals(""))
+		if (this.context.customerType.equals(""))
 		{
 			animSlash = "";
 		}
 
 		for(int i = 0; i < this.animImages.length; i++)
 		{
-			animImages[i] = this.pictureManager.b("anim/" + idFixed + animSlash + "0" + i + ".gif");
+			animImages[i] = this.pictureManager.getImage("anim/" + idFixed + animSlash + "0" + i + ".gif");
 		}
 		// An existing AnimPanel only gets the new frames, so it keeps its place among the
 		// children.
 		if (animPanel == null)
 		{
-			this.animPanel = new AnimPanel(this.animImages, AnimPanel.b);
-			animPanel.a(90);
+			this.animPanel = new AnimPanel(this.animImages, AnimPanel.MODE_FORWARD);
+			animPanel.setDelay(90);
 		}
 		else
 		{
-			this.animPanel.a(this.animImages);
+			this.animPanel.setFrames(this.animImages);
 		}
 
 
 		// partner arrow
 		//
-		if (this.context.T != null && !this.context.T.equals(""))
+		if (this.context.customerType != null && !this.context.customerType.equals(""))
 		{
-			Image arrowImg = this.pictureManager.b("background/01_02_03_nyil_" + idFixed + ".gif");
+			Image arrowImg = this.pictureManager.getImage("background/01_02_03_nyil_" + idFixed + ".gif");
 			arrowPanel = new ImgPanel(arrowImg);
-			arrowPanel.a(true);
+			arrowPanel.setOpaque(true);
 			arrowPanel.setBounds(206, 57, arrowImg.getWidth(null), arrowImg.getHeight(null));
 			arrowPanel.setVisible(true);
 
@@ -1444,14 +1467,14 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		openPage("Login");
 
 		// delete the cookie
-		Debug.a("## RESET COOKIE ##");
+		Debug.info("## RESET COOKIE ##");
 		try
 		{
 			evalScript("delete_cookie();");
 		}
 		catch(Exception e)
 		{
-			Debug.c("Exception while deleting cookie: " + e);
+			Debug.warn("Exception while deleting cookie: " + e);
 		}
 	}
 
@@ -1475,25 +1498,25 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				// stop secure polling thread
 				try
 				{
-					if (context.ae != null)
+					if (context.dummyThread != null)
 					{
-						context.ae.a = true;
-						context.ae = null;
+						context.dummyThread.stopRequested = true;
+						context.dummyThread = null;
 					}
 				}
 				catch(Exception e) {
 					e.printStackTrace();
 				}
 
-				Debug.a("WAITING FOR LOGOUT TO FINISH");
+				Debug.info("WAITING FOR LOGOUT TO FINISH");
 				// init logout call
-				this.context.a("logout", (Object) null);
+				this.context.doRequest("logout", (Object) null);
 
 				// wait for logout to finish
 				int countdown = 3;
-				// The wait ends as soon as context.ai reaches 0. Otherwise it stops after three
+				// The wait ends as soon as context.requestCount reaches 0. Otherwise it stops after three
 				// 200 ms sleeps, about 600 ms in all.
-				while (this.context.ai > 0 && countdown-- > 0)
+				while (this.context.requestCount > 0 && countdown-- > 0)
 				{
 					try
 					{
@@ -1503,29 +1526,46 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 						;
 					}
 				}
-				Debug.a("LOGOUT FINISHED");
+				Debug.info("LOGOUT FINISHED");
 			}
 
 			// blank secure communication mechanism
 			releaseCommunication();
 		}
 
-		this.context.ag = 0;
-		this.context.c("");
-		this.context.T = "";
-		this.context.am = false;
-		this.context.au = false;
-		this.context.n = new Hashtable();
-		this.context.a(0);
+		this.context.lastCheckTime = 0;
+		this.context.setCustomerId("");
+		this.context.customerType = "";
+		this.context.dummyRunning = false;
+		this.context.dirty = false;
+		this.context.enabledFunctions = new Hashtable();
+		this.context.setPageState(0);
 		if (this.secureCommunication != null)
 		{
-			this.secureCommunication.a();
+			this.secureCommunication.resetKeyExchange();
 		}
 
 		// remove any content (and content handles)
 		this.functions = new Hashtable();
 		this.functionHistory = new Hashtable();
 		this.currentFunction = "";
+
+		// clear the loyalty bar and hide the status label on the event dispatch thread
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				loyaltyBar.clearValues();
+				loyaltyBar.setVisible(false);
+				// statusLabel may be null here, unlike loyaltyBar, so it is checked.
+				if (statusLabel != null)
+				{
+					statusLabel.setVisible(false);
+				}
+
+				repaint();
+			}
+		});
 
 		// remove partner arrow
 		if (arrowPanel != null)
@@ -1611,20 +1651,20 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// interrupted it.
 		this.turnData = pageData;
 
-		String functionName = pageData.a();
-		int pageType = pageData.b();
-		Object[] params = pageData.c();
-		int openPageParam = pageData.e();
+		String functionName = pageData.getFunctionName();
+		int pageType = pageData.getPageType();
+		Object[] params = pageData.getParams();
+		int openPageParam = pageData.getOpenPageParam();
 
-		Debug.a("[ PAGE TURNING ... ]");
+		Debug.info("[ PAGE TURNING ... ]");
 		// pageType indexes this array, so it must stay within 0..3 or the log line throws
 		// ArrayIndexOutOfBoundsException.
 		String[] types = { "INPUT", "DETAILD", "MAILBOX", "MODIFY" };
-		Debug.a("Request page data: function_name(" + functionName
+		Debug.info("Request page data: function_name(" + functionName
 				+ "), page_type(" + types[pageType] + ")");
-		Debug.a("turnToPage: Answer to 'Lose changing?' question: "
+		Debug.info("turnToPage: Answer to 'Lose changing?' question: "
 				+ (this.loseChangeAnswer ? "'YES'" : "'NO'"));
-		Debug.a("turnToPage: Answer to 'Store transaction?' question:"
+		Debug.info("turnToPage: Answer to 'Store transaction?' question:"
 				+ (this.storeTransactionAnswer ? "'YES'" : "'NO'"));
 
 		// make sure the requested function is instantiated
@@ -1636,25 +1676,25 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		.get(this.currentFunction);
 		if (currentFn != null)
 		{
-			currentFn.ai();
+			currentFn.resetPageState();
 		}
 
 		// Base view handling
-		if ("BaseView".equals(functionName) || pageData.f())
+		if ("BaseView".equals(functionName) || pageData.isKeep())
 		{
 			// Current function can exists, check it if is possible to forward by chance
 			boolean baseFnAccess = canLeave(currentFn);
-			// This branch handles BaseView and any request where pageData.f() holds. If the
+			// This branch handles BaseView and any request where pageData.isKeep() holds. If the
 			// current function can be left at once, or the user already agreed to lose changes,
 			// store questions come next. Otherwise the target is parked in pendingFunction and the
 			// current function is finished softly.
 			if (!baseFnAccess || this.loseChangeAnswer)
 			{
-				// storeQ 1 is filed under CLOSE and asked via L(). 2 and 3 are filed under SAVE
-				// and asked via K() or am(). In every case this call returns without switching.
+				// storeQ 1 is filed under CLOSE and asked via showCloseTransactionsDialog(). 2 and 3 are filed under SAVE
+				// and asked via showSaveTransactionsDialog() or processPendingTransactions(). In every case this call returns without switching.
 				// The target waits in pendingFunction.
 				int storeQ = storeQuestion(currentFn);
-				Debug.d("trStoreQuestion: " + storeQ);
+				Debug.debug("trStoreQuestion: " + storeQ);
 				if (!this.storeTransactionAnswer && storeQ > 0)
 				{
 					// store questions must be asked
@@ -1666,22 +1706,22 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					this.storeTransactionAnswer = false;
 					if (storeQ == 1)
 					{
-						currentFn.L();
+						currentFn.showCloseTransactionsDialog();
 					}
 					else if (storeQ == 2)
 					{
-						currentFn.K();
+						currentFn.showSaveTransactionsDialog();
 					}
 					else if (storeQ == 3)
 					{
-						currentFn.am();
+						currentFn.processPendingTransactions();
 					}
 					return;
 				}
 
 				// The current function's history entry is dropped before currentFunction moves on.
 				// Otherwise functionHistory would keep pointing at a page that is no longer shown.
-				this.tabPanel.g();
+				this.tabPanel.closeActive();
 				this.functionHistory.remove(this.currentFunction);
 				this.currentFunction = functionName;
 				this.loseChangeAnswer = false;
@@ -1689,36 +1729,36 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 
 				if ("BaseView".equals(functionName))
 				{
-					// With tabPanel.c() at 0, the base view itself is shown on the plain
+					// With tabPanel.tabCount() at 0, the base view itself is shown on the plain
 					// background. Otherwise tab 0 is selected, and its function becomes current
 					// again.
-					if (this.tabPanel.c() == 0)
+					if (this.tabPanel.tabCount() == 0)
 					{
 						BaseFunction baseViewFunction = (BaseFunction) this.functions
 								.get("BaseView");
 						this.previousFunction = this.currentFunction;
 						this.currentFunction = "BaseView";
 						this.relayout = true;
-						this.tabPanel.b();
+						this.tabPanel.closeAllTabs();
 						this.setDesign(false); //for base view, background should be bgcolored
-						baseViewFunction.t();
-						baseViewFunction.b();
+						baseViewFunction.showFirstPage();
+						baseViewFunction.resetFonts();
 
 					}
 					else
 					{
 						// select last tab
-						this.tabPanel.a(0);
+						this.tabPanel.openTabAt(0);
 						this.previousFunction = this.currentFunction;
-						this.currentFunction = this.tabPanel.f();
+						this.currentFunction = this.tabPanel.getActiveName();
 						((BaseFunction) this.functions
-								.get(this.currentFunction)).e();
+								.get(this.currentFunction)).reshowCurrentPage();
 					}
 				}
 				else
 				{
 					// turn to the page again without the keep flag
-					pageData.a(false);
+					pageData.setKeep(false);
 					turnToPageInternal(pageData);
 				}
 				return;
@@ -1726,7 +1766,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 
 			// baseFnAccess == true, finish current function in soft way
 			this.pendingFunction = functionName;
-			currentFn.J();
+			currentFn.showLoseChangesDialog();
 			return;
 		}
 
@@ -1737,7 +1777,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			boolean closable = false;
 			// Only input requests (pageType 0) take this global path. A global function opened in
 			// details, mailbox or modify mode falls through to the tab handling below.
-			String[] names = this.tabPanel.h();
+			String[] names = this.tabPanel.tabNames();
 			BaseFunction bf2 = null;
 			// bf2 ends up as the first tab whose function canLeave accepts. That is the one
 			// finished softly below when no 'lose changes' yes is recorded.
@@ -1778,7 +1818,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 						|| (store1Tabs.size() <= 0 && store2Tabs.size() <= 0))
 				{
 					// no, normal handling
-					this.tabPanel.b();
+					this.tabPanel.closeAllTabs();
 					this.setTabCount(null);
 					this.setDesign(false);
 					this.showPage(functionName, (BaseFunction) this.functions
@@ -1812,17 +1852,17 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					// finish the store questions
 					this.pendingFunction = functionName;
 					// This is true only when both CLOSE and SAVE questions are pending. The CLOSE
-					// question is the one asked first, via L().
+					// question is the one asked first, via showCloseTransactionsDialog().
 					this.storeReplaceFlag = store1Tabs.size() > 0
 					&& store2Tabs.size() > 0;
 					this.storeTransactionAnswer = false;
 					if (store1Tabs.size() > 0)
 					{
-						currentFn.L(); //result outcome asking
+						currentFn.showCloseTransactionsDialog(); //result outcome asking
 					}
 					else
 					{
-						currentFn.K(); //result input asking
+						currentFn.showSaveTransactionsDialog(); //result input asking
 					}
 				}
 			}
@@ -1830,9 +1870,9 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			{
 				if (closable)
 				{
-					bf2.e();
+					bf2.reshowCurrentPage();
 					this.pendingFunction = functionName;
-					bf2.J();
+					bf2.showLoseChangesDialog();
 				}
 			}
 			return;
@@ -1842,7 +1882,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// switched on first.
 		this.setDesign(true);
 		// local context function: open in a tab
-		String[] names = this.tabPanel.h();
+		String[] names = this.tabPanel.tabNames();
 		BaseFunction bf = null;
 		for(int i = 0; i < names.length; i++)
 		{
@@ -1854,17 +1894,17 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 
 		// 1. check if it's needed to load new image or to use old
-		if (pageData.d() && bf != null)
+		if (pageData.isExisting() && bf != null)
 		{
-			// This is reached when pageData.d() holds and the function already owns a tab.
+			// This is reached when pageData.isExisting() holds and the function already owns a tab.
 			// openPageParam 1 re-shows the page with parameter 'F' and 2 with 'R'. Any other value
 			// only makes the function current again.
-			this.tabPanel.a(functionName, null);
+			this.tabPanel.openTab(functionName, null);
 
 			if (openPageParam == 1)
 			{
 				// tabPanel correction needed
-				this.tabPanel.e(functionName);
+				this.tabPanel.clearAlert(functionName);
 				showPage(functionName, bf, pageType, new Object[] { "F" });
 			}
 			else if (openPageParam == 2)
@@ -1875,7 +1915,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			{
 				this.previousFunction = this.currentFunction;
 				this.currentFunction = functionName;
-				bf.e();
+				bf.reshowCurrentPage();
 			}
 			return;
 		}
@@ -1894,9 +1934,9 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				if (this.storeTransactionAnswer || storeQ <= 0)
 				{
 					// no, normal handling
-					this.tabPanel.a(functionName, getTabName(bf, pageType));
+					this.tabPanel.openTab(functionName, getTabName(bf, pageType));
 					this.setTabCount(functionName);
-					this.tabPanel.e(functionName);
+					this.tabPanel.clearAlert(functionName);
 					this.showPage(functionName, bf, pageType, params);
 					
 
@@ -1914,15 +1954,15 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					this.storeTransactionAnswer = false;
 					if (storeQ == 1)
 					{
-						this.tabPanel.a(bf.aZ, null);
-						bf.e();
-						bf.L();
+						this.tabPanel.openTab(bf.functionName, null);
+						bf.reshowCurrentPage();
+						bf.showCloseTransactionsDialog();
 					}
 					else
 					{
-						this.tabPanel.a(bf.aZ, null);
-						bf.e();
-						bf.K();
+						this.tabPanel.openTab(bf.functionName, null);
+						bf.reshowCurrentPage();
+						bf.showSaveTransactionsDialog();
 					}
 				}
 			}
@@ -1930,10 +1970,10 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			{
 				if (closable)
 				{
-					this.tabPanel.a(bf.aZ, null);
-					bf.e();
+					this.tabPanel.openTab(bf.functionName, null);
+					bf.reshowCurrentPage();
 					this.pendingFunction = functionName;
-					bf.J();
+					bf.showLoseChangesDialog();
 				}
 			}
 			return;
@@ -1943,7 +1983,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// this page turn must lead to inactive function replacement !
 		// by default, we assume we have one or more tabs AND a function is active
 
-		if (this.tabPanel.a())
+		if (this.tabPanel.isFull())
 		{
 			// The new function takes over the active tab instead of opening another one. A shared
 			// function (MailBox, SignCatalog) works in the context of the first tab, so the
@@ -1952,7 +1992,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			//if shared function, current activefn is the first tab
 			if (sharedFunctions.contains(this.currentFunction))
 			{
-				activeFn = this.tabPanel.h()[0];
+				activeFn = this.tabPanel.tabNames()[0];
 			}
 			BaseFunction oldFn = (BaseFunction) this.functions.get(activeFn);
 
@@ -1965,13 +2005,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				if (this.storeTransactionAnswer || storeQ <= 0)
 				{
 					// no, normal handling
-					this.tabPanel.b(activeFn);
+					this.tabPanel.closeTab(activeFn);
 
 					this.functionHistory.remove(activeFn);
 					BaseFunction newFn = (BaseFunction) this.functions.get(functionName);
 					this.functionHistory.put(functionName, newFn);
 
-					this.tabPanel.a(functionName, getTabName(oldFn, pageType));
+					this.tabPanel.openTab(functionName, getTabName(oldFn, pageType));
 					this.setTabCount(functionName);
 					this.showPage(functionName, newFn, pageType, params);
 					
@@ -1990,15 +2030,15 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					this.storeTransactionAnswer = false;
 					if (storeQ == 1)
 					{
-						this.tabPanel.a(oldFn.aZ, null);
-						oldFn.e();
-						oldFn.L();
+						this.tabPanel.openTab(oldFn.functionName, null);
+						oldFn.reshowCurrentPage();
+						oldFn.showCloseTransactionsDialog();
 					}
 					else
 					{
-						this.tabPanel.a(oldFn.aZ, null);
-						oldFn.e();
-						oldFn.K();
+						this.tabPanel.openTab(oldFn.functionName, null);
+						oldFn.reshowCurrentPage();
+						oldFn.showSaveTransactionsDialog();
 					}
 				}
 			}
@@ -2006,19 +2046,19 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			{
 				if (closable)
 				{
-					oldFn.e();
-					this.tabPanel.a(oldFn.aZ, null);
+					oldFn.reshowCurrentPage();
+					this.tabPanel.openTab(oldFn.functionName, null);
 					this.pendingFunction = functionName;
-					oldFn.J();
+					oldFn.showLoseChangesDialog();
 				}
 			}
 		}
 		else
 		{
-			// Without tabPanel.a() the function gets a tab of its own and is recorded in
+			// Without tabPanel.isFull() the function gets a tab of its own and is recorded in
 			// functionHistory.
 			BaseFunction newFn = (BaseFunction) this.functions.get(functionName);
-			this.tabPanel.a(functionName, getTabName(newFn, pageType));
+			this.tabPanel.openTab(functionName, getTabName(newFn, pageType));
 			this.setTabCount(functionName);
 			this.functionHistory.put(functionName, newFn);
 			this.showPage(functionName, newFn, pageType, params);
@@ -2034,14 +2074,14 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	BaseFunction getFunction(String name)
 	{
-		Debug.a("Search existing function: " + name);
+		Debug.info("Search existing function: " + name);
 		if (!this.functions.containsKey(name))
 		{
 			// search for a class with the same name
-			Debug.a(name
+			Debug.info(name
 					+ " is a new function, never initialized yet. -> try create");
 			try {
-				Debug.a("Search class of function: ebank.applet." + name);
+				Debug.info("Search class of function: ebank.applet." + name);
 				
 				// A suffix after ':' is dropped before the class lookup. For example,
 				// 'AccHistory:2' loads ebank.applet.AccHistory and is stored under 'AccHistory'.
@@ -2058,16 +2098,16 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				// The context is handed over before the four setup calls. The instance is put into
 				// functions only after all of them return, so a setup that throws leaves no entry
 				// behind.
-				function.a(this.context);
-				function.a();
-				function.s();
-				function.r();
-				function.q();
+				function.setContext(this.context);
+				function.init();
+				function.showErrorPage();
+				function.showSecretKeyPage();
+				function.refreshPages();
 				this.functions.put(name, function);
 				return function;
 			}
 			catch(Exception e) {
-				Debug.a("Class not found: ebank.applet." + name, e);				
+				Debug.info("Class not found: ebank.applet." + name, e);				
 			}
 		}
 
@@ -2121,26 +2161,26 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	private int storeQuestion(BaseFunction function)
 	{
-		// Only transaction functions ever ask a store question. b_ is set by showPage: 0 for
+		// Only transaction functions ever ask a store question. state is set by showPage: 0 for
 		// input, 1 for details, 2 for mailbox and 3 for modify. A page shown in details or mailbox
-		// mode never asks, and neither does one whose bh.X is set. h() is checked before i(), so
+		// mode never asks, and neither does one whose errorPage.buttonsHidden is set. hasKeStatus() is checked before hasReStatus(), so
 		// when both hold the answer is 1 (CLOSE), not a SAVE question.
 		if (function instanceof BaseTransactionFunction)
 		{
-			Debug.d("getTransactionStoreQuestion - BaseTransactionFunction");
-			if (((BaseTransactionFunction) function).b_ != 2
-					&& ((BaseTransactionFunction) function).b_ != 1
-					&& !function.bh.X
-					&& ((BaseTransactionFunction) function).h())
+			Debug.debug("getTransactionStoreQuestion - BaseTransactionFunction");
+			if (((BaseTransactionFunction) function).state != 2
+					&& ((BaseTransactionFunction) function).state != 1
+					&& !function.errorPage.buttonsHidden
+					&& ((BaseTransactionFunction) function).hasKeStatus())
 			{
 				return 1;
 			}
-			if (((BaseTransactionFunction) function).b_ != 2
-					&& ((BaseTransactionFunction) function).b_ != 1
-					&& !function.bh.X
-					&& ((BaseTransactionFunction) function).i())
+			if (((BaseTransactionFunction) function).state != 2
+					&& ((BaseTransactionFunction) function).state != 1
+					&& !function.errorPage.buttonsHidden
+					&& ((BaseTransactionFunction) function).hasReStatus())
 			{
-				return (((BaseTransactionFunction) function).aG() ? 2 : 3);
+				return (((BaseTransactionFunction) function).isReady() ? 2 : 3);
 			}
 		}
 		return 0;
@@ -2154,12 +2194,12 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	private boolean canLeave(BaseFunction function)
 	{
-		// A null function, or one with aX below 0, counts as false here. Callers switch at once on
+		// A null function, or one with currentPageIndex below 0, counts as false here. Callers switch at once on
 		// false, or when a 'lose changes' yes is on record. On true they set pendingFunction and
-		// call J() instead, so the switch happens later.
-		if (function != null && function.aX >= 0)
+		// call showLoseChangesDialog() instead, so the switch happens later.
+		if (function != null && function.currentPageIndex >= 0)
 		{
-			return function.z().g;
+			return function.getCurrentPage().locked;
 		}
 		return false;
 	}
@@ -2190,7 +2230,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	private String getTabName(BaseFunction function, int type)
 	{
-		return resolveTabName(function.aZ, type);
+		return resolveTabName(function.functionName, type);
 	}
 
 
@@ -2218,15 +2258,15 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					menuName = ".modify";
 				}
 					
-				return context.d().getString("iTab." + name + menuName);
+				return context.getMessages().getString("iTab." + name + menuName);
 			}
 			catch(Exception e) {
-				Debug.b("Can't find resource: iTab." + name + menuName, e);
-				return context.d().getString("iTab." + name);
+				Debug.error("Can't find resource: iTab." + name + menuName, e);
+				return context.getMessages().getString("iTab." + name);
 			}
 		}
 		catch(Exception e1) {
-			Debug.b("Can't find resource: iTab." + name, e1);
+			Debug.error("Can't find resource: iTab." + name, e1);
 			return name;
 		}
 	}
@@ -2250,7 +2290,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// closePage first brings the existing tab to the front. The function must already be in
 		// functions, or the call below throws NullPointerException.
 		closePage(functionName);
-		((BaseFunction) functions.get(functionName)).ad();
+		((BaseFunction) functions.get(functionName)).resetFunction();
 	}
 
 
@@ -2261,8 +2301,8 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	public void refreshPage(String functionName)
 	{
 		closePage(functionName);
-		this.tabPanel.e(functionName);
-		((BaseFunction) functions.get(functionName)).ac();
+		this.tabPanel.clearAlert(functionName);
+		((BaseFunction) functions.get(functionName)).refreshFunction();
 	}
 
 
@@ -2395,7 +2435,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			Object params[])
 	{
 		String[] types = { "INPUT", "DETAILD", "MAILBOX", "MODIFY" };
-		Debug.a("Current page data: function_name(" + functionName
+		Debug.info("Current page data: function_name(" + functionName
 				+ "), base_function(" + baseFn + "), page_type(" + types[type]
 				                                                         + ")");
 
@@ -2405,46 +2445,46 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// match the type, only currentFunction and the tab text change.
 		this.previousFunction = this.currentFunction;
 		this.currentFunction = functionName;
-		this.tabPanel.a(resolveTabName(functionName, type));
+		this.tabPanel.setSelectedText(resolveTabName(functionName, type));
 
 		// Ask page type transaction here and show into the page_panel
 		if (type == 2
 				&& baseFn instanceof MailboxHandler)
 		{
 			// Mailbox mode
-			baseFn.b_ = 2;
+			baseFn.state = 2;
 			SimpleNode simpleNode = (SimpleNode) params[0];
 			ActionListener listener = (ActionListener) params[1];
-			((MailboxHandler) baseFn).a(simpleNode, listener);
+			((MailboxHandler) baseFn).showResult(simpleNode, listener);
 		}
 		else if (type == 1
 				&& baseFn instanceof BaseTransactionFunction)
 		{
 			// Details mode
-			baseFn.b_ = 1;
+			baseFn.state = 1;
 			String transactionId = (String) params[0];
 			SimpleNode simpleNode = (SimpleNode) params[1];
-			((BaseTransactionFunction) baseFn).b(simpleNode, transactionId);
+			((BaseTransactionFunction) baseFn).handleErrorResponse(simpleNode, transactionId);
 		}
 		else if (type == 3
 				&& baseFn instanceof BaseTransactionFunction)
 		{
 			// Modify mode
-			baseFn.b_ = 3;
+			baseFn.state = 3;
 			String transactionId = (String) params[0];
 			SimpleNode simpleNode = (SimpleNode) params[1];
-			((BaseTransactionFunction) baseFn).a(simpleNode, transactionId);
+			((BaseTransactionFunction) baseFn).handleResponse(simpleNode, transactionId);
 		}
 		else if (type == 0)
 		{
 			// Input mode
-			baseFn.b_ = 0;
-			// BaseView skips t() in input mode; every other function runs t() before b().
+			baseFn.state = 0;
+			// BaseView skips showFirstPage() in input mode; every other function runs it before resetFonts().
 			if (!functionName.equals("BaseView"))
 			{
-				baseFn.t();
+				baseFn.showFirstPage();
 			}
-			baseFn.b();
+			baseFn.resetFonts();
 		}
 	}
 
@@ -2483,7 +2523,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			sizeEnforcer.interrupt();
 		}
 		System.gc();
-		Debug.d("let's avoid some race conditions on GUI shutdown.");
+		Debug.debug("let's avoid some race conditions on GUI shutdown.");
 		try
 		{
 			Thread.sleep(1500);
@@ -2501,12 +2541,12 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	{
 		try
 		{
-			// context.ae is flagged and dropped before secureCommunication is told to stop. Both
+			// context.dummyThread is flagged and dropped before secureCommunication is told to stop. Both
 			// logout and shutDown go through here.
-			if (context.ae != null)
+			if (context.dummyThread != null)
 			{
-				context.ae.a = true;
-				context.ae = null;
+				context.dummyThread.stopRequested = true;
+				context.dummyThread = null;
 			}
 		}
 		catch(Exception e) {
@@ -2514,7 +2554,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 		if (secureCommunication != null)
 		{
-			secureCommunication.a();
+			secureCommunication.resetKeyExchange();
 		}
 	}
 
@@ -2610,8 +2650,8 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				// gives 865.
 				this.tabPanel.setBounds(size0201.width, size0101.height,
 						panelWidth - (size0201.width + size0202.width) + 1, 19);
-				helpButton.setBounds(panelWidth - helpButton.c().getWidth(null) - 14,
-						16, helpButton.c().getWidth(null), helpButton.c().getHeight(null));
+				helpButton.setBounds(panelWidth - helpButton.getNormalImage().getWidth(null) - 14,
+						16, helpButton.getNormalImage().getWidth(null), helpButton.getNormalImage().getHeight(null));
 				// The page panel starts below the tab row and ends above the bottom image row
 				// (0401).
 				this.pagePanel.setBounds(size0201.width, size0101.height
@@ -2627,14 +2667,14 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 						BaseFunction bf = (BaseFunction) this.functions.get(this.currentFunction);
 						if (bf != null) 					// function instance exists
 						{
-							BasePage bp = bf.A();
+							BasePage bp = bf.getActivePage();
 							if (bp != null)		// page instance exists
 							{
 
 								// override pagePanel
 								if (bp instanceof StartNew || bp instanceof TeaserDetailsNew)
 								{
-									Debug.d("Override pagePanel dimensions");
+									Debug.debug("Override pagePanel dimensions");
 									// These pages take over the tab row. The panel starts 4 px
 									// higher at size0101.height - 4, ignores the tab height and
 									// grows by those 4 px. overridePage then makes the last
@@ -2650,16 +2690,16 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 
 								// set correct page dimension
 								bp.setBounds(0, 0, pagePanel.getSize().width, pagePanel.getSize().height);
-								if(!context.ar)
+								if(!context.showingPopup)
                                 {
-                                    bf.c();
+                                    bf.relayout();
                                 }
 							}
 						}
 					}
 				}
 				catch(Exception e) {
-					Debug.b("Error in paint/relocate");
+					Debug.error("Error in paint/relocate");
 					e.printStackTrace();
 				}
 
@@ -2695,7 +2735,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			g.drawImage(offImage, 0, 0, null);
 		}
 		catch (Throwable e) {
-			Debug.b("Error in paint(): " + e);
+			Debug.error("Error in paint(): " + e);
 			//print all details
 			e.printStackTrace();
 		}
@@ -2847,10 +2887,10 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	public void setUserAgent(String userAgent)
 	{
-		// This writes context.ac only. Unlike setUserAgentValue, it leaves userAgent and webStart
+		// This writes context.lastError only. Unlike setUserAgentValue, it leaves userAgent and webStart
 		// untouched.
-		this.context.ac = userAgent;
-		Debug.a(userAgent);
+		this.context.lastError = userAgent;
+		Debug.info(userAgent);
 	}
 
 
@@ -2860,7 +2900,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	public boolean openBrowser(String urlValue)
 	{
-		Debug.a("Opening browser window with URL: " + urlValue);
+		Debug.info("Opening browser window with URL: " + urlValue);
 		
 		if (webStart) {			
 			
@@ -2868,7 +2908,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			try {
 				url = new URL(urlValue);
 			} catch (MalformedURLException mue) {
-				Debug.a("Failed to convert URL: " + urlValue, mue);
+				Debug.info("Failed to convert URL: " + urlValue, mue);
 			}
 
 			if (url != null)
@@ -2972,7 +3012,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		{
 			return false;
 		}
-		return externalEvaluator.a(script);
+		return externalEvaluator.evaluate(script);
 	}
 
 
@@ -2985,16 +3025,16 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		// action for menu standard items
 		if (e.getSource() instanceof IMenu)
 		{
-			Debug.a("MainApplet actionPerformed -> MENU command: "
+			Debug.info("MainApplet actionPerformed -> MENU command: "
 					+ e.getActionCommand());
 
 			this.openPage(e.getActionCommand());
-			this.mainMenu.g();
+			this.mainMenu.collapse();
 
 			// activate tab when come from menu
 			if (e.getActionCommand().equals("AccOverview"))
 			{
-				this.tabPanel.b(e.getActionCommand(), true);
+				this.tabPanel.setRefreshable(e.getActionCommand(), true);
 			}
 			else if (e.getActionCommand().equals("SignCatalog"))
 			{
@@ -3004,7 +3044,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		else if (e.getSource() == tabPanel)
 		{
 			String comm = e.getActionCommand();
-			Debug.a("MainApplet actionPerformed -> TAB command:" + comm);
+			Debug.info("MainApplet actionPerformed -> TAB command:" + comm);
 			// Tab commands are a verb prefix followed by the function name. For example,
 			// 'closeAccOverview' closes AccOverview and then opens BaseView, while 'openX' behaves
 			// like closePage alone.
@@ -3041,19 +3081,19 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				BaseView baseViewFn = (BaseView) this.functions.get("BaseView");
 				if (baseViewFn != null)
 				{
-					baseViewFn.f();
+					baseViewFn.hideTooltips();
 				}
 				mainMenu.setVisible(true);
 				mainMenu.requestFocus();
 			}
-			this.context.p.paint(this.getGraphics());
+			this.context.mainApplet.paint(this.getGraphics());
 		}
 		else if (e.getSource() instanceof IBitmapButton)
 		{
 			BaseView baseViewFn = (BaseView) this.functions.get("BaseView");
 			if (baseViewFn != null)
 			{
-				baseViewFn.f();
+				baseViewFn.hideTooltips();
 			}
 
 
@@ -3064,13 +3104,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			if (e.getSource() == helpButton)
 			{
 				// The help and exit buttons act on the function registered under currentFunction.
-				function.S();
+				function.refreshCurrentPage();
 			}
 			else if (e.getSource() == exitButton)
 			{
 				if (exitButton.isEnabled())
 				{
-					((BaseFunction) functions.get(currentFunction)).ae();
+					((BaseFunction) functions.get(currentFunction)).showAskExitDialog();
 				}
 			}
 			else if (name.equals("settings"))
@@ -3080,7 +3120,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			else if (name.equals("mailbox"))
 			{
 				openPage("MailBox");
-				this.tabPanel.b("MailBox", true);
+				this.tabPanel.setRefreshable("MailBox", true);
 			}
 			else if (name.equals("answering"))
 			{
@@ -3153,13 +3193,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 
 		String slash = "/";
-		// A null context.T is stored back as an empty string.
-		if (this.context.T == null || this.context.T.equals(""))
+		// A null context.customerType is stored back as an empty string.
+		if (this.context.customerType == null || this.context.customerType.equals(""))
 		{
 			slash = "";
-			this.context.T = "";
+			this.context.customerType = "";
 		}
-		String idFixed = (String)Context.e.get(this.context.T);
+		String idFixed = (String)Context.typeCodes.get(this.context.customerType);
 
 		if (idFixed == null)
 		{
@@ -3170,30 +3210,30 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 
 		// Only the normal and pressed images follow the id. The disabled images stay as
 		// createButtons set them.
-		normal = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_sima_01.gif");
-		pressed = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_benyomott_01.gif");
-		settingsButton.c(normal);
-		settingsButton.b(pressed);
+		normal = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_sima_01.gif");
+		pressed = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_benyomott_01.gif");
+		settingsButton.setNormalImage(normal);
+		settingsButton.setPressedImage(pressed);
 
-		normal = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_sima_02.gif");
-		pressed = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_benyomott_02.gif");
-		mailboxButton.c(normal);
-		mailboxButton.b(pressed);
+		normal = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_sima_02.gif");
+		pressed = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_benyomott_02.gif");
+		mailboxButton.setNormalImage(normal);
+		mailboxButton.setPressedImage(pressed);
 
-		normal = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_sima_03.gif");
-		pressed = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_benyomott_03.gif");
-		answeringButton.c(normal);
-		answeringButton.b(pressed);
+		normal = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_sima_03.gif");
+		pressed = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_benyomott_03.gif");
+		answeringButton.setNormalImage(normal);
+		answeringButton.setPressedImage(pressed);
 
-		normal = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_sima_04.gif");
-		pressed = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_benyomott_04.gif");
-		capSelectButton.c(normal);
-		capSelectButton.b(pressed);
+		normal = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_sima_04.gif");
+		pressed = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_benyomott_04.gif");
+		capSelectButton.setNormalImage(normal);
+		capSelectButton.setPressedImage(pressed);
 
-		normal = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_sima_05.gif");
-		pressed = this.pictureManager.b("button/" + idFixed + slash + "gomb_szoveggel_benyomott_05.gif");
-		helpButton.c(normal);
-		helpButton.b(pressed);
+		normal = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_sima_05.gif");
+		pressed = this.pictureManager.getImage("button/" + idFixed + slash + "gomb_szoveggel_benyomott_05.gif");
+		helpButton.setNormalImage(normal);
+		helpButton.setPressedImage(pressed);
 	}
 
 
@@ -3204,29 +3244,29 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	{
 		int x = 195;
     	int y = 16;
-		Image settingsNormal = this.pictureManager.b("button/gomb_szoveggel_sima_01.gif");
-		Image settingsPushed = this.pictureManager.b("button/gomb_szoveggel_benyomott_01.gif");
-		Image settingsDisabled = this.pictureManager.b("button/gomb_szoveggel_inaktiv_01.gif");
+		Image settingsNormal = this.pictureManager.getImage("button/gomb_szoveggel_sima_01.gif");
+		Image settingsPushed = this.pictureManager.getImage("button/gomb_szoveggel_benyomott_01.gif");
+		Image settingsDisabled = this.pictureManager.getImage("button/gomb_szoveggel_inaktiv_01.gif");
 		this.settingsButton = new IBitmapButton(settingsNormal, settingsPushed, settingsDisabled, null, "              ", null, null, 0);
 
-		Image mailboxNormal = this.pictureManager.b("button/gomb_szoveggel_sima_02.gif");
-		Image mailboxPushed = this.pictureManager.b("button/gomb_szoveggel_benyomott_02.gif");
-		Image mailboxDisabled = this.pictureManager.b("button/gomb_szoveggel_inaktiv_02.gif");
+		Image mailboxNormal = this.pictureManager.getImage("button/gomb_szoveggel_sima_02.gif");
+		Image mailboxPushed = this.pictureManager.getImage("button/gomb_szoveggel_benyomott_02.gif");
+		Image mailboxDisabled = this.pictureManager.getImage("button/gomb_szoveggel_inaktiv_02.gif");
 		this.mailboxButton = new IBitmapButton(mailboxNormal, mailboxPushed, mailboxDisabled, null, "              ", null, null, 0);
 
-		Image answeringNormal = this.pictureManager.b("button/gomb_szoveggel_sima_03.gif");
-		Image answeringPushed = this.pictureManager.b("button/gomb_szoveggel_benyomott_03.gif");
-		Image answeringDisabled = this.pictureManager.b("button/gomb_szoveggel_inaktiv_03.gif");
+		Image answeringNormal = this.pictureManager.getImage("button/gomb_szoveggel_sima_03.gif");
+		Image answeringPushed = this.pictureManager.getImage("button/gomb_szoveggel_benyomott_03.gif");
+		Image answeringDisabled = this.pictureManager.getImage("button/gomb_szoveggel_inaktiv_03.gif");
 		this.answeringButton = new IBitmapButton(answeringNormal, answeringPushed, answeringDisabled, null, "              ", null, null, 0);
 
-		Image capSelectNormal = this.pictureManager.b("button/gomb_szoveggel_sima_04.gif");
-		Image capSelectPushed = this.pictureManager.b("button/gomb_szoveggel_benyomott_04.gif");
-		Image capSelectDisabled = this.pictureManager.b("button/gomb_szoveggel_inaktiv_04.gif");
+		Image capSelectNormal = this.pictureManager.getImage("button/gomb_szoveggel_sima_04.gif");
+		Image capSelectPushed = this.pictureManager.getImage("button/gomb_szoveggel_benyomott_04.gif");
+		Image capSelectDisabled = this.pictureManager.getImage("button/gomb_szoveggel_inaktiv_04.gif");
 		this.capSelectButton = new IBitmapButton(capSelectNormal, capSelectPushed, capSelectDisabled, null, "              ", null, null, 0);
 
-		Image helpNormal = this.pictureManager.b("button/gomb_szoveggel_sima_05.gif");
-		Image helpPushed = this.pictureManager.b("button/gomb_szoveggel_benyomott_05.gif");
-		Image helpDisabled = this.pictureManager.b("button/gomb_szoveggel_inaktiv_05.gif");
+		Image helpNormal = this.pictureManager.getImage("button/gomb_szoveggel_sima_05.gif");
+		Image helpPushed = this.pictureManager.getImage("button/gomb_szoveggel_benyomott_05.gif");
+		Image helpDisabled = this.pictureManager.getImage("button/gomb_szoveggel_inaktiv_05.gif");
 		this.helpButton = new IBitmapButton(helpNormal, helpPushed, helpDisabled, null, "        ", null, null, 0);
 		settingsButton.setName("settings");
 		mailboxButton.setName("mailbox");
@@ -3240,11 +3280,11 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		mailboxButton.setBounds(x + settingsNormal.getWidth(null), y, mailboxPushed.getWidth(null), mailboxPushed.getHeight(null));
 		answeringButton.setBounds(x + settingsNormal.getWidth(null) + mailboxPushed.getWidth(null), y, answeringPushed.getWidth(null), answeringPushed.getHeight(null));
 		capSelectButton.setBounds(x + settingsNormal.getWidth(null) + mailboxPushed.getWidth(null) + answeringPushed.getWidth(null), y, capSelectPushed.getWidth(null), capSelectPushed.getHeight(null));
-		settingsButton.a(this);
-		mailboxButton.a(this);
-		answeringButton.a(this);
-		capSelectButton.a(this);
-		helpButton.a(this);
+		settingsButton.addActionListener(this);
+		mailboxButton.addActionListener(this);
+		answeringButton.addActionListener(this);
+		capSelectButton.addActionListener(this);
+		helpButton.addActionListener(this);
 		// They are added at index 0 in reverse order, so settings ends up first in z-order.
 		this.add(helpButton, 0);
 		this.add(this.capSelectButton, 0);
@@ -3270,8 +3310,8 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		}
 		// Every name passed here needs a functionCodes entry. A missing code reaches
 		// Hashtable.containsKey as null, which throws NullPointerException. The item stays enabled
-		// only when context.n holds its code.
-		if (!this.context.n.containsKey((String) functionCodes.get(name)))
+		// only when context.enabledFunctions holds its code.
+		if (!this.context.enabledFunctions.containsKey((String) functionCodes.get(name)))
 		{
 			item.setEnabled(false);
 		}
@@ -3292,7 +3332,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			try {
 				menu = new IMenu(name, name, this.menuImages);
 			} catch (Exception le) {
-				Debug.a("", le);
+				Debug.info("", le);
 			}
 		}
 		return menu;
@@ -3305,21 +3345,21 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	public void buildMenu()
 	{
 		String idFixed = "_";
-		if (this.context.T.equals(""))
+		if (this.context.customerType.equals(""))
 		{
 			idFixed = "";
 		}
 
-		String idSpec = (String)Context.e.get(this.context.T);
+		String idSpec = (String)Context.typeCodes.get(this.context.customerType);
 		if (idSpec == null) {
 			idSpec = "";
 		}
 		// This must run before buildMenuTree, which hands menuImages to every IMenu. With
-		// context.T empty it loads menu_haromszog_on.gif. Otherwise the Context.e value for
-		// context.T follows an underscore in the file name.
-		this.menuImages[2] = this.pictureManager.b("menu/menu_haromszog_on" + idFixed + idSpec + ".gif");
+		// context.customerType empty it loads menu_haromszog_on.gif. Otherwise the Context.typeCodes value for
+		// context.customerType follows an underscore in the file name.
+		this.menuImages[2] = this.pictureManager.getImage("menu/menu_haromszog_on" + idFixed + idSpec + ".gif");
 		this.mainMenu = this.buildMenuTree();
-		this.mainMenu.a(menuButton);
+		this.mainMenu.setActivatorButton(menuButton);
 		// Index 0 puts the menu above all other children in AWT z-order, so it draws over the
 		// page.
 		this.add(this.mainMenu, 0);
@@ -3454,207 +3494,207 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		//join menu items
 
 
-		menuncib.a(nciBcontract);
+		menuncib.addItem(nciBcontract);
 
-		menuncib.a(nciBTokenReg);
+		menuncib.addItem(nciBTokenReg);
 
-		menuncib.a(this);
-		menuncib.k();
+		menuncib.addActionListener(this);
+		menuncib.allItemsDisabled();
 
 
 
-		accOverviewMenu.a(accountOverviewMenuItem);
-		accOverviewMenu.a(contractsOverviewMenuItem);
-		accOverviewMenu.a(cardOverviewMenuItem);
-		accOverviewMenu.a(BVKOverviewMenuItem);
-	    accOverviewMenu.a(this);
-	    accOverviewMenu.k();
-		menuAccHistory.a(accHistoryMenuItem);
-		menuAccHistory.a(cardHistoryMenuItem);
-	    menuAccHistory.a(this);
-	    menuAccHistory.k();
-		menuAccStatement.a(accStatementMenuItem);
-		menuAccStatement.a(edeliveryRegMenuItem);
-		menuAccStatement.a(edeliveryUnsubMenuItem);
-		menuAccStatement.a(this);
-		menuAccStatement.k();
-		menuKozuzbesz.a(waitingForGrantMenuItem);
-		menuKozuzbesz.a(NotCompletedMissionMenuItem);
-		menuKozuzbesz.a(this);
-		menuKozuzbesz.k();
-		menuFeeStatement.a(padStatement);
-		menuFeeStatement.a(this);
-		menuFeeStatement.k();
-		// Some entries depend on context.n holding a code: 175 here, 162 for soft token
-		// activation, and 170 or 173 for the loyalty submenu. Insurance also needs context.aa to
+		accOverviewMenu.addItem(accountOverviewMenuItem);
+		accOverviewMenu.addItem(contractsOverviewMenuItem);
+		accOverviewMenu.addItem(cardOverviewMenuItem);
+		accOverviewMenu.addItem(BVKOverviewMenuItem);
+	    accOverviewMenu.addActionListener(this);
+	    accOverviewMenu.allItemsDisabled();
+		menuAccHistory.addItem(accHistoryMenuItem);
+		menuAccHistory.addItem(cardHistoryMenuItem);
+	    menuAccHistory.addActionListener(this);
+	    menuAccHistory.allItemsDisabled();
+		menuAccStatement.addItem(accStatementMenuItem);
+		menuAccStatement.addItem(edeliveryRegMenuItem);
+		menuAccStatement.addItem(edeliveryUnsubMenuItem);
+		menuAccStatement.addActionListener(this);
+		menuAccStatement.allItemsDisabled();
+		menuKozuzbesz.addItem(waitingForGrantMenuItem);
+		menuKozuzbesz.addItem(NotCompletedMissionMenuItem);
+		menuKozuzbesz.addActionListener(this);
+		menuKozuzbesz.allItemsDisabled();
+		menuFeeStatement.addItem(padStatement);
+		menuFeeStatement.addActionListener(this);
+		menuFeeStatement.allItemsDisabled();
+		// Some entries depend on context.enabledFunctions holding a code: 175 here, 162 for soft token
+		// activation, and 170 or 173 for the loyalty submenu. Insurance also needs context.language to
 		// equal 'HU'.
-		if(context.n.containsKey("175"))
+		if(context.enabledFunctions.containsKey("175"))
         {
-            accountInfoMenu.a(SzamlaCsomag);
+            accountInfoMenu.addItem(SzamlaCsomag);
         }
-        accountInfoMenu.a(accOverviewMenu);
-		accountInfoMenu.a(menuAccHistory);
-		accountInfoMenu.a(menuAccStatement);
-		accountInfoMenu.a(accessPostFileMenuItem);
-		accountInfoMenu.a(menuKozuzbesz);
-		accountInfoMenu.a(menuFeeStatement);
-		accountInfoMenu.a(this);
-		accountInfoMenu.k();
-		menuErteknapostransferMenuItem.a(erteknapostraMenuItem);
-		menuErteknapostransferMenuItem.a(erteknapostraRendMenuItem);
-		menuErteknapostransferMenuItem.a(this);
-		menuErteknapostransferMenuItem.k();
-		menuStandingOrder.a(standingOrderEntryItem);
-		menuStandingOrder.a(standingOrderManagementItem);
-		menuStandingOrder.a(this);
-		menuStandingOrder.k();
-		kozuzemitransferMenu.a(authorityForCollectionItem);
-		kozuzemitransferMenu.a(authorityForCollectionOrderItem);
-		kozuzemitransferMenu.a(this);
-		kozuzemitransferMenu.k();
-		menuMobilPrepaid.a(mobilPrepaidPannonMenuItem);
-		menuMobilPrepaid.a(mobilPrepaidTMobMenuItem);
-		menuMobilPrepaid.a(mobilPrepaidVodaMenuItem);
-		menuMobilPrepaid.a(this);
-		menuMobilPrepaid.k();
-		menuDijnet.a(dijnetRegistrationMenuItem);
-		menuDijnet.a(dijnetInvoiceMenuItem);
-		menuDijnet.a(this);
-		menuDijnet.k();		
-		menuTranfer.a(esetiTransferMenuItem);
-		menuTranfer.a(menuErteknapostransferMenuItem);
-		menuTranfer.a(menuStandingOrder);
-		menuTranfer.a(CancelTransfer);
-		menuTranfer.a(kozuzemitransferMenu);
-		menuTranfer.a(menuDijnet);
-		menuTranfer.a(menuMobilPrepaid);
-		menuTranfer.a(viberTransferMenuItem);
-		menuTranfer.a(fcTransferMenuItem);
-		menuTranfer.a(postPayingoutMenuItem);
-		menuTranfer.a(this);
-		menuTranfer.k();
-		menuErteknaposinternal.a(erteknaposinternalmegbMenuItem);
-		menuErteknaposinternal.a(erteknaposinternalrendMenuItem);
-		menuErteknaposinternal.a(this);
-		menuErteknaposinternal.k();
-		menuInternalStandingOrder.a(internalStandingOrderMenuItem);
-		menuInternalStandingOrder.a(internalStandingManagementMenuItem);
-		menuInternalStandingOrder.a(this);
-		menuInternalStandingOrder.k();
-		menuInternalTransfer.a(azonnaliinternalMenuItem);
-		menuInternalTransfer.a(menuErteknaposinternal);
-		menuInternalTransfer.a(menuInternalStandingOrder);
-		menuInternalTransfer.a(FcTransferInternalMenuItem);
-		menuInternalTransfer.a(this);
-		menuInternalTransfer.k();
-		menuDepositContract.a(depositItem);
-		menuDepositContract.a(depositItemManagement);
-		menuDepositContract.a(this);
-		menuDepositContract.k();
-		menuRequest.a(cardRequestMenuItem);
-		menuRequest.a(fwfcreditcardrequestMenuItem);
-		menuRequest.a(fwfshoppingcardrequestMenuItem);
-		menuRequest.a(internetCardRequestMenuItem);
-		menuRequest.a(this);
-		menuRequest.k();
-		menuCard.a(menuRequest);
-		menuCard.a(cardLimitMenuItem);
-		menuCard.a(cardActivateMenuItem);
-		menuCard.a(this);
-		menuCard.k();
-		menuSoftToken.a(softTokenRequest);
-		if( context.n.containsKey("162") )
+        accountInfoMenu.addItem(accOverviewMenu);
+		accountInfoMenu.addItem(menuAccHistory);
+		accountInfoMenu.addItem(menuAccStatement);
+		accountInfoMenu.addItem(accessPostFileMenuItem);
+		accountInfoMenu.addItem(menuKozuzbesz);
+		accountInfoMenu.addItem(menuFeeStatement);
+		accountInfoMenu.addActionListener(this);
+		accountInfoMenu.allItemsDisabled();
+		menuErteknapostransferMenuItem.addItem(erteknapostraMenuItem);
+		menuErteknapostransferMenuItem.addItem(erteknapostraRendMenuItem);
+		menuErteknapostransferMenuItem.addActionListener(this);
+		menuErteknapostransferMenuItem.allItemsDisabled();
+		menuStandingOrder.addItem(standingOrderEntryItem);
+		menuStandingOrder.addItem(standingOrderManagementItem);
+		menuStandingOrder.addActionListener(this);
+		menuStandingOrder.allItemsDisabled();
+		kozuzemitransferMenu.addItem(authorityForCollectionItem);
+		kozuzemitransferMenu.addItem(authorityForCollectionOrderItem);
+		kozuzemitransferMenu.addActionListener(this);
+		kozuzemitransferMenu.allItemsDisabled();
+		menuMobilPrepaid.addItem(mobilPrepaidPannonMenuItem);
+		menuMobilPrepaid.addItem(mobilPrepaidTMobMenuItem);
+		menuMobilPrepaid.addItem(mobilPrepaidVodaMenuItem);
+		menuMobilPrepaid.addActionListener(this);
+		menuMobilPrepaid.allItemsDisabled();
+		menuDijnet.addItem(dijnetRegistrationMenuItem);
+		menuDijnet.addItem(dijnetInvoiceMenuItem);
+		menuDijnet.addActionListener(this);
+		menuDijnet.allItemsDisabled();		
+		menuTranfer.addItem(esetiTransferMenuItem);
+		menuTranfer.addItem(menuErteknapostransferMenuItem);
+		menuTranfer.addItem(menuStandingOrder);
+		menuTranfer.addItem(CancelTransfer);
+		menuTranfer.addItem(kozuzemitransferMenu);
+		menuTranfer.addItem(menuDijnet);
+		menuTranfer.addItem(menuMobilPrepaid);
+		menuTranfer.addItem(viberTransferMenuItem);
+		menuTranfer.addItem(fcTransferMenuItem);
+		menuTranfer.addItem(postPayingoutMenuItem);
+		menuTranfer.addActionListener(this);
+		menuTranfer.allItemsDisabled();
+		menuErteknaposinternal.addItem(erteknaposinternalmegbMenuItem);
+		menuErteknaposinternal.addItem(erteknaposinternalrendMenuItem);
+		menuErteknaposinternal.addActionListener(this);
+		menuErteknaposinternal.allItemsDisabled();
+		menuInternalStandingOrder.addItem(internalStandingOrderMenuItem);
+		menuInternalStandingOrder.addItem(internalStandingManagementMenuItem);
+		menuInternalStandingOrder.addActionListener(this);
+		menuInternalStandingOrder.allItemsDisabled();
+		menuInternalTransfer.addItem(azonnaliinternalMenuItem);
+		menuInternalTransfer.addItem(menuErteknaposinternal);
+		menuInternalTransfer.addItem(menuInternalStandingOrder);
+		menuInternalTransfer.addItem(FcTransferInternalMenuItem);
+		menuInternalTransfer.addActionListener(this);
+		menuInternalTransfer.allItemsDisabled();
+		menuDepositContract.addItem(depositItem);
+		menuDepositContract.addItem(depositItemManagement);
+		menuDepositContract.addActionListener(this);
+		menuDepositContract.allItemsDisabled();
+		menuRequest.addItem(cardRequestMenuItem);
+		menuRequest.addItem(fwfcreditcardrequestMenuItem);
+		menuRequest.addItem(fwfshoppingcardrequestMenuItem);
+		menuRequest.addItem(internetCardRequestMenuItem);
+		menuRequest.addActionListener(this);
+		menuRequest.allItemsDisabled();
+		menuCard.addItem(menuRequest);
+		menuCard.addItem(cardLimitMenuItem);
+		menuCard.addItem(cardActivateMenuItem);
+		menuCard.addActionListener(this);
+		menuCard.allItemsDisabled();
+		menuSoftToken.addItem(softTokenRequest);
+		if( context.enabledFunctions.containsKey("162") )
 		{
-			menuSoftToken.a(softTokenActivate);
+			menuSoftToken.addItem(softTokenActivate);
 		}
-        menuSoftToken.a(softTokenReactivate);
-        menuSoftToken.a(this);
-		menuSoftToken.k();
-		menuCredit.a(loanMenuItem);
-		menuCredit.a(creditMenuItem);
-		menuCredit.a(fwfcoverdraftMenuItem);
-		menuCredit.a(this);
-		menuCredit.k();
-		menuAttekinto.a(investmentDataMenuItem);
-		menuAttekinto.a(invAccStatementClMenuItem);
-		menuAttekinto.a(commissionRevokeMenuItem);
-		menuAttekinto.a(securitiesAccStatementMenuItem);
-		menuAttekinto.a(mifidTestMenuItem);
-		menuAttekinto.a(this);
-		menuAttekinto.k();
-		menuBefektjegy.a(investmentBuyMenuItem);
-		menuBefektjegy.a(investmentSellMenuItem);
-		menuBefektjegy.a(this);
-		menuBefektjegy.k();
-		menuAllampapir.a(socialBondsBuyMenuItem);
-		menuAllampapir.a(socialBondsSellMenuItem);
-		menuAllampapir.a(this);
-		menuAllampapir.k();
-		menuVallalatikotv.a(companyBondBuyMenuItem);
-		menuVallalatikotv.a(companyBondSellMenuItem);
-		menuVallalatikotv.a(this);
-		menuVallalatikotv.k();
-		menuInvestment.a(menuAttekinto);
-		menuInvestment.a(menuBefektjegy);
-		menuInvestment.a(menuAllampapir);
-		menuInvestment.a(menuVallalatikotv);
-		menuInvestment.a(this);
-		menuInvestment.k();
-		menuLeasing.a(leasingMenuItem);
-		menuLeasing.a(this);
-		menuLeasing.k();
-		menuMobilPrepaid1.a(menuMobPrepPannon);
-		menuMobilPrepaid1.a(menuMobPrepTMob);
-		menuMobilPrepaid1.a(menuMobPrepVoda);
-		menuMobilPrepaid1.a(this);
-		menuMobilPrepaid1.k();
-		menuExtra.a(menuMobilPrepaid1);
-		menuExtra.a(mobilebankMenuItem);
-		menuExtra.a(ChangeNotificationDataMenuItem);
-        menuDeclarations.a(cwrMenuItem);
-        menuDeclarations.a(GDPRDeclaration);
-        menuDeclarations.a(this);
-        menuDeclarations.k();
-		menuExtra.a(menuDeclarations);
-		menuExtra.a(this);
-		menuExtra.k();
-		menuInsurance.a(carInsuranceMenuItem);
-		menuInsurance.a(KGFBChangeMenuItem);
-		menuInsurance.a(travelInsuranceMenuItem);
-		menuInsurance.a(homeInsuranceMenuItem);
-		menuInsurance.a(this);
-		menuInsurance.k();
-		menuLoyality.a(loyalityRegistration);
-		menuLoyality.a(loyalityHistory);
-		menuLoyality.a(this);
-		menuLoyality.k();
-		mainMenu.a(accountInfoMenu);
-		mainMenu.a(menuTranfer);
-		mainMenu.a(menuInternalTransfer);
-		if (context.n.containsKey("173") ||
-				context.n.containsKey("170"))
+        menuSoftToken.addItem(softTokenReactivate);
+        menuSoftToken.addActionListener(this);
+		menuSoftToken.allItemsDisabled();
+		menuCredit.addItem(loanMenuItem);
+		menuCredit.addItem(creditMenuItem);
+		menuCredit.addItem(fwfcoverdraftMenuItem);
+		menuCredit.addActionListener(this);
+		menuCredit.allItemsDisabled();
+		menuAttekinto.addItem(investmentDataMenuItem);
+		menuAttekinto.addItem(invAccStatementClMenuItem);
+		menuAttekinto.addItem(commissionRevokeMenuItem);
+		menuAttekinto.addItem(securitiesAccStatementMenuItem);
+		menuAttekinto.addItem(mifidTestMenuItem);
+		menuAttekinto.addActionListener(this);
+		menuAttekinto.allItemsDisabled();
+		menuBefektjegy.addItem(investmentBuyMenuItem);
+		menuBefektjegy.addItem(investmentSellMenuItem);
+		menuBefektjegy.addActionListener(this);
+		menuBefektjegy.allItemsDisabled();
+		menuAllampapir.addItem(socialBondsBuyMenuItem);
+		menuAllampapir.addItem(socialBondsSellMenuItem);
+		menuAllampapir.addActionListener(this);
+		menuAllampapir.allItemsDisabled();
+		menuVallalatikotv.addItem(companyBondBuyMenuItem);
+		menuVallalatikotv.addItem(companyBondSellMenuItem);
+		menuVallalatikotv.addActionListener(this);
+		menuVallalatikotv.allItemsDisabled();
+		menuInvestment.addItem(menuAttekinto);
+		menuInvestment.addItem(menuBefektjegy);
+		menuInvestment.addItem(menuAllampapir);
+		menuInvestment.addItem(menuVallalatikotv);
+		menuInvestment.addActionListener(this);
+		menuInvestment.allItemsDisabled();
+		menuLeasing.addItem(leasingMenuItem);
+		menuLeasing.addActionListener(this);
+		menuLeasing.allItemsDisabled();
+		menuMobilPrepaid1.addItem(menuMobPrepPannon);
+		menuMobilPrepaid1.addItem(menuMobPrepTMob);
+		menuMobilPrepaid1.addItem(menuMobPrepVoda);
+		menuMobilPrepaid1.addActionListener(this);
+		menuMobilPrepaid1.allItemsDisabled();
+		menuExtra.addItem(menuMobilPrepaid1);
+		menuExtra.addItem(mobilebankMenuItem);
+		menuExtra.addItem(ChangeNotificationDataMenuItem);
+        menuDeclarations.addItem(cwrMenuItem);
+        menuDeclarations.addItem(GDPRDeclaration);
+        menuDeclarations.addActionListener(this);
+        menuDeclarations.allItemsDisabled();
+		menuExtra.addItem(menuDeclarations);
+		menuExtra.addActionListener(this);
+		menuExtra.allItemsDisabled();
+		menuInsurance.addItem(carInsuranceMenuItem);
+		menuInsurance.addItem(KGFBChangeMenuItem);
+		menuInsurance.addItem(travelInsuranceMenuItem);
+		menuInsurance.addItem(homeInsuranceMenuItem);
+		menuInsurance.addActionListener(this);
+		menuInsurance.allItemsDisabled();
+		menuLoyality.addItem(loyalityRegistration);
+		menuLoyality.addItem(loyalityHistory);
+		menuLoyality.addActionListener(this);
+		menuLoyality.allItemsDisabled();
+		mainMenu.addItem(accountInfoMenu);
+		mainMenu.addItem(menuTranfer);
+		mainMenu.addItem(menuInternalTransfer);
+		if (context.enabledFunctions.containsKey("173") ||
+				context.enabledFunctions.containsKey("170"))
         {
-			mainMenu.a(menuLoyality);
+			mainMenu.addItem(menuLoyality);
 		}
-		mainMenu.a(menuDepositContract);
-		mainMenu.a(menuCard);
-		mainMenu.a(menuSoftToken);
-		mainMenu.a(menuCredit);
-		mainMenu.a(menuInvestment);
-		if ("HU".equals(this.context.aa))
+		mainMenu.addItem(menuDepositContract);
+		mainMenu.addItem(menuCard);
+		mainMenu.addItem(menuSoftToken);
+		mainMenu.addItem(menuCredit);
+		mainMenu.addItem(menuInvestment);
+		if ("HU".equals(this.context.language))
 		{
-			mainMenu.a(menuInsurance);
+			mainMenu.addItem(menuInsurance);
 		}
-		mainMenu.a(menuLeasing);
-		mainMenu.a(menuExtra);
-		mainMenu.a(loyalityMenuItem);
-		mainMenu.a(signCatalogMenuItem);
-		mainMenu.a(menuncib);
-		mainMenu.a(this);
+		mainMenu.addItem(menuLeasing);
+		mainMenu.addItem(menuExtra);
+		mainMenu.addItem(loyalityMenuItem);
+		mainMenu.addItem(signCatalogMenuItem);
+		mainMenu.addItem(menuncib);
+		mainMenu.addActionListener(this);
 
 		// the menu button will be disabled, if there's
 		// no more menu options for the user
-		this.menuButton.setEnabled(!mainMenu.k());
+		this.menuButton.setEnabled(!mainMenu.allItemsDisabled());
 
 		mainMenu.setFont(font("bold"));
 		return mainMenu;
@@ -3667,6 +3707,58 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	void startTimeout()
 	{
 		(new TimeoutThread()).start();
+	}
+
+
+	/**
+	 * Shows the text (date, countdown or "DEMO") in the status label on the event dispatch thread.
+	 */
+	void scheduleUpdate(final String text, final boolean demo)
+	{
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				statusLabel.setText(text);
+				// Only demo text switches to the "demo" font; otherwise the label keeps its current
+				// font.
+				if (demo)
+				{
+					statusLabel.setFont(font("demo"));
+				}
+
+				statusLabel.setVisible(true);
+			}
+		});
+	}
+
+
+	/**
+	 * Refreshes the loyalty bar (grade and points) from the context on the event dispatch thread.
+	 */
+	public void refreshPointInfo()
+	{
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				loyaltyBar.clearValues();
+				loyaltyBar.setVisible(false);
+				// The bar stays cleared and hidden without a grade. The menu item is only ever
+				// disabled here, never re-enabled.
+				if (context.getFunctionId() != null)
+				{
+					loyaltyBar.setFirstValue(context.getFunctionId());
+					loyaltyBar.setSecondValue(Integer.toString(context.getCount()));
+					if (!context.response.getBoolean("hasPointAccount"))
+					{
+						disableMenuItem("LoyalityHistory");
+					}
+				}
+
+				repaint();
+			}
+		});
 	}
 
 
@@ -3780,12 +3872,12 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
      */
 	public void disableMenuItem(String caption)
 	{
-		IMenuItem[] menuItems = mainMenu.b();
+		IMenuItem[] menuItems = mainMenu.getAllItems();
 		for (int i = 0; i < menuItems.length; i++)
 		{
-			// The loop stops at the first match. Later items with the same n() value keep their
+			// The loop stops at the first match. Later items with the same getItemName() value keep their
 			// state.
-			if (menuItems[i].n().equals(caption))
+			if (menuItems[i].getItemName().equals(caption))
 			{
 				menuItems[i].setEnabled(false);
 				return;
@@ -3800,10 +3892,10 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
     */
 	public void enableMenuItem(String caption)
 	{
-		IMenuItem[] menuItems = mainMenu.b();
+		IMenuItem[] menuItems = mainMenu.getAllItems();
 		for (int i = 0; i < menuItems.length; i++)
 		{
-			if (menuItems[i].n().equals(caption))
+			if (menuItems[i].getItemName().equals(caption))
 			{
 				menuItems[i].setEnabled(true);
 				return;
@@ -3818,7 +3910,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	@Override
 	public void resize(int w, int h)
 	{
-		Debug.d("MainApplet.resize(w, h, resizeEnabled): " + w + ", " + h + ", " + resizeEnabled);
+		Debug.debug("MainApplet.resize(w, h, resizeEnabled): " + w + ", " + h + ", " + resizeEnabled);
 		// While resizing is paused the request is dropped, not deferred.
 		if (resizeEnabled)
 		{
@@ -3833,7 +3925,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	@Override
 	public void resize(Dimension d)
 	{
-		Debug.d("MainApplet.resize(d, resizeEnabled): " + d.width + ", " + d.height + ", " + resizeEnabled);
+		Debug.debug("MainApplet.resize(d, resizeEnabled): " + d.width + ", " + d.height + ", " + resizeEnabled);
 		if (resizeEnabled)
 		{
 			super.resize(d);
@@ -4013,7 +4105,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				}
 				catch(IOException e)
 				{
-					Debug.c("Unable to redirect output to '" + logFile + "': " + e);
+					Debug.warn("Unable to redirect output to '" + logFile + "': " + e);
 				}
 			}
 		}
@@ -4052,9 +4144,61 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	private class MenuActivatorButton extends IBitmapButton
 	{
+		/**
+		 * Clickable area of the button image; arrowBounds is a separate 14x15 area to its right.
+		 */
+		private final Rectangle bounds = new Rectangle(0, 0, 112, 79);
+		private final Rectangle arrowBounds = new Rectangle(114, 59, 14, 15);
+
 		MenuActivatorButton(Image normal, Image pushed, Image over, Image disabled, String label)
 		{
 			super(normal, pushed, over, disabled, label, null, null, 0);
+		}
+
+		@Override
+		protected void drawFocusDecoration(Graphics graphics, FontMetrics metrics, Color color)
+		{
+			graphics.setColor(color.brighter());
+
+			int i;
+			for(i = 8; i <= this.bounds.width - 9; i += 2)
+			{
+				graphics.drawLine(i, 61, i, 61);
+				graphics.drawLine(i, this.bounds.height - 5, i, this.bounds.height - 5);
+			}
+
+			for(i = 61; i <= this.bounds.height - 5; i += 2)
+			{
+				graphics.drawLine(8, i, 8, i);
+				graphics.drawLine(this.bounds.width - 9, i, this.bounds.width - 9, i);
+			}
+		}
+
+		/**
+		 * A press on the arrow beside the image also counts as a hit on this button.
+		 */
+		public boolean contains(int x, int y)
+		{
+			return this.bounds.contains(x, y) || this.arrowBounds.contains(x, y);
+		}
+
+		@Override
+		protected void handlePress(MouseEvent event)
+		{
+			if (mainMenu.getFocusedMenu() != null)
+			{
+				this.requestFocus();
+				this.repaintButton();
+			}
+			else
+			{
+				this.requestFocus();
+				this.repaintButton();
+				if (!this.fireOnRelease)
+				{
+					this.actionListener.actionPerformed(new ActionEvent(this, 1001, this.label));
+				}
+			}
 		}
 	}
 
@@ -4066,33 +4210,97 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
     private class TimeoutThread extends Thread
 	{
 		private static final int TICK = 1000; 			// one idle tick in milliseconds
-		/**
-		 * Logout fires when idleCount passes 600, on the 601st tick. At 1000 ms per tick that is
-		 * about ten minutes without mouse or key activity.
-		 */
-		private static final int TIMEOUT_LIMIT = 600; 	// idle ticks before logout
 
+		TimeoutThread()
+		{
+			super("TimeoutThread");
+		}
+
+		/**
+		 * The session ends when idleCount reaches context.warningTime ticks (the login response's
+		 * timeout, 300 by default). At 1000 ms per tick that is five minutes without mouse or key
+		 * activity.
+		 */
 		public void run()
 		{
+			Debug.debug("TimeoutThread started");
+			// In demo mode the loop never runs, and the label goes straight to "DEMO".
+			loggedIn = !context.demoMode;
+
 			// logout sets loggedIn to false, so the thread ends after the logout it triggers.
 			while (loggedIn)
 			{
 				try
 				{
 					Thread.sleep(TICK);
+					// Idle time only grows while no request is outstanding.
+					if (context.requestCount == context.completedCount)
+					{
+						idleCount++;
+					}
 				}
 				catch(InterruptedException e)
 				{
 					break;
 				}
-				idleCount++;
-				if (idleCount > TIMEOUT_LIMIT)
+
+				String text = context.dateText;
+				// near the timeout the label shows the remaining time as m:ss
+				if (context.warningTime - idleCount <= context.refreshInterval)
 				{
-					logout(true);
-					// The page turn is posted to the event dispatch thread, since this thread is
-					// not that thread.
-					openPageLater("Login", false);
+					// Example: 125 seconds left gives "2:", then "0" as padding, then "5", which
+					// makes "2:05".
+					String countdown = "" + (context.warningTime - idleCount) / 60 + ":";
+					if ((context.warningTime - idleCount) % 60 < 10)
+					{
+						countdown = countdown + "0";
+					}
+
+					text = countdown + "" + (context.warningTime - idleCount) % 60;
 				}
+
+				scheduleUpdate(text, false);
+				// At or past zero, the counter is reset and the loop ends after this pass.
+				if (context.warningTime - idleCount <= 0)
+				{
+					try
+					{
+						idleCount = 0;
+						loggedIn = false;
+						resetSession();
+						// The page turn is posted to the event dispatch thread, since this thread is
+						// not that thread. The timeout dialog then comes from the function current
+						// after that turn.
+						openPageLater("Login", false);
+						EventQueue.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								((BaseFunction) functions.get(currentFunction)).showTimeoutDialog();
+							}
+						});
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+
+			if (context.demoMode)
+			{
+				scheduleUpdate("DEMO", true);
+			}
+			else
+			{
+				// Hides the date/countdown label after a non-demo session ends.
+				EventQueue.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						statusLabel.setVisible(false);
+					}
+				});
 			}
 		}
 	}
@@ -4113,6 +4321,24 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		public void componentResized(ComponentEvent e)
 		{
 			System.out.println("G-MODE RESIZE " + e.getComponent().getSize());
+			int width = e.getComponent().getWidth();
+			int height = e.getComponent().getHeight();
+			Debug.debug("MainApplet.componentResized(w, h, resizeEnabled): " + width + ", " + height + ", " + resizeEnabled);
+			// Both dimensions must reach the minimum. A smaller window is only logged and leaves the
+			// relayout and clip flags as they were. Resizing with resizeEnabled off also sets no
+			// flags.
+			if (width >= minWidth && height >= minHeight)
+			{
+				if (resizeEnabled)
+				{
+					relayout = true;
+					clipReset = true;
+				}
+			}
+			else
+			{
+				Debug.debug("MainApplet.componentResized(): too small window");
+			}
 		}
 
 		@Override

@@ -23,36 +23,36 @@ public class MainAppletWrapper extends Applet implements ExternalEvaluator {
 
           // All settings must be made before initFonts and initApplet, which read them.
           this.mainApplet = new MainApplet();
-          this.mainApplet.setBaseUrl(this.getParameter("BASEURL"));
-          this.mainApplet.setEvaluator(this);
+          this.mainApplet.setServerBase(this.getParameter("BASEURL"));
+          this.mainApplet.setExternalEvaluator(this);
           this.mainApplet.setDefaultFontSize(this.getParameter("default_fontsize"));
           // Any value other than exactly "hu" falls back to "en".
           this.mainApplet.setLanguage("hu".equals(this.getParameter("LANGUAGE"))?"hu":"en");
-          this.mainApplet.setRemoteUrl(super.getCodeBase().toString());
-          this.mainApplet.setUserAgentString(this.getParameter("USERAGENT"));
+          this.mainApplet.setRemoteOverride(super.getCodeBase().toString());
+          this.mainApplet.setUserAgentValue(this.getParameter("USERAGENT"));
           this.mainApplet.initFonts();
-          this.mainApplet.initApplet();
+          this.mainApplet.init();
           this.setLayout(new GridLayout());
           this.add(this.mainApplet);
      }
 
      public void start() {
           // The frame is set up at start rather than in init.
-          this.mainApplet.initFrame();
+          this.mainApplet.setupFrame();
      }
 
      public void stop() {
      }
 
      public void destroy() {
-          this.mainApplet.releaseImages();
+          this.mainApplet.shutDown();
      }
 
      /**
       * Returns false if the call throws anything, true otherwise.
       */
      public boolean evaluate(String script) {
-          Debug.d("MainAppletWrapper.eval(js): " + script);
+          Debug.debug("MainAppletWrapper.eval(js): " + script);
           AppletContext appletContext = this.getAppletContext();
           Applet installer = null;
           if(appletContext != null) {

@@ -83,20 +83,20 @@ public class MifidFunctionHelper {
       this.checkbox.setFocusRing(false);
       // Height is 80, or 95 with the default extraHeight of 15.
       this.textLabel = this.page.addAlignedLabel("mifidtextNoBreak", 0, x + 80, y, 450, lineHeight + (!withExtra?0:extraHeight));
-      this.textLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.textLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.textLabel.setVisible(false);
       this.linkButton = this.page.addButtonWithStyle("mifidlink", -150, 9996, 200, 20, this.transactionFunction, 10);
       // Sits one lineHeight (80 px) below y and starts at x, not x + 80.
       this.text1Label = this.page.addAlignedLabel("mifidtext1", 0, x + 0, y + lineHeight + 0, 500, lineHeight);
-      this.text1Label.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.text1Label.setFont(this.page.context.mainApplet.font("main.default"));
       this.text1Label.setVisible(false);
       this.acceptLabel = this.page.addAlignedLabel("acceptMifid", 0, x + 80, y, 450, 40);
-      this.acceptLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.acceptLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.acceptLabel.setVisible(false);
       this.legalButton = this.page.addButtonWithStyle("legalstatement", x, y + 20, 100, 20, this.transactionFunction, 10);
       this.legalButton.setVisible(false);
       this.additionalLabel = this.page.addAlignedLabel("additionalText", 0, x + 80, y + 40, 490, 80);
-      this.additionalLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.additionalLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.additionalLabel.setVisible(false);
    }
 
@@ -109,13 +109,13 @@ public class MifidFunctionHelper {
       this.pageCheckbox.setEnabled(false);
       this.pageCheckbox.setFocusRing(false);
       this.pageTextLabel = targetPage.addAlignedLabel("mifidtextNoBreak", 0, x + 80, y, 450, lineHeight);
-      this.pageTextLabel.setFont(targetPage.context.mainApplet.fontByName("main.default"));
+      this.pageTextLabel.setFont(targetPage.context.mainApplet.font("main.default"));
       this.pageTextLabel.setVisible(false);
       this.pageText1Label = targetPage.addAlignedLabel("mifidtext1", 0, x + 0, y + lineHeight + 0, 500, lineHeight);
-      this.pageText1Label.setFont(targetPage.context.mainApplet.fontByName("main.default"));
+      this.pageText1Label.setFont(targetPage.context.mainApplet.font("main.default"));
       this.pageText1Label.setVisible(false);
       this.pageAcceptLabel = targetPage.addAlignedLabel("acceptMifid", 0, x + 80, y, 450, 40);
-      this.pageAcceptLabel.setFont(targetPage.context.mainApplet.fontByName("main.default"));
+      this.pageAcceptLabel.setFont(targetPage.context.mainApplet.font("main.default"));
       this.pageAcceptLabel.setVisible(false);
       this.pageLegalButton = targetPage.addButtonWithStyle("legalstatement", x, y + 20, 100, 20, this.transactionFunction, 10);
       this.pageLegalButton.setVisible(false);
@@ -129,20 +129,20 @@ public class MifidFunctionHelper {
       this.checkbox.setVisible(false);
       this.checkbox.setFocusRing(false);
       this.textLabel = this.page.addAlignedLabel("mifidtextNoBreakbef", 0, x + 120, y, 450, lineHeight + 30 + (!withExtra?0:15));
-      this.textLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.textLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.textLabel.setVisible(false);
       this.linkButton = this.page.addButtonWithStyle("mifidlink", -150, 9996, 200, 20, this.transactionFunction, 10);
       // Height 80 - 15 = 65.
       this.text1Label = this.page.addAlignedLabel("mifidtext1", 0, x + 0, y + lineHeight + 0, 500, lineHeight - 15);
-      this.text1Label.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.text1Label.setFont(this.page.context.mainApplet.font("main.default"));
       this.text1Label.setVisible(false);
       this.acceptLabel = this.page.addAlignedLabel("acceptMifid", 0, x + 80, y, 450, 40);
-      this.acceptLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.acceptLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.acceptLabel.setVisible(false);
       this.legalButton = this.page.addButtonWithStyle("legalstatement", x, y + 10, 100, 20, this.transactionFunction, 10);
       this.legalButton.setVisible(false);
       this.additionalLabel = this.page.addAlignedLabel("additionalText", 0, x, y + 30, 500, 130);
-      this.additionalLabel.setFont(this.page.context.mainApplet.fontByName("main.default"));
+      this.additionalLabel.setFont(this.page.context.mainApplet.font("main.default"));
       this.additionalLabel.setVisible(false);
    }
 
@@ -307,13 +307,13 @@ public class MifidFunctionHelper {
    }
 
    public static void refreshCustomer(SimpleNode customer, Context context) {
-      Debug.d("customer before session refresh: " + context.pendingNode);
-      Debug.d("new customer: " + customer);
+      Debug.debug("customer before session refresh: " + context.pendingNode);
+      Debug.debug("new customer: " + customer);
       copyPath(customer, context.pendingNode, "sufficiencyMifid.code");
       copyPath(customer, context.pendingNode, "sufficiencyMifid.text");
       copyPath(customer, context.pendingNode, "suitabilityMifid.code");
       copyPath(customer, context.pendingNode, "suitabilityMifid.text");
-      Debug.d("customer after session refresh: " + context.pendingNode);
+      Debug.debug("customer after session refresh: " + context.pendingNode);
    }
 
    public void clearStatement() {
@@ -379,8 +379,8 @@ public class MifidFunctionHelper {
    }
 
    public void updateDynamicVisibility() {
-      Debug.d("dynamicMifidText: " + this.hasStatement);
-      Debug.d("isMifidStatementEmpty(): " + this.isStatementEmpty());
+      Debug.debug("dynamicMifidText: " + this.hasStatement);
+      Debug.debug("isMifidStatementEmpty(): " + this.isStatementEmpty());
       this.acceptLabel.setVisible(this.hasStatement && !this.isStatementEmpty());
       this.legalButton.setVisible(this.hasStatement && !this.isStatementEmpty());
       if(this.additionalLabel != null) {

@@ -105,22 +105,22 @@ public class MifidTest extends BaseTransactionFunction {
      */
     private HTMLLabel createRefuseLabel(BasePage page, int x, int y, boolean title) {
         if (title) {
-            HTMLLabel l = new HTMLLabel(getLabelText("lb.refusedeclarationtitle"), true);
+            HTMLLabel l = new HTMLLabel(getResourceText("lb.refusedeclarationtitle"), true);
             l.setFont(new Font("Arial", Font.BOLD, 11));
             l.setBounds(x, y - 49, 650, 20);
             l.setBackground(Color.white);
-            l.setTopInset(3);
+            l.setPaddingTop(3);
             l.setAlignment(1);
             return l;
         } else {
-            HTMLLabel l = new HTMLLabel(getLabelText("lb.refusedeclaration"), true);
+            HTMLLabel l = new HTMLLabel(getResourceText("lb.refusedeclaration"), true);
             l.setFont(new Font("Arial", Font.PLAIN, 10));
             l.setBounds(x, y - 30, 650, 100);
             l.setBackground(Color.white);
-            l.setTopInset(5);
-            l.setBottomInset(5);
-            l.setLeftInset(10);
-            l.setRightInset(10);
+            l.setPaddingTop(5);
+            l.setPaddingBottom(5);
+            l.setPaddingLeft(10);
+            l.setPaddingRight(10);
             l.setAlignment(0);
             return l;
         }
@@ -132,22 +132,22 @@ public class MifidTest extends BaseTransactionFunction {
      */
     private HTMLLabel createDeclarationLabel(BasePage page, int x, int y, boolean title) {
         if (title) {
-            HTMLLabel l = new HTMLLabel(getLabelText("lb.declarationtitle"), true);
+            HTMLLabel l = new HTMLLabel(getResourceText("lb.declarationtitle"), true);
             l.setFont(new Font("Arial", Font.BOLD, 11));
             l.setBounds(x, y - 49, 650, 20);
             l.setBackground(Color.white);
-            l.setTopInset(3);
+            l.setPaddingTop(3);
             l.setAlignment(1);
             return l;
         } else {
-            HTMLLabel l = new HTMLLabel(getLabelText("lb.declaration"), true);
+            HTMLLabel l = new HTMLLabel(getResourceText("lb.declaration"), true);
             l.setFont(new Font("Arial", Font.PLAIN, 10));
             l.setBounds(x, y - 30, 650, 230);
             l.setBackground(Color.white);
-            l.setTopInset(5);
-            l.setBottomInset(5);
-            l.setLeftInset(10);
-            l.setRightInset(10);
+            l.setPaddingTop(5);
+            l.setPaddingBottom(5);
+            l.setPaddingLeft(10);
+            l.setPaddingRight(10);
             l.setAlignment(0);
             return l;
         }
@@ -162,7 +162,7 @@ public class MifidTest extends BaseTransactionFunction {
         suitabilityLabel = startPage.addLabelPair("suitabilityMifid", 0, 0, 220, yPos += 80, 370, 80);
         sufficiencyLabel = startPage.addLabelPair("sufficiencyMifid", 0, 0, 220, yPos += 80, 370, 80);
 
-        moreInfoLabel = new HTMLLabel(getLabelText("lb.moreinfo"), false);
+        moreInfoLabel = new HTMLLabel(getResourceText("lb.moreinfo"), false);
         moreInfoLabel.setBounds(0, yPos += 20, 500, 40);
         moreInfoLabel.setActionListener(this);
         moreInfoLabel.setUnderlineLinks(true);
@@ -205,8 +205,8 @@ public class MifidTest extends BaseTransactionFunction {
         infoTextArea.setBounds(x, y, 550, 250);
         infoTextArea.setBackground((Color) getResources().getObject("color.textfield.background"));
         infoTextArea.setForeground((Color) getResources().getObject("color.textfield.foreground"));
-        infoTextArea.setText(getLabelText("lb.info"));
-        infoTextArea.setTextEditable(false);
+        infoTextArea.setText(getResourceText("lb.info"));
+        infoTextArea.setEditable(false);
         infoAwayButton = infoPage.addButton("away", createSlotPositions(2)[1], 9999, 108 + 2, 20, this);
         infoCancelButton = infoPage.addButton("cancel", createSlotPositions(2)[0], 9999, 108 + 2, 20, this);
 
@@ -282,7 +282,7 @@ public class MifidTest extends BaseTransactionFunction {
         // The more-info link opens the address held in the label text. Every other event goes to
         // the base class.
         if (event.getSource() == moreInfoLabel) {
-            context.mainApplet.openLink(getLabelText("lb.moreinfolink"));
+            context.mainApplet.openBrowser(getResourceText("lb.moreinfolink"));
         } else {
             super.actionPerformed(event);
         }
@@ -510,7 +510,7 @@ public class MifidTest extends BaseTransactionFunction {
         if (suitability != null) {
             suitabilityLabel.setText(MifidFunctionHelper.getSuitability(context).getString("text"));
         } else {
-            suitabilityLabel.setText(getLabelText("lb.notTested"));
+            suitabilityLabel.setText(getResourceText("lb.notTested"));
         }
     }
 
@@ -576,7 +576,7 @@ public class MifidTest extends BaseTransactionFunction {
             // questionnaire node is read.
             if (!responseCode.equals("0")) {
                 setErrorPageVisible(false);
-                showMessagePage(responseCode + " " + getLabelText("error.text"), null);
+                showMessagePage(responseCode + " " + getResourceText("error.text"), null);
                 return;
             }
 
@@ -664,20 +664,20 @@ public class MifidTest extends BaseTransactionFunction {
                 context.requestNode.setBoolean("onlyVersionInfo", true);
                 doRequest2("getMifidQuestionnaire");
             } else if (buttonName.equals("cancel") || buttonName.equals("ok")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage == refuseDeclarationPage) {
             if (buttonName.equals("away")) {
                 refused = true;
                 sendMifidRequest(true);
             } else if (buttonName.equals("cancel") || buttonName.equals("ok")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage == infoPage) {
             if (buttonName.equals("away")) {
                 goToStep6();
             } else if (buttonName.equals("cancel")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage.getName().startsWith("Question")) {
             if (buttonName.equals("back")) {
@@ -698,7 +698,7 @@ public class MifidTest extends BaseTransactionFunction {
                     showNextPage();
                 }
             } else if (buttonName.equals("cancel")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage == declarationPage) {
             if (buttonName.equals("away")) {
@@ -707,7 +707,7 @@ public class MifidTest extends BaseTransactionFunction {
             } else if (buttonName.equals("back")) {
                 goToLastStep();
             } else if (buttonName.equals("cancel") || buttonName.equals("ok")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage == summaryPage) {
             if (buttonName.equals("sendtobank")) {
@@ -726,14 +726,14 @@ public class MifidTest extends BaseTransactionFunction {
                 else
                     goToStep3();
             } else if (buttonName.equals("cancel")) {
-                context.mainApplet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (currentPage == answerPage) {
             Debug.info("button pressed on answer page: " + buttonName);
             if (buttonName.equals("print")) {
                 doRequest2("generatePrintDocument");
             } else if (buttonName.equals("cancel") || buttonName.equals("ok")) {
-                getContext().getMainApplet().closeFunction();
+                getContext().getMainApplet().showBaseView();
             }
         }
     }
@@ -790,7 +790,7 @@ public class MifidTest extends BaseTransactionFunction {
         if (isStateStored()) {
             boolean isError = buildMailText(getExtraNode()) != null;
             footerLabel.setVisible(!isError);
-            UIUtils.setVisibleOnPage(errorLabel, answerPage, isError);
+            UIUtils.setLabelVisible(errorLabel, answerPage, isError);
             answerSuccessImage.setVisible(isError);
             answerRejectedImage.setVisible(!isError);
             suffix = resources.getString(
@@ -802,16 +802,16 @@ public class MifidTest extends BaseTransactionFunction {
             Debug.info("subtitlePostfix: " + suffix);
             isSuccess = hasBookedOrFailed(trs);
             answerPrintButton.setVisible(isSuccess);
-            UIUtils.setVisibleOnPage(errorLabel, answerPage, isSuccess);
+            UIUtils.setLabelVisible(errorLabel, answerPage, isSuccess);
         }
-        subtitleLabel.setText(getLabelText("lb.subtitle") + " " + suffix);
-        UIUtils.setVisibleOnPage(resultLabel, answerPage, isSuccess);
+        subtitleLabel.setText(getResourceText("lb.subtitle") + " " + suffix);
+        UIUtils.setLabelVisible(resultLabel, answerPage, isSuccess);
         footerLabel.setVisible(isSuccess);
         if (isSuccess) {
             // When isSuccess holds, response must be present, because it is read without a null
             // check.
             if (response.getBoolean("refused")) {
-                resultLabel.setText(getLabelText("refused"));
+                resultLabel.setText(getResourceText("refused"));
             } else {
                 SimpleNode[] evaluations = response.getNodeArray("evaluations");
                 for (int j = 0; j < evaluations.length; j++) {
@@ -828,7 +828,7 @@ public class MifidTest extends BaseTransactionFunction {
                 }
             }
             // The footer key is "ilansfooter." followed by the customer's suitabilityMifid code.
-            footerLabel.setText(getLabelText("ilansfooter." + response.getNodePath("customer.suitabilityMifid").getString("code")));
+            footerLabel.setText(getResourceText("ilansfooter." + response.getNodePath("customer.suitabilityMifid").getString("code")));
         }
         transactionRefLabel.setText(getBackendId(data));
         incomeDateLabel.setText(getTransactionTimestamp(data));

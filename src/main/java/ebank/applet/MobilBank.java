@@ -267,7 +267,7 @@ public class MobilBank extends BaseTransactionFunction {
 		boolean[] accTableEditable = { false, true, false, false, false, false, false };
 		boolean[] requestedColumnsArray = { true, false, false, false, false, false, false };
 
-		accWatcherTable = settingsPage.addFormattedTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
+		accWatcherTable = settingsPage.addTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
 				accTableParsers, accTableEditable, requestedColumnsArray, 0, 210, 510, 100, this, null, null);
 		accWatcherTable.setSortUpEnabled(true);
 		accWatcherTable.setRowsEnabled(true);
@@ -303,7 +303,7 @@ public class MobilBank extends BaseTransactionFunction {
 		boolean[] cardTableEditable = { false, true, false, false, false, false };
 		boolean[] cardColumnsRequested = { true, false, false, false, false, false };
 
-		cardWatcherTable = settingsPage.addFormattedTable("cardwatcher", cardTableKeys, cardColumnWidths, cardColumnFlags, cardTableFormats,
+		cardWatcherTable = settingsPage.addTable("cardwatcher", cardTableKeys, cardColumnWidths, cardColumnFlags, cardTableFormats,
 				cardTableParsers, cardTableEditable, cardColumnsRequested, 0, 330, 510, 100, this, null, null);
 		cardWatcherTable.setSortUpEnabled(true);
 		cardWatcherTable.setRowsEnabled(true);
@@ -384,7 +384,7 @@ public class MobilBank extends BaseTransactionFunction {
 		mailStatusLabel = mailDetailsPage.addLabelPair("status", 0, 0, 80, 60, 120, 20);
 		mailRejectLabel = mailDetailsPage.addLabelPair("reject", 0, 210, 330, 60, 200, 20);
 
-		mailAccWatcherTable = mailDetailsPage.addFormattedTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
+		mailAccWatcherTable = mailDetailsPage.addTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
 				accTableParsers, accTableEditable, requestedColumnsArray, 0, 210, 510, 100, this, null, null);
 		mailAccWatcherTable.setSortUpEnabled(true);
 		mailAccWatcherTable.setRowsEnabled(true);
@@ -402,7 +402,7 @@ public class MobilBank extends BaseTransactionFunction {
 		boolean[] aEditBankCardTable = { false, true, false, false, false };
 		boolean[] aRequestedColumsBankCardTable = { true, false, false, false, false };
 
-		mailCardWatcherTable = mailDetailsPage.addFormattedTable("cardwatcher", bankCardTableKeys, aiBankCardColumnWidths, aiBankCardColumnFlags, aFormatBankCardTable,
+		mailCardWatcherTable = mailDetailsPage.addTable("cardwatcher", bankCardTableKeys, aiBankCardColumnWidths, aiBankCardColumnFlags, aFormatBankCardTable,
 				parsersBankCardTable, aEditBankCardTable, aRequestedColumsBankCardTable, 0, 330, 510, 100, this, null, null);
 		mailCardWatcherTable.setSortUpEnabled(true);
 		mailCardWatcherTable.setRowsEnabled(true);
@@ -438,7 +438,7 @@ public class MobilBank extends BaseTransactionFunction {
 		signLangLabel = signDetailsPage.addLabelPair("msglang", 0, 0, 120, 40, 160, 20);
 		signAccNumLabel = signDetailsPage.addLabelPair("accnum", 0, 250, 370, 40, 120, 20);
 
-		signAccWatcherTable = signDetailsPage.addFormattedTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
+		signAccWatcherTable = signDetailsPage.addTable("accwatcher", accTableKeys, columnWidths, columnflags, accTableFormats,
 				accTableParsers, accTableEditable, requestedColumnsArray, 0, 210, 510, 100, this, null, null);
 		signAccWatcherTable.setSortUpEnabled(true);
 		signAccWatcherTable.setRowsEnabled(true);
@@ -448,7 +448,7 @@ public class MobilBank extends BaseTransactionFunction {
 		signAccWatcherTable.setMaxSelect(1);
 		signAccWatcherTable.setIndentUnit(0);
 
-		signCardWatcherTable = signDetailsPage.addFormattedTable("cardwatcher", bankCardTableKeys, aiBankCardColumnWidths, aiBankCardColumnFlags, aFormatBankCardTable,
+		signCardWatcherTable = signDetailsPage.addTable("cardwatcher", bankCardTableKeys, aiBankCardColumnWidths, aiBankCardColumnFlags, aFormatBankCardTable,
 				parsersBankCardTable, aEditBankCardTable, aRequestedColumsBankCardTable, 0, 330, 510, 100, this, null, null);
 		signCardWatcherTable.setSortUpEnabled(true);
 		signCardWatcherTable.setRowsEnabled(true);
@@ -478,14 +478,14 @@ public class MobilBank extends BaseTransactionFunction {
 		transactionStatus = null;
 		responseNode = parentNode;
 		// A törlés gombok a kapott listenerhez kerülnek
-		mailDeleteButton.removeListener(this);
-		mailDeleteButton.addListener(xmlSendAdapter);
-		detailDeleteButton.removeListener(this);
-		detailDeleteButton.addListener(xmlSendAdapter);
+		mailDeleteButton.removeActionListener(this);
+		mailDeleteButton.addActionListener(xmlSendAdapter);
+		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.addActionListener(xmlSendAdapter);
 
 		// The summary is filled in responseReceived once getDictionaryData arrives, with openMode
 		// choosing which page.
-		applet.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void fillMailSummary() {
@@ -494,7 +494,7 @@ public class MobilBank extends BaseTransactionFunction {
 		bankData = new MobilBankData();
 		bankData.loadBatchItems(responseNodes, responseNodes2);
 
-		mailBackMobilListTable.removeAllRows();
+		mailBackMobilListTable.clearAllRows();
 		batchNodes = bankData.getItems();
 
 		for (int i = 0; i < batchNodes.length; i++) {
@@ -552,7 +552,7 @@ public class MobilBank extends BaseTransactionFunction {
 		mailAccNumLabel.setText(MobilBankData.formatAccountNumber(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
 				rowNode.getString("accountingSuffix"), ""));
 
-		String[][] languageRows = applet.getDictionaryManager().getRows(dictionaryKeys[1]);
+		String[][] languageRows = context.getDictionaryCache().getValues(dictionaryKeys[1]);
 		for (int i = 0; i < languageRows.length; i++) {
 			// Column 0 is the language code and column 1 its label. If nothing matches, the label
 			// keeps its previous text.
@@ -618,7 +618,7 @@ public class MobilBank extends BaseTransactionFunction {
 		SimpleNode[] parameterNodes = responseNode.getNodePathArray("transactions.additionalParameters");
 		signCustomerLabel.setText(getParameter(parameterNodes, "customerName"));
 
-		signBackMobilListTable.removeAllRows();
+		signBackMobilListTable.clearAllRows();
 		batchNodes = bankData.getItems();
 
 		for (int i = 0; i < batchNodes.length; i++) {
@@ -655,7 +655,7 @@ public class MobilBank extends BaseTransactionFunction {
 		// The type argument is used as the transaction id.
 		setTransactionId(type);
 
-		applet.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showSignDetail(int i) {
@@ -665,7 +665,7 @@ public class MobilBank extends BaseTransactionFunction {
 		signAccNumLabel.setText(MobilBankData.formatAccountNumber(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
 				rowNode.getString("accountingSuffix"), ""));
 
-		String[][] languageRows = applet.getDictionaryManager().getRows(dictionaryKeys[1]);
+		String[][] languageRows = context.getDictionaryCache().getValues(dictionaryKeys[1]);
 		for (int j = 0; j < languageRows.length; j++) {
 			if (languageRows[j][0].equals(rowNode.getString("languageCode"))) {
 				signLangLabel.setText(languageRows[j][1]);
@@ -688,7 +688,7 @@ public class MobilBank extends BaseTransactionFunction {
 	public void start() {
 		transactionStatus = null;
 		listPage.setVisible(false);
-		listPage.clearPage();
+		listPage.resetAll();
 		failureImagePanel.setVisible(false);
 		detailsButton.setEnabled(false);
 		deleteButton.setEnabled(false);
@@ -699,7 +699,7 @@ public class MobilBank extends BaseTransactionFunction {
 		showPage(0);
 		super.start();
 
-		applet.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	/**
@@ -709,7 +709,7 @@ public class MobilBank extends BaseTransactionFunction {
 	public void onConfirm(String type, String answer) {
 		if ("delete".equals(type)) {
 			if ("yes".equals(answer)) {
-				bankData.removeItem(regionChoice.getSelectedEntry() + phoneField.getValue());
+				bankData.removeItem(regionChoice.getSelectedValue() + phoneField.getValue());
 				saveAndReturn();
 			}
 		} else if ("close_failured".equals(type)) {
@@ -757,15 +757,15 @@ public class MobilBank extends BaseTransactionFunction {
 
 				// The transaction id comes from the last response, normally mobileBankRequest.
 				// Nothing is sent unless that response is OK.
-				if (applet.isResponseOk()) {
+				if (context.isRequestOk()) {
 					SimpleNode transactionNode = new SimpleNode();
 					setTransactionId(applet.response.getStringPath("transactions[0].transactionId"));
 					transactionNode.set("transactionId", applet.response.getStringPath("transactions[0].transactionId"));
 					transactionNode.setBoolean("store", true);
 					transactionNode.setBoolean("delete", false);
 					transactionNode.setBoolean("unsign", false);
-					transactionNode.setBoolean("sign", signCheckbox.getState());
-					transactionNode.setBoolean("book", bookCheckbox.getState());
+					transactionNode.setBoolean("sign", signCheckbox.isState());
+					transactionNode.setBoolean("book", bookCheckbox.isState());
 					applet.request.set("transactions", transactionNode);
 					doRequest2("dispatchTransactions");
 				}
@@ -773,7 +773,7 @@ public class MobilBank extends BaseTransactionFunction {
 			} else {
 				// Details, delete and modify are enabled only after a row click in tableClicked.
 				// Delete and modify also require isModifiable.
-				Object[] selectedRow = mobilListTable.getSelectedRow();
+				Object[] selectedRow = mobilListTable.getFirstSelectedValues();
 				if (selectedRow != null) {
 					SimpleNode rowNode = bankData.findItem((String) selectedRow[0]);
 					if ("details".equals(action)) {
@@ -795,13 +795,13 @@ public class MobilBank extends BaseTransactionFunction {
 				showPage(0);
 				return;
 			} else if ("set".equals(action)) {
-				if (page.validateInputs()) {
+				if (page.validateFields()) {
 					saveNewEntry();
 				}
 				return;
 			} else if ("delete".equals(action)) {
 				// The key is the region entry plus the local number, as in onConfirm.
-				bankData.removeItem(regionChoice.getSelectedEntry() + phoneField.getValue());
+				bankData.removeItem(regionChoice.getSelectedValue() + phoneField.getValue());
 				// If no entries remain, the list would be empty, so a blank add form opens with
 				// Back hidden and Cancel shown.
 				if (bankData.getItems().length > 0) {
@@ -816,7 +816,7 @@ public class MobilBank extends BaseTransactionFunction {
 				}
 				return;
 			} else if ("modify".equals(action)) {
-				if (page.validateInputs()) {
+				if (page.validateFields()) {
 					saveModifiedEntry();
 				}
 				return;
@@ -887,13 +887,13 @@ public class MobilBank extends BaseTransactionFunction {
 	@Override
 	public void responseReceived(String action) throws LeaveRequestPerformedException {
 		if (action.equals("getDictionaryData")) {
-			applet.getDictionaryManager().storeDictionaries(applet.response);
+			context.getDictionaryCache().storeItems(context.response);
 
 			fillChoice(dictionaryKeys[0], regionChoice, 0, 1);
 			fillChoice(dictionaryKeys[1], languageChoice, 0, 1);
 
-			regionChoice.selectKey("30");
-			languageChoice.selectKey("HU");
+			regionChoice.selectByValue("30");
+			languageChoice.selectByValue("HU");
 
 			urlId = "MOBILBANK";
 			conditionsUrl = findDictionaryRow(functionUrlsKey,
@@ -920,7 +920,7 @@ public class MobilBank extends BaseTransactionFunction {
 			// listPage is unlocked only while loadAccounts runs.
 			listPage.locked = false;
 
-			loadAccounts(applet.response, false);
+			loadAccounts(context.response, false);
 
 			listPage.locked = true;
 			fillAccountChoice(accNumChoice, "store");
@@ -928,14 +928,14 @@ public class MobilBank extends BaseTransactionFunction {
 
 			// bankData is recreated, and its accounts mirror the "store" entries of accNumChoice.
 			bankData = new MobilBankData();
-			for (int j = 0; j < accNumChoice.getEntryCount(); j++) {
-				bankData.addAccount(splitAccountNumber(accNumChoice.getEntry(j), true));
+			for (int j = 0; j < accNumChoice.getItemCount(); j++) {
+				bankData.addAccount(splitAccountNumber(accNumChoice.getItemAt(j), true));
 			}
 			doRequest2("getCustomerMobileBankData");
 		} else if (action.equals("getCustomerMobileBankData")) {
-			bankData.parseSettings(applet.response);
-			bankData.parseAccounts(applet.response);
-			bankData.parseCards(applet.response);
+			bankData.parseSettings(context.response);
+			bankData.parseAccounts(context.response);
+			bankData.parseCards(context.response);
 			refreshMobilList();
 
 			Debug.log("----- actual settings --- " + applet.response.toString());
@@ -943,7 +943,7 @@ public class MobilBank extends BaseTransactionFunction {
 			doRequest2("getDefaultSignFlags");
 
 		} else if (action.equals("getDefaultSignFlags")) {
-			SimpleNode parentNode = applet.response;
+			SimpleNode parentNode = context.response;
 			// The value "I" means true for sign and for book.
 			setSignAndBook(parentNode.getString("sign").equals("I"), parentNode.getString("book").equals("I"));
 			setDefaultSignAndBook(parentNode.getBooleanPath("enabledActions.sign"), parentNode.getBooleanPath("enabledActions.book"));
@@ -952,7 +952,7 @@ public class MobilBank extends BaseTransactionFunction {
 			// entries, the add form opens directly.
 			if (batchNodes.length > 0) {
 				listPage.setVisible(true);
-				listPage.activate();
+				listPage.focusFirstComponent();
 				editCancelButton.setVisible(false);
 			} else {
 				fillSettings();
@@ -971,7 +971,7 @@ public class MobilBank extends BaseTransactionFunction {
 			setTransactionId(applet.response.getStringPath("transactions[0].transactionId"));
 		} else if (action.equals("dispatchTransactions")) {
 			
-			if (applet.isResponseOk()) {
+			if (context.isRequestOk()) {
 				transactionStatus = applet.response.getNode("transactions", 0).getString("status");
 				SimpleNode transactionNode = applet.response.getNodeArray("transactions")[0];
 
@@ -986,7 +986,7 @@ public class MobilBank extends BaseTransactionFunction {
 				SimpleNode[] batchNodes = transactionNode.getNodePathArray("transactionRequest.batchItems");
 				SimpleNode[] batchNodes2 = transactionNode.getNodePathArray("transactionResponse.batchItems");
 				bankData.loadBatchItems(batchNodes, batchNodes2);
-				backInfoCustomerLabel.setText(applet.customerName);
+				backInfoCustomerLabel.setText(context.customerId);
 
 				backInfoDateLabel.setText("-");
 				backInfoTransferIdLabel.setText("-");
@@ -996,7 +996,7 @@ public class MobilBank extends BaseTransactionFunction {
 
 				// With booking, the result comes from formatClavisTime. Otherwise the signing or
 				// recording texts are shown and the print button stays hidden.
-				if (bookCheckbox.getState()) {
+				if (bookCheckbox.isState()) {
 					formatClavisTime(transactionNode);
 				} else {
 					if (!bankData.hasErrors()) {
@@ -1007,7 +1007,7 @@ public class MobilBank extends BaseTransactionFunction {
 						unsignedImagePanel.setVisible(false);
 					}
 					backInfoPrintButton.setVisible(false);
-					if (signCheckbox.getState()) {
+					if (signCheckbox.isState()) {
 						backInfoSubtitleLabel.setText(translate("lb.subtitle.signing"));
 						backInfoNoteLabel.setText(translate("lb.note.signing"));
 					} else {
@@ -1043,7 +1043,7 @@ public class MobilBank extends BaseTransactionFunction {
 	public void choiceChanged(BasePage page, String action) {
 		if (action.equals("regiocode")) {
 			// Changing the region clears the local number and resets the choice background.
-			phoneField.setInputText("");
+			phoneField.setText("");
 			regionChoice.setBackground((Color) resources.getObject("color.textfield.background"));
 			regionChoice.repaint();
 		}
@@ -1055,8 +1055,8 @@ public class MobilBank extends BaseTransactionFunction {
 	@Override
 	public void tableClicked(BasePage page, ITable table, int row, int col, int clickCount, int mouseKey) {
 		if (table == mobilListTable) {
-			if (table.getSelectedIndex() > -1) {
-				Object[] selectedrow = mobilListTable.getSelectedRow();
+			if (table.getFirstSelected() > -1) {
+				Object[] selectedrow = mobilListTable.getFirstSelectedValues();
 				if (bankData.isModifiable((String) selectedrow[0])) {
 					deleteButton.setEnabled(true);
 					modifyButton.setEnabled(true);
@@ -1070,8 +1070,8 @@ public class MobilBank extends BaseTransactionFunction {
 		} else if (table == backMobilListTable) {
 			// Clicks on column 0 are ignored. Reasons are joined with newlines here, not ";". If
 			// there are none, the note label is left as it was.
-			if (table.getSelectedIndex() > -1 && col > 0) {
-				Object[] selectedrow = backMobilListTable.getSelectedRow();
+			if (table.getFirstSelected() > -1 && col > 0) {
+				Object[] selectedrow = backMobilListTable.getFirstSelectedValues();
 				SimpleNode rowNode = bankData.findItem((String) selectedrow[0]);
 
 				StringBuffer errorBuffer = new StringBuffer();
@@ -1101,24 +1101,24 @@ public class MobilBank extends BaseTransactionFunction {
 			if (mouseKey == 1) {
 				// Row 0 is handled apart from the rest. Every loop over these tables starts at row
 				// 1, and only row 0's column 6 checkbox is enabled or disabled here.
-				ICheckbox allCheckbox = (ICheckbox) accWatcherTable.getRow(0)[6];
+				ICheckbox allCheckbox = (ICheckbox) accWatcherTable.getRowValues(0)[6];
 				if (row > 0) {
-					applyAccWatcherRow(accWatcherTable.getRow(row));
+					applyAccWatcherRow(accWatcherTable.getRowValues(row));
 					allCheckbox.setEnabled(false);
 				} else {
 					allCheckbox.setEnabled(true);
 					for (int i = 1; i < accWatcherTable.getRowCount(); i++) {
-						applyAccWatcherRow(accWatcherTable.getRow(i));
+						applyAccWatcherRow(accWatcherTable.getRowValues(i));
 					}
 				}
 			}
 		} else if (table == cardWatcherTable) {
 			if (mouseKey == 1) {
 				if (row > 0) {
-					applyCardWatcherRow(cardWatcherTable.getRow(row));
+					applyCardWatcherRow(cardWatcherTable.getRowValues(row));
 				} else {
 					for (int i = 1; i < cardWatcherTable.getRowCount(); i++) {
-						applyCardWatcherRow(cardWatcherTable.getRow(i));
+						applyCardWatcherRow(cardWatcherTable.getRowValues(i));
 					}
 				}
 			}
@@ -1127,7 +1127,7 @@ public class MobilBank extends BaseTransactionFunction {
 
 	private void formatClavisTime(SimpleNode node) {
 		backInfoSubtitleLabel.setText(translate("lb.subtitle.booking"));
-		backInfoDateLabel.setText(formatResponseTimestamp(applet.response, "backendTimestamp"));
+		backInfoDateLabel.setText(formatResponseTimestamp(context.response, "backendTimestamp"));
 		backInfoNoteLabel.setForeground(Color.black);
 		backInfoNote2Label.setVisible(true);
 
@@ -1150,14 +1150,14 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	private void fillSettings() {
-		regionChoice.selectKey("30");
-		languageChoice.selectKey("HU");
+		regionChoice.selectByValue("30");
+		languageChoice.selectByValue("HU");
 		phoneField.setValue("");
-		accNumChoice.selectItem("");
-		accWatcherTable.removeAllRows();
-		cardWatcherTable.removeAllRows();
+		accNumChoice.selectItemByText("");
+		accWatcherTable.clearAllRows();
+		cardWatcherTable.clearAllRows();
 
-		accNumChoice.clearItems();
+		accNumChoice.clear();
 		fillAccountChoice(accNumChoice, "store");
 
 		enableInputs();
@@ -1233,21 +1233,21 @@ public class MobilBank extends BaseTransactionFunction {
 	private void fillEditForm(SimpleNode node, boolean isModifyFunction, boolean addFlag) {
 		regionChoice.selectItem(MobilBankData.getRegionCode(node.getString("phoneNumber")));
 		phoneField.setValue(MobilBankData.getLocalNumber(node.getString("phoneNumber")));
-		languageChoice.selectKey(node.getString("languageCode"));
+		languageChoice.selectByValue(node.getString("languageCode"));
 
-		accNumChoice.clearItems();
+		accNumChoice.clear();
 		String selectedAccount = formatAccountKey(node.getString("accountingBranch"), node.getString("accountingCustomerId"),
 				node.getString("accountingSuffix"));
 		// Details show only the entry's own account. Delete and modify offer the full "store" list
 		// with that account selected.
 		if (addFlag) {
-			accNumChoice.addEntry(selectedAccount, selectedAccount);
+			accNumChoice.addItem(selectedAccount, selectedAccount);
 		} else {
 			fillAccountChoice(accNumChoice, "store");
 		}
-		accNumChoice.selectItem(selectedAccount);
+		accNumChoice.selectItemByText(selectedAccount);
 
-		accWatcherTable.removeAllRows();
+		accWatcherTable.clearAllRows();
 		Vector accVector = (Vector) null;
 		// Details of a saved entry (no businessFunctionCode, not modifying) show the tracked
 		// items. Modify and pending entries show the editable ones.
@@ -1275,7 +1275,7 @@ public class MobilBank extends BaseTransactionFunction {
 		}
 		fillAccWatcherTable();
 
-		cardWatcherTable.removeAllRows();
+		cardWatcherTable.clearAllRows();
 		Vector cardVector = (Vector) null;
 		if (node.get("businessFunctionCode") == null && !isModifyFunction) {
 			cardVector = bankData.getTrackedCards(node);
@@ -1300,19 +1300,19 @@ public class MobilBank extends BaseTransactionFunction {
 
 	private boolean hasSelectedItems() {
 		for (int i = 1; i < accWatcherTable.getRowCount(); i++) {
-			Object[] rowObjects = accWatcherTable.getRow(i);
+			Object[] rowObjects = accWatcherTable.getRowValues(i);
 			ICheckbox sendUponDebit = (ICheckbox) rowObjects[2];
 			ICheckbox sendUponCredit = (ICheckbox) rowObjects[4];
 			// Balance alone does not count. At least one debit or credit box (cards: debit) must
 			// be checked.
-			if (sendUponDebit.getState() || sendUponCredit.getState()) {
+			if (sendUponDebit.isState() || sendUponCredit.isState()) {
 				return true;
 			}
 		}
 		for (int i = 1; i < cardWatcherTable.getRowCount(); i++) {
-			Object[] rowObjects = cardWatcherTable.getRow(i);
+			Object[] rowObjects = cardWatcherTable.getRowValues(i);
 			ICheckbox sendUponDebit = (ICheckbox) rowObjects[4];
-			if (sendUponDebit.getState()) {
+			if (sendUponDebit.isState()) {
 				return true;
 			}
 		}
@@ -1390,20 +1390,20 @@ public class MobilBank extends BaseTransactionFunction {
 		rowNode = new SimpleNode();
 		rowNode.add("phoneNumber", regionChoice.getSelectedValue()
 				+ phoneField.getValue());
-		String[] accountArray = splitAccountNumber(accNumChoice.getSelectedEntry(), true);
+		String[] accountArray = splitAccountNumber(accNumChoice.getSelectedValue(), true);
 		rowNode.set("accountingBranch", accountArray[0]);
 		rowNode.set("accountingCustomerId", accountArray[1]);
 		rowNode.set("accountingSuffix", accountArray[2]);
-		rowNode.add("languageCode", languageChoice.getSelectedKey());
+		rowNode.add("languageCode", languageChoice.getSelectedValue());
 		for (int i = 1; i < accWatcherTable.getRowCount(); i++) {
-			Object[] rowObjects = accWatcherTable.getRow(i);
+			Object[] rowObjects = accWatcherTable.getRowValues(i);
 			ICheckbox sendUponDebit = (ICheckbox) rowObjects[2];
 			ICheckbox sendUponCredit = (ICheckbox) rowObjects[4];
 			ICheckbox sendBalance = (ICheckbox) rowObjects[6];
 			SimpleNode trackedItems = new SimpleNode();
 			// Accounts use cell 2 for debit, cell 4 for credit and cell 6 for balance. Cells 3 and
 			// 5 are read as ITextField, which holds only after fillAccWatcherTable has run.
-			if (!flag || sendUponDebit.getState() || sendUponCredit.getState()) {
+			if (!flag || sendUponDebit.isState() || sendUponCredit.isState()) {
 				if (flag) {
 					trackedItems.set("businessFunctionCode", "SET");
 				}
@@ -1413,32 +1413,32 @@ public class MobilBank extends BaseTransactionFunction {
 				trackedItems.add("trackedCustomerId", strings[1]);
 				trackedItems.add("trackedSuffix", strings[2]);
 				trackedItems.add("trackedCurrency", strings[3]);
-				trackedItems.addBoolean("sendUponDebit", sendUponDebit.getState());
+				trackedItems.addBoolean("sendUponDebit", sendUponDebit.isState());
 				String value = ((ITextField) rowObjects[3]).getValue();
 				// A blank minimum is stored as "0", and formatting is stripped from any other
 				// value. fillEditForm shows "0" as blank again, so the two stay in step.
 				trackedItems.add("debitMinimum", value.equals("") ? "0" : MobilBankData.stripFormatting(value));
-				trackedItems.addBoolean("sendUponCredit", sendUponCredit.getState());
+				trackedItems.addBoolean("sendUponCredit", sendUponCredit.isState());
 				String value2 = ((ITextField) rowObjects[5]).getValue();
 				trackedItems.add("creditMinimum", value2.equals("") ? "0" : MobilBankData.stripFormatting(value2));
-				trackedItems.addBoolean("sendBalance", sendBalance.getState());
+				trackedItems.addBoolean("sendBalance", sendBalance.isState());
 				trackedItems.add("trackedItemType", "ACCOUNT");
 				rowNode.add("trackedItems", trackedItems);
 			}
 		}
 		for (int i = 1; i < cardWatcherTable.getRowCount(); i++) {
-			Object[] rowObjects = cardWatcherTable.getRow(i);
+			Object[] rowObjects = cardWatcherTable.getRowValues(i);
 			ICheckbox checkBox = (ICheckbox) rowObjects[4];
 			SimpleNode trackedNode = new SimpleNode();
 
-			if (!flag || checkBox.getState()) {
+			if (!flag || checkBox.isState()) {
 				if (flag) {
 					trackedNode.set("businessFunctionCode", "SET");
 				}
 				String value = ((ITextField) rowObjects[5]).getValue();
 				trackedNode.add("debitMinimum", value.equals("") ? "0" : MobilBankData.stripFormatting(value));
 				trackedNode.add("trackedCardNumber", MobilBankData.stripFormatting((String) rowObjects[1]));
-				trackedNode.addBoolean("sendUponDebit", checkBox.getState());
+				trackedNode.addBoolean("sendUponDebit", checkBox.isState());
 				trackedNode.add("trackedItemType", "CARD");
 				rowNode.add("trackedItems", trackedNode);
 			}
@@ -1456,7 +1456,7 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	private void fillBackList() {
-		if (!bookCheckbox.getState()) {
+		if (!bookCheckbox.isState()) {
 			String[] columnNames = { resources.getString("MobilBank.table.phone"), resources.getString("MobilBank.table.accwatcher"),
 					resources.getString("MobilBank.table.cardwatcher"), resources.getString("MobilBank.table.contract"),
 					resources.getString("MobilBank.table.status") };
@@ -1465,7 +1465,7 @@ public class MobilBank extends BaseTransactionFunction {
 			boolean[] aRequestedFolosimTable = { false, false, false, false, false };
 			backMobilListTable.setColumns(columnNames, columnWidths, columnFlags, null, aEditFolosimTable, aRequestedFolosimTable);
 		}
-		backMobilListTable.removeAllRows();
+		backMobilListTable.clearAllRows();
 		batchNodes = bankData.getItems();
 
 		for (int i = 0; i < batchNodes.length; i++) {
@@ -1474,13 +1474,13 @@ public class MobilBank extends BaseTransactionFunction {
 			cells[0] = rowObjects[0];
 			cells[1] = rowObjects[1] == "0" ? translate("missing") : translate("exist");
 			cells[2] = rowObjects[2] == "0" ? translate("missing") : translate("exist");
-			if (!bookCheckbox.getState()) {
+			if (!bookCheckbox.isState()) {
 				cells[3] = translate(MobilBankData.getContract(batchNodes[i]));
 			} else {
 				cells[3] = translate(MobilBankData.getBookedContract(batchNodes[i]));
 			}
 			String s = bankData.getStatus(batchNodes[i]);
-			if (!bookCheckbox.getState() && "accepted".equals(s)) {
+			if (!bookCheckbox.isState() && "accepted".equals(s)) {
 				cells[4] = translate("signed_accepted");
 			} else {
 				cells[4] = translate(s);
@@ -1490,7 +1490,7 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	private void refreshMobilList() {
-		mobilListTable.removeAllRows();
+		mobilListTable.clearAllRows();
 		batchNodes = bankData.getItems();
 		boolean hasStatus = false;
 		for (int i = 0; i < batchNodes.length; i++) {
@@ -1518,7 +1518,7 @@ public class MobilBank extends BaseTransactionFunction {
 	private void sendBatchRequest() {
 		// In read-only mode the list is still refreshed and shown by saveAndReturn, but no request
 		// is sent.
-		if (applet.readOnly) {
+		if (context.readOnly) {
 			return;
 		}
 
@@ -1551,8 +1551,8 @@ public class MobilBank extends BaseTransactionFunction {
 				if (!"true".equals(node.getString("isExist"))
 						&& (node.isEmpty("recourseStartingDate")
 						|| !node.isEmpty("recourseStartingDate") && !node.getDate(
-								"recourseStartingDate").before(applet.currentDate))) {
-					batchItemNode.setDate("startTimeOfUse", applet.currentDate);
+								"recourseStartingDate").before(context.startTime))) {
+					batchItemNode.setDate("startTimeOfUse", context.startTime);
 				} else {
 					batchItemNode
 							.setDate("startTimeOfUse",
@@ -1567,7 +1567,7 @@ public class MobilBank extends BaseTransactionFunction {
 				// The discount is sent only when a preference end date exists and is not before
 				// the current date.
 				if (!node.isEmpty("preferenceEndDate")
-						&& !node.getDate("preferenceEndDate").before(applet.currentDate)) {
+						&& !node.getDate("preferenceEndDate").before(context.startTime)) {
 					batchItemNode.set("discountPercent", node.get("preferencePercentage"));
 					batchItemNode.set("discountEndDate", node.get("preferenceEndDate"));
 				}
@@ -1655,7 +1655,7 @@ public class MobilBank extends BaseTransactionFunction {
 		// getArray is non-null only when at least one batch item was added above.
 		if (batchItemsNode.getArray("batchItems") != null) {
 			SimpleNode params = new SimpleNode();
-			params.add("additionalParameters", createNameValueNode("customerName", applet.customerName));
+			params.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 			// Every request sent from here carries LOGIC_VERSION "2", which fillMailSummary later
 			// uses to pick the note text.
 			params.add("additionalParameters", createNameValueNode("LOGIC_VERSION", "2"));
@@ -1718,7 +1718,7 @@ public class MobilBank extends BaseTransactionFunction {
 			accWatcherTable.requestRepaint();
 
 			for (int i = 1; i < accWatcherTable.getRowCount(); i++) {
-				applyAccWatcherRow(accWatcherTable.getRow(i));
+				applyAccWatcherRow(accWatcherTable.getRowValues(i));
 			}
 		}
 	}
@@ -1730,31 +1730,31 @@ public class MobilBank extends BaseTransactionFunction {
 
 		ICheckbox sendUponDebitCheckbox = (ICheckbox) rowObjects[2];
 		ITextField debitMinimumField = (ITextField) rowObjects[3];
-		if (sendUponDebitCheckbox.getState()) {
+		if (sendUponDebitCheckbox.isState()) {
 			debitMinimumField.setEditable(true);
 			debitMinimumField.setEnabled(true);
 		} else {
 			debitMinimumField.setEditable(false);
 			debitMinimumField.setEnabled(false);
 			// Unchecking the box clears the minimum, which buildNodeFromForm then stores as "0".
-			debitMinimumField.setInputText("");
+			debitMinimumField.setText("");
 		}
 
 		ICheckbox sendUponCreditCheckbox = (ICheckbox) rowObjects[4];
 		ITextField creditMinimumField = (ITextField) rowObjects[5];
-		if (sendUponCreditCheckbox.getState()) {
+		if (sendUponCreditCheckbox.isState()) {
 			creditMinimumField.setEditable(true);
 			creditMinimumField.setEnabled(true);
 		} else {
 			creditMinimumField.setEditable(false);
 			creditMinimumField.setEnabled(false);
-			creditMinimumField.setInputText("");
+			creditMinimumField.setText("");
 		}
 
 		// Minden számlánál az egyenleg check box
 		ICheckbox sendBalanceCheckbox = (ICheckbox) rowObjects[6];
 		// Balance is available only when debit or credit is checked. Otherwise it is cleared.
-		if (!sendUponDebitCheckbox.getState() && !sendUponCreditCheckbox.getState()) {
+		if (!sendUponDebitCheckbox.isState() && !sendUponCreditCheckbox.isState()) {
 			sendBalanceCheckbox.setEnabled(false);
 			sendBalanceCheckbox.setState(false);
 		} else {
@@ -1782,7 +1782,7 @@ public class MobilBank extends BaseTransactionFunction {
 			cardWatcherTable.requestRepaint();
 
 			for (int i = 1; i < cardWatcherTable.getRowCount(); i++) {
-				applyCardWatcherRow(cardWatcherTable.getRow(i));
+				applyCardWatcherRow(cardWatcherTable.getRowValues(i));
 			}
 		}
 	}
@@ -1794,13 +1794,13 @@ public class MobilBank extends BaseTransactionFunction {
 		ICheckbox sendUponDebitCheckbox = (ICheckbox) rowObjects[4];
 		ITextField debitMinimumField = (ITextField) rowObjects[5];
 
-		if (sendUponDebitCheckbox.getState()) {
+		if (sendUponDebitCheckbox.isState()) {
 			debitMinimumField.setEditable(true);
 			debitMinimumField.setEnabled(true);
 		} else {
 			debitMinimumField.setEditable(false);
 			debitMinimumField.setEnabled(false);
-			debitMinimumField.setInputText("");
+			debitMinimumField.setText("");
 		}
 	}
 
@@ -1808,7 +1808,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 * Számla sorok megjelenítése az összefoglalókban
 	 */
 	private void fillAccWatcherRows(SimpleNode node, BasePage page, ITable watchertable) {
-		watchertable.removeAllRows();
+		watchertable.clearAllRows();
 		Enumeration accEnumeration = bankData.getTrackedAccounts(node).elements();
 		while (accEnumeration.hasMoreElements()) {
 			SimpleNode n = (SimpleNode) accEnumeration.nextElement();
@@ -1844,7 +1844,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 * Kártya sorok megjelenítése az ösrszefoglló oldalon
 	 */
 	private void fillCardWatcherRows(SimpleNode node, BasePage page, ITable watchertable) {
-		watchertable.removeAllRows();
+		watchertable.clearAllRows();
 		Enumeration cardEnumeration = bankData.getTrackedCards(node).elements();
 		while (cardEnumeration.hasMoreElements()) {
 			SimpleNode n = (SimpleNode) cardEnumeration.nextElement();

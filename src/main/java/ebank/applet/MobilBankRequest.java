@@ -94,7 +94,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     mainPage.setHelpTopic("MobilBankRequest#bpMobilRequest");
     mainPage.locked = true;
     //--- mainPageStuff
-    mainAccountChoice = mainPage.addChoiceField("accnum", 1536,
+    mainAccountChoice = mainPage.addLabeledChoice("accnum", 1536,
                                                0, 0, 260, 30, 230, 20, null, null);
     Rectangle r = mainAccountChoice.getBounds();
     mainPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.mobilbank.mobilbankigenyles.koltsegviselo"));
@@ -154,17 +154,17 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     // Their states are also set by updateCheckboxes and by the default sign flags response.
     signCheckbox = mainPage.addCheckbox("sign", (ICheckboxGroup)null, 220, 260, 80, 250, (String)null, (String)null);
     bookCheckbox = mainPage.addCheckbox("book", (ICheckboxGroup)null, 320, 260, 80, 250, (String)null, (String)null);
-    addAccountButton = mainPage.addImageButton("add", createSlotPositions(4)[3],
+    addAccountButton = mainPage.addButton("add", createSlotPositions(4)[3],
                                                9999, 110, 20, this);
-    deleteAccountButton = mainPage.addImageButton("delete", createSlotPositions(4)[2],
+    deleteAccountButton = mainPage.addButton("delete", createSlotPositions(4)[2],
                                                9999, 110, 20, this);
-    sendToBankButton = mainPage.addImageButton("sendtobank", createSlotPositions(4)[1],
+    sendToBankButton = mainPage.addButton("sendtobank", createSlotPositions(4)[1],
                                                9999, 110, 20, this);
-    mainCancelButton = mainPage.addImageButton("cancel", createSlotPositions(4)[0],
+    mainCancelButton = mainPage.addButton("cancel", createSlotPositions(4)[0],
                                                9999, 110, 20, this);
 
     dateFormat = (IDateFormat)resources.getObject("format.date");
-    calendar = mainPage.addCalendar(context.frame, this, beginDateField, dateFormat);
+    calendar = mainPage.addCalendar(context.mainApplet, this, beginDateField, dateFormat);
     calendar.setVisible(false);
 
     accountSetPage = new BasePage();
@@ -172,7 +172,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     accountSetPage.setHelpTopic("MobilBankRequest#bpMobilRequestAccSet");
     accountSetPage.locked = true;
     //-----setAcoutPageStuff
-    accountSetChoice = accountSetPage.addChoiceField("acc", 1536,
+    accountSetChoice = accountSetPage.addLabeledChoice("acc", 1536,
                                                      0, 130, 240, 80, 250, 20, null, new String[] { null, null, null, "accounts.formated", "accounts.accountNumber" });
     r = accountSetChoice.getBounds();
     accountSetPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.mobilbank.mobilbankigenyles.szamlaszam"));
@@ -189,8 +189,8 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     balanceCheckbox = accountSetPage.addCheckbox("balance", (ICheckboxGroup)null, 0, 200, 500, 20, (String)null, (String)null);
     balanceCheckbox.addItemListener(this);
 
-    accountSetButton = accountSetPage.addImageButton("set", createSlotPositions(2)[1], 9999, 110, 20, this);
-    accountSetCancelButton = accountSetPage.addImageButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
+    accountSetButton = accountSetPage.addButton("set", createSlotPositions(2)[1], 9999, 110, 20, this);
+    accountSetCancelButton = accountSetPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
     // /AccountDelPage -------------------------------------------------------
     accountDelPage = new BasePage();
@@ -210,8 +210,8 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
 
     accDelBalanceLabel = accountDelPage.addLabelPair("balance", 2, 0, 240, 240, 250, 20);
 
-    accountDelButton = accountDelPage.addImageButton("del", createSlotPositions(2)[1], 9999, 110, 20, this);
-    accountDelCancelButton = accountDelPage.addImageButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
+    accountDelButton = accountDelPage.addButton("del", createSlotPositions(2)[1], 9999, 110, 20, this);
+    accountDelCancelButton = accountDelPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
 
     // /CardSetPage -------------------------------------------------------
@@ -219,7 +219,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     addPage(cardSetPage, "MobilRequestCardSet");
     cardSetPage.setHelpTopic("MobilBankRequest#bpMobilRequestCardSet");
     cardSetPage.locked = true;
-    cardSetChoice = cardSetPage.addChoiceField("cardnumber", 1536,
+    cardSetChoice = cardSetPage.addLabeledChoice("cardnumber", 1536,
                                                0, 0, 240, 80, 250, 20, null, null);
 
     cardBoundField = cardSetPage.addLabeledTextField(50, "valuebound", 1,
@@ -230,8 +230,8 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     r = cardBoundField.getBounds();
     cardSetPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("tooltip.extra.mobilbank.mobilbankigenyles.minimum"));
 
-    cardSetButton = cardSetPage.addImageButton("set", createSlotPositions(2)[1], 9999, 110, 20, this);
-    cardSetCancelButton = cardSetPage.addImageButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
+    cardSetButton = cardSetPage.addButton("set", createSlotPositions(2)[1], 9999, 110, 20, this);
+    cardSetCancelButton = cardSetPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
     // CardDelPage --------------------------------------------------------
     cardDelPage = new BasePage();
@@ -241,8 +241,8 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     cardDelNameLabel = cardDelPage.addLabelPair("nameset", 2, 0, 240, 80, 250, 20);
     cardDelValueBoundLabel = cardDelPage.addLabelPair("valuebound", 2, 0, 240, 120, 250, 20);
 
-    cardDelButton = cardDelPage.addImageButton("del", createSlotPositions(2)[1], 9999, 110, 20, this);
-    cardDelCancelButton = cardDelPage.addImageButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
+    cardDelButton = cardDelPage.addButton("del", createSlotPositions(2)[1], 9999, 110, 20, this);
+    cardDelCancelButton = cardDelPage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
 
     // / BackPage ---------------------------------------
     backViewPage = new BasePage();
@@ -258,8 +258,8 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     backViewPhoneLabel = backViewPage.addLabelPair("backviewphone", 2, 0, 200, 120, 290, 20);
     backViewPage.addAlignedLabel("backviewfootnote", 0, 0, 140, 490, 20);
 
-    printButton = backViewPage.addImageButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
-    backViewOkButton = backViewPage.addImageButton("ok", createSlotPositions(2)[0], 9999, 110, 20, this);
+    printButton = backViewPage.addButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
+    backViewOkButton = backViewPage.addButton("ok", createSlotPositions(2)[0], 9999, 110, 20, this);
 
     // detailsPageStuff-----------------
     detailsPage = new BasePage();
@@ -307,14 +307,14 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     };
     detailsCardTable = detailsPage.addTable("cardwatcher", cs1, ci1, ai1, fs1,
                                             null, 0, 220, 510, 95, this, null, null);
-    detailsPrintSaveButton = detailsPage.addImageButton("printsave",
+    detailsPrintSaveButton = detailsPage.addButton("printsave",
         createSlotPositions(3)[2], 19998, 80, 20, this);
-    detailsDeleteButton = detailsPage.addImageButton("delete",
+    detailsDeleteButton = detailsPage.addButton("delete",
         createSlotPositions(3)[1], 9999, 110, 20, this);
-    detailsCancelButton = detailsPage.addImageButton("cancel",
+    detailsCancelButton = detailsPage.addButton("cancel",
         createSlotPositions(3)[0], 9999, 110, 20, this);
     // OK and cancel share slot 0; each fill method shows exactly one of them.
-    detailsOkButton = detailsPage.addImageButton("ok", createSlotPositions(3)[0],
+    detailsOkButton = detailsPage.addButton("ok", createSlotPositions(3)[0],
                                                  9999, 110, 20, this);
   }
 
@@ -354,7 +354,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
       }
       if (key.equals("sendtobank")) {
         if (mainPage.validateFields()) {
-          Date date = null, today = context.currentDate;
+          Date date = null, today = context.startTime;
           try {
             date = dateFormat.parseDate(beginDateField.getValue());
           }
@@ -378,15 +378,15 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
             return;
           }
           // Title precedence: book wins over sign, and store is used when neither is ticked.
-          String viewTitle = getLabelText("lb.backviewtitle.store");
+          String viewTitle = getResourceText("lb.backviewtitle.store");
           if (bookCheckbox.isState()) {
-            viewTitle = getLabelText("lb.backviewtitle.book");
+            viewTitle = getResourceText("lb.backviewtitle.book");
           }
           else if (signCheckbox.isState()) {
-            viewTitle = getLabelText("lb.backviewtitle.sign");
+            viewTitle = getResourceText("lb.backviewtitle.sign");
           }
           backViewTitleLabel.setText(viewTitle);
-          backViewClientLabel.setText(context.clientName);
+          backViewClientLabel.setText(context.customerId);
           // Provisional; replaced by the sent timestamp after dispatch.
           backViewDateLabel.setText(context.dateText + " - " +
                                     context.timeText);
@@ -443,13 +443,13 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
               "formated")));
 
           request.set("transactionRequest", tr);
-          context.request.set("transactions", request);
+          context.requestNode.set("transactions", request);
 
           doRequest2("createMobileBankRequest");
         }
       }
       else if (key.equals("cancel")) {
-        context.navigator.closeFunction();
+        context.mainApplet.showBaseView();
       }
       else if (key.equals("add")) {
         showConfirmDialogWithText("add", null, "add",
@@ -592,7 +592,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     //BackPageStuff------------------------------
     else if (page == backViewPage) {
       if (key.equals("ok")) {
-        context.navigator.closeFunction();
+        context.mainApplet.showBaseView();
       }
       else if (key.equals("print")) {
         doRequest2("generatePrintDocument");
@@ -601,7 +601,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
 
     else if (page == detailsPage) {
       if (key.equals("ok") || key.equals("cancel")) {
-        context.navigator.closeFunction();
+        context.mainApplet.showBaseView();
       }
 
       else if (key.equals("printsave")) {
@@ -742,7 +742,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     // choices are therefore filled before the state-dependent fill methods run and select items by
     // value.
     if (requestKey.equals("getDictionaryData")) {
-      context.getDictionaryManager().processResponse(context.response);
+      context.getDictionaryCache().storeItems(context.response);
       fillChoice(regionCodeKeys[0], regionCodeChoice, 0, 1);
       doRequest2("getFunctionAccounts");
     }
@@ -834,7 +834,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
       tr.setBoolean("store", true);
       tr.setBoolean("sign", signCheckbox.isState());
       tr.setBoolean("book", bookCheckbox.isState());
-      context.request.set("transactions", tr);
+      context.requestNode.set("transactions", tr);
 
       doRequest2("dispatchTransactions");
 
@@ -865,12 +865,12 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     loadBoundField.setEnabled(false);
     bookCreditBoundField.setEnabled(false);
     // The begin date defaults to today, the earliest date the send check accepts.
-    beginDateField.setText(dateFormat.formatDate(context.currentDate));
+    beginDateField.setText(dateFormat.formatDate(context.startTime));
     super.resetFonts();
     transactionStatus = null;
 setSelectedTransactionId(  (String)null);
     // Starts the response chain that fills the choices; see onServerResponse.
-    context.getDictionaryManager().requestDictionary(this, regionCodeKeys);
+    context.getDictionaryCache().requestKeys(this, regionCodeKeys);
   }
 
   @Override
@@ -879,7 +879,7 @@ setSelectedTransactionId(  (String)null);
     this.requestNode = answer;
 setSelectedTransactionId(transactionId);
     transactionStatus = null;
-    context.getDictionaryManager().requestDictionary(this, regionCodeKeys);
+    context.getDictionaryCache().requestKeys(this, regionCodeKeys);
   }
 
    public void fillDetailsFromTransaction() {
@@ -949,7 +949,7 @@ setSelectedTransactionId((String)null);
    // removed so it no longer handles that button.
    detailsDeleteButton.removeActionListener(this);
    detailsDeleteButton.addActionListener(deleteListener);
-   context.getDictionaryManager().requestDictionary(this, regionCodeKeys);
+   context.getDictionaryCache().requestKeys(this, regionCodeKeys);
  }
 
  public void fillDetailsFromRequest() {
@@ -1009,7 +1009,7 @@ setSelectedTransactionId((String)null);
    this.requestNode = answer;
    setSelectedTransactionId(transactionId);
    transactionStatus = null;
-   context.getDictionaryManager().requestDictionary(this, regionCodeKeys);
+   context.getDictionaryCache().requestKeys(this, regionCodeKeys);
  }
 
  public void fillEditFormFromNode() {

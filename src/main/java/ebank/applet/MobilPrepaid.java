@@ -77,7 +77,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     addPage(inputPage = new BasePage(), "GSM kártya feltöltés input képernyö");
     inputPage.setHelpTopic("MobilPrepaid#bpInput");
 
-    accountChoice = inputPage.addChoicePair("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
+    accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {
         null, null, null, "accounts.formated", "accounts.accountNumber" });
 
     accountGiroLabel = inputPage.addLabelPair("accountgiro",
@@ -86,16 +86,16 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
         30, 20);
     areaCodeLabel.setFont(new Font("", Font.BOLD, 11));
 
-    phoneChoice = inputPage.addChoicePair("phonenumber",
+    phoneChoice = inputPage.addLabeledChoice("phonenumber",
         514, 0, 0, 270, 100, 220, 20, null, new String[] {
             null, null, null, "partners.formated", "partners.formated" });
     // The code relies on a two-character prefix, a separator at index 2 and then the number.
     // substring(0, 2) + substring(3) removes the separator, e.g. "30-1234567" becomes "301234567".
-    phoneChoice.getEditor().setFormat("2N{-}7N");
+    phoneChoice.getTextField().setMask("2N{-}7N");
 
     cardTypeLabel = inputPage.addLabelPair("mcardtype", 0, 0, 240,
         130, 250, 20);
-    amountChoice = inputPage.addChoicePair("amount", 1536,
+    amountChoice = inputPage.addLabeledChoice("amount", 1536,
         0, 0, 240, 160, 250, 20, null, null);
 
     if(hasAfaFlag()) {
@@ -234,7 +234,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     // This is checked before the page test because the button exists on both the input and the
     // summary page.
     if (buttonName.equals("prepaidDiscountInfoUrl")) {
-      context.mainPanel.openUrl(discountUrl);
+      context.mainApplet.openBrowser(discountUrl);
       context.requestNode
           .set(
               "urlId", discountUrlId);
@@ -254,7 +254,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
           doRequest2("mobilePrepaidTest");
         }
       } else if (buttonName.equals("cancel")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       }
     } else if (page == summaryPage) {
       if (buttonName.equals("sendtobank")) {
@@ -274,11 +274,11 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       } else if (buttonName.equals("back")) {
         showPage(0);
       } else if (buttonName.equals("cancel") || buttonName.equals("ok")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       }
     } else if (page == answerPage) {
       if (buttonName.equals("ok") || buttonName.equals("cancel")) {
-        context.mainPanel.closeFunction();
+        context.mainApplet.showBaseView();
       } else if (buttonName.equals("print") || buttonName.equals("printsave")) {
         doRequest2("generatePrintDocument");
       }
@@ -290,13 +290,13 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     // Any caller name starting with testerror disables the current action button and removes it
     // from the main panel's action list.
     if (callerName.startsWith("testerror")) {
-      context.mainPanel.actionButtons.removeElement(actionButton);
+      context.mainApplet.disabledComponents.removeElement(actionButton);
       actionButton.setEnabled(false);
     } else if (callerName.equals("functiondisabled")) {
       // The input page is unlocked only while switching to BaseView and is locked again right
       // after.
       inputPage.locked = false;
-      context.mainPanel.showView("BaseView");
+      context.mainApplet.openPage("BaseView");
       inputPage.locked = true;
     }
   }
@@ -329,10 +329,10 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       throws LeaveRequestPerformedException {
     if (messageName.equals("getDictionaryData")) {
 
-      context.getDictionary().load(context.responseNode);
+      context.getDictionaryCache().storeItems(context.response);
 
       boolean foundDict = false;
-      String[][] dictValues = context.getDictionary().getEntries(
+      String[][] dictValues = context.getDictionaryCache().getValues(
           dictionaryKeys[0]);
       // In provider rows, column 0 is the provider code, 4 the label and 5 the card type text.
       for (int i = 0; i < dictValues.length; i++) {
@@ -350,7 +350,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
             "functiondisabled", new String[] { "ok" });
       } else {
 
-        dictValues = context.getDictionary().getEntries(
+        dictValues = context.getDictionaryCache().getValues(
             dictionaryKeys[1]);
         // If no upload-type row matches, fundType and cashFlag keep their earlier values, which
         // are null on first load.
@@ -381,7 +381,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
 
     } else if (messageName.equals("getFunctionAccounts")) {
       inputPage.locked = false;
-      handleAccountsNode(context.responseNode);
+      handleAccountsNode(context.response);
       inputPage.locked = true;
 
       fillAccountChoice(accountChoice, "store");
@@ -407,8 +407,8 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     } else if (messageName.equals("getDefaultSignFlags")) {
 
       // Only "I" sets a flag; any other value clears it.
-      setSignAndBook(context.responseNode.getString("sign").equals("I"),
-          context.responseNode.getString("book").equals("I"));
+      setSignAndBook(context.response.getString("sign").equals("I"),
+          context.response.getString("book").equals("I"));
       updateCheckboxes(signCheckbox, bookCheckbox);
 
       context.requestNode
@@ -417,7 +417,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
 
     } else if (messageName.equals("getMobilePartners")) {
 
-      partners = context.responseNode
+      partners = context.response
           .getNodeArray("partners");
       // This builds the text shown and matched in phoneChoice. For example, prefix "30" and number
       // "1234567" give "30-1234567".
@@ -427,7 +427,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
                 + partners[i].getString("phoneNumber"));
       // The choice is cleared first so reloading does not append to the old list.
       phoneChoice.clear();
-      inputPage.loadChoiceData(context.responseNode);
+      inputPage.fieldsFromNode(context.response);
       if (state == 3) {
         fillInputFromNode();
       }
@@ -435,16 +435,16 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     } else if (messageName.equals("mobilePrepaidTest")) {
       // A failed test disables the send action and drops it from the main panel. A later
       // successful test adds it back.
-      if (!context.isResponseOk()) {
-        showDialog(null, null, (context.errorCodeText == null ? "" + context.errorCode
-            : context.errorCodeText)
-            + " - " + context.errorMessage, new String[] { "ok" }, this,
+      if (!context.isRequestOk()) {
+        showDialog(null, null, (context.rcServiceErrorCode == null ? "" + context.rc
+            : context.rcServiceErrorCode)
+            + " - " + context.rcText, new String[] { "ok" }, this,
             false);
-        context.mainPanel.actionButtons.removeElement(actionButton);
+        context.mainApplet.disabledComponents.removeElement(actionButton);
         actionButton.setEnabled(false);
         return;
       }
-      context.mainPanel.actionButtons.addElement(actionButton);
+      context.mainApplet.disabledComponents.addElement(actionButton);
 
       String tmp = phoneChoice.getText();
       SimpleNode partner = null;
@@ -516,7 +516,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
 
     } else if (messageName.equals("createMobilePrepaid")) {
       // Only the first transaction in the response is read.
-      SimpleNode transactions = context.responseNode
+      SimpleNode transactions = context.response
           .getNode("transactions", 0);
       // Id and status are stored before the failure check, so they reflect this response even when
       // the check returns early.
@@ -534,7 +534,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       showPage(1);
 
     } else if (messageName.equals("dispatchTransactions")) {
-      SimpleNode transaction = context.responseNode
+      SimpleNode transaction = context.response
           .getNode("transactions", 0);
       setSelectedTransactionId(transaction.getString("transactionId"));
       status = transaction.getString("status");
@@ -543,10 +543,10 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       if (checkActionFailedWithError())
         return;
 
-      customerLabel.setText(context.customerName);
+      customerLabel.setText(context.customerId);
       accountNumberLabelAnswer.setText(accountChoice.getText());
-      timestampLabel.setText(getTransactionTimestamp(context.responseNode, "timestamp"));
-      uploadTypeLabel.setText(getTransactionResponseString(context.responseNode,
+      timestampLabel.setText(getTransactionTimestamp(context.response, "timestamp"));
+      uploadTypeLabel.setText(getTransactionResponseString(context.response,
           "requestId"));
 
       // The transaction counts as failed whenever actionFailed is non-empty.
@@ -578,7 +578,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       }
 
       phoneLabelAnswer.setText(phoneChoice.getText());
-      printButton.setVisible(hasBookedOrFailed(context.responseNode
+      printButton.setVisible(hasBookedOrFailed(context.response
           .getNodeArray("transactions")));
       showPage(2);
     } else if (messageName.equals("generatePrintDocument")) {
@@ -627,7 +627,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
 
     selectAccount((String) null);
 
-    context.getDictionary().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   /**
@@ -639,7 +639,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
   public void handleResponse(SimpleNode response, String transactionId) {
     currentNode = response;
     setSelectedTransactionId(transactionId);
-    context.getDictionary().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     signCheckboxSummary.setVisible(false);
     bookCheckboxSummary.setVisible(false);
     actionButton.setVisible(false);
@@ -700,7 +700,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     okButtonAnswer.setVisible(true);
     summaryPage.locked = true;
     inputPage.locked = true;
-    context.getDictionary().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   public void fillInputFromNode() {
@@ -732,7 +732,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
    */
   public void showResult(SimpleNode response, ActionListener deleteListener) {
     currentNode = response;
-    context.getDictionary().requestEntries(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     cancelButton.setVisible(false);
     deleteButton.setVisible(true);
     printSaveButton.setVisible(true);

@@ -111,17 +111,17 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		int w = infoPage.getSize().width;
 		int h = infoPage.getSize().height;
 
-		legalStatementHtml = infoPage.addHtmlArea("legalStmtLabel", 
+		legalStatementHtml = infoPage.addTextArea("legalStmtLabel", 
 				65, 
 				10, 
 				10, 
 				null);
-		legalStatementHtml.setFont(context.applet.getNamedFont("main"));
+		legalStatementHtml.setFont(context.mainApplet.font("main"));
 		legalStatementHtml.setBounds(30, 60, w - 60, h - 120);
 		legalStatementHtml.setBackground(Color.white);
-		legalStatementHtml.setBorderColor(MainApplet.lightBackground);
+		legalStatementHtml.setNormalBackground(MainApplet.LIGHT_BG);
 		legalStatementHtml.setMargins(10, 10);
-		legalStatementHtml.addLinkListener(this);
+		legalStatementHtml.addActionListener(this);
 		infoPage.add(legalStatementHtml, 0);
 
 		acceptCheckbox = infoPage.addCheckbox("acceptInformative", 
@@ -134,7 +134,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 				null);
 		acceptCheckbox.setFocusRing(false);
 		acceptCheckbox.setState(false);
-		placeholderLabel = infoPage.addCaptionedLabel("placeholder", 0, 200, 400, h - 50, 400, 20);
+		placeholderLabel = infoPage.addLabelPair("placeholder", 0, 200, 400, h - 50, 400, 20);
 		// The info page's next button stays disabled until checkboxChanged sees the accept box
 		// ticked.
 		infoNextButton = infoPage.addButton("infonext", 100, 9999, 180, 20, this);
@@ -149,9 +149,9 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		inputPage.defaultLength = 0.5D;
 		addPage(inputPage, "Input1");
 		inputPage.setHelpTopic("NCIBTokenRegistration#bpRegistrationBp");
-		inputPage.addLabel("enterInputData", 1, 0, rowOffset += 30, fw, 40);
+		inputPage.addAlignedLabel("enterInputData", 1, 0, rowOffset += 30, fw, 40);
 
-		regTypeChoice = inputPage.addChoice("regtype", 
+		regTypeChoice = inputPage.addLabeledChoice("regtype", 
 				1536, 
 				0, 
 				0, 
@@ -213,8 +213,8 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		summaryPage.defaultLength = 0.5D;
 		addPage(summaryPage, "Summary");
 		summaryPage.setHelpTopic("NCIBTokenRegistration#bpRegistrationSummaryBp");
-		summaryPage.addLabel("enterInputData", 1, 0, rowOffset += 30, fw, 40);
-		summaryRegTypeChoice = summaryPage.addChoice("regtype", 
+		summaryPage.addAlignedLabel("enterInputData", 1, 0, rowOffset += 30, fw, 40);
+		summaryRegTypeChoice = summaryPage.addLabeledChoice("regtype", 
 				1536, 
 				0, 
 				0, 
@@ -276,23 +276,23 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		failureImage = answerPage.addCross(470, 40, 20, 20);
 		failureImage.setVisible(false);
 		successImage = answerPage.addPipe(470, 40, 20, 20);
-		subtitleLabel = answerPage.addLabel("subtitle", 1, 0, rowOffset += 30, 630, 20);
+		subtitleLabel = answerPage.addAlignedLabel("subtitle", 1, 0, rowOffset += 30, 630, 20);
 
-		answerHtml = answerPage.addHtmlArea("legalStmtLabel", 65, 10, 10, null);
-		answerHtml.setFont(context.applet.getNamedFont("main"));
+		answerHtml = answerPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
+		answerHtml.setFont(context.mainApplet.font("main"));
 		answerHtml.setBounds(30, rowOffset += 20, 700, 150);
 		answerHtml.setBackground(Color.white);
-		answerHtml.setBorderColor(MainApplet.lightBackground);
+		answerHtml.setNormalBackground(MainApplet.LIGHT_BG);
 		answerHtml.setMargins(10, 10);
-		answerHtml.addLinkListener(this);
+		answerHtml.addActionListener(this);
 		answerHtml.setUnderlineLinks(true);
 		answerPage.add(answerHtml, 0);
-		answerTemplate = context.getText("ncib_token_reg_1");
+		answerTemplate = context.readTextResource("ncib_token_reg_1");
 
-		templateLabel = answerPage.addLabel("template", 0, 0, rowOffset += 30, 630, 60);
-		customerLabel = answerPage.addCaptionedLabel("customer", 0, 0, 300, rowOffset += 30, 630, 60);
-		userLabel = answerPage.addCaptionedLabel("user", 0, 0, 300, rowOffset += 30, 630, 60);
-		incomeDateLabel = answerPage.addCaptionedLabel("incomeDate", 0, 0, 300, rowOffset += 30, 630, 60);
+		templateLabel = answerPage.addAlignedLabel("template", 0, 0, rowOffset += 30, 630, 60);
+		customerLabel = answerPage.addLabelPair("customer", 0, 0, 300, rowOffset += 30, 630, 60);
+		userLabel = answerPage.addLabelPair("user", 0, 0, 300, rowOffset += 30, 630, 60);
+		incomeDateLabel = answerPage.addLabelPair("incomeDate", 0, 0, 300, rowOffset += 30, 630, 60);
 		answerPage.addButtonWithStyle("documents", -150, 9996, 400, 20, this, 10);
 		answerPage.addButtonWithStyle("conditions", -150, 10002, 200, 20, this, 10);
 		downloadButton = answerPage.addButton("download", this.getSlotPositions(3)[1], 9999, 180, 20, this);
@@ -315,7 +315,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		phoneField.setText("");
 		// With sign permission, sign and book start ticked. Without it, both are cleared and
 		// locked.
-		if (context.hasSignPermission) {
+		if (context.loaded) {
 			bookCheckbox.setState(true);
 			signCheckbox.setState(true);
 		} else {
@@ -326,7 +326,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		}
 		
 		// Processing continues in the getDictionaryData branch of requestFinished.
-		context.getDictionaryManager().load(this, new DictionaryKey[] { accountsKey, documentsKey });
+		context.getDictionaryCache().requestKeys(this, new DictionaryKey[] { accountsKey, documentsKey });
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	{
 		int index;
 		if (action.equals("getDictionaryData")) {
-			context.getDictionaryManager().storeData(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			// Element 0 of each lookup becomes the link behind the documents and conditions
 			// buttons.
 			documentsUrl = UrlUtil.getFunctionUrlByCustomer(context, "NCIB_RELATED_DOCS", "", "", "")[0];
 			conditionsUrl = UrlUtil.getFunctionUrlByCustomer(context, "NCIB_RELATED_COND", "", "", "")[0];
-			context.request.set("customerId", context.customerId);
+			context.requestNode.set("customerId", context.customerId);
 			// fromTransaction is set by showResult or handleResponse. It skips the device lookup
 			// and shows the stored result instead.
 			if (fromTransaction)
@@ -399,7 +399,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			userId = context.response.getString("userId");
 			// userId must be assigned first, because buildDocumentText puts it into placeholder
 			// {**4**}.
-			legalStatementHtml.setText(buildDocumentText(context.hasSignPermission));
+			legalStatementHtml.setText(buildDocumentText(context.loaded));
 			this.showPage(1);
 		} else if (action.equalsIgnoreCase("nCibRegistrationTransaction")) {
 			SimpleNode transaction = null;
@@ -502,7 +502,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	@Override
 	public void requestFailed(String action, String message) {
 		// Any failed request closes the whole function.
-		context.applet.closeFunction();
+		context.mainApplet.showBaseView();
 	}
 
 	private void fillSummaryFields() {
@@ -555,12 +555,12 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 				summaryBookCheckbox.setState(bookCheckbox.isState());
 				SimpleNode input = new SimpleNode();
 				input.set("transactionRequest", buildTransactionRequest());
-				context.request.set("transactions", input);
+				context.requestNode.set("transactions", input);
 				this.doRequest2("nCibRegistrationTransaction");
 				return;
 			}
 			if (action.equalsIgnoreCase("cancel")) {
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (source == summaryPage) {
 			if ("sendtobank".equals(action)) {
@@ -571,7 +571,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 				// summary copies.
 				transaction.setBoolean("sign", signCheckbox.isState());
 				transaction.setBoolean("book", bookCheckbox.isState());
-				this.context.request.add("transactions", transaction);
+				this.context.requestNode.add("transactions", transaction);
 				this.doRequest2("dispatchTransactions");
 				return;
 			}
@@ -580,16 +580,16 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			} else if ("cancel".equals(action)) {
 				// confirmExit is cleared so that cancelling from the summary closes without an
 				// exit prompt.
-				this.context.applet.confirmExit = false;
-				this.context.applet.closeFunction();
+				this.context.mainApplet.confirmExit = false;
+				this.context.mainApplet.showBaseView();
 			}
 		}
 		else if (action.equals("functiondisabled"))
-			context.applet.closeFunction();
+			context.mainApplet.showBaseView();
 		else if (action.equals("download")) {
 			SimpleNode tmp = new SimpleNode();
 			tmp.set("originalFileName", documentUrl);
-			context.request.set("documentData", tmp);
+			context.requestNode.set("documentData", tmp);
 			doRequest2("createPrintContext");
 		}
 
@@ -600,9 +600,9 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		} else if (action.equals("conditions")) {
 			UIUtils.logUrlClick(this, conditionsUrl, "NCIB_RELATED_COND");
 		} else if (action.equals("exit")) {
-			context.applet.closeFunction();
+			context.mainApplet.showBaseView();
 		} else if (action.equals("okay"))
-			context.applet.closeFunction();
+			context.mainApplet.showBaseView();
 	}
 
 	@Override
@@ -637,7 +637,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		summaryPage.locked = false;
 		fillSummaryFields();
 		// objectId must be a decimal int. Otherwise Integer.valueOf throws NumberFormatException.
-		context.request.setInt("transactionId", Integer.valueOf(objectId).intValue());
+		context.requestNode.setInt("transactionId", Integer.valueOf(objectId).intValue());
 		doRequest2("createContext");
 	}
 
@@ -654,7 +654,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	{
 		transactionNode = transaction;
 		fromTransaction = true;
-		context.getDictionaryManager().load(this, new DictionaryKey[] { accountsKey, documentsKey });
+		context.getDictionaryCache().requestKeys(this, new DictionaryKey[] { accountsKey, documentsKey });
 	}
 
 	private void handleRegistrationResponse() {
@@ -727,9 +727,9 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	 */
 	private String buildDocumentText(boolean b) {
 		String key = b ? "ncib_token_reg_af" : "ncib_token_reg_naf";
-		String text = context.getText(key);
+		String text = context.readTextResource(key);
 		text = text.replace("{**1**}", context.getPartnerName());
-		text = text.replace("{**2**}", context.getKapitiId());
+		text = text.replace("{**2**}", context.getCustomerId());
 		text = text.replace("{**3**}", context.getUserName());
 		text = text.replace("{**4**}", userId);
 		text = text.replace("{**5**}", deviceType.equals("H") ? "Hard Token" : "Vica Token");
@@ -748,11 +748,11 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		txRequest.set("deviceType", deviceType);
 		// H sends the serial field. Any other device type sends the phone number.
 		txRequest.set("deviceNumber", deviceType.equals("H") ? serialField.getValue() : phoneField.getValue());
-		txRequest.set("contractingCustomerId", context.getKapitiId());
+		txRequest.set("contractingCustomerId", context.getCustomerId());
 
 		SimpleNode doc = new SimpleNode();
 		doc.set("userId", userId);
-		doc.setBoolean("hasSignPermission", context.hasSignPermission);
+		doc.setBoolean("hasSignPermission", context.loaded);
 
 		txRequest.set("deviceDocument", doc);
 
@@ -764,7 +764,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 
 		param = new SimpleNode();
 		param.set("key", "businessPartnerKapitiId");
-		param.set("value", context.getKapitiId());
+		param.set("value", context.getCustomerId());
 		params.add(param);
 
 		param = new SimpleNode();

@@ -127,22 +127,22 @@ public class NCibContract
     protected void loadCheckboxImages()
     {
         checkboxImages = new Image[16];
-        checkboxImages[0] = context.images.getImage("checkbox/checkbox12_checked.gif");
-        checkboxImages[1] = context.images.getImage("checkbox/checkbox12_empty.gif");
-        checkboxImages[2] = context.images.getImage("checkbox/checkbox12_checked_disabled.gif");
-        checkboxImages[3] = context.images.getImage("checkbox/checkbox12_empty_disabled.gif");
-        checkboxImages[4] = context.images.getImage("checkbox/checkbox14_checked.gif");
-        checkboxImages[5] = context.images.getImage("checkbox/checkbox14_empty.gif");
-        checkboxImages[6] = context.images.getImage("checkbox/checkbox14_checked_disabled.gif");
-        checkboxImages[7] = context.images.getImage("checkbox/checkbox14_empty_disabled.gif");
-        checkboxImages[8] = context.images.getImage("checkbox/checkbox16_checked.gif");
-        checkboxImages[9] = context.images.getImage("checkbox/checkbox16_empty.gif");
-        checkboxImages[10] = context.images.getImage("checkbox/checkbox16_checked_disabled.gif");
-        checkboxImages[11] = context.images.getImage("checkbox/checkbox16_empty_disabled.gif");
-        checkboxImages[12] = context.images.getImage("checkbox/radio01.gif");
-        checkboxImages[13] = context.images.getImage("checkbox/radio02.gif");
-        checkboxImages[14] = context.images.getImage("checkbox/radio01_dis.gif");
-        checkboxImages[15] = context.images.getImage("checkbox/radio02_dis.gif");
+        checkboxImages[0] = context.pictureManager.getImage("checkbox/checkbox12_checked.gif");
+        checkboxImages[1] = context.pictureManager.getImage("checkbox/checkbox12_empty.gif");
+        checkboxImages[2] = context.pictureManager.getImage("checkbox/checkbox12_checked_disabled.gif");
+        checkboxImages[3] = context.pictureManager.getImage("checkbox/checkbox12_empty_disabled.gif");
+        checkboxImages[4] = context.pictureManager.getImage("checkbox/checkbox14_checked.gif");
+        checkboxImages[5] = context.pictureManager.getImage("checkbox/checkbox14_empty.gif");
+        checkboxImages[6] = context.pictureManager.getImage("checkbox/checkbox14_checked_disabled.gif");
+        checkboxImages[7] = context.pictureManager.getImage("checkbox/checkbox14_empty_disabled.gif");
+        checkboxImages[8] = context.pictureManager.getImage("checkbox/checkbox16_checked.gif");
+        checkboxImages[9] = context.pictureManager.getImage("checkbox/checkbox16_empty.gif");
+        checkboxImages[10] = context.pictureManager.getImage("checkbox/checkbox16_checked_disabled.gif");
+        checkboxImages[11] = context.pictureManager.getImage("checkbox/checkbox16_empty_disabled.gif");
+        checkboxImages[12] = context.pictureManager.getImage("checkbox/radio01.gif");
+        checkboxImages[13] = context.pictureManager.getImage("checkbox/radio02.gif");
+        checkboxImages[14] = context.pictureManager.getImage("checkbox/radio01_dis.gif");
+        checkboxImages[15] = context.pictureManager.getImage("checkbox/radio02_dis.gif");
     }
 
     private void buildInfoPage()
@@ -153,18 +153,18 @@ public class NCibContract
         timestampFormat = (IDateFormat) resources.getObject("format.timestamp2");
 
         addPage(informativePage = new BasePage(), "Info");
-        informativePage.setHelpId("NCibContract#bpInfo");
+        informativePage.setHelpTopic("NCibContract#bpInfo");
 
         width = informativePage.getSize().width;
         height = informativePage.getSize().height;
 
         infoLegalStmtArea = informativePage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        infoLegalStmtArea.setFont(context.desktop.getFont("main"));
+        infoLegalStmtArea.setFont(context.mainApplet.getFont("main"));
         infoLegalStmtArea.setBounds(30, 60, width - 60, height - 120);
         infoLegalStmtArea.setBackground(Color.white);
-        infoLegalStmtArea.setBorderColor(MainApplet.lightBackground);
+        infoLegalStmtArea.setNormalBackground(MainApplet.LIGHT_BG);
         infoLegalStmtArea.setMargins(10, 10);
-        infoLegalStmtArea.addLinkListener(this);
+        infoLegalStmtArea.addActionListener(this);
         informativePage.add(infoLegalStmtArea, 0);
 
         // Starts unticked, so the Next button stays disabled until the user ticks it.
@@ -172,10 +172,10 @@ public class NCibContract
         acceptInformativeBox.setLabelClickable(false);
         acceptInformativeBox.setState(false);
 
-        placeholderLabel = informativePage.addValueLabel("placeholder", 0, 200, 400, height - 50, 400, 20);
+        placeholderLabel = informativePage.addLabelPair("placeholder", 0, 200, 400, height - 50, 400, 20);
 
         informativeNextButton = informativePage.addButton("infonext", 100, 9999, 180, 20, this);
-        informativeNextButton.setEmphasized(true);
+        informativeNextButton.setBordered(true);
         informativePage.addButton("cancel",  300, 9999, 80, 20, this);
 
         informativePage.ready = true;
@@ -189,18 +189,18 @@ public class NCibContract
         timestampFormat = (IDateFormat) resources.getObject("format.timestamp2");
 
         addPage(legalStatementPage = new BasePage(), "Info");
-        legalStatementPage.setHelpId("NCibContract#bpInfo");
+        legalStatementPage.setHelpTopic("NCibContract#bpInfo");
 
         width = legalStatementPage.getSize().width;
         height = legalStatementPage.getSize().height;
 
         legalStmtArea = legalStatementPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        legalStmtArea.setFont(context.desktop.getFont("main"));
+        legalStmtArea.setFont(context.mainApplet.getFont("main"));
         legalStmtArea.setBounds(30, 60, width - 60, height - 120);
         legalStmtArea.setBackground(Color.white);
-        legalStmtArea.setBorderColor(MainApplet.lightBackground);
+        legalStmtArea.setNormalBackground(MainApplet.LIGHT_BG);
         legalStmtArea.setMargins(10, 10);
-        legalStmtArea.addLinkListener(this);
+        legalStmtArea.addActionListener(this);
         legalStatementPage.add(legalStmtArea, 0);
 
         signBox = legalStatementPage.addCheckbox("sign", (ICheckboxGroup) null, 100, height - 30, 80, 13, null, null);
@@ -210,14 +210,14 @@ public class NCibContract
         acceptLegalStmtBox.setLabelClickable(false);
         acceptLegalStmtBox.setState(false);
 
-        placeholderLabel = legalStatementPage.addValueLabel("placeholder", 0, 200, 400, height - 50, 400, 20);
+        placeholderLabel = legalStatementPage.addLabelPair("placeholder", 0, 200, 400, height - 50, 400, 20);
 
-        legalStatementPage.addLinkButton("documents", -150, 9996, 400, 20, this, 10);
-        legalStatementPage.addLinkButton("conditions", -150, 10002, 200, 20, this, 10);
+        legalStatementPage.addButtonWithStyle("documents", -150, 9996, 400, 20, this, 10);
+        legalStatementPage.addButtonWithStyle("conditions", -150, 10002, 200, 20, this, 10);
 
-        legalNextButton = legalStatementPage.addButton("next", getButtonPositions(3)[1], 9999, 80, 20, this);
-        legalStatementPage.addButton("back",  getButtonPositions(3)[2], 9999, 110, 20, this);
-        legalStatementPage.addButton("cancel",  getButtonPositions(3)[0], 9999, 110, 20, this);
+        legalNextButton = legalStatementPage.addButton("next", createSlotPositions(3)[1], 9999, 80, 20, this);
+        legalStatementPage.addButton("back",  createSlotPositions(3)[2], 9999, 110, 20, this);
+        legalStatementPage.addButton("cancel",  createSlotPositions(3)[0], 9999, 110, 20, this);
 
         legalStatementPage.ready = true;
 
@@ -232,58 +232,58 @@ public class NCibContract
         int width = 630;
 
         selectUsersPage = new BasePage();
-        selectUsersPage.layoutRatio = 0.5;
+        selectUsersPage.defaultLength = 0.5;
         addPage(selectUsersPage, "TokenOrgBp");
-        selectUsersPage.setHelpId("TokenRequest#bpInput2");
+        selectUsersPage.setHelpTopic("TokenRequest#bpInput2");
 
         // Resets the shared yOffset, so this page's rows sit at 20, 50, 80 and 110.
         yOffset = 0;
 
         usersLegalArea = selectUsersPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        usersLegalArea.setFont(context.desktop.getFont("main"));
+        usersLegalArea.setFont(context.mainApplet.getFont("main"));
         usersLegalArea.setBounds(30, yOffset+=20, 700, 200);
         usersLegalArea.setBackground(Color.white);
-        usersLegalArea.setBorderColor(MainApplet.lightBackground);
+        usersLegalArea.setNormalBackground(MainApplet.LIGHT_BG);
         usersLegalArea.setMargins(10, 10);
-        usersLegalArea.addLinkListener(this);
+        usersLegalArea.addActionListener(this);
         usersLegalArea.setScrollable(true);
         selectUsersPage.add(usersLegalArea, 0);
         usersLegalArea.setText("shfakjfhdjkfhdkjf");
-        selectUsersPage.addLabel("placeholder", 1, 0, yOffset+=30, 650, 20);
+        selectUsersPage.addAlignedLabel("placeholder", 1, 0, yOffset+=30, 650, 20);
 
         usersTable = createUsersTable(selectUsersPage, yOffset+=30);
         usersTable.setEnabled(true);
 
         selectAllButton = selectUsersPage.addButton("selectAll", 100, yOffset+=30, 200, 20, this);
         selectAllButton.setEnabled(true);
-        selectAllButton.setCaption(selectAllButton.getCaption());
+        selectAllButton.setLabel(selectAllButton.getLabel());
 
         unselectAllButton = selectUsersPage.addButton("unselectAll", 300, yOffset, 200, 20, this);
         unselectAllButton.setEnabled(true);
-        unselectAllButton.setCaption(unselectAllButton.getCaption());
+        unselectAllButton.setLabel(unselectAllButton.getLabel());
 
-        selectUsersPage.addLinkButton("documents", getButtonPositions(4)[3], 9999, 400, 20, this, 10);
-        selectUsersPage.addLinkButton("conditions", getButtonPositions(4)[2], 9999, 100, 20, this, 10);
+        selectUsersPage.addButtonWithStyle("documents", createSlotPositions(4)[3], 9999, 400, 20, this, 10);
+        selectUsersPage.addButtonWithStyle("conditions", createSlotPositions(4)[2], 9999, 100, 20, this, 10);
 
 
-        selectUsersPage.addButton("back",  getButtonPositions(4)[2], 9999, 110, 20, this);
+        selectUsersPage.addButton("back",  createSlotPositions(4)[2], 9999, 110, 20, this);
 
-        usersNextButton = selectUsersPage.addButton("next", getButtonPositions(4)[1], 9999, 110, 20, this);
-        usersCancelButton = selectUsersPage.addButton("cancel", getButtonPositions(4)[0], 9999, 110, 20, this);
+        usersNextButton = selectUsersPage.addButton("next", createSlotPositions(4)[1], 9999, 110, 20, this);
+        usersCancelButton = selectUsersPage.addButton("cancel", createSlotPositions(4)[0], 9999, 110, 20, this);
         selectUsersPage.ready = false;
     }
 
     private void buildSummaryPage()
     {
         summaryPage = new BasePage();
-        summaryPage.layoutRatio = 0.5;
+        summaryPage.defaultLength = 0.5;
         addPage(summaryPage, "Summary");
-        summaryPage.setHelpId("TokenRequest#bpSummary");
+        summaryPage.setHelpTopic("TokenRequest#bpSummary");
 
         // Starts at 10, giving the note at 40 and the table at 70; the answer page continues from
         // 70.
         yOffset = 10;
-        summaryPage.addLabel("note3", 1, 0, yOffset+=30, 630, 60);
+        summaryPage.addAlignedLabel("note3", 1, 0, yOffset+=30, 630, 60);
 
         summaryTable = createUsersTable(summaryPage, yOffset+=30);
         summaryTable.setEnabled(false);
@@ -303,27 +303,27 @@ public class NCibContract
     private void buildAnswerPage()
     {
         addPage(answerPage = new BasePage(), "Answer");
-        answerPage.setHelpId("NCibContract#bpAnswer");
+        answerPage.setHelpTopic("NCibContract#bpAnswer");
 
         // Both icons share the same bounds; the result handlers keep exactly one of them visible.
-        errorIcon = answerPage.addErrorIcon(470, 40, 20, 20);
+        errorIcon = answerPage.addCross(470, 40, 20, 20);
         errorIcon.setVisible(false);
-        successIcon = answerPage.addSuccessIcon(470, 40, 20, 20);
+        successIcon = answerPage.addPipe(470, 40, 20, 20);
 
-        subtitleLabel = answerPage.addLabel("subtitle", 1, 0, yOffset+=30, 490, 20);
+        subtitleLabel = answerPage.addAlignedLabel("subtitle", 1, 0, yOffset+=30, 490, 20);
 
-        customerLabel = answerPage.addValueLabel("customer", 0, 0, 300, yOffset+=30, 630, 60);
-        userLabel = answerPage.addValueLabel("user", 0, 0, 300, yOffset+=30, 630, 60);
-        incomeDateLabel = answerPage.addValueLabel("incomeDate", 0, 0, 300, yOffset+=30, 630, 60);
+        customerLabel = answerPage.addLabelPair("customer", 0, 0, 300, yOffset+=30, 630, 60);
+        userLabel = answerPage.addLabelPair("user", 0, 0, 300, yOffset+=30, 630, 60);
+        incomeDateLabel = answerPage.addLabelPair("incomeDate", 0, 0, 300, yOffset+=30, 630, 60);
 
-        infoAnswerLabel = answerPage.addLabel("infoAns", 1, 0, yOffset+=30, 630, 100);
+        infoAnswerLabel = answerPage.addAlignedLabel("infoAns", 1, 0, yOffset+=30, 630, 100);
 
-        warningLabel = answerPage.addLabel("warningAns", 1, 0, yOffset+=30, 630, 60);
-        warningLabel2 = answerPage.addLabel("warningAns2", 1, 0, yOffset+=70, 630, 80);
+        warningLabel = answerPage.addAlignedLabel("warningAns", 1, 0, yOffset+=30, 630, 60);
+        warningLabel2 = answerPage.addAlignedLabel("warningAns2", 1, 0, yOffset+=70, 630, 80);
 
-        okButton = answerPage.addButton("ok", getButtonPositions(6)[0], 9999, 110, 20, this);
+        okButton = answerPage.addButton("ok", createSlotPositions(6)[0], 9999, 110, 20, this);
 
-        printButton = answerPage.addButton("print", getButtonPositions(6)[1], 9999, 80, 20, this);
+        printButton = answerPage.addButton("print", createSlotPositions(6)[1], 9999, 80, 20, this);
     }
 
     /**
@@ -355,7 +355,7 @@ public class NCibContract
         warningLabel2.setVisible(true);
         printButton.setVisible(false);
         // The flow continues asynchronously in requestFinished under the "getDictionaryData" key.
-        context.getDictionary().load(this, new DictionaryKey[]{relatedCondKey, relatedDocsKey});
+        context.getDictionaryCache().requestKeys(this, new DictionaryKey[]{relatedCondKey, relatedDocsKey});
     }
 
     /**
@@ -367,7 +367,7 @@ public class NCibContract
         // Every dictionary load (from resetFonts or showResult) ends here. The related URLs are
         // resolved only after the store call, so they are null until the first response.
         if (key.equals("getDictionaryData")) {
-            context.getDictionary().store(context.response);
+            context.getDictionaryCache().storeItems(context.response);
             relatedDocsUrl = UrlUtil.getFunctionUrlByCustomer(context, "NCIB_RELATED_DOCS", "", "", "")[0];
             relatedCondUrl = UrlUtil.getFunctionUrlByCustomer(context, "NCIB_RELATED_COND", "", "", "")[0];
 
@@ -382,7 +382,7 @@ public class NCibContract
             }
             SimpleNode request = new SimpleNode();
             request.set("customerId", context.customerId);
-            context.request.set("ncibRequest", request);
+            context.requestNode.set("ncibRequest", request);
             doRequest2("getDefaultSignFlags");
         } else if (key.equals("getDefaultSignFlags")) {
             // Only the exact value "I" ticks a box; any other value leaves it unticked.
@@ -458,7 +458,7 @@ public class NCibContract
                 }
             }
 
-            customerLabel.setText(context.customerName);
+            customerLabel.setText(context.customerId);
             userLabel.setText(context.userName);
             String dateText = displayDateFormat.formatDate(new Date());
             incomeDateLabel.setText(dateText);
@@ -507,7 +507,7 @@ public class NCibContract
             if (keyCode.equals("infonext")) {
                 showPage(1);
             } else if (keyCode.equals("cancel")) {
-                context.desktop.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (bpage == legalStatementPage) {
             if (keyCode.equals("documents")) {
@@ -517,10 +517,10 @@ public class NCibContract
             } else if (keyCode.equals("back")) {
                 showPage(0);
             } else if (keyCode.equals("cancel")) {
-                context.desktop.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (keyCode.equals("next")) {
-                context.request.set("customerId", context.getCustomerNumber());
-                Debug.d("request: " + context.request);
+                context.requestNode.set("customerId", context.getCustomerId());
+                Debug.debug("request: " + context.requestNode);
                 doRequest2("getListOfUsersForNCib");
             }
         } else if (bpage == selectUsersPage) {
@@ -532,7 +532,7 @@ public class NCibContract
             } else if (keyCode.equals("conditions")) {
                 UIUtils.logUrlClick(this, relatedCondUrl, "NCIB_RELATED_COND");
             } else if (keyCode.equals("cancel")) {
-                context.desktop.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (keyCode.equals("next")) {
                 // The summary sign and book boxes are disabled copies; their states are what
                 // dispatchTransactions sends and what showContractResult uses to pick its
@@ -550,7 +550,7 @@ public class NCibContract
                     SimpleNode request = new SimpleNode();
                     request.set("transactionRequest", buildTransactionRequest());
 
-                    context.request.set("transactions", request);
+                    context.requestNode.set("transactions", request);
                     doRequest2("nCibContractTransaction");
                 }
             } else if (keyCode.equals("selectAll")) {
@@ -572,25 +572,25 @@ public class NCibContract
                 request.setBoolean("store", true);
                 request.setBoolean("sign", summarySignBox.isState());
                 request.setBoolean("book", summaryBookBox.isState());
-                context.request.add("transactions", request);
+                context.requestNode.add("transactions", request);
                 doRequest2("dispatchTransactions");
             } else if ("cancel".equals(keyCode)) {
                 // Only this cancel clears confirmClose before closing; the other cancel buttons
                 // leave it as it is.
-                context.desktop.confirmClose = false;
-                context.desktop.closeFunction();
+                context.mainApplet.confirmClose = false;
+                context.mainApplet.showBaseView();
             }
         }  else if (keyCode.equals("ok")) {
             if ("KT".equalsIgnoreCase(transactionStatus)) {
-                context.desktop.closeFunctionAndRefresh();
+                context.mainApplet.closeFunctionAndRefresh();
             } else {
-                context.desktop.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (keyCode.equals("print")) {
             SimpleNode request = new SimpleNode();
 
             request.set("originalFileName", documentUrl);
-            context.request.set("documentData", request);
+            context.requestNode.set("documentData", request);
             doRequest2("createPrintContext");
         }
 
@@ -644,7 +644,7 @@ public class NCibContract
 
         // status is the transaction id as a decimal string; Integer.valueOf throws
         // NumberFormatException for anything else.
-        context.request.setInt("transactionId", Integer.valueOf(status).intValue());
+        context.requestNode.setInt("transactionId", Integer.valueOf(status).intValue());
 
         doRequest2("createContext");
     }
@@ -658,7 +658,7 @@ public class NCibContract
     public void showResult(SimpleNode node, ActionListener listener)
     {
         this.contractNode = node;
-        context.getDictionary().load(this, new DictionaryKey[]{relatedCondKey, relatedDocsKey});
+        context.getDictionaryCache().requestKeys(this, new DictionaryKey[]{relatedCondKey, relatedDocsKey});
     }
 
     private void showContractResult()
@@ -668,7 +668,7 @@ public class NCibContract
         SimpleNode mail = contractNode.getNodePath("transactionMailDataItems.transactionMailDataItems[0]");
         SimpleNode mails = contractNode.getNode("transactionMailDataItems");
 
-        customerLabel.setText(context.customerName);
+        customerLabel.setText(context.customerId);
         customerLabel.setVisible(true);
         userLabel.setText(context.userName);
         userLabel.setVisible(true);
@@ -716,7 +716,7 @@ public class NCibContract
 
     private String getHitelesitText()
     {
-        return context.getText("hitelesit");
+        return context.readTextResource("hitelesit");
     }
 
     /**
@@ -724,14 +724,14 @@ public class NCibContract
      */
     private String getLegalStatementText()
     {
-        return context.getText("ncibcontract")
-               .replace("{**1**}", context.getCustomerDisplayName())
-               .replace("{**2**}", context.getCustomerNumber());
+        return context.readTextResource("ncibcontract")
+               .replace("{**1**}", context.getCustomerId())
+               .replace("{**2**}", context.getCustomerId());
     }
 
     private String getInformativeText()
     {
-        return context.getText("ncib_informative");
+        return context.readTextResource("ncib_informative");
     }
 
     private ITable createUsersTable(BasePage page, int top)
@@ -754,22 +754,22 @@ public class NCibContract
         rowValues[2] = getResourceText(functionName, "table." + columnNames[2]);
 
         String title = "VICA_Token Tooltipdsdsadsadsadsadasd";
-        Image image = context.images.getImage("i.gif");
+        Image image = context.pictureManager.getImage("i.gif");
 
         HTMLLabel tooltipLabel = new HTMLLabel(title, true);
         tooltipLabel.setFont(new Font("Arial", Font.PLAIN, 12));
         tooltipLabel.setBackground(new Color(254, 252, 229));
-        tooltipLabel.setMarginLeft(10);
-        tooltipLabel.setMarginRight(10);
-        tooltipLabel.setMarginTop(5);
-        tooltipLabel.setMarginBottom(5);
+        tooltipLabel.setPaddingLeft(10);
+        tooltipLabel.setPaddingRight(10);
+        tooltipLabel.setPaddingTop(5);
+        tooltipLabel.setPaddingBottom(5);
         tooltipLabel.setAlignment(0);
         tooltipLabel.setVisible(true);
 
         TooltipManager ttm = TooltipManager.getInstance();
         tooltipHelp = new Help(image, ttm, tooltipLabel);
-        tooltipHelp.setTooltipEnabled(true);
-        ttm.setHandler(new BasePage.TooltipHandler());
+        tooltipHelp.showTipFlag = true;
+        ttm.setListener(new BasePage.TooltipHandler());
 
         // The column 3 header is a Vector holding the title text followed by the help icon that
         // carries the tooltip.
@@ -823,9 +823,9 @@ public class NCibContract
             result[3] = "";
             result[4] = getResourceText(functionName, "lb.alreadyRegistered");
 
-            Image npi = context.images.getImage("pipa.gif");
+            Image npi = context.pictureManager.getImage("pipa.gif");
             ImgPanel isnp = new ImgPanel(npi);
-            isnp.setTransparent(true);
+            isnp.setOpaque(false);
             isnp.setBounds(0, 0, 20, 20);
             isnp.setName("pipa");
 
@@ -920,9 +920,9 @@ public class NCibContract
 
     private void addSummaryButtons(BasePage page)
     {
-        summaryBackButton = page.addButton("back", getButtonPositions(4)[2], 9999, 110, 20, this);
-        summaryCancelButton = page.addButton("cancel", getButtonPositions(4)[1], 9999, 110, 20, this);
-        sendToBankButton = page.addButton("sendtobank", getButtonPositions(4)[0], 9999, 110, 20, this);
+        summaryBackButton = page.addButton("back", createSlotPositions(4)[2], 9999, 110, 20, this);
+        summaryCancelButton = page.addButton("cancel", createSlotPositions(4)[1], 9999, 110, 20, this);
+        sendToBankButton = page.addButton("sendtobank", createSlotPositions(4)[0], 9999, 110, 20, this);
     }
 
     private SimpleNode buildTransactionRequest()
@@ -930,7 +930,7 @@ public class NCibContract
         SimpleNode result = new SimpleNode();
 
         result.set("customerId", context.customerId);
-        result.set("customerName", context.customerName);
+        result.set("customerName", context.customerId);
 
         Vector vector = new Vector();
         Object[] rowValues;

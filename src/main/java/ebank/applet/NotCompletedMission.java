@@ -30,7 +30,7 @@ public class NotCompletedMission extends BaseFunction
 		addPage(page = new BasePage(), "NotCompletedMission");
 		page.setHelpTopic("NotCompletedMission#bpNotCompletedMission");
 		accountChoice = 
-				page.addChoice("accnum",1536, 0, 0, 240, 40, 250, 20, null, null);
+				page.addLabeledChoice("accnum",1536, 0, 0, 240, 40, 250, 20, null, null);
 
 		requestButton = page.addButtonWithStyle("datarequest", 215, 70, 110, 20, this, 7);
 
@@ -66,8 +66,8 @@ public class NotCompletedMission extends BaseFunction
 		collectionsTable = page.addTable("authority", colNames, colPixelWidth, colTypeColumn, outputFormats, inputFormats, 0, 95, 510, 225, null, null, colHead);
 
 		collectionsTable.setRowsEnabled(false);
-		printButton = page.addButton("print", getSlotPositions(2)[1], 9999, 110, 20, this);
-		closeButton = page.addButton("close", getSlotPositions(2)[0], 9999, 110, 20, this);
+		printButton = page.addButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
+		closeButton = page.addButton("close", createSlotPositions(2)[0], 9999, 110, 20, this);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class NotCompletedMission extends BaseFunction
 		cond.setBoolean("sign", false);
 		cond.setBoolean("book", false);
 
-		context.request.set("enabledActions", cond);
+		context.requestNode.set("enabledActions", cond);
 		doRequest2("getFunctionAccounts");
 	}
 
@@ -100,8 +100,8 @@ public class NotCompletedMission extends BaseFunction
 			if (source.validateFields()) {
 				// context.request is replaced, so nothing set earlier, such as enabledActions, is
 				// sent with getCollections.
-				context.request = new SimpleNode();
-				setFormattedAccountNumber(context.request, accountChoice.getSelectedValue(), true);
+				context.requestNode = new SimpleNode();
+				setFormattedAccountNumber(context.requestNode, accountChoice.getSelectedValue(), true);
 
 				requestButton.setEnabled(false);
 				doRequest2("getCollections");
@@ -111,7 +111,7 @@ public class NotCompletedMission extends BaseFunction
 			page.saveSortData();
 			doRequest2("generatePrintDocument");
 		} else if (action.equals("close")) {
-			context.applet.closeFunction();
+			context.mainApplet.showBaseView();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class NotCompletedMission extends BaseFunction
 		if (action.equals("getFunctionAccounts")) {
 			accountChoice.clear();
 
-			if (context.getErrorCode() == 0) {
+			if (context.getResultCode() == 0) {
 				SimpleNode[] accountNodes = context.response.getNodeArray("accounts");
 				for (int i = 0; i < accountNodes.length; i++) {
 					text = formatAccountNumber(accountNodes[i]);
@@ -139,12 +139,12 @@ public class NotCompletedMission extends BaseFunction
 					filterNode = new SimpleNode();
 					fillAccountData(filterNode, accountChoice.getSelectedValue());
 
-					context.applet.registeredButtons.removeElement(requestButton);
+					context.mainApplet.disabledComponents.removeElement(requestButton);
 					buttonPressed(page, "datarequest");
 				}
 			} else {
 				showDialog("warning", "norights", new String[] { "ok" });
-				context.applet.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			this.setErrorPageVisible(true);
 		} else if (action.equals("getCollections")) {

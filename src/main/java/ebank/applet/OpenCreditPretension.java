@@ -545,7 +545,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		
 		// Every page of both customer types is built regardless of isPrivate, in the order the
 		// page constants assume. isPrivate is read first for the later methods.
-		isPrivate = app.isPrivateCustomer();
+		isPrivate = context.isTypeA();
     
 	    	cancelDialogId = "canceldialog";
 	    
@@ -570,12 +570,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		prospectusAcceptCheckbox.setCompactMode(true);
 
-		prospectusOkButton=prospectusPage.addButton("ok",getButtonPositions(2)[1],9999, 110, 20, this);
+		prospectusOkButton=prospectusPage.addButton("ok",createSlotPositions(2)[1],9999, 110, 20, this);
 
 		// Disabled until the accept box is ticked; onCheckboxChanged toggles it.
 		prospectusOkButton.setEnabled(false);
 
-		prospectusCancelButton=prospectusPage.addButton("cancel",getButtonPositions(2)[0],9999, 110, 20, this);
+		prospectusCancelButton=prospectusPage.addButton("cancel",createSlotPositions(2)[0],9999, 110, 20, this);
 
 
 		//-------------------------------------------------------------------------------------------
@@ -595,9 +595,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		// The transfer field is the one field focusGained reacts to while focus is suppressed.
 		credentialTransferField.addFocusListener(this);
 						
-		credentialAwayButton=credentialPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		credentialBackButton=credentialPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		credentialCancelButton=credentialPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		credentialAwayButton=credentialPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		credentialBackButton=credentialPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		credentialCancelButton=credentialPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
 		// Hirdetésfelvétel adatai (egyéni)
 	        //-------------------------------------------------------------------------------------------
@@ -633,9 +633,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		adAccessTimeFromField.setMask("2N");
 		adAccessTimeToField.setMask("2N");
 	
-		advertisementAwayButton=advertisementPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		advertisementBackButton=advertisementPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		advertisementCancelButton=advertisementPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		advertisementAwayButton=advertisementPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		advertisementBackButton=advertisementPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		advertisementCancelButton=advertisementPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 		
 
 		// Demográfia (egyéni)
@@ -665,9 +665,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		demoMobileCheckbox=demographicalPage.addCheckbox("haveamobileed",(ICheckboxGroup)null,0,280,250,20,(String)null,(String)null);
 		demoInternetCheckbox=demographicalPage.addCheckbox("haveainterneted",(ICheckboxGroup)null,0,300,250,20,(String)null,(String)null);
 
-		demographicalAwayButton=demographicalPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		demographicalBackButton=demographicalPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		demographicalCancelButton=demographicalPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		demographicalAwayButton=demographicalPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		demographicalBackButton=demographicalPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		demographicalCancelButton=demographicalPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
 		// These hidden labels hold yes or no text for each checkbox. onCheckboxChanged keeps them
 		// in step with the boxes.
@@ -722,9 +722,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		attemptPhoneField.setMask(resources.getString("mask.phonenumber"));
 		attemptZipField.setMask("4N");
 
-		attemptAwayButton=attemptPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		attemptBackButton=attemptPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		attemptCancelButton=attemptPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		attemptAwayButton=attemptPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		attemptBackButton=attemptPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		attemptCancelButton=attemptPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
  
 		// Vállalkozói adatok 2. (egyéni)
 		//-------------------------------------------------------------------------------------------
@@ -746,7 +746,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		try {
 			// app.currentDateText is parsed with the shared date format and formatted again as a
 			// four-digit year.
-			year = Integer.parseInt((new IDateFormat("yyyy")).format(((IDateFormat)resources.getObject("format.date")).parse(app.currentDateText)));
+			year = Integer.parseInt((new IDateFormat("yyyy")).format(((IDateFormat)resources.getObject("format.date")).parse(context.dateText)));
 		} catch (Exception e)  {
 			Debug.log("Dátum formázás hiba: "+e);
 		}
@@ -772,9 +772,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		attemptAvailsPerMonthField=attempt1Page.addLabeledTextField(50,"availspermonthead",513,0,0,290,250,250,20,null,null,null);
 
-		attempt1AwayButton=attempt1Page.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		attempt1BackButton=attempt1Page.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		attempt1CancelButton=attempt1Page.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		attempt1AwayButton=attempt1Page.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		attempt1BackButton=attempt1Page.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		attempt1CancelButton=attempt1Page.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
 		// Banki kapcsolatok (egyéni)
 		//-------------------------------------------------------------------------------------------
@@ -820,9 +820,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		bankBookCheckbox=bankRelationsPage.addCheckbox("book",(ICheckboxGroup)null,100,350,100,20,(String)null,(String)null);
 
 		
-		bankSendButton=bankRelationsPage.addButton("sendtobank",getButtonPositions(3)[2],9999, 110, 20, this);
-		bankBackButton=bankRelationsPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		bankCancelButton=bankRelationsPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		bankSendButton=bankRelationsPage.addButton("sendtobank",createSlotPositions(3)[2],9999, 110, 20, this);
+		bankBackButton=bankRelationsPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		bankCancelButton=bankRelationsPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 			
 		
 		// Összefoglaló oldal
@@ -839,7 +839,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		recipientDateLabels= overviewPage.addLabelPairArray("dateofrecepient",0,0,240,220, 250,20);
   
-		overviewOkButton=overviewPage.addButton("ok",getButtonPositions(1)[0],9999, 110, 20, this);
+		overviewOkButton=overviewPage.addButton("ok",createSlotPositions(1)[0],9999, 110, 20, this);
 	
 		//-------------------------------------------------------------------------------------------
 		// Igénylési adatlap (privát)
@@ -851,11 +851,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		credentialPrivCreditField=credentialPrivPage.addLabeledTextField(50,"creditec",513,0,0,240, 70, 250, 20,null,null,null);
 		credentialPrivTransferField=credentialPrivPage.addLabeledTextField(50,"transferpc",513,0,0,240, 100, 250, 20,null,null,null);						
 
-		credentialPrivAwayButton=credentialPrivPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		credentialPrivBackButton=credentialPrivPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		credentialPrivCancelButton=credentialPrivPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		credentialPrivAwayButton=credentialPrivPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		credentialPrivBackButton=credentialPrivPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		credentialPrivCancelButton=credentialPrivPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
-		credentialPrivPage.setDefaultButton("away");
+		credentialPrivPage.selectDefaultButton("away");
 
 		// Hirdetésfelvétel adatai (privát)
 		//-------------------------------------------------------------------------------------------
@@ -877,9 +877,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		adPrivMobileField.setMask(resources.getString("mask.phonenumber"));
 		adPrivZipField.setMask("4N");
 		
-		adPrivAwayButton=advertisementPrivPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		adPrivBackButton=advertisementPrivPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		adPrivCancelButton=advertisementPrivPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		adPrivAwayButton=advertisementPrivPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		adPrivBackButton=advertisementPrivPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		adPrivCancelButton=advertisementPrivPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 		// toTimeLabel is reassigned here to the private page's label. The help icon below is
 		// positioned from that label.
 		toTimeLabel = advertisementPrivPage.addLabel("totime",450, 270, 50, 20);
@@ -894,7 +894,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		adPrivAccessTimeFromField.setMask("2N");
 		adPrivAccessTimeToField.setMask("2N");
 
-		advertisementPrivPage.setDefaultButton("away");
+		advertisementPrivPage.selectDefaultButton("away");
 
 		// Munkahelyi adatok (privát)
 		//-------------------------------------------------------------------------------------------
@@ -914,11 +914,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		workplacePhoneField.setMask(resources.getString("mask.phonenumber"));
 		workplaceHRPhoneField.setMask(resources.getString("mask.phonenumber"));
 
-		workplacePrivAwayButton=workplacePrivPage.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		workplacePrivBackButton=workplacePrivPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		workplacePriv2CancelButton=workplacePrivPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		workplacePrivAwayButton=workplacePrivPage.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		workplacePrivBackButton=workplacePrivPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		workplacePriv2CancelButton=workplacePrivPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
-		workplacePrivPage.setDefaultButton("away");
+		workplacePrivPage.selectDefaultButton("away");
 
 		// Demográfia (privát)
 		//-------------------------------------------------------------------------------------------
@@ -949,11 +949,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		demoPrivBookCheckbox=demographicalPrivPage.addCheckbox("book",(ICheckboxGroup)null,100,350,100,20,(String)null,(String)null);
 		demoPrivBookCheckbox.setCompactMode(true);
 
-		demoPrivSendButton=demographicalPrivPage.addButton("sendtobank",getButtonPositions(3)[2],9999, 110, 20, this);
-		demoPrivBackButton=demographicalPrivPage.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		demoPrivCancelButton=demographicalPrivPage.addButton("cancel",getButtonPositions(3)[0],9999, 110, 20, this);
+		demoPrivSendButton=demographicalPrivPage.addButton("sendtobank",createSlotPositions(3)[2],9999, 110, 20, this);
+		demoPrivBackButton=demographicalPrivPage.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		demoPrivCancelButton=demographicalPrivPage.addButton("cancel",createSlotPositions(3)[0],9999, 110, 20, this);
 
-		demographicalPrivPage.setDefaultButton("away");
+		demographicalPrivPage.selectDefaultButton("away");
 
 		demoPrivLifeAnswerLabel = new ILabel("");
 		demoPrivPensionAnswerLabel = new ILabel("");
@@ -1000,8 +1000,8 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		// Opens fhiUrl and logs the click, as the prospectus page does.
 		prospectusUrlButton=prospectusPrivPage.addButtonWithStyle("url",100,280,300,20,this,10);
 
-		prospectusPrivOkButton=prospectusPrivPage.addButton("ok",getButtonPositions(2)[1],9999, 110, 20, this);
-		prospectusPrivCancelButton=prospectusPrivPage.addButton("cancel",getButtonPositions(2)[0],9999, 110, 20,this);
+		prospectusPrivOkButton=prospectusPrivPage.addButton("ok",createSlotPositions(2)[1],9999, 110, 20, this);
+		prospectusPrivCancelButton=prospectusPrivPage.addButton("cancel",createSlotPositions(2)[0],9999, 110, 20,this);
 
 		// Disabled until the private accept box is ticked. The OK handler does not check the box
 		// itself.
@@ -1040,11 +1040,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		workplacePrevLabDurationField.setMask(resources.getString("mask.shortdate"));
 		workplaceHowLongWorkingField.setMask(resources.getString("mask.shortdate1"));
 
-		workplacePrivAwayButton=workplacePriv2Page.addButton("away",getButtonPositions(3)[2],9999, 110, 20, this);
-		workplacePrivBackButton=workplacePriv2Page.addButton("back",getButtonPositions(3)[1],9999, 110, 20, this);
-		workplacePriv2CancelButton=workplacePriv2Page.addButton("cancel",getButtonPositions(3)[0],9999 , 110, 20, this);
+		workplacePrivAwayButton=workplacePriv2Page.addButton("away",createSlotPositions(3)[2],9999, 110, 20, this);
+		workplacePrivBackButton=workplacePriv2Page.addButton("back",createSlotPositions(3)[1],9999, 110, 20, this);
+		workplacePriv2CancelButton=workplacePriv2Page.addButton("cancel",createSlotPositions(3)[0],9999 , 110, 20, this);
 
-		workplacePriv2Page.setDefaultButton("away");
+		workplacePriv2Page.selectDefaultButton("away");
 
 		//-------------------------------------------------------------------------------------------
 		// Összegző oldalak
@@ -1058,17 +1058,17 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		creditLabel=credentialDetailsPage.addLabelPair("creditec",0,0,240,70,250,20);
 		transferLabel=credentialDetailsPage.addLabelPair("transferec",0,0,240,100, 250,20);
 
-		credentialDetailsBackButton=credentialDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
+		credentialDetailsBackButton=credentialDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
 		// The first summary page has nowhere to go back to.
 		credentialDetailsBackButton.setEnabled(false);
 
-		credentialDetailsNextButton=credentialDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
+		credentialDetailsNextButton=credentialDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
 
-		credentialDetailsDeleteButton = credentialDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
+		credentialDetailsDeleteButton = credentialDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
 
-		credentialDetailsPrintButton=credentialDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
+		credentialDetailsPrintButton=credentialDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
 	
-		credentialDetailsOkButton=credentialDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		credentialDetailsOkButton=credentialDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
 		// Hirdetésfelvétel adatai (egyéni)
 	        //-------------------------------------------------------------------------------------------
@@ -1087,11 +1087,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		accessTimeToLabel=advertisementDetailsPage.addLabelPair("accesstime2",0,300,370,250, 25, 20);
 		detailsToTimeLabel = advertisementDetailsPage.addLabel("totime",450, 250, 50, 20);
 		
-		advertisementDetailsBackButton=advertisementDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		advertisementDetailsNextButton=advertisementDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		advertisementDetailsDeleteButton = advertisementDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		advertisementDetailsPrintButton=advertisementDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		advertisementDetailsOkButton=advertisementDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		advertisementDetailsBackButton=advertisementDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		advertisementDetailsNextButton=advertisementDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		advertisementDetailsDeleteButton = advertisementDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		advertisementDetailsPrintButton=advertisementDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		advertisementDetailsOkButton=advertisementDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 		
 		
 		// Demográfia (egyéni)
@@ -1113,11 +1113,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		mobileDetailsCheckbox=demographicalDetailsPage.addCheckbox("haveamobileed",(ICheckboxGroup)null,0,280,250,20,(String)null,(String)null);
 		internetDetailsCheckbox=demographicalDetailsPage.addCheckbox("haveainterneted",(ICheckboxGroup)null,0,300,250,20,(String)null,(String)null);
 
-		demographicalDetailsBackButton=demographicalDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		demographicalDetailsNextButton=demographicalDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		demographicalDetailsDeleteButton = demographicalDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		demographicalDetailsPrintButton=demographicalDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		demographicalDetailsOkButton=demographicalDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		demographicalDetailsBackButton=demographicalDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		demographicalDetailsNextButton=demographicalDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		demographicalDetailsDeleteButton = demographicalDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		demographicalDetailsPrintButton=demographicalDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		demographicalDetailsOkButton=demographicalDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
 		demoDetailsLifeAnswerLabel = new ILabel("");
 		demoDetailsPensionAnswerLabel = new ILabel("");
@@ -1163,11 +1163,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		jobLabel=attemptDetailsPage.addLabelPair("jobead",0,0,240,220, 250,20);
 		beginingOfAttemptLabel=attemptDetailsPage.addLabelPair("beginingofattemptead",0,0,240,250, 250,20);
 
-		attemptDetailsBackButton=attemptDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		attemptDetailsNextButton=attemptDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		attemptDetailsDeleteButton = attemptDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		attemptDetailsPrintButton=attemptDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		attemptDetailsOkButton=attemptDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		attemptDetailsBackButton=attemptDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		attemptDetailsNextButton=attemptDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		attemptDetailsDeleteButton = attemptDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		attemptDetailsPrintButton=attemptDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		attemptDetailsOkButton=attemptDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
 		// Vállalkozói adatok 2. (egyéni)
 	        //-------------------------------------------------------------------------------------------
@@ -1183,11 +1183,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		inland2Label=attempt1DetailsPage.addLabelPair("inland1ead",0,26,290,220, 250,20);
 		availsPerMonthLabel=attempt1DetailsPage.addLabelPair("availspermonthead",0,0,290,250, 250,20);
 
-		attempt1DetailsBackButton=attempt1DetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		attempt1DetailsNextButton=attempt1DetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		attempt1DetailsDeleteButton = attempt1DetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		attempt1DetailsPrintButton=attempt1DetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		attempt1DetailsOkButton=attempt1DetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		attempt1DetailsBackButton=attempt1DetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		attempt1DetailsNextButton=attempt1DetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		attempt1DetailsDeleteButton = attempt1DetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		attempt1DetailsPrintButton=attempt1DetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		attempt1DetailsOkButton=attempt1DetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 	
 		// Banki kapcsolatok (egyéni)
 	        //-------------------------------------------------------------------------------------------
@@ -1212,11 +1212,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		credenceLabel1Details.setFont(new Font("",Font.BOLD,11));
 		credenceLabel2Details.setFont(new Font("",Font.BOLD,11));
-		bankRelationsDetailsBackButton=bankRelationsDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		bankRelationsDetailsNextButton=bankRelationsDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		bankRelationsDetailsDeleteButton = bankRelationsDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		bankRelationsDetailsPrintButton=bankRelationsDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		bankRelationsDetailsOkButton=bankRelationsDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		bankRelationsDetailsBackButton=bankRelationsDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		bankRelationsDetailsNextButton=bankRelationsDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		bankRelationsDetailsDeleteButton = bankRelationsDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		bankRelationsDetailsPrintButton=bankRelationsDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		bankRelationsDetailsOkButton=bankRelationsDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 		
 		// Összefoglaló oldal
 	        //-------------------------------------------------------------------------------------------
@@ -1227,13 +1227,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		overviewBookLabel=overviewDetailsPage.addLabel("labeleo.book",0,160,490,150);
   
 
-		overviewDetailsBackButton=overviewDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		overviewDetailsNextButton=overviewDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
+		overviewDetailsBackButton=overviewDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		overviewDetailsNextButton=overviewDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
 		// The overview is the last summary page, so Next stays disabled.
 		overviewDetailsNextButton.setEnabled(false);
-		overviewDetailsDeleteButton = overviewDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		overviewDetailsPrintButton=overviewDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		overviewDetailsOkButton=overviewDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		overviewDetailsDeleteButton = overviewDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		overviewDetailsPrintButton=overviewDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		overviewDetailsOkButton=overviewDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 		
 		// Igénylési adatok (privát)
 	        //-------------------------------------------------------------------------------------------
@@ -1243,19 +1243,19 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		creditPrivLabel=credentialPrivDetailsPage.addLabelPair("creditec",0,0,240,70,250,20);
 		transferPrivLabel=credentialPrivDetailsPage.addLabelPair("transferpc",0,0,240,100, 250,20);
 
-		credentialPrivDetailsBackButton=credentialPrivDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
+		credentialPrivDetailsBackButton=credentialPrivDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
 		// First page of the private summary chain; Back stays disabled.
 		credentialPrivDetailsBackButton.setEnabled(false);
 
-		credentialPrivDetailsNextButton=credentialPrivDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
+		credentialPrivDetailsNextButton=credentialPrivDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
 
-		credentialPrivDetailsDeleteButton = credentialPrivDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
+		credentialPrivDetailsDeleteButton = credentialPrivDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
 
-		credentialPrivDetailsPrintButton=credentialPrivDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
+		credentialPrivDetailsPrintButton=credentialPrivDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
 	
-		credentialPrivDetailsOkButton=credentialPrivDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		credentialPrivDetailsOkButton=credentialPrivDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		credentialPrivPage.setDefaultButton("next");
+		credentialPrivPage.selectDefaultButton("next");
 
 	//-------------------------------------------------------------------------------------------
 		// Hirdetésfelvétel adatai (privát)
@@ -1275,13 +1275,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		accessTimeFromPrivLabel=advertisementPrivDetailsPage.addLabelPair("accesstime1",0,0,240,270, 25, 40);
 		accessTimeToPrivLabel=advertisementPrivDetailsPage.addLabelPair("accesstime2",0,300,370,270, 25, 20);
 		toTimePrivDetailsLabel = advertisementPrivDetailsPage.addLabel("totime",450,270,50,20);
-		advertisementPrivDetailsBackButton=advertisementPrivDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		advertisementPrivDetailsNextButton=advertisementPrivDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		advertisementPrivDetailsDeleteButton = advertisementPrivDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		advertisementPrivDetailsPrintButton=advertisementPrivDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		advertisementPrivDetailsOkButton=advertisementPrivDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		advertisementPrivDetailsBackButton=advertisementPrivDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		advertisementPrivDetailsNextButton=advertisementPrivDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		advertisementPrivDetailsDeleteButton = advertisementPrivDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		advertisementPrivDetailsPrintButton=advertisementPrivDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		advertisementPrivDetailsOkButton=advertisementPrivDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		advertisementPrivDetailsPage.setDefaultButton("next");
+		advertisementPrivDetailsPage.selectDefaultButton("next");
 
 		// Munkahelyi adatok (privát)
 		//-------------------------------------------------------------------------------------------
@@ -1297,13 +1297,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		nameOfHRLabel=workplacePrivDetailsPage.addLabelPair("nameofhrpp",0,0,250,190,240,20);		
 		phoneOfHRLabel=workplacePrivDetailsPage.addLabelPair("phoneofhrpp",0,0,250,220,240,20);
 
-		workplacePrivDetailsBackButton=workplacePrivDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		workplacePrivDetailsNextButton=workplacePrivDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		workplacePrivDetailsDeleteButton = workplacePrivDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		workplacePrivDetailsPrintButton=workplacePrivDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		workplacePrivDetailsOkButton=workplacePrivDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		workplacePrivDetailsBackButton=workplacePrivDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		workplacePrivDetailsNextButton=workplacePrivDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		workplacePrivDetailsDeleteButton = workplacePrivDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		workplacePrivDetailsPrintButton=workplacePrivDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		workplacePrivDetailsOkButton=workplacePrivDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		workplacePrivDetailsPage.setDefaultButton("next");
+		workplacePrivDetailsPage.selectDefaultButton("next");
 
 		// Demográfia (privát)
 	        //-------------------------------------------------------------------------------------------
@@ -1326,13 +1326,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		mobilePrivDetailsCheckbox=demographicalPrivDetailsPage.addCheckbox("haveamobileed",(ICheckboxGroup)null,240,295,250,20,(String)null,(String)null);
 		internetPrivDetailsCheckbox=demographicalPrivDetailsPage.addCheckbox("haveainterneted",(ICheckboxGroup)null,200,320,200,20,(String)null,(String)null);
 
-		demographicalPrivDetailsBackButton=demographicalPrivDetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		demographicalPrivDetailsNextButton=demographicalPrivDetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		demographicalPrivDetailsDeleteButton = demographicalPrivDetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		demographicalPrivDetailsPrintButton=demographicalPrivDetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		demographicalPrivDetailsOkButton=demographicalPrivDetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		demographicalPrivDetailsBackButton=demographicalPrivDetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		demographicalPrivDetailsNextButton=demographicalPrivDetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		demographicalPrivDetailsDeleteButton = demographicalPrivDetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		demographicalPrivDetailsPrintButton=demographicalPrivDetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		demographicalPrivDetailsOkButton=demographicalPrivDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		demographicalPrivDetailsPage.setDefaultButton("next");
+		demographicalPrivDetailsPage.selectDefaultButton("next");
 
 		demoPrivDetailsLifeAnswerLabel = new ILabel("");
 		demoPrivDetailsPensionAnswerLabel = new ILabel("");
@@ -1377,13 +1377,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		prevLabDurationLabel=workplacePriv2DetailsPage.addLabelPair("prevlabdurationpp",0,0,250,180,240,20);
 		availsPerMonthPrivLabel=workplacePriv2DetailsPage.addLabelPair("availspermonthpp",0,0,250,210,240,20);
 
-		workplacePriv2DetailsBackButton=workplacePriv2DetailsPage.addButton("back",getButtonPositions(5)[4],9999, 110, 20, this);
-		workplacePriv2DetailsNextButton=workplacePriv2DetailsPage.addButton("next",getButtonPositions(5)[3],9999, 110, 20, this);
-		workplacePriv2DetailsDeleteButton = workplacePriv2DetailsPage.addButton("delete",getButtonPositions(5)[2],9999, 110, 20, this);
-		workplacePriv2DetailsPrintButton=workplacePriv2DetailsPage.addButton("printsave",getButtonPositions(5)[1],9999, 110, 20, this);
-		workplacePriv2DetailsOkButton=workplacePriv2DetailsPage.addButton("ok",getButtonPositions(5)[0],9999, 110, 20, this);
+		workplacePriv2DetailsBackButton=workplacePriv2DetailsPage.addButton("back",createSlotPositions(5)[4],9999, 110, 20, this);
+		workplacePriv2DetailsNextButton=workplacePriv2DetailsPage.addButton("next",createSlotPositions(5)[3],9999, 110, 20, this);
+		workplacePriv2DetailsDeleteButton = workplacePriv2DetailsPage.addButton("delete",createSlotPositions(5)[2],9999, 110, 20, this);
+		workplacePriv2DetailsPrintButton=workplacePriv2DetailsPage.addButton("printsave",createSlotPositions(5)[1],9999, 110, 20, this);
+		workplacePriv2DetailsOkButton=workplacePriv2DetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		workplacePriv2DetailsPage.setDefaultButton("next");
+		workplacePriv2DetailsPage.selectDefaultButton("next");
 		}
 	
 	//-----------------------------------------------------------------------------------------------
@@ -1448,7 +1448,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		// The dictionary request goes last. Its response starts the chain that fills choices,
 		// requests accounts and sign flags, and in edit mode loads the fields.
-		app.getDictionaryCache().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	//-----------------------------------------------------------------------------------------------
@@ -1500,12 +1500,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 					// A hitelösszegnek tízezerrel oszthatónak kell lennie
 					if (amount/10000.0 != (int)(amount/10000L))
-						showMessage("valueerror2", new String[] { "ok" } );
+						showDialog("valueerror2", new String[] { "ok" } );
 					else if (amount >= 40000L && amount <= 800000L) {
 						showPage(ADVERTISEMENT_PAGE);
 					}
 					else
-						showMessage("valueerror", new String[] { "ok" } );
+						showDialog("valueerror", new String[] { "ok" } );
 				}
 				
 			} else if (id.equals("back")) {	
@@ -1533,7 +1533,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						int toAccessTime = new Integer(adAccessTimeToField.getValue()).intValue();
 					
 						if ( (fromAccessTime > toAccessTime) || (fromAccessTime>24) || (toAccessTime>24) ) {	
-							showMessage("warning","accesstime",new String[] { "ok" } );
+							showDialog("warning","accesstime",new String[] { "ok" } );
 							adAccessTimeFromField.requestFocus();
 							return;
 						}
@@ -1552,7 +1552,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					// The date of moving in must not be after app.currentDate. An unparseable date
 					// passes here because isFutureDate returns false on parse errors.
 					if (isFutureDate(demoHowLongLivesField.getValue())) {
-						showMessage("dateerror", new String[] { "ok" } );
+						showDialog("dateerror", new String[] { "ok" } );
 						demoHowLongLivesField.requestFocus();
 						return;
 					}
@@ -1570,7 +1570,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					// Same rule for the business start date: future dates are refused, unparseable
 					// ones pass.
 					if (isFutureDate(attemptBeginingField.getValue())) {
-						showMessage("dateerror", new String[] { "ok" } );
+						showDialog("dateerror", new String[] { "ok" } );
 						attemptBeginingField.requestFocus();
 						return;
 					}
@@ -1596,7 +1596,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						// Income 200000 gives exactly 400000 and moves on to the bank page.
 						if (((NumberFormat)resources.getObject("format.amount")).parse(attemptAvailsPerMonthField.getValue()).longValue() * 2L
 								< ((NumberFormat)resources.getObject("format.amount")).parse(credentialCreditField.getValue()).longValue())
-							showMessage("valueerror1", new String[] { "ok" } );
+							showDialog("valueerror1", new String[] { "ok" } );
 						else
 							showPage(BANKRELATIONS_PAGE);	
 					}
@@ -1624,12 +1624,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					// "errordaycomptodayafter". The second date is checked only when the count is
 					// above 1.
 					if (pieceOfCredence>0 && !isFutureDate(bankEndOfCredence1Field.getValue())) {
-						showMessage("warning","errordaycomptodayafter",new String[] { "ok" } );
+						showDialog("warning","errordaycomptodayafter",new String[] { "ok" } );
 						bankEndOfCredence1Field.requestFocus();
 						return;
 					}
 					if (pieceOfCredence>1 && !isFutureDate(bankEndOfCredence2Field.getValue())) {
-						showMessage("warning","errordaycomptodayafter",new String[] { "ok" } );
+						showDialog("warning","errordaycomptodayafter",new String[] { "ok" } );
 						bankEndOfCredence2Field.requestFocus();
 						return;
 					}
@@ -1753,7 +1753,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						// The action name selects the onServiceResponse branch that handles the
 						// reply. The private flow uses its own name ending in PC, so both replies
 						// can set up dispatch with their own sign and book checkboxes.
-						sendRequest("createSendEMailOpenCreditPretensionEV");
+						doRequest2("createSendEMailOpenCreditPretensionEV");
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1785,7 +1785,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					// blank transfer field blocks the step with "transfererror".
 					if (credit >= 40000L && credit <= 800000L) {
 						if (credit/10000.0 != (int)(credit/10000L))
-							showMessage("valueerror2", new String[] { "ok" } );
+							showDialog("valueerror2", new String[] { "ok" } );
 						else if (!credentialPrivTransferField.getValue().trim().equals("")) {
 							// The private access hours are also checked here, on the credit page,
 							// although the fields sit on the advertisement page. The check is
@@ -1798,7 +1798,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 								int toAccessTime = new Integer(adPrivAccessTimeToField.getValue()).intValue();
 							
 								if ( (fromAccessTime > toAccessTime) || (fromAccessTime>24) || (toAccessTime>24) ) {	
-									showMessage("warning","accesstime",new String[] { "ok" } );
+									showDialog("warning","accesstime",new String[] { "ok" } );
 									adAccessTimeFromField.requestFocus();
 									return;
 								}
@@ -1807,10 +1807,10 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 							showPage(ADVERTISEMENT_PRIV);
 						}
 						else
-							showMessage("transfererror", new String[] { "ok" } );
+							showDialog("transfererror", new String[] { "ok" } );
 					}
 					else {
-						showMessage("valueerror", new String[] { "ok" } );
+						showDialog("valueerror", new String[] { "ok" } );
 					}					
 				}					
 							
@@ -1833,7 +1833,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						int toAccessTime = new Integer(adPrivAccessTimeToField.getValue()).intValue();
 						
 						if ( (fromAccessTime > toAccessTime) || (fromAccessTime>24) || (toAccessTime>24) ) {	
-							showMessage("warning","accesstime",new String[] { "ok" } );
+							showDialog("warning","accesstime",new String[] { "ok" } );
 							adPrivAccessTimeFromField.requestFocus();
 							return;
 						}
@@ -1891,10 +1891,10 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 							showPage(DEMOGRAPHICAL_PRIV);
 						}
 						else
-							showMessage("valueerror1", new String[] { "ok" } );
+							showDialog("valueerror1", new String[] { "ok" } );
 					}
 					else
-						showMessage("valueerror1", new String[] { "ok" } );
+						showDialog("valueerror1", new String[] { "ok" } );
 				}
 					
 			} else if (id.equals("back")) {
@@ -1907,7 +1907,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					// Future residence dates are refused before anything is built. An unparseable
 					// date passes this check but fails the parse below.
 					if (isFutureDate(demoPrivHowLongLivesField.getValue())) {
-						showMessage("dateerror", new String[] { "ok" } );
+						showDialog("dateerror", new String[] { "ok" } );
 						demoPrivHowLongLivesField.requestFocus();
 						return;
 					}
@@ -1993,7 +1993,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						transactionRequest.set("transactionRequest", emailItem);
 	
 						app.request.set("transactions", transactionRequest);
-						sendRequest("createSendEMailOpenCreditPretensionPC");
+						doRequest2("createSendEMailOpenCreditPretensionPC");
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -2009,7 +2009,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	 		// isPrivate. Summary-page buttons do nothing in modes other than 1 and 2.
 	 		if (id.equals("printsave")) {
 	 			app.request.set("printCase",isPrivate ? "mail_private_individual" : "mail_private_entrepreneur");				
-				sendRequest("generatePrintDocument");
+				doRequest2("generatePrintDocument");
 	 		} else if (id.equals("ok")) {
 	 			app.mainFrame.closeFunction();
 			} else if (page == credentialDetailsPage) {
@@ -2105,7 +2105,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			
 			// The response must be stored in the cache before getDictionaryEntry and fillChoice
 			// read from it.
-			app.getDictionaryCache().store(app.response);			
+			context.getDictionaryCache().storeItems(context.response);			
 			
 			// fhi url
 		
@@ -2162,11 +2162,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			// Kérés a számlákra.
 			
-			sendRequest("getFunctionAccounts");
+			doRequest2("getFunctionAccounts");
 
 		} else if (action.equals("getFunctionAccounts")){
 
-			handleAccountsNode(app.response);
+			handleAccountsNode(context.response);
 					
 			// Default sign and book come from the first account's enabledActions. A missing path
 			// counts as false because exists() is checked first.
@@ -2176,7 +2176,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					
 			// Kérés a default sign/book flagekre.
 		  
-			sendRequest("getDefaultSignFlags");
+			doRequest2("getDefaultSignFlags");
 
 		} else if (action.equals("getDefaultSignFlags")) {
 
@@ -2222,7 +2222,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	
 				app.request.set("transactions", transaction);
 
-				sendRequest("dispatchTransactions");
+				doRequest2("dispatchTransactions");
 	
 
 		} else if (action.equals("createSendEMailOpenCreditPretensionPC")) {	
@@ -2246,7 +2246,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			app.request.set("transactions", transaction);
 
-			sendRequest("dispatchTransactions");
+			doRequest2("dispatchTransactions");
 	
 
 		} else if (action.equals("dispatchTransactions")) {
@@ -2323,7 +2323,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			overviewLabel.setText(overviewHelp);		
 			// Name and date are written whatever outcome was chosen; only their visibility depends
 			// on the outcome.
-			credentialNameLabels[0].setText(app.userName);
+			credentialNameLabels[0].setText(context.userName);
 			recipientDateLabels[0].setText(dateFormat30.format(new Date()));
 
 			showPage(OVERVIEW_EV);
@@ -2563,12 +2563,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 				// added and one is taken from the typed month.
 				if (year > app.currentDate.getYear()+1900) {
 					toValidate.setBackground((Color)resources.getObject("color.textfield.error"));
-					showMessage("dateerror", new String[] { "ok" } );
+					showDialog("dateerror", new String[] { "ok" } );
 					return false;
 				}
 				else if (year == app.currentDate.getYear()+1900 && month-1 > app.currentDate.getMonth()) {
 							toValidate.setBackground((Color)resources.getObject("color.textfield.error"));
-							showMessage("dateerror", new String[] { "ok" } );
+							showDialog("dateerror", new String[] { "ok" } );
 							return false;
 					}
 					else {
@@ -2717,7 +2717,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		
 		app.request.set("urlId", key);
 
-		sendRequest("logURLClick");
+		doRequest2("logURLClick");
 	}
 	
 	/**
@@ -2735,7 +2735,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		}
 		
 		// Equal to app.currentDate is not future.
-		if (date.after(app.currentDate))
+		if (date.after(context.startTime))
 			return true;
 		
 		return false;
@@ -2878,7 +2878,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		workplacePriv2DetailsDeleteButton.addActionListener(listener);
 				
 		// The dictionary response calls fillRequestDetails once the choices are loaded, in mode 2.
-		app.getDictionaryCache().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 	
 	// A kapott requestNode alapján feltöltjük az összegző oldalak labeljeit.
@@ -3176,7 +3176,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		// Only the first transaction is used later, by fillDetailsFromTransaction.
 		transactionNodes=n.getNodeArray("transactions");
 		// The dictionary response calls fillDetailsFromTransaction in mode 1.
-		app.getDictionaryCache().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 	
 	// A tranzakció adataiból feltöltjük az összegző oldalak labeljeit.
@@ -3392,7 +3392,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		transactionNodes=n.getNodeArray("transactions");
 		setSelectedTransactionId(status);
 		// Restarts the chain from the dictionary response.
-		app.getDictionaryCache().request(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 	
 	// A tranzakció adataiból feltöltjük a szerkeszthető mezőket.

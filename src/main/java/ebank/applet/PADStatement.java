@@ -74,7 +74,7 @@ public class PADStatement extends BaseFunction
                 280,
                 this, null, null);
 
-        resultTable.setSortable(true);
+        resultTable.setSortEnabled(true);
         resultTable.setFullRowSelect(true);
         resultTable.setColumnsResizable(false);
         resultTable.setEditable(false);
@@ -87,7 +87,7 @@ public class PADStatement extends BaseFunction
         // argument is the number of buttons
         downloadButton = page.addButton("download",createSlotPositions(2)[1],9999,180, 20, this);
         cancelButton = page.addButton("cancel",createSlotPositions(2)[0],9999,80, 20, this);
-        downloadButton.setDefaultButton(true);    
+        downloadButton.setBordered(true);    
     }
 
     @Override
@@ -112,8 +112,8 @@ public class PADStatement extends BaseFunction
     {
         // Updating stays on while rows are replaced and sorted, and is switched off only after the
         // sort and selection reset.
-        resultTable.setUpdating(true);
-        resultTable.removeAllRows();
+        resultTable.setPaintSuppressed(true);
+        resultTable.clearAllRows();
         String[] header = new String[columnKeys.length];
         for (int i=0; i<header.length; i++)
             header[i] = resources.getString("PADStatement.table." + columnKeys[i]);
@@ -127,7 +127,7 @@ public class PADStatement extends BaseFunction
         	Object[] row = new Object[5];
             row[0] = documents[j].getString("pid");
             row[1] = documents[j].getString("originalFileName");
-            row[2] =  AccountUtils.formatAccount(documents[j].getString("giroAccount"));
+            row[2] =  AccountUtils.formatGiro(documents[j].getString("giroAccount"));
             // A period date that is missing or throws ParseException leaves the cell null rather
             // than skipping the row.
             try  
@@ -152,12 +152,12 @@ public class PADStatement extends BaseFunction
             resultTable.addRow(row);
         }
         // Rows are ordered by account, then by period start, both with direction 1.
-        resultTable.setSortOrder(new int[] {2,3}, new int[] {1, 1});
+        resultTable.setSortState(new int[] {2,3}, new int[] {1, 1});
         resultTable.sortByColumn(2, 1);
         // Clearing the selection leaves nothing to download until the user picks a row again.
-        resultTable.clearSelection();
-        resultTable.setUpdating(false);
-        resultTable.refresh();
+        resultTable.selectRowEvent(-1, false);
+        resultTable.setPaintSuppressed(false);
+        resultTable.requestRepaint();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PADStatement extends BaseFunction
         // Cancel does not return, so the page checks below still run after the close request.
         if (name.equals("cancel"))
         {
-            context.mainWindow.closeFunction();
+            context.mainApplet.showBaseView();
         }
         if (currentPage == page)
         {
@@ -182,8 +182,8 @@ public class PADStatement extends BaseFunction
                     {
                         // Column 0 holds the hidden pid. The button is enabled only while
                         // onSelectionChanged sees a selection.
-                        int index = resultTable.getSelectedRow();
-                        context.request.set("pid",  resultTable.getValueAt(index, 0)); 
+                        int index = resultTable.getFirstSelected();
+                        context.requestNode.set("pid",  resultTable.getCellText(index, 0)); 
                         doRequest2("downloadPADDocument");                                      
             }
                                                 
@@ -196,7 +196,7 @@ public class PADStatement extends BaseFunction
         // The function closes only when isNoResultOk accepts this dialog's button and title.
         if (isNoResultOk(button, title))
         {
-            context.mainWindow.closeFunction();
+            context.mainApplet.showBaseView();
         }
     }
 
@@ -226,8 +226,8 @@ public class PADStatement extends BaseFunction
             }
             // The menu entry for this function is enabled and shown only once documents were
             // found.
-            context.mainWindow.menu.setItemEnabled(functionName, true);
-            context.mainWindow.menu.setItemVisible(functionName, true); 
+            context.mainApplet.enableMenuItem(functionName);
+            context.mainApplet.mainMenu.setItemVisible(functionName, true); 
             fillTable();
             showPage(0);
             resultTable.repaint();
@@ -257,7 +257,7 @@ public class PADStatement extends BaseFunction
     @Override
     public void resetFunction()
     {
-        resultTable.clearSelection(); 
+        resultTable.selectRowEvent(-1, false); 
         // With the selection cleared, this disables the download button.
         onSelectionChanged(page, resultTable, -1, -1, 0,4);
     }
@@ -269,7 +269,7 @@ public class PADStatement extends BaseFunction
         // Download stays off until results arrive and a row is selected. Each call re-runs the
         // search for the current customer.
         downloadButton.setEnabled(false);
-        context.request.set("customerId", context.getCustomerId());
+        context.requestNode.set("customerId", context.getCustomerId());
         doRequest2("findPADDocuments");
 
     }    

@@ -191,9 +191,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		addPage((addPage = new BasePage()), "AddPartner");
 		addPage.locked = true;
 		addPage.addAlignedLabel("dummy", 0, 20, 70, 20, 20);
-		partnerChoice = addPage.addTextField("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
+		partnerChoice = addPage.addLabeledChoice("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
 		partnerChoice.getTextField().setMask("0..32X");
-		accountChoice = addPage.addTextField("partneraccountnumber", 518, 0, 0, 240, 160, 250, 20, null, null);
+		accountChoice = addPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 160, 250, 20, null, null);
 		accountChoice.getTextField().addAllowedLength(16);
 		addPage.addAlignedLabel("narrative", 0, 0, 220, 240, 20);
 		addNarrativeArea = addPage.addArea("narrative", 140, 12, 10);
@@ -312,7 +312,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					showDialog("warning", "mustselect", new String[] { "ok" });
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		//PostPartnersPage
@@ -326,7 +326,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					showConfirmDialogWithText("surepp", null, "delete", new String[] { "yes", "no" });
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonName.equals("back")) {
 				showPage(0);
 			}
@@ -340,7 +340,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					showConfirmDialogWithText("surefcp", null, "delete", new String[] { "yes", "no" });
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonName.equals("back")) {
 				showPage(0);
 			}
@@ -354,7 +354,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					showConfirmDialogWithText("suremob", null, "delete", new String[] { "yes", "no" });
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonName.equals("back")) {
 				showPage(0);
 			}
@@ -396,17 +396,17 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					showConfirmDialogWithText("sure", null, "delete", new String[] { "yes", "no" });
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonName.equals("back")) {
 				showPage(0);
 			} else if (buttonName.equals("active") || buttonName.equals("inactive")) {
 				// The request holds one partner node and one account node. Each selected row
 				// writes into these same two nodes.
-				context.request = new SimpleNode();
+				context.requestNode = new SimpleNode();
 				SimpleNode partner = new SimpleNode();
 				SimpleNode partnerAccount = new SimpleNode();
-				context.request.set("partner", partner);
-				context.request.set("partnerAccount", partnerAccount);
+				context.requestNode.set("partner", partner);
+				context.requestNode.set("partnerAccount", partnerAccount);
 				try {
 					int[] rows = partnersTable.getSelectedRows();
 
@@ -471,11 +471,11 @@ public class PartnerManagement extends BaseTopMenuFunction {
 				// Exceptions here are only logged. The request is still sent below with whatever
 				// fields were set before the failure.
 				try {
-					context.request = new SimpleNode();
+					context.requestNode = new SimpleNode();
 					SimpleNode partner = new SimpleNode();
 					SimpleNode partnerAccount = new SimpleNode();
-					context.request.set("partner", partner);
-					context.request.set("partnerAccount", partnerAccount);
+					context.requestNode.set("partner", partner);
+					context.requestNode.set("partnerAccount", partnerAccount);
 					String tempPartnerId = partnersTable.getCellText(selectedRow, 2);
 
 					partner.set("partnerId", tempPartnerId);
@@ -509,11 +509,11 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		//Add page
 		if (page == addPage) {
 			if (buttonName.equals("add2")) { //OK gomb lenyomása az Add oldalon
-				context.request = new SimpleNode();
+				context.requestNode = new SimpleNode();
 				SimpleNode partner = new SimpleNode();
 				SimpleNode partnerAccount = new SimpleNode();
-				context.request.set("partner", partner);
-				context.request.set("partnerAccount", partnerAccount);
+				context.requestNode.set("partner", partner);
+				context.requestNode.set("partnerAccount", partnerAccount);
 				// Status "1" is set before validation. Once validation passes, the block below
 				// overwrites it with "0".
 				partnerAccount.set("status", "1");
@@ -555,7 +555,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 						Debug.error("Hiba : add3");
 					}
 
-					Debug.verbose("add partner request: " + context.request);
+					Debug.verbose("add partner request: " + context.requestNode);
 					// The response to this request is handled like a list load: the table is
 					// rebuilt and page 1 is shown.
 					doRequest2("getPartnersAndAccounts");//Request
@@ -583,7 +583,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 					}
 				}
 			} else if (buttonName.equals("cancel")) {
-				context.window.cancelFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 
@@ -611,8 +611,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 				if (buttonName.equals("export")) {
 					// context.request is not replaced here. exportType and subFunction are added
 					// to whichever node the previous request left in it.
-					context.request.set("exportType", "XLS");
-					context.request.set("subFunction", partnerType);
+					context.requestNode.set("exportType", "XLS");
+					context.requestNode.set("subFunction", partnerType);
 					doRequest2("exportDocument");
 				} else if (buttonName.equals("import")) {
 					formatChooserPage.openImpExpWithCode("I", partnerType);
@@ -638,8 +638,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 				// response.
 				selectedRow = partnersTable.getFirstSelected();
 				try {
-					context.request = new SimpleNode();
-					context.request.set("partnerAccountId", partnersTable.getCellText(selectedRow, 3));
+					context.requestNode = new SimpleNode();
+					context.requestNode.set("partnerAccountId", partnersTable.getCellText(selectedRow, 3));
 				} catch (Exception e) {
 					Debug.error("Hiba : dialogButtonPressed," + dialogId);
 				}
@@ -651,8 +651,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			if (response.equals("yes")) {
 				selectedRow = partnersTable.getFirstSelected();
 				try {
-					context.request = new SimpleNode();
-					context.request.set("partnerAccountId", partnersTable.getCellText(selectedRow, 3));
+					context.requestNode = new SimpleNode();
+					context.requestNode.set("partnerAccountId", partnersTable.getCellText(selectedRow, 3));
 				} catch (Exception e) {
 					Debug.error("Hiba : dialogButtonPressed," + dialogId);
 				}
@@ -662,9 +662,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			if (response.equals("yes")) {
 				selectedRow = postPartnersTable.getFirstSelected();
 				try {
-					context.request = new SimpleNode();
+					context.requestNode = new SimpleNode();
 					// The post partner id is in hidden column 0.
-					context.request.set("postPartnerId", postPartnersTable.getCellText(selectedRow, 0));
+					context.requestNode.set("postPartnerId", postPartnersTable.getCellText(selectedRow, 0));
 				} catch (Exception e) {
 					Debug.error("Hiba : dialogButtonPressed," + dialogId);
 				}
@@ -675,8 +675,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		} else if (dialogId.equals("surefcp")) {
 			if (response.equals("yes")) {
 				selectedRow = fcPartnersTable.getFirstSelected();
-				context.request = new SimpleNode();
-				context.request.set("fcPartnerId", fcPartnersTable.getCellText(selectedRow, 0));
+				context.requestNode = new SimpleNode();
+				context.requestNode.set("fcPartnerId", fcPartnersTable.getCellText(selectedRow, 0));
 				doRequest2("deleteFcPartner");//Request
 			} else if (response.equals("no")) {
 				Debug.log("devizapartnermanagement sure dialog no pressed");
@@ -684,11 +684,11 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		} else if (dialogId.equals("suremob")) {
 			if (response.equals("yes")) {
 				selectedRow = mobilPartnersTable.getFirstSelected();
-				context.request = new SimpleNode();
+				context.requestNode = new SimpleNode();
 				// Mobile partners are identified by prefix and phone number, read from the hidden
 				// columns 2 and 3.
-				context.request.set("prefix", mobilPartnersTable.getCellText(selectedRow, 2));
-				context.request.set("phoneNumber", mobilPartnersTable.getCellText(selectedRow, 3));
+				context.requestNode.set("prefix", mobilPartnersTable.getCellText(selectedRow, 2));
+				context.requestNode.set("phoneNumber", mobilPartnersTable.getCellText(selectedRow, 3));
 				doRequest2("deleteMobilePartner");//Request
 			} else if (response.equals("no")) {
 				Debug.log("mobilpartnermanagement sure dialog no pressed");
@@ -712,7 +712,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 	@Override
 	public void onServiceResponse(String requestId) {
 		if (requestId.equals("getDictionaryData")) {
-			context.getDictionary().load(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 		} else if (requestId.equals("getPartnersAndAccounts")) {
 			partnersTable.clearAllRows();
 			// Missing arrays are replaced by empty ones, so the loops here and in onChoiceChanged
@@ -773,8 +773,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			// An empty list shows the no-result dialog and disables every action on the table.
 			if (partnersTable.getRowCount() == 0) {
 				showNoResultDialog();
-				context.window.components.removeElement(deleteButton);
-				context.window.components.removeElement(partnersTable);
+				context.mainApplet.disabledComponents.removeElement(deleteButton);
+				context.mainApplet.disabledComponents.removeElement(partnersTable);
 
 				modifyButton.setEnabled(false);
 				deleteButton.setEnabled(false);
@@ -802,9 +802,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			// This removes the row whose index was captured in onDialogResult before the delete
 			// request was sent.
 			partnersTable.removeRow(selectedRow);
-			context.window.components.removeElement(deleteButton);
-			context.window.components.removeElement(partnersTable);
-			context.window.components.removeElement(partnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(deleteButton);
+			context.mainApplet.disabledComponents.removeElement(partnersTable);
+			context.mainApplet.disabledComponents.removeElement(partnersExportButton);
 
 			if (partnersTable.getRowCount() == 0) {
 				deleteButton.setEnabled(false);
@@ -831,9 +831,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			// names.
 			postPartnersPage.fieldsFromNode(context.response);
 
-			context.window.components.removeElement(postPartnersDeleteButton);
-			context.window.components.removeElement(postPartnersTable);
-			context.window.components.removeElement(postPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(postPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(postPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(postPartnersExportButton);
 			if (postPartnersTable.getRowCount() == 0) {
 				showNoResultDialog();
 				postPartnersExportButton.setEnabled(false);
@@ -865,9 +865,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 
 			fcPartnersPage.fieldsFromNode(context.response);
 
-			context.window.components.removeElement(fcPartnersDeleteButton);
-			context.window.components.removeElement(fcPartnersTable);
-			context.window.components.removeElement(fcPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersExportButton);
 			if (fcPartnersTable.getRowCount() == 0) {
 				showNoResultDialog();
 				fcPartnersDeleteButton.setEnabled(false);
@@ -902,9 +902,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 
 			mobilPartnersPage.fieldsFromNode(context.response);
 
-			context.window.components.removeElement(mobilPartnersDeleteButton);
-			context.window.components.removeElement(mobilPartnersTable);
-			context.window.components.removeElement(mobilPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersExportButton);
 			if (mobilPartnersTable.getRowCount() == 0) {
 				showNoResultDialog();
 				mobilPartnersDeleteButton.setEnabled(false);
@@ -917,9 +917,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			}
 		} else if (requestId.equals("deletePostPartner")) {
 			postPartnersTable.removeRow(selectedRow);
-			context.window.components.removeElement(postPartnersDeleteButton);
-			context.window.components.removeElement(postPartnersTable);
-			context.window.components.removeElement(postPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(postPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(postPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(postPartnersExportButton);
 			if (postPartnersTable.getRowCount() == 0) {
 				postPartnersTable.setEnabled(false);
 				postPartnersDeleteButton.setEnabled(false);
@@ -931,9 +931,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			}
 		} else if (requestId.equals("deleteFcPartner")) {
 			fcPartnersTable.removeRow(selectedRow);
-			context.window.components.removeElement(fcPartnersExportButton);
-			context.window.components.removeElement(fcPartnersDeleteButton);
-			context.window.components.removeElement(fcPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(fcPartnersTable);
 			if (fcPartnersTable.getRowCount() == 0) {
 				fcPartnersTable.setEnabled(false);
 				fcPartnersDeleteButton.setEnabled(false);
@@ -945,9 +945,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			}
 		} else if (requestId.equals("deleteMobilePartner")) {
 			mobilPartnersTable.removeRow(selectedRow);
-			context.window.components.removeElement(mobilPartnersDeleteButton);
-			context.window.components.removeElement(mobilPartnersTable);
-			context.window.components.removeElement(mobilPartnersExportButton);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersDeleteButton);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersTable);
+			context.mainApplet.disabledComponents.removeElement(mobilPartnersExportButton);
 			if (mobilPartnersTable.getRowCount() == 0) {
 				mobilPartnersTable.setEnabled(false);
 				mobilPartnersDeleteButton.setEnabled(false);
@@ -1093,7 +1093,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		this.fcPartnerCheckbox.setState(false);
 		this.mobilPartnerCheckbox.setState(false);
 
-		importEnabled = context.flags.containsKey("98");
+		importEnabled = context.enabledFunctions.containsKey("98");
 		importEnabled = true;
 		//import database tool
 		this.postPartnersImportButton.setEnabled(importEnabled);
@@ -1105,7 +1105,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		// The controls are reset before the base reset, and the page stack is refreshed after it.
 		super.resetFonts();
 
-		context.window.pageStack.refresh();
+		context.mainApplet.pageStack.refresh();
 
 		// With preloaded data, next stays disabled and the function accounts are requested.
 		// Otherwise the dictionaries used here are loaded, including the mobile providers that the
@@ -1116,7 +1116,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 			doRequest2("getFunctionAccounts");
 		} else {
 			DictionaryKey[] keys = new DictionaryKey[] { DictionaryKey.COMMON, settingsKey, DictionaryKey.MOBILE_PROVIDERS };
-			context.getDictionary().load(this, keys);
+			context.getDictionaryCache().requestKeys(this, keys);
 		}
 
 	}
@@ -1141,9 +1141,9 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		formatChooserPanel.setBounds(0, 0, formatChooserPage.getBounds().width, formatChooserPage.getBounds().height - buttonMargin);
 		// Marked ready only after every panel has its bounds.
 		currentPage.ready = true;
-		context.window.repaintNeeded = true;
-		context.window.invalidate();
-		context.window.repaint();
+		context.mainApplet.relayout = true;
+		context.mainApplet.invalidate();
+		context.mainApplet.repaint();
 	}
 
 }

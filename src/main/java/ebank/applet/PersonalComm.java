@@ -45,7 +45,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
     	// main page
 		addPage(page = new BasePage(), "Mailbox");
         page.setHelpTopic("PersonalComm#bpMailbox");
-        page.addLabel("subtitle", 0, 0, 40, 490, 20);
+        page.addAlignedLabel("subtitle", 0, 0, 40, 490, 20);
         // Captions sit at x, values at ls (400) with width rs (300). Each text area advances y by
         // 60 and each label pair by 20.
         int x = 0;
@@ -53,35 +53,35 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         int ls = 400;
         int rs = 300;
 
-        page.addLabel("offerTitle", 2, x, y, rs, 20);
+        page.addAlignedLabel("offerTitle", 2, x, y, rs, 20);
         offerTitleArea = page.addTextArea("offerTitleA", 200, 2, 50, null);
         offerTitleArea.setBounds(new java.awt.Rectangle(ls,  y,  rs, 60));
         offerTitleArea.setBackground(panelColor);
-        offerTitleArea.setBorderColor(panelColor);
-        offerTitleArea.setHighlightColor(panelColor);
-        offerTitleArea.setFont(context.mainWindow.getNamedFont("main"));
+        offerTitleArea.setNormalBackground(panelColor);
+        offerTitleArea.setEnabledBackground(panelColor);
+        offerTitleArea.setFont(context.mainApplet.font("main"));
         y += 60;
         
-        page.addLabel("offerDescription", 2, x, y, rs, 20);
+        page.addAlignedLabel("offerDescription", 2, x, y, rs, 20);
         offerDescriptionArea = page.addTextArea("offerDescriptionA", 200, 2, 50, null);
         offerDescriptionArea.setBounds(new java.awt.Rectangle(ls,  y,  rs, 60));
         offerDescriptionArea.setBackground(panelColor);
-        offerDescriptionArea.setBorderColor(panelColor);
-        offerDescriptionArea.setHighlightColor(panelColor);
-        offerDescriptionArea.setFont(context.mainWindow.getNamedFont("main"));
+        offerDescriptionArea.setNormalBackground(panelColor);
+        offerDescriptionArea.setEnabledBackground(panelColor);
+        offerDescriptionArea.setFont(context.mainApplet.font("main"));
         y += 60;
         
         phoneLabel = page.addLabelPair("phoneNumber", 0, 0, x + 140, y, rs, 20);
         y += 20;
         
         
-        page.addLabel("comment", 2, x, y, rs, 20);
+        page.addAlignedLabel("comment", 2, x, y, rs, 20);
         commentArea = page.addTextArea("commentA", 200, 2, 50, null);
         commentArea.setBounds(new java.awt.Rectangle(ls,  y,  rs, 60));
         commentArea.setBackground(panelColor);
-        commentArea.setBorderColor(panelColor);
-        commentArea.setHighlightColor(panelColor);
-        commentArea.setFont(context.mainWindow.getNamedFont("main"));
+        commentArea.setNormalBackground(panelColor);
+        commentArea.setEnabledBackground(panelColor);
+        commentArea.setFont(context.mainApplet.font("main"));
         y += 60;
         
         
@@ -102,7 +102,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         {
             if (name.equals("ok"))
             {
-                context.mainWindow.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
     }
@@ -143,7 +143,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         {
             public void actionPerformed(java.awt.event.ActionEvent e)
             {
-                context.mainWindow.handleAction(e.getActionCommand());
+                context.mainApplet.handleAction(e.getActionCommand());
             }
         });
         phoneLabel.setText(request.getString("phoneNumber"));

@@ -58,8 +58,8 @@ public class PersonalMessages extends java.awt.Container
     }
     public void setListener(java.awt.event.ActionListener l)
     {
-        headerLabel.addActionListener(l);
-        bodyLabel.addActionListener(l);
+        headerLabel.setActionListener(l);
+        bodyLabel.setActionListener(l);
     }
     
     public Details getDetails()
@@ -143,10 +143,10 @@ public class PersonalMessages extends java.awt.Container
         int loweredge = bordered? borderImages[5].getHeight(null) :  5;
             
             
-        int headerBottom = headerLabel.getTextHeight() + 3;
+        int headerBottom = headerLabel.getContentHeight() + 3;
         // First the header is laid out at the fixed 35 px height to wrap and measure the text,
         // then it is shrunk to text height + 3.
-        if (headerLabel.needsLayout())
+        if (headerLabel.isLayoutDirty())
         {
             headerLabel.setBounds( 
                  leftedge, 
@@ -154,7 +154,7 @@ public class PersonalMessages extends java.awt.Container
                  getSize().width - leftedge - rightedge, 
                  headerHeight);
             headerLabel.layoutText();
-            headerBottom = headerLabel.getTextHeight() + 3;
+            headerBottom = headerLabel.getContentHeight() + 3;
             headerLabel.setBounds( 
                 leftedge, 
                 upperedge + detailsOffset, 

@@ -74,7 +74,7 @@ class PortfolioCl extends BaseFunction {
 
 		// prepare input page
 		addPage(inputPage = new BasePage(), "Input");
-		evaluationChoice = inputPage.addChoice("evaluationtype",
+		evaluationChoice = inputPage.addLabeledChoice("evaluationtype",
 				1536, 0, 0, 230, 40, 280, 20, null, null);
 		inputPage.addButton("send", createSlotPositions(2)[1],
 				9999, 110, 20, this);
@@ -83,7 +83,7 @@ class PortfolioCl extends BaseFunction {
 
 		// prepare table page
 		addPage(tablePage = new BasePage(), "Table");
-		paperTypeChoice = tablePage.addChoice("papertype", 1536,
+		paperTypeChoice = tablePage.addLabeledChoice("papertype", 1536,
 				0, 0, 230, 40, 280, 20, null, null);
 
 		// All five column arrays must have 13 entries in the same order. Row building and the
@@ -218,7 +218,7 @@ class PortfolioCl extends BaseFunction {
 		tablePage.resetAll();
 
 		// The answer arrives as "getDictionaryData" and fills both choices.
-		context.getDictionaryCache().requestEntries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
 		super.resetFonts();
 	}
@@ -227,11 +227,11 @@ class PortfolioCl extends BaseFunction {
 	public void onButtonPressed(BasePage page, String action) {
 		// Cancel is handled first, so it ends the function from any page.
 		if (action.equals("cancel")) {
-			context.applet.cancelFunction();
+			context.mainApplet.showBaseView();
 		} else if (page == inputPage) {
 			// The evaluation type is sent only after the input page validates.
 			if (action.equals("send") && inputPage.validateFields()) {
-				context.requestParams.add("ertekeles_modja", evaluationChoice
+				context.requestNode.add("ertekeles_modja", evaluationChoice
 						.getSelectedValue());
 				doRequest2("getSecuritiesPortfolio");
 			}
@@ -288,7 +288,7 @@ class PortfolioCl extends BaseFunction {
 	public void onRequestPerformed(String url) {
 		// Choices can only be filled after the entries are stored in the cache.
 		if (url.equals("getDictionaryData")) { // get dictionary data response
-			context.getDictionaryCache().storeEntries(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 
 			this.fillChoice(dictionaryKeys[0], evaluationChoice, 0, 1);
 			this.fillChoice(dictionaryKeys[1], paperTypeChoice, 0, 1);
@@ -474,7 +474,7 @@ class PortfolioCl extends BaseFunction {
 			withoutValueTable.setVisible(false);
 			((ILabel) tablePage.components.get("table.name.withoutvalue"))
 					.setVisible(false);
-			context.applet.buttons.removeElement(detailsButton);
+			context.mainApplet.disabledComponents.removeElement(detailsButton);
 			showPage(1);
 		} else if (url.equals("generatePrintDocument")) { // print document
 

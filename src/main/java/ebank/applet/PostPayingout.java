@@ -148,13 +148,13 @@ public class PostPayingout extends BaseTransactionFunction {
 		inputPage.setHelpTopic("PostPayingout#bpInput");
 		inputPage.locked = true;
 
-		accountChoice = inputPage.addChoice("accnum", 1536, 0, 0, 240, 40,
+		accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40,
 				250, 20, null, null);
 
 		accountGiroLabel = inputPage.addLabelPair("accountgiro", 6, 0, 240,
 				65, 250, 20);
 
-		partnerChoice = inputPage.addChoice("partnername", 1026, 0, 0, 240,
+		partnerChoice = inputPage.addLabeledChoice("partnername", 1026, 0, 0, 240,
 				90, 250, 20, null, null);
 
 		surnameField = inputPage.addLabeledTextField(50, "surname", 514, 0, 0,
@@ -201,14 +201,14 @@ public class PostPayingout extends BaseTransactionFunction {
 		saveCheckbox = inputPage.addCheckbox("save", (ICheckboxGroup) null,
 				240, 320, 200, 13, (String) null, (String) null);
 
-		importButton = inputPage.addButton("import", getButtonPositions(3)[2],
+		importButton = inputPage.addButton("import", createSlotPositions(3)[2],
 				9999, 110, 20, this);
 		// send and modify2 share a button slot. Only one of them is visible at a time.
-		sendButton = inputPage.addButton("send", getButtonPositions(3)[1],
+		sendButton = inputPage.addButton("send", createSlotPositions(3)[1],
 				9999, 110, 20, this);
 		modifyConfirmButton = inputPage.addButton("modify2",
-				getButtonPositions(3)[1], 9999, 110, 20, this);
-		inputPage.addButton("cancel", getButtonPositions(3)[0], 9999, 110, 20,
+				createSlotPositions(3)[1], 9999, 110, 20, this);
+		inputPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20,
 				this);
 
 		inputPage.selectDefaultButton("send");
@@ -219,7 +219,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		summaryPage.setHelpTopic("PostPayingout#bpSummaryTablePage");
 		summaryPage.locked = true;
 
-		summaryAccountChoice = summaryPage.addChoice("accnumsum", 1536, 0, 0,
+		summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0,
 				240, 40, 250, 20, null, null);
 		summaryAccountGiroLabel = summaryPage.addLabelPair("accountgiro", 6,
 				0, 240, 70, 250, 20);
@@ -259,16 +259,16 @@ public class PostPayingout extends BaseTransactionFunction {
 				0, 0, 300, 70, 20);
 
 		sendSummaryButton = summaryPage.addButton("sendb",
-				getButtonPositions(6)[5], 9999, 110, 20, this);
+				createSlotPositions(6)[5], 9999, 110, 20, this);
 		modifyButton = summaryPage.addButton("modify",
-				getButtonPositions(6)[4], 9999, 110, 20, this);
-		newButton = summaryPage.addButton("new", getButtonPositions(6)[3],
+				createSlotPositions(6)[4], 9999, 110, 20, this);
+		newButton = summaryPage.addButton("new", createSlotPositions(6)[3],
 				9999, 110, 20, this);
 		summaryDeleteButton = summaryPage.addButton("delete",
-				getButtonPositions(6)[2], 9999, 110, 20, this);
+				createSlotPositions(6)[2], 9999, 110, 20, this);
 		exportButton = summaryPage.addButton("export",
-				getButtonPositions(6)[1], 9999, 110, 20, this);
-		summaryPage.addButton("cancel", getButtonPositions(6)[0], 9999, 110,
+				createSlotPositions(6)[1], 9999, 110, 20, this);
+		summaryPage.addButton("cancel", createSlotPositions(6)[0], 9999, 110,
 				20, this);
 
 		// deletePage
@@ -296,12 +296,12 @@ public class PostPayingout extends BaseTransactionFunction {
 				280, 250, 20);
 		// OK and delete/cancel are never shown together: OK only in the read-only delete view,
 		// delete/cancel when deleting from the summary.
-		deleteOkButton = deletePage.addButton("ok", getButtonPositions(3)[2],
+		deleteOkButton = deletePage.addButton("ok", createSlotPositions(3)[2],
 				9999, 110, 20, this);
 		deleteConfirmButton = deletePage.addButton("delete",
-				getButtonPositions(2)[1], 9999, 110, 20, this);
+				createSlotPositions(2)[1], 9999, 110, 20, this);
 		deleteCancelButton = deletePage.addButton("cancel",
-				getButtonPositions(2)[0], 9999, 110, 20, this);
+				createSlotPositions(2)[0], 9999, 110, 20, this);
 
 		// backInfoPage
 		addPage(backInfoPage = new BasePage(),
@@ -341,17 +341,17 @@ public class PostPayingout extends BaseTransactionFunction {
 		bundledErrorLabel.setVisible(false);
 
 		backInfoNextButton = backInfoPage.addButton("next",
-				getButtonPositions(6)[5], 9999, 110, 20, this);
+				createSlotPositions(6)[5], 9999, 110, 20, this);
 		backInfoDeleteButton = backInfoPage.addButton("delete",
-				getButtonPositions(6)[4], 9999, 110, 20, this);
+				createSlotPositions(6)[4], 9999, 110, 20, this);
 		printButton = backInfoPage.addButton("print",
-				getButtonPositions(6)[3], 9999, 110, 20, this);
+				createSlotPositions(6)[3], 9999, 110, 20, this);
 		repairButton = backInfoPage.addButton("repair",
-				getButtonPositions(6)[2], 9999, 110, 20, this);
+				createSlotPositions(6)[2], 9999, 110, 20, this);
 		backInfoOkButton = backInfoPage.addButton("ok",
-				getButtonPositions(6)[1], 9999, 110, 20, this);
+				createSlotPositions(6)[1], 9999, 110, 20, this);
 		backInfoCancelButton = backInfoPage.addButton("cancel",
-				getButtonPositions(6)[0], 9999, 110, 20, this);
+				createSlotPositions(6)[0], 9999, 110, 20, this);
 
 		// The cross and the tick occupy the same spot. Result handling shows exactly one of them.
 		rejectedPanel = backInfoPage.addCross(470, 40, 20, 20);
@@ -381,15 +381,15 @@ public class PostPayingout extends BaseTransactionFunction {
 				60);
 
 		detailNextButton = detailPage.addButton("next",
-				getButtonPositions(5)[4], 19998, 80, 20, this);
+				createSlotPositions(5)[4], 19998, 80, 20, this);
 		detailBackButton = detailPage.addButton("back",
-				getButtonPositions(5)[3], 19998, 80, 20, this);
+				createSlotPositions(5)[3], 19998, 80, 20, this);
 		detailPrintButton = detailPage.addButton("printsave",
-				getButtonPositions(5)[2], 19998, 80, 20, this);
+				createSlotPositions(5)[2], 19998, 80, 20, this);
 		detailDeleteButton = detailPage.addButton("delete",
-				getButtonPositions(5)[1], 19998, 80, 20, this);
+				createSlotPositions(5)[1], 19998, 80, 20, this);
 		detailCancelButton = detailPage.addButton("cancel",
-				getButtonPositions(5)[0], 19998, 80, 20, this);
+				createSlotPositions(5)[0], 19998, 80, 20, this);
 
 		// formatChooserPage
 		addPage(formatChooserPage = new ImpexpFormatChooserPage(inputPage),
@@ -464,7 +464,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 						// A single-item request. The account name goes along as an extra
 						// parameter.
-						context.request.set("transactions", 0, transaction);
+						context.requestNode.set("transactions", 0, transaction);
 
 						transaction.add("additionalParameters",
 								createNameValueNode("FROM_ACCOUNT_NAME",
@@ -538,7 +538,7 @@ public class PostPayingout extends BaseTransactionFunction {
 						transaction.set("transactionId",
 								getSelectedTransactionId());
 						transaction.set("transactionRequest", transactionNode);
-						context.request.set("transactions", 0, transaction);
+						context.requestNode.set("transactions", 0, transaction);
 
 						doRequest2("postalPayment");
 					}
@@ -547,7 +547,7 @@ public class PostPayingout extends BaseTransactionFunction {
 				// With nothing stored, cancel leaves the function. Otherwise it returns to the
 				// summary.
 				if (getTransactionItemCount() == 0)
-					context.mainFrame.closeFunction();
+					context.mainApplet.showBaseView();
 				else
 					cancelEdit();
 			} else if (buttonName.equals("import")) {
@@ -653,12 +653,12 @@ public class PostPayingout extends BaseTransactionFunction {
 					transaction2.setBoolean("book", transactions[ll]
 							.getBoolean("book")
 							&& isBookEnabled());
-					context.request.add("transactions", transaction2);
+					context.requestNode.add("transactions", transaction2);
 				}
 				doRequest2("dispatchTransactions");
 
 			} else if (buttonName.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonName.equals("export")) {
 				actionType = "E";
 				formatChooserPage.openImpExp(actionType);
@@ -675,14 +675,14 @@ public class PostPayingout extends BaseTransactionFunction {
 					refreshSummary();
 				} else {
 					// deleteTransaction
-					context.request.setPath("transactions.transactionId",
+					context.requestNode.setPath("transactions.transactionId",
 							getSelectedTransactionId());
 					doRequest2("deleteTransaction");
 				}
 			} else if (buttonName.equals("cancel")) {
 				refreshSummary();
 			} else if (buttonName.equals("ok")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} // page == deletePage
 		else if (page == backInfoPage) {
@@ -697,14 +697,14 @@ public class PostPayingout extends BaseTransactionFunction {
 				clearForm();
 				summaryTable.clearAllRows();
 
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			if (buttonName.equals("print")) {
 				doRequest2("generatePrintDocument");
 			} else if (buttonName.equals("next"))
 				showDetailItem(0);
 			else if (buttonName.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} // page == backInfoPage
 		else if (page == detailPage) {
@@ -719,7 +719,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			} else if (buttonName.equals("next"))
 				showDetailItem(detailIndex + 1);
 			else if (buttonName.equals("cancel")) {
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} // page == detailPage
 		else if (page == formatChooserPage) {
@@ -734,7 +734,7 @@ public class PostPayingout extends BaseTransactionFunction {
 					if (actionType.equals("E")) {
 						showPage(1);
 						// The summary page is shown first so the export response runs behind it.
-						context.request.set("exportType", formatChooserPage.formatChoice
+						context.requestNode.set("exportType", formatChooserPage.formatChoice
 								.getDisplayedItem());
 						doRequest2("exportDocument");
 					} else if (actionType.equals("I")) {
@@ -853,11 +853,11 @@ public class PostPayingout extends BaseTransactionFunction {
 			if (choice.equals("yes")) {
 				// With items stored but not dispatched, the user is first asked whether to save
 				// them.
-				context.mainFrame.forceLeave = true;
+				context.mainApplet.forceLeave = true;
 				if (isPageDisabled())
 					askSaveTransactions();
 				else
-					context.mainFrame.closeFunction();
+					context.mainApplet.showBaseView();
 			} else if (choice.equals("no")) {
 				refreshSummary();
 			}
@@ -877,7 +877,7 @@ public class PostPayingout extends BaseTransactionFunction {
 					message1a.setBoolean("store", true);
 					message1a.setBoolean("sign", false);
 					message1a.setBoolean("book", false);
-					context.request.add("transactions", message1a);
+					context.requestNode.add("transactions", message1a);
 				}
 				doRequest2("dispatchTransactions");
 			} else { // otherwise the transactions are marked for deletion
@@ -891,7 +891,7 @@ public class PostPayingout extends BaseTransactionFunction {
 					message2b.setBoolean("sign", false);
 					message2b.setBoolean("book", false);
 					message2b.setBoolean("delete", true);
-					context.request.add("transactions", message2b);
+					context.requestNode.add("transactions", message2b);
 				}
 				doRequest2("dispatchTransactions");
 
@@ -912,7 +912,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		if (page == inputPage) {
 			if (qid.equals("accnum")) {
 
-				context.request.set("customerId", context.getCustomerId());
+				context.requestNode.set("customerId", context.getCustomerId());
 
 				selectAccount(accountChoice.getDisplayedItem());
 				// accountNodes is keyed by the formatted number shown in the choice. The giro
@@ -1005,7 +1005,7 @@ public class PostPayingout extends BaseTransactionFunction {
 							.getString("transactionId"));
 					itemsNode2.set("transactionRequest", accountRequest);
 				}
-				context.request.set("transactions", itemsNode2);
+				context.requestNode.set("transactions", itemsNode2);
 
 				doRequest2("postalPayment");
 			}
@@ -1070,9 +1070,9 @@ public class PostPayingout extends BaseTransactionFunction {
 			// A flag is on when its value is "I".
 			setSignAndBook(context.response.getString("sign").equals("I"), context.response
 					.getString("book").equals("I"));
-			context.getDictionaryManager().requestKeys(this, dictionaryKeys);
+			context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 		} else if (id.equals("getDictionaryData")) {
-			context.getDictionaryManager().storeDictionary(context.response);
+			context.getDictionaryCache().storeItems(context.response);
 			// In this state the stored extra node is shown as a result summary, and the account
 			// and partner loads are skipped.
 			if (state == 2) {
@@ -1090,7 +1090,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			fillAccountChoice(summaryAccountChoice, "store");
 			// Without a successful account list the user is told there are no rights, and the
 			// function closes.
-			if (context.getErrorCode() == 0) {
+			if (context.getResultCode() == 0) {
 				accountNodes = new Hashtable();
 				itemsNode = context.response.getNodeArray("accounts");
 				for (i = 0; i < itemsNode.length; i++) {
@@ -1118,7 +1118,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			} else {
 				showDialog("warning", "norights", new String[] {
 						"ok", });
-				context.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			setErrorPageVisible(true);
 		} else if (id.equals("savePostPartner")) {
@@ -1154,7 +1154,7 @@ public class PostPayingout extends BaseTransactionFunction {
 				if (getSelectedTransactionId() == null) {
 					clearForm();
 
-					context.mainFrame.focusComponents.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
 
 					showConfirmDialogWithText("qudia", "question", "text",
@@ -1188,7 +1188,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 				if (saveCheckbox.isState()) { // save the partner as well
 					partnerNode = new SimpleNode();
-					context.request.set("partner", partnerNode);
+					context.requestNode.set("partner", partnerNode);
 
 					// If we have picked up a name from the partner list
 					if (partnerChoice.getLabelFor(partnerChoice.getText()) != null
@@ -1216,7 +1216,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 				} else if (getSelectedTransactionId() == null) {
 					clearForm();
-					context.mainFrame.focusComponents.removeElement(accountChoice);
+					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
 					showConfirmDialogWithText("qudia", "question", "text",
 							new String[] { "yes", "no", });
@@ -1260,7 +1260,7 @@ public class PostPayingout extends BaseTransactionFunction {
 								.getString("street"));
 						partnerNode.set("statement", nodesBackup[i]
 								.getString("narrative"));
-						context.request.set("partner", partnerNode);
+						context.requestNode.set("partner", partnerNode);
 					}
 
 					doRequest2("savePostPartner");
@@ -1286,9 +1286,9 @@ public class PostPayingout extends BaseTransactionFunction {
 			// delete on leaving, so the function closes without showing results. forceLeave is
 			// raised just for this close.
 			if (summaryPending) {
-				context.mainFrame.forceLeave = true;
-				context.mainFrame.closeFunction();
-				context.mainFrame.forceLeave = false;
+				context.mainApplet.forceLeave = true;
+				context.mainApplet.showBaseView();
+				context.mainApplet.forceLeave = false;
 				summaryPending = false;
 				return;
 			}
@@ -1401,7 +1401,7 @@ public class PostPayingout extends BaseTransactionFunction {
 				postCommissionLabel.setText("-");
 			}
 
-			clientLabel.setText(context.clientName);
+			clientLabel.setText(context.customerId);
 
 			responseNode = itemsNode[0].getNode("transactionResponse");
 			dateLabel.setText(getBackendTimestamp(responseNode));
@@ -1518,7 +1518,7 @@ public class PostPayingout extends BaseTransactionFunction {
 								getSelectedAccount().getNode("account")
 										.getString("formated")));
 				itemsNode2.set("transactionRequest", accountRequest);
-				context.request.add("transactions", itemsNode2);
+				context.requestNode.add("transactions", itemsNode2);
 			}
 			// Imported items are booked to the account chosen on the input page.
 			summaryAccountChoice.selectItemByText(accountChoice.getText());
@@ -1578,7 +1578,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		rejectedPanel.setVisible(false);
 
 		importButton.setEnabled(false);
-		accountGiroEnabled = context.rights.containsKey("98");
+		accountGiroEnabled = context.enabledFunctions.containsKey("98");
 
 		// Export ends disabled. refreshSummary enables it once the table has rows.
 		exportButton.setEnabled(true);
@@ -1766,7 +1766,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		detailDeleteButton.removeActionListener(this);
 		detailDeleteButton.addActionListener(k);
 
-		context.getDictionaryManager().requestKeys(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
@@ -1774,7 +1774,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		setExtraNode(itemsNode2);
 		setSelectedTransactionId(x);
 
-		context.getDictionaryManager().requestKeys(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	public void showLeaveRequestPage() {
@@ -1887,7 +1887,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		else
 			postCommissionLabel.setText("-");
 
-		clientLabel.setText(context.clientName);
+		clientLabel.setText(context.customerId);
 		accountLabel
 				.setText(getBackendTimestampPath(node.getStringPath("request.branch"),
 						node.getStringPath("request.customerId"), node.getStringPath("request.suffix")));

@@ -88,7 +88,7 @@ public class QuestionPage extends BasePage {
         currentY = 10;
         setResourcePrefix("MifidTest");
 
-        boldFont = (function3.context.applet).getNamedFont("bold2");
+        boldFont = (function3.context.mainApplet).font("bold2");
         questionLabel = addAlignedLabel("questionlab", 0, 10, currentY, 500, 50);
         questionLabel.setFont(boldFont);
 

@@ -54,9 +54,9 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		label = addAlignedLabel("signtext", 1, 50, 70, 400, 50);
 		label.setAlignment(1);
 		// Numeric secrets use 26 and other secrets 25; 0x200 is set in both cases.
-		int flags = (context.isNumericSecret() ? 26 : 25) | 0x200;
+		int flags = (context.isStateGroupA() ? 26 : 25) | 0x200;
 		// The label key carries the auth mode, e.g. mode 11 gives "sign2AuthMode11".
-		signField = addLabeledTextField(50, "sign2AuthMode" + context.getAuthMode(), flags, 0, 0, 350, 180, 160, 20, null, null, null);
+		signField = addLabeledTextField(50, "sign2AuthMode" + context.getPageState(), flags, 0, 0, 350, 180, 160, 20, null, null, null);
 		signField.setValue(this);
 
 		refreshButton = addButtonWithStyle("refresh", 520, 180, 30, 30, this, 666);
@@ -74,12 +74,12 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		signPanel = this.addRelocatableImage(signField);
 		signPanel.setVisible(false);
 
-		okButton = addButton("ok", ownerFunction.createSlotPositions(2)[1], 9999, 60, 20, this);
+		okButton = addButton("ok", function.createSlotPositions(2)[1], 9999, 60, 20, this);
 		okButton.setBordered(true);
 		// OK stays disabled until textValueChanged sees input or a stored secret is present.
 		okButton.setEnabled(false);
 
-		backButton = addButton("back", ownerFunction.createSlotPositions(2)[0], 9999, 60, 20, this);
+		backButton = addButton("back", function.createSlotPositions(2)[0], 9999, 60, 20, this);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		// editable and signable again.
 		if (this.needsChallengeCode()) {
 			this.signField.setEditable(false);
-			BaseFunction bf = (BaseFunction) context.functionManager.functionMap.get(context.functionManager.currentFunctionKey);
+			BaseFunction bf = (BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction);
 			if (context.language.equalsIgnoreCase("HU"))
 				this.statusText = "Kérjük generáljon kódot! ";
 			else
@@ -106,7 +106,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			this.refreshButton.setVisible(false);
 			this.helpLabel.setVisible(false);
 		}
-		if (context.getAuthMode() == 11) {
+		if (context.getPageState() == 11) {
 			if (context.language.equalsIgnoreCase("hu")) {
 				this.helpLabel.setTipText("A forgó nyilakat szimbolizáló ikon megnyomását követően a megbízás végrehajtásához szükséges aláíró\n kódszót push üzenet formájában küldjük el a Zentrix Mobilalkalmazásba!");
 				this.challengeCodeInfoLabel.setText("A forgó nyilakat szimbolizáló ikon megnyomását követően a megbízás végrehajtásához szükséges aláíró kódszót push üzenet formájában küldjük el a Zentrix Mobilalkalmazásba!");
@@ -114,7 +114,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 				helpLabel.setTipText("After pushing the icon symbolizing rotating arrows you will receive a confirmation code trough push\n notification to your Zentrix Mobile application, witch you will have to enter in the \"Confirmation code received in push notification\"  field provided");
 				this.challengeCodeInfoLabel.setText("After pushing the icon symbolizing rotating arrows you will receive a confirmation code trough push notification to your Zentrix Mobile application, witch you will have to enter in the \"Confirmation code received in push notification\"  field provided");
 			}
-		} else if (context.getAuthMode() == 13) {
+		} else if (context.getPageState() == 13) {
 			if (context.language.equalsIgnoreCase("hu")) {
 				this.challengeCodeInfoLabel.setText("A forgó nyilakat szimbolizáló ikon megnyomását követően a képernyőn megjelenő \"Tranzakció megerősítő kód\"-ot írja be a Zentrix Hard Token 2-es funkciójába, majd az eszközön megjelenő kódot adja meg a \"Token által generált jelszó\" mezőben!");
 				this.helpLabel.setTipText("A forgó nyilakat szimbolizáló ikon megnyomását követően a képernyőn megjelenő \"Tranzakció megerősítő kód\"-ot írja be \na Zentrix Hard Token 2-es funkciójába, majd az eszközön megjelenő kódot adja meg a \"Token által generált jelszó\" mezőben!");
@@ -131,8 +131,8 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		okButton.setEnabled(false);
 
 		// The notice is one-shot: the flag is cleared as soon as the label is shown.
-		if (getContext().getState().longTimeNotice) {
-			getContext().getState().longTimeNotice = false;
+		if (getContext().longTimeNotice) {
+			getContext().longTimeNotice = false;
 			longTimeLabel.setVisible(true);
 		}
 
@@ -142,19 +142,19 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			okButton.setEnabled(true);
 		}
 
-		signPanel.setVisible(context.isSignPanelEnabled());
+		signPanel.setVisible(context.isStateGroupC());
 
 		super.onHide();
 	}
 
 	@Override
-	public void onAction(String action) {
+	public void onRequestPerformed(String action) {
 		// Answer to the request submitted by the refresh button. No challengeCode means the code
 		// went out as a push message, so a dialog is shown instead of a code.
 		if (action.equalsIgnoreCase("refreshChallengeCode")) {
 			if (null == context.response.getString("challengeCode"))
 			{
-				BaseFunction bf = (BaseFunction) context.functionManager.functionMap.get(context.functionManager.currentFunctionKey);
+				BaseFunction bf = (BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction);
 				String[] options = new String[1];
 				options[0] = "ok";
 				if (context.language.equalsIgnoreCase("hu"))
@@ -174,10 +174,10 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 	public void actionPerformed(ActionEvent e) {
 		// If the request was lost or has no transactions, the last good one is restored; otherwise
 		// the current one is kept for later. Before any save, savedNode is null.
-		if (context.request == null || context.request.getNodeArray("transactions") == null) {
-			context.request = savedNode;
+		if (context.requestNode == null || context.requestNode.getNodeArray("transactions") == null) {
+			context.requestNode = savedNode;
 		} else
-			savedNode = context.request;
+			savedNode = context.requestNode;
 		Debug.log("SecretKeyPage - actionPerformed: " + e.getSource());
 		Debug.log("SecretKeyPage - actionPerformed: OK " + (e.getSource() == okButton));
 		Debug.log("SecretKeyPage - actionPerformed: signField " + (e.getSource() == signField));
@@ -190,7 +190,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			if (e.getSource() == okButton) {
 				IBitmapButton sourceButton = (IBitmapButton) e.getSource();
 				BasePage ownerPage = (BasePage) sourceButton.getParent();
-				BaseFunction sourceFunction = (BaseFunction) context.functionManager.functionMap.get(context.functionManager.currentFunctionKey);
+				BaseFunction sourceFunction = (BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction);
 				// forward the press to the overlapping button of the function's current page
 				if ((BasePage) (sourceFunction.pages.elementAt(sourceFunction.currentPageIndex)) != ownerPage) {
 					Component[] allContainerComponents = ((BasePage) (sourceFunction.pages.elementAt(sourceFunction.currentPageIndex))).getComponents();
@@ -210,12 +210,12 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			// Function 058 sets the credential only on transactions marked sign or unsign whose
 			// function maps to a true authCatalog entry. A missing entry counts as false.
 			if (getFunction().functionId.equals("058")) {
-				SimpleNode[] allUnsignedTransaction_058 = context.request.getNodeArray("transactions");
+				SimpleNode[] allUnsignedTransaction_058 = context.requestNode.getNodeArray("transactions");
 				for (int i = 0; allUnsignedTransaction_058 != null && i < allUnsignedTransaction_058.length; i++) {
 					if (allUnsignedTransaction_058[i].getBoolean("sign") || allUnsignedTransaction_058[i].getBoolean("unsign")) {
 						Debug.log("needSecretKey - exit - transaction has sign: request NOT NEED authentication");
 						String functionId = (String) context.transactionFunctions.get(allUnsignedTransaction_058[i].getString("transactionId"));
-						Boolean functionData = (Boolean) context.authCatalog.get(functionId);
+						Boolean functionData = (Boolean) context.enabledFunctions.get(functionId);
 						Debug.log("needSecretKey - exit - Function: sign catalog -> transaction_id[" + allUnsignedTransaction_058[i].getString("transactionId") + "] trans_function_id[" + functionId + "] NEED authentication: " + functionData);
 						if (null != functionData && functionData) {
 							allUnsignedTransaction_058[i].set("credential", credential);
@@ -224,7 +224,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 				}
 			} else {
 				// All other functions set the credential on every sign-marked transaction.
-				allTransaction = context.request.getNodeArray("transactions");
+				allTransaction = context.requestNode.getNodeArray("transactions");
 				for (int i = 0; allTransaction != null && i < allTransaction.length; i++) {
 					if (allTransaction[i].getBoolean("sign")) {
 						allTransaction[i].set("credential", credential);
@@ -241,29 +241,29 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			}
 			// This check also covers Enter in signField, which skips validateFields.
 			if (okButton.isEnabled()) {
-				ownerFunction.proceed(ownerFunction.returnPage);
+				function.proceed(function.returnPage);
 			} else {
 				Debug.log("Ok button disabled.");
 			}
 		} else if (e.getSource() == backButton) {
 			this.statusText = "Kérjük generáljon";
-			ownerFunction.returnPage = null;
+			function.returnPage = null;
 			// Leaving clears the request and returnPage, so the first page starts from scratch.
-			context.request.clear();
-			ownerFunction.openPage(ownerFunction.firstPage);
+			context.requestNode.clear();
+			function.openPage(function.firstPage);
 		} else if (e.getSource() == this.refreshButton) {
 			// Signing is unlocked even when the code request below is refused.
 			this.canSign = true;
 			this.signField.setEditable(true);
 			this.clickTime = System.currentTimeMillis();
-			BaseFunction bf = (BaseFunction) context.functionManager.functionMap.get(context.functionManager.currentFunctionKey);
+			BaseFunction bf = (BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction);
 			// At most one code request per 10 s. lastGenerateTime moves only on an accepted
 			// request, so early clicks do not extend the wait. Example: 3500 ms elapsed gives
 			// (10000-3500)/1000+1 = 7 seconds shown.
 			if ((clickTime - lastGenerateTime) > 10000L) {
 				lastGenerateTime = System.currentTimeMillis();
 				this.filterUnsigned();
-				submitTo("refreshChallengeCode");
+				doRequest2("refreshChallengeCode");
 
 			} else {
 				String[] options = new String[1];
@@ -280,7 +280,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 
 	@Override
 	public void textValueChanged(TextEvent e) {
-		UIUtils.resetFieldColor((BaseFunction) context.functionManager.functionMap.get(context.functionManager.currentFunctionKey), signField);
+		UIUtils.resetFieldColor((BaseFunction) context.mainApplet.functions.get(context.mainApplet.currentFunction), signField);
 		// Challenge modes also need canSign, i.e. a refresh since the last reset.
 		if (this.needsChallengeCode())
 			this.okButton.setEnabled((!UIUtils.isBlank(this.signField)) && (canSign));
@@ -292,7 +292,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 	 * Only auth modes 11 and 13 use a challenge code.
 	 */
 	public boolean needsChallengeCode() {
-		int secretType = context.getAuthMode();
+		int secretType = context.getPageState();
 		if (secretType != 11 && secretType != 13)
 			return false;
 		else
@@ -306,16 +306,16 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 	 */
 	public SimpleNode filterUnsigned() {
 		SimpleNode result = new SimpleNode();
-		if (context.request != null) {
+		if (context.requestNode != null) {
 			new LinkedHashSet<>();
-			SimpleNode[] allTransaction = context.request.getNodeArray("transactions");
+			SimpleNode[] allTransaction = context.requestNode.getNodeArray("transactions");
 			for (int i = 0; allTransaction != null && i < allTransaction.length; i++) {
 				if (allTransaction[i].getString("credential") == null || allTransaction[i].getString("credential").equalsIgnoreCase("")) {
 					result.add("transactions", allTransaction[i]);
 					result.add("transactionId", allTransaction[i].get("transactionId"));
 				}
 			}
-			context.request = result;
+			context.requestNode = result;
 		}
 		return result;
 

@@ -49,7 +49,7 @@ public class SecuritiesAccStatement extends BaseFunction {
         final Format[] fr1 = new Format[] { null };
         final Format[] of1 = new Format[] { null };
         resultTable = statementPage.addTable("result", str1, wi1, ali1, fr1, of1, 0, 50, 510, 250, this, null, null);
-        resultTable.setFont(context.functionManager.getFont("courier"));
+        resultTable.setFont(context.mainApplet.getFont("courier"));
         resultTable.setHeaderVisible(false);
         printButton = statementPage.addButtonWithStyle("print", createSlotPositions(3)[1]-0, 9999, 80, 20, this, 8);
         backButton = statementPage.addButton("back", createSlotPositions(3)[0], 9999, 80, 20, this);
@@ -62,14 +62,14 @@ public class SecuritiesAccStatement extends BaseFunction {
         final IDateFormat fmt1 = (IDateFormat) resources.getObject("format.date");
         if (parent == selectionPage) {
             if (button.equals("view")) {
-                context.request.set("branch", "9999");
-                context.request.set("suffix", "999");
-                context.request.set("customerId", context.customerId);
+                context.requestNode.set("branch", "9999");
+                context.requestNode.set("suffix", "999");
+                context.requestNode.set("customerId", context.customerId);
                 try {
                     // The first column holds the end date formatted with format.date, so it is
                     // parsed back with the same format. On failure the error is logged and the
                     // request is still sent.
-                    context.request.setDate("extractEndDate", fmt1.parseDate((String) statementsTable.getFirstSelectedValues()[0]));
+                    context.requestNode.setDate("extractEndDate", fmt1.parseDate((String) statementsTable.getFirstSelectedValues()[0]));
                 }
                 catch (final ParseException pe) {
                     Debug.logError("Error in parsing enddate... ", pe);
@@ -78,7 +78,7 @@ public class SecuritiesAccStatement extends BaseFunction {
                 return;
             }
             if (button.equals("cancel")) {
-                context.functionManager.closeCurrentFunction();
+                context.mainApplet.showBaseView();
                 return;
             }
         }
@@ -159,9 +159,9 @@ public class SecuritiesAccStatement extends BaseFunction {
     public void resetFonts() {
         selectionPage.resetAll();
 
-        context.request.set("branch", "9999");
-        context.request.set("suffix", "999");
-        context.request.set("customerId", context.customerId);
+        context.requestNode.set("branch", "9999");
+        context.requestNode.set("suffix", "999");
+        context.requestNode.set("customerId", context.customerId);
 
         doRequest2("getAccountStatementList");
 

@@ -109,9 +109,9 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		inputPage.locked = true;
 		inputPage.setHelpTopic("SellInvestment#bpInput");
 		
-		nameChoice = inputPage.addChoice("name", 1536, 0, 0, 200, 80, 310, 20, null, null);
+		nameChoice = inputPage.addLabeledChoice("name", 1536, 0, 0, 200, 80, 310, 20, null, null);
 		quantityLabel = inputPage.addLabelPair("quantity", 2, 0, 200, 120, 310, 20);		
-		piecesField = inputPage.addTextField(50, "pieces", 513, 0, 0, 200, 160, 310, 20, null, null, null);
+		piecesField = inputPage.addLabeledTextField(50, "pieces", 513, 0, 0, 200, 160, 310, 20, null, null, null);
 		
 		mifidHelper = new MifidFunctionHelper(this, inputPage);
 		mifidHelper.addInputControls(0, 310, -1, true, 5);		
@@ -131,7 +131,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		summaryInformativeButton = summaryPage.addButtonWithStyle("informative", 120, 180, 450, 20, this, 10);	
 		summaryPage.setHelpTopic("SellInvestment#bpSummary");
 		warningLabel = inputPage.addAlignedLabel("clwarningsell", 0, 0, 200, 500, 50);
-		warningLabel.setFont(context.mainFrame.getFont("main.default"));
+		warningLabel.setFont(context.mainApplet.getFont("main.default"));
 		
 		
 		addPage(answerPage = new BasePage(), "Answer");
@@ -252,7 +252,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				firstNode.add("additionalParameters", createNameValueNode("ertekpapir_mennyiseg", record.getString("ertekpapir_mennyiseg")));
 				mifidHelper.fillTransaction(firstNode);
 				
-				context.request.set("transactions", 0, firstNode);
+				context.requestNode.set("transactions", 0, firstNode);
 				doRequest2("investmentSellCl");			
 			}						
 		} catch (Exception pe) {
@@ -323,10 +323,10 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 						// In state 1 the pending transaction is kept on the server when the
 						// function closes.
 						if (state == 1) {
-							context.mainFrame.keepTransactionOnServer = true;
-							context.mainFrame.closeFunction();
+							context.mainApplet.keepTransactionOnServer = true;
+							context.mainApplet.showBaseView();
 						} else {
-							context.mainFrame.closeFunction();
+							context.mainApplet.showBaseView();
 						}
 						
 					} else
@@ -342,7 +342,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 							// Requires a transaction from a successful investmentSellCl response
 							// or showEditableTransaction.
 							transactionRequest.set("transactionId", transaction.get("transactionId"));
-							context.request.set("transactions", transactionRequest);
+							context.requestNode.set("transactions", transactionRequest);
 							doRequest2("dispatchTransactions");
 													
 						} else
@@ -352,7 +352,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 								
 							} else
 								if (buttonname.equals("ok")) {
-									context.mainFrame.closeFunction();
+									context.mainApplet.showBaseView();
 									
 								} else
 									if (buttonname.equals("print")) {
@@ -363,9 +363,9 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 											// A failure opening or logging the rate link is
 											// ignored so the form stays usable.
 											try {
-												context.mainFrame.openUrl (rateUrl);
-												context.request.add("urlId", urlId);
-												context.request.add("functionId", functionId);
+												context.mainApplet.openBrowser (rateUrl);
+												context.requestNode.add("urlId", urlId);
+												context.requestNode.add("functionId", functionId);
 												doRequest2("logURLClick");
 												
 											} catch (Exception ex) {
@@ -378,7 +378,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	public void onServiceResponse(String serviceName) throws LeaveRequestPerformedException {
 		if (serviceName.equals("getDictionaryData")) {
 			
-			context.getDictionaryManager().storeDictionaryData (context.response);
+			context.getDictionaryCache().storeItems (context.response);
 			
 			// Response chain: getDictionaryData, then getDefaultSignFlags, getFunctionAccounts and
 			// getInvestmentDataCl; states 2 and 1 stop early and show the dispatched or pending
@@ -413,7 +413,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 
 				if (state != 2) {
 					
-					context.request.setBooleanPath("enabledActions.store", true);	
+					context.requestNode.setBooleanPath("enabledActions.store", true);	
 					doRequest2 ("getFunctionAccounts");
 					
 				} else
@@ -543,7 +543,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 							}
 						}
 
-						customerLabel.setText(context.customerName);
+						customerLabel.setText(context.customerId);
 						fillStatusLabels(context.response, incomeDateLabel, transRefLabel);
 						ilansHeaderLabel.setText("");
 								
@@ -649,9 +649,9 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 								// With no response yet, the header uses the server date and the
 								// signed flag picks the suffix.
 								if (transactionNode.getBoolean("signed")) {
-									ilansHeaderLabel.setText(ilansHeader + dateFormat.format(context.serverDate) + resources.getString("BuyInvestmentCl.lb.ilansheaderend.signed"));
+									ilansHeaderLabel.setText(ilansHeader + dateFormat.format(context.serverTime) + resources.getString("BuyInvestmentCl.lb.ilansheaderend.signed"));
 								} else {
-									ilansHeaderLabel.setText(ilansHeader + dateFormat.format(context.serverDate) + resources.getString("BuyInvestmentCl.lb.ilansheaderend.record"));
+									ilansHeaderLabel.setText(ilansHeader + dateFormat.format(context.serverTime) + resources.getString("BuyInvestmentCl.lb.ilansheaderend.record"));
 								}
 												
 						}	
@@ -781,7 +781,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		transparentUrl = null;
 		// Loading dictionaries last starts the getDictionaryData response chain that rebuilds the
 		// form.
-		context.getDictionaryManager().loadDictionaries (this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys (this, dictionaryKeys);
 	}
 	
 	@Override
@@ -816,7 +816,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		// it when they answer.
 		setExtraNode(transaction);
 		setSelectedTransactionId(fontsId);
-		context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 	
 	public void showResult (SimpleNode transaction, ActionListener listener) {
@@ -832,7 +832,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		status = null;
 		
 		setExtraNode(transaction);
-		context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);		
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);		
 	}	
 
 	
@@ -846,7 +846,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		inputPage.resetAll();
 		setExtraNode(transaction);
 		setSelectedTransactionId(fontsId);
-		context.getDictionaryManager().loadDictionaries(this, dictionaryKeys);	
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);	
 	}	
 	
 	
@@ -870,7 +870,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		mifidHelper.loadAdditionalParameters(transactionAdditionalData);
 		mifidHelper.updateVisibility();
 		this.updateMifidText(transactionRequest.getString("iSIN_kod"));
-		context.mainFrame.keepTransactionOnServer = true;
+		context.mainApplet.keepTransactionOnServer = true;
 
 		signCheckbox.setVisible(false);
 		bookCheckbox.setVisible(false);
@@ -911,7 +911,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			Debug.log("Exception occured in invBuy request: " + ex);
 		}
 		
-		customerLabel.setText(context.customerName);
+		customerLabel.setText(context.customerId);
 		ilansHeaderLabel.setText("");
 
 		// A non-null message means the transaction was rejected and replaces the footer text.
@@ -1032,7 +1032,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 						
 			IDateFormat dateF = (IDateFormat) resources.getObject("format.date");
 			
-			ilansHeaderLabel.setText(ilansHeader + dateF.format (context.serverDate) + resources.getString("BuyStockCl.lb.ilansheaderend") + ilansHeaderData);
+			ilansHeaderLabel.setText(ilansHeader + dateF.format (context.serverTime) + resources.getString("BuyStockCl.lb.ilansheaderend") + ilansHeaderData);
 			
 		}
 
@@ -1063,7 +1063,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		transparentUrl = transactionRequest.getString("transparent_url");
 		piecesField.setText(transactionRequest.getString("igenyelt_ertekpapir_mennyiseg"));
 		
-		context.mainFrame.keepTransactionOnServer = true;
+		context.mainApplet.keepTransactionOnServer = true;
 
 		signCheckbox.setVisible(true);
 		bookCheckbox.setVisible(true);

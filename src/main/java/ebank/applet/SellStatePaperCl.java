@@ -140,7 +140,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     inputPage.setHelpTopic("BuyStatePaper#bpInput");
     inputPage.locked = true;
 
-    securityChoice = inputPage.addChoice("name", 1536, 0, 0, 170, 40, 330, 20, null, null);
+    securityChoice = inputPage.addLabeledChoice("name", 1536, 0, 0, 170, 40, 330, 20, null, null);
     priceLabel = inputPage.addLabelPair("price", 2, 0, 170, 70, 330, 20);
     yieldLabel = inputPage.addLabelPair("yield", 2, 0, 170, 100, 330, 20);
     inputQuantity = inputPage.addLabelPair("quantity", 2, 0, 170, 130, 330, 20);
@@ -386,7 +386,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       transaction.add("additionalParameters", createNameValueNode("lejarat_datuma", records.getString("lejarat_datuma")));
       transaction.add("additionalParameters", createNameValueNode("ertekpapir_mennyiseg", records.getString("ertekpapir_mennyiseg")));
       mifidHelper.fillTransaction(transaction);
-      context.request.set("transactions", transaction);
+      context.requestNode.set("transactions", transaction);
       doRequest2("createClavisTransaction");
     }
   }
@@ -435,14 +435,14 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       records.set("transactionId", getSelectedTransactionId());
       records.setBoolean("sign", summarySignCheckbox.isState());
       records.setBoolean("book", summaryBookCheckbox.isState());
-      context.request.set("transactions", records);
+      context.requestNode.set("transactions", records);
       doRequest2("dispatchTransactions");
     } else if (actionType.equals("back")) {
       showPreviousPage();
     } else if (actionType.equals("legalstatement")) {
       mifidHelper.showLegalStatement();
     } else if (actionType.equals("cancel") || actionType.equals("ok")) {
-      context.functionPanel.closeCurrentFunction();
+      context.mainApplet.showBaseView();
     } else if (actionType.startsWith("print")) {
       generatePrintDocument();
     }
@@ -453,7 +453,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   @Override
   public void onDataLoaded(String actionType) throws LeaveRequestPerformedException {
     if (actionType.equals("getDictionaryData")) {
-      context.getDictionary().load(context.response);
+      context.getDictionaryCache().storeItems(context.response);
       mifidHelper.loadDictionaries();
       // A new transaction is initialised only for state 0. States 2 and 1 render stored data and
       // skip loading accounts and securities.
@@ -600,7 +600,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       }
 
       resultHeader.setText(header);
-      customerLabel.setText(context.customerName);
+      customerLabel.setText(context.customerId);
       setStatusLabels(context.response, incomeDateLabel, transRefLabel);
       answerName.setText(securityChoice.getText());
       resultFooter.setText(footer);
@@ -700,14 +700,14 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     answerCancelButton.setVisible(false);
     super.resetFonts();
     summaryPage.locked = true;
-    context.request.setBooleanPath("enabledActions.store", true);
+    context.requestNode.setBooleanPath("enabledActions.store", true);
     mifidHelper.resetControls();
     UIUtils.setLabelVisible(informativeLabel, inputPage, false);
     UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
     informativeButton.setVisible(false);
     summaryInformativeButton.setVisible(true);
     transparentUrl = null;
-    context.getDictionary().request(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
 
@@ -721,7 +721,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     setSelectedTransactionId((String) null);
     status = null;
     setExtraNode(data);
-    context.getDictionary().request(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   private void showTransactionDetails() {
@@ -731,7 +731,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     printSaveButton.setVisible(true);
     deleteButton.setVisible(true);
     answerCancelButton.setVisible(false);
-    customerLabel.setText(context.customerName);
+    customerLabel.setText(context.customerId);
     SimpleNode transactionMailDataItems = currentNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems");
     SimpleNode requestRecords = currentNode.getNode("request").getNode("request").getNode("records");
     if (null != requestRecords) {
@@ -787,9 +787,9 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
             .getNodeArray("additionalParameters"));
 
     resultHeader.setText(header);
-    customerLabel.setText(context.customerName);
+    customerLabel.setText(context.customerId);
     // Overrides the income date written by setStatusLabels with the server date and time.
-    incomeDateLabel.setText(context.serverDate + " - " + context.serverTime);
+    incomeDateLabel.setText(context.serverTime + " - " + context.serverTime);
     currency = (request.getString("darab_nevertek").equals("D")) ? getResourceText(functionName, "lb.piece") : request.getString("devizanem");
     String date = "";
     try {
@@ -820,7 +820,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     setExtraNode(data);
     setSelectedTransactionId(transactionId);
     status = null;
-    context.getDictionary().request(this, dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 
   }
 
@@ -894,8 +894,8 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     currentNode = data;
     setSelectedTransactionId(eventType);
     status = null;
-    context.request.setBooleanPath("enabledActions.store", true);
-    context.getDictionary().request(this, dictionaryKeys);
+    context.requestNode.setBooleanPath("enabledActions.store", true);
+    context.getDictionaryCache().requestKeys(this, dictionaryKeys);
   }
 
   public void fillFromTransaction() {

@@ -127,29 +127,29 @@ public class SellStockCl extends BaseTransactionFunction {
 
         addPage(inputPage = new BasePage(), "Input");
         inputPage.locked = true;
-        inputPage.setHelpId("SellStock#bpInput");
+        inputPage.setHelpTopic("SellStock#bpInput");
 
         int leftBase = 0;
 
-        stockChoice = inputPage.addChoice("name", 1536, leftBase, 0, 260, 40, 250, 20, null, null);
+        stockChoice = inputPage.addLabeledChoice("name", 1536, leftBase, 0, 260, 40, 250, 20, null, null);
 
-        quantityLabel = inputPage.addLabel("quantity", 2, leftBase, 260, 80, 250, 20);
+        quantityLabel = inputPage.addLabelPair("quantity", 2, leftBase, 260, 80, 250, 20);
 
-        piecesField = inputPage.addTextField(50, "pieces", 513, leftBase, 0, 260, 120, 250, 20, null, null, null);
+        piecesField = inputPage.addLabeledTextField(50, "pieces", 513, leftBase, 0, 260, 120, 250, 20, null, null, null);
 
         // This field reports to the function as listener, which is how the "smallcalendarenddate"
         // action reaches handleAction.
-        endDateField = inputPage.addTextField(50, "enddate", 516, leftBase, 0, 260, 240, 250, 20, this, null, null);
+        endDateField = inputPage.addLabeledTextField(50, "enddate", 516, leftBase, 0, 260, 240, 250, 20, this, null, null);
 
-        limitField = inputPage.addTextField(50, "limit", 513, leftBase, 0, 260, 280, 250, 20, null, null, null);
+        limitField = inputPage.addLabeledTextField(50, "limit", 513, leftBase, 0, 260, 280, 250, 20, null, null, null);
         Rectangle r = limitField.getBounds();
-        inputPage.addTooltip(r.x + r.width, r.y, 18, 18, resources.getString("SellStockCl.limit.tooltip"));
+        inputPage.addHelp(r.x + r.width, r.y, 18, 18, resources.getString("SellStockCl.limit.tooltip"));
 
         helper = new MifidFunctionHelper(this, inputPage);
 
         helper.buildInputFields(0, 310, 390, false);
 
-        inputPage.addLinkButton("rate", -100, 9996, 200, 20, this, 10);
+        inputPage.addButtonWithStyle("rate", -100, 9996, 200, 20, this, 10);
 
         // -------  SIGN -------------
 
@@ -161,9 +161,9 @@ public class SellStockCl extends BaseTransactionFunction {
 
         // Only the send button goes to the helper, so the helper controls which buttons can
         // submit.
-        helper.setSendButtons(new IBitmapButton[]{inputPage.addButton("send", getButtonPositions(2)[1], 9999, 60, 20, this)});
+        helper.setSendButtons(new IBitmapButton[]{inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this)});
 
-        inputPage.addButton("cancel", getButtonPositions(2)[0], 9999, 60, 20, this);
+        inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
         dateFormat33 = (IDateFormat) resources.getObject("format.date");
 
@@ -171,50 +171,50 @@ public class SellStockCl extends BaseTransactionFunction {
 
         // The calendar writes into endDateField using the same "format.date" format that
         // validateEndDate and the send branch parse with.
-        calendar = inputPage.addCalendar(context.currentDate, this, endDateField, dateFormat33);
+        calendar = inputPage.addCalendar(context.startTime, this, endDateField, dateFormat33);
         // Stays hidden until the "smallcalendarenddate" action places it over the end-date field.
         calendar.setVisible(false);
 
         // build summary page
 
         addPage(summaryPage = new InvestmentSummaryPage(this, inputPage), "Summary");
-        summaryPage.setHelpId("SellStock#bpSummary");
+        summaryPage.setHelpTopic("SellStock#bpSummary");
 
         // ---------- page 3 -- result --------------------------------------
 
         addPage(answerPage = new BasePage(), "Answer");
 
-        answerPage.setHelpId("SellStock#bpAnswer");
+        answerPage.setHelpTopic("SellStock#bpAnswer");
 
         // The error and success icons share one position. Each branch that shows the answer makes
         // exactly one of them visible.
-        rejectedPanel = answerPage.addErrorIcon(470, 40, 20, 20);
+        rejectedPanel = answerPage.addCross(470, 40, 20, 20);
         rejectedPanel.setVisible(false);
 
-        acceptedPanel = answerPage.addSuccessIcon(470, 40, 20, 20);
+        acceptedPanel = answerPage.addPipe(470, 40, 20, 20);
 
-        headerLabel = answerPage.addPlainLabel("ilansheader", 0, 0, 40, 470, 30);
+        headerLabel = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 470, 30);
         helper.buildAnswerFields(answerPage, 0, 60, 300);
 
-        transactionRefLabel = answerPage.addLabel("ilanstransref", 2, 0, 140, 80, 350, 20);
-        customerLabel = answerPage.addLabel("ilanscustomer", 2, 0, 140, 100, 350, 20);
-        incomeDateLabel = answerPage.addLabel("ilansincomedate", 2, 0, 140, 120, 350, 20);
-        nameLabel = answerPage.addLabel("ilansname", 2, 0, 140, 140, 350, 20);
-        pieceLabel = answerPage.addLabel("ilanspiece", 2, 0, 140, 160, 350, 20);
-        startDateLabel = answerPage.addLabel("ilansstartdate", 2, 0, 140, 200, 350, 20);
-        endDateLabel = answerPage.addLabel("ilansenddate", 2, 0, 140, 220, 350, 20);
-        limitLabel = answerPage.addLabel("ilanslimit", 2, 0, 140, 240, 350, 20);
-        commissionLabel = answerPage.addLabel("ilanscommission", 2, 0, 140, 260, 350, 20);
-        footerLabel = answerPage.addPlainLabel("ilansfooter", 0, 0, 280, 490, 60);
+        transactionRefLabel = answerPage.addLabelPair("ilanstransref", 2, 0, 140, 80, 350, 20);
+        customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140, 100, 350, 20);
+        incomeDateLabel = answerPage.addLabelPair("ilansincomedate", 2, 0, 140, 120, 350, 20);
+        nameLabel = answerPage.addLabelPair("ilansname", 2, 0, 140, 140, 350, 20);
+        pieceLabel = answerPage.addLabelPair("ilanspiece", 2, 0, 140, 160, 350, 20);
+        startDateLabel = answerPage.addLabelPair("ilansstartdate", 2, 0, 140, 200, 350, 20);
+        endDateLabel = answerPage.addLabelPair("ilansenddate", 2, 0, 140, 220, 350, 20);
+        limitLabel = answerPage.addLabelPair("ilanslimit", 2, 0, 140, 240, 350, 20);
+        commissionLabel = answerPage.addLabelPair("ilanscommission", 2, 0, 140, 260, 350, 20);
+        footerLabel = answerPage.addAlignedLabel("ilansfooter", 0, 0, 280, 490, 60);
 
         int w = 80;
         int h = 20;
 
-        printButton = answerPage.addButton("print", getButtonPositions(3)[2], 9999, w, h, this);
-        deleteButton = answerPage.addButton("delete", getButtonPositions(3)[1], 9999, w, h, this);
-        answerPage.addButton("ok", getButtonPositions(3)[0], 9999, w, h, this);
+        printButton = answerPage.addButton("print", createSlotPositions(3)[2], 9999, w, h, this);
+        deleteButton = answerPage.addButton("delete", createSlotPositions(3)[1], 9999, w, h, this);
+        answerPage.addButton("ok", createSlotPositions(3)[0], 9999, w, h, this);
 
-        inputPage.setDefaultButton("send");
+        inputPage.selectDefaultButton("send");
     }
 
     /**
@@ -231,12 +231,12 @@ public class SellStockCl extends BaseTransactionFunction {
                 validationEndDate = dateFormat.parse(endDateField.getValue());
             }
 
-            Date todayPlus28 = context.currentDate;
+            Date todayPlus28 = context.startTime;
             // 29 days is 1000 * 60 * 60 * 24 * 29 = 2,505,600,000 ms. The long literal keeps the
             // product from overflowing int.
             Date acceptedToDate = new Date (todayPlus28.getTime() + (1000L * 60 * 60 * 24 * 29));
 
-            SimpleNode selectedStock = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedKey());
+            SimpleNode selectedStock = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedValue());
 
             Date incomeDate = ((IDateFormat) resources.getObject("format.timestampparser")).parse(selectedStock.getString("teljesites_igert_erteknapja"));
 
@@ -280,7 +280,7 @@ public class SellStockCl extends BaseTransactionFunction {
         DecimalFormat amountParser = (DecimalFormat) resources.getObject("format.amountparseroverview");
         final String[] buttons = new String[]{"ok"};
         try {
-            SimpleNode selectedStock = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedKey());
+            SimpleNode selectedStock = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedValue());
             // A stock without a price step accepts any limit.
             if (selectedStock.getString("arlepeskoz") == null) {
                 return true;
@@ -317,7 +317,7 @@ public class SellStockCl extends BaseTransactionFunction {
             DecimalFormat amountFormat = (DecimalFormat) resources.getObject("format.amount");
             // quantityLabel is written with "format.amount" in onFieldChanged, so parsing it back
             // with the same format recovers the balance.
-            long balance = amountFormat.parse(quantityLabel.getValue()).longValue();
+            long balance = amountFormat.parse(quantityLabel.getText()).longValue();
             pieceGreaterThanBalance = (amountFormat.parse(this.piecesField.getValue()).longValue() > balance);
         } catch (Exception e) {
             pieceGreaterThanBalance = true;
@@ -361,7 +361,7 @@ public class SellStockCl extends BaseTransactionFunction {
                 buyRequest.set("request", buyRequestBody);
                 SimpleNode buyRequestBodyRecords = new SimpleNode();
                 buyRequestBody.set("records", buyRequestBodyRecords);
-                final SimpleNode stockNode = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedKey());
+                final SimpleNode stockNode = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedValue());
                 buyRequestBodyRecords.set("iSIN_kod", stockNode.get("ertekpapir_ISIN_kod"));
                 buyRequestBodyRecords.set("darab_nevertek", stockNode.get("darab_nevertek"));
                 buyRequestBodyRecords.set("devizanem", stockNode.get("ertekpapir_devizaneme"));
@@ -403,51 +403,51 @@ public class SellStockCl extends BaseTransactionFunction {
 
                 // The stock name and balance travel as additional parameters. fillFormFromRequest
                 // reads them back, because in state 1 the stock list is never loaded.
-                buyTransaction.add("additionalParameters", createParameter("ertekpapir_megnevezes", stockChoice.getSelectedLabel()));
+                buyTransaction.add("additionalParameters", createParameter("ertekpapir_megnevezes", stockChoice.getText()));
                 buyTransaction.add("additionalParameters", createParameter("ertekpapir_mennyiseg", stockNode.getString("ertekpapir_mennyiseg")));
                 helper.addAdditionalParameters(buyTransaction);
 
                 // The order goes into slot 0 of "transactions", replacing any earlier one.
-                context.requestData.set("transactions", 0, buyTransaction);
-                sendRequest("stockSellCl");
+                context.requestNode.set("transactions", 0, buyTransaction);
+                doRequest2("stockSellCl");
             }
         } else if (actionKey.equals("back")) {
             showPreviousPage();
         } else if (actionKey.equals("cancel")) {
             // Closing from state 1 also suppresses the banner and tab.
             if (state == 1) {
-                context.pageManager.suppressBannerAndTab = true;
-                context.pageManager.closeFunction();
+                context.mainApplet.suppressBannerAndTab = true;
+                context.mainApplet.showBaseView();
             } else {
-                context.pageManager.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (actionKey.equals("sendtobank")) {
             // Stores the transaction with the chosen sign and book flags and never deletes or
             // unsigns it. currentTransaction must already be set by the stockSellCl response.
             SimpleNode dispatchTransactionsRequest = new SimpleNode();
-            dispatchTransactionsRequest.setBoolean("sign", signCheckbox.isChecked());
-            dispatchTransactionsRequest.setBoolean("book", bookCheckbox.isChecked());
+            dispatchTransactionsRequest.setBoolean("sign", signCheckbox.isState());
+            dispatchTransactionsRequest.setBoolean("book", bookCheckbox.isState());
             dispatchTransactionsRequest.setBoolean("delete", false);
             dispatchTransactionsRequest.setBoolean("store", true);
             dispatchTransactionsRequest.setBoolean("unsign", false);
             dispatchTransactionsRequest.set("credential", "");
             dispatchTransactionsRequest.set("transactionId", currentTransaction.get("transactionId"));
-            context.requestData.set("transactions", dispatchTransactionsRequest);
-            sendRequest("dispatchTransactions");
+            context.requestNode.set("transactions", dispatchTransactionsRequest);
+            doRequest2("dispatchTransactions");
         } else if (actionKey.equals("legalstatement")) {
             helper.showLegalStatement();
         } else if (actionKey.equals("ok")) {
-            context.pageManager.closeFunction();
+            context.mainApplet.showBaseView();
         } else if (actionKey.equals("print")) {
-            sendRequest("generatePrintDocument");
+            doRequest2("generatePrintDocument");
         } else if (actionKey.equals("rate")) {
             try {
                 // The URL opens before the click is logged. Failures are ignored, so a missing URL
                 // only skips the log.
-                context.pageManager.openUrl(stockUrl);
-                context.requestData.add("urlId", rateUrlId);
-                context.requestData.add("functionId", functionId);
-                sendRequest("logURLClick");
+                context.mainApplet.openBrowser(stockUrl);
+                context.requestNode.add("urlId", rateUrlId);
+                context.requestNode.add("functionId", functionId);
+                doRequest2("logURLClick");
             } catch (Exception e) {
             }
         }
@@ -458,7 +458,7 @@ public class SellStockCl extends BaseTransactionFunction {
     public void handleResponse(String cmd) throws LeaveRequestPerformedException {
         if (cmd.equals("getDictionaryData")) {
 
-            context.getDictionaryCache().storeDictionaryData(context.responseData);
+            context.getDictionaryCache().storeItems(context.response);
             if (state == 0) {
                 helper.prepareNewTransaction();
             }
@@ -483,28 +483,28 @@ public class SellStockCl extends BaseTransactionFunction {
 
             // we need to show the form
 
-            context.requestData.setBooleanPath("enabledActions.store", true);
-            sendRequest("getFunctionAccounts");
+            context.requestNode.setBooleanPath("enabledActions.store", true);
+            doRequest2("getFunctionAccounts");
 
         } else if (cmd.equals("getFunctionAccounts")) {
             // inputPage is unlocked only while the accounts are applied, then locked again.
             inputPage.locked = false;
-            handleAccountsNode(context.responseData);
+            handleAccountsNode(context.response);
             inputPage.locked = true;
             // A missing enabledActions flag counts as false, because exists() is checked before
             // getBooleanPath().
-            setDefaultSignAndBook(context.responseData.exists("accountsWithActions[0].enabledActions.sign") && context.responseData.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.responseData.exists("accountsWithActions[0].enabledActions.book") && context.responseData.getBooleanPath("accountsWithActions[0].enabledActions.book"));
+            setDefaultSignAndBook(context.response.exists("accountsWithActions[0].enabledActions.sign") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"), context.response.exists("accountsWithActions[0].enabledActions.book") && context.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
 
-            sendRequest("getDefaultSignFlags");
+            doRequest2("getDefaultSignFlags");
 
         } else if (cmd.equals("getDefaultSignFlags")) {
             // "I" means checked; any other value leaves the box unchecked.
-            setSignAndBook(context.responseData.getString("sign").equals("I"), context.responseData.getString("book").equals("I"));
+            setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
             updateCheckboxes(signCheckbox, bookCheckbox);
 
-            sendRequest("getStockDataCl");
+            doRequest2("getStockDataCl");
         } else if (cmd.equals("getStockDataCl")) {
-            SimpleNode[] stockData = context.responseData.getNodeArray("records");
+            SimpleNode[] stockData = context.response.getNodeArray("records");
             nodesByIsin = new Hashtable();
 
             SimpleNode currentStock;
@@ -535,7 +535,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         } else if (cmd.equals("stockSellCl")) {
 
-            SimpleNode buyNodeSimpleNode = context.responseData.getNode("transactions", 0);
+            SimpleNode buyNodeSimpleNode = context.response.getNode("transactions", 0);
             // The id and status are stored before the failure check, so hasKeStatus and
             // hasReStatus also see the status of a failed send.
             setSelectedTransactionId(buyNodeSimpleNode.getString("transactionId"));
@@ -546,13 +546,13 @@ public class SellStockCl extends BaseTransactionFunction {
             }
             editable = true;
             // Later sendtobank actions and resends use this transaction's id.
-            currentTransaction = context.responseData.getNode("transactions", 0);
+            currentTransaction = context.response.getNode("transactions", 0);
             showNextPage();
         } else if (cmd.equals("dispatchTransactions")) {
             // Cleared before the failure check, so it stays false even when the dispatch fails.
             editable = false;
 
-            SimpleNode buyNodeSimpleNode = context.responseData.getNode("transactions", 0);
+            SimpleNode buyNodeSimpleNode = context.response.getNode("transactions", 0);
             setSelectedTransactionId(buyNodeSimpleNode.getString("transactionId"));
             status = buyNodeSimpleNode.getString("status");
 
@@ -561,9 +561,9 @@ public class SellStockCl extends BaseTransactionFunction {
             }
             rejectedPanel.setVisible(false);
             acceptedPanel.setVisible(true);
-            footerLabel.setValue(resources.getString("SellStockCl.lb.ilansfooter"));
+            footerLabel.setText(resources.getString("SellStockCl.lb.ilansfooter"));
 
-            SimpleNode transaction = context.responseData.getNodeArray("transactions")[0];
+            SimpleNode transaction = context.response.getNodeArray("transactions")[0];
             SimpleNode transactionResponse = transaction.getNode("transactionResponse");
             SimpleNode transactionRequest = transaction.getNode("transactionRequest");
             SimpleNode[] mailAdditionalParameters = transaction.getNodeArray("additionalParameters");
@@ -571,21 +571,21 @@ public class SellStockCl extends BaseTransactionFunction {
             String mailText = "-";
 
             // Print is offered only when some returned transaction is booked or failed.
-            printButton.setVisible(hasBookedOrFailed(context.responseData.getNodeArray("transactions")));
-            printButton.setEnabled(hasBookedOrFailed(context.responseData.getNodeArray("transactions")));
+            printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
+            printButton.setEnabled(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
             if (transactionResponse == null) {
-                transactionRefLabel.setValue("-");
+                transactionRefLabel.setText("-");
             } else {
                 try {
-                    transactionRefLabel.setValue(transactionResponse.getString("keresazonosito"));
+                    transactionRefLabel.setText(transactionResponse.getString("keresazonosito"));
                 } catch (Exception e) {
                     Debug.log("Exception occured in stockSell request: " + e);
                 }
             }
-            customerLabel.setValue(context.customerName);
+            customerLabel.setText(context.customerId);
 
-            headerLabel.setValue("");
+            headerLabel.setText("");
 
             String subtitle = getSubtitle(transaction);
 
@@ -606,34 +606,34 @@ public class SellStockCl extends BaseTransactionFunction {
             if (transactionResponse != null) {
 
                 helper.showResponseFields();
-                fillStatusLabels(context.responseData, incomeDateLabel, transactionRefLabel);
+                fillStatusLabels(context.response, incomeDateLabel, transactionRefLabel);
                 try {
                     SimpleNode records = transactionResponse.getNode("records");
-                    nameLabel.setValue(stockChoice.getSelectedLabel());
+                    nameLabel.setText(stockChoice.getText());
                     // Taken from the input field as typed, not from the response.
-                    limitLabel.setValue(limitField.getValue());
-                    pieceLabel.setValue(records.getString("teljesitett_ertekpapir_mennyiseg"));
-                    startDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
-                    endDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
-                    commissionLabel.setValue(hufFormat.format(hufParser.parse(records.getString("szamitott_jutalek"))));
+                    limitLabel.setText(limitField.getValue());
+                    pieceLabel.setText(records.getString("teljesitett_ertekpapir_mennyiseg"));
+                    startDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
+                    endDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
+                    commissionLabel.setText(hufFormat.format(hufParser.parse(records.getString("szamitott_jutalek"))));
                     Date incomeDate33 = timestampFormat.parse(records.getString("teljesitett_ugylet_erteknap"));
                     String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(incomeDate33)+resources.getString("SellStockCl.lb.ilansheaderend") +subtitle;
-                    headerLabel.setValue(headerSt);
+                    headerLabel.setText(headerSt);
 
                 } catch (Exception e) {
                     Debug.log("Exception occured in stockSell request: " + e);
                 }
             } else {
-                incomeDateLabel.setValue("-");
+                incomeDateLabel.setText("-");
 
                 try {
                     SimpleNode records = transactionRequest.getNode("request").getNode("records");
-                    nameLabel.setValue(stockChoice.getSelectedLabel());
-                    limitLabel.setValue(hufFormat.format(hufParser.parse(records.getString("igenyelt_ar_arfolyam"))));
-                    pieceLabel.setValue(records.getString("igenyelt_ertekpapir_mennyiseg"));
-                    startDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
-                    endDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
-                    commissionLabel.setValue("-");
+                    nameLabel.setText(stockChoice.getText());
+                    limitLabel.setText(hufFormat.format(hufParser.parse(records.getString("igenyelt_ar_arfolyam"))));
+                    pieceLabel.setText(records.getString("igenyelt_ertekpapir_mennyiseg"));
+                    startDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
+                    endDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
+                    commissionLabel.setText("-");
                     Date incomeDate33 = timestampFormat.parse(records.getString("igenyelt_ugylet_erteknap"));
                 } catch (Exception e) {
                     Debug.log("Exception occured in stockSell request: " + e);
@@ -641,9 +641,9 @@ public class SellStockCl extends BaseTransactionFunction {
                 }
                 // Built outside the try, so the header appears even when reading the request
                 // records fails.
-                String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(context.currentDate)+ resources .getString("SellStockCl.lb.ilansheaderend") +subtitle;
-                headerLabel.setValue(headerSt);
-                footerLabel.setValue("");
+                String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(context.startTime)+ resources .getString("SellStockCl.lb.ilansheaderend") +subtitle;
+                headerLabel.setText(headerSt);
+                footerLabel.setText("");
             }
 
             helper.finishAnswerPage();
@@ -662,7 +662,7 @@ public class SellStockCl extends BaseTransactionFunction {
         // the previous label text.
         if (fieldName.equals("name")) {
             try {
-                SimpleNode stockNode = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedKey());
+                SimpleNode stockNode = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedValue());
                 if (stockNode != null) {
                     helper.setSelectedStock(stockNode);
                     helper.updateFields();
@@ -671,7 +671,7 @@ public class SellStockCl extends BaseTransactionFunction {
                     NumberFormat amountFormat = (NumberFormat) resources.getObject("format.amount");
                     // ertekpapir_mennyiseg must parse as a long, and its formatted text is what
                     // validatePieces later compares against.
-                    quantityLabel.setValue("" + (amountFormat.format(Long.parseLong(stockNode.getString("ertekpapir_mennyiseg")))));
+                    quantityLabel.setText("" + (amountFormat.format(Long.parseLong(stockNode.getString("ertekpapir_mennyiseg")))));
                 }
                 // Clears the red error background left by validatePieces when the stock changes.
                 piecesField.setBackground((Color) resources.getObject("color.textfield.background"));
@@ -702,7 +702,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         inputPage.resetAll();
 
-        quantityLabel.setValue("");
+        quantityLabel.setText("");
         super.resetFonts();
 
         setErrorPageVisible(false);
@@ -711,7 +711,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         // Every entry point ends with this load, which starts the response chain in
         // handleResponse.
-        context.getDictionaryCache().loadDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
 
@@ -736,7 +736,7 @@ public class SellStockCl extends BaseTransactionFunction {
         inputPage.resetAll();
         setExtraNode(errorNode);
         setSelectedTransactionId(errorCode);
-        context.getDictionaryCache().loadDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     public void showResult(SimpleNode dispatchTransactionWithCredentialsResponse, ActionListener deleteActionListener) {
@@ -746,7 +746,7 @@ public class SellStockCl extends BaseTransactionFunction {
         deleteButton.setVisible(true);
         status = null;
         setExtraNode(dispatchTransactionWithCredentialsResponse);
-        context.getDictionaryCache().loadDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class SellStockCl extends BaseTransactionFunction {
         inputPage.resetAll();
         setExtraNode(buyNodeSimpleNode);
         setSelectedTransactionId(selectedTransactionId);
-        context.getDictionaryCache().loadDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -775,8 +775,8 @@ public class SellStockCl extends BaseTransactionFunction {
         // The stock list is not loaded in state 1, so a single placeholder item carries the stored
         // name and is selected.
         stockChoice.addItem(stockName, "SHOW_VALUE");
-        stockChoice.selectKey("SHOW_VALUE");
-        quantityLabel.setValue(quantity);
+        stockChoice.selectByValue("SHOW_VALUE");
+        quantityLabel.setText(quantity);
 
         limitField.setValue(records.getString("igenyelt_ar_arfolyam"));
         piecesField.setValue(records.getString("igenyelt_ertekpapir_mennyiseg"));
@@ -787,7 +787,7 @@ public class SellStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.pageManager.suppressBannerAndTab = true; // suppress banner and tab
+        context.mainApplet.suppressBannerAndTab = true; // suppress banner and tab
         signCheckbox.setVisible(false);
         bookCheckbox.setVisible(false);
 
@@ -814,15 +814,15 @@ public class SellStockCl extends BaseTransactionFunction {
         helper.finishAnswerPage();
 
         try {
-            transactionRefLabel.setValue(responseNodeSimpleNode.getString("keresazonosito"));
+            transactionRefLabel.setText(responseNodeSimpleNode.getString("keresazonosito"));
         } catch (Exception e) {
-            transactionRefLabel.setValue("-");
+            transactionRefLabel.setText("-");
             Debug.log("Exception occured in stockSell request: " + e);
         }
-        customerLabel.setValue(context.customerName);
+        customerLabel.setText(context.customerId);
 
         String subtitle = "";
-        headerLabel.setValue("");
+        headerLabel.setText("");
 
         subtitle = buildMailText(getExtraNode());
 
@@ -830,12 +830,12 @@ public class SellStockCl extends BaseTransactionFunction {
 
         if (subtitle != null) {
             subtitle33 = resources.getString("common.lb.subtitle.rejected");
-            footerLabel.setValue(subtitle);
+            footerLabel.setText(subtitle);
             rejectedPanel.setVisible(true);
             acceptedPanel.setVisible(false);
         }
         else {
-            footerLabel.setValue(resources.getString("BuyStockCl.lb.ilansfooter"));
+            footerLabel.setText(resources.getString("BuyStockCl.lb.ilansfooter"));
             rejectedPanel.setVisible(false);
             acceptedPanel.setVisible(true);
         }
@@ -851,18 +851,18 @@ public class SellStockCl extends BaseTransactionFunction {
             try {
                 SimpleNode records = responseNodeSimpleNode.getNode("records");
                 name33 = getNodeValueByName(mailAdditionalParameters, "ertekpapir_megnevezes");
-                nameLabel.setValue(name33 == null ? "-" : name33);
+                nameLabel.setText(name33 == null ? "-" : name33);
                 // Unlike the live dispatch branch, this shows the executed price from the
                 // response.
-                limitLabel.setValue(hufFormat.format(hufParser.parse(records.getString("teljesitett_ar_arfolyam"))));
-                pieceLabel.setValue(records.getString("teljesitett_ertekpapir_mennyiseg"));
-                startDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
-                endDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
-                commissionLabel.setValue(hufFormat.format(hufParser.parse(records.getString("szamitott_jutalek"))));
+                limitLabel.setText(hufFormat.format(hufParser.parse(records.getString("teljesitett_ar_arfolyam"))));
+                pieceLabel.setText(records.getString("teljesitett_ertekpapir_mennyiseg"));
+                startDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
+                endDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
+                commissionLabel.setText(hufFormat.format(hufParser.parse(records.getString("szamitott_jutalek"))));
 
                 Date incomeDate33 = timestampFormat.parse(records.getString("teljesitett_ugylet_erteknap"));
                 String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(incomeDate33) + resources.getString("SellStockCl.lb.ilansheaderend") + subtitle33;
-                headerLabel.setValue(headerSt);
+                headerLabel.setText(headerSt);
 
             } catch (Exception e) {
                 Debug.log("Exception occured in stockSell request: " + e);
@@ -871,25 +871,25 @@ public class SellStockCl extends BaseTransactionFunction {
 
         } else {
             try {
-                incomeDateLabel.setValue("-");
+                incomeDateLabel.setText("-");
                 SimpleNode records = buyRequest.getNode("request").getNode("records");
                 String name = getNodeValueByName(mailAdditionalParameters, "ertekpapir_megnevezes");
 
-                nameLabel.setValue(name == null ? "-" : name);
-                limitLabel.setValue(hufFormat.format(hufParser.parse(records.getString("igenyelt_ar_arfolyam"))));
-                pieceLabel.setValue(records.getString("igenyelt_ertekpapir_mennyiseg"));
+                nameLabel.setText(name == null ? "-" : name);
+                limitLabel.setText(hufFormat.format(hufParser.parse(records.getString("igenyelt_ar_arfolyam"))));
+                pieceLabel.setText(records.getString("igenyelt_ertekpapir_mennyiseg"));
 
-                startDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
-                endDateLabel.setValue(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
-                commissionLabel.setValue("-");
+                startDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_kezdete"))));
+                endDateLabel.setText(dateFormat.format(timestampFormat.parse(records.getString("ervenyesseg_vege"))));
+                commissionLabel.setText("-");
 
                 Date incomeDate33 = timestampFormat.parse(records.getString("igenyelt_ugylet_erteknap"));
             } catch (Exception e) {
                 Debug.log("Exception occured in stockSell request: " + e);
                 e.printStackTrace();
             }
-            String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(context.currentDate)+ resources .getString("SellStockCl.lb.ilansheaderend") +subtitle33;
-            headerLabel.setValue(headerSt);
+            String headerSt = resources.getString("SellStockCl.lb.ilansheader") + dateFormat.format(context.startTime)+ resources .getString("SellStockCl.lb.ilansheaderend") +subtitle33;
+            headerLabel.setText(headerSt);
         }
 
         // Always visible here, unlike the dispatch branch, which shows it only for booked or
@@ -913,7 +913,7 @@ public class SellStockCl extends BaseTransactionFunction {
         helper.loadAdditionalParameters(mailAdditionalParameters);
         helper.updateFields();
 
-        stockChoice.selectKey(records.getString("iSIN_kod"));
+        stockChoice.selectByValue(records.getString("iSIN_kod"));
 
         // Fills the balance label and helper fields for the selected ISIN before the stored values
         // are written over the inputs.
@@ -929,7 +929,7 @@ public class SellStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.pageManager.suppressBannerAndTab = true; // suppress banner and tab
+        context.mainApplet.suppressBannerAndTab = true; // suppress banner and tab
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
 

@@ -13,7 +13,7 @@ public class Settings extends BaseFunction {
   SettingsPanel settingsPanel;
 
   @Override
-  public void build() {
+  public void init() {
     // cancelPage is assigned inline so the button and the settings panel below can be added to it.
     addPage( cancelPage = new BasePage(), "Settings" );
    	
@@ -31,7 +31,7 @@ public class Settings extends BaseFunction {
   @Override
   public void onPageAction(BasePage page, String actionCommand) {
     if (page == cancelPage && actionCommand.equals("cancel")) {
-      context.mainPanel.showBaseView();
+      context.mainApplet.showBaseView();
     }
   }
   
@@ -48,9 +48,9 @@ public class Settings extends BaseFunction {
     // while the current page has a button group.
     settingsPanel.setBounds(0,0,cancelPage.getBounds().width,cancelPage.getBounds().height-offset);
     currentPage.ready = true;
-    context.mainPanel.clipReset = true;
-    context.mainPanel.invalidate();
-    context.mainPanel.repaint();
+    context.mainApplet.clipReset = true;
+    context.mainApplet.invalidate();
+    context.mainApplet.repaint();
   }
   
   @Override
@@ -59,22 +59,22 @@ public class Settings extends BaseFunction {
     	// The entries are matched by their position in SettingsPanel.actionCommands, so reordering
     	// that array changes which function each entry opens. Commands with no match are ignored.
     	if( evt.getActionCommand().equals( SettingsPanel.actionCommands[0] ) ){
-   			context.mainPanel.openFunction( "AccPersonalisation" );
+   			context.mainApplet.openPage( "AccPersonalisation" );
    		}
    		else if( evt.getActionCommand().equals( SettingsPanel.actionCommands[1] ) ){
-   			context.mainPanel.openFunction( "PartnerManagement" );
+   			context.mainApplet.openPage( "PartnerManagement" );
    		}
    		else if( evt.getActionCommand().equals( SettingsPanel.actionCommands[2] ) ){
-   			context.mainPanel.openFunction( "ChangePassword" );
+   			context.mainApplet.openPage( "ChangePassword" );
    		}
    		else if( evt.getActionCommand().equals( SettingsPanel.actionCommands[3] ) ){
-   			context.mainPanel.openFunction( "ChangeFontSize" );
+   			context.mainApplet.openPage( "ChangeFontSize" );
    		}	
    		else if( evt.getActionCommand().equals( SettingsPanel.actionCommands[4] ) ){
-   			context.mainPanel.openFunction( "TokenRemember" );
+   			context.mainApplet.openPage( "TokenRemember" );
    		}	
    		else if( evt.getActionCommand().equals( SettingsPanel.actionCommands[5] ) ){
-   			context.mainPanel.openFunction( "CreateUser" );
+   			context.mainApplet.openPage( "CreateUser" );
    		}	 
    	}
    	else {
@@ -87,7 +87,7 @@ public class Settings extends BaseFunction {
   public void resetFonts()  {
   	super.resetFonts();
 	// After the base reset, the personalisation function is always opened.
-	context.mainPanel.openFunction( "AccPersonalisation" );
+	context.mainApplet.openPage( "AccPersonalisation" );
   }
 
 }

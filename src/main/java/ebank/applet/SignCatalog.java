@@ -140,22 +140,22 @@ public class SignCatalog extends BaseTransactionFunction {
 		//
 		
 		checkboxImages = new Image[16];
-		checkboxImages[0] = context.images.getImage("checkbox/checkbox12_checked.gif");
-		checkboxImages[1] = context.images.getImage("checkbox/checkbox12_empty.gif");
-		checkboxImages[2] = context.images.getImage("checkbox/checkbox12_checked_disabled.gif");
-		checkboxImages[3] = context.images.getImage("checkbox/checkbox12_empty_disabled.gif");
-		checkboxImages[4] = context.images.getImage("checkbox/checkbox14_checked.gif");
-		checkboxImages[5] = context.images.getImage("checkbox/checkbox14_empty.gif");
-		checkboxImages[6] = context.images.getImage("checkbox/checkbox14_checked_disabled.gif");
-		checkboxImages[7] = context.images.getImage("checkbox/checkbox14_empty_disabled.gif");
-		checkboxImages[8] = context.images.getImage("checkbox/checkbox16_checked.gif");
-		checkboxImages[9] = context.images.getImage("checkbox/checkbox16_empty.gif");
-		checkboxImages[10] = context.images.getImage("checkbox/checkbox16_checked_disabled.gif");
-		checkboxImages[11] = context.images.getImage("checkbox/checkbox16_empty_disabled.gif");
-		checkboxImages[12] = context.images.getImage("checkbox/radio01.gif");
-		checkboxImages[13] = context.images.getImage("checkbox/radio02.gif");
-		checkboxImages[14] = context.images.getImage("checkbox/radio01_dis.gif");
-		checkboxImages[15] = context.images.getImage("checkbox/radio02_dis.gif");
+		checkboxImages[0] = context.pictureManager.getImage("checkbox/checkbox12_checked.gif");
+		checkboxImages[1] = context.pictureManager.getImage("checkbox/checkbox12_empty.gif");
+		checkboxImages[2] = context.pictureManager.getImage("checkbox/checkbox12_checked_disabled.gif");
+		checkboxImages[3] = context.pictureManager.getImage("checkbox/checkbox12_empty_disabled.gif");
+		checkboxImages[4] = context.pictureManager.getImage("checkbox/checkbox14_checked.gif");
+		checkboxImages[5] = context.pictureManager.getImage("checkbox/checkbox14_empty.gif");
+		checkboxImages[6] = context.pictureManager.getImage("checkbox/checkbox14_checked_disabled.gif");
+		checkboxImages[7] = context.pictureManager.getImage("checkbox/checkbox14_empty_disabled.gif");
+		checkboxImages[8] = context.pictureManager.getImage("checkbox/checkbox16_checked.gif");
+		checkboxImages[9] = context.pictureManager.getImage("checkbox/checkbox16_empty.gif");
+		checkboxImages[10] = context.pictureManager.getImage("checkbox/checkbox16_checked_disabled.gif");
+		checkboxImages[11] = context.pictureManager.getImage("checkbox/checkbox16_empty_disabled.gif");
+		checkboxImages[12] = context.pictureManager.getImage("checkbox/radio01.gif");
+		checkboxImages[13] = context.pictureManager.getImage("checkbox/radio02.gif");
+		checkboxImages[14] = context.pictureManager.getImage("checkbox/radio01_dis.gif");
+		checkboxImages[15] = context.pictureManager.getImage("checkbox/radio02_dis.gif");
 		
 /* 
  * FILTER PAGE
@@ -182,10 +182,10 @@ public class SignCatalog extends BaseTransactionFunction {
     	toDateChoice = filterPage.addChoice("todate", 516, 370, 60, 115, 20, this, null);
     	toLabel = filterPage.addAlignedLabel("to", 0, 489, 60, 30, 20);
     	
-    	fromCalendar = filterPage.addCalendar(context.serverDate, this, fromDateChoice, dateFormat);
+    	fromCalendar = filterPage.addCalendar(context.serverTime, this, fromDateChoice, dateFormat);
     	// The calendars stay hidden until their small-calendar buttons are pressed.
     	fromCalendar.setVisible(false);
-    	toCalendar = filterPage.addCalendar(context.serverDate, this, toDateChoice, dateFormat);
+    	toCalendar = filterPage.addCalendar(context.serverTime, this, toDateChoice, dateFormat);
     	toCalendar.setVisible(false);
     	
 		fromAmount = filterPage.addLabeledTextField(50, "fromamount", 13,
@@ -197,8 +197,8 @@ public class SignCatalog extends BaseTransactionFunction {
 		
 		stateChoice = filterPage.addLabeledChoice("state", 1026, 0, 0, 230, 100, 280, 20, null, null);
 
-		filterPage.addButton("next", getButtonPositions(2)[1], 9999, 80, 20, this);
-		filterPage.addButton("cancel", getButtonPositions(2)[0], 9999, 80, 20, this);
+		filterPage.addButton("next", createSlotPositions(2)[1], 9999, 80, 20, this);
+		filterPage.addButton("cancel", createSlotPositions(2)[0], 9999, 80, 20, this);
 
 		
 /* 
@@ -237,7 +237,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			false, true, false, true, false, false, false, false
 		};
 		
-		resultTable = resultPage.addTableWithFlags("result", resultColumns, resultWidths, resultVisible, resultFormats,
+		resultTable = resultPage.addTable("result", resultColumns, resultWidths, resultVisible, resultFormats,
 			resultParsers, resultEditable, resultChecked, 0, 40, 510, 280, this, null, null);
 		resultTable.setSortUpEnabled(true);
 		resultTable.setRowsEnabled(true);
@@ -251,25 +251,25 @@ public class SignCatalog extends BaseTransactionFunction {
 		detailsPanel = resultPage.addDetailsPanel("details", 30, 600, 200, 100);
 		
 		stateLabel = new HTMLLabel(resources.getString("SignCatalog.lb.blank"), false);
-		stateLabel.setFont(context.desktop.getFont("main"));
+		stateLabel.setFont(context.mainApplet.getFont("main"));
 		stateLabel.setAlignment(0);
 		stateLabel.setBounds(0, 400, 255, 90);
 		
 		signerLabel = new HTMLLabel(resources.getString("SignCatalog.lb.blank"), false);
-		signerLabel.setFont(context.desktop.getFont("main"));
+		signerLabel.setFont(context.mainApplet.getFont("main"));
 		signerLabel.setAlignment(0);
 		signerLabel.setBounds(255, 400, 255, 90);
 		
 		resultPage.add(stateLabel, 0);
 		resultPage.add(signerLabel, 0);
 		
-		groupButton = resultPage.addButton("group", getButtonPositions(7)[6], 9999, 80, 20, this);
-		modifyButton = resultPage.addButton("modify", getButtonPositions(7)[5], 9999, 80, 20, this);
-		queryButton = resultPage.addButton("query", getButtonPositions(7)[4], 9999, 80, 20, this);
-		deleteButton = resultPage.addButton("delete", getButtonPositions(7)[3], 9999, 80, 20, this);
-		sendButton = resultPage.addButton("send", getButtonPositions(7)[2], 9999, 80, 20, this);
-		previousButton = resultPage.addButton("previous", getButtonPositions(7)[1], 9999, 80, 20, this);
-		cancelButton = resultPage.addButton("cancel", getButtonPositions(7)[0], 9999, 80, 20, this);
+		groupButton = resultPage.addButton("group", createSlotPositions(7)[6], 9999, 80, 20, this);
+		modifyButton = resultPage.addButton("modify", createSlotPositions(7)[5], 9999, 80, 20, this);
+		queryButton = resultPage.addButton("query", createSlotPositions(7)[4], 9999, 80, 20, this);
+		deleteButton = resultPage.addButton("delete", createSlotPositions(7)[3], 9999, 80, 20, this);
+		sendButton = resultPage.addButton("send", createSlotPositions(7)[2], 9999, 80, 20, this);
+		previousButton = resultPage.addButton("previous", createSlotPositions(7)[1], 9999, 80, 20, this);
+		cancelButton = resultPage.addButton("cancel", createSlotPositions(7)[0], 9999, 80, 20, this);
 
 /* 
  * SUMMARY PAGE
@@ -307,7 +307,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			false, false, false, false, false, false, false, false
 		};
 		
-		summaryTable = summaryPage.addTableWithFlags("summary", summaryColumns, summaryWidths, summaryVisible, summaryFormats,
+		summaryTable = summaryPage.addTable("summary", summaryColumns, summaryWidths, summaryVisible, summaryFormats,
 			summaryParsers, summaryEditable, summaryChecked, 0, 40, 510, 280, this, null, null);
 		summaryTable.setSortUpEnabled(true);
 		summaryTable.setRowsEnabled(true);
@@ -320,12 +320,12 @@ public class SignCatalog extends BaseTransactionFunction {
 		
 		summaryPage.addAlignedLabel("blank", 0, 0, 240, 510, 100);
 
-		summaryPage.addButton("up", getButtonPositions(6)[5], 9999, 80, 20, this);
-		summaryPage.addButton("down", getButtonPositions(6)[4], 9999, 80, 20, this);
-		summaryPage.addButton("home", getButtonPositions(6)[3], 9999, 80, 20, this);
-		summaryPage.addButton("end", getButtonPositions(6)[2], 9999, 80, 20, this);
-		summaryPage.addButton("send", getButtonPositions(6)[1], 9999, 80, 20, this);
-		summaryPage.addButton("cancel", getButtonPositions(6)[0], 9999, 80, 20, this);
+		summaryPage.addButton("up", createSlotPositions(6)[5], 9999, 80, 20, this);
+		summaryPage.addButton("down", createSlotPositions(6)[4], 9999, 80, 20, this);
+		summaryPage.addButton("home", createSlotPositions(6)[3], 9999, 80, 20, this);
+		summaryPage.addButton("end", createSlotPositions(6)[2], 9999, 80, 20, this);
+		summaryPage.addButton("send", createSlotPositions(6)[1], 9999, 80, 20, this);
+		summaryPage.addButton("cancel", createSlotPositions(6)[0], 9999, 80, 20, this);
 
 /* 
  * CONFIRMATORY PAGE
@@ -350,14 +350,14 @@ public class SignCatalog extends BaseTransactionFunction {
 		confirmTable.setMultiSelect(false);
 		
 		footerLabel = new HTMLLabel(this.getResourceText("lb.footer"), false);
-		footerLabel.setFont(context.desktop.getFont("main"));
+		footerLabel.setFont(context.mainApplet.getFont("main"));
 		footerLabel.setAlignment(0);
 		footerLabel.setBounds(0, 320, 510, 110);
 		confirmPage.add(footerLabel);
 		
-		confirmPage.addButton("print", getButtonPositions(3)[2], 9999, 80, 20, this);
-		repairButton = confirmPage.addButton("repair", getButtonPositions(3)[1], 9999, 80, 20, this);
-		confirmPage.addButton("ok", getButtonPositions(3)[0], 9999, 80, 20, this);
+		confirmPage.addButton("print", createSlotPositions(3)[2], 9999, 80, 20, this);
+		repairButton = confirmPage.addButton("repair", createSlotPositions(3)[1], 9999, 80, 20, this);
+		confirmPage.addButton("ok", createSlotPositions(3)[0], 9999, 80, 20, this);
 		
  		// Enabled only after a dispatch reports failures.
  		repairButton.setEnabled(false);
@@ -592,7 +592,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		 		// for "last30day". Typed text later than the server date, or text that does not
 		 		// parse, becomes today.
 		 		if (fromDateChoice.getSelectedValue() != null) {
-					String today = dateFormat.format(context.serverDate);
+					String today = dateFormat.format(context.serverTime);
 					if (fromDateChoice.getSelectedValue().equals("today")) {
 				 		fromDateChoice.selectItemByText(shiftDate(dateFormat, today, 4));
 				 	}
@@ -604,25 +604,25 @@ public class SignCatalog extends BaseTransactionFunction {
 				 	}
 					else if (fromDateChoice.getSelectedValue().equals("last30day")) {
 						fromDateChoice.selectItemByText(dateFormat.format(
-	  		 				new Date(context.serverDate.getTime() - 29 * 24 * 3600 * 1000L))
+	  		 				new Date(context.serverTime.getTime() - 29 * 24 * 3600 * 1000L))
 		  		 		);
 				 	}
 		 		}
 		 		else {
 					String fromDate = fromDateChoice.getText();
 					try {
-						if (dateFormat.parse(fromDate).after(context.serverDate))
-							fromDate = dateFormat.format(context.serverDate);
+						if (dateFormat.parse(fromDate).after(context.serverTime))
+							fromDate = dateFormat.format(context.serverTime);
 					}
 					catch (ParseException pe) {
-						fromDate = dateFormat.format(context.serverDate);	
+						fromDate = dateFormat.format(context.serverTime);	
 					}
 					fromDateChoice.selectItemByText(fromDate);
 		 		}
 		 	}
 		 	else if (name.equals("todate")) {
 		 		if (toDateChoice.getSelectedValue() != null) {
-		 			String today = dateFormat.format(context.serverDate);
+		 			String today = dateFormat.format(context.serverTime);
 					if (toDateChoice.getSelectedValue().equals("today")) {
 				 		toDateChoice.selectItemByText(shiftDate(dateFormat, today, 4));
 				 	}
@@ -634,18 +634,18 @@ public class SignCatalog extends BaseTransactionFunction {
 				 	}
 					else if (toDateChoice.getSelectedValue().equals("last30day")) {
 				 		toDateChoice.selectItemByText(dateFormat.format(
-		  		 			new Date(context.serverDate.getTime() - 29 * 24 * 3600 * 1000L))
+		  		 			new Date(context.serverTime.getTime() - 29 * 24 * 3600 * 1000L))
 			  		 	);
 				 	}
 		 		}
 		 		else {
 					String toDate = toDateChoice.getText();
 					try {
-						if (dateFormat.parse(toDate).after(context.serverDate))
-							toDate = dateFormat.format(context.serverDate);
+						if (dateFormat.parse(toDate).after(context.serverTime))
+							toDate = dateFormat.format(context.serverTime);
 					}
 					catch (ParseException pe) {
-						toDate = dateFormat.format(context.serverDate); 
+						toDate = dateFormat.format(context.serverTime); 
 					}
 					toDateChoice.selectItemByText(toDate);
 		 		}
@@ -1071,40 +1071,40 @@ public class SignCatalog extends BaseTransactionFunction {
 		if (accountChoice.getDisplayedItem() != null && selectedAccount != null) {						
 			// The voIdentifier joins branch, customerId and suffix, the reverse of
 			// splitVoIdentifier.
-			context.request.set("voIdentifier", selectedAccount.getString("branch") 
+			context.requestNode.set("voIdentifier", selectedAccount.getString("branch") 
 				+ selectedAccount.getString("customerId") + selectedAccount.getString("suffix"));																										
 		}
 		if (serviceChoice.getDisplayedItem() != null) {
-			context.request.add("functionId", serviceChoice.getDisplayedItem());
+			context.requestNode.add("functionId", serviceChoice.getDisplayedItem());
 		}
 		else if (remissionBox.isState()) {
 			for (int i = 0; i < serviceRows.length; i++) {
 				if (serviceRows[i][1].equals("I")) 
-					context.request.add("functionId", serviceRows[i][0]);
+					context.requestNode.add("functionId", serviceRows[i][0]);
 			}
 		}
 		else if (accountChoice.getDisplayedItem() != null) {
 			if (accountChoice.getDisplayedItem().equals("trwithoutaccnum")) {
 				for (int i = 0; i < serviceRows.length; i++) {
 					if (serviceRows[i][2].equals("N")) 
-						context.request.add("functionId", serviceRows[i][0]);
+						context.requestNode.add("functionId", serviceRows[i][0]);
 				}
 			}
 			else {
 				for (int i = 0; i < serviceRows.length; i++) {
 					if (serviceRows[i][2].equals("I")) 
-						context.request.add("functionId", serviceRows[i][0]);
+						context.requestNode.add("functionId", serviceRows[i][0]);
 				}
 			}
 		}
 		else {
 			for (int i = 0; i < serviceRows.length; i++) { 
-				context.request.add("functionId", serviceRows[i][0]);
+				context.requestNode.add("functionId", serviceRows[i][0]);
 			}
 		}
 		
 		try {
-			context.request.setDate("creationStartDate", dateFormat.parse(fromDateChoice.getText()));
+			context.requestNode.setDate("creationStartDate", dateFormat.parse(fromDateChoice.getText()));
 		}
 		catch (Exception e) {
 			Debug.log("date (from): ", e);
@@ -1113,27 +1113,27 @@ public class SignCatalog extends BaseTransactionFunction {
 			// Ends the range on the last millisecond of the to date. Adding 86,400,000 ms less 1
 			// turns a date parsed to midnight into 23:59:59.999 of that day. A date that fails to
 			// parse leaves the field unset.
-			context.request.setDate("creationEndDate", 
+			context.requestNode.setDate("creationEndDate", 
 				new Date(dateFormat.parse(toDateChoice.getText()).getTime() + 24 * 3600 * 1000L - 1));																										
 		}
 		catch (Exception e) {
 			Debug.log("date (to): ", e);
 		}	
 		if (stateChoice.getDisplayedItem() != null) {
-			context.request.add("states", stateChoice.getDisplayedItem());
+			context.requestNode.add("states", stateChoice.getDisplayedItem());
 		}
 		else {
 			// With no state chosen, only states with "I" in dictionary column 2 are requested.
 			for (int i = 0; i < stateRows.length; i++) {
 				if (stateRows[i][2].equals("I")) 
-					context.request.add("states", stateRows[i][0]);
+					context.requestNode.add("states", stateRows[i][0]);
 			}
 		}
 		double d;
 		
 		try {
 			d = amountFormat.parse(fromAmount.getValue()).doubleValue();
-			context.request.setDouble("fromAmount", d);
+			context.requestNode.setDouble("fromAmount", d);
 		}
 		catch (Exception e) {
 			// an empty or invalid amount is not sent
@@ -1141,7 +1141,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		
 		try {
 			d = amountFormat.parse(toAmount.getValue()).doubleValue();
-			context.request.setDouble("toAmount", d);
+			context.requestNode.setDouble("toAmount", d);
 		}
 		catch (Exception e) {
 			// an empty or invalid amount is not sent
@@ -1158,7 +1158,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		Debug.log("button on page pressed: " + name);
 		
 		if (name.equals("cancel")) {
-			context.desktop.closeFunction();
+			context.mainApplet.showBaseView();
 		}
 		else if (page == filterPage) {
 			if (name.equals("smallcalendarfromdate")) {
@@ -1192,7 +1192,7 @@ public class SignCatalog extends BaseTransactionFunction {
 					Object account = null;
 					Object servicename = null;
 					
-					Date today = context.serverDate;
+					Date today = context.serverTime;
 					// The earliest accepted from date is 30 days before the server date: 30 * 24 *
 					// 3600 * 1000L = 2,592,000,000 ms. The L makes the product long; as an int it
 					// would pass the limit of 2,147,483,647.
@@ -1231,7 +1231,7 @@ public class SignCatalog extends BaseTransactionFunction {
 					else if (fromDate.before(mindate)) {
 						// 29 days rather than 30, so the reset value lies inside the accepted
 						// range.
-						Date newFromDate = new Date(context.serverDate.getTime() - 29 * 24 * 3600 * 1000L);
+						Date newFromDate = new Date(context.serverTime.getTime() - 29 * 24 * 3600 * 1000L);
 						fromDateChoice.selectItemByText(dateFormat.format(newFromDate));
 						showDialog("warning", "fromdatesmallerasmindate", new String[] { "ok" });
 						return;
@@ -1274,8 +1274,8 @@ public class SignCatalog extends BaseTransactionFunction {
 				return;
 			} 
 			else if (name.equals("previous")) {
-				context.desktop.toolbar.setRefreshEnabled(functionName, false);
-				context.desktop.toolbar.setResetEnabled(functionName, false);
+				context.mainApplet.tabPanel.setRefreshable(functionName, false);
+				context.mainApplet.tabPanel.setResettable(functionName, false);
 				showPage(0);
 				return;
 			}
@@ -1289,11 +1289,11 @@ public class SignCatalog extends BaseTransactionFunction {
 			action = name;
 			
 			if (name.equals("modify")) {
-				context.request.set("transactionIds", id);
+				context.requestNode.set("transactionIds", id);
 				doRequest2("getTransactions");
 			} 
 			else if (name.equals("query")) {
-				context.request.set("transactionIds", id);
+				context.requestNode.set("transactionIds", id);
 				doRequest2("getTransactions");
 			} 
 			else if (name.equals("delete")) {
@@ -1311,13 +1311,13 @@ public class SignCatalog extends BaseTransactionFunction {
 					selectedTransaction.setBoolean("unsign", false);
 					selectedTransaction.setBoolean("book", false);
 					selectedTransaction.setBoolean("delete", true);
-					context.request.add("transactions", selectedTransaction);
+					context.requestNode.add("transactions", selectedTransaction);
 					doRequest2("dispatchTransactions");
 				}
 			}
 			else if (name.equals("send")) {
-				context.desktop.toolbar.setRefreshEnabled(functionName, false);
-				context.desktop.toolbar.setResetEnabled(functionName, false);
+				context.mainApplet.tabPanel.setRefreshable(functionName, false);
+				context.mainApplet.tabPanel.setResettable(functionName, false);
 
 				if (summaryTable.getRowCount() != 0) {
 					summaryTable.clearAllRows();
@@ -1428,7 +1428,7 @@ public class SignCatalog extends BaseTransactionFunction {
 						swbStoredRequest.setBoolean("book", konyveles.isState());
 						swbStoredRequest.setBoolean("delete", false);
 						
-						context.request.add("transactions", swbStoredRequest);
+						context.requestNode.add("transactions", swbStoredRequest);
 					}
 					doRequest2("dispatchTransactions");
 				}
@@ -1531,7 +1531,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		else if (page == confirmPage) {
 			
 			if (name.equals("ok")) { 
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 			else if (name.equals("repair")) {
 				groupButton.setVisible(false);
@@ -1545,7 +1545,7 @@ public class SignCatalog extends BaseTransactionFunction {
 				if (failedIds != null) {
 					 
 					for (Enumeration en = failedIds.elements(); en.hasMoreElements();) {
-			            context.request.add("transactionIds", (String)en.nextElement());
+			            context.requestNode.add("transactionIds", (String)en.nextElement());
 			        }					
 					doRequest2("listTransactions");
 				}
@@ -1797,7 +1797,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			// help icon. The tooltip label goes onto the result page at index 0, which AWT paints
 			// above the later components.
 			if (tooltipText != null && !tooltipText.equals("")) {
-				Image image = context.images.getImage("i.gif");
+				Image image = context.pictureManager.getImage("i.gif");
 				HTMLLabel htmlLabel = new HTMLLabel(tooltipText, true);
 				htmlLabel.setFont(new Font("Arial", Font.PLAIN, 12)); 
 				htmlLabel.setBackground(new Color(254, 252, 229));
@@ -1907,7 +1907,7 @@ public class SignCatalog extends BaseTransactionFunction {
 	public void onRequestPerformed(String requestName) {
 		int i, j;
 		if (requestName.equals("getFunctionAccounts")) {
-			if (context.isResponseOk()) {
+			if (context.isRequestOk()) {
 				accountNodes = context.response.getNodePathArray("accountsWithActions.account");
 				context.response.set("accounts", accountNodes);
 				formatAccounts(context.response);
@@ -1918,22 +1918,22 @@ public class SignCatalog extends BaseTransactionFunction {
 				
 				// The dictionaries are requested only after the accounts arrive, so the service
 				// and state lists are filled second.
-				context.getDictionaryManager().requestEntries(this, dictionaryKeys);
+				context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 			}
 			else {
 				showDialog("warning", "norights", new String[] { "ok" });
 				filterPage.locked = false;
-				context.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		}
 		else if (requestName.equals("getDictionaryData")) {
-			if (context.isResponseOk()) {
-				context.getDictionaryManager().storeEntries(context.response);
+			if (context.isRequestOk()) {
+				context.getDictionaryCache().storeItems(context.response);
 				
 				// The indexes follow dictionaryKeys: 0 services, 1 states, 2 update types.
-				serviceRows = context.getDictionaryManager().getEntries(dictionaryKeys[0]);
-				stateRows = context.getDictionaryManager().getEntries(dictionaryKeys[1]);
-				updateTypeRows = context.getDictionaryManager().getEntries(dictionaryKeys[2]);
+				serviceRows = context.getDictionaryCache().getValues(dictionaryKeys[0]);
+				stateRows = context.getDictionaryCache().getValues(dictionaryKeys[1]);
+				updateTypeRows = context.getDictionaryCache().getValues(dictionaryKeys[2]);
 				
 				updateServiceChoice("all");
 				updateStateChoice();
@@ -1948,8 +1948,8 @@ public class SignCatalog extends BaseTransactionFunction {
 				return;
 			}
 			
-			context.desktop.toolbar.setRefreshEnabled(functionName, true);
-			context.desktop.toolbar.setResetEnabled(functionName, true);
+			context.mainApplet.tabPanel.setRefreshable(functionName, true);
+			context.mainApplet.tabPanel.setResettable(functionName, true);
 						
 			// Collects createdBy, updatedBy and signer ids not yet in customerNames. oldNames
 			// keeps an id from being requested twice within one response. The table is filled
@@ -1968,7 +1968,7 @@ public class SignCatalog extends BaseTransactionFunction {
 				if (tmp != null && customerNames.get(tmp) == null) {
 					if (oldNames.get(tmp) == null) {
 						oldNames.put(tmp, "");
-						context.request.add("customerIds", tmp);
+						context.requestNode.add("customerIds", tmp);
 						numberofnames++;
 					}
 				}
@@ -1976,7 +1976,7 @@ public class SignCatalog extends BaseTransactionFunction {
 				if (tmp != null && customerNames.get(tmp) == null) {
 					if (oldNames.get(tmp) == null) {
 						oldNames.put(tmp, "");		
-						context.request.add("customerIds", tmp);
+						context.requestNode.add("customerIds", tmp);
 						numberofnames++;
 					}
 				}
@@ -1989,7 +1989,7 @@ public class SignCatalog extends BaseTransactionFunction {
 					if (tmp != null && customerNames.get(tmp) == null) {
 						if (oldNames.get(tmp) == null) {
 							oldNames.put(tmp, "");
-							context.request.add("customerIds", tmp);
+							context.requestNode.add("customerIds", tmp);
 							numberofnames++;
 						}
 					}
@@ -2005,7 +2005,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			}			
 		}
 		else if (requestName.equals("getCustomerNames")) {
-			if (context.isResponseOk()) {
+			if (context.isRequestOk()) {
 				SimpleNode customerNameNodes [] = context.response.getNodeArray("customer");
 				for (i = 0; i < customerNameNodes.length; i++) {
 					customerNames.put(customerNameNodes[i].getString("customerId"), customerNameNodes[i].getString("customerName"));
@@ -2016,10 +2016,10 @@ public class SignCatalog extends BaseTransactionFunction {
 			}
 		}
 		else if (requestName.equals("getTransactions")) {
-			if (context.isResponseOk()) {
+			if (context.isRequestOk()) {
 				// The selection is read again when the response arrives, not when the button was
 				// pressed.
-				String selectedId = resultTable.getCellText(resultTable.getSelectedRow(), 0);
+				String selectedId = resultTable.getCellText(resultTable.getFirstSelected(), 0);
 				for (i = 0; i < transactionNodes.length; i++) {
 					if (transactionNodes[i].getNode("transaction").getString("transactionId").equals(selectedId)) {
 						selectedTransaction = transactionNodes[i];
@@ -2029,10 +2029,10 @@ public class SignCatalog extends BaseTransactionFunction {
 				if (action != null) {
 					String selectedFunction = selectedTransaction.getStringPath("transaction.functionId");  
 					if (action.equals("modify")) {
-						context.desktop.openModify(selectedFunction, selectedId, context.response);
+						context.mainApplet.openTransactionModify(selectedFunction, selectedId, context.response);
 					} 
 					else if (action.equals("query")) {
-						context.desktop.openQuery(selectedFunction, selectedId, context.response);
+						context.mainApplet.openTransaction(selectedFunction, selectedId, context.response);
 					}
 				}
 			}
@@ -2042,7 +2042,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			// of the previous dispatch. In that case the footer is not updated.
 			failedIds = null;
 			boolean failed = false;
-			if (!context.isResponseOk()) {
+			if (!context.isRequestOk()) {
 				return;
 			}
 			if (action != null) {
@@ -2100,8 +2100,8 @@ public class SignCatalog extends BaseTransactionFunction {
 							if (s[0].getBoolean("deleted")) {
 								stateLabel.setText("");
 								signerLabel.setText("");
-								if (resultTable.getSelectedRow() != -1) {
-									int row = resultTable.getSelectedRow();
+								if (resultTable.getFirstSelected() != -1) {
+									int row = resultTable.getFirstSelected();
 									int rowNum = resultTable.getRowCount();
 									// Decides how much to remove. The else branch runs when the
 									// deleted row is the only data row directly under a group
@@ -2493,8 +2493,8 @@ public class SignCatalog extends BaseTransactionFunction {
 	
 	@Override
 	public void resetFonts() {
-		context.desktop.toolbar.setRefreshEnabled(functionName, false);
-		context.desktop.toolbar.setResetEnabled(functionName, false);		
+		context.mainApplet.tabPanel.setRefreshable(functionName, false);
+		context.mainApplet.tabPanel.setResettable(functionName, false);		
 		selectedAccount = null;
 		filterPage.resetAll();
 		lastSelectedRow = -1;
@@ -2504,13 +2504,13 @@ public class SignCatalog extends BaseTransactionFunction {
 
 		// 29 × 86,400,000 = 2,505,600,000 ms before the server date.
 		fromDateChoice.selectItemByText(dateFormat.format(
-			new Date(context.serverDate.getTime() - 29 * 24 * 3600 * 1000L)));
+			new Date(context.serverTime.getTime() - 29 * 24 * 3600 * 1000L)));
 		fromDateChoice.addItem(resources.getString("common.today"), "today", false);
 		fromDateChoice.addItem(resources.getString("common.yesterday"), "yesterday", false);
 		fromDateChoice.addItem(resources.getString("common.firsdayinmonth"), "firsdayinmonth", false);
 		fromDateChoice.addItem(resources.getString("common.last30day"), "last30day", false);
 		
-		toDateChoice.selectText(dateFormat.format(context.serverDate), false);
+		toDateChoice.selectText(dateFormat.format(context.serverTime), false);
 		toDateChoice.addItem(resources.getString("common.today"), "today", false);
 		toDateChoice.addItem(resources.getString("common.yesterday"), "yesterday", false);
 		toDateChoice.addItem(resources.getString("common.firsdayinmonth"), "firsdayinmonth", false);
@@ -2569,7 +2569,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		if (failedIds != null) {
 			 
 			for (Enumeration en = failedIds.elements(); en.hasMoreElements();) {
-	            context.request.add("transactionIds", (String)en.nextElement());
+	            context.requestNode.add("transactionIds", (String)en.nextElement());
 	        }					
 			doRequest2("listTransactions");
 		}

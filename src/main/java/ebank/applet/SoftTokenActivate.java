@@ -90,12 +90,12 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     legalPage.setHelpTopic( "SoftTokenActivate#bpInfo" );
 
     legalText = legalPage.addTextArea( "legalStmtLabel", 65,10,10, null );
-    legalText.setFont( context.mainPanel.fontByName( "main" ) );
+    legalText.setFont( context.mainApplet.font( "main" ) );
     int w = legalPage.getSize().width;
     int h = legalPage.getSize().height;
     legalText.setBounds( 30,30,w - 60,h - 90 );
     legalText.setBackground( Color.white );
-    legalText.setHeaderImage( MainApplet.lightBackground );
+    legalText.setHeaderImage( MainApplet.LIGHT_BG );
     legalText.setMargins( 10,10 );
     legalText.addActionListener( this );
     legalPage.add( legalText,0 );
@@ -114,14 +114,14 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     // rowY is advanced before each use, so starting from 10 the input rows land at y = 40, 70,
     // 100, 130, 160, 190 and 220.
     customerNameLabel = inputPage.addLabelPair( "customername", 0, 0, 220, rowY += 30, 350, 20 );
-    inputPage.addLabel("activationprocessinfo",0,0,rowY += 30, 500, 60);
+    inputPage.addAlignedLabel("activationprocessinfo",0,0,rowY += 30, 500, 60);
     
     newLoginIdLabel = inputPage.addLabelPair( "newLoginIdLab", 0, 0, 220, rowY += 30, 350, 40 );
     newLoginIdField = inputPage.addLabeledTextField( 50, "newLoginId", 514, 0, 0, 240, rowY += 30, 100, 20, null, null, null );
     otpField = inputPage.addLabeledTextField( 50, "otp", 536, 0, 0, 240, rowY += 30, 100, 20, null, null, null);
     
-    noteLabel = inputPage.addLabel( "note", 0, 0, rowY += 30, 500, 80 );
-    noteLabel.setFont( context.mainPanel.fontByName("bold2") );
+    noteLabel = inputPage.addAlignedLabel( "note", 0, 0, rowY += 30, 500, 80 );
+    noteLabel.setFont( context.mainApplet.font("bold2") );
     
     moreInfoButton = inputPage.addButtonWithStyle( "tokenmoreinfo",0,rowY += 30, 570, 20, this,10);
     
@@ -152,7 +152,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
 
     printImagePanel = backInfoPage.addPipe(470, 40, 20, 20);
     okImagePanel = backInfoPage.addCross(470, 40, 20, 20);
-    subtitleLabel = backInfoPage.addLabel("subtitle",0,0,40,490,20);
+    subtitleLabel = backInfoPage.addAlignedLabel("subtitle",0,0,40,490,20);
 
     // Reset again, so the result rows run from y = 70 to 220.
     rowY = 40;
@@ -161,9 +161,9 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     sincomeDateLabel = backInfoPage.addLabelPair( "ilansincomedate",2,0,240, rowY += 30, 490, 20 );
     activationDateLabel = backInfoPage.addLabelPair( "ilansactivationdate",2,0,240, rowY += 30, 490,20 );
     backNewLoginIdLabel = backInfoPage.addLabelPair( "ilansnewloginid",2,0,240,rowY += 30, 490, 20 );
-    backInfoPage.getLabelOf(backNewLoginIdLabel).setFont(context.mainPanel.fontByName("bold2"));
-    backNoteLabel = backInfoPage.addLabel( "ilansnote",0,0,rowY += 30,500,80 );
-    backNoteLabel.setFont(context.mainPanel.fontByName("bold2"));
+    backInfoPage.getLabelOf(backNewLoginIdLabel).setFont(context.mainApplet.font("bold2"));
+    backNoteLabel = backInfoPage.addAlignedLabel( "ilansnote",0,0,rowY += 30,500,80 );
+    backNoteLabel.setFont(context.mainApplet.font("bold2"));
     
     errorLabel = backInfoPage.addLabelPair( "ilanserror",2,0,240,rowY += 30,490,40 );
 
@@ -211,7 +211,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
           }
           signCheckbox.setState(signCheckbox4.isState());
           bookCheckbox.setState(bookCheckbox4.isState());
-          summaryCustomerNameLabel.setText(context.getCustomerDisplayName());
+          summaryCustomerNameLabel.setText(context.getCustomerId());
           summaryNewLoginIdLabel.setText(newLoginId);
           showPage(2);
         }
@@ -226,7 +226,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     } else if (page == summaryPage) {
       if (action.equals("sendtobank")) {
       	if (context.demoMode) {
-      		getContext().getNavigator().unlock();
+      		getContext().getMainApplet().enableUi();
       	}
         // Request shape: transactions, holding transactionRequest with the otp and an
         // additionalParameters entry with the customer name.
@@ -235,19 +235,19 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
         
         SimpleNode wrapper = new SimpleNode();
         wrapper.set("transactionRequest",tr);
-        wrapper.add("additionalParameters",createNameValueNode("customerName",context.customerName));
+        wrapper.add("additionalParameters",createNameValueNode("customerName",context.customerId));
         
-        context.request.set("transactions",wrapper);
-        Debug.debug("request: " + context.request);
+        context.requestNode.set("transactions",wrapper);
+        Debug.debug("request: " + context.requestNode);
         doRequest2("softTokenActivate");
       } else if (action.equals("back")) {
         showPage(1);
       } else if (action.equals("cancel")) {
         setReady(false);
-        context.mainPanel.discardChanges = false;
-        context.mainPanel.showBaseView();
+        context.mainApplet.loseChangeAnswer = false;
+        context.mainApplet.showBaseView();
       } else if (action.equals("ok")) {
-        context.mainPanel.showBaseView();
+        context.mainApplet.showBaseView();
       }
 
     } else if (page == backInfoPage) {
@@ -260,10 +260,10 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
                                       "logoutwarning",
                                       "logoutwarning", new String[] {"ok", "cancel"});
           } else {
-          	context.mainPanel.showBaseView();
+          	context.mainApplet.showBaseView();
           }
         } else {
-          context.mainPanel.showBaseView();
+          context.mainApplet.showBaseView();
         }
       } else if (action.equals("print")) {
         doRequest2("generatePrintDocument");
@@ -281,7 +281,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     // getNewLoginIdToActivate. Sending to the bank leads to softTokenActivate, then
     // dispatchTransactions when dispatch is enabled.
     if (step.equals("getDictionaryData")) {
-      context.getDictionaryManager().loadDictionary(context.response);
+      context.getDictionaryCache().storeItems(context.response);
       
       String[] moreInfoUrl = UrlUtil.getDefaultFunctionUrl(context,"TOKEN_MOREINFO");
       moreInfoTitle = moreInfoUrl[0];
@@ -304,7 +304,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
       SimpleNode tr = context.response.getNode("transactions",0);
       setSelectedTransactionId(tr.getString("transactionId"));
       status = tr.getString("status");
-      if (context.isDispatchEnabled()) dispatchTransaction();
+      if (context.isRequestOk()) dispatchTransaction();
     } else if (step.equals("dispatchTransactions")) {
       SimpleNode tr = context.response.getNode("transactions",0);
       SimpleNode tReq = tr.getNode("transactionRequest");
@@ -315,7 +315,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
       boolean isOk = tr.isEmpty("actionFailed");
       hasActionFailure = !isOk;
       // On failure the navigator is unlocked so the user is not held in this function.
-      if (hasActionFailure) getContext().getNavigator().unlock();
+      if (hasActionFailure) getContext().getMainApplet().enableUi();
       fillResult( tr, tReq, tResp, isOk );
       String subtitle = getSubtitle(tr);
       subtitleLabel.setText(getResourceText("lb.subtitle") + subtitle);
@@ -325,11 +325,11 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
       qrButton.setVisible(!isOk);
       if (isOk)   showPage(3);
       else {
-      	context.mainPanel.discardChanges = true;
+      	context.mainApplet.loseChangeAnswer = true;
       	// A new table replaces any pending actions; only CLOSE for this function is queued before
       	// auto-processing, whose completion step shows page 3.
-      	context.getNavigator().pendingActions = new Hashtable<>();
-      	context.getNavigator().pendingActions.put("CLOSE",new String[] {functionName});
+      	context.getMainApplet().storeQuestions = new Hashtable<>();
+      	context.getMainApplet().storeQuestions.put("CLOSE",new String[] {functionName});
       	autoProcessPendingTransactions();
       }
 
@@ -348,7 +348,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     // unlocked again on confirmed cancel, on failure, in demo mode and in showResult.
     inputPage.resetAll();
     super.resetFonts();
-    getContext().getNavigator().lock();
+    getContext().getMainApplet().disableUi();
     hasActionFailure = false;
     signCheckbox4.setState(true);
     bookCheckbox4.setState(true);
@@ -363,12 +363,12 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     cancelButton.setVisible(true);
     okButton.setVisible(false);
     summaryPage.locked = true;
-    customerNameLabel.setText(getContext().getCustomerDisplayName());
+    customerNameLabel.setText(getContext().getCustomerId());
     showPage(0);
     setSelectedTransactionId((String)null);
     setConfirmationNode((SimpleNode)null);
     status = null;
-    context.getDictionaryManager().requestDictionary(this,moreInfoKeys);
+    context.getDictionaryCache().requestKeys(this,moreInfoKeys);
   }
 
   @Override
@@ -382,7 +382,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
 
   @Override
   public void showResult(SimpleNode resultData, ActionListener printAction) {
-    getContext().getNavigator().unlock();
+    getContext().getMainApplet().enableUi();
     super.showResult(resultData,printAction);
   }
   
@@ -418,7 +418,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     backNoteLabel.setVisible(note);
     UIUtils.setLabelVisible(errorLabel,backInfoPage,!isOk);
     
-    backCustomerNameLabel.setText(context.getCustomerDisplayName());
+    backCustomerNameLabel.setText(context.getCustomerId());
     // The date comes from the response on success and from the request on failure.
     String date = getBackendTimestamp(isOk ? resp : req,"sentTimestamp");
     sincomeDateLabel.setText(date);
@@ -434,10 +434,10 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
   @Override
   public void onConfirm(String dialogName,String clickedButton) {
     if (dialogName.equals("loseactivationchanges") && clickedButton.equals("yes")) {
-      getContext().getNavigator().unlock();
-      getContext().getNavigator().showStartPage();
+      getContext().getMainApplet().enableUi();
+      getContext().getMainApplet().showBaseView();
     } else if (dialogName.equals("logoutwarning") && clickedButton.equals("ok")) {
-      context.mainPanel.openFunction("Logout");
+      context.mainApplet.openPage("Logout");
     }
   }
   

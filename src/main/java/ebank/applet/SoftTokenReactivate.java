@@ -72,7 +72,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
 
             mobileLabel = inputPage.addAlignedLabel("mobile", 0, 0, rowY += 30, width, 20);
             inputPage.addAlignedLabel("countryprefix", 0, 0, rowY, 60, 20);
-            mobileRegionChoice = inputPage.addChoice("mobilenumberregiocode", 1024, 0, 0, 40, rowY, 50, 20, null, null);
+            mobileRegionChoice = inputPage.addLabeledChoice("mobilenumberregiocode", 1024, 0, 0, 40, rowY, 50, 20, null, null);
             inputPage.addAlignedLabel("phoneseparator", 0, 90, rowY, 20, 20);
             mobileNumberField = inputPage.addTextField(7, "mobilenumber", 2, 100, rowY, 80, 20, null, null, null);
             mobileNumberField.setMask("7N");
@@ -137,12 +137,12 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
                     // choices are copied across on every "next".
                     signCheckbox.setState(signCheckbox5.isState());
                     bookCheckbox.setState(bookCheckbox5.isState());
-                    summaryCustomerNameLabel.setText(context.getCustomerName());
+                    summaryCustomerNameLabel.setText(context.getCustomerId());
                     summaryMobileLabel.setText(buildAuthCodeFromFields(mobileRegionChoice, mobileNumberField));
                     showPage(1);
                 }
             } else if (button.equals("cancel")) {
-                getContext().getMainFrame().closeFunction();
+                getContext().getMainApplet().showBaseView();
             } else if (button.equals("tokenmoreinfo")) {
                 UIUtils.logUrlClick(this, moreInfoTitle, moreInfoText);
             }
@@ -155,21 +155,21 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
 
                 SimpleNode request = new SimpleNode();
                 request.set("transactionRequest", transactionRequest);
-                request.add("additionalParameters", createNameValueNode("customerName", context.customerName));
+                request.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 
-                context.request.set("transactions", request);
-                Debug.d("request: " + context.request);
+                context.requestNode.set("transactions", request);
+                Debug.debug("request: " + context.requestNode);
                 doRequest2("softTokenReactivate");
             } else if (button.equals("back")) {
                 showPage(0);
             } else if (button.equals("cancel")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (button.equals("ok")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == backInfoPage) {
             if (button.equals("ok")) {
-                context.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (button.equals("print")) {
                 doRequest2("generatePrintDocument");
             }
@@ -179,7 +179,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
     @Override
     public void onServiceResponse(String serviceKey) {
         if (serviceKey.equals("getDictionaryData")) {
-            context.getDictionaryManager().setData(context.response);
+            context.getDictionaryCache().storeItems(context.response);
             // Fills the region choice on the input page from the dictionary data just stored.
             fillChoice(tokenMoreInfoKey, mobileRegionChoice, 0, 1);
 
@@ -196,7 +196,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
             setDefaultSignAndBook(context.response.getBooleanPath("enabledActions.sign"), context.response.getBooleanPath("enabledActions.book"));
             // The store flag is requested for every state except 1 and 2.
             if (!(state == 1 || state == 2)) {
-                context.request.setBooleanPath("enabledActions.store", true);
+                context.requestNode.setBooleanPath("enabledActions.store", true);
             }
 
             // The input-page checkboxes must be updated before their state is mirrored to the
@@ -217,7 +217,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
 
             // Without dispatch, this response only records the id and status and no page changes.
             // The result page is shown from the dispatchTransactions response.
-            if (context.isDispatchEnabled()) {
+            if (context.isRequestOk()) {
                 dispatchTransaction();
             }
         } else if (serviceKey.equals("dispatchTransactions")) {
@@ -289,7 +289,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
 
         summaryPage.locked = true;
 
-        customerNameLabel.setText(getContext().getCustomerName());
+        customerNameLabel.setText(getContext().getCustomerId());
 
         showPage(0);
 
@@ -303,7 +303,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
 
         // Keep this last. It starts the chain getDictionaryData, then getDefaultSignFlags, which
         // fills the region choice and replaces the checkbox defaults set above.
-        context.getDictionaryManager().requestData(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
         cancelButton.setVisible(false);
         okButton.setVisible(true);
 
-        summaryCustomerNameLabel.setText(context.getCustomerName());
+        summaryCustomerNameLabel.setText(context.getCustomerId());
         summaryMobileLabel.setText(transactionRequest.getString("mobileNumber"));
 
         showPage(1);
@@ -377,10 +377,10 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
         failureImage.setVisible(actionFailed);
         noteLabel.setVisible(actionFailed);
         // Only the caption of the valid-until pair changes font, to bold2 when the date is shown.
-        backInfoPage.getLabelOf(validUntilLabel).setFont(context.mainFrame.getFont(isReactivationFailed() ? "bold2" : "main"));
+        backInfoPage.getLabelOf(validUntilLabel).setFont(context.mainApplet.getFont(isReactivationFailed() ? "bold2" : "main"));
         printButton.setVisible(printable);
 
-        backCustomerNameLabel.setText(context.getCustomerName());
+        backCustomerNameLabel.setText(context.getCustomerId());
         // Read from the response node when isReactivationFailed holds, otherwise from the request
         // node.
         String incomeDate = getBackendTimestamp(isReactivationFailed() ? responseNode : requestNode, "sentTimestamp");

@@ -69,14 +69,14 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		infoPage.setHelpTopic("SoftTokenRequest#bpInfo");
 		customerNameLabel = infoPage.addLabelPair("customername", labelPosition, 30, 220, 10, 400, 20);
 		legalStmtText = infoPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-		legalStmtText.setFont(context.applet.fontByName("main"));
+		legalStmtText.setFont(context.mainApplet.font("main"));
 		int w = infoPage.getSize().width;
 		int h = infoPage.getSize().height;
 		// These are starting bounds only; layoutPageComponents sets the text area and accept
 		// checkbox again from the page size whenever page 0 is current.
 		legalStmtText.setBounds(30, 60, w-60, h-120);
 		legalStmtText.setBackground(Color.white);
-		legalStmtText.setHeaderImage(MainApplet.lightBackground);
+		legalStmtText.setHeaderImage(MainApplet.LIGHT_BG);
 		legalStmtText.setMargins(10, 10);
 		legalStmtText.addActionListener(this);
 		infoPage.add(legalStmtText, 0);
@@ -102,13 +102,13 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		tokenMoreInfoButton = inputPage.addButtonWithStyle("tokenmoreinfo", 0, yOffset+=30, labelWidth, 20, this, 10);
 		inputPage.addAlignedLabel("requestprocessinfo", 0, 0, yOffset+=10, labelWidth, 150);
 		ILabel infoAboutAccessLabel = inputPage.addAlignedLabel("warningaboutaccess", 0, 0, yOffset+=10, labelWidth, 60);
-		infoAboutAccessLabel.setFont(getContext().getSession().getFont("bold2"));
+		infoAboutAccessLabel.setFont(getContext().getMainApplet().getFont("bold2"));
 		inputPage.addAlignedLabel("mobilelab", 0, 0, yOffset+=30, labelWidth, 20);
 		mobileLabel = inputPage.addAlignedLabel("mobile", 0, 0, yOffset+=30, 200, 20);
 		// The prefix label, region choice, separator and number field all share the y of the
 		// mobile row.
 		inputPage.addAlignedLabel("countryprefix", 0, 0, yOffset, 60, 20);
-		regionCodeChoice = inputPage.addChoiceField("mobilenumberregiocode", 1024, 0, 0, 40, yOffset, 50, 20, null, null);
+		regionCodeChoice = inputPage.addLabeledChoice("mobilenumberregiocode", 1024, 0, 0, 40, yOffset, 50, 20, null, null);
 		inputPage.addAlignedLabel("phoneseparator", 0, 90, yOffset, 20, 20);
 		mobileNumberField = inputPage.addTextField(7, "mobilenumber", 2, 100, yOffset, 80, 20, null, null, null);
 		mobileNumberField.setMask("7N");
@@ -134,7 +134,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		yOffset = 40;
 		summaryCustomerNameLabel = summaryPage.addLabelPair("customername", 0, 0, 220, yOffset+=30, 400, 40);
 		ILabel starLabel = summaryPage.addAlignedLabel("warningaboutaccess", 0, 0, yOffset+=10, labelWidth, 60);
-		starLabel.setFont(getContext().getSession().getFont("bold2"));
+		starLabel.setFont(getContext().getMainApplet().getFont("bold2"));
 		summaryPage.addAlignedLabel("mobilelab", 0, 0, yOffset+=30, labelWidth, 20);
 		summaryMobileLabel = summaryPage.addLabelPair("mobile", 0, 0, 220, yOffset+=30, labelWidth, 20);
 
@@ -159,14 +159,14 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		incomeDateLabel = backInfoPage.addLabelPair("ilansincomedate", labelPosition, 0, separatorX, yOffset+=30, labelWidth, 20);
 		contractChangeDateLabel = backInfoPage.addLabelPair("ilanscontractchangedate", labelPosition, 0, separatorX, yOffset+=30, labelWidth, 20);
 		newLoginIdLabel = backInfoPage.addLabelPair("ilansnewloginid", labelPosition, 0, separatorX, yOffset+=30, labelWidth, 20);
-		backInfoPage.getLabelOf(newLoginIdLabel).setFont(context.applet.fontByName("bold2"));
+		backInfoPage.getLabelOf(newLoginIdLabel).setFont(context.mainApplet.font("bold2"));
 		backMobileLabel = backInfoPage.addLabelPair("ilansmobilenumber", labelPosition, 0, separatorX, yOffset+=50, labelWidth, 40);
 		qrCodeLabel = backInfoPage.addAlignedLabel("ilansqrcode", 0, 0, yOffset+=120, separatorX, 100);
 		addQrPanel(backInfoPage, yOffset);
 		activationCodeLabel = backInfoPage.addLabelPair("ilansactivationcode", labelPosition, 0, separatorX, yOffset+=30, labelWidth, 20);
 		validUntilLabel = backInfoPage.addLabelPair("ilansvaliduntil", labelPosition, 0, separatorX, yOffset+=60, labelWidth, 20);
 		noteLabel = backInfoPage.addAlignedLabel("ilansnote", 0, 0, yOffset+=30, labelWidth, 120);
-		noteLabel.setFont(context.applet.fontByName("bold2"));
+		noteLabel.setFont(context.mainApplet.font("bold2"));
 		errorLabel = backInfoPage.addLabelPair("ilanserror", labelPosition, 0, separatorX, yOffset+=30, labelWidth, 40);
 		exitButton = backInfoPage.addButton("exit", createSlotPositions(5)[4], p, 140, 20, this);
 		downloadContractButton = backInfoPage.addButton("downloadcontract", createSlotPositions(5)[3], p, 140, 20, this);
@@ -196,7 +196,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 			else if (name.equals("next"))
 				showPage(1);
 			else if (name.equals("cancel"))
-				context.applet.showBaseView();
+				context.mainApplet.showBaseView();
 		}
 		else if (page == inputPage) {
 			if (name.equals("conditions"))
@@ -206,7 +206,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 				if (inputPage.validateFields()) {
 					signCheckbox.setState(signCheckbox6.isState());
 					bookCheckbox.setState(bookCheckbox6.isState());
-					summaryCustomerNameLabel.setText(context.getCustomerName());
+					summaryCustomerNameLabel.setText(context.getCustomerId());
 					// The summary shows the number built from the fields, while the request below
 					// builds it from the displayed region item and the raw field value.
 					summaryMobileLabel.setText(buildAuthCodeFromFields(regionCodeChoice, mobileNumberField));
@@ -218,7 +218,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 			else if (name.equals("back"))
 				showPage(0);
 			else if (name.equals("cancel"))
-				context.applet.showBaseView();
+				context.mainApplet.showBaseView();
 		}
 		else if (page == summaryPage) {
 			if (name.equals("sendtobank")) {
@@ -234,7 +234,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 				// customer name.
 				transactionsNode.add("additionalParameters", createNameValueNode("LEGAL_STMT_VERSION", Integer.toString(1)));
 				transactionsNode.add("additionalParameters", createNameValueNode("LEGAL_STMT_LANG", context.language));
-				transactionsNode.add("additionalParameters", createNameValueNode("customerName", context.customerName));
+				transactionsNode.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 				context.requestNode.set("transactions", transactionsNode);
 				Debug.log("request: "+context.requestNode);
 				// The answer arrives in requestFinished as "softTokenRequest".
@@ -243,11 +243,11 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 			else if (name.equals("back"))
 				showPage(1);
 			else if (name.equals("cancel")) {
-				context.applet.discardChanges = false;
-				context.applet.showBaseView();
+				context.mainApplet.loseChangeAnswer = false;
+				context.mainApplet.showBaseView();
 			}
 			else if (name.equals("ok"))
-				context.applet.showBaseView();
+				context.mainApplet.showBaseView();
 		}
 		else if (page == backInfoPage) {
 			if(name.equals("ok")) {
@@ -256,10 +256,10 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 				{
 					if (!actionFailed)
 						return;
-					context.applet.showBaseView();
+					context.mainApplet.showBaseView();
 				}
 				else
-					context.applet.showBaseView();
+					context.mainApplet.showBaseView();
 			}
 			else if(name.equals("downloadcontract")) {
 				doRequest2("downloadSoftTokenContract");
@@ -276,7 +276,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	@Override
 	public void requestFinished(String type) {
 		if (type.equals("getDictionaryData")) {
-			context.getDictionary().register(context.responseNode);
+			context.getDictionaryCache().storeItems(context.response);
 			fillChoice(regionCodesKey, regionCodeChoice, 0, 1);
 
 			// Index 0 is the title and index 1 the text handed to logUrlClick. Before this
@@ -301,18 +301,18 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 			if (checkActionFailed()) {
 				return;
 			}
-			SimpleNode transactionNode = context.responseNode.getNode("transactions", 0);
+			SimpleNode transactionNode = context.response.getNode("transactions", 0);
 			setSelectedTransactionId(transactionNode.getString("transactionId"));
 			status = transactionNode.getString("status");
 
 			// The new transaction is dispatched right away only when online; otherwise only its id
 			// and status are kept.
-			if (context.isOnline())
+			if (context.isRequestOk())
 				dispatchTransaction();
 		}
 		else if (type.equals("dispatchTransactions")) {
 
-			SimpleNode transactionNode = context.responseNode.getNode("transactions", 0);
+			SimpleNode transactionNode = context.response.getNode("transactions", 0);
 			SimpleNode requestMsg = transactionNode.getNode("transactionRequest");
 			SimpleNode responseMsg = transactionNode.getNode("transactionResponse");
 			setSelectedTransactionId(transactionNode.getString("transactionId"));
@@ -333,9 +333,9 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 			// once.
 			if (!success) {
 				exitButton.setVisible(false);
-				context.applet.discardChanges = true;
-				context.getSession().dialogArgs = new Hashtable();
-				context.getSession().dialogArgs.put("CLOSE", new String[] { functionName });
+				context.mainApplet.loseChangeAnswer = true;
+				context.getMainApplet().storeQuestions = new Hashtable();
+				context.getMainApplet().storeQuestions.put("CLOSE", new String[] { functionName });
 				autoProcessPendingTransactions();
 			}
 			else {
@@ -373,8 +373,8 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		this.cancelButton.setVisible(true);
 		this.okButton.setVisible(false);
 		summaryPage.locked = true;
-		customerNameLabel.setText(context.getCustomerName());
-		inputCustomerNameLabel.setText(context.getCustomerName());
+		customerNameLabel.setText(context.getCustomerId());
+		inputCustomerNameLabel.setText(context.getCustomerId());
 		legalStmtText.setText(getRequestTitle());
 		showPage(0);
 
@@ -386,7 +386,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 
 		// The region codes and function texts are filled in requestFinished under
 		// "getDictionaryData".
-		context.getDictionary().register(this, dictionaryKeys);
+		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
@@ -448,12 +448,12 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		failurePanel.setVisible(success);
 		downloadContractButton.setVisible(success);
 		noteLabel.setVisible(success);
-		backInfoPage.getLabelOf(validUntilLabel).setFont(context.applet.fontByName(success ? "bold2":"main"));
+		backInfoPage.getLabelOf(validUntilLabel).setFont(context.mainApplet.font(success ? "bold2":"main"));
 		UIUtils.setLabelVisible(errorLabel, backInfoPage, !success);
 		
 		// On failure, values that only the response holds show "-", and the income date comes from
 		// the request instead.
-		backCustomerNameLabel.setText(context.getCustomerName());
+		backCustomerNameLabel.setText(context.getCustomerId());
 		incomeDateLabel.setText(getBackendTimestamp(success ? responseMsg : requestMsg, "sentTimestamp"));
 		contractChangeDateLabel.setText(success ? SimpleNodeUtils.getFormattedDate(responseMsg, dateFormat35, "sentTimestamp") : "-");
 		validUntilLabel.setText(success ? SimpleNodeUtils.getFormattedDate(responseMsg, timestampFormat, "activationCodeValidUntil") : "-");
@@ -485,7 +485,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	private String getRequestTitle() {
 		// The key ends in "_C" for corporate customers and "_P" otherwise, e.g.
 		// "softtokenrequest_P".
-		return context.getResourceString("softtokenrequest"+ (context.isCorporate() ? "_C" : "_P"));
+		return context.readTextResource("softtokenrequest"+ (context.isTypeB() ? "_C" : "_P"));
 	}
 
 	@Override
@@ -509,14 +509,14 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		if(type.equals("activate"))
 		{
 			if (button.equals("activate"))
-				context.applet.openFunction("SoftTokenActivate");
+				context.mainApplet.openPage("SoftTokenActivate");
 			else if (button.equals("cancel"))
-				context.applet.showBaseView();
+				context.mainApplet.showBaseView();
 		}
 		else if(type.equals("logoutwarning"))
 		{
 			if (button.equals("ok"))
-				context.applet.openFunction("Logout");
+				context.mainApplet.openPage("Logout");
 		}
 	}
 
@@ -528,7 +528,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		{
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
-					getContext().getSession().reload();
+					getContext().getMainApplet().reload();
 				}
 			});
 		}

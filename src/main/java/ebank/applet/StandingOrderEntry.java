@@ -111,16 +111,16 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     // add pages
     dateFormat36 = (IDateFormat) resources.getObject("format.date");
     numberFormat = (DecimalFormat) resources.getObject("format.numberparser");
-    periodTool = new PeriodTool(resources, context.periodSettings);
+    periodTool = new PeriodTool(resources, context.countryCode);
 
     addPage(inputPage = new BasePage(), "Input");
     inputPage.setHelpTopic("StandingOrderEntry#bpInput");
     inputPage.locked = true;
-    accountChoice = inputPage.addChoiceField("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
+    accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
     accountGiroLabel = inputPage.addLabelPair("accnumgiro", 0, 0, 240, 70, 250, 20);
-    partnerChoice = inputPage.addChoiceField("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
+    partnerChoice = inputPage.addLabeledChoice("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
     partnerChoice.getTextField().setMask("0..32X");
-    partnerAccountChoice = inputPage.addChoiceField("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
+    partnerAccountChoice = inputPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
     partnerAccountChoice.getTextField().addAllowedLength(16);
     Rectangle r = partnerAccountChoice.getBounds();
     inputPage.addHelp(r.x + r.width, r.y, r.width, r.height, resources.getString("tooltip.transfer.kedv"));
@@ -132,7 +132,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     inputPage.addHelp(r.x + r.width, r.y, r.width, r.height, resources.getString("tooltip.transfer.kozlemeny"));
 
     narrativeField.setRatioY(3.0f);
-    periodChoice = inputPage.addChoiceField("period", 1536, 0, 0, 240, 250, 250, 20, null, null);
+    periodChoice = inputPage.addLabeledChoice("period", 1536, 0, 0, 240, 250, 250, 20, null, null);
     firstDateField = inputPage.addLabeledTextField(50, "firstdate", 516, 0, 0, 240, 280, 110, 20, this, null, null);
     // Focus loss refreshes the period text for the first date and rearms the last date check for
     // the last date.
@@ -141,9 +141,9 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     lastDateField.addFocusListener(this);
     r = lastDateField.getBounds();
     inputPage.addHelp(r.x + r.width, r.y, r.width, r.height, resources.getString("tooltip.transfer.standingorder"));
-    firstDateCalendar = inputPage.addCalendar(context.settings, this, firstDateField, dateFormat36);
+    firstDateCalendar = inputPage.addCalendar(context.startTime, this, firstDateField, dateFormat36);
     firstDateCalendar.setVisible(false);
-    lastDateCalendar = inputPage.addCalendar(context.settings, this, lastDateField, dateFormat36);
+    lastDateCalendar = inputPage.addCalendar(context.startTime, this, lastDateField, dateFormat36);
     lastDateCalendar.setVisible(false);
     // The calendar also reports focus loss, so a date picked there refreshes the period text.
     firstDateCalendar.addFocusListener(this);
@@ -315,7 +315,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     // These two parameters are what showQueryData reads back to show the source account.
     transaction.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", accountChoice.getText()));
     transaction.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", accountGiroLabel.getText()));
-    context.request.set("transactions", transaction);
+    context.requestNode.set("transactions", transaction);
     doRequest2("createRegularHUFTransfer");
   }
 
@@ -329,9 +329,9 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         // input page stays.
         try
         {
-            context.desktop.openUrl(conditionsUrl);
-            context.request.set("urlId" , urlId);
-            context.request.set("functionId", functionId);
+            context.mainApplet.openBrowser(conditionsUrl);
+            context.requestNode.set("urlId" , urlId);
+            context.requestNode.set("functionId", functionId);
             doRequest2("logURLClick");
         }
         catch (Exception exception)
@@ -344,10 +344,10 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     {
         try
         {
-            context.desktop.openUrl(openingHoursUrl);
+            context.mainApplet.openBrowser(openingHoursUrl);
             // The opening hours link is logged under a fixed id, unlike the conditions link.
-            context.request.set("urlId", "BANK_OPENING_HOURS");
-            context.request.set("functionId", functionId);
+            context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+            context.requestNode.set("functionId", functionId);
             doRequest2("logURLClick");
         }
         catch (Exception exception)
@@ -357,7 +357,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         return;
     }
     if (name.equals("cancel"))
-      context.desktop.closeFunction();
+      context.mainApplet.showBaseView();
     else if (page == inputPage)
     {
       if (name.equals("smallcalendarfirstdate"))
@@ -393,8 +393,8 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
               lastDate = dateFormat36.parseDate(lastDateField.getValue());
         }
         catch(Exception e) { Debug.log("date parse (rendszeres atutalas):", e); }
-        minimumDate = context.minimumDate;
-        todayDate = context.today;
+        minimumDate = context.endTime;
+        todayDate = context.startTime;
         // The beneficiary account is checked before any date check.
         if (!isValidCardNumber(partnerAccountChoice.getText()))
         {
@@ -424,7 +424,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         {
           businessDate = firstDate;
           lastDateNeedsCheck = true;
-          context.request.setDate("date", firstDate);
+          context.requestNode.setDate("date", firstDate);
           doRequest2("checkBusinessDate");
           return;
         }
@@ -465,7 +465,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
           request.setBoolean("unsign", false);
           request.setBoolean("book", bookCheckbox.isState());
           request.setBoolean("delete", false);
-          context.request.set("transactions", request);        
+          context.requestNode.set("transactions", request);        
         doRequest2("dispatchTransactions");
       }
       else if (name.equals("back"))
@@ -478,7 +478,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     {
       // on answer page
       if (name.equals("ok"))
-        context.desktop.closeFunction();
+        context.mainApplet.showBaseView();
       else if (name.equals("printsave"))
       {
           generatePrintDocument();
@@ -493,7 +493,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     {
       // on query page
       if (name.equals("ok"))
-        context.desktop.closeFunction();
+        context.mainApplet.showBaseView();
     }
     else if (page == mailPage)
     {
@@ -501,7 +501,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
           generatePrintDocument();
       else
         if (name.equals("ok"))
-          context.desktop.closeFunction();
+          context.mainApplet.showBaseView();
     }
   }
 
@@ -561,7 +561,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     // getDefaultSignFlags, getPartnersAndAccounts.
     if (cmd.equals("getDictionaryData"))
     {
-      context.getDictionary().storeResponse(context.response);
+      context.getDictionaryCache().storeItems(context.response);
         String[] data = TransferUrlUtil.resolveCustomerTypeUrl(context, "ALLANDO");
         conditionsUrl = data[0];
         urlId = data[1];
@@ -574,7 +574,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         showMailData();
       else
       {
-        context.request.setBooleanPath("enabledActions.store", true);
+        context.requestNode.setBooleanPath("enabledActions.store", true);
         doRequest2("getFunctionAccounts");
       }
     }
@@ -587,7 +587,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
       {
           showDialog("warning", "norights", new String[] { "ok" });
 
-          context.desktop.closeFunction();
+          context.mainApplet.showBaseView();
       }
       else
       if (accountChoice.getItemCount() == 1)
@@ -703,8 +703,8 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         }
         partnerAccount.set("narrative", narrativeField.getValue());
 
-        context.request.set("partner", partner);
-        context.request.set("partnerAccount", partnerAccount);
+        context.requestNode.set("partner", partner);
+        context.requestNode.set("partnerAccount", partnerAccount);
         partnerSelectionPending = true;
         doRequest2("getPartnersAndAccounts");
       }
@@ -774,7 +774,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
 
       answerHeaderLabel.setText(answerHeader);
 
-      answerCustomerLabel.setText(context.customerName);
+      answerCustomerLabel.setText(context.customerId);
       answerAccountNumberLabel.setText(accountChoice.getText());
       answerIncomeDateLabel.setText(getTransactionTimestamp(context.response));
 
@@ -943,7 +943,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     accountChoice.selectItemByText("");
     savePartnerCheckbox.setState(true);
     partnerAccountChoice.setEnabled(true);
-    firstDateField.setText(dateFormat36.formatDate(context.today));
+    firstDateField.setText(dateFormat36.formatDate(context.startTime));
     lastDateField.setText("");
     signCheckbox.setEnabled(false);
     signCheckbox.setState(false);
@@ -959,7 +959,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     savePartnerCheckbox.setEnabled(true);
     showPage(0);
     // Starts the response chain in onServiceResponse.
-    context.getDictionary().load(this, transferDictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, transferDictionaryKeys);
   }
 
   public void showResult(SimpleNode transactionNode, ActionListener listener)
@@ -975,7 +975,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
      deleteButton.addActionListener(listener);
 
      // load dictionary data and select appropriate page
-     context.getDictionary().load(this, transferDictionaryKeys);
+     context.getDictionaryCache().requestKeys(this, transferDictionaryKeys);
   }
 
   private void showMailData()
@@ -1014,7 +1014,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     }
 
     mailHeaderLabel.setText(answerHeader);
-    mailCustomerLabel.setText(context.customerName);
+    mailCustomerLabel.setText(context.customerId);
     mailAccountNumberLabel.setText(getNodeValueByName(additionalParameters, "FROM_ACCOUNT_NAME"));
     mailTransRefLabel.setText(getBackendId(transactionNode.getNodePath("response")));
     mailIncomeDateLabel.setText(getBackendTimestamp(transactionNode.getNodePath("response")));
@@ -1046,7 +1046,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     // Kept for the query page or for filling the form, depending on state.
     transactions3 = response.getNodeArray("transactions");
     // load dictionary data and select appropriate page
-    context.getDictionary().load(this, transferDictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, transferDictionaryKeys);
   }
 
   private void showQueryData()
@@ -1096,7 +1096,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
 
     transactions3 = response.getNodeArray("transactions");
     // load dictionary data and select appropriate page
-    context.getDictionary().load(this, transferDictionaryKeys);
+    context.getDictionaryCache().requestKeys(this, transferDictionaryKeys);
   }
 
   private void loadFormFromTransaction()

@@ -203,10 +203,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
   public void initialize() {
     this.dateFormat = (IDateFormat) this.resources.getObject("format.date");
     this.amountFormat = (DecimalFormat) this.resources.getObject("format.hufamount");
-    this.periodTool = new PeriodTool(this.resources, this.context.periodSettings);
+    this.periodTool = new PeriodTool(this.resources, this.context.countryCode);
     addPage(this.inputPage = new BasePage(), "Input");
     this.inputPage.setHelpTopic("StandingOrderManagement#bpInput");
-    this.inputAccountChoice = this.inputPage.addChoiceWithItems("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] { null, null, null, "accounts.formated", "accounts.accountNumber" });
+    this.inputAccountChoice = this.inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] { null, null, null, "accounts.formated", "accounts.accountNumber" });
     this.inputAccountGiroLabel = this.inputPage.addLabelPair("accnumgiro", 6, 0, 240, 70, 250, 20);
     this.inputAwayButton = this.inputPage.addButton("away", 205, 101, 110, 20, this);
     String[] headers = { "linenumber", "beneficiaryname", "beneficiaryaccnum", "regularamount", "nextdate", "status", "frecvency", "narrative" };
@@ -228,28 +228,28 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.modifyPage.locked = true;
     this.modifyAccountLabel = this.modifyPage.addLabelPair("accnum", 0, 0, 240, 25, 250, 20);
     this.modifyAccountGiroLabel = this.modifyPage.addLabelPair("accnumgiromod", 6, 0, 240, 55, 250, 20);
-    this.modifyPartnerNameChoice = this.modifyPage.addChoiceWithItems("partnername", 512, 0, 0, 240, 85, 250, 20, null, null);
+    this.modifyPartnerNameChoice = this.modifyPage.addLabeledChoice("partnername", 512, 0, 0, 240, 85, 250, 20, null, null);
     this.modifyPartnerNameChoice.getTextField().setMask("0..32X");
-    this.modifyPartnerAccountChoice = this.modifyPage.addChoiceWithItems("partneraccountnumber", 518, 0, 0, 240, 115, 250, 20, null, null);
+    this.modifyPartnerAccountChoice = this.modifyPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 115, 250, 20, null, null);
     this.modifyPartnerAccountChoice.getTextField().addAllowedLength(16);
     this.modifyAmountField = this.modifyPage.addLabeledTextField(50, "regularamount", 525, 0, 0, 240, 175, 250, 20, null, null, null);
     this.modifyNarrativeField = this.modifyPage.addLabeledTextField(50, "narrative", 514, 0, 0, 240, 205, 250, 20, null, null, null);
     this.modifyNarrativeField.setMask("0..52X");
     Rectangle bounds = this.modifyNarrativeField.getBounds();
     this.modifyPage.addHelp(bounds.x + bounds.width, bounds.y, 18, 18, this.resources.getString("tooltip.transfer.kozlemeny"));
-    this.modifyPeriodChoice = this.modifyPage.addChoiceWithItems("period", 1536, 0, 0, 240, 235, 250, 20, null, null);
+    this.modifyPeriodChoice = this.modifyPage.addLabeledChoice("period", 1536, 0, 0, 240, 235, 250, 20, null, null);
     this.modifyDateStartLabel = this.modifyPage.addAlignedLabel("datestart", 0, 0, 265, 240, 20);
     this.modifyDateNextLabel = this.modifyPage.addAlignedLabel("datenext", 0, 0, 265, 240, 20);
     this.modifyFirstDateField = this.modifyPage.addTextField(50, "firstdate", 516, 240, 265, 110, 20, this, null, null);
     this.modifyFirstDateField.addFocusListener(this);
     this.modifyLastDateField = this.modifyPage.addTextField(50, "lastdate", 4, 380, 265, 110, 20, this, null, null);
     this.modifyLastDateField.addFocusListener(this);
-    this.modifyFirstDateCalendar = this.modifyPage.addCalendar(this.context.calendarSettings, this, this.modifyFirstDateField, this.dateFormat);
+    this.modifyFirstDateCalendar = this.modifyPage.addCalendar(this.context.startTime, this, this.modifyFirstDateField, this.dateFormat);
     // Focus on the calendar counts as focus on the first-date field, so choosing a date there
     // resets the end-date question just as typing does.
     this.modifyFirstDateCalendar.addFocusListener(this);
     this.modifyFirstDateCalendar.setVisible(false);
-    this.modifyLastDateCalendar = this.modifyPage.addCalendar(this.context.calendarSettings, this, this.modifyLastDateField, this.dateFormat);
+    this.modifyLastDateCalendar = this.modifyPage.addCalendar(this.context.startTime, this, this.modifyLastDateField, this.dateFormat);
     this.modifyLastDateCalendar.setVisible(false);
     this.modifyPeriodExtLabel = this.modifyPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
     this.modifyChangePeriodCheckbox = this.modifyPage.addCheckbox("changeperiod", (ICheckboxGroup) null, 100, 330, 220, 20, (String) null, (String) null);
@@ -273,9 +273,9 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.summaryFirstDateValue = this.summaryPage.addAlignedLabel("firstdate", 0, 240, 265, 110, 20);
     this.summaryLastDateValue = this.summaryPage.addAlignedLabel("lastdate", 0, 380, 265, 110, 20);
     this.summaryNextDateValue = this.summaryPage.addAlignedLabel("nextdate", 0, 240, 265, 110, 20);
-    this.summaryFirstDateValue.setFont(this.context.mainFrame.getNamedFont("bold2"));
-    this.summaryLastDateValue.setFont(this.context.mainFrame.getNamedFont("bold2"));
-    this.summaryNextDateValue.setFont(this.context.mainFrame.getNamedFont("bold2"));
+    this.summaryFirstDateValue.setFont(this.context.mainApplet.font("bold2"));
+    this.summaryLastDateValue.setFont(this.context.mainApplet.font("bold2"));
+    this.summaryNextDateValue.setFont(this.context.mainApplet.font("bold2"));
     this.summaryPeriodExtLabel = this.summaryPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
     ILabel[] expiryLabels = this.summaryPage.addLabelPairArray("expirydate", 0, 0, 240, 295, 490, 20);
     this.summaryExpiryValue = expiryLabels[1];
@@ -318,7 +318,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.deleteNextDateLabel = nextDateLabels[0];
     this.deleteNextDateField = this.deletePage.addTextField(50, "nextdate", 516, 240, 220, 110, 20, this, null, null);
     this.deleteNextDateField.addFocusListener(this);
-    this.deleteNextDateCalendar = this.deletePage.addCalendar(this.context.calendarSettings, this, this.deleteNextDateField, this.dateFormat);
+    this.deleteNextDateCalendar = this.deletePage.addCalendar(this.context.startTime, this, this.deleteNextDateField, this.dateFormat);
     ILabel[] deleteExpiryLabels = this.deletePage.addLabelPairArray("expirydate", 0, 0, 240, 240, 110, 20);
     this.deleteExpiryValue = deleteExpiryLabels[1];
     this.deleteExpiryLabel = deleteExpiryLabels[0];
@@ -327,7 +327,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.deleteHangDateLabel = deleteHangDateLabels[0];
     this.deleteHangDateField = this.deletePage.addTextField(50, "hangdatel", 4, 240, 260, 110, 20, this, null, null);
     this.deleteHangDateField.addFocusListener(this);
-    this.deleteHangDateCalendar = this.deletePage.addCalendar(this.context.calendarSettings, this, this.deleteHangDateField, this.dateFormat);
+    this.deleteHangDateCalendar = this.deletePage.addCalendar(this.context.startTime, this, this.deleteHangDateField, this.dateFormat);
     this.deleteHangDateCalendar.setVisible(false);
     ILabel[] deleteStatusLabels = this.deletePage.addLabelPairArray("statusl", 0, 0, 260, 280, 110, 20);
     this.deleteStatusValue = deleteStatusLabels[1];
@@ -384,9 +384,9 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     if (page == this.inputPage) {
       if ("conditions".equals(buttonName)) {
         try {
-          this.context.mainFrame.openUrl(this.conditionsUrl);
-          this.context.requestParams.set("urlId", this.conditionsUrlId);
-          this.context.requestParams.set("functionId", this.functionId);
+          this.context.mainApplet.openBrowser(this.conditionsUrl);
+          this.context.requestNode.set("urlId", this.conditionsUrlId);
+          this.context.requestNode.set("functionId", this.functionId);
           doRequest2("logURLClick");
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -394,9 +394,9 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         return;
       } else if ("opening_hours".equals(buttonName)) {
         try {
-          this.context.mainFrame.openUrl(this.openingHoursUrl);
-          this.context.requestParams.set("urlId", "BANK_OPENING_HOURS");
-          this.context.requestParams.set("functionId", this.functionId);
+          this.context.mainApplet.openBrowser(this.openingHoursUrl);
+          this.context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+          this.context.requestNode.set("functionId", this.functionId);
           doRequest2("logURLClick");
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -414,9 +414,9 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.inputDeleteButton.setEnabled(false);
         this.inputDetailsButton.setEnabled(false);
         this.inputPrintSaveButton.setEnabled(true);
-        this.context.requestParams.set("branch", getSelectedAccount().getNode("account").getString("branch"));
-        this.context.requestParams.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
-        this.context.requestParams.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
+        this.context.requestNode.set("branch", getSelectedAccount().getNode("account").getString("branch"));
+        this.context.requestNode.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
+        this.context.requestNode.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
         doRequest2("getStandingOrders");
       } else if (buttonName.equals("modify")) {
         // With no row selected, only a warning is shown and the page does not change.
@@ -532,9 +532,9 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.unusedCounter = 4;
         showPage(3);
       } else if (buttonName.equals("cancel")) {
-        this.context.mainFrame.closeFunction();
+        this.context.mainApplet.showBaseView();
       } else if (buttonName.equals("printsave")) {
-        this.inputPage.preparePrint();
+        this.inputPage.saveSortData();
         generatePrintDocument();
       }
     } else {
@@ -576,10 +576,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
           }
           // A first date before earliestFirstDate is refused, and that earliest date appears in
           // the message.
-          if (firstDate.before(this.context.earliestFirstDate)) {
+          if (firstDate.before(this.context.endTime)) {
             this.modifyFirstDateField.setBackground((Color) this.resources.getObject("color.textfield.error"));
             this.modifyFirstDateField.repaint();
-            showDialog("errtexttoday(" + this.dateFormat.format(this.context.earliestFirstDate) + ")", new String[] { "ok" });
+            showDialog("errtexttoday(" + this.dateFormat.format(this.context.endTime) + ")", new String[] { "ok" });
             return;
           }
           // The last date must be strictly after the first, so equal dates are refused.
@@ -611,7 +611,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
           if (this.checkedSendDate == null || !this.checkedSendDate.equals(firstDate)) {
             this.checkedSendDate = firstDate;
             this.businessDateAccepted = false;
-            this.context.requestParams.setDate("date", firstDate);
+            this.context.requestNode.setDate("date", firstDate);
             this.checkDateAction = 1;
             doRequest2("checkBusinessDate");
             return;
@@ -736,7 +736,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
           transferParamNode.set("transactionId", getSelectedTransactionId());
           transferParamNode.set("transactionRequest", paramNode);
           transferParamNode.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-          this.context.requestParams.set("transactions", transferParamNode);
+          this.context.requestNode.set("transactions", transferParamNode);
           this.transactionType = "M";
           doRequest2("createManageRegularHUFTransfer");
         } else if (buttonName.equals("cancel")) {
@@ -745,7 +745,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
           if (this.state == 0) {
             showPage(0);
           } else if (this.state == 3) {
-            this.context.mainFrame.closeFunction();
+            this.context.mainApplet.showBaseView();
           }
         }
       } else {
@@ -756,16 +756,16 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
             transferParamNode.setBoolean("store", true);
             transferParamNode.setBoolean("sign", this.summarySignCheckbox.isState());
             transferParamNode.setBoolean("book", this.summaryBookCheckbox.isState());
-            this.context.requestParams.set("transactions", transferParamNode);
+            this.context.requestNode.set("transactions", transferParamNode);
             doRequest2("dispatchTransactions");
           } else if (buttonName.equals("cancel")) {
             if (this.state == 0) {
               showPage(0);
             } else if (this.state == 3) {
-              this.context.mainFrame.closeFunction();
+              this.context.mainApplet.showBaseView();
             }
           } else if (buttonName.equals("ok")) {
-            this.context.mainFrame.closeFunction();
+            this.context.mainApplet.showBaseView();
           } else if (buttonName.equals("back")) {
             // Back returns to the modify page (index 1) after a modification and to the delete
             // page (index 3) otherwise. Page indices follow the order in which initialize adds the
@@ -846,19 +846,19 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
               transferParamNode.set("transactionId", getSelectedTransactionId());
               transferParamNode.set("transactionRequest", paramNode);
               transferParamNode.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-              this.context.requestParams.set("transactions", transferParamNode);
+              this.context.requestNode.set("transactions", transferParamNode);
               this.transactionType = "D";
               doRequest2("createManageRegularHUFTransfer");
             } else if (buttonName.equals("cancel")) {
               if (this.state == 0) {
                 showPage(0);
               } else if (this.state == 3) {
-                this.context.mainFrame.closeFunction();
+                this.context.mainApplet.showBaseView();
               }
             }
           } else if (page == this.answerPage) {
             if (buttonName.equals("ok")) {
-              this.context.mainFrame.closeFunction();
+              this.context.mainApplet.showBaseView();
             } else if (buttonName.equals("printsave")) {
               generatePrintDocument();
             }
@@ -874,7 +874,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    */
   private boolean formatClavisTime(SimpleNode transferParamNode) {
     try {
-      return this.context.today.before(transferParamNode.getDate("firstDate"));
+      return this.context.startTime.before(transferParamNode.getDate("firstDate"));
     } catch (Exception exception) {
       return false;
     }
@@ -886,7 +886,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    */
   private boolean isNextDateExpired(SimpleNode transferParamNode) {
     try {
-      if (this.context.today.after(transferParamNode.getDate("nextDate"))) {
+      if (this.context.startTime.after(transferParamNode.getDate("nextDate"))) {
         showConfirmDialogWithText("errfedezetlentr", null, "errfedezetlentr", new String[] { "yes", "no" });
         return true;
       } 
@@ -935,7 +935,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
   @Override
   public void onRequestCompleted(String requestName) throws LeaveRequestPerformedException {
     if (requestName.equals("getDictionaryData")) {
-      this.context.getDictionaryManager().storeDictionaryData(this.context.response);
+      this.context.getDictionaryCache().storeItems(this.context.response);
       String[] resolvedConditionsUrl = TransferUrlUtil.resolveCustomerTypeUrl(this.context, "ALLANDO");
       this.conditionsUrl = resolvedConditionsUrl[0];
       this.conditionsUrlId = resolvedConditionsUrl[1];
@@ -952,7 +952,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       } else if (this.state == 1) {
         fillAnswerStored();
       } else {
-        this.context.requestParams.setBooleanPath("enabledActions.list", true);
+        this.context.requestNode.setBooleanPath("enabledActions.list", true);
         doRequest2("getFunctionAccounts");
       } 
     } else if (requestName.equals("getFunctionAccounts")) {
@@ -1067,8 +1067,8 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         accountNode.set("part2", accountTokenizer.nextToken());
         accountNode.set("part3", accountTokenizer.hasMoreTokens() ? accountTokenizer.nextToken() : "");
         accountNode.set("narrative", this.modifyNarrativeField.getValue());
-        this.context.requestParams.set("partner", partnerNode);
-        this.context.requestParams.set("partnerAccount", accountNode);
+        this.context.requestNode.set("partner", partnerNode);
+        this.context.requestNode.set("partnerAccount", accountNode);
         this.reselectPartner = true;
         doRequest2("getPartnersAndAccounts");
       } 
@@ -1083,7 +1083,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       boolean actionFailed = !statusNode.isEmpty("actionFailed");
       this.answerSuccessPanel.setVisible(!actionFailed);
       this.answerFailurePanel.setVisible(actionFailed);
-      this.answerCustomerLabel.setText(this.context.customerName);
+      this.answerCustomerLabel.setText(this.context.customerId);
       this.answerAccountLabel.setText(this.summaryAccountLabel.getText());
       this.answerIncomeDateLabel.setText(getTransactionTimestamp(this.context.response));
       this.answerTransRefLabel.setText(getTransactionBackendId(this.context.response));
@@ -1272,7 +1272,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
             // selection made while another page is showing stays silent.
             if (ig1Incompatible && getActivePage() == this.modifyPage) {
               Debug.debug("warnIg1IncompatibleParnterData dialog");
-              showTitledDialog("warning", "warnIg1IncompatibleParnterData", new String[] { "ok" });
+              showDialog("warning", "warnIg1IncompatibleParnterData", new String[] { "ok" });
             } 
             break;
           } 
@@ -1344,7 +1344,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.modifySavePartnerCheckbox.setEnabled(true);
     this.inputAccountGiroLabel.setText("");
     showPage(0);
-    this.context.getDictionaryManager().loadDictionary(this, this.dictionaryLookupKeys);
+    this.context.getDictionaryCache().requestKeys(this, this.dictionaryLookupKeys);
   }
 
   /**
@@ -1356,7 +1356,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.answerPrintButton.setVisible(true);
     this.answerDeleteButton.removeActionListener(this);
     this.answerDeleteButton.addActionListener(listener);
-    this.context.getDictionaryManager().loadDictionary(this, this.dictionaryLookupKeys);
+    this.context.getDictionaryCache().requestKeys(this, this.dictionaryLookupKeys);
   }
 
   /**
@@ -1392,7 +1392,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.answerFooterLabel.setVisible(true);
     } 
     this.answerHeaderLabel.setText(this.resources.getString(this.functionName + ".lb.ilansheader." + this.transactionType + ".book." + (actionFailed ? "failed" : "success")));
-    this.answerCustomerLabel.setText(this.context.customerName);
+    this.answerCustomerLabel.setText(this.context.customerId);
     this.answerAccountLabel.setText(formatAccountParts(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
     // FROM_ACCOUNT_NAME, when present, replaces the account number built from its parts.
     if (!parameterNode.isEmpty("FROM_ACCOUNT_NAME"))
@@ -1455,7 +1455,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.deleteBookCheckbox.setVisible(false);
     this.answerPrintButton.setVisible(false);
     this.answerDeleteButton.setVisible(false);
-    this.context.getDictionaryManager().loadDictionary(this, this.dictionaryLookupKeys);
+    this.context.getDictionaryCache().requestKeys(this, this.dictionaryLookupKeys);
   }
 
   /**
@@ -1470,7 +1470,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.transactionType = transactionNode.getBoolean("suspend") ? "S" : transactionNode.getString("function");
     this.transactionType = this.transactionType.equals("MA") ? "A" : this.transactionType;
     this.answerHeaderLabel.setText(this.resources.getString(this.functionName + ".lb.ilansheader." + this.transactionType + ".store.success"));
-    this.answerCustomerLabel.setText(this.context.customerName);
+    this.answerCustomerLabel.setText(this.context.customerId);
     this.answerAccountLabel.setText(formatAccountParts(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
     if (!parameterNode.isEmpty("FROM_ACCOUNT_NAME"))
       this.answerAccountLabel.setText(parameterNode.getString("FROM_ACCOUNT_NAME")); 
@@ -1540,7 +1540,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.modifySavePartnerCheckbox.setState(false);
     this.modifySavePartnerCheckbox.setEnabled(false);
     this.transactionNode = transferParamNode.getNode("transactions");
-    this.context.getDictionaryManager().loadDictionary(this, this.dictionaryLookupKeys);
+    this.context.getDictionaryCache().requestKeys(this, this.dictionaryLookupKeys);
   }
 
   /**
@@ -1633,7 +1633,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.deleteHangDateCalendar.setDate(transactionNode.getDate("suspenseDate"));
       } catch (Exception e) {
         this.deleteHangDateField.setText("");
-        this.deleteHangDateCalendar.setDate(this.context.today);
+        this.deleteHangDateCalendar.setDate(this.context.startTime);
       } 
       this.deleteSignCheckbox.setVisible(true);
       this.deleteBookCheckbox.setVisible(true);
@@ -1672,7 +1672,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       } catch (Exception e) {
         e.printStackTrace();
         this.deleteNextDateField.setText("");
-        this.deleteNextDateCalendar.setDate(this.context.today);
+        this.deleteNextDateCalendar.setDate(this.context.startTime);
       } 
       try {
         this.deleteExpiryLabel.setText(this.dateFormat.format(transactionNode.getDate("lastDate")));

@@ -94,7 +94,7 @@ public class SummaryPage extends BasePage implements ActionListener {
 			else if(comps[i] instanceof ITextField) {
 				ILabel t = new ILabel(((ITextField)comps[i]).getValue(), 0);
 				t.setName(labelPrefix+((ITextField)comps[i]).getName());
-				t.setFont(context.applet.fontByName("bold2"));
+				t.setFont(context.mainApplet.font("bold2"));
 				add(t);
 				labels.addElement(t);
 
@@ -107,7 +107,7 @@ public class SummaryPage extends BasePage implements ActionListener {
 			else if(comps[i] instanceof ITextArea) {
 				ILabel t = new ILabel(((ITextArea)comps[i]).getText(), 0);
 				t.setName(labelPrefix+((ITextArea)comps[i]).getName());
-				t.setFont(context.applet.fontByName("bold2"));
+				t.setFont(context.mainApplet.font("bold2"));
 				add(t);
 				labels.addElement(t);
 
@@ -125,7 +125,7 @@ public class SummaryPage extends BasePage implements ActionListener {
 			else if(comps[i] instanceof IChoice) {
 				ILabel t = new ILabel(((IChoice)comps[i]).getText(), 0);
 				t.setName(labelPrefix + ((IChoice)comps[i]).getName());
-				t.setFont(context.applet.fontByName("bold2"));
+				t.setFont(context.mainApplet.font("bold2"));
 				add(t);
 				labels.addElement(t);
 
@@ -139,22 +139,22 @@ public class SummaryPage extends BasePage implements ActionListener {
 				// Sizes 12, 14 and 16 in checked, empty and disabled forms, then four radio
 				// images.
 				Image[] imgs = new Image[16];
-				imgs[0] = context.resources.getImage("checkbox/checkbox12_checked.gif");
-				imgs[1] = context.resources.getImage("checkbox/checkbox12_empty.gif");
-				imgs[2] = context.resources.getImage("checkbox/checkbox12_checked_disabled.gif");
-				imgs[3] = context.resources.getImage("checkbox/checkbox12_empty_disabled.gif");
-				imgs[4] = context.resources.getImage("checkbox/checkbox14_checked.gif");
-				imgs[5] = context.resources.getImage("checkbox/checkbox14_empty.gif");
-				imgs[6] = context.resources.getImage("checkbox/checkbox14_checked_disabled.gif");
-				imgs[7] = context.resources.getImage("checkbox/checkbox14_empty_disabled.gif");
-				imgs[8] = context.resources.getImage("checkbox/checkbox16_checked.gif");
-				imgs[9] = context.resources.getImage("checkbox/checkbox16_empty.gif");
-				imgs[10] = context.resources.getImage("checkbox/checkbox16_checked_disabled.gif");
-				imgs[11] = context.resources.getImage("checkbox/checkbox16_empty_disabled.gif");
-				imgs[12] = context.resources.getImage("checkbox/radio01.gif");
-				imgs[13] = context.resources.getImage("checkbox/radio02.gif");
-				imgs[14] = context.resources.getImage("checkbox/radio01_dis.gif");
-				imgs[15] = context.resources.getImage("checkbox/radio02_dis.gif");
+				imgs[0] = context.pictureManager.getImage("checkbox/checkbox12_checked.gif");
+				imgs[1] = context.pictureManager.getImage("checkbox/checkbox12_empty.gif");
+				imgs[2] = context.pictureManager.getImage("checkbox/checkbox12_checked_disabled.gif");
+				imgs[3] = context.pictureManager.getImage("checkbox/checkbox12_empty_disabled.gif");
+				imgs[4] = context.pictureManager.getImage("checkbox/checkbox14_checked.gif");
+				imgs[5] = context.pictureManager.getImage("checkbox/checkbox14_empty.gif");
+				imgs[6] = context.pictureManager.getImage("checkbox/checkbox14_checked_disabled.gif");
+				imgs[7] = context.pictureManager.getImage("checkbox/checkbox14_empty_disabled.gif");
+				imgs[8] = context.pictureManager.getImage("checkbox/checkbox16_checked.gif");
+				imgs[9] = context.pictureManager.getImage("checkbox/checkbox16_empty.gif");
+				imgs[10] = context.pictureManager.getImage("checkbox/checkbox16_checked_disabled.gif");
+				imgs[11] = context.pictureManager.getImage("checkbox/checkbox16_empty_disabled.gif");
+				imgs[12] = context.pictureManager.getImage("checkbox/radio01.gif");
+				imgs[13] = context.pictureManager.getImage("checkbox/radio02.gif");
+				imgs[14] = context.pictureManager.getImage("checkbox/radio01_dis.gif");
+				imgs[15] = context.pictureManager.getImage("checkbox/radio02_dis.gif");
 
 				ICheckbox t = new ICheckbox(((ICheckbox)comps[i]).getLabel(), ((ICheckbox)comps[i]).isState(), imgs);
 				t.setName(labelPrefix+((ICheckbox)comps[i]).getName());

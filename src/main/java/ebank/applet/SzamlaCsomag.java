@@ -63,7 +63,7 @@ public class SzamlaCsomag extends BaseFunction
         invoiceTipLabel = page.addLabelPair("ilSzlaTip", 0, 10, 100, 40, 250, 40);
         invoiceTipLabel.getBounds();
         dateLabel = page.addLabelPair("ilDate", 0, 10, 200, 70, 160, 20);
-        dateChoice = page.addChoiceWithFlags("fromdate", 512, 0, 0, 330, 100, 150, 20, null, null);
+        dateChoice = page.addLabeledChoice("fromdate", 512, 0, 0, 330, 100, 150, 20, null, null);
         dateChoice.setFocusOnText(false);
         Rectangle dateChoiceBounds = dateChoice.getBounds();
         // The help icon sits just right of the month choice and is the same size as it.
@@ -137,7 +137,7 @@ public class SzamlaCsomag extends BaseFunction
         // and year 2024 from substring(0, 4).
         context.requestNode.setInt("monthStamp", Integer.parseInt(dateChoice.getSelectedValue().substring(5)));
         context.requestNode.setInt("yearStamp", Integer.parseInt(dateChoice.getSelectedValue().substring(0, 4)));
-        promotionalDiscountLabel.setFont(context.mainApplet.getNamedFont("bold2"));
+        promotionalDiscountLabel.setFont(context.mainApplet.font("bold2"));
         doRequest2("purchaseWithBankCard");
         // The promotional label and its help stay hidden until a successful response decides
         // whether to show them.
@@ -299,7 +299,7 @@ public class SzamlaCsomag extends BaseFunction
     public void onAction(BasePage thisPage, String name)
     {
         if("cancel".equals(name))
-            getContext().getMainApplet().goBack();
+            getContext().getMainApplet().showBaseView();
     }
 
     String selectedMonth;

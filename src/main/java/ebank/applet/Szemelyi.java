@@ -33,10 +33,10 @@ public class Szemelyi extends BaseFunction
     {
         super.resetFonts();
         showPage(0);
-        context.mainApplet.menuPanel.refresh();
+        context.mainApplet.mainMenu.repaint();
         // The urls are requested every time the page is reset; the answer arrives as
         // "getDictionaryData".
-        context.getDictionaryCache().request(this, keys);
+        context.getDictionaryCache().requestKeys(this, keys);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class Szemelyi extends BaseFunction
     {
         if(event.equals("getDictionaryData"))
         {
-            context.getDictionaryCache().store(context.response);
-            String urls[][] = context.getDictionaryCache().getEntries(keys[0]);
+            context.getDictionaryCache().storeItems(context.response);
+            String urls[][] = context.getDictionaryCache().getValues(keys[0]);
             // Column 0 holds the entry id and column 1 the url. Other ids are ignored, and a
             // repeated id leaves the last one found.
             for(int i = 0; i < urls.length; i++)
@@ -73,7 +73,7 @@ public class Szemelyi extends BaseFunction
         {
             Debug.log("button pressed : " + name);
             if(name.equals("cancel"))
-                context.mainApplet.goBack();
+                context.mainApplet.showBaseView();
             else
             if(name.equals("url"))
                 openUrl(url, urlId);
@@ -89,7 +89,7 @@ public class Szemelyi extends BaseFunction
      */
     private void openUrl(String url, String urlId)
     {
-        context.mainApplet.showUrl(url);
+        context.mainApplet.openBrowser(url);
         context.requestNode.add("urlId", urlId);
         doRequest2("logURLClick");
     }

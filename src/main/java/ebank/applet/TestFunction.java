@@ -34,12 +34,12 @@ public class TestFunction extends BaseFunction
     }
 
     @Override
-    public void onAction(BasePage thisPage, String name)
+    public void onButtonPressed(BasePage thisPage, String name)
     {
         Debug.log("button pressed : " + name);
         if(thisPage == page)
             if(name.equals("ok"))
-                context.mainApplet.showFunction("Logout");
+                context.mainApplet.openPage("Logout");
             else
             if(name.equals("oncemore"))
             {
@@ -52,7 +52,7 @@ public class TestFunction extends BaseFunction
     }
 
     @Override
-    public void onDataEvent(String event)
+    public void onRequestPerformed(String event)
     {
         if(event.equals("testRequest"))
         {

@@ -23,8 +23,8 @@ class TokenRemember extends BaseTopMenuFunction
         addPage(page = new BasePage(), "TokenRemember");
         page.setHelpTopic("TokenRemember#bpTokenRemember");
         infoLabel = page.addAlignedLabel("info", 0, 0, 40, 500, 80);
-        infoLabel.setFont(context.mainApplet.getNamedFont("bold2"));
-        questionChoice = page.addChoiceWithFlags("tokenRememberQuestion", 1536, 0, 0, 260, 100, 250, 20, null, null);
+        infoLabel.setFont(context.mainApplet.font("bold2"));
+        questionChoice = page.addLabeledChoice("tokenRememberQuestion", 1536, 0, 0, 260, 100, 250, 20, null, null);
         answerField = page.addLabeledTextField(100, "tokenRememberAnswer", 514, 0, 0, 260, 120, 250, 20, null, null, null);
         cancelButton = page.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
         setButton = page.addButton("set", createSlotPositions(2)[1], 9999, 110, 20, this);
@@ -47,7 +47,7 @@ class TokenRemember extends BaseTopMenuFunction
     @Override
     public void onSettingSelected(String group, String page)
     {
-        context.mainApplet.showFunction("AccPersonalisation");
+        context.mainApplet.openPage("AccPersonalisation");
     }
 
     @Override
@@ -56,7 +56,7 @@ class TokenRemember extends BaseTopMenuFunction
         if(thisPage == page)
         {
             if(id.equals("cancel"))
-                context.mainApplet.goBack();
+                context.mainApplet.showBaseView();
             else
             if(id.equals("set") && page.validateFields())
             {
@@ -85,7 +85,7 @@ class TokenRemember extends BaseTopMenuFunction
         layoutPageComponents();
         settingsPanel.setBounds(0, 0, page.getBounds().width, page.getBounds().height - buttonRowHeight);
         currentPage.ready = true;
-        context.mainApplet.relayoutPending = true;
+        context.mainApplet.relayout = true;
         context.mainApplet.invalidate();
         context.mainApplet.repaint();
     }
@@ -95,8 +95,8 @@ class TokenRemember extends BaseTopMenuFunction
     {
         if(event.equals("getDictionaryData"))
         {
-            context.getDictionaryCache().store(context.response);
-            String tokens[][] = context.getDictionaryCache().getEntries(keys[0]);
+            context.getDictionaryCache().storeItems(context.response);
+            String tokens[][] = context.getDictionaryCache().getValues(keys[0]);
             questionChoice.clear();
             // Column 8 is the shown text and column 0 the value. A missing dictionary leaves the
             // choice empty.
@@ -121,10 +121,10 @@ class TokenRemember extends BaseTopMenuFunction
             // Questions are requested only once a token is known; otherwise the choice stays
             // unfilled.
             if(tokenNode != null)
-                context.getDictionaryCache().request(this, keys);
+                context.getDictionaryCache().requestKeys(this, keys);
         } else
         if(event.equals("saveAuthenticationDetails"))
-            context.mainApplet.goBack();
+            context.mainApplet.showBaseView();
     }
 
     BasePage page;

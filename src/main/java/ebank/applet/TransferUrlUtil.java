@@ -91,9 +91,9 @@ public class TransferUrlUtil {
 		String customerTypeKey = null;
 		// Private is checked first, then company; anything else counts as entrepreneur. Prefix "X"
 		// for a company customer gives "X_COMPANY".
-		if (context.isPrivateCustomer())
+		if (context.isTypeA())
 			customerTypeKey = prefix + "_PRIVATE";
-		else if (context.isCompanyCustomer())
+		else if (context.isTypeB())
 			customerTypeKey = prefix + "_COMPANY";
 		else
 			customerTypeKey = prefix + "_ENTREPRENEUR";
@@ -110,7 +110,7 @@ public class TransferUrlUtil {
 	 */
 	private static String[] findUrlEntry(Context context, DictionaryKey dicKey,
 			String entryKey, int keyIndex) {
-		String dictionary[][] = context.getDictionaryCache().getEntries(dicKey);
+		String dictionary[][] = context.getDictionaryCache().getValues(dicKey);
 		for (int i = 0; dictionary != null && i < dictionary.length; i++) {
 			String urlDetails[] = dictionary[i];
 			if (urlDetails[keyIndex].equals(entryKey))

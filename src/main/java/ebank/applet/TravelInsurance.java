@@ -22,7 +22,7 @@ public class TravelInsurance extends Insurance {
 		layoutY = page.getSize().height / 2;
 
 		link4Label = new HTMLLabel("", false);
-		link4Label.setFont(context.mainApplet.getNamedFont("bold"));
+		link4Label.setFont(context.mainApplet.font("bold"));
 		link4Label.setAlignment(0);
 		link4Label.setForeground((Color) this.resources
 				.getObject("color.button.foreground"));
@@ -32,7 +32,7 @@ public class TravelInsurance extends Insurance {
 		page.add(link4Label);
 
 		link7Label = new HTMLLabel("", false);
-		link7Label.setFont(context.mainApplet.getNamedFont("bold"));
+		link7Label.setFont(context.mainApplet.font("bold"));
 		link7Label.setAlignment(0);
 		link7Label.setForeground((Color) this.resources
 				.getObject("color.button.foreground"));
@@ -42,7 +42,7 @@ public class TravelInsurance extends Insurance {
 		page.add(link7Label);
 
 		link8Label = new HTMLLabel("", false);
-		link8Label.setFont(context.mainApplet.getNamedFont("bold"));
+		link8Label.setFont(context.mainApplet.font("bold"));
 		link8Label.setAlignment(0);
 		link8Label.setForeground((Color) this.resources
 				.getObject("color.button.foreground"));
@@ -52,7 +52,7 @@ public class TravelInsurance extends Insurance {
 		page.add(link8Label);
 
 		link3Label = new HTMLLabel("", false);
-		link3Label.setFont(context.mainApplet.getNamedFont("bold"));
+		link3Label.setFont(context.mainApplet.font("bold"));
 		link3Label.setAlignment(0);
 		link3Label.setForeground((Color) this.resources
 				.getObject("color.button.foreground"));
@@ -80,7 +80,7 @@ public class TravelInsurance extends Insurance {
 			} else if (src == link3Label) {
 				url = (String) values.get("INSURANCE_LINK3");
 			}
-			context.mainApplet.showUrl(url);
+			context.mainApplet.openBrowser(url);
 		} else
 			super.actionPerformed(ev);
 	}

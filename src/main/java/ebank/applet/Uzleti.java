@@ -32,10 +32,10 @@ public class Uzleti extends BaseFunction
     {
         super.resetFonts();
         showPage(0);
-        context.mainApplet.menuPanel.refresh();
+        context.mainApplet.mainMenu.repaint();
         // The url is requested every time the page is reset; the answer arrives as
         // "getDictionaryData".
-        context.getDictionaryCache().request(this, keys);
+        context.getDictionaryCache().requestKeys(this, keys);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class Uzleti extends BaseFunction
     {
         if(event.equals("getDictionaryData"))
         {
-            context.getDictionaryCache().store(context.response);
-            String urls[][] = context.getDictionaryCache().getEntries(keys[0]);
+            context.getDictionaryCache().storeItems(context.response);
+            String urls[][] = context.getDictionaryCache().getValues(keys[0]);
             // Only KKVURL rows are used, and the last one wins. Column 0 is the id and column 1
             // the url.
             for(int i = 0; i < urls.length; i++)
@@ -64,7 +64,7 @@ public class Uzleti extends BaseFunction
         {
             Debug.log("button pressed : " + name);
             if(name.equals("cancel"))
-                context.mainApplet.goBack();
+                context.mainApplet.showBaseView();
             else
             if(name.equals("url"))
                 openUrl(url, urlId);
@@ -77,7 +77,7 @@ public class Uzleti extends BaseFunction
      */
     private void openUrl(String url, String urlId)
     {
-        context.mainApplet.showUrl(url);
+        context.mainApplet.openBrowser(url);
         context.requestNode.add("urlId", urlId);
         doRequest2("logURLClick");
     }

@@ -143,13 +143,13 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
    	addPage(inputPage = new BasePage(), "Viber forint \u00e1tutal\u00e1s r\u00f6gz\u00edt\u0151 k\u00e9perny\u00f6");
     inputPage.setHelpTopic("Viber#bpInput");
   	inputPage.locked = true;
-        accountChoice = inputPage.addChoiceWithItems("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
+        accountChoice = inputPage.addLabeledChoice("accnum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
         accountGiroLabel = inputPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
 
-  	partnerChoice = inputPage.addChoiceWithItems("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
+  	partnerChoice = inputPage.addLabeledChoice("partnername", 514, 0, 0, 240, 100, 250, 20, null, null);
   	// Partner names are limited by this mask, and the narrative by the 52-character mask below.
   	partnerChoice.getTextField().setMask("0..32X");
-  	partnerAccountChoice = inputPage.addChoiceWithItems("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
+  	partnerAccountChoice = inputPage.addLabeledChoice("partneraccountnumber", 518, 0, 0, 240, 130, 250, 20, null, null);
 
   	Rectangle accountBounds = partnerAccountChoice.getBounds();
         inputPage.addHelp(accountBounds.x + accountBounds.width,
@@ -173,17 +173,17 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         inputPage.addButtonWithStyle("conditions", 120, 330, 200, 20, this, 10);
         inputPage.addButtonWithStyle("opening_hours", 320, 330, 200, 20, this, 10);
         
-  	importButton = inputPage.addButton("import", getButtonPositions(3)[2], 9999, 110, 20, this);
-  	sendButton = inputPage.addButton("send", getButtonPositions(3)[1], 9999, 110, 20, this);
+  	importButton = inputPage.addButton("import", createSlotPositions(3)[2], 9999, 110, 20, this);
+  	sendButton = inputPage.addButton("send", createSlotPositions(3)[1], 9999, 110, 20, this);
   	// sendButton and modifySaveButton share one slot. Every handler that shows one of them hides
   	// the other.
-  	modifySaveButton = inputPage.addButton("modify2", getButtonPositions(3)[1], 9999, 110, 20, this);
-  	inputPage.addButton("cancel", getButtonPositions(3)[0], 9999, 110, 20, this);
+  	modifySaveButton = inputPage.addButton("modify2", createSlotPositions(3)[1], 9999, 110, 20, this);
+  	inputPage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
         
     	addPage(summaryPage = new BasePage(), "\u00d6sszes\u00edt\u00f6 t\u00e1bl\u00e1zat k\u00e9perny\u00f6");
         summaryPage.setHelpTopic("Viber#bpSummaryTablePage");
     	summaryPage.locked = true;
-    	summaryAccountChoice = summaryPage.addChoiceWithItems("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
+    	summaryAccountChoice = summaryPage.addLabeledChoice("accnumsum", 1536, 0, 0, 240, 40, 250, 20, null, new String[] {null, null, null, "accounts.formated", "accounts.accountNumber"});
     	summaryAccountGiroLabel = summaryPage.addLabelPair("accountgiro", 6, 0, 240, 70, 250, 20);
     	awayButton = summaryPage.addButton("away", 205, 80, 110, 20, this);
         amountFormat = (Format)resources.getObject("format.hufamount");
@@ -214,12 +214,12 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         
   	errorMessageLabel = summaryPage.addLabelPair("kapitimessage", 0, 80, 80, 300, 390, 60);
   	errorMessageTitleLabel = summaryPage.addAlignedLabel("kapitimessagelabel", 0, 0, 300, 70, 20);
-        sendToButton = summaryPage.addButton("sendto", getButtonPositions(6)[5], 9999, 110, 20, this);
-        modifyButton = summaryPage.addButton("modify", getButtonPositions(6)[4], 9999, 110, 20, this);
-        newButton = summaryPage.addButton("new", getButtonPositions(6)[3], 9999, 110, 20, this);
-        deleteSummaryButton = summaryPage.addButton("delete", getButtonPositions(6)[2], 9999, 110, 20, this);
-        exportButton = summaryPage.addButton("export", getButtonPositions(6)[1], 9999, 110, 20, this);
-        summaryPage.addButton("cancel", getButtonPositions(6)[0], 9999, 110, 20, this);
+        sendToButton = summaryPage.addButton("sendto", createSlotPositions(6)[5], 9999, 110, 20, this);
+        modifyButton = summaryPage.addButton("modify", createSlotPositions(6)[4], 9999, 110, 20, this);
+        newButton = summaryPage.addButton("new", createSlotPositions(6)[3], 9999, 110, 20, this);
+        deleteSummaryButton = summaryPage.addButton("delete", createSlotPositions(6)[2], 9999, 110, 20, this);
+        exportButton = summaryPage.addButton("export", createSlotPositions(6)[1], 9999, 110, 20, this);
+        summaryPage.addButton("cancel", createSlotPositions(6)[0], 9999, 110, 20, this);
     	addPage(deletePage = new BasePage(), "T\u00f6rl\u00e9s k\u00e9perny\u00f6");
         deletePage.setHelpTopic("Viber#bpDeletePage");
     	deletePage.locked = true;
@@ -230,9 +230,9 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     	deleteAmountLabel = deletePage.addLabelPair("amount", 0, 0, 175, 220, 315, 20);
     	deleteNarrativeLabel = deletePage.addLabelPair("narrative", 0, 0, 175, 250, 315, 20);
     	deleteVoucherLabel = deletePage.addLabelPair("bizonylatszam", 0, 0, 175, 280, 315, 20);
-        okDeleteButton = deletePage.addButton("ok", getButtonPositions(3)[2], 9999, 110, 20, this);
-        deleteConfirmButton = deletePage.addButton("delete", getButtonPositions(2)[1], 9999, 110, 20, this);
-        cancelDeleteButton = deletePage.addButton("cancel", getButtonPositions(2)[0], 9999, 110, 20, this);
+        okDeleteButton = deletePage.addButton("ok", createSlotPositions(3)[2], 9999, 110, 20, this);
+        deleteConfirmButton = deletePage.addButton("delete", createSlotPositions(2)[1], 9999, 110, 20, this);
+        cancelDeleteButton = deletePage.addButton("cancel", createSlotPositions(2)[0], 9999, 110, 20, this);
   	addPage(resultPage = new BasePage(), "Visszaigazol\u00e1s k\u00e9perny\u00f6");
         resultPage.setHelpTopic("Viber#bpBackInfoPage");
         failurePanel = resultPage.addCross( 470, 40, 20, 20);
@@ -259,11 +259,11 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
   	bundledErrorLabel = resultPage.addAlignedLabel("warnBundledError", 0, 50, 260, 490, 50);
         bundledErrorLabel.setForeground(Color.red);
         bundledErrorLabel.setVisible(false);
-  	resultNextButton = resultPage.addButton("next", getButtonPositions(7)[5], 9999, 110, 20, this);
-  	resultDeleteButton = resultPage.addButton("delete", getButtonPositions(6)[3], 9999, 110, 20, this);
-  	printButton = resultPage.addButton("print", getButtonPositions(6)[2], 9999, 110, 20, this);
-  	repairButton = resultPage.addButton("repair", getButtonPositions(6)[1], 9999, 110, 20, this);
-  	resultOkButton = resultPage.addButton("ok", getButtonPositions(6)[0], 9999, 110, 20, this);
+  	resultNextButton = resultPage.addButton("next", createSlotPositions(7)[5], 9999, 110, 20, this);
+  	resultDeleteButton = resultPage.addButton("delete", createSlotPositions(6)[3], 9999, 110, 20, this);
+  	printButton = resultPage.addButton("print", createSlotPositions(6)[2], 9999, 110, 20, this);
+  	repairButton = resultPage.addButton("repair", createSlotPositions(6)[1], 9999, 110, 20, this);
+  	resultOkButton = resultPage.addButton("ok", createSlotPositions(6)[0], 9999, 110, 20, this);
 		
     	addPage(errorPage = new BasePage(), "R\u00e9szletes visszaigazol\u00e1s k\u00e9perny\u00f6 t\u00e9telek");
         detailNumberLabel = errorPage.addLabelPair("number", 2, 0, 240, 40, 250, 20);
@@ -276,11 +276,11 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     	detailStatusLabel = errorPage.addLabelPair("status", 2, 0, 240, 220, 250, 20);
             detailErrorLabel = errorPage.addLabelPair("error", 2, 0, 150, 240, 340, 60);
 
-  	detailBackButton = errorPage.addButton("back", getButtonPositions(5)[4], 19998, 80, 20, this);
-  	detailNextButton = errorPage.addButton("next", getButtonPositions(5)[3], 19998, 80, 20, this);
-  	detailDeleteButton = errorPage.addButton("delete", getButtonPositions(5)[2], 19998, 80, 20, this);
-  	detailPrintButton = errorPage.addButton("print", getButtonPositions(5)[1], 19998, 80, 20, this);
-  	detailOkButton = errorPage.addButton("ok", getButtonPositions(5)[0], 19998, 80, 20, this);
+  	detailBackButton = errorPage.addButton("back", createSlotPositions(5)[4], 19998, 80, 20, this);
+  	detailNextButton = errorPage.addButton("next", createSlotPositions(5)[3], 19998, 80, 20, this);
+  	detailDeleteButton = errorPage.addButton("delete", createSlotPositions(5)[2], 19998, 80, 20, this);
+  	detailPrintButton = errorPage.addButton("print", createSlotPositions(5)[1], 19998, 80, 20, this);
+  	detailOkButton = errorPage.addButton("ok", createSlotPositions(5)[0], 19998, 80, 20, this);
 
       addPage(importSummaryPage = new BasePage(),
               "Import\u00e1l\u00e1s \u00f6sszefoglal\u00f3 k\u00e9perny\u00f6");
@@ -294,10 +294,10 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                          20);
       importErrorCountLabel = importSummaryPage.addLabelPair("importerror", 2, 0, 240, 160, 250, 20);
       importSummaryPage.addAlignedLabel("importfooter", 0, 0, 180, 490, 60);
-      importSummaryPage.addButton("send", getButtonPositions(3)[2],
+      importSummaryPage.addButton("send", createSlotPositions(3)[2],
           9999, 110, 20, this);
-      errorListButton = importSummaryPage.addButton("errorlist", getButtonPositions(3)[1], 9999, 110, 20, this);
-      importSummaryPage.addButton("cancel", getButtonPositions(3)[0],
+      errorListButton = importSummaryPage.addButton("errorlist", createSlotPositions(3)[1], 9999, 110, 20, this);
+      importSummaryPage.addButton("cancel", createSlotPositions(3)[0],
           9999, 110, 20, this);
 
       addPage(formatChooserPage = new ImpexpFormatChooserPage(inputPage), "FormatChooser");
@@ -316,7 +316,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 try {
                     // The URL is opened first, and the click is logged afterwards with
                     // logURLClick. Any failure is printed and swallowed, so the page stays usable.
-                    context.applet.showUrl(conditionsUrl);
+                    context.mainApplet.openBrowser(conditionsUrl);
                     context.requestNode.set("urlId", conditionsUrlId);
                     context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
@@ -325,7 +325,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 }
             } else if ("opening_hours".equals(name)) {
                 try {
-                    context.applet.showUrl(openingHoursUrl);
+                    context.mainApplet.openBrowser(openingHoursUrl);
                     context.requestNode.set("urlId", "BANK_OPENING_HOURS");
                     context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
@@ -347,7 +347,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                     // unless the list is empty in state 3.
                     if (getSelectedTransactionId() != null) {
                         if (getTransactionItemCount() == 0 && state == 3) {
-                            context.applet.closeFunction();
+                            context.mainApplet.showBaseView();
                         } else {
                             accountChoice.selectByValue(selectedAccountNumber);
                             summaryAccountChoice.selectByValue(selectedAccountNumber);
@@ -358,7 +358,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                         refreshSummary();
                         showPage(1);
                     } else {
-                        context.applet.closeFunction();
+                        context.mainApplet.showBaseView();
                     }
                 } else if (name.equals("import")) {
                     formatChooserPage.openImpExp("I");
@@ -484,7 +484,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 }
                 doRequest2("dispatchTransactions");
             } else if (name.equals("cancel")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (name.equals("export")) {
                 refreshSummary();
                 showPage(1);
@@ -517,7 +517,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 refreshSummary();
                 showPage(1);
             } else if (name.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == resultPage) {
             if (name.equals("repair")) {
@@ -525,7 +525,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 summaryTable.selectRowNotify(0);
                 showPage(1);
             } else if (name.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             } else if (name.equals("print")) {
                 doRequest2("generatePrintDocument");
             } else if (name.equals("next")) {
@@ -544,7 +544,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
             } else if (name.equals("print")) {
                 doRequest2("generatePrintDocument");
             } else if (name.equals("ok")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (page == importSummaryPage) {
             if (name.equals("send")) {
@@ -594,7 +594,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                     importFromFile2(formatChooserPage.formatChoice.getDisplayedItem());
                 }
             } else if (name.equals("cancel")) {
-                context.applet.closeFunction();
+                context.mainApplet.showBaseView();
             }
         }
     }
@@ -916,7 +916,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         saveCheckbox.setEnabled(true);
         // The superclass reset runs before the dictionary load that starts the requests.
         super.resetFonts();
-        context.getDictionary().load(this,dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this,dictionaryKeys);
 
   }
   @Override
@@ -925,7 +925,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
       // The startup chain runs getDictionaryData, then getFunctionAccounts, getDefaultSignFlags
       // and getPartnersAndAccounts. Each handler issues the next request.
       if (id.equals("getDictionaryData")) {
-          context.getDictionary().store(context.responseNode);
+          context.getDictionaryCache().storeItems(context.response);
           functionId2 = "VIBER1";
           dictionaryValue = findDictionaryRow(functionUrlsKey, "VIBER1",0) != null ? findDictionaryRow(functionUrlsKey, "VIBER1",0)[1] : "";
           String[] tmpUrls = TransferUrlUtil.resolveCustomerTypeUrl(context, "VIBER");
@@ -952,7 +952,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           // The input page is unlocked only while handleAccountsNode runs, and it is locked again
           // right after.
           inputPage.locked = false;
-          handleAccountsNode(context.responseNode);
+          handleAccountsNode(context.response);
           inputPage.locked = true;
           fillAccountChoice(accountChoice, "store");
           fillAccountChoice(summaryAccountChoice, "store");
@@ -961,7 +961,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           if (accountChoice.getItemCount() == 0) {
             showDialog("warning", "norights", new String[] {"ok"});
             inputPage.locked = false;
-            context.applet.closeFunction();
+            context.mainApplet.showBaseView();
             return;
           }
           if (accountChoice.getItemCount() == 1) {
@@ -971,7 +971,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           doRequest2("getDefaultSignFlags");
       } else if (id.equals("getDefaultSignFlags")) {
           // A flag is turned on only by the exact value I.
-          setSignAndBook(context.responseNode.getString("sign").equals("I"),context.responseNode.getString("book").equals("I"));
+          setSignAndBook(context.response.getString("sign").equals("I"),context.response.getString("book").equals("I"));
           awaitingPartnerSave = false;
           doRequest2("getPartnersAndAccounts");
       } else if (id.equals("getPartnersAndAccounts")) {
@@ -979,7 +979,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           voucherField.setText("");
           partnerChoice.clear();
           partnerAccountChoice.clear();
-          partnersNode = context.responseNode;
+          partnersNode = context.response;
           SimpleNode partners[] =  partnersNode.getNodeArray("partners");
           partnersNode.getNodeArray("partnerAccounts");
           for (int i = 0; partners != null && i < partners.length; i++) {
@@ -990,7 +990,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           if (state == 0)  {
               if (partnerPromptNeeded) {
                   resetForm();
-                  context.applet.focusComponents.removeElement(accountChoice);
+                  context.mainApplet.disabledComponents.removeElement(accountChoice);
                   accountChoice.setEnabled(false);
                   showConfirmDialogWithText("qudia", "question",
                     "text", new String[] {"yes", "no"});
@@ -1014,7 +1014,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           if (checkActionFailedInList()) {
               return;
           }
-          context.responseNode.getNodeArray("transactions");
+          context.response.getNodeArray("transactions");
 
           // A confirmation node exists only after a single transfer from the input form. Import
           // sends and account switches clear it first, so they are handled by the branches below.
@@ -1046,7 +1046,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
               } else {
                   if (partnerPromptNeeded) {
                       resetForm();
-                      context.applet.focusComponents.removeElement(accountChoice);
+                      context.mainApplet.disabledComponents.removeElement(accountChoice);
                       accountChoice.setEnabled(false);
                       showConfirmDialogWithText("qudia", "question",
                             "text", new String[]{"yes", "no"});
@@ -1093,7 +1093,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           refreshSummary();
           showPage(1);
       } else if (id.equals("dispatchTransactions")) {
-          SimpleNode transactions[] = context.responseNode.getNodeArray("transactions");
+          SimpleNode transactions[] = context.response.getNodeArray("transactions");
           accountLabel.setText(accountChoice.getText());
           boolean failurePage =
               updateSummaryLabelsForPath(transactions,
@@ -1107,8 +1107,8 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           accountChoice.setEnabled(false);
           summaryAccountChoice.setEnabled(false);
           // After dispatch the account choices are disabled and removed from the focus order.
-          context.applet.focusComponents.removeElement(accountChoice);
-          context.applet.focusComponents.removeElement(summaryAccountChoice);
+          context.mainApplet.disabledComponents.removeElement(accountChoice);
+          context.mainApplet.disabledComponents.removeElement(summaryAccountChoice);
           resultDeleteButton.setVisible(false);
           resultNextButton.setVisible(false);
           resultOkButton.setVisible(true);
@@ -1120,16 +1120,16 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           printButton.setVisible(hasBookedOrFailed(transactions));
           failurePanel.setVisible(failurePage);
           successPanel.setVisible(!failurePage);
-          clientLabel.setText(context.clientName);
+          clientLabel.setText(context.customerId);
           // successPanel and failurePanel occupy the same bounds, and exactly one of them is
           // shown.
-          transferIdLabel.setText(getTransactionBackendId(context.responseNode));
-          dateLabel.setText(getTransactionTimestamp(context.responseNode));
-          identifierLabel.setText(getTransactionResponseString2(context.responseNode,
+          transferIdLabel.setText(getTransactionBackendId(context.response));
+          dateLabel.setText(getTransactionTimestamp(context.response));
+          identifierLabel.setText(getTransactionResponseString2(context.response,
               "identifierCode"));
           showPage(3);
       } else if (id.equals("importDocument")) {
-          SimpleNode nodes[] = context.responseNode.getNodePathArray("item[0].data");
+          SimpleNode nodes[] = context.response.getNodePathArray("item[0].data");
           SimpleNode transactions[] = new SimpleNode[nodes == null ? 0 : nodes.length];
           for (int i = 0; i < transactions.length; i++) {
               String beneficiaryAccount;
@@ -1155,14 +1155,14 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           // createViberTransferHUF requests.
           setPendingNodes(transactions);
           NumberFormat numberFormat = (NumberFormat)resources.getObject("format.hufamount");
-          importCountLabel.setText(numberFormat.format(context.responseNode.getInt("numberOfRecords")));
-          importAmountLabel.setText(numberFormat.format(context.responseNode.getDouble("amountOfRecords")));
+          importCountLabel.setText(numberFormat.format(context.response.getInt("numberOfRecords")));
+          importAmountLabel.setText(numberFormat.format(context.response.getDouble("amountOfRecords")));
           // Correct counts and amounts are totals minus errors. For example, 10 records with 3
           // errors show 7 correct, and 50000 minus 12000 in errors shows 38000.
-          correctCountLabel.setText(numberFormat.format(context.responseNode.getInt("numberOfRecords") - context.responseNode.getInt("numberOfError")));
-          correctAmountLabel.setText(numberFormat.format(context.responseNode.getDouble("amountOfRecords") - context.responseNode.getDouble("amountOfError")));
-          importErrorCountLabel.setText(numberFormat.format(context.responseNode.getInt("numberOfError")));
-          errorListButton.setVisible(context.responseNode.getInt("numberOfError") > 0);
+          correctCountLabel.setText(numberFormat.format(context.response.getInt("numberOfRecords") - context.response.getInt("numberOfError")));
+          correctAmountLabel.setText(numberFormat.format(context.response.getDouble("amountOfRecords") - context.response.getDouble("amountOfError")));
+          importErrorCountLabel.setText(numberFormat.format(context.response.getInt("numberOfError")));
+          errorListButton.setVisible(context.response.getInt("numberOfError") > 0);
           showPage(5);
       } else if (id.equals("exportDocument")) {
           openExportedDocument();
@@ -1186,7 +1186,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     detailDeleteButton.addActionListener(listener);
     // Loading the dictionary starts getDictionaryData again, and its response shows the result
     // once currentNode is set.
-    context.getDictionary().load(this,dictionaryKeys);
+    context.getDictionaryCache().requestKeys(this,dictionaryKeys);
   }
 
     
@@ -1203,7 +1203,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     bundledErrorLabel.setVisible(false);
     failurePanel.setVisible(hasBooked);
     successPanel.setVisible(!hasBooked);
-    clientLabel.setText(context.clientName);
+    clientLabel.setText(context.customerId);
     // The account name comes from the first mail data item, so at least one must be present.
     accountLabel.setText(getNodeValueByName(nodes[0].getNodeArray("additionalParameters"),
         "FROM_ACCOUNT_NAME"));
@@ -1281,7 +1281,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         // The request name is stored as the selected transaction id and is used by the later
         // state-dependent display.
         setSelectedTransactionId(requestName);
-        context.getDictionary().load(this,dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this,dictionaryKeys);
     }
     
     public void showDeleteConfirmation() {
@@ -1316,7 +1316,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         setSelectedTransactionId(transactionId);
         saveCheckbox.setState(false);
         saveCheckbox.setEnabled(false);
-        context.getDictionary().load(this,dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this,dictionaryKeys);
     }
 
     private void fillModifyForm() {

@@ -43,7 +43,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
         addPage(backViewPage = new BasePage(),"WaitingForGrantBackView");
         backViewPage.setHelpTopic("WaitingForGrant#bpWaitingForGrantBackView");
 
-        accountChoice =mainPage.addChoice("accnum", 1536,  0, 0, 5+235, 40,250, 20, null, null);
+        accountChoice =mainPage.addLabeledChoice("accnum", 1536,  0, 0, 5+235, 40,250, 20, null, null);
                 awayButton =mainPage.addButtonWithStyle("away", 5+210, 70, 110, 20, this, 7);
         String[] keys={"servname" , "custname" , "custid" , "duedate" , "limitenabled" , "disabled" , "amount" , "status", "valuebound", "reference"};
         String[] columns={"collectings.companyName" , "collectings.customerName" , "collectings.customerNumber" , "collectings.maturityDate" , "collectings.enabledOverLimit" , "collectings.blocked" , "collectings.amount" , "collectings.status" ,"collectings.limit", "collectings.referenceNumber"};
@@ -54,10 +54,10 @@ public class WaitingForGrant extends BaseTransactionFunction {
         authorityTable = mainPage.addTable("authority", keys, new int[] {135, 135, 135, 90, 0, 0, 104, 150, 109, 0}, new int[] {1, 1, 1, 1, 1, 1, 2, 1, 2, 1}, new Format[] { null, null, null, (Format)resources.getObject("format.date"), (Format)resources.getObject("format.amount"), null, (Format)resources.getObject("format.amount"), null, (Format)resources.getObject("format.amount"), null}, new Format[] { null, null, null, (Format)resources.getObject("format.timestampparser"), (Format)resources.getObject("format.amountparser"), null, (Format)resources.getObject("format.amountparser"), null, (Format)resources.getObject("format.amountparser"), null}, 0, 95, 510, 225, this,null,columns);
 
 
-        enableButton =mainPage.addButtonWithStyle("enable", getButtonPositions(4)[3]-0 , 9999, 110, 20, this, 7);
-        disableButton =mainPage.addButton("disable", getButtonPositions(4)[2]-0, 9999, 110, 20, this);
-        printButton =mainPage.addButton("print", getButtonPositions(4)[1]+0, 9999, 110, 20, this);
-        closeButton =mainPage.addButton("close", getButtonPositions(4)[0]+0, 9999, 110, 20, this);
+        enableButton =mainPage.addButtonWithStyle("enable", createSlotPositions(4)[3]-0 , 9999, 110, 20, this, 7);
+        disableButton =mainPage.addButton("disable", createSlotPositions(4)[2]-0, 9999, 110, 20, this);
+        printButton =mainPage.addButton("print", createSlotPositions(4)[1]+0, 9999, 110, 20, this);
+        closeButton =mainPage.addButton("close", createSlotPositions(4)[0]+0, 9999, 110, 20, this);
         verifyTitle =verifyPage.addAlignedLabel("title0",0,  0, 40, 5+485, 20);
         verifyTitle.setVisible(false);
         verifyAccountNumber =verifyPage.addLabelPair("accnum0", 2, 0, 5+235, 100,250, 20);
@@ -69,10 +69,10 @@ public class WaitingForGrant extends BaseTransactionFunction {
         verifyAmountBound =verifyPage.addLabelPair("amountbound", 2, 0, 5+235, 240,250, 20);
         signCheckbox =verifyPage.addCheckbox("sign", (ICheckboxGroup)null, 5+215, 260, 80, 250,(String)null,(String)null);
         bookCheckbox =verifyPage.addCheckbox("book", (ICheckboxGroup)null, 5+215+100, 260, 80, 250,(String) null,(String) null);
-        summaryEnableButton =verifyPage.addButton("enable", getButtonPositions(4)[3], 9999, 80, 20, this);
-        summaryDisableButton =verifyPage.addButton("disable", getButtonPositions(4)[2], 9999, 80, 20, this);
-        sendToBankButton =verifyPage.addButton("sendtobank", getButtonPositions(4)[1], 9999, 80, 20, this);
-        summaryCancelButton =verifyPage.addButton("cancel", getButtonPositions(4)[0], 9999, 80, 20, this);
+        summaryEnableButton =verifyPage.addButton("enable", createSlotPositions(4)[3], 9999, 80, 20, this);
+        summaryDisableButton =verifyPage.addButton("disable", createSlotPositions(4)[2], 9999, 80, 20, this);
+        sendToBankButton =verifyPage.addButton("sendtobank", createSlotPositions(4)[1], 9999, 80, 20, this);
+        summaryCancelButton =verifyPage.addButton("cancel", createSlotPositions(4)[0], 9999, 80, 20, this);
         backViewTitle =backViewPage.addAlignedLabel("title",0,  0, 40, 5+485, 20);
         backViewTransRef =backViewPage.addLabelPair("ilanstransref", 2, 0, 5+235, 60,250, 40);
         backViewClientName =backViewPage.addLabelPair("clientname", 2, 0, 5+235, 80,250, 20);
@@ -85,9 +85,9 @@ public class WaitingForGrant extends BaseTransactionFunction {
         backViewAmount =backViewPage.addLabelPair("amount", 2, 0, 5+235, 220,250, 20);
         backViewAmountBound =backViewPage.addLabelPair("amountbound", 2, 0, 5+235, 240,250, 20);
         backViewFooter =backViewPage.addAlignedLabel("footer",0,  0, 270, 5+485, 70);
-        backViewPrintButton =backViewPage.addButton("print", getButtonPositions(3)[2], 9999, 110, 20, this);
-        backViewDeleteButton =backViewPage.addButton("delete", getButtonPositions(3)[1], 9999, 110, 20, this);
-        backViewOkButton =backViewPage.addButton("ok", getButtonPositions(3)[0], 9999, 110, 20, this);
+        backViewPrintButton =backViewPage.addButton("print", createSlotPositions(3)[2], 9999, 110, 20, this);
+        backViewDeleteButton =backViewPage.addButton("delete", createSlotPositions(3)[1], 9999, 110, 20, this);
+        backViewOkButton =backViewPage.addButton("ok", createSlotPositions(3)[0], 9999, 110, 20, this);
         // The cross and pipe panels share one position and are shown one at a time.
         rejectedPanel = backViewPage.addCross(5+465, 40, 20, 20);
         rejectedPanel.setVisible(false);
@@ -130,8 +130,8 @@ public class WaitingForGrant extends BaseTransactionFunction {
         if(page == mainPage) {
             if(command.equals("away")) {
                 if(page.validateFields()) {
-                    applet.request = new SimpleNode();
-                    setFormattedAccountNumber(applet.request, accountChoice.getText(), true);
+                    context.requestNode = new SimpleNode();
+                    setFormattedAccountNumber(context.requestNode, accountChoice.getText(), true);
                     awayButton.setEnabled(false);
                     doRequest2("getCollections");
                 }
@@ -176,7 +176,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     companyId = companyIds[authorityTable.getFirstSelected()];
                 }
                 transaction.add("additionalParameters",createParameter("accountNumber",accountChoice.getText()));
-                transaction.add("additionalParameters",createParameter("accountCustomerName",applet.customerName));
+                transaction.add("additionalParameters",createParameter("accountCustomerName",context.customerId));
                 transaction.add("additionalParameters",createParameter("companyName",verifyServiceName.getText()));
                 transaction.add("additionalParameters",createParameter("companyId",companyId));
                 transaction.add("additionalParameters",createParameter("customerName",verifyCustomerName.getText()));
@@ -221,7 +221,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     companyId = companyIds[authorityTable.getFirstSelected()];
                 }
                 transaction.add("additionalParameters",createParameter("accountNumber",accountChoice.getText()));
-                transaction.add("additionalParameters",createParameter("accountCustomerName",applet.customerName));
+                transaction.add("additionalParameters",createParameter("accountCustomerName",context.customerId));
                 transaction.add("additionalParameters",createParameter("companyName",verifyServiceName.getText()));
                 transaction.add("additionalParameters",createParameter("companyId",companyId));
                 transaction.add("additionalParameters",createParameter("customerName",verifyCustomerName.getText()));
@@ -323,9 +323,9 @@ public class WaitingForGrant extends BaseTransactionFunction {
             // after the flags are applied, which continues the loading chain.
             setSignAndBook(applet.response.getString("sign").equals("I"), applet.response.getString("book").equals("I"));
             updateCheckboxes(signCheckbox, bookCheckbox);
-            applet.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+            context.getDictionaryCache().requestKeys(this, dictionaryKeys);
         } else if(command.equals("getDictionaryData")) {
-            applet.getDictionaryManager().storeDictionaries(applet.response);
+            context.getDictionaryCache().storeItems(context.response);
             // State 1 goes straight to the collections list and state 2 to the booked details.
             // Every other state first loads the accounts that have list rights.
             if(state == 1 || state == 2) {
@@ -340,9 +340,9 @@ public class WaitingForGrant extends BaseTransactionFunction {
             doRequest2("getFunctionAccounts");
         } else if(command.equals("getFunctionAccounts")) {
             mainPage.locked = false;
-            handleAccountsNode(applet.response);
+            handleAccountsNode(context.response);
             fillAccountChoice(accountChoice, "list");
-            if(applet.getResultCode() == 0) {
+            if(context.getResultCode() == 0) {
                 SimpleNode[] accountNodes = applet.response.getNodeArray("accounts");
                 for(int i = 0; i < accountNodes.length; i++) {
                     SimpleNode t = accountNodes[i];
@@ -369,7 +369,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 // States 1 and 3 reload collections for the account stored in the transaction
                 // request, not for the chosen account. requestNode has to be set for these states.
                 if ((state==1)||(state==3)) {
-                    applet.request=new SimpleNode();
+                    context.requestNode=new SimpleNode();
                     applet.request.set("branch",requestNode.getString("branch"));
                     applet.request.set("customerId",requestNode.getString("customerId"));
                     applet.request.set("suffix",requestNode.getString("suffix"));
@@ -381,7 +381,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     return;
                 }
             } else {
-                showTitledDialog("warning", "norights", new String [] {"ok"});
+                showDialog("warning", "norights", new String [] {"ok"});
                 applet.functionFrame.closeFunction();
             }
             // This line is reached only when the result code is nonzero, or when it is zero and
@@ -462,7 +462,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
             // In states 1 and 3 the main page is not refilled from the response. The response is
             // used only for matching and then the verify page is shown.
             if((state != 1) && (state != 3))
-                mainPage.fieldsFromNode(applet.response);
+                mainPage.fieldsFromNode(context.response);
 
             if(state == 1) {
                 showCompletedState();
@@ -502,7 +502,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
             if(state == 3) {
                 backViewInputDate.setText("-");
             } else {
-                backViewClientName.setText(applet.customerName);
+                backViewClientName.setText(context.customerId);
                 backViewAccountNumber.setText(accountChoice.getText());
                 backViewInputDate.setText("-");
                 backViewServiceName.setText((String)authorityTable.getFirstSelectedValues()[0]);
@@ -530,7 +530,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
             SimpleNode response = dtransaction.getNode("transactionResponse");
             String date = "-";
             if (checkActionFailedWithError()) return;
-            if(applet.isSuccessful()) {
+            if(context.isRequestOk()) {
                 String subtitle =getSubtitle(dtransaction);
                 rejectedPanel.setVisible(false);
                 bookedPanel.setVisible(true);
@@ -660,7 +660,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
         backViewDeleteButton.setVisible(true);
         status = null;
         setExtraNode(extra);
-        applet.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     /**
@@ -674,7 +674,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
         currentTransaction = extra.getNode("transactions");
         requestNode= extra.getNode("transactions").getNode("transactionRequest");
         setSelectedTransactionId(transactionId);
-        applet.getDictionaryManager().requestDictionaries(this, dictionaryKeys);
+        context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
     /**
      * This is a read-only summary: the send and action buttons and the checkboxes are hidden, and
@@ -718,7 +718,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
             backViewTitle.setText(resources.getString("WaitingForGrant.lb.title") + subtitle);
         else
             backViewTitle.setText(resources.getString("WaitingForGrant.lb.title1") + subtitle);
-        backViewClientName.setText(applet.customerName);
+        backViewClientName.setText(context.customerId);
         backViewInputDate.setText(getBackendTimestamp(response));
         backViewTransRef.setText(response!=null && response.getString("backendId") != null ? response.getString("backendId") : "-");
 

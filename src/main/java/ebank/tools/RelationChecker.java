@@ -69,7 +69,7 @@ public class RelationChecker implements FieldChecker {
                 fld.setBackground((Color) function.getResourceObject("color.textfield.error"));
                 if (callbackName != null) {
                     String[] buttons = {"ok"};
-                    function.showMessage(callbackName, buttons);
+                    function.showDialog(callbackName, buttons);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class RelationChecker implements FieldChecker {
         Object value = null;
         // Components other than ITextField give null, which counts as empty.
         if (component instanceof ITextField) {
-            value = ((ITextField) component).getTypedValue();
+            value = ((ITextField) component).getParsedValue();
             if (value == null) {
                 value = ((ITextField) component).getValue();
             }

@@ -68,7 +68,7 @@ public abstract class StringUtils {
      */
     public static boolean isIn(String str, String[] values) {
         // A null str matches an empty-string entry in values.
-        return ConvertUtils.toCollection(values).contains(StringUtils.nullToEmpty(str));
+        return ConvertUtils.toVector(values).contains(StringUtils.nullToEmpty(str));
     }
 
     /**

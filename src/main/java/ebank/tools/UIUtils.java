@@ -20,7 +20,8 @@ import java.util.Vector;
 public abstract class UIUtils {
     
     /**
-     * Selects the first matching item. With no match the selection is unchanged.
+     * Removes the first item whose value equals label (IChoice.selectIndex removes the item at
+     * that index). With no match the choice is unchanged.
      */
     public static void selectChoice(IChoice choice, String label) {
         for (int i = 0; i < choice.getItemCount(); i++) {

@@ -107,7 +107,7 @@ public class UrlUtil {
     private static String[] findUrlRow(Context context, DictionaryKey key, String compared, int column) {
         // Returns the first row whose column equals compared, or null when the cache has no
         // entries.
-        String[][] urls = context.getDictionaryCache().getEntries(key);
+        String[][] urls = context.getDictionaryCache().getValues(key);
         for (int index = 0; urls != null && index < urls.length; index++) {
             String[] values = urls[index];
             if (values[column].equals(compared)) {

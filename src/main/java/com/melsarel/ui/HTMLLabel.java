@@ -116,7 +116,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
         leftPart.text = elem.text.substring(0, position);
         rightPart.setIndent(0);
         rightPart.updateHeight();
-        rightPart.setSpacing(rightPart.getSpacing() + rightPart.getHeight());
+        rightPart.setSpacing(rightPart.getSpacing() + rightPart.getTextHeight());
         // right part of the string
         rightPart.text = elem.text.substring(position, rightPart.text.length());
     }
@@ -133,7 +133,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
 
         java.awt.FontMetrics fm = getFontMetrics(font);
 
-        if ((w = elem.getWidth() + currentX) > availableWidth) {
+        if ((w = elem.getTextWidth() + currentX) > availableWidth) {
             // loop while the string is less than layout width
             while (fm.stringWidth(elem.text.substring(0, idx)) + currentX < availableWidth) {
                 idx++;
@@ -141,7 +141,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             splitElement(elem, idx - 1);
             rightPart.updateWidth();
 
-            w = rightPart.getWidth();
+            w = rightPart.getTextWidth();
         }
 
         return w;
@@ -163,7 +163,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
         for (int i = start; i < elements.size(); i++) {
             tmp = (TextElement) elements.elementAt(i);
             tmp.updateHeight();
-            tmp.setSpacing(tmp.getSpacing() + tmp.getHeight());
+            tmp.setSpacing(tmp.getSpacing() + tmp.getTextHeight());
             elements.setElementAt(tmp, i);
         }
     }
@@ -199,7 +199,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
         for (int i = 0; i < elements.size(); i++) {
             el = (TextElement) elements.elementAt(i);
             el.updateWidth();
-            currentX += el.getWidth();
+            currentX += el.getTextWidth();
 
             if (lastWasSeparator) {
                 lastSeparator = i;
@@ -223,14 +223,14 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
                 if (currentX > availableWidth) {
                     // Passes the x at which el starts. The two pieces replace el at i and i+1, and
                     // later elements move down and are re-indented by the wrapped amount.
-                    fitElement(el.font, el, currentX - el.getWidth());
+                    fitElement(el.font, el, currentX - el.getTextWidth());
                     lastWasSeparator = false;
                     elements.setElementAt(leftPart, i);
                     elements.insertElementAt(rightPart, i + 1);
                     rightPart.updateWidth();
                     if (i + 2 < elements.size()) {
                         updateOffsetsFrom(i + 2);
-                        shiftLine(i + 2, rightPart.getWidth() - currentX);
+                        shiftLine(i + 2, rightPart.getTextWidth() - currentX);
                     }
                     currentX = 0;
                 }
@@ -246,6 +246,16 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
     }
 
     /**
+     * Keeps the font name and style and lays the text out again in the new size.
+     */
+    public void setTextSize(int size) {
+        Font font = getFont();
+        setFont(new Font(font.getName(), font.getStyle(), size));
+        layoutDirty = true;
+        repaint();
+    }
+
+    /**
      * Sums the widths of elements whose spacing equals rowNum, which means all elements on that
      * visual row.
      */
@@ -257,7 +267,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             el = (TextElement) elements.elementAt(i);
             el.updateWidth();
             if (el.getSpacing() == rowNum) {
-                width += el.getWidth();
+                width += el.getTextWidth();
             }
         }
 
@@ -431,7 +441,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
                         lineNumber++;
                     }
                 } else {
-                    tmp = HTMLTools.decode(tmp);
+                    tmp = HTMLTools.decodeEntities(tmp);
                     indent = HTMLTools.addElements(elements, links, font, getFontMetrics(font),
                             color, tmp, indent, 0, lineNumber, inLink, linkHref, spaceCode);
                 }
@@ -494,11 +504,11 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
         TextElement currentElement = (TextElement) elements.elementAt(0);
         currentElement.updateWidth();
         currentElement.updateHeight();
-        currentWidth = currentElement.getWidth();
+        currentWidth = currentElement.getTextWidth();
         // Lines are grouped by source line index and measured before wrapLines runs, so the sizes
         // describe unwrapped lines.
         currentLine = currentElement.index;
-        currentHeight = currentElement.getHeight();
+        currentHeight = currentElement.getTextHeight();
 
         // does the current element belong to the current line?
         for (int i = 1; i < elements.size(); i++) {
@@ -508,20 +518,20 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
 
             // if the current element belongs to the same line
             if (currentElement.index == currentLine) {
-                int h = currentElement.getHeight();
+                int h = currentElement.getTextHeight();
                 // does the new element increase the height?
                 if (h > currentHeight) {
                     currentHeight = h;
                 }
                 // counting width
-                currentWidth += currentElement.getWidth();
+                currentWidth += currentElement.getTextWidth();
             } else {
                 // adding a new line
                 lineWidths.addElement(new Integer(currentWidth));
                 lineHeights.addElement(new Integer(currentHeight));
                 // initializing variables with the current element's values
-                currentWidth = currentElement.getWidth();
-                currentHeight = currentElement.getHeight();
+                currentWidth = currentElement.getTextWidth();
+                currentHeight = currentElement.getTextHeight();
                 currentLine = currentElement.index;
             }
         }
@@ -715,8 +725,8 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             // Each box uses the element's indent and spacing as its x and y.
             hitBox.x = currentElement.getIndent();
             hitBox.y = currentElement.getSpacing();
-            hitBox.width = currentElement.getWidth();
-            hitBox.height = currentElement.getHeight();
+            hitBox.width = currentElement.getTextWidth();
+            hitBox.height = currentElement.getTextHeight();
 
             if (actionListener != null && hitBox.contains(e.getPoint())) {
                 actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
@@ -750,8 +760,8 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
 
             hitBox.x = currentElement.getIndent();
             hitBox.y = currentElement.getSpacing();
-            hitBox.width = currentElement.getWidth();
-            hitBox.height = currentElement.getHeight();
+            hitBox.width = currentElement.getTextWidth();
+            hitBox.height = currentElement.getTextHeight();
 
             if (hitBox.contains(e.getPoint())) {
                 setCursor(HAND_CURSOR);

@@ -155,6 +155,13 @@ public class ICheckbox extends Component implements ItemSelectable, FocusListene
         compactMode = arg;
     }
 
+    /**
+     * With false only a click on the box itself toggles it, not one on the label.
+     */
+    public void setLabelClickable(boolean arg) {
+        clickAnywhere = arg;
+    }
+
     public void paint(Graphics g) {
         if (customPaint) {
             paintImages(g);

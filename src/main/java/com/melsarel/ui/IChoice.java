@@ -110,7 +110,7 @@ public void invalidate() {
   }
 
   public void setItemText(String text) {
-    list.setItemText(text);
+    list.setPreferredKey(text);
   }
 
   public void addActionListener(ActionListener theListener) {
@@ -186,7 +186,7 @@ public void setVisible(boolean visible) {
   }
 
   public void addItem(String value, String text, boolean inDB) {
-    list.addItem(value, text, inDB);
+    list.insertItem(value, text, inDB);
     listAttached = false;
     repaint();
   }
@@ -235,7 +235,7 @@ public void setVisible(boolean visible) {
    * text.
    */
   public String getDisplayedItem() {
-    Debug.d("Warning! " + "Problem if choice has items with identical text!");
+    Debug.debug("Warning! " + "Problem if choice has items with identical text!");
     return list.getValueFor(textField.getValue());
   }
 

@@ -86,7 +86,7 @@ public class IMenu extends IMenuItem implements FocusListener, KeyListener, Mous
       throw(new RuntimeException("Only the main menu needs activator button."));
       
     activatorButton = b;
-    activatorButton.addActionListener(new IMenu$ButtonListener(this));
+    activatorButton.addActionListener(buttonListener = new IMenu$ButtonListener(this));
   }
 
 

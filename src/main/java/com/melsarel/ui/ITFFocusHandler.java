@@ -24,9 +24,9 @@ class ITFFocusHandler implements FocusListener
             String text = choice.typeAhead;
             // A pending type-ahead match takes precedence over the field text. It is cleared here
             // so the next focus loss falls back to the text.
-            choice.list.selectedIndex = choice.list.indexOf(text);
+            choice.list.selectedIndex = choice.list.items.indexOf(text);
             choice.typeAhead = null;
-            choice.textField.select(0,0); //remove selection on lose focus
+            choice.textField.setSelection(0,0); //remove selection on lose focus
             if (choice.itemListener != null)
             {
                 choice.itemListener.itemStateChanged(new ItemEvent(choice, 0,
@@ -35,20 +35,20 @@ class ITFFocusHandler implements FocusListener
         }
         else
         {
-            choice.list.selectedIndex = choice.list.indexOf(choice.textField.getText());
+            choice.list.selectedIndex = choice.list.items.indexOf(choice.textField.getValue());
             // Fires only when the text differs from the value captured in focusGained. While
             // selectedText is null, no event is fired.
             if (choice.itemListener != null && choice.selectedText != null &&
-                !choice.selectedText.equals(choice.textField.getText()))
+                !choice.selectedText.equals(choice.textField.getValue()))
                 choice.itemListener.itemStateChanged(new ItemEvent(choice, 0,
-                        choice.textField.getText(), ItemEvent.SELECTED));
+                        choice.textField.getValue(), ItemEvent.SELECTED));
         }
     }
 
     public void focusGained(FocusEvent event)
     {
-        choice.selectedText = choice.textField.getText();
-        if (!choice.textField.hasTextFocus())
+        choice.selectedText = choice.textField.getValue();
+        if (!choice.textField.isEditable())
             choice.arrowButton.requestFocus();
         // fwd events to other focus listeners
         for (int i=0; i < choice.focusListeners.size(); i++)

@@ -3989,6 +3989,24 @@ public class ITable extends Container
   public void setSortEnabled(boolean flag) {
     this.sortable = flag; }
 
+  public void setGridVisible(boolean flag) {
+    this.showGrid = flag;
+    repaint();
+  }
+
+  /**
+   * Builds the groups from the sort levels, or removes them again when they are shown.
+   */
+  public void toggleGrouping() {
+    if (this.changed) {
+      clearRowsState();
+      this.changed = false;
+      repaint();
+    } else {
+      rebuildRows();
+    }
+  }
+
   public void setFixedColumns(boolean[] flag) {
     this.fixedColumns = flag;
   }

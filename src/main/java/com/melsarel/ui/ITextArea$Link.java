@@ -1,6 +1,6 @@
 package com.melsarel.ui;
 
-    class Link {
+    class ITextArea$Link {
         String url;
         int start;
         int end;
@@ -11,7 +11,7 @@ package com.melsarel.ui;
         int[] endBounds;
         final ITextArea owner;
 
-        public Link(ITextArea owner) {
+        public ITextArea$Link(ITextArea owner) {
             this.owner = owner;
         }
     }

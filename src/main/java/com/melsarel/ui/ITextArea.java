@@ -41,7 +41,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
     protected IScrollbar scrollbar;
     private MouseMotionListener lastMouseTarget;
     private int scratchLength;
-    private Link hoveredLink;
+    private ITextArea$Link hoveredLink;
     private Image offscreenImage = null;
     private int visibleLines = 0;
     private int topLine = 0;
@@ -59,7 +59,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
 
     public ITextArea(String text, int rows, int cols, Image[] imgs) {
         images = imgs;
-        disableFocusTraversal(this);
+        Tools.disableFocusTraversal(this);
         scrollbar = new IScrollbar(Scrollbar.VERTICAL);
         scrollbar.setMinimum(0);
         scrollbar.setValue(0);
@@ -78,7 +78,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
     }
 
     // eventID: 0 = entered, 1 = exited, 2 = activated
-    protected void fireLinkEvent(Link link, int eventID) {
+    protected void fireLinkEvent(ITextArea$Link link, int eventID) {
         LinkEvent evt = null;
         evt = new LinkEvent(this, link.url);
         // Listeners are iterated over a copy taken under the lock, so a listener that adds or
@@ -117,7 +117,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
             Vector lines = textWrapper.getLines();
             linkLines = new Vector[lines.size()];
             for (int i = 0; i < linkList.size(); i++) {
-                Link link = (Link) linkList.elementAt(i);
+                ITextArea$Link link = (ITextArea$Link) linkList.elementAt(i);
                 // toPosition yields {column, line}; index 1 is used as the wrapped line number
                 // below.
                 link.lineBounds = textWrapper.toPosition(link.start);
@@ -131,7 +131,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
                     if (linkLines[j] == null) {
                         linkLines[j] = new Vector();
                     }
-                    Link line_link = new Link(this);
+                    ITextArea$Link line_link = new ITextArea$Link(this);
                     line_link.url = link.url;
                     line_link.lineBounds = new int[]{j > link.lineBounds[1] ? 0 : link.lineBounds[0],
                             j < link.endBounds[1] ? ((String) lines.elementAt(j)).length() : link.endBounds[0]};
@@ -157,7 +157,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         int pos = -1;
         int innerPos = -1;
         while ((pos = html.toUpperCase().indexOf("<A HREF=\"")) != -1) {
-            Link link = new Link(this);
+            ITextArea$Link link = new ITextArea$Link(this);
             sb.append(html.substring(0, pos));
             linkStartOffset = linkStartOffset + pos;
             html = html.substring(pos + "<A HREF=\"".length());
@@ -290,7 +290,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
             // draw links
             if (linksEnabled && linkLines[i] != null) {
                 for (int j = 0; j < linkLines[i].size(); j++) {
-                    Link link = (Link) linkLines[i].elementAt(j);
+                    ITextArea$Link link = (ITextArea$Link) linkLines[i].elementAt(j);
                     int[] linkBounds = link.lineBounds;
                     // x3..x4 is the selected part of the link, clamped into the link's bounds. The
                     // runs before and after it are drawn blue and the part inside is drawn white.
@@ -375,7 +375,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         }
         if (linkLines[y] != null) {
             for (int i = 0; i < linkLines[y].size(); i++) {
-                Link link = (Link) linkLines[y].elementAt(i);
+                ITextArea$Link link = (ITextArea$Link) linkLines[y].elementAt(i);
                 int[] linkBounds = link.lineBounds;
                 if (x >= linkBounds[0] && x <= linkBounds[1]) {
                     return i;
@@ -494,7 +494,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         // Link activation comes before the isEnabled check, so links fire even when the area is
         // disabled.
         if (linksEnabled && (linkIndex = linkIndexAt(charIndexAtPoint(e, false), lineAtPoint(e, false))) != -1) {
-            fireLinkEvent((Link) linkLines[lineAtPoint(e, false)].elementAt(linkIndex), 2);
+            fireLinkEvent((ITextArea$Link) linkLines[lineAtPoint(e, false)].elementAt(linkIndex), 2);
         }
         if (!isEnabled()) {
             return;
@@ -772,8 +772,8 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         if (linksEnabled) {
             int linkIndex = linkIndexAt(charIndexAtPoint(e, false), lineAtPoint(e, false));
             if (linkIndex != -1) {
-                Link oldLink = hoveredLink;
-                hoveredLink = (Link) linkLines[lineAtPoint(e, false)].elementAt(linkIndex);
+                ITextArea$Link oldLink = hoveredLink;
+                hoveredLink = (ITextArea$Link) linkLines[lineAtPoint(e, false)].elementAt(linkIndex);
                 // Entered fires on a first hover or on moving to another Link object. That
                 // includes the next line of the same link, since each line has its own copy.
                 if (!linkHovered || oldLink != hoveredLink) {

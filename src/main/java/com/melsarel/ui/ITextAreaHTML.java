@@ -477,9 +477,9 @@ public class ITextAreaHTML
       hoveredElement.updateWidth();
       hoveredElement.updateHeight();
       elementBounds.x = hoveredElement.getIndent();
-      elementBounds.y = hoveredElement.getSpacing() - hoveredElement.getHeight();
-      elementBounds.width = hoveredElement.getWidth();
-      elementBounds.height = hoveredElement.getHeight();
+      elementBounds.y = hoveredElement.getSpacing() - hoveredElement.getTextHeight();
+      elementBounds.width = hoveredElement.getTextWidth();
+      elementBounds.height = hoveredElement.getTextHeight();
       if (elementBounds.contains(e.getPoint())) {
         setCursor(handCursor);
         return;
@@ -501,9 +501,9 @@ public class ITextAreaHTML
       hoveredElement.updateWidth();
       hoveredElement.updateHeight();
       elementBounds.x = hoveredElement.getIndent();
-      elementBounds.y = hoveredElement.getSpacing() - hoveredElement.getHeight();
-      elementBounds.width = hoveredElement.getWidth();
-      elementBounds.height = hoveredElement.getHeight();
+      elementBounds.y = hoveredElement.getSpacing() - hoveredElement.getTextHeight();
+      elementBounds.width = hoveredElement.getTextWidth();
+      elementBounds.height = hoveredElement.getTextHeight();
       if (actionListener != null && elementBounds.contains(e.getPoint())) {
         actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, hoveredElement.tooltip));
         return;

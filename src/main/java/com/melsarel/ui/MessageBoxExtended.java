@@ -254,7 +254,7 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
             calcWidth += ((buttonLabels.length - 1) * 25);
 
             content.setBounds(x, y, width, height);
-            ((HTMLLabel)this.content).layoutContent();
+            ((HTMLLabel)this.content).layoutText();
 
             // Never less than the space the frame leaves for content.
             calcHeight = Math.max(((HTMLLabel)content).getContentHeight(), height);
@@ -339,7 +339,7 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
         // This command is only logged and is never passed on.
         if ("ACTION_COMMAND_BOTTOM_REACHED".equals(e.getActionCommand()))
         {
-            Debug.d("Bottom of text reached");
+            Debug.debug("Bottom of text reached");
         }
         else if (this.actionListener != null)
         {
@@ -369,7 +369,7 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
         }
         else
         {
-            Debug.d("Unhandled MBE.actionPerformed: " + e.getSource().getClass().getName() +
+            Debug.debug("Unhandled MBE.actionPerformed: " + e.getSource().getClass().getName() +
                             " " + e.getActionCommand());
         }
 
@@ -480,6 +480,6 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
         {
             this.buttons[defaultButtonIndex].setEnabled(false);
         }
-        Debug.d("MBE.itemStateChanged: " + e.getItem() + " " + e.getStateChange());
+        Debug.debug("MBE.itemStateChanged: " + e.getItem() + " " + e.getStateChange());
     }
 }

@@ -120,10 +120,10 @@ public class StartNew extends Start {
 		catch (MalformedURLException e) {
 			Debug.error("Invalid fake uri!", e);
 		}
-		dateFormat = (IDateFormat) getBundle().getObject("format.date");
+		dateFormat = (IDateFormat) getResourceBundle().getObject("format.date");
 		this.listener = listener;
 
-		setBackground(MainApplet.mainBackground);
+		setBackground(MainApplet.BG);
 
 		PictureManager picManager = getContext().getPictureManager();
 		ImageIcon icon0 = new ImageIcon(picManager.getImage("moremessages.png"));
@@ -258,7 +258,7 @@ public class StartNew extends Start {
 					if (pane.getToolTipText() == null) {
 						EventQueue.invokeLater(new Runnable() {
 							public void run() {
-								pane.setToolTipText(getBundle().getString("common.button.campaignnotinterested"));
+								pane.setToolTipText(getResourceBundle().getString("common.button.campaignnotinterested"));
 							}
 						});
 					}
@@ -290,12 +290,12 @@ public class StartNew extends Start {
 		});
 		
 		String type = getContext().getCustomerType();
-		String typeText = (String) Context.customerTypeCodes.get(type);
+		String typeText = (String) Context.typeCodes.get(type);
 		if (typeText == null) {
 			typeText = "";
 		}
 		
-		textColor = (String) BaseView.customerTypeColors.get(type);
+		textColor = (String) BaseView.colorByCategory.get(type);
 		if (textColor == null) {
 			// This default colour is used when the customer type has no colour entry.
 			textColor = "#E96D33";
@@ -531,7 +531,7 @@ public class StartNew extends Start {
 								if (relatedText != null && relatedText.length() > 0) {
 									itemTexts[sixCount - 1] = new StringBuilder().append(itemTexts[sixCount - 1]).
 											append("\n").
-											append((String) getBundle().getObject("link.moredetails")).
+											append((String) getResourceBundle().getObject("link.moredetails")).
 											append(" <font color=\"").
 											append(textColor).
 													append("\"><b><a href=\"").

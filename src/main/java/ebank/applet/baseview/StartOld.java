@@ -84,7 +84,7 @@ public class StartOld extends Start {
 	 */
 	@Override
 	public void initView(int xOffset, int yOffset, ActionListener listener, Image aImage) {
-		dateFormat = (IDateFormat) getBundle().getObject("format.date");
+		dateFormat = (IDateFormat) getResourceBundle().getObject("format.date");
 		this.listener = listener;
 		this.backgroundImage = aImage;
 		imagePanel = new ImgPanel(aImage);
@@ -123,16 +123,16 @@ public class StartOld extends Start {
 		// everything.
 		add(greetingLabel, 0);
 
-		String string = getBundle().getString("BaseView.additionalOffers") + " >>";
+		String string = getResourceBundle().getString("BaseView.additionalOffers") + " >>";
 
-		Font font = getContext().getMainApplet().getNamedFont("bold2");
+		Font font = getContext().getMainApplet().font("bold2");
 
 		offersLink = new Details(string, "marketingList", false, true);
 		FontMetrics fontMetrics = offersLink.getFontMetrics(font);
 		// Link width is the text width plus 23 px padding.
 		int adjustedLength = fontMetrics.stringWidth(string) + 23;
 		offersLink.setFont(font);
-		offersLink.setColor((Color) getBundle().getObject("color.defaultfont.active"));
+		offersLink.setColor((Color) getResourceBundle().getObject("color.defaultfont.active"));
 		offersLink.setBounds(getSize().width - xOffset - adjustedLength, getSize().height - yOffset - 22, adjustedLength, 14);
 		offersLink.setBackground(Color.white);
 		offersLink.setActionListener(listener);
@@ -202,14 +202,14 @@ public class StartOld extends Start {
 		// Eight frame pieces are passed in a fixed order. Slots 3 and 4 share one image.
 		Image[] img = new Image[8];
 
-		img[0] = getContext().getImageCache().getImage("background/keret/balfentsarok.gif");
-		img[1] = getContext().getImageCache().getImage("background/keret/vizszintescsik.gif");
-		img[2] = getContext().getImageCache().getImage("background/keret/jobbfentsarok.gif");
-		img[3] = getContext().getImageCache().getImage("background/keret/fuggolegescsik.gif");
-		img[4] = getContext().getImageCache().getImage("background/keret/fuggolegescsik.gif");
-		img[5] = getContext().getImageCache().getImage("background/keret/ballentsarok.gif");
-		img[6] = getContext().getImageCache().getImage("background/keret/vizszintescsik.gif");
-		img[7] = getContext().getImageCache().getImage("background/keret/jobblentsarok.gif");
+		img[0] = getContext().getPictureManager().getImage("background/keret/balfentsarok.gif");
+		img[1] = getContext().getPictureManager().getImage("background/keret/vizszintescsik.gif");
+		img[2] = getContext().getPictureManager().getImage("background/keret/jobbfentsarok.gif");
+		img[3] = getContext().getPictureManager().getImage("background/keret/fuggolegescsik.gif");
+		img[4] = getContext().getPictureManager().getImage("background/keret/fuggolegescsik.gif");
+		img[5] = getContext().getPictureManager().getImage("background/keret/ballentsarok.gif");
+		img[6] = getContext().getPictureManager().getImage("background/keret/vizszintescsik.gif");
+		img[7] = getContext().getPictureManager().getImage("background/keret/jobblentsarok.gif");
 
 		String textMessage = "<font color=\"" + accentColor + "\"><b>" + headline + "</b></font>";
 		textMessages = new PersonalMessages(img, xOffset + 13, yOffset + 50, backgroundImage.getWidth(null) - 26, 30,
@@ -246,14 +246,14 @@ public class StartOld extends Start {
 			useWhiteForeground = true;
 		}
 
-		img[0] = getContext().getImageCache().getImage("background/keret/ablak/balfent" + extension + ".gif");
-		img[1] = getContext().getImageCache().getImage("background/keret/ablak/fentvizsz" + extension + ".gif");
-		img[2] = getContext().getImageCache().getImage("background/keret/ablak/jobbfent" + extension + ".gif");
-		img[3] = getContext().getImageCache().getImage("background/keret/ablak/balsz" + extension + ".gif");
-		img[4] = getContext().getImageCache().getImage("background/keret/ablak/jobbsz" + extension + ".gif");
-		img[5] = getContext().getImageCache().getImage("background/keret/ablak/ballent" + extension + ".gif");
-		img[6] = getContext().getImageCache().getImage("background/keret/ablak/lentvizsz" + extension + ".gif");
-		img[7] = getContext().getImageCache().getImage("background/keret/ablak/jobblent" + extension + ".gif");
+		img[0] = getContext().getPictureManager().getImage("background/keret/ablak/balfent" + extension + ".gif");
+		img[1] = getContext().getPictureManager().getImage("background/keret/ablak/fentvizsz" + extension + ".gif");
+		img[2] = getContext().getPictureManager().getImage("background/keret/ablak/jobbfent" + extension + ".gif");
+		img[3] = getContext().getPictureManager().getImage("background/keret/ablak/balsz" + extension + ".gif");
+		img[4] = getContext().getPictureManager().getImage("background/keret/ablak/jobbsz" + extension + ".gif");
+		img[5] = getContext().getPictureManager().getImage("background/keret/ablak/ballent" + extension + ".gif");
+		img[6] = getContext().getPictureManager().getImage("background/keret/ablak/lentvizsz" + extension + ".gif");
+		img[7] = getContext().getPictureManager().getImage("background/keret/ablak/jobblent" + extension + ".gif");
 
 		if (compactLayout) {
 			detailMessages = new PersonalMessages(img, xOffset + 331, yOffset + 184 - 60, backgroundImage.getWidth(null)
@@ -262,13 +262,13 @@ public class StartOld extends Start {
 			detailMessages = new PersonalMessages(img, xOffset + 331, yOffset + 80, backgroundImage.getWidth(null) - 331
 			        - 13, 225, headline, textMessage, detailLink);
 		}
-		detailMessages.setDetailsText((String) getBundle().getObject("detail.link"));
+		detailMessages.setDetailsText((String) getResourceBundle().getObject("detail.link"));
 		detailMessages.addDetailsText("details");
 		detailMessages.getDetails().setActionListener(listener);
 
-		detailMessages.setFont(getContext().getMainApplet().getNamedFont("main"));
-		detailMessages.setDetailsFont(getContext().getMainApplet().getNamedFont("bold2"));
-		detailMessages.setDetailsForeground((Color) getBundle().getObject("color.defaultfont.active"));
+		detailMessages.setFont(getContext().getMainApplet().font("main"));
+		detailMessages.setDetailsFont(getContext().getMainApplet().font("bold2"));
+		detailMessages.setDetailsForeground((Color) getResourceBundle().getObject("color.defaultfont.active"));
 		detailMessages.setBackground(new Color(237, 247, 238));
 
 		detailMessages.setBackgroundImage(categoryIcon);
@@ -324,7 +324,7 @@ public class StartOld extends Start {
 			newsLabel.setBounds(xOffset + 13, yOffset + 80, backgroundImage.getWidth(null) - 331 - 13, 220);
 		}
 		newsLabel.setBackground(Color.white);
-		newsLabel.setFont(getContext().getMainApplet().getNamedFont("main"));
+		newsLabel.setFont(getContext().getMainApplet().font("main"));
 		newsTitle.setFont(new Font("Arial", Font.BOLD, 14));
 		newsLabel.setActionListener(listener);
 		add(newsLabel, 0);
@@ -408,7 +408,7 @@ public class StartOld extends Start {
 					byte[] byteArray = (byte[]) node.get("icon");
 
 					if (byteArray != null && !"".equals(byteArray)) {
-						icon = getContext().getImageCache().createImage("icon_" + id, byteArray, this);
+						icon = getContext().getPictureManager().createImage("icon_" + id, byteArray, this);
 					} else
 						icon = null;
 
@@ -443,7 +443,7 @@ public class StartOld extends Start {
 					// The related link is appended only when its trimmed text is non-empty.
 					if (relatedText != null && relatedText.length() > 0) {
 						itemTexts[itemIdx - 1] += "\n"
-								+ ((String) getBundle().getObject("link.moredetails"))
+								+ ((String) getResourceBundle().getObject("link.moredetails"))
 								+ " <font color=\""
 								+ accentColor
 								+ "\"><b>"

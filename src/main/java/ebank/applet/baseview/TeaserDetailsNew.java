@@ -112,7 +112,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 		// another type.
 		dateFormat = (IDateFormat)getResourceBundle().getObject("format.date");
 		
-		String category = getContext().getCategory();
+		String category = getContext().getCustomerType();
 		
 		highlightColor = (String)BaseView.colorByCategory.get(category);
 		
@@ -218,7 +218,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 		BoxLayout boxLayout = new BoxLayout(this.buttonPanel, BoxLayout.LINE_AXIS);
 		this.buttonPanel.setLayout(boxLayout);
 		// With legacyJava the panel gets a white background instead of being transparent.
-		if( !getContext().getApplet().legacyJava ) {
+		if( !getContext().getMainApplet().java15 ) {
 			this.buttonPanel.setOpaque(false);
 		} else {
 			this.buttonPanel.setBackground(Color.WHITE);
@@ -311,7 +311,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 						// action command.
 						if( e.getURL() != null )  {
 							Debug.debug("TeaserDetailsNew URL clicked: " + e.getURL().toURI());
-							getContext().getApplet().openBrowser( e.getURL().toURI().toString() );
+							getContext().getMainApplet().openBrowser( e.getURL().toURI().toString() );
 						} else {
 							String number = e.getDescription();
 							TeaserDetailsNew.this.listener.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, number));
@@ -479,7 +479,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 				}
 				
 				// With legacyJava the picture is never cached, so it is never painted.
-				if( image != null && !getContext().getApplet().legacyJava ) {
+				if( image != null && !getContext().getMainApplet().java15 ) {
 					imageCache.put(marketingUrl, image);
 				}
 				
@@ -603,7 +603,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 							relatedButton.revalidate();
 						}
 						
-						if( getContext().functions.containsKey(relatedFunctionId) ) {
+						if( getContext().enabledFunctions.containsKey(relatedFunctionId) ) {
 							relatedButton.setVisible(true);
 							if( firstButton != null )
 								firstButton = interestedGrayButton;

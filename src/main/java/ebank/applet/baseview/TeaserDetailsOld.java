@@ -69,9 +69,9 @@ public class TeaserDetailsOld extends TeaserDetails {
 
     @Override
     public void initView(int left, int top, ActionListener listener, Image image, int[] widths) {
-        dateFormat = (IDateFormat) getResources().getObject("format.date");
+        dateFormat = (IDateFormat) getResourceBundle().getObject("format.date");
 
-        String category = getApplet().getCategory();
+        String category = getContext().getCustomerType();
 
         messageColor = (String) BaseView.colorByCategory.get(category);
         if (messageColor == null) {
@@ -91,7 +91,7 @@ public class TeaserDetailsOld extends TeaserDetails {
 
         detailArea = addTextArea("detailLabel", 65, 10, 10, null);
 
-        detailArea.setFont(getApplet().getFonts().getFont("main"));
+        detailArea.setFont(getContext().getMainApplet().font("main"));
 
         messageLabel = new HTMLLabel("", false);
         Font mFont = new Font("Arial", Font.BOLD, 14);
@@ -107,7 +107,7 @@ public class TeaserDetailsOld extends TeaserDetails {
         messageLabel.setBackground(Color.white);
         messageLabel.setActionListener(listener);
 
-        detailArea.setFont(getApplet().getFonts().getFont("main"));
+        detailArea.setFont(getContext().getMainApplet().font("main"));
         detailArea.setBounds(left + 13, top + 8 + h1, image.getWidth(null) - 26, 280 - h1);
         detailArea.setBackground(Color.white);
         detailArea.addActionListener(listener);
@@ -190,7 +190,7 @@ public class TeaserDetailsOld extends TeaserDetails {
         // The "more details" link is appended only for non-empty relatedText and uses the category
         // colour chosen in initView.
         if (relatedText != null && relatedText.length() > 0) {
-            buffer.append("\n" + (String) getResources().getObject("link.moredetails") + " <font color=\"" + messageColor + "\"><b><a href=\"" +
+            buffer.append("\n" + (String) getResourceBundle().getObject("link.moredetails") + " <font color=\"" + messageColor + "\"><b><a href=\"" +
                 node.getString("relatedLink") + "\">" + relatedText + "</a></b></font>");
         }
 
@@ -199,7 +199,7 @@ public class TeaserDetailsOld extends TeaserDetails {
 
         if (recBytes != null && !"".equals(recBytes)) {
             // The picture is cached under "picture_" plus the message id.
-            Image recommendPic = getApplet().getImageCache().loadImage("picture_" + node.getString("id"), recBytes, this);
+            Image recommendPic = getContext().getPictureManager().loadImage("picture_" + node.getString("id"), recBytes, this);
             detailArea.setHeaderImage(recommendPic);
         } else {
             detailArea.setHeaderImage((Image)null);
@@ -234,7 +234,7 @@ public class TeaserDetailsOld extends TeaserDetails {
             String title2 = getTitle();
             String nameorig;
             try {
-                nameorig = getResources().getString("iTab." + title2);
+                nameorig = getResourceBundle().getString("iTab." + title2);
             } catch (MissingResourceException e) {
                 nameorig = null;
             }
@@ -245,7 +245,7 @@ public class TeaserDetailsOld extends TeaserDetails {
                 relatedButton.setLabel(nameorig);
                 relatedButton.setName(title2);
             } else {
-                relatedButton.setLabel(getResources().getString("BaseView.relatedFunction"));
+                relatedButton.setLabel(getResourceBundle().getString("BaseView.relatedFunction"));
             }
 
             // Width is the label text plus 20 px, but never less than getFontSize().
@@ -258,7 +258,7 @@ public class TeaserDetailsOld extends TeaserDetails {
             Rectangle rrrr = relatedButton.getBounds();
             relatedButton.setBounds(rrrr.x, rrrr.y, width, rrrr.height);
 
-            if (getApplet().functionMap.containsKey(relatedFunctionId)) {
+            if (getContext().enabledFunctions.containsKey(relatedFunctionId)) {
                 relatedButton.setVisible(true);
             } else {
                 relatedButton.setVisible(false);

@@ -82,16 +82,16 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     ChangeNotificationCommonInputPage inp = getInputPage();
     // Everything on all three pages starts disabled, and the steps below re-enable by notification
     // type. Later steps override earlier ones, so their order matters.
-    UIUtils.disableFields(inp.fieldGroup);
-    UIUtils.disableFields(inp.addressFields);
+    UIUtils.hideAll(inp.fieldGroup);
+    UIUtils.hideAll(inp.addressFields);
     
     ChangeNotificationCommonSummaryPage summ = getSummaryPage();
-    UIUtils.disableFields(summ.fieldGroup);
-    UIUtils.disableFields(summ.addressFields);
+    UIUtils.hideAll(summ.fieldGroup);
+    UIUtils.hideAll(summ.addressFields);
     
     ChangeNotificationCommonAnswerPage ans = getAnswerPage();
-    UIUtils.disableFields(ans.fieldGroup);
-    UIUtils.disableFields(ans.addressFields);    
+    UIUtils.hideAll(ans.fieldGroup);
+    UIUtils.hideAll(ans.addressFields);    
     
     // Fax fields are required by default.
     ChangeNotificationUtil.setFieldsEnabled(inp.faxFields, true);
@@ -111,9 +111,9 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
       
       Debug.log("inpPage.addressFields: " + inp.addressFields);
       //not disabled but mandatory
-      UIUtils.enableFields(inp.addressFields);
-      UIUtils.enableFields(summ.addressFields);
-      UIUtils.enableFields(ans.addressFields);
+      UIUtils.showAll(inp.addressFields);
+      UIUtils.showAll(summ.addressFields);
+      UIUtils.showAll(ans.addressFields);
     }        
   }
       
@@ -137,8 +137,8 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     ChangeNotificationCommonInputPage inputPage = getInputPage();
     // The checkbox states copied here are the ones sendtobank later puts into the transactions
     // node.
-    summaryPage.signCheckbox.setChecked(inputPage.signCheckbox.isChecked());
-    summaryPage.bookCheckbox.setChecked(inputPage.bookCheckbox.isChecked());
+    summaryPage.signCheckbox.setState(inputPage.signCheckbox.isState());
+    summaryPage.bookCheckbox.setState(inputPage.bookCheckbox.isState());
 
     summaryPage.fillSummaryPage(cnDataWrapper);
 
@@ -189,8 +189,8 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     Debug.log("ChangeNotificationFunctionHandler clearFields");
     // Resets all three pages at once.
     getInputPage().clearFields(newEdit, true);
-    getSummaryPage().resetFields(newEdit);
-    getAnswerPage().resetFields(newEdit);
+    getSummaryPage().clearPageFields(newEdit);
+    getAnswerPage().clearPageFields(newEdit);
   }
   
   //---------------------------------------------------------------------------
@@ -201,8 +201,8 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     ChangeNotificationFunctionHandler counterHandler = getCounterpartHandler(); 
     ChangeNotificationCommonInputPage inp = getInputPage();
     // Input fields are disabled again and stay so until initFieldVisibility runs again.
-    UIUtils.disableFields(inp.fieldGroup);
-    UIUtils.disableFields(inp.addressFields);
+    UIUtils.hideAll(inp.fieldGroup);
+    UIUtils.hideAll(inp.addressFields);
 
     // clear all fields
     counterHandler.setEditMode(false);
@@ -296,7 +296,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
       if ("conditions".equals(buttonName))
       {
         // open conditions url
-        UIUtils.openUrl(getChangeNotificationData(), 
+        UIUtils.logUrlClick(getChangeNotificationData(), 
           getChangeNotificationData().primaryUrl, getChangeNotificationData().secondaryUrl);
       }
       
@@ -351,8 +351,8 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
           // depends on postal type.
           buildTestRequest(requestNode);
 
-          getContext().setRequestNode(requestNode);
-          Debug.trace("test request: " + getContext().getRequestNode());                  
+          getContext().setRequest(requestNode);
+          Debug.trace("test request: " + getContext().getRequest());                  
 
           // send test request
           sendRequest("modifyCustomerContactDataTest");
@@ -367,8 +367,8 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
       {
         // Relies on the request node left in the context by the preceding test request.
         SimpleNode transactionsNode = new SimpleNode();
-        transactionsNode.setBoolean("sign", summaryPage.signCheckbox.isChecked());
-        transactionsNode.setBoolean("book", summaryPage.bookCheckbox.isChecked());
+        transactionsNode.setBoolean("sign", summaryPage.signCheckbox.isState());
+        transactionsNode.setBoolean("book", summaryPage.bookCheckbox.isState());
         
         //store
         transactionsNode.setBoolean("store", true);
@@ -378,7 +378,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
         transactionsNode.set("transactionId", getChangeNotificationData().getSelectedTransactionId());
 
         //added to Request Node
-        getContext().getRequestNode().set("transactions", transactionsNode);   
+        getContext().getRequest().set("transactions", transactionsNode);   
         // Sent with the test request's customer data plus the transactions node.
         sendRequest("dispatchTransactions");    
       } 
@@ -418,12 +418,12 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     {
       // A pending loyalty registration opens that function instead of closing this one, and the
       // registration active flag is then cleared.
-      getContext().getNavigator().openFunction("LoyalityRegistration");
+      getContext().getMainApplet().openPage("LoyalityRegistration");
       getContext().setRegistrationActive(false);            
     }        
     else
     {
-        getContext().getNavigator().closeFunction();
+        getContext().getMainApplet().showBaseView();
     }        
   }
 
@@ -500,9 +500,9 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     }
 
     // Customer id and company flag always come from the context.
-    customerNode.set("id", getContext().getClientId());
+    customerNode.set("id", getContext().getCustomerId());
     requestNode.set("customer", customerNode); 
-    requestNode.setBoolean("company", getContext().isCompany());
+    requestNode.setBoolean("company", getContext().isTypeB());
 
   }
   
@@ -515,7 +515,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     // node has no address data.
     boolean withAddress = true;
     // The context must hold a response node. A missing errorCodes array keeps the address.
-    SimpleNode errors[] = getContext().getResponseNode().getNodeArray("errorCodes");
+    SimpleNode errors[] = getContext().getResponse().getNodeArray("errorCodes");
     if (errors != null) 
     {
       for (int i = 0; i < errors.length; i++)
@@ -562,7 +562,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     answerPage.cancelButton.setVisible(false);
     answerPage.deleteButton.setVisible(true);
     answerPage.printCopyButton.setVisible(true);
-    answerPage.deleteButton.setHandler(getChangeNotificationData());
+    answerPage.deleteButton.removeActionListener(getChangeNotificationData());
     answerPage.deleteButton.addActionListener(actionListener);
     answerPage.printButton.setVisible(false);
     answerPage.okButton.setVisible(true);

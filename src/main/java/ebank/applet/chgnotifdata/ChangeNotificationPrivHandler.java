@@ -62,9 +62,9 @@ public class ChangeNotificationPrivHandler extends ChangeNotificationFunctionHan
     // all three pages on top of the base settings.
     if (getChangeNotificationData().hasNotificationType("P"))
     {
-      UIUtils.enableFields(inputPage.fieldGroup);
-      UIUtils.enableFields(summaryPage.fieldGroup);
-      UIUtils.enableFields(answerPage.fieldGroup);
+      UIUtils.showAll(inputPage.fieldGroup);
+      UIUtils.showAll(summaryPage.fieldGroup);
+      UIUtils.showAll(answerPage.fieldGroup);
     }    
   }
 

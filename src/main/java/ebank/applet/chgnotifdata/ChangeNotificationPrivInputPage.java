@@ -78,7 +78,7 @@ public class ChangeNotificationPrivInputPage extends ChangeNotificationCommonInp
     // The help icon sits right of the field, with the same y and size. Example: a field at x 240
     // with width 250 puts the icon at x 490.
     fieldGroup.addElement(addHelp(bounds.x + bounds.width, bounds.y,
-    bounds.width, bounds.height, computeGroupHeights().getResource("tooltip.notificationname")));    
+    bounds.width, bounds.height, computeGroupHeights().getResourceText("tooltip.notificationname")));    
   }
 
   //---------------------------------------------------------------------------

@@ -72,9 +72,9 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         Debug.log("FcTransferBBLHandler clearFields");
         // Resets all four pages and passes the edit flag to each.
         input2Page.clearFields(editMode, true);
-        input3Page.resetFields(editMode);
-        summaryPage.resetFields(editMode);
-        answerPage.resetFields(editMode);
+        input3Page.clearPageFields(editMode);
+        summaryPage.clearPageFields(editMode);
+        answerPage.clearPageFields(editMode);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             // the notification check.
             if (StringUtils.isNotEmpty(input3Page.emailField.getValue()))
             {
-                if (!getFunction().validateEmailField(input3Page.emailField))
+                if (!getFunction().checkEmailField(input3Page.emailField))
                 {
                     return false;
                 }

@@ -52,7 +52,7 @@ public class FcTransferBBLInput2Page extends FcTransferCommonInputPage
         rateLabel = beneficiaryNarrativeLabel();
         addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
         // pageIndex2 is advanced inline, so the button sits one row below the narrative.
-        addButton("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
+        addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
         finishLayout();
     }
 

@@ -28,7 +28,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 		// Builds the BBV page set from the BBV foreign transfer page plus the BBL
 		// additional-information, summary and answer pages, each input page followed by its view
 		// page.
-		Debug.a("FcTransferBBVHandler init");
+		Debug.info("FcTransferBBVHandler init");
 
 		setActive(true);
 
@@ -89,7 +89,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void handleRequest(String requestID) {
-		Debug.a("FcTransferBBVHandler handleRequest : " + requestID);
+		Debug.info("FcTransferBBVHandler handleRequest : " + requestID);
 
 		super.handleRequest(requestID);
 	}
@@ -117,7 +117,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 				}
 
 				// prepare next page
-				input3Page.reset();
+				input3Page.resetAll();
 				goForward();
 			}
 		}
@@ -131,7 +131,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void handleButton(BasePage page, String action) {
-		Debug.a("FcTransferBBVHandler buttonPressed : " + action);
+		Debug.info("FcTransferBBVHandler buttonPressed : " + action);
 
 		// general actions
 		super.handleButton(page, action);
@@ -152,12 +152,12 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void handleDialogButton(String name, String button) {
-		Debug.a("FcTransferBBVHandler dialogButtonPressed pressed id: " + name
+		Debug.info("FcTransferBBVHandler dialogButtonPressed pressed id: " + name
 				+ " buttonId: " + button);
 
 		// This override does not call super, so only warnEurT2 is handled here.
 		if (name.equals("warnEurT2") && button.equals("ok")) {
-			input3Page.reset();
+			input3Page.resetAll();
 			goForward();
 		}
 	}
@@ -184,7 +184,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void handleChoice(BasePage page, String choiceID) {
-		Debug.a("FcTransferBBVHandler choiceModified : " + choiceID);
+		Debug.info("FcTransferBBVHandler choiceModified : " + choiceID);
 
 		// base functions
 		super.handleChoice(page, choiceID);
@@ -214,7 +214,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void handleCheckbox(BasePage page, String checkboxID) {
-		Debug.a("FcTransferBBVHandler checkboxModified");
+		Debug.info("FcTransferBBVHandler checkboxModified");
 
 		// base functions
 		super.handleCheckbox(page, checkboxID);
@@ -229,7 +229,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	public String getExecutionDate() {
 		// The execution date is the item displayed in the BBV choice, not one derived from handler
 		// codes as in the BKL handler.
-		Debug.a("FcTransferBBVHandler getExecutionDate");
+		Debug.info("FcTransferBBVHandler getExecutionDate");
 
 		// gets execution day
 		return refreshNotificationOptions().executionDate.getDisplayedItem();
@@ -242,7 +242,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public String buildMessage(SimpleNode node) {
-		Debug.a("FcTransferBBVHandler getTransferStatus");
+		Debug.info("FcTransferBBVHandler getTransferStatus");
 
 		// This variant reports the waiting processing mode instead of the plain status mode used
 		// by the BKL handler.
@@ -320,7 +320,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public void onPageLoad() {
-		Debug.a("FcTransferBBVHandler changeT2DayExecutionDate");
+		Debug.info("FcTransferBBVHandler changeT2DayExecutionDate");
 		// The first option of the execution date list becomes the selection.
 		refreshNotificationOptions().executionDate
 				.selectByValue(refreshNotificationOptions().executionDate

@@ -53,7 +53,7 @@ public class FcTransferBBVInput2Page extends FcTransferBBLInput2Page {
 	 */
 	@Override
 	public void fillFromRequest(SimpleNode simple) {
-		Debug.a("FcTransferBBVInput2Page - fillFromRequest");
+		Debug.info("FcTransferBBVInput2Page - fillFromRequest");
 		super.fillFromRequest(simple);
 
 		executionDate.selectByValue(simple.getString("executionDate"));

@@ -53,7 +53,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void activate() {
-		Debug.a("FcTransferBKLHandler init");
+		Debug.info("FcTransferBKLHandler init");
 
 		setActive(true);
 
@@ -117,11 +117,11 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public void setEditMode(boolean edit) {
 		// Edit mode is applied to the input, summary and answer pages but not to the view pages;
 		// super is not called.
-		input2Page.resetFields(edit);
-		input4Page.resetFields(edit);
-		input5Page.resetFields(edit);
-		summaryPage.resetFields(edit);
-		answerPage.resetFields(edit);
+		input2Page.clearPageFields(edit);
+		input4Page.clearPageFields(edit);
+		input5Page.clearPageFields(edit);
+		summaryPage.clearPageFields(edit);
+		answerPage.clearPageFields(edit);
 	}
 
 	@Override
@@ -140,13 +140,13 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void refresh() {
-		Debug.a("FcTransferBKLHandler setDefaultValues");
+		Debug.info("FcTransferBKLHandler setDefaultValues");
 		
 		// choices init; may require and handled later
 		onRefresh();
 
 		// This checkbox is written as SAVE_PARTNER in saveToNode and is checked on every refresh.
-		input5Page.notifyCheckbox.setChecked(true);
+		input5Page.notifyCheckbox.setState(true);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void handleRequest(String requestID) {
-		Debug.a("FcTransferBKLHandler handleRequest : " + requestID);
+		Debug.info("FcTransferBKLHandler handleRequest : " + requestID);
 
 		// Formats are loaded before setSelectedChoices, and confirmation options before the
 		// paymentconfirmation handler runs. Any unrecognised request ID does nothing.
@@ -167,8 +167,8 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 			setSelectedChoices(input2Page.accountFormatChoice);
 
 			// country selectors
-			getFcTransfer().fillChoice(DictionaryKey.a, input2Page.beneficiaryCountryChoice, 0, 1);
-			getFcTransfer().fillChoice(DictionaryKey.a, input2Page.bankCountryChoice, 0, 1);
+			getFcTransfer().fillChoice(DictionaryKey.COUNTRY, input2Page.beneficiaryCountryChoice, 0, 1);
+			getFcTransfer().fillChoice(DictionaryKey.COUNTRY, input2Page.bankCountryChoice, 0, 1);
 
 			// currency choices
 			getFcTransfer().fillChoice(FcTransfer.b, input4Page.currencyChoice, 0, 1);
@@ -205,7 +205,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public boolean checkFields(BasePage page) {
 		// Returns true for any page other than the three input pages. For an input page, a failed
 		// validateFields returns false.
-		Debug.a("FcTransferBKLHandler checkFields");
+		Debug.info("FcTransferBKLHandler checkFields");
 
 		if (page == input2Page) {
 			if (page.validateFields()) {
@@ -278,14 +278,14 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
             }
 
             // prepare next page
-        	input5Page.reset();
+        	input5Page.resetAll();
             goForward();
         }
     }
 
     @Override
     protected void onOwnBenAccount() {
-        input2Page.reset();
+        input2Page.resetAll();
         showPage(1);
     }
 
@@ -296,7 +296,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void handleButton(BasePage page, String action) {
-		Debug.a("FcTransferBKLHandler buttonPressed : " + action);
+		Debug.info("FcTransferBKLHandler buttonPressed : " + action);
 
 		// on account page
 		if (page == getCommonHandler().accountPage) {
@@ -314,7 +314,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 			if (action.equals("away")) {
 				if (checkFields(page)) {
 					// prepare next page
-					input4Page.reset();
+					input4Page.resetAll();
 					goForward();
 				}
             } else if (action.equals("back")) {
@@ -359,13 +359,13 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void handleDialogButton(String name, String button) {
-		Debug.a("FcTransferBKLHandler dialogButtonPressed pressed id: " + name + " buttonId: " + button);
+		Debug.info("FcTransferBKLHandler dialogButtonPressed pressed id: " + name + " buttonId: " + button);
 
 		// Base dialogs are handled first, then this variant's own.
 		super.handleDialogButton(name, button);
 
 		if (name.equals("warnEurT2") && button.equals("ok")) {
-			input5Page.reset();
+			input5Page.resetAll();
 			goForward();
 		} else if ("ownBenAccountStatement".equals(name)) {
             if ("ownBenAccount".equals(button)) {
@@ -382,15 +382,15 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 * untouched; a non-null array needs at least one entry.
 	 */
 	public void choiceCurrencyModified() {
-		Debug.a("FcTransferBKLHandler choiceCurrencyModified");
+		Debug.info("FcTransferBKLHandler choiceCurrencyModified");
 
 		// check T+1 transfer
 		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(),input2Page.bankCountryChoice.getDisplayedItem(),getOwnBankCode(),StringUtils.nullToEmpty(input4Page.currencyChoice.getDisplayedItem()), getTransferDate(), getFcTransfer().getLogicVersion(),getCommonHandler());
 		if(codes!=null) {
-			input4Page.sameDayCheckbox.setChecked(codes[0].equals("0"));
+			input4Page.sameDayCheckbox.setState(codes[0].equals("0"));
 			boolean isT2 = false;
 			for (int i=0;i<codes.length;i++) {
-				Debug.d("execDays("+i+"): "+codes[i]);
+				Debug.debug("execDays("+i+"): "+codes[i]);
 				// same day transfer
 				if (codes[i].equals("0") && codes.length>1) isT2 = true;
 			}
@@ -406,7 +406,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void handleChoice(BasePage page, String choiceID) {
-		Debug.a("FcTransferBKLHandler choiceModified : " + choiceID);
+		Debug.info("FcTransferBKLHandler choiceModified : " + choiceID);
 
 		// own account number
 		if (page == getCommonHandler().accountPage) {
@@ -439,7 +439,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 						// The swiftCopy handler runs before notifications are filled, since
 						// updateNotificationFlags clears the notification fields when they are
 						// switched off.
-						input5Page.swiftCopyCheckbox.setChecked(node.getBoolean("swiftCopy"));
+						input5Page.swiftCopyCheckbox.setState(node.getBoolean("swiftCopy"));
 						handleCheckbox(input5Page, "swiftcopy");
 						getCommonHandler().fillBeneficiaryNotifications(input5Page,node);
 
@@ -448,7 +448,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 						refreshDependentFields();
 					}
 				} catch (Exception cx) {
-					Debug.a("Error: ", cx);
+					Debug.info("Error: ", cx);
 				}
 			} else if (choiceID.startsWith("transfermode")) {
 				handleChoice(input4Page, "currency");
@@ -494,7 +494,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		// Notification fields stay editable when isChoiceThree holds or a SWIFT copy is requested;
 		// switching them off clears their values first.
 		boolean notificationOn = FcTransferCommonUtil.isChoiceThree(input5Page.paymentConfirmationChoice)
-			|| input5Page.swiftCopyCheckbox.isChecked()
+			|| input5Page.swiftCopyCheckbox.isState()
 		;
 
 		if (!notificationOn) {
@@ -514,7 +514,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void handleCheckbox(BasePage page, String checkboxID) {
-		Debug.a("FcTransferBKLHandler checkboxModified modified : " + checkboxID);
+		Debug.info("FcTransferBKLHandler checkboxModified modified : " + checkboxID);
 
 		// payment data
 		if (page == input5Page) {
@@ -558,9 +558,9 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public void processSubmit(SimpleNode respNode, SimpleNode[] reqNode) {		
-		summaryPage.signCheckbox.setChecked(input5Page.signCheckbox.isChecked());
-		summaryPage.bookCheckbox.setChecked(input5Page.bookCheckbox.isChecked());
-		summaryPage.sameDayCheckbox.setChecked(input5Page.notifyCheckbox.isChecked());
+		summaryPage.signCheckbox.setState(input5Page.signCheckbox.isState());
+		summaryPage.bookCheckbox.setState(input5Page.bookCheckbox.isState());
+		summaryPage.sameDayCheckbox.setChecked(input5Page.notifyCheckbox.isState());
 		
 		summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(respNode));
 		summaryPage.beneficiaryBankNameLabel.setText(TextWrapper.wrapToWidth(respNode.getString("beneficiaryBankName"), 40));
@@ -595,9 +595,9 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 * @return		propert charge option
 	 */
 	public String getChargeBearer() {
-		Debug.a("FcTransferBKLHandler getChargeBearer");
+		Debug.info("FcTransferBKLHandler getChargeBearer");
 
-		return FcTransferBL.checkCharges(input2Page.bankCountryChoice.getDisplayedItem(),getOwnCountry(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),getCommonHandler(), input5Page.chargeBearerCheckbox.isChecked(), input5Page.chargeBearerFcCheckbox.isChecked(),FcTransferBL.transferModeBk);
+		return FcTransferBL.checkCharges(input2Page.bankCountryChoice.getDisplayedItem(),getOwnCountry(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),getCommonHandler(), input5Page.chargeBearerCheckbox.isState(), input5Page.chargeBearerFcCheckbox.isState(),FcTransferBL.transferModeBk);
 	}
 
 
@@ -607,12 +607,12 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 * @return		execution day
 	 */
 	public String getExecutionDate() {
-		Debug.a("FcTransferBKLHandler getExecutionDate");
+		Debug.info("FcTransferBKLHandler getExecutionDate");
 
 		// If same-day is checked, "0" is returned. Otherwise the first code is used unless it is
 		// "0", in which case the second is used: {"0","2"} gives "2" and {"1"} gives "1". codes
 		// must be non-null and hold a second entry whenever the first is "0".
-		if (input4Page.sameDayCheckbox.isChecked())  return "0";
+		if (input4Page.sameDayCheckbox.isState())  return "0";
 
 		// gets execution day
 		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(), input2Page.bankCountryChoice.getDisplayedItem(), getOwnBankCode(), input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getFcTransfer().getLogicVersion(), getCommonHandler());
@@ -624,7 +624,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public String buildMessage(SimpleNode node) {
-		Debug.a("FcTransferBKLHandler getTransferStatus");
+		Debug.info("FcTransferBKLHandler getTransferStatus");
 
 		return FcTransferCommonUtil.getStatusMode(node);
 	}
@@ -655,7 +655,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 
 		retreived.set("transfers", fcTransfer);
 
-		Debug.d("built request: " + retreived);
+		Debug.debug("built request: " + retreived);
 	}
 
 	/**
@@ -667,7 +667,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public void checkNode(SimpleNode retreived) {
 
 		SimpleNode fcTransfer = retreived.getNodePath("transactionRequest.transfers");
-		Debug.d("fillFromRequest: " + fcTransfer);
+		Debug.debug("fillFromRequest: " + fcTransfer);
 
 		getCommonHandler().checkCommonNode(retreived);
 
@@ -676,10 +676,10 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		input5Page.fillFromRequest(fcTransfer);
 
 		SimpleNode[] values = retreived.getNodeArray("additionalParameters");
-		Debug.d("fillFromRequest additionalParameters: " + values);
+		Debug.debug("fillFromRequest additionalParameters: " + values);
 		// EXECUTION_DATE
 		if(!(this instanceof FcTransferBKVHandler)) {
-			input4Page.sameDayCheckbox.setChecked(getFcTransfer().getNodeValueByName(
+			input4Page.sameDayCheckbox.setState(getFcTransfer().getNodeValueByName(
 				values,"EXECUTION_DATE").equals("Y"));
 		}
 
@@ -688,7 +688,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		input5Page.fillFromParameters(values);
 		getFcTransfer().updateCheckboxes(input5Page.signCheckbox, input5Page.bookCheckbox);
 
-		input5Page.notifyCheckbox.setChecked(getFcTransfer().getNodeValueByName(
+		input5Page.notifyCheckbox.setState(getFcTransfer().getNodeValueByName(
 				values,"SAVE_PARTNER").equals("Y"));
 
 		getCommonHandler().updateChargeOptions(input2Page.beneficiaryCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
@@ -766,7 +766,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 
 			FcTransferCommonUtil.setNotificationData(values,input5Page);
 		
-			values.setBoolean("swiftCopy", input5Page.swiftCopyCheckbox.isChecked());
+			values.setBoolean("swiftCopy", input5Page.swiftCopyCheckbox.isState());
 	}
 
 	/**

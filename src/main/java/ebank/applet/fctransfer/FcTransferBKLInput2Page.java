@@ -112,7 +112,7 @@ public class FcTransferBKLInput2Page extends FcTransferCommonInputPage
 	 */
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKLInput2Page - fillFromRequest");
+		Debug.info("FcTransferBKLInput2Page - fillFromRequest");
 		// The beneficiary country, account format and account are restored together by the common
 		// handler, before the bank fields.
 		getCommonHandler().fillBeneficiaryAccount(node, beneficiaryCountryChoice, accountFormatChoice, accountField);

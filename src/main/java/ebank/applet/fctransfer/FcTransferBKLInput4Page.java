@@ -73,8 +73,8 @@ public class FcTransferBKLInput4Page extends FcTransferCommonInputPage
 
 		// The second note uses fontSize without advancing it, so both notes share one row, at x
 		// 120 and x 320.
-		addNoteLabel("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
-		addNoteLabel("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
 
 		finishLayout();
 	}
@@ -101,7 +101,7 @@ public class FcTransferBKLInput4Page extends FcTransferCommonInputPage
 	 */
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKLInput4Page - fillFromRequest");
+		Debug.info("FcTransferBKLInput4Page - fillFromRequest");
 		// Both currency choices are restored by value, so a code missing from a choice leaves it
 		// as the choice handles it.
 		amountField.setText(node.getString("amount"));

@@ -100,7 +100,7 @@ public class FcTransferBKLInput5Page extends FcTransferCommonNotificationPage
 	@Override
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKLInput5Page - fillFromRequest");
+		Debug.info("FcTransferBKLInput5Page - fillFromRequest");
 		// The notification fields are restored by super first, then the charge account and swift
 		// copy.
 		super.fillFromRequest(node);

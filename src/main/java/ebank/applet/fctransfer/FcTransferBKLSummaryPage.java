@@ -37,26 +37,26 @@ public class FcTransferBKLSummaryPage extends FcTransferCommonSummaryPage
 
 		// Rows fall at 40, 70 and 100. The bank name is at 160, the amount at 190, the currency at
 		// 220, and the two estimates at 250 and 280.
-		transferModeLabel = addStaticLabel("iltransfermode", 0, 0, 220, fontSize += 30, 400, 20);
-		beneficiaryNameLabel = addStaticLabel("ilbeneficiaryname", 0, 0, 220, fontSize += 30, 400, 20);
+		transferModeLabel = addLabelPair("iltransfermode", 0, 0, 220, fontSize += 30, 400, 20);
+		beneficiaryNameLabel = addLabelPair("ilbeneficiaryname", 0, 0, 220, fontSize += 30, 400, 20);
 
-		beneficiaryAccountLabel = addStaticLabel("ilbeneficiaryaccount", 0, 0, 220, fontSize += 30, 240, 20);
+		beneficiaryAccountLabel = addLabelPair("ilbeneficiaryaccount", 0, 0, 220, fontSize += 30, 240, 20);
 		// The bank name row advances by 60 and is 40 high, so it spans two normal rows.
-		beneficiaryBankNameLabel = addStaticLabel("ilbeneficarybankname", 0, 0, 220, fontSize += 60, 400, 40);
-		amountLabel = addStaticLabel("ilamount", 0, 0, 220, fontSize += 30, 240, 20);
-		currencyLabel = addStaticLabel("ilcurrency", 0, 0, 220, fontSize += 30, 240, 20);
+		beneficiaryBankNameLabel = addLabelPair("ilbeneficarybankname", 0, 0, 220, fontSize += 60, 400, 40);
+		amountLabel = addLabelPair("ilamount", 0, 0, 220, fontSize += 30, 240, 20);
+		currencyLabel = addLabelPair("ilcurrency", 0, 0, 220, fontSize += 30, 240, 20);
 
-		estimatedDebitedLabel = addStaticLabel("ilestimateddebited", 0, 0, 220, fontSize += 30, 240, 20);
+		estimatedDebitedLabel = addLabelPair("ilestimateddebited", 0, 0, 220, fontSize += 30, 240, 20);
 		// Both estimated labels are added hidden, but their rows are still reserved in the layout.
 		UIUtils.setLabelVisible(estimatedDebitedLabel, this, false);
-		estimatedTransferredLabel = addStaticLabel("ilestimatedtransferred", 0, 0, 220, fontSize += 30, 240, 20);
+		estimatedTransferredLabel = addLabelPair("ilestimatedtransferred", 0, 0, 220, fontSize += 30, 240, 20);
 		UIUtils.setLabelVisible(estimatedTransferredLabel, this, false);
 
 		// This leaves one empty row, so the exchange rate lands at 340 and the execution date at
 		// 370.
 		fontSize += 30;
 
-		executionExchangeRateLabel = addStaticLabel("ilexecutionexchangerate", 0, 0, 300, fontSize += 30, 240, 20);
-		executionDateLabel = addStaticLabel("ilcalculatedexecutiondate", 0, 0, 220, fontSize += 30, 240, 20);
+		executionExchangeRateLabel = addLabelPair("ilexecutionexchangerate", 0, 0, 300, fontSize += 30, 240, 20);
+		executionDateLabel = addLabelPair("ilcalculatedexecutiondate", 0, 0, 220, fontSize += 30, 240, 20);
 	}
 }

@@ -32,6 +32,6 @@ public class FcTransferBKMAnswerPage extends FcTransferBKLAnswerPage
 		// super left in fontSize.
 		fontSize = 430;
 
-		exchangeRateModeLabel = addStaticLabel("ilansexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
+		exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
 	}
 }

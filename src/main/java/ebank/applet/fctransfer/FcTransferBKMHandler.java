@@ -29,7 +29,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	{
 		// Unlike bkv, bkm registers no input page 3. Page 2 is followed directly by the
 		// bkm-specific page 4.
-		Debug.a("FcTransferBKMHandler init");
+		Debug.info("FcTransferBKMHandler init");
 		setActive(true);
 		setCode("bkm");
 		initFirstPage();
@@ -82,7 +82,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public void refresh()
 	{
-		Debug.a("FcTransferBKMHandler setDefaultValues");
+		Debug.info("FcTransferBKMHandler setDefaultValues");
 
 		super.refresh();
 
@@ -115,7 +115,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public void handleRequest(String function)
 	{
-		Debug.a("FcTransferBKMHandler handleRequest : " + function);
+		Debug.info("FcTransferBKMHandler handleRequest : " + function);
 		super.handleRequest(function);
 
 		if (function.equals("getDictionaryData"))
@@ -133,7 +133,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public boolean checkFields(BasePage page)
 	{
-		Debug.a("FcTransferBKMHandler checkFields");
+		Debug.info("FcTransferBKMHandler checkFields");
 
 		if (!super.checkFields(page))
 		{ return false; }
@@ -155,7 +155,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public void handleButton(BasePage page, String pressedButton)
 	{
-		Debug.a("FcTransferBKMHandler buttonPressed : " + pressedButton);
+		Debug.info("FcTransferBKMHandler buttonPressed : " + pressedButton);
 		super.handleButton(page, pressedButton);
 	}
 
@@ -165,7 +165,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public void handleChoice(BasePage page, String choice)
 	{
-		Debug.a("FcTransferBKMHandler choiceModified : " + choice);
+		Debug.info("FcTransferBKMHandler choiceModified : " + choice);
 		super.handleChoice(page, choice);
 
 		if (page == input4Page && choice.equals("currency"))
@@ -182,7 +182,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 	@Override
 	public void handleCheckbox(BasePage page, String checkbox)
 	{
-		Debug.a("FcTransferBKMHandler checkboxModified");
+		Debug.info("FcTransferBKMHandler checkboxModified");
 		super.handleCheckbox(page, checkbox);
 	}
 

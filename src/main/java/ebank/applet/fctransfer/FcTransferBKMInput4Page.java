@@ -58,7 +58,7 @@ public class FcTransferBKMInput4Page extends FcTransferBKLInput4Page
 	@Override
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKMInput4Page - fillFromRequest");
+		Debug.info("FcTransferBKMInput4Page - fillFromRequest");
 		// The exchange rate mode is not restored here. FcTransferBKMHandler.checkNode selects it.
 		super.fillFromRequest(node);
 	}

@@ -31,6 +31,6 @@ public class FcTransferBKMSummaryPage extends FcTransferBKLSummaryPage
 		// A fixed start, so the mode label lands at 190 + 30 = 220.
 		fontSize = 190;
 
-		exchangeRateModeLabel = addStaticLabel("ilexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
+		exchangeRateModeLabel = addLabelPair("ilexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
 	}
 }

@@ -37,7 +37,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	public void activate()
 	{
 		// bkv adds a correspondent bank page 3 between the common pages 2 and 4.
-		Debug.a("FcTransferBKVHandler init");
+		Debug.info("FcTransferBKVHandler init");
 		setActive(true);
 		setCode("bkv");
 		initFirstPage();
@@ -128,7 +128,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void handleRequest(String function)
 	{
-		Debug.a("FcTransferBKVHandler handleRequest : " + function);
+		Debug.info("FcTransferBKVHandler handleRequest : " + function);
 		super.handleRequest(function);
 		if (function.equals("getDictionaryData"))
 		{
@@ -157,7 +157,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public boolean checkFields(BasePage page)
 	{
-		Debug.a("FcTransferBKVHandler checkFields");
+		Debug.info("FcTransferBKVHandler checkFields");
 
 		if (!super.checkFields(page))
 		{ return false; }
@@ -186,7 +186,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 				if (!input2Page.swiftCodeField.isValid())
 				{
 					input2Page.focusField(input2Page.swiftCodeField);
-					getFcTransfer().showMessage("warning", "errorInvalidSwiftCode", okResult);
+					getFcTransfer().showDialog("warning", "errorInvalidSwiftCode", okResult);
 					return false;
 				}
 				return false;
@@ -201,7 +201,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void handleButton(BasePage page, String pressedButton)
 	{
-		Debug.a("FcTransferBKVHandler buttonPressed : " + pressedButton);
+		Debug.info("FcTransferBKVHandler buttonPressed : " + pressedButton);
 		super.handleButton(page, pressedButton);
 
 		// Navigation for page 3 is handled here after super.handleButton. "away" moves on only
@@ -245,7 +245,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void choiceCurrencyModified()
 	{
-		Debug.a("FcTransferBKVHandler choiceCurrencyModified");
+		Debug.info("FcTransferBKVHandler choiceCurrencyModified");
 		// Sign codes depend on the debit account, page 2's bank country, the debit currency, page
 		// 4's currency (null becomes empty) and the transfer date. The execution date list is
 		// rebuilt from them.
@@ -275,7 +275,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void handleChoice(BasePage page, String choice)
 	{
-		Debug.a("FcTransferBKVHandler choiceModified : " + choice);
+		Debug.info("FcTransferBKVHandler choiceModified : " + choice);
 		super.handleChoice(page, choice);
 
 		if (page == getCommonHandler().input1Page)
@@ -304,7 +304,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 					}
 				} catch (Exception e)
 				{
-					Debug.a("Error: ", e);
+					Debug.info("Error: ", e);
 				}
 			} else
 			if (choice.startsWith("transfermode"))
@@ -334,7 +334,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void handleCheckbox(BasePage page, String checkbox)
 	{
-		Debug.a("FcTransferBKVHandler checkboxModified");
+		Debug.info("FcTransferBKVHandler checkboxModified");
 		super.handleCheckbox(page, checkbox);
 	}
 
@@ -344,7 +344,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public String getExecutionDate()
 	{
-		Debug.a("FcTransferBKVHandler getExecutionDate");
+		Debug.info("FcTransferBKVHandler getExecutionDate");
 		return getInput4Page().executionDateChoice.getDisplayedItem();
 	}
 
@@ -354,7 +354,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public String buildMessage(SimpleNode node)
 	{
-		Debug.a("FcTransferBKVHandler getTransferStatus");
+		Debug.info("FcTransferBKVHandler getTransferStatus");
 		return FcTransferCommonUtil.getHufProcessingMode(node);
 	}
 
@@ -467,7 +467,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public void onPageLoad()
 	{
-		Debug.a("FcTransferBKVHandler changeT2DayExecutionDate");
+		Debug.info("FcTransferBKVHandler changeT2DayExecutionDate");
 		// The first listed execution date is selected, whatever was selected before.
 		getInput4Page().executionDateChoice.selectByValue(getInput4Page().executionDateChoice.getItemAt(0));
 	}

@@ -85,7 +85,7 @@ public class FcTransferBKVInput3Page extends FcTransferCommonInputPage
 	 */
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKVInput3Page - fillFromRequest");
+		Debug.info("FcTransferBKVInput3Page - fillFromRequest");
 
 		// Called from FcTransferBKVHandler.checkNode with the "transactionRequest.transfers" node.
 		correspondentBankNameField.setText(node.getString("correspondentBankName"));

@@ -50,8 +50,8 @@ public class FcTransferBKVInput4Page extends FcTransferBKLInput4Page
 		addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
 
 		// The second note reuses the same y, so both notes share one row.
-		addNoteLabel("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
-		addNoteLabel("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
 
 		finishLayout();
 	}
@@ -77,7 +77,7 @@ public class FcTransferBKVInput4Page extends FcTransferBKLInput4Page
 	@Override
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKVInput4Page - fillFromRequest");
+		Debug.info("FcTransferBKVInput4Page - fillFromRequest");
 		super.fillFromRequest(node);
 		// The transfer type is restored after super's amount, currency and narrative.
 		transferTypeChoice.selectByValue(node.getString("transferType"));

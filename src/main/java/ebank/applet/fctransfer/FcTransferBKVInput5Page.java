@@ -65,7 +65,7 @@ public class FcTransferBKVInput5Page extends FcTransferBKLInput5Page
 	@Override
 	public void fillFromRequest(SimpleNode node)
 	{
-		Debug.a("FcTransferBKVInput5Page - fillFromRequest");
+		Debug.info("FcTransferBKVInput5Page - fillFromRequest");
 		super.fillFromRequest(node);
 		documentIdArea.setText(node.getString("documentId"));
 	}

@@ -73,16 +73,16 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
   @Override
   public void setEditMode(boolean editMode) {
     Debug.log("clearFields");
-    input2Page.resetFields(editMode);
-    input3Page.resetFields(editMode);
-    summaryPage.resetFields(editMode);
-    answerPage.resetFields(editMode);
+    input2Page.clearPageFields(editMode);
+    input3Page.clearPageFields(editMode);
+    summaryPage.clearPageFields(editMode);
+    answerPage.clearPageFields(editMode);
   }
 
   @Override
   public void onRefresh() {
-    input3Page.paymentConfirmationChoice.select("1");
-    input3Page.hungarianFaxCheckbox.setChecked(true);
+    input3Page.paymentConfirmationChoice.selectByValue("1");
+    input3Page.hungarianFaxCheckbox.setState(true);
   }
 
   @Override
@@ -90,7 +90,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     Debug.log("FcTransferCSLHandler setDefaultValues");
     onRefresh();
     // Partner saving defaults to on only on a full refresh, not on onRefresh alone.
-    input3Page.savePartnerCheckbox.setChecked(true);
+    input3Page.savePartnerCheckbox.setState(true);
   }
 
   @Override
@@ -99,7 +99,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     if (action.equals("getDictionaryData")) {
       // Loading the dictionaries fills the confirmation choice. Re-running its handler then syncs
       // the dependent language and notification fields.
-      getFcTransfer().loadDictionary(DictionaryKey.countries, input2Page.countryChoice, 0, 1);
+      getFcTransfer().loadDictionary(DictionaryKey.COUNTRY, input2Page.countryChoice, 0, 1);
       getFcTransfer().loadDictionary(FcTransfer.payCertLangKey, input3Page.confirmationLanguageChoice, 2, 1);
       getFcTransfer().loadDictionary(FcTransfer.currencyKey, input2Page.currencyChoice, 0, 1);
       getCommonHandler().loadPaymentConfirmationChoices(input3Page.paymentConfirmationChoice);
@@ -134,7 +134,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     } else if (page == input3Page) {
       if (page.validateFields()) {
         // The email format is checked only when something was entered.
-        if (StringUtils.isNotEmpty(input3Page.emailField.getText())) {
+        if (StringUtils.isNotEmpty(input3Page.emailField.getValue())) {
           if (!getFunction().checkEmailField(input3Page.emailField)) {
             return false;
           }
@@ -208,8 +208,8 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
           SimpleNode accountNode = getCommonHandler().beneficiaryNode;
           input2Page.countryChoice.select(StringUtils.nullToEmpty(accountNode.getString("pCountryCode")));
           handleChoice(input2Page, "beneficiarycountrycode");
-          UIUtils.setFromNode(input2Page.narrativeField, accountNode, "pNarrative");
-          UIUtils.setFromNode(input2Page.documentIdField, accountNode, "documentId");
+          UIUtils.setAreaFromNode(input2Page.narrativeField, accountNode, "pNarrative");
+          UIUtils.setAreaFromNode(input2Page.documentIdField, accountNode, "documentId");
           getCommonHandler().setAccountFromNode(input3Page, input3Page.accountChoice, accountNode);
           getCommonHandler().setFieldsFromNode(input3Page, accountNode);
           getCommonHandler().setOptionsFromNode(input3Page, accountNode);
@@ -273,9 +273,9 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
 
   @Override
   public void processSubmit(SimpleNode node, SimpleNode[] sourceAccounts) {
-    summaryPage.signCheckbox.setChecked(input3Page.signCheckbox.isChecked());
-    summaryPage.bookCheckbox.setChecked(input3Page.bookCheckbox.isChecked());
-    summaryPage.savePartnerCheckbox.setChecked(input3Page.savePartnerCheckbox.isChecked());
+    summaryPage.signCheckbox.setState(input3Page.signCheckbox.isState());
+    summaryPage.bookCheckbox.setState(input3Page.bookCheckbox.isState());
+    summaryPage.savePartnerCheckbox.setState(input3Page.savePartnerCheckbox.isState());
 
     // The address is wrapped to 40 characters to fit the summary label.
     summaryPage.beneficiaryAddressLabel.setText( TextWrapper.wrapToWidth(node.getString( "beneficiaryAddress" ),40));

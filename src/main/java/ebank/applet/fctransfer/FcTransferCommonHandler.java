@@ -60,13 +60,13 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		// The character check comes first and has its own message, so a code with bad characters
 		// never reaches the format check.
-		if (!StringUtils.containsOnly(swiftField.getText(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
+		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
 			getTransfer().showMessage("warning", "errorInvalidCharInSwiftCode", dialogOwner);
 			return false;
 		}
-		boolean val = FcTransferCommonUtil.isValidSwiftCode(swiftField.getText(), internal, allowNonHu);
+		boolean val = FcTransferCommonUtil.isValidSwiftCode(swiftField.getValue(), internal, allowNonHu);
 		if (!val)
 		{
 			markFieldError((Component) swiftField);
@@ -84,13 +84,13 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public boolean validateSwiftInternal(ITextField swiftField)
 	{
-		if (!StringUtils.containsOnly(swiftField.getText(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
+		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
 			getTransfer().showMessage("warning", "errorInvalidCharInSwiftCode", dialogOwner);
 			return false;
 		}
-		boolean val = FcTransferCommonUtil.isInternalSwiftCode(swiftField.getText());
+		boolean val = FcTransferCommonUtil.isInternalSwiftCode(swiftField.getValue());
 		if (!val)
 		{
 			markFieldError((Component) swiftField);
@@ -119,9 +119,9 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public boolean checkAmountNotZero(ITextField amountField)
 	{
-		Debug.debug("amount->" + amountField.getText() + "<-");
+		Debug.debug("amount->" + amountField.getValue() + "<-");
 		// Only an exact "0" after trimming is rejected; "0.00" or "00" pass here.
-		if (amountField.getText().trim().equals("0"))
+		if (amountField.getValue().trim().equals("0"))
 		{
 			markFieldError((Component) amountField);
 			getTransfer().showMessage("warning", "erroramount", dialogOwner);
@@ -135,10 +135,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public boolean checkNotificationSelected(IChoice confirmationChoice, ICheckbox notByFax, ICheckbox notByEmail, ICheckbox notBySurface, ICheckbox notHunFax)
 	{
-		boolean faxChecked = notByFax == null ? false : notByFax.isChecked();
+		boolean faxChecked = notByFax == null ? false : notByFax.isState();
 		// Passes when confirmation "1" is chosen without fax, or when email, surface mail or
 		// Hungarian fax is checked. Only the fax checkbox may be null.
-		if ((confirmationChoice.getSelectedValue().equals("1") && !faxChecked) || notByEmail.isChecked() || notBySurface.isChecked() || notHunFax.isChecked())
+		if ((confirmationChoice.getSelectedValue().equals("1") && !faxChecked) || notByEmail.isState() || notBySurface.isState() || notHunFax.isState())
 		{
 			return true;
 		}
@@ -204,7 +204,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void setEditMode(boolean editMode)
 	{
 		Debug.info("clearFields");
-		inputPage.resetFields(editMode);
+		inputPage.clearPageFields(editMode);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		Debug.info("FcTransferCommonHandler handleRequest : " + sendingPage);
 		if (sendingPage.equals("getDictionaryData"))
 		{
-			getContext().getDictionary().load(getContext().getResponse());
+			getContext().getDictionaryCache().storeItems(getContext().getResponse());
 			String[] devizaUrlData = TransferUrlUtil.getUrlData(getContext(), "DEVIZA");
 			devizaUrl = devizaUrlData[0];
 			devizaUrlId = devizaUrlData[1];
@@ -381,10 +381,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	
 						selectedPartner = p;
 	
-						UIUtils.setTextFromNode(inputPage.beneficiaryAddressField, selectedPartner, "pAddress");
-						UIUtils.setTextFromNode(inputPage.customerNotificationField, selectedPartner, "customerNotificationData");
+						UIUtils.setFieldFromNode(inputPage.beneficiaryAddressField, selectedPartner, "pAddress");
+						UIUtils.setFieldFromNode(inputPage.customerNotificationField, selectedPartner, "customerNotificationData");
 						
-						inputPage.transferModeChoice.select(selectedPartner.getString("transferMode"));
+						inputPage.transferModeChoice.selectByValue(selectedPartner.getString("transferMode"));
 						getTransfer().notifyChoice(inputPage, "transfermodeSkipFormSave");
 					}
 				}
@@ -400,7 +400,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					// Re-running the account handling keeps the account type and currency current
 					// for the new mode.
 					getTransfer().notifyChoice(inputPage, "accnum");
-					getCommonHandler().inputPage.beneficiaryAddressField.setCheckDisabled(isModeBb());
+					getCommonHandler().inputPage.beneficiaryAddressField.setRequired(isModeBb());
 	
 					// save the selected page unless the form save is skipped
 					if (getTransfer().getSelectedPage() != getTransfer().getDefaultPage() && !choiceKey.endsWith("SkipFormSave"))
@@ -527,36 +527,36 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			// is added only if the active handler supports it.
 			if (countryCode.equals("HU"))
 			{
-				UIUtils.removeItem(format, "F");
-				if (!format.containsValue("G") && getActiveHandler().supportsAccountFormat("G"))
+				UIUtils.selectChoice(format, "F");
+				if (!format.hasItem("G") && getActiveHandler().supportsAccountFormat("G"))
 					getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "G", 2, false, false, false);				
 
 				if (canSaveForm())
-					format.select("I");
+					format.selectByValue("I");
 			}
 			else
 			{
-				if (!format.containsValue("F") && getActiveHandler().supportsAccountFormat("F"))
+				if (!format.hasItem("F") && getActiveHandler().supportsAccountFormat("F"))
 					getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "F", 2, false, false, false);
 
-				UIUtils.removeItem(format, "G");
+				UIUtils.selectChoice(format, "G");
 			}
 
 			if (getActiveHandler().supportsAccountFormat("I"))
 			{
 				if (getAccountNumberLength(countryCode) >= 0)
 				{
-					if (!format.containsValue("I"))
+					if (!format.hasItem("I"))
 						getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "I", 2, false, false, false);
 					
 					if (canSaveForm())
-						format.select("I");
+						format.selectByValue("I");
 				}
 				else
 				{
-					UIUtils.removeItem(format, "I");
+					UIUtils.selectChoice(format, "I");
 					if (canSaveForm())
-						format.select("F");
+						format.selectByValue("F");
 				}
 	
 			}
@@ -634,7 +634,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 			accountField.setInputMode(18);
 		} else {
-			String previousValue = accountField.getText();
+			String previousValue = accountField.getValue();
 			setFieldMask(accountField, "0..34X");
 			if (canSaveForm())
 				accountField.setText(previousValue);
@@ -660,7 +660,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			languageChoice.clear();
 		}
 		languageChoice.setEnabled(paymentNotificationNeeded);
-		languageChoice.setSkipCheck(!paymentNotificationNeeded);
+		languageChoice.setTextEditable(!paymentNotificationNeeded);
 		return paymentNotificationNeeded;
 	}
 
@@ -683,9 +683,9 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			
 			if (canSaveForm()) {
 				if (prevVal == null) {
-					exchangeRateModeChoice.select(" ");
+					exchangeRateModeChoice.selectByValue(" ");
 				} else {
-					exchangeRateModeChoice.select(prevVal);
+					exchangeRateModeChoice.selectByValue(prevVal);
 				}
 			}
 		}
@@ -693,7 +693,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		{
 			exchangeRateModeChoice.clear();
 			exchangeRateModeChoice.addItem(getApplet().getText("exchangeratemode. "), " ", false);
-			exchangeRateModeChoice.select(" ");
+			exchangeRateModeChoice.selectByValue(" ");
 			exchangeRateModeChoice.setEnabled(false);
 		}
 	}
@@ -719,14 +719,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (invisible)
 				commentField.setText("");
 	
-			page.setFieldVisible(labelToHide, !invisible);
-			page.setFieldVisible(commentField, !invisible);
+			page.setComponentVisible(labelToHide, !invisible);
+			page.setComponentVisible(commentField, !invisible);
 			getTransfer().refreshLayout();
 		}
 		else
 		{
-			page.setFieldVisible(labelToHide, true);
-			page.setFieldVisible(commentField, true);
+			page.setComponentVisible(labelToHide, true);
+			page.setComponentVisible(commentField, true);
 		}
 	}
 
@@ -738,7 +738,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		Vector v = new Vector();
 		choice.clear();
-		String[][] vs = getContext().getDictionary().getTable(FcTransfer.ACCOUNT_FORMATS);
+		String[][] vs = getContext().getDictionaryCache().getTable(FcTransfer.ACCOUNT_FORMATS);
 		if (vs != null)
 		{
 			for (int i = 0; i < vs.length; i++)
@@ -809,7 +809,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			executionDateChoice.setEnabled(executionDates.length > 1);
 			
 			if (canSaveForm())
-				executionDateChoice.select(executionDates[0]);
+				executionDateChoice.selectByValue(executionDates[0]);
 		}
 	}
 
@@ -821,21 +821,21 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void refreshPartnerChoice(String transferMode)
 	{
 		String partnerId = inputPage.beneficiaryNameField.getSelectedValue();
-		String partnerName = inputPage.beneficiaryNameField.getSelectedText();
+		String partnerName = inputPage.beneficiaryNameField.getText();
 		inputPage.beneficiaryNameField.clear();
 		for (int i = 0; i < partners.length; i++)
 		{
 			try
 			{
 				if (StringUtils.isEmpty(transferMode) || partners[i].getString("transferMode").equals(transferMode))
-					inputPage.beneficiaryNameField.add(partners[i].getString("partnerName"), partners[i].getString("fcPartnerId"));
+					inputPage.beneficiaryNameField.addItem(partners[i].getString("partnerName"), partners[i].getString("fcPartnerId"));
 			}
 			catch (Exception e)
 			{}
 		}
 		if (partnerId != null)
-			inputPage.beneficiaryNameField.select(partnerId);
-		else inputPage.beneficiaryNameField.selectByText(partnerName);
+			inputPage.beneficiaryNameField.selectByValue(partnerId);
+		else inputPage.beneficiaryNameField.selectItemByText(partnerName);
 	}
 
 	public void updateChargeCheckboxes(String executionDate, String countryCode, String partnerCodeFormat, ICheckbox chargeBearerCheckbox, ICheckbox chargeBearerFcCheckbox)
@@ -849,7 +849,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (ctrlInfo[4] == 0) // field is not changeable
 		{
 			if (canSaveForm())
-				chargeBearerCheckbox.setChecked(ctrlInfo[3] == 1);
+				chargeBearerCheckbox.setState(ctrlInfo[3] == 1);
 			chargeBearerCheckbox.setEnabled(false);
 		}
 		else
@@ -863,7 +863,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				// that reach the same default. refresh() and setChargeFlags reset this remembered
 				// default.
 				if (chargeBearerDefault == null || chargeBearerDefault.booleanValue() != newValue) {
-					chargeBearerCheckbox.setChecked(newValue);
+					chargeBearerCheckbox.setState(newValue);
 					chargeBearerDefault = new Boolean(newValue);
 				}
 			}	
@@ -877,7 +877,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (ctrlInfo[6] == 0) // field is not changeable
 			{
 				if (canSaveForm())
-					chargeBearerFcCheckbox.setChecked(ctrlInfo[5] == 1);
+					chargeBearerFcCheckbox.setState(ctrlInfo[5] == 1);
 				chargeBearerFcCheckbox.setEnabled(false);
 			}
 			else
@@ -887,7 +887,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				if (canSaveForm()) {
 					boolean newValue = ctrlInfo[5] == 1; 
 					if (chargeBearerFcDefault == null || chargeBearerFcDefault.booleanValue() != newValue) {
-						chargeBearerFcCheckbox.setChecked(newValue);
+						chargeBearerFcCheckbox.setState(newValue);
 						chargeBearerFcDefault = new Boolean(newValue);
 					}
 				}	
@@ -896,16 +896,16 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			// if charging through the fc account is set, the charge bearer
 			// is checked and not changeable
 
-			if (chargeBearerFcCheckbox.isChecked())
+			if (chargeBearerFcCheckbox.isState())
 			{
-				if (canSaveForm()) chargeBearerCheckbox.setChecked(true);
+				if (canSaveForm()) chargeBearerCheckbox.setState(true);
 				chargeBearerCheckbox.setEnabled(false);
 			}
 		}
 	}
 
 	public boolean validateAccountFormat(String format, ITextField accountField) {
-		String accountValue = accountField.getText();
+		String accountValue = accountField.getValue();
 
 		String error = null;
 		SimpleNode account = getTransfer().findAccount(inputPage.accountChoice.getSelectedValue());
@@ -1083,9 +1083,9 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void setBeneficiaryFields(SimpleNode testTransfer, IChoice beneficiaryCountryCode, IChoice beneficiaryAccountFormat, ITextField beneficiaryAccount)
 	{
 		if (beneficiaryCountryCode != null)
-			beneficiaryCountryCode.select(testTransfer.getString("beneficiaryCountryCode"));
+			beneficiaryCountryCode.selectByValue(testTransfer.getString("beneficiaryCountryCode"));
 		String accFormat = testTransfer.getString("beneficiaryAccountFormat");
-		beneficiaryAccountFormat.select(accFormat);
+		beneficiaryAccountFormat.selectByValue(accFormat);
 		applyAccountMask(beneficiaryAccountFormat.getSelectedValue(), beneficiaryAccount, beneficiaryCountryCode == null ? "HU" : beneficiaryCountryCode.getSelectedValue());
 		String benAccFormatted = FcTransferCommonUtil.formatAccount(accFormat, testTransfer.getString("beneficiaryAccount"));
 		Debug.debug("benAccFormatted: " + benAccFormatted);
@@ -1118,25 +1118,25 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public void updateFcFieldState(ICheckbox checkbox, ICheckbox chargeBearerCheckbox, ITextField field)
 	{
-		boolean checked = checkbox.isChecked();
+		boolean checked = checkbox.isState();
 		chargeBearerCheckbox.setEnabled(checked);
 		field.setEnabled(checked);
 		// Fields are only cleared while the user is editing, so values loaded into a form survive.
 		if (!checked && getTransfer().isUserEditing()) clearTextField(field);
-		field.setCheckDisabled(!checked);
+		field.setRequired(!checked);
 	}
 
 	public void updateFieldEnabled(ICheckbox checkbox, ITextField field)
 	{
-		boolean checked = checkbox.isChecked();
+		boolean checked = checkbox.isState();
 		field.setEnabled(checked);
 		if (!checked && getTransfer().isUserEditing()) clearTextField(field);
-		field.setCheckDisabled(!checked);		
+		field.setRequired(!checked);		
 	}
 
 	public void updateFaxMask(ICheckbox faxNumberHungarianCheckbox, ITextField faxNumberField)
 	{
-		boolean hungarianFax = faxNumberHungarianCheckbox.isChecked();
+		boolean hungarianFax = faxNumberHungarianCheckbox.isState();
 
 		String mask = getApplet().getText("fax.mask" + (hungarianFax ? ".hu" : ""));
 		// The mask is only reset when it changes; the extra features apply only to Hungarian
@@ -1157,7 +1157,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		getTransfer().resetLimitedCheckboxes(limited1, limited2);
 
 		if (!getContext().isModifyMode()) {
-			paymentCurrencyChoice.select(inputPage.accountChoice.getSelectedValue());
+			paymentCurrencyChoice.selectByValue(inputPage.accountChoice.getSelectedValue());
 		}
 
 		getAccountType();
@@ -1214,10 +1214,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void updateNode(SimpleNode testTransfer)
 	{
 		testTransfer.set("fcPartnerId", inputPage.beneficiaryNameField.getSelectedValue());
-		testTransfer.set("partnerName", inputPage.beneficiaryNameField.getSelectedText());
+		testTransfer.set("partnerName", inputPage.beneficiaryNameField.getText());
 		writeTransferMode(testTransfer);
-		testTransfer.set("pAddress", inputPage.beneficiaryAddressField.getText());
-		testTransfer.set("customerNotificationData", inputPage.customerNotificationField.getText());
+		testTransfer.set("pAddress", inputPage.beneficiaryAddressField.getValue());
+		testTransfer.set("customerNotificationData", inputPage.customerNotificationField.getValue());
 
 		// The charge account format is always written as C.
 		testTransfer.set("chargeAccountFormat", "C");
@@ -1260,16 +1260,16 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		SimpleNode requestTransfer = testResponse.getNode("transfers");
 		// In local mode no server response exists, so the transfer from the test request is shown
 		// instead.
-		if (getContext().isLocalMode()) requestTransfer = testRequest.getNode("transfers");
+		if (getContext().isDemoMode()) requestTransfer = testRequest.getNode("transfers");
 
 		int paymentMethod = requestTransfer.getInt("paymentMethod");
 		
 		if (summaryPage.paymentTypeLabel != null) {
 			if (paymentMethod == 3) {
-				UIUtils.setComponentVisible(summaryPage.paymentTypeLabel, summaryPage, true);
+				UIUtils.setLabelVisible(summaryPage.paymentTypeLabel, summaryPage, true);
 				summaryPage.paymentTypeLabel.setText("SEPA");
 			} else {
-				UIUtils.setComponentVisible(summaryPage.paymentTypeLabel, summaryPage, false);
+				UIUtils.setLabelVisible(summaryPage.paymentTypeLabel, summaryPage, false);
 			}
 		}
 				
@@ -1278,8 +1278,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		String amountCurrency = prequest.getString("currency");
 		summaryPage.currencyLabel.setText(amountCurrency);
 		
-		UIUtils.setComponentVisible(summaryPage.debitAmountLabel, summaryPage, false);
-		UIUtils.setComponentVisible(summaryPage.creditAmountLabel, summaryPage, false);
+		UIUtils.setLabelVisible(summaryPage.debitAmountLabel, summaryPage, false);
+		UIUtils.setLabelVisible(summaryPage.creditAmountLabel, summaryPage, false);
 		
 		// The debit and credit lines are only filled when the charge bearer is neither BEN nor
 		// OUR; otherwise both stay hidden as set above.
@@ -1317,7 +1317,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			String dbtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
 		
 			summaryPage.debitAmountLabel.setText(dbtAndCurrency);
-			UIUtils.setComponentVisible(summaryPage.debitAmountLabel, summaryPage, showDebit);
+			UIUtils.setLabelVisible(summaryPage.debitAmountLabel, summaryPage, showDebit);
 	
 			String enteredCurrency = StringUtils.nullToEmpty(prequest.getString("amountCurrency"));
 			// The credit amount is shown only when an entered currency exists and differs from the
@@ -1327,7 +1327,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				String creditCurrency = StringUtils.nullToEmpty(requestTransfer.getString("creditAmountCurrency"));
 				String cdtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
 				summaryPage.creditAmountLabel.setText(cdtAndCurrency);
-				UIUtils.setComponentVisible(summaryPage.creditAmountLabel, summaryPage, true);
+				UIUtils.setLabelVisible(summaryPage.creditAmountLabel, summaryPage, true);
 			}
 		}
 		
@@ -1354,10 +1354,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		
 		if (answerNode.paymentTypeLabel != null) {
 			if (paymentMethod == 3) {
-				UIUtils.setComponentVisible(answerNode.paymentTypeLabel, answerNode, true);
+				UIUtils.setLabelVisible(answerNode.paymentTypeLabel, answerNode, true);
 				answerNode.paymentTypeLabel.setText("SEPA");
 			} else {
-				UIUtils.setComponentVisible(answerNode.paymentTypeLabel, answerNode, false);
+				UIUtils.setLabelVisible(answerNode.paymentTypeLabel, answerNode, false);
 			}
 		}
 		
@@ -1365,8 +1365,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		answerNode.amountLabel.setText(getTransfer().formatAmount(paymentOrderItem));
 		answerNode.currencyLabel.setText(paymentOrderItem.getString("currency"));
 
-		UIUtils.setComponentVisible(answerNode.debitAmountLabel, answerNode, false);
-		UIUtils.setComponentVisible(answerNode.creditAmountLabel, answerNode, false);
+		UIUtils.setLabelVisible(answerNode.debitAmountLabel, answerNode, false);
+		UIUtils.setLabelVisible(answerNode.creditAmountLabel, answerNode, false);
 
 		// debit and credit amounts come from the item itself, or else from the test response
 		SimpleNode amountSource = null;
@@ -1418,7 +1418,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				String dbtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
 			
 				answerNode.debitAmountLabel.setText(dbtAndCurrency);
-				UIUtils.setComponentVisible(answerNode.debitAmountLabel, answerNode, showDebit);
+				UIUtils.setLabelVisible(answerNode.debitAmountLabel, answerNode, showDebit);
 
 				String enteredCurrency = StringUtils.nullToEmpty(amountSource.getString("amountCurrency"));
 				if (!"".equals(enteredCurrency) && (!enteredCurrency.equals(amountCurrency))) {
@@ -1426,7 +1426,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					String creditCurrency = StringUtils.nullToEmpty(amountSource.getString("creditAmountCurrency"));
 					String cdtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
 					answerNode.creditAmountLabel.setText(cdtAndCurrency);
-					UIUtils.setComponentVisible(answerNode.creditAmountLabel, answerNode, true);
+					UIUtils.setLabelVisible(answerNode.creditAmountLabel, answerNode, true);
 				}
 			}	
 		}
@@ -1437,7 +1437,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		testRequest = new SimpleNode();
 
 		getActiveHandler().loadFromNode(testRequest);
-		getContext().prepareRequest(testRequest);
+		getContext().setRequest(testRequest);
 
 		Debug.debug("test request: " + getContext().getRequest());
 
@@ -1448,7 +1448,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void bindNode(SimpleNode testTransfer)
 	{
 		testTransfer.add("additionalParameters", getTransfer().createParameter("TRANSFER_MODE", getActiveHandler().getTransferMode()));
-		testTransfer.add("additionalParameters", getTransfer().createParameter("CUSTOMER_NAME", getContext().getCustomerName()));
+		testTransfer.add("additionalParameters", getTransfer().createParameter("CUSTOMER_NAME", getContext().getCustomerId()));
 		testTransfer.add("additionalParameters", getTransfer().createParameter("ACCOUNT_CURRENCY", getAccountCurrency()));
 		// The flag is true when the payment currency differs from the account currency.
 		testTransfer.add("additionalParameters", getTransfer().createFlagParameter("MJCS_FLAG", isChoiceCurrencyDifferent(getContext().getCurrencyChoice())));
@@ -1458,8 +1458,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void dispatchTransactions()
 	{
 		SimpleNode dispatchNode = new SimpleNode();
-		dispatchNode.setBoolean("sign", getActiveHandler().getSummaryPage().signCheckbox.isChecked());
-		dispatchNode.setBoolean("book", getActiveHandler().getSummaryPage().bookCheckbox.isChecked());
+		dispatchNode.setBoolean("sign", getActiveHandler().getSummaryPage().signCheckbox.isState());
+		dispatchNode.setBoolean("book", getActiveHandler().getSummaryPage().bookCheckbox.isState());
 
 		// A dispatch always stores and never deletes or unsigns; the credential is sent empty.
 		dispatchNode.setBoolean("store", true);
@@ -1504,7 +1504,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		FcTransferCommonAnswerPage answerPage = getActiveHandler().getAnswerPage();
 
 		answerPage.errorTitleLabel.setVisible(error);
-		UIUtils.setComponentVisible(answerPage.errorMessageLabel, answerPage, error);
+		UIUtils.setLabelVisible(answerPage.errorMessageLabel, answerPage, error);
 		
 		answerPage.successTitleLabel.setVisible(!error);
 		answerPage.footerLabel.setVisible(!error);
@@ -1663,14 +1663,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				for (int i = 0; i < partners.length - 1; i++)
 					partners[i] = oldPartners[i];
 
-				SimpleNode newPartner = getContext().getSentRequest().getNode("partner");
+				SimpleNode newPartner = getContext().getPreviousRequest().getNode("partner");
 				newPartner.set("fcPartnerId", newPartnerId);
 				partners[partners.length - 1] = newPartner;
 
-				String newPartnerName = getContext().getSentRequest().getStringPath("partner.pName");
+				String newPartnerName = getContext().getPreviousRequest().getStringPath("partner.pName");
 
-				inputPage.beneficiaryNameField.add(newPartnerName, newPartnerId);
-				inputPage.beneficiaryNameField.select(newPartnerId);
+				inputPage.beneficiaryNameField.addItem(newPartnerName, newPartnerId);
+				inputPage.beneficiaryNameField.selectByValue(newPartnerId);
 			}
 		}
 	}
@@ -1719,7 +1719,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		SimpleNode[] additionalParms = transaction.getNodeArray("additionalParameters");
 		// In local mode the transfer is taken from the sent request, since no server transfer is
 		// returned.
-		if (getContext().isLocalMode()) paymentOrderItem = getContext().getSentRequest().getNode("transactions",0).
+		if (getContext().isDemoMode()) paymentOrderItem = getContext().getPreviousRequest().getNode("transactions",0).
 			getNode("transactionRequest").getNodeArray("transfers")[0];
 		getActiveHandler().processSubmit(paymentOrderItem, additionalParms);
 	}
@@ -1778,14 +1778,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public void clearChoice(IChoice choice)
 	{
-		choice.resetSelection();
+		choice.clearSelection();
 		choice.setBackground((Color)getApplet().getResources().getObject("color.textfield.background"));
 		choice.repaint();
 	}
 
 	public void clearCheckbox(ICheckbox checkbox)
 	{
-		checkbox.setChecked(false);
+		checkbox.setState(false);
 		checkbox.setBackground((Color)getApplet().getResources().getObject("color.textfield.background"));
 		checkbox.repaint();
 	}
@@ -1830,12 +1830,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		// An empty confirmation language means option "1"; otherwise option "3" is chosen and the
 		// language is selected after the choice handler has run.
 		if (StringUtils.isEmpty(fulfilmentPaymentConfirmation)) {
-			notificationPage.paymentConfirmationChoice.select("1");
+			notificationPage.paymentConfirmationChoice.selectByValue("1");
 			getActiveHandler().handleChoice(notificationPage, "paymentconfirmation");
 		} else {
-			notificationPage.paymentConfirmationChoice.select("3");
+			notificationPage.paymentConfirmationChoice.selectByValue("3");
 			getActiveHandler().handleChoice(notificationPage, "paymentconfirmation");
-			notificationPage.paymentConfirmationLangChoice.select(fulfilmentPaymentConfirmation);
+			notificationPage.paymentConfirmationLangChoice.selectByValue(fulfilmentPaymentConfirmation);
 		}
 	}
 
@@ -1843,14 +1843,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			SimpleNode beneficiaryData)
 	{
 		String accountFormat = beneficiaryData.getString("pAccountNumberFormat");
-		beneficiaryAccountFormatChoice.select(accountFormat);
+		beneficiaryAccountFormatChoice.selectByValue(accountFormat);
 		getActiveHandler().handleChoice(currentPage, "beneficiaryaccountformat");
 		beneficiaryAccountField.setText(FcTransferCommonUtil.formatAccount(accountFormat, beneficiaryData.getString("pAccountNumber")));
 	}
 
 	public void setChargeAccount(BasePage inputPage, IChoice chargeAccountChoice, SimpleNode testTransfer)
 	{
-		chargeAccountChoice.select(testTransfer.getString("chargeAccount"));
+		chargeAccountChoice.selectByValue(testTransfer.getString("chargeAccount"));
 		handleChoice(inputPage, "chargeaccountnumber");
 	}
 
@@ -1875,12 +1875,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 		if (testTransfer.exists("faxCountry"))
 		{
-			notificationPage.hungarianFaxCheckbox.setChecked(testTransfer.getBoolean("faxCountry"));
+			notificationPage.hungarianFaxCheckbox.setState(testTransfer.getBoolean("faxCountry"));
 			getActiveHandler().handleCheckbox(notificationPage, "hungarianfax");
 		}
 
-		UIUtils.setTextFromNode(notificationPage.faxNumberField, testTransfer, "faxNumber");
-		UIUtils.setTextFromNode(notificationPage.emailField, testTransfer, "email");
+		UIUtils.setFieldFromNode(notificationPage.faxNumberField, testTransfer, "faxNumber");
+		UIUtils.setFieldFromNode(notificationPage.emailField, testTransfer, "email");
 	}
 
 	public void writeNotifications(FcTransferCommonNotificationPage notificationPage, SimpleNode testTransfer)

@@ -71,8 +71,8 @@ public class FcTransferCommonUtil implements FcTransferConst
 	 */
 	public static String formatAccount(String accountNumberFormat, String accountNumber) 
 	{
-		Debug.d("before formatting: " + accountNumber);
-		Debug.d("accountFormat: " + accountNumberFormat);
+		Debug.debug("before formatting: " + accountNumber);
+		Debug.debug("accountFormat: " + accountNumberFormat);
 		// "C" groups 4-6-3 and needs at least 13 characters. Shorter input throws to the caller.
 		if("C".equals(accountNumberFormat)) 
 			return accountNumber.substring(0,4)+"-"+accountNumber.substring(4,10)+"-"+accountNumber.substring(10,13);
@@ -334,9 +334,9 @@ public class FcTransferCommonUtil implements FcTransferConst
 			double intTransfNumber = simpleNode.getDouble("transferInternalNumber");
 			double extTranfNumber = simpleNode.getDouble("transferExchangeOutgoingNumber");
 			double sepaTransfNumber = simpleNode.getDouble("transferExchangeSEPANumber");
-			Debug.d("intTransfNumber: "+intTransfNumber);
-			Debug.d("extTransfNumber: "+extTranfNumber);
-			Debug.d("sepaTransfNumber: "+sepaTransfNumber);
+			Debug.debug("intTransfNumber: "+intTransfNumber);
+			Debug.debug("extTransfNumber: "+extTranfNumber);
+			Debug.debug("sepaTransfNumber: "+sepaTransfNumber);
 			if (intTransfNumber > 0) 
 				return FcTransferBL.TRANSFER_MODE_INTERNAL;
 			else if (extTranfNumber > 0) 

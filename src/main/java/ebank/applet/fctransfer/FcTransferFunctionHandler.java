@@ -93,13 +93,13 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
         String currPageName = currPage.getName();
         int currPageNum = getFcTransfer().getCurrentPageIndex();
         int startPos = currHandler.getStartPageNumber();
-        Debug.d("Function handler is : "+currHandler.getClass().getName());
-        Debug.d("currPageName: "+currPageName);
-        Debug.d("currPageNum: "+currPageNum);
-        Debug.d("startPos: "+startPos);
-        Debug.d("dir: "+dir);
-        Debug.d("forward: "+isForward);
-        Debug.d("backward: "+isBackward);
+        Debug.debug("Function handler is : "+currHandler.getClass().getName());
+        Debug.debug("currPageName: "+currPageName);
+        Debug.debug("currPageNum: "+currPageNum);
+        Debug.debug("startPos: "+startPos);
+        Debug.debug("dir: "+dir);
+        Debug.debug("forward: "+isForward);
+        Debug.debug("backward: "+isBackward);
         if(currPage.getName().equals("Input2") && isBackward) 
 		{
             showPageWithShift(0,false);
@@ -234,7 +234,7 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
 	{
         try 
 		{
-            Debug.d("saveDataForClass : "+className);
+            Debug.debug("saveDataForClass : "+className);
             Class clazz = Class.forName(className);
             Field[] fields = clazz.getDeclaredFields();
             for(int j=0;j<fields.length;j++) 
@@ -250,27 +250,27 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
                         if(fieldValue instanceof ITextField) 
 						{
                             ITextField textField = (ITextField)fieldValue;
-                            Debug.d("ITextField field found [id] : "+textField.getName());
+                            Debug.debug("ITextField field found [id] : "+textField.getName());
                             if(textField.getValue() != null) 
 								result.put(textField.getName(),textField.getValue());
                         }
                         if(fieldValue instanceof IChoice) 
 						{
                             IChoice choice = (IChoice)fieldValue;
-                            Debug.d("IChoice field found [id] : "+choice.getName());
+                            Debug.debug("IChoice field found [id] : "+choice.getName());
                             if(choice.getDisplayedItem() != null) 
                                 result.put(choice.getName(),choice.getDisplayedItem());
                         }
                        if(fieldValue instanceof ICheckbox) 
 					   {
                             ICheckbox checkbox = (ICheckbox)fieldValue;
-                            Debug.d("ICheckbox field found [id] : "+checkbox.getName());
+                            Debug.debug("ICheckbox field found [id] : "+checkbox.getName());
                             result.put(checkbox.getName(),new Boolean(checkbox.isState()));
                        }
 						if(fieldValue instanceof ITextArea) 
 						{
 							ITextArea field0 = (ITextArea)fieldValue;
-							Debug.d("ITextArea field found [id] : "+field0.getName());
+							Debug.debug("ITextArea field found [id] : "+field0.getName());
 							if(field0.getText() != null) 
 								result.put(field0.getName(),field0.getText());
 						}    
@@ -289,7 +289,7 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
             Class superClazz = Class.forName(superClassName);
             if(superClazz != null && FcTransferCommonInputPage.class.isAssignableFrom(superClazz)) 
 			{
-                Debug.d("superclass found : "+superClassName);
+                Debug.debug("superclass found : "+superClassName);
                 collectFormData(result, pageObject, superClassName, ignoredClasses, ignoredFieldNames);
             }
         } 
@@ -306,7 +306,7 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
      */
     public void saveFormData() 
 	{
-        Debug.d("saveFormData");
+        Debug.debug("saveFormData");
         if(!canSaveForm()) 
 		{
             Debug.log("Form data save cancelled");
@@ -320,7 +320,7 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
             String className = page.getClass().getName();
             collectFormData(formData,page,className,ignoredClasses,ignoredFieldNames);
         }
-        Debug.d("formData : "+formData);
+        Debug.debug("formData : "+formData);
     }
 	public void updatePages() 
 	{

@@ -222,7 +222,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public IChoice beneficiaryCountryChoice() {
 		addMessage("beneficiarycountrycode");
-		IChoice x = addChoiceFull("beneficiarycountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
+		IChoice x = addLabeledChoice("beneficiarycountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
 		// Preselected country, so the field is never blank on a fresh page.
 		x.setItemText("HU");
 		return x;
@@ -230,14 +230,14 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public IChoice beneficiaryBankCountryChoice() {
 		addMessage("beneficiarybankcountrycode");
-		IChoice x = addChoiceFull("beneficiarybankcountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
+		IChoice x = addLabeledChoice("beneficiarybankcountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
 		x.setItemText("HU");
 		return x;
 	}
 	
 	public IChoice beneficiaryAccountFormatChoice() {
 		addMessage("beneficiaryaccountformat");
-		return addChoiceFull("beneficiaryaccountformat", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		return addLabeledChoice("beneficiaryaccountformat", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
 	}
 	
 	public IChoice amountCurrencyChoice() {
@@ -251,7 +251,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public IChoice currencyChoice() {
 		addMessage("currency");
-		IChoice x = addChoiceFull("currency", 1536, 0, 0, 240, fontSize += 30, 50, 20, null, null);
+		IChoice x = addLabeledChoice("currency", 1536, 0, 0, 240, fontSize += 30, 50, 20, null, null);
 		layoutComponentTooltip(x, "currency");
 		return x;	
 	}
@@ -271,38 +271,38 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 		
 	public IChoice chargeAccountNumberChoice() {		
 		addMessage("chargeaccountnumber");		
-		IChoice x = addChoiceFull("chargeaccountnumber", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		IChoice x = addLabeledChoice("chargeaccountnumber", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
 		layoutComponentTooltip(x, "chargeaccountnumber");
 		return x;
 	}
 	
 	public IChoice executionDateChoice() {
 		addMessage("executiondate");
-		IChoice x = addChoiceFull("executiondate", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null); 
+		IChoice x = addLabeledChoice("executiondate", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null); 
 		layoutComponentTooltip(x, "executiondate");
 		return x;
 	}
 	
 	public IChoice paymentConfirmationChoice() {
 		addMessage("paymentconfirmation");
-		return addChoiceFull("paymentconfirmation", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		return addLabeledChoice("paymentconfirmation", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
 	}	
 
 	public IChoice paymentConfirmationLangChoice() {
 		addMessage("paymentconfirmationlang");
-		IChoice x = addChoiceFull("paymentconfirmationlang", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		IChoice x = addLabeledChoice("paymentconfirmationlang", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
 		x.setTextEditable(true);
 		return x;
 	}	
 	
 	public IChoice transferTypeChoice() {
 		addMessage("transfertype");
-		return addChoiceFull("transfertype", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		return addLabeledChoice("transfertype", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
 	}
 	
 	public IChoice exchangeRateModeChoice() {
 		addMessage("exchangeratemode");
-		IChoice x = addChoiceFull("exchangeratemode", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		IChoice x = addLabeledChoice("exchangeratemode", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
 		layoutComponentTooltip(x, "exchangeratemode");
 		return x;
 	}
@@ -431,7 +431,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	public FcTransferCommonHandler getCommonHandler() { return getFcTransfer().getCommonHandler(); }
 	
 	public void configureButton(IBitmapButton x, BaseTransactionFunction fct, ActionListener listener) {
-		x.setFunction(fct);
+		x.removeActionListener(fct);
 		x.addActionListener(listener);
 	}
 	

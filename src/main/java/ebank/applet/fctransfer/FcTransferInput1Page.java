@@ -33,15 +33,15 @@ public class FcTransferInput1Page extends FcTransferCommonInputPage {
 		setHelpTopic("FcTransfer#Input1");
 		
 		addMessage("accnum");
-		accountChoice = addChoiceFull("accnum", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		accountChoice = addLabeledChoice("accnum", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
 		layoutComponentTooltip(accountChoice, "accnum");
 		
 		addMessage("beneficiaryname");
-		beneficiaryNameField = addChoiceFull("beneficiaryname", 514, 0, 0, 240, fontSize += 30, 240, 20, null, null);
+		beneficiaryNameField = addLabeledChoice("beneficiaryname", 514, 0, 0, 240, fontSize += 30, 240, 20, null, null);
 		beneficiaryNameField.setRatios(2.0F, 2.0F);
 		
 		addMessage("transfermode");
-		transferModeChoice = addChoiceFull("transfermode", 1538, 0, 0, 240, fontSize += 30, 240, 20, null, null);
+		transferModeChoice = addLabeledChoice("transfermode", 1538, 0, 0, 240, fontSize += 30, 240, 20, null, null);
 		
 		addMessage("beneficiaryaddress");
 		beneficiaryAddressField = addLabeledTextField(70, "beneficiaryaddress", 

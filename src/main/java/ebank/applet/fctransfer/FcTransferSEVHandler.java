@@ -119,11 +119,11 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
  public void setEditMode(boolean pEditMode)
  {
   // Every page of this handler is reset; a newly added page must be added here too.
-  input2Page.resetFields(pEditMode);
-  input3Page.resetFields(pEditMode);
-  summaryPage.resetFields(pEditMode);
-  answerPage.resetFields(pEditMode);
-  optionalDataPage.resetFields(pEditMode);
+  input2Page.clearPageFields(pEditMode);
+  input3Page.clearPageFields(pEditMode);
+  summaryPage.clearPageFields(pEditMode);
+  answerPage.clearPageFields(pEditMode);
+  optionalDataPage.clearPageFields(pEditMode);
  }
 
  /**
@@ -469,7 +469,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    // Raised when the optional data checkbox is unticked while the page holds data: "yes" clears
    // the data, any other answer ticks the checkbox again.
    if (pButtonId.equals("yes"))
-    optionalDataPage.resetFields(true);
+    optionalDataPage.clearPageFields(true);
    else
     input2Page.optionalDataCheckbox.setState(true);
   }

@@ -54,7 +54,7 @@ public class FieldGroupFor3DS
         /* prefiks kraju */
         page.addAlignedLabel("3dscountryprefix", 0, 0, y + 30, 60, 20);
         // The choice starts read-only. Its items are filled in later by loadRegionCodes.
-        page.addChoice("3dsmobilenumberregiocode", 1024, 0, 0, 40, y + 30, 50, 20, null, regionCodes).setTextEditable(false);
+        page.addLabeledChoice("3dsmobilenumberregiocode", 1024, 0, 0, 40, y + 30, 50, 20, null, regionCodes).setTextEditable(false);
         
         /* separator */
         page.addAlignedLabel("3dsphoneseparator", 0, 90, y + 30, 20, 20);

@@ -46,7 +46,7 @@ public class TransferOptionalDataPage extends BasePage
         ResourceBundle bundle = getContext().getMessages();
 
         locked = true;
-        payerIdTypeChoice = addChoice("payerIdType", 1024, 0, 0, 240, 10, 90, 20, null, null);
+        payerIdTypeChoice = addLabeledChoice("payerIdType", 1024, 0, 0, 240, 10, 90, 20, null, null);
         payerIdTypeChoice.setTextEditable(true);
         payerIdField = addTextField(70, "payerId", 2, 340, 10, 250, 20, null, null, null);
         payerIdField.setMask("0..35X");
@@ -59,13 +59,13 @@ public class TransferOptionalDataPage extends BasePage
         Rectangle realPayerNameFieldBounds = realPayerNameField.getBounds();
         addHelp(realPayerNameFieldBounds.x + realPayerNameFieldBounds.width, realPayerNameFieldBounds.y, realPayerNameFieldBounds.width, realPayerNameFieldBounds.height, bundle.getString("common.tooltip.realPayerName"));
   
-        realPayerIdTypeChoice = addChoice("realPayerIdType", 1024, 0, 0, 240, 70, 90, 20, null, null);
+        realPayerIdTypeChoice = addLabeledChoice("realPayerIdType", 1024, 0, 0, 240, 70, 90, 20, null, null);
         realPayerIdField = addTextField(70, "realPayerId", 2, 340, 70, 250, 20, null, null, null);
         realPayerIdField.setMask("0..35X");
         Rectangle realPayerIdFieldBounds = realPayerIdField.getBounds();
         addHelp(realPayerIdFieldBounds.x + realPayerIdFieldBounds.width, realPayerIdFieldBounds.y, realPayerIdFieldBounds.width, realPayerIdFieldBounds.height, bundle.getString("common.tooltip.realPayerId"));
         
-        beneficiaryIdTypeChoice = addChoice("beneficiaryIdType", 1024, 0, 0, 240, 100, 90, 20, null, null);
+        beneficiaryIdTypeChoice = addLabeledChoice("beneficiaryIdType", 1024, 0, 0, 240, 100, 90, 20, null, null);
         beneficiaryIdField = addTextField(70, "beneficiaryId", 2, 340, 100, 250, 20, null, null, null);
         beneficiaryIdField.setMask("0..35X");
         Rectangle beneficiaryIdFieldBounds = beneficiaryIdField.getBounds();
@@ -75,7 +75,7 @@ public class TransferOptionalDataPage extends BasePage
         Rectangle realBeneficiaryNameFieldBounds = realBeneficiaryNameField.getBounds();
         addHelp(realBeneficiaryNameFieldBounds.x + realBeneficiaryNameFieldBounds.width, realBeneficiaryNameFieldBounds.y, realBeneficiaryNameFieldBounds.width, realBeneficiaryNameFieldBounds.height, bundle.getString("common.tooltip.realBeneficiaryName"));
         
-        realBeneficiaryIdTypeChoice = addChoice("realBeneficiaryIdType", 1024, 0, 0, 240, 160, 90, 20, null, null);
+        realBeneficiaryIdTypeChoice = addLabeledChoice("realBeneficiaryIdType", 1024, 0, 0, 240, 160, 90, 20, null, null);
         realBeneficiaryIdField = addTextField(70, "realBeneficiaryId", 2, 340, 160, 250, 20, null, null, null);
         realBeneficiaryIdField.setMask("0..35X");
         Rectangle realBeneficiaryIdFieldBounds = realBeneficiaryIdField.getBounds();
@@ -283,7 +283,7 @@ public class TransferOptionalDataPage extends BasePage
      * Dodaje link do listy kodów
      */
     public void addReasonListLink(BaseFunction function) {
-        addLink("reasonListLink", 350, 190, 200, 20, function, 10);
+        addButtonWithStyle("reasonListLink", 350, 190, 200, 20, function, 10);
     }
    /** 
     * Ustala pod jakim adresem ma być pobrana lista kodów
@@ -299,7 +299,7 @@ public class TransferOptionalDataPage extends BasePage
      */
     public void onLinkClicked(BaseFunction function, String linkName) {
         if (linkName.equals("reasonListLink")) {
-          function.getContext().getMainApplet().openUrl(reasonListUrl);
+          function.getContext().getMainApplet().openBrowser(reasonListUrl);
         }    
     }
   

@@ -78,13 +78,13 @@ public abstract class TransferOptionalDataUtils extends BasePage
         Boolean type = page.matchesType(choice,typeName);
         if (type==null) return null;
         String result = type.booleanValue()?field.getValue():null;
-        Debug.d("getPrivOrgFieldValue: "+result);
+        Debug.debug("getPrivOrgFieldValue: "+result);
         return result;
     }
   
     public static void fillTableOptionalData(BasePage page, TransferOptionalDataPage opt, ILVTable table)
     {
-        Debug.d("fillLVTabOptionalData");
+        Debug.debug("fillLVTabOptionalData");
         // No rows are added when every optional field is blank.
         if (!opt.computeGroupHeights()) 
             return;
@@ -109,6 +109,6 @@ public abstract class TransferOptionalDataUtils extends BasePage
     {
         // Rows are appended and out is not cleared first, so calling this twice duplicates rows.
         for (int i = 0; i < in.getRowCount(); i++)
-            out.addRow(in.getRow(i));
+            out.addRow(in.getRowValues(i));
     }
 }

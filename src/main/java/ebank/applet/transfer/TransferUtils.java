@@ -24,7 +24,7 @@ public abstract class TransferUtils
      */
     public static String findDictionaryValue(Context context, DictionaryKey lookupKey, String orderStatus, String transactionStatus)
     {
-    	String[][] ordersStatusDictionary = context.getDictionaryCache().getTable(lookupKey);
+    	String[][] ordersStatusDictionary = context.getDictionaryCache().getValues(lookupKey);
     	for (int i = 0; ordersStatusDictionary != null && i < ordersStatusDictionary.length; i++)
             if ((ordersStatusDictionary[i][0]).equals(StringUtils.defaultIfEmpty(orderStatus, "-")) && ((ordersStatusDictionary[i][1]).equals(StringUtils.defaultIfEmpty(transactionStatus, "-"))))
                     return ordersStatusDictionary[i][2];
@@ -54,7 +54,7 @@ public abstract class TransferUtils
     		IDateFormat df, Format nf, DictionaryKey ordersStatusKey, DictionaryKey deleteReasonKey, SimpleNode transferNode, ILVTable lvTable, boolean setError, boolean isStaledOrDeleted, boolean clearTable)
     {
     	if (clearTable)
-        	lvTable.removeAllRows();
+        	lvTable.clearAllRows();
         String key = "ig2ordertype.";
         String orderType = transferNode.getString("orderType");
         // Book transfers use their own resource prefix. For example, ESSUT resolves to

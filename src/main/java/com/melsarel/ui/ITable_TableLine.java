@@ -10,7 +10,7 @@ import java.util.Vector;
  * A table row of TableElements. type 1 is the default per-column row; types 2 and 3 paint bold
  * across the full clip width; type 4 paints bold per column.
  */
-class ITable$TableLine
+class ITable_TableLine
 {
   Vector elements;
   int height;
@@ -24,7 +24,7 @@ class ITable$TableLine
   ITable table;
   final ITable owner;
   
-  ITable$TableLine(ITable tableTable, ITable paramTable, Object[] paramArrayOfObject)
+  ITable_TableLine(ITable tableTable, ITable paramTable, Object[] paramArrayOfObject)
   {
     owner = tableTable;
     // -1 marks the height as not yet measured; getHeight computes and caches it.
@@ -40,12 +40,12 @@ class ITable$TableLine
     table = paramTable;
     elements = new Vector();
     for (int i = 0; i < paramArrayOfObject.length; i++) {
-      elements.addElement(new ITable$TableElement(tableTable, paramTable, paramArrayOfObject[i]));
+      elements.addElement(new ITable_TableElement(tableTable, paramTable, paramArrayOfObject[i]));
     }
     type = 1;
   }
   
-  ITable$TableLine(ITable tableTable, ITable paramTable, Object[] paramArrayOfObject, int paramInt)
+  ITable_TableLine(ITable tableTable, ITable paramTable, Object[] paramArrayOfObject, int paramInt)
   {
     owner = tableTable;
     height = -1;
@@ -63,13 +63,13 @@ class ITable$TableLine
     {
       elements = new Vector();
       for (int i = 0; i < paramArrayOfObject.length; i++) {
-        elements.addElement(new ITable$TableElement(tableTable, paramTable, paramArrayOfObject[i]));
+        elements.addElement(new ITable_TableElement(tableTable, paramTable, paramArrayOfObject[i]));
       }
       type = paramInt;
     }
   }
   
-  ITable$TableLine(ITable tableTable, ITable paramTable, Object paramObject, int paramInt)
+  ITable_TableLine(ITable tableTable, ITable paramTable, Object paramObject, int paramInt)
   {
     owner = tableTable;
     height = -1;
@@ -85,7 +85,7 @@ class ITable$TableLine
     if (paramInt == 3)
     {
       elements = new Vector();
-      elements.addElement(new ITable$TableElement(tableTable, paramTable, paramObject));
+      elements.addElement(new ITable_TableElement(tableTable, paramTable, paramObject));
       type = paramInt;
     }
     else if (paramInt == 2)
@@ -100,9 +100,9 @@ class ITable$TableLine
       }
       elements = new Vector();
       for (int i = 0; i < tableTable.columnWidths.length; i++) {
-        elements.addElement(new ITable$TableElement(tableTable, paramTable, " "));
+        elements.addElement(new ITable_TableElement(tableTable, paramTable, " "));
       }
-      elements.setElementAt(new ITable$TableElement(tableTable, paramTable, paramObject), mainIndex);
+      elements.setElementAt(new ITable_TableElement(tableTable, paramTable, paramObject), mainIndex);
       type = paramInt;
     }
   }
@@ -121,7 +121,7 @@ class ITable$TableLine
   {
     // An out-of-range index is ignored.
     if ((paramInt >= 0) && (paramInt < elements.size())) {
-      elements.setElementAt(new ITable$TableElement(owner, table, paramObject), paramInt);
+      elements.setElementAt(new ITable_TableElement(owner, table, paramObject), paramInt);
     }
   }
   
@@ -133,7 +133,7 @@ class ITable$TableLine
     {
       for (int i = 0; i < elements.size(); i++)
       {
-        int j = ((ITable$TableElement)elements.elementAt(i)).getLineCount();
+        int j = ((ITable_TableElement)elements.elementAt(i)).getLineCount();
         if (j > height) {
           height = j;
         }
@@ -150,8 +150,8 @@ class ITable$TableLine
   {
     for (int i = 0; i < elements.size(); i++) {
       // Only type 1 rows show or hide their text fields.
-      if ((type != 2) && (type != 3) && (type != 4) && (((ITable$TableElement)elements.elementAt(i)).textField != null)) {
-        ((ITable$TableElement)elements.elementAt(i)).textField.setVisible(paramBoolean);
+      if ((type != 2) && (type != 3) && (type != 4) && (((ITable_TableElement)elements.elementAt(i)).textField != null)) {
+        ((ITable_TableElement)elements.elementAt(i)).textField.setVisible(paramBoolean);
       }
     }
   }
@@ -169,7 +169,7 @@ class ITable$TableLine
         // Style 1 is Font.BOLD.
         graphics.setFont(new Font(font.getName(), 
           1, font.getSize()));
-        ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, shape.getBounds().width - indent - 6, 
+        ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, shape.getBounds().width - indent - 6, 
           realHeight, 0);
         graphics.setFont(font);
       }
@@ -177,7 +177,7 @@ class ITable$TableLine
       {
         Font font = graphics.getFont();
         graphics.setFont(new Font(font.getName(), 1, font.getSize()));
-        ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, shape.getBounds().width - indent - 6, realHeight, 
+        ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, shape.getBounds().width - indent - 6, realHeight, 
           0);
         graphics.setFont(font);
       }
@@ -190,9 +190,9 @@ class ITable$TableLine
         graphics.clipRect(x + indent + 3, y, widths[i] - indent - 6, realHeight);
         // Without halign, every cell is centered (1).
         if (halign == null) {
-          ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, 1);
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, 1);
         } else {
-          ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, halign[i]);
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, halign[i]);
         }
         graphics.setFont(font);
       }
@@ -219,16 +219,16 @@ class ITable$TableLine
         // px past that cell edge plus the image width, so it sits 5 px right of the image.
         graphics.drawImage(image, x + 10 + indent + 3, y + (realHeight - image.getHeight(null)) / 2, null);
         
-        ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + 15 + image.getWidth(null) + indent + 3, y, 
+        ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + 15 + image.getWidth(null) + indent + 3, y, 
           widths[i] - indent - 6 - 15 - image.getWidth(null), realHeight, 0);
       }
       else
       {
         graphics.clipRect(x + indent + 3, y, widths[i] - indent - 6, realHeight);
         if (halign == null) {
-          ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3 + owner.indentUnit * (owner.treeDepth - column), y, widths[i] - indent - 6, realHeight, 1);
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3 + owner.indentUnit * (owner.treeDepth - column), y, widths[i] - indent - 6, realHeight, 1);
         } else {
-          ((ITable$TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3 + owner.indentUnit * (owner.treeDepth - column), y, widths[i] - indent - 6, realHeight, 
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3 + owner.indentUnit * (owner.treeDepth - column), y, widths[i] - indent - 6, realHeight, 
             halign[i]);
         }
       }

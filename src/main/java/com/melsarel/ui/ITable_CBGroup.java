@@ -2,16 +2,16 @@ package com.melsarel.ui;
 
 import java.util.Vector;
 
-class ITable$CBGroup
+class ITable_CBGroup
 {
   ICheckbox checkbox;
   Vector checkboxes;
   Vector childGroups;
-  ITable$CBGroup parentGroup;
+  ITable_CBGroup parentGroup;
   int depth;
   final ITable table;
   
-  ITable$CBGroup(ITable tableTable)
+  ITable_CBGroup(ITable tableTable)
   {
     table = tableTable;
   }
@@ -23,7 +23,7 @@ class ITable$CBGroup
     // Child groups are refreshed first, so their checkbox states are current for the checks below;
     // childGroups must not be null here.
     for (i = 0; i < childGroups.size(); i++) {
-      ((ITable$CBGroup)childGroups.elementAt(i)).updateState();
+      ((ITable_CBGroup)childGroups.elementAt(i)).updateState();
     }
     // The group checkbox is enabled only if at least one member checkbox or child group checkbox
     // is enabled.
@@ -38,7 +38,7 @@ class ITable$CBGroup
     if (!checkbox.isEnabled())
     {
       for (i = 0; (childGroups != null) && (i < childGroups.size()); i++) {
-        if (((ITable$CBGroup)childGroups.elementAt(i)).checkbox.isEnabled())
+        if (((ITable_CBGroup)childGroups.elementAt(i)).checkbox.isEnabled())
         {
           checkbox.setEnabled(true);
           break;
@@ -58,7 +58,7 @@ class ITable$CBGroup
         if (checkbox.isState())
         {
           for (i = 0; (childGroups != null) && (i < childGroups.size()); i++) {
-            if (!((ITable$CBGroup)childGroups.elementAt(i)).checkbox.isState())
+            if (!((ITable_CBGroup)childGroups.elementAt(i)).checkbox.isState())
             {
               checkbox.setState(false);
               return;
@@ -81,8 +81,8 @@ class ITable$CBGroup
     if (checkbox.isState())
     {
       for (i = 0; (childGroups != null) && (i < childGroups.size()); i++) {
-        if ((((ITable$CBGroup)childGroups.elementAt(i)).checkbox.isEnabled()) && 
-          (!((ITable$CBGroup)childGroups.elementAt(i)).checkbox.isState()))
+        if ((((ITable_CBGroup)childGroups.elementAt(i)).checkbox.isEnabled()) && 
+          (!((ITable_CBGroup)childGroups.elementAt(i)).checkbox.isState()))
         {
           checkbox.setState(false);
           break;

@@ -23,7 +23,7 @@ import java.util.Vector;
  * One table cell. The runtime type of the value decides how it is measured and painted: String,
  * Link, Image, ICheckbox, ITextField, IChoice, or a two-element Vector of String then Help.
  */
-class ITable$TableElement
+class ITable_TableElement
   implements ItemListener, MouseListener, TextListener, ImageObserver
 {
   Object value;
@@ -39,7 +39,7 @@ class ITable$TableElement
   ITable table;
   final ITable owner;
   
-  ITable$TableElement(ITable tableTable, ITable paramTable, Object paramObject)
+  ITable_TableElement(ITable tableTable, ITable paramTable, Object paramObject)
   {
     owner = tableTable;
     // Each '\n' in the text adds a line, so "a\nb" gives a lineCount of 2.
@@ -92,7 +92,7 @@ class ITable$TableElement
     if ((paramObject instanceof ITextField))
     {
       textField = ((ITextField)paramObject);
-      textField.setTextListener(this);
+      textField.addTextListener(this);
       textField.setPaintSuspended(true);
       text = "";
       strikethrough = false;
