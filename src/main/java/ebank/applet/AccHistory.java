@@ -127,7 +127,7 @@ public class AccHistory extends BaseFunction {
     }
 
     @Override
-    public void createPages() {
+    public void init() {
         dateFormat3 = ( IDateFormat ) resources.getObject( "format.date" );
         timestampFormat = ( IDateFormat ) resources.getObject( "format.timestampparser" );
         yieldFormat = ( Format ) resources.getObject( "format.yieldshort" );
@@ -632,7 +632,7 @@ private Date[] validateDateRange() {
  * @param label the name of the button
  */
 @Override
-public void handleButtonPressed( BasePage bp, String label ) {
+public void onButtonPressed( BasePage bp, String label ) {
     if ( bp == inputPage ) {
         if ( label.equals( "smallcalendarfromdate" ) ) {
             try {
@@ -881,7 +881,7 @@ public void handleButtonPressed( BasePage bp, String label ) {
  * @param msg the name of the request
  */
 @Override
-public void handleResponse( String msg ) throws LeaveRequestPerformedException {
+public void onRequestPerformed( String msg ) throws LeaveRequestPerformedException {
     // Responses arrive in a fixed chain: dictionary data, then function accounts, then partners
     // and partner accounts. Each step starts the next, so the chain begins with the dictionary
     // request in reset.
@@ -910,7 +910,7 @@ public void handleResponse( String msg ) throws LeaveRequestPerformedException {
             // With a single account nothing is picked by the user, so the selection handler is
             // called directly, just as for a user choice.
             if ( accountChoice.getItemCount() == 1 ) {
-                handleChoiceChanged( inputPage, "accnum" );
+                onChoiceChanged( inputPage, "accnum" );
             }
 
             doRequest2( "getPartnersAndAccounts" );
@@ -1054,7 +1054,7 @@ private void loadTableResults(BasePage nonBookedPage, ILabel nonBookedAccountLab
     for ( int i = 0; i < nonBookedTable.getRowCount(); i++ ) {
         Object[] rowVal = nonBookedTable.getRowValues( i );
         rowVal[ 6 ] = AccountUtils.formatGiro( ( String ) rowVal[ 6 ] );
-        rowVal[8] = TransferUtils.getStatusText(context, orderStatusKey,
+        rowVal[8] = TransferUtils.findDictionaryValue(context, orderStatusKey,
                 (String)rowVal[2], (String)rowVal[3]);
         nonBookedTable.setRow( rowVal, i );
 
@@ -1070,7 +1070,7 @@ private void loadTableResults(BasePage nonBookedPage, ILabel nonBookedAccountLab
  * @param label the name of the choice
  */
 @Override
-public void handleChoiceChanged( BasePage bp, String label ) {
+public void onChoiceChanged( BasePage bp, String label ) {
     Debug.log( "choice modified : " + label );
 
     if ( bp == inputPage ) {
@@ -1161,7 +1161,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
                 // the user had picked it.
                 if ( partnerAccountChoice.getItemCount() == 1 ) {
                     partnerAccountChoice.selectByValue( partnerAccountChoice.getItemAt( 0 ) );
-                    handleChoiceChanged( inputPage, partnerAccountChoice.getName() );
+                    onChoiceChanged( inputPage, partnerAccountChoice.getName() );
                 }
             }
         } else if ( label.equals( partnerAccountChoice.getName() ) ) {
@@ -1186,11 +1186,11 @@ public void handleChoiceChanged( BasePage bp, String label ) {
      *
      */
     @Override
-    public void reset() {
+    public void resetFonts() {
         // The page is reset before the base reset, and the booked-mode defaults are applied after
         // both.
         inputPage.resetAll();
-        super.reset();
+        super.resetFonts();
 
         // Default mode is booked transactions in both directions.
         bothCheckbox.setState( true );
@@ -1269,7 +1269,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
      * @param label the name of the checkbox
      */
     @Override
-    public void handleStateChanged( BasePage bp, String label ) {
+    public void onCheckboxChanged( BasePage bp, String label ) {
         if ( bp == inputPage ) {
             applyModeVisibility( label );
             // Switching to unfulfilled presets the range to yesterday through today.
@@ -1281,7 +1281,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
     }
 
     @Override
-    public void tableChanged( BasePage bp, ITable it, int action ) {
+    public void onTableRowSelected( BasePage bp, ITable it, int action ) {
         Debug.verbose( "tableChanged" );
         if ( bp == historyPage && it == historyTable ) {
             if ( historyTable.getFirstSelectedValues() == null ) {
@@ -1373,7 +1373,7 @@ public void handleChoiceChanged( BasePage bp, String label ) {
                         ( yieldFormat.format( new Double( details.getDouble( "amount" ) ) ) ) + " " + addDetails.getString( "currency" ) );
                 historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.narrative", StringUtils.orDash( addDetails.getString( "narrative" ) ) );
                 historyDetailsPage.setRowValueDefault( historyDetailsTable, "lb.referenceToOperation", StringUtils.orDash( addDetails.getString( "voucherNumber" ) ) );
-                TransferOptionalDataUtils.addOptionalData(historyDetailsPage, historyDetailsTable, addDetails);
+                TransferOptionalDataUtils.fillTableFromNode(historyDetailsPage, historyDetailsTable, addDetails);
 
 
                 break;
@@ -1386,10 +1386,10 @@ public void handleChoiceChanged( BasePage bp, String label ) {
     private void fillNonBookedDetails() {
         Debug.log( "fillNonBookedDetails" );
 
-        SimpleNode item = TransferUtils.findSelectedTransfer(nonBookedTable, responseNode);
+        SimpleNode item = TransferUtils.findTransferNode(nonBookedTable, responseNode);
         Debug.verbose( "nonbooked trans: " + item );
 
-        TransferUtils.fillTransferDetails(context, this,
+        TransferUtils.fillTransferRow(context, this,
                 nonBookedDetailsPage, dateFormat3, yieldFormat,
                 orderStatusKey, deleteReasonKey, item, nonBookedDetailsTable,
                 true, false, true);
@@ -1398,10 +1398,10 @@ public void handleChoiceChanged( BasePage bp, String label ) {
     private void fillUnfulfilledDetails() {
         Debug.log( "fillUnfulfilledDetails" );
 
-        SimpleNode item = TransferUtils.findSelectedTransfer(unfulfilledTable, responseNode);
+        SimpleNode item = TransferUtils.findTransferNode(unfulfilledTable, responseNode);
         Debug.verbose( "unfulfilled trans: " + item );
 
-        TransferUtils.fillTransferDetails(context, this,
+        TransferUtils.fillTransferRow(context, this,
                 unfulfilledDetailsPage, dateFormat3, yieldFormat,
                 orderStatusKey, deleteReasonKey, item, unfulfilledDetailsTable,
                 false, true, true);

@@ -137,7 +137,7 @@ public class AccOverview extends BaseFunction {
    * Create Layout for AccOverview function
    */
   @Override
-  public void buildLayout() {
+  public void init() {
     boldFont = context.mainApplet.font("bold2");
 
     addPage(overviewPage = new BasePage(), "OverView");
@@ -333,11 +333,11 @@ public class AccOverview extends BaseFunction {
         String url = lUrl;
         String urlId = "LXIURL_L";
 
-        if (context.usesVUrl()) {
+        if (context.isTypeB()) {
           url = vUrl;
           urlId = "LXIURL_V";
         }
-        else if (context.usesEvUrl()) {
+        else if (context.isTypeC()) {
           url = evUrl;
           urlId = "LXIURL_EV";
         }
@@ -554,7 +554,7 @@ public class AccOverview extends BaseFunction {
    * @param errorMessage The actual error message
    */
   @Override
-  public void onServiceError(String errorCode, String errorMessage) {
+  public void onMessageBoxResult(String errorCode, String errorMessage) {
 
     // Only an accepted "no result" error leaves the function. Other errors are not handled here.
     if (isNoResultOk(errorCode, errorMessage)) {
@@ -570,7 +570,7 @@ public class AccOverview extends BaseFunction {
    * @param function Function that called the method
    */
   @Override
-  public void onServiceResponse(String function) {
+  public void onRequestPerformed(String function) {
 
     if (function.equals("getDictionaryData")) {
       // Update Global Dictionary with new data

@@ -22,7 +22,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 	SettingsPanel settingsPanel;
 
 	@Override
-	public void createComponents()
+	public void init()
 	{
 		addPage(mainPage = new BasePage(), "AccPersonalisation");
 		mainPage.setHelpTopic("AccPersonalisation#bpAccPersonalisation");
@@ -51,12 +51,12 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 	}
 
 	@Override
-	public void activate()
+	public void resetFonts()
 	{
 		mainPage.resetAll();
-		super.activate();
+		super.resetFonts();
 		setErrorPageVisible(false);
-		if(context.readOnly)modifyButton.setEnabled(false);
+		if(context.demoMode)modifyButton.setEnabled(false);
 		// Of these actions, only listing is enabled for the account request.
 		SimpleNode eas = new SimpleNode();
 		eas.setBoolean("list", true);
@@ -124,7 +124,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 	}
 
 	@Override
-	public void onResponse(String resultName)
+	public void onRequestPerformed(String resultName)
 	{
 		if(resultName.equals("getFunctionAccounts"))
 		{
@@ -161,7 +161,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 			try
 			{
 				// Any failure while showing the status message is ignored.
-				context.showStatusMessage((String)mainPage.rawFields.get(accountChoice.getName()));
+				context.showStatusMessage((String)accountChoice.getDisplayedItem());
 			}
 			catch(Exception e){}
 		}
@@ -176,7 +176,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 	}
 
 	@Override
-	public void layoutPage()
+	public void relayout()
 	{
 		prepareCurrentPage();
 		layoutButtons();

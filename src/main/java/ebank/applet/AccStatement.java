@@ -36,7 +36,7 @@ public class AccStatement extends BaseFunction
 
 	// Komponensek létrehozása
 	@Override
-	public void createComponents()
+	public void init()
 	{
 		// Kiválasztó oldal alkatrészeinek létrehozása
 		addPage(selectionPage = new BasePage(), "Selection");
@@ -119,7 +119,7 @@ public class AccStatement extends BaseFunction
 	 * @param action gomb neve
 	 */
 	@Override
-	public void onPageAction(BasePage page, String action)
+	public void onButtonPressed(BasePage page, String action)
 	{
 		Debug.log("button pressed : " + action);
 
@@ -187,7 +187,7 @@ public class AccStatement extends BaseFunction
 				context.mainApplet.showBaseView();
 			}else if(action.equals("changeposting"))
 			{
-				context.setRedirected(true);
+				context.setBackButtonEnabled(true);
 				context.mainApplet.openPage("EDeliveryRegistration");
 			}
 		}
@@ -245,7 +245,7 @@ public class AccStatement extends BaseFunction
 	 * @param transaction a szerver válaszának a típusa
 	 */
 	@Override
-	public void onResponse(String transaction)
+	public void onRequestPerformed(String transaction)
 	{
 		if(transaction.equals("getFunctionAccounts"))
 		{
@@ -272,7 +272,7 @@ public class AccStatement extends BaseFunction
 
 					// With a single account, the choice is locked and next is dropped from the
 					// focus list. The list request is then sent at once, without a click.
-					onPageAction(selectionPage, "next");
+					onButtonPressed(selectionPage, "next");
 				}
 			}
 			else
@@ -335,7 +335,7 @@ public class AccStatement extends BaseFunction
 
 	/** Táblázatsor kiválasztásának kezelése */
 	@Override
-	public void onTableSelection(BasePage page, ITable table, int row)
+	public void onTableRowSelected(BasePage page, ITable table, int row)
 	{
 		if(page == selectionPage && table == statementsTable)
 		{
@@ -348,7 +348,7 @@ public class AccStatement extends BaseFunction
 	 * @param name a komponens név-id-je
 	*/
 	@Override
-	public void onComponentChanged(BasePage page, String name)
+	public void onChoiceChanged(BasePage page, String name)
 	{
 		Debug.log("choice modified : " + name);
 
@@ -364,17 +364,17 @@ public class AccStatement extends BaseFunction
 	/** Figyelmezteti hogy az oldal aktíválva lett
 	*/
 	@Override
-	public void activate()
+	public void resetFonts()
 	{
 		// Fields are reset and the choice is blanked before super.activate runs.
 		selectionPage.resetAll();
 		accountChoice.selectItemByText("");
-		super.activate();
+		super.resetFonts();
 
 		nextButton.setEnabled(false);
 
 		// Enabled only when the permissions contain this key.
-		changePostingButton.setEnabled(context.permissions
+		changePostingButton.setEnabled(context.enabledFunctions
 		        .containsKey("174"));
 		setErrorPageVisible(false);
 

@@ -84,7 +84,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 	
 	//init method
 	@Override
-	public void initialize() {
+	public void init() {
 		
 		// earliest allowed date: six months before today
 		int dateMinMonth = context.startTime.getMonth()-6;
@@ -224,7 +224,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				// account list arrives.
 				int accountIndex = Integer.parseInt(accountChoice.getSelectedValue());
 					SimpleNode account = (SimpleNode)accounts.elementAt(accountIndex);
-					selectedAccountName = formatAccountName(account);
+					selectedAccountName = formatAccountNumber(account);
 					//account data for function request
 					context.requestNode.set("targetAccGiro1", account.get("giro1"));
 					context.requestNode.set("targetAccGiro2", account.get("giro2"));
@@ -419,7 +419,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 	 * Picks the display text for a file from type, analytics and processType. Any type other than
 	 * 0 or 1 gives an empty string.
 	 */
-	private String formatClavisTime(SimpleNode node) {
+	protected String formatClavisTime(SimpleNode node) {
 		int type = node.getInt("type");
 		if(type == 0) {
 			return resources.getString("AccessPostFile.type.paytoken");
@@ -444,7 +444,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 	
 	//called on request result
 	@Override
-	public void onFunctionResult(String functionId) { 
+	public void onRequestPerformed(String functionId) { 
 		
 		if(functionId.equals(func_getFunctionAccounts)) {
 			// Each item's value is its index in accounts, and send and postprocessing rely on
@@ -457,7 +457,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 					accounts = new Vector(nodes.length);
 					for(int i = 0; i < nodes.length; i++) {
 						SimpleNode node = nodes[i];
-						String name = formatAccountName(node);
+						String name = formatAccountNumber(node);
 						accountChoice.addItem(name, String.valueOf(i));
 						accounts.addElement(node);
 					}

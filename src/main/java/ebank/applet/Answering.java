@@ -39,6 +39,8 @@ public class Answering extends BaseFunction implements TextListener {
 	//buttons
 	IBitmapButton sendButton;
 	IBitmapButton cancelButton;
+	// when set, the request is sent without the input fields
+	boolean skipRequestFields = false;
 	
 	//dictionary keys
 	DictionaryKey serviceKey = new DictionaryKey(
@@ -52,7 +54,7 @@ public class Answering extends BaseFunction implements TextListener {
 	
 	//init method
 	@Override
-	public void initialize() {
+	public void init() {
 		
 		addPage ( inputPage = new BasePage(), "Input" );
 		inputPage.setHelpTopic("Answering#bpInput"); 
@@ -131,7 +133,7 @@ public class Answering extends BaseFunction implements TextListener {
 	}
 	
 	@Override
-	public void relayout2() {
+	public void onLayoutFinished() {
 		int offset = 40;
 			// The info label spans the page width minus 40 on each side, so a page 590 wide gives
 			// 510.
@@ -197,7 +199,7 @@ public class Answering extends BaseFunction implements TextListener {
 				
 				// When skipRequestFields is set, the request is sent without filling in these
 				// fields.
-				if(!context.skipRequestFields) {
+				if(!skipRequestFields) {
 					loginIdLabel.setText(context.userName);
 					
 					//init inputFields
@@ -220,7 +222,7 @@ public class Answering extends BaseFunction implements TextListener {
 	}
 	
 	@Override
-	public void onFunctionResult(String function) {
+	public void onRequestPerformed(String function) {
 		
 		if(function.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
@@ -228,7 +230,7 @@ public class Answering extends BaseFunction implements TextListener {
 			context.getDictionaryCache().getValues(problemKey);
 			//perform checking for unavailable services
 			for(int i = 0; service != null && i < service.length; i++) {
-					if(context.availableServices.containsKey(service[i][0]))
+					if(context.enabledFunctions.containsKey(service[i][0]))
 						serviceChoice.addItem(service[i][1],service[i][0]);
 				}
 			fillChoice(problemKey,problemChoice,0,1);

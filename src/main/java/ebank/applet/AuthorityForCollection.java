@@ -99,8 +99,8 @@ public class AuthorityForCollection extends BaseTransactionFunction
   DictionaryKey[] urlKeys;
 
   @Override
-  public void buildPages() {
-    functionType = 5;
+  public void init() {
+    unusedCounter = 5;
     dateParser = (IDateFormat)resources.getObject("format.dateparser");
     dateFormat6 = (IDateFormat)resources.getObject("format.date");
 
@@ -312,7 +312,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
   }
 
   @Override
-  public void onButtonClick(BasePage _page, String _id)
+  public void onButtonPressed(BasePage _page, String _id)
   {
     if (_page == mainPage)
     {
@@ -323,7 +323,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       {
         try
         {
-          beginDateCalendar.setDate(beginDateField.getValue());
+          beginDateCalendar.setDateText(beginDateField.getValue());
         } catch (Exception e)
         {}
         beginDateCalendar.setLocation(beginDateField.getLocation());
@@ -334,7 +334,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       {
         try
         {
-          endDateCalendar.setDate(endDateField.getValue());
+          endDateCalendar.setDateText(endDateField.getValue());
         } catch (Exception e)
         {}
         endDateCalendar.setLocation(endDateField.getLocation());
@@ -347,7 +347,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         if ( !validateDates( _page ) ) return;
 
         SimpleNode tNode = new SimpleNode();
-        setAccountFields(tNode, accountChoice.getText());
+        setFormattedAccountNumber(tNode, accountChoice.getText());
         tNode.set("companyId", serverIdField.getValue());
         tNode.set("customerName", customerNameField.getValue());
         tNode.set("customerNumber", customerIdField.getValue());
@@ -378,7 +378,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         tNode.set("narrative", noteField.getValue());
 
         SimpleNode rootNode = new SimpleNode();
-        rootNode.add("additionalParameters", createParameter("accountNumber", accountChoice.getText()));
+        rootNode.add("additionalParameters", createNameValueNode("accountNumber", accountChoice.getText()));
         rootNode.set("transactionRequest", tNode);
         // transactionNode is non-null after makeOrder or when a draft was loaded. The request then
         // carries that existing transactionId.
@@ -389,23 +389,23 @@ public class AuthorityForCollection extends BaseTransactionFunction
         // values, not the live checkboxes.
         signFlag = signCheckbox.isState();
         bookFlag = bookCheckbox.isState();
-        applet.requestNode.set("transactions", 0, rootNode);
+        context.requestNode.set("transactions", 0, rootNode);
 
         doRequest2("makeOrder");
       }
       else if (_id.equals("cancel"))
       {
-        applet.navigator.closeFunction();
+        context.mainApplet.showBaseView();
       }
       else if (_id.equals("url"))
       {
         try {
           // Any exception from opening or logging is swallowed, so a failed open also skips the
           // click logging.
-          applet.navigator.openUrl(providerUrl);
+          context.mainApplet.openBrowser(providerUrl);
           // loggolas:
-          applet.requestNode.set("urlId", providerUrlId);
-          applet.requestNode.set("functionId", functionId);
+          context.requestNode.set("urlId", providerUrlId);
+          context.requestNode.set("functionId", functionId);
           doRequest2("logURLClick");
 
         } catch (Exception e) {}
@@ -413,10 +413,10 @@ public class AuthorityForCollection extends BaseTransactionFunction
       else if ("conditions".equals(_id))
       {
         try {
-          applet.navigator.openUrl(conditionsUrl);
+          context.mainApplet.openBrowser(conditionsUrl);
           // loggolas:
-          applet.requestNode.set("urlId", conditionsUrlId);
-          applet.requestNode.set("functionId", functionId);
+          context.requestNode.set("urlId", conditionsUrlId);
+          context.requestNode.set("functionId", functionId);
           doRequest2("logURLClick");
 
         } catch (Exception e) {
@@ -426,10 +426,10 @@ public class AuthorityForCollection extends BaseTransactionFunction
       else if ("opening_hours".equals(_id))
       {
         try {
-          applet.navigator.openUrl(openingHoursUrl);
+          context.mainApplet.openBrowser(openingHoursUrl);
           // loggolas:
-          applet.requestNode.set("urlId", "BANK_OPENING_HOURS");
-          applet.requestNode.set("functionId", functionId);
+          context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+          context.requestNode.set("functionId", functionId);
           doRequest2("logURLClick");
 
         } catch (Exception e) {
@@ -451,7 +451,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
         // transactionNode was set by the makeOrder response, which is the only way to reach the
         // summary page with sendtobank.
         req.set("transactionId", transactionNode.get("transactionId"));
-        applet.requestNode.set("transactions", req);
+        context.requestNode.set("transactions", req);
         doRequest2("dispatchTransactions");
       } else if (_id.equals("back"))
       {
@@ -462,17 +462,17 @@ public class AuthorityForCollection extends BaseTransactionFunction
            // navigator to the start page.
            if ( state == 1 )
           {
-            applet.navigator.returnToStartPage = true;
-            applet.navigator.closeFunction();
+            context.mainApplet.loseChangeAnswer = true;
+            context.mainApplet.showBaseView();
           }
         else
-          applet.navigator.closeFunction();
+          context.mainApplet.showBaseView();
       }
     } else if (_page == backPage)
     {
       Debug.log("id: " + _id);
       if (_id.equals("ok"))
-        applet.navigator.closeFunction();
+        context.mainApplet.showBaseView();
       else if (_id.equals("print"))
       {
         doRequest2("generatePrintDocument");
@@ -481,17 +481,17 @@ public class AuthorityForCollection extends BaseTransactionFunction
   }
 
   @Override
-  public void onResponse(String _id)
+  public void onRequestPerformed(String _id)
     throws LeaveRequestPerformedException
   {
     if (_id.equals( "getDefaultSignFlags" ))
     {
-      setSignAndBook( applet.responseNode.getString("sign").equals("I"),
-                      applet.responseNode.getString("book").equals("I") );
+      setSignAndBook( context.response.getString("sign").equals("I"),
+                      context.response.getString("book").equals("I") );
       updateCheckboxes( signCheckbox, bookCheckbox );
       // The store action is enabled for every state except 1 and 2, the confirm and result views.
       if (state != 1 && state != 2)
-        applet.requestNode.setBooleanPath("enabledActions.store", true);
+        context.requestNode.setBooleanPath("enabledActions.store", true);
       doRequest2("getFunctionAccounts");
     } else if (_id.equals("getFunctionAccounts"))
     {
@@ -502,7 +502,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       mainPage.locked = true;
 
       fillAccountChoice(accountChoice, "store");
-      accounts = applet.responseNode.getNodeArray("accounts");
+      accounts = context.response.getNodeArray("accounts");
       accountMap.clear();
 
       signCheckbox.setEnabled(false);
@@ -565,11 +565,11 @@ public class AuthorityForCollection extends BaseTransactionFunction
     {
       // A failed makeOrder stays on the current page without recording a transaction.
       if (checkActionFailed()) return;
-      SimpleNode nx = applet.responseNode.getNode("transactions", 0);
+      SimpleNode nx = context.response.getNode("transactions", 0);
       setSelectedTransactionId(nx.getString("transactionId"));
       transactionStatus = nx.getString("status");
       actionEnabled = true;
-      transactionNode = applet.responseNode.getNode("transactions", 0);
+      transactionNode = context.response.getNode("transactions", 0);
       // The confirm view relabels this button to ok, so a new order restores the cancel label.
       summaryPage.cancelButton.setLabel(resources.getString("common.button.cancel"));
       showPage(1);
@@ -577,7 +577,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
     {
       // The id and status are recorded before the failure check, so hasKeStatus and hasReStatus
       // see them even when the dispatch failed.
-      SimpleNode nx = applet.responseNode.getNode("transactions", 0);
+      SimpleNode nx = context.response.getNode("transactions", 0);
       setSelectedTransactionId( nx.getString( "transactionId" ) );
       transactionStatus = nx.getString("status");
 
@@ -590,7 +590,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
       footerLabel.setText(resources.getString("AuthorityForCollection.lb.footer")); 
 
       // This is the same transaction 0 as nx above.
-      SimpleNode response = applet.responseNode.getNodeArray("transactions")[0];
+      SimpleNode response = context.response.getNodeArray("transactions")[0];
       SimpleNode st = response.getNode("transactionResponse");
       String backendId = "-";
 
@@ -613,8 +613,8 @@ public class AuthorityForCollection extends BaseTransactionFunction
           footerLabel.setText("");
         }
         // Print is offered only when hasBookedOrFailed holds for the returned transactions.
-        printButton.setEnabled(hasBookedOrFailed( applet.responseNode.getNodeArray( "transactions" ) ) );
-        printButton.setVisible(hasBookedOrFailed( applet.responseNode.getNodeArray( "transactions" ) ) );
+        printButton.setEnabled(hasBookedOrFailed( context.response.getNodeArray( "transactions" ) ) );
+        printButton.setVisible(hasBookedOrFailed( context.response.getNodeArray( "transactions" ) ) );
         actionEnabled = false;
 
         subtitleLabel.setText(resources.getString("AuthorityForCollection.lb.subtitle") + subtitle);
@@ -670,7 +670,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
   }
 
   @Override
-  public void onFieldChanged(BasePage _page, String _id)
+  public void onCheckboxChanged(BasePage _page, String _id)
   {
     // Only main page fields drive the sign/book checkbox logic.
     if (_page.equals(mainPage)) {
@@ -725,7 +725,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
   {
     SimpleNode tNode = getExtraNode().getNode("transactions").getNode("transactionRequest");
 
-    formatClavisTime(tNode);
+    fillFormFromRequest(tNode);
     signCheckbox.setVisible(false);
     bookCheckbox.setVisible(false);
     actionEnabled = false;
@@ -813,14 +813,14 @@ public class AuthorityForCollection extends BaseTransactionFunction
     summaryPage.backButton.setVisible(true);
     summaryPage.cancelButton.setVisible(true);
 
-    formatClavisTime(tNode);
+    fillFormFromRequest(tNode);
     // Keeping the transactions node makes the next send carry this draft's transactionId.
     transactionNode = getExtraNode().getNode("transactions");
 
     showPage(0);
   }
 
-  private void formatClavisTime(SimpleNode tNode)
+  private void fillFormFromRequest(SimpleNode tNode)
   {
     String clavis = tNode.getString("branch") + tNode.getString("customerId") +
       tNode.getString("suffix");

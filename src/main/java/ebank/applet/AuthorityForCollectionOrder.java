@@ -133,7 +133,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
     }
 
     @Override
-    public void initialize() {
+    public void init() {
         unusedCounter = 6;
         dateFormat7 = (IDateFormat) resources.getObject("format.date");
         dateParser = (IDateFormat) resources.getObject("format.dateparser");
@@ -265,7 +265,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
      * request, and the summary pages dispatch the created transaction.
      */
     @Override
-    public void onPageAction(BasePage page, String action) {
+    public void onButtonPressed(BasePage page, String action) {
         if (page == mainPage) {
             Debug.log("button pressed : " + action);
             if (action.equals("away")) {
@@ -279,7 +279,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             } else if (action.equals("modify")) {
                 // An index of -1 means no row is selected.
                 if (authorityTable.getFirstSelected() == -1)
-                    showNoSelectionMessage();
+                    showWarningDialog();
                 else if (page.validateFields()) {
                     fillModifyFields();
                     modifyMode = true;
@@ -287,14 +287,14 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 }
             } else if (action.equals("view")) {
                 if (authorityTable.getFirstSelected() == -1)
-                    showNoSelectionMessage();
+                    showWarningDialog();
                 else if (page.validateFields()) {
                     fillViewFields();
                     showPage(6);
                 }
             } else if (action.equals("delete")) {
                 if (authorityTable.getFirstSelected() == -1)
-                    showNoSelectionMessage();
+                    showWarningDialog();
                 else if (page.validateFields()) {
                     fillDeleteFields();
                     modifyMode = false;
@@ -304,23 +304,23 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 mainPage.saveSortData();
                 doRequest2("generatePrintDocument");
             } else if (action.equals("cancel"))
-                applet.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             else if ("conditions".equals(action)) {
                 // The URL opens first and the click is logged afterwards, so if opening throws,
                 // the click is not logged. Any error is printed and otherwise ignored.
                 try {
-                    applet.mainFrame.openUrl(conditionsUrl);
-                    applet.request.set("urlId", conditionsUrlId);
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(conditionsUrl);
+                    context.requestNode.set("urlId", conditionsUrlId);
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("opening_hours".equals(action))
                 try {
-                    applet.mainFrame.openUrl(openingHoursUrl);
-                    applet.request.set("urlId", "BANK_OPENING_HOURS");
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(openingHoursUrl);
+                    context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -354,7 +354,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 // known. It must also not be before the begin date; an equal begin and end date
                 // passes.
                 if (!endDateField.getValue().trim().equals(""))
-                    if (context.serverTime != null && !applet.serverDate.before(endDate)) {
+                    if (context.serverTime != null && !context.serverTime.before(endDate)) {
                         endDateField.setBackground((Color) resources.getObject("color.textfield.error"));
                         endDateField.repaint();
                         String buttons[] = {
@@ -375,7 +375,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     valid = true;
                 if (valid) {
                     SimpleNode order = new SimpleNode();
-                    setAccountFields(order, accountChoice.getText());
+                    setFormattedAccountNumber(order, accountChoice.getText());
                     SimpleNode original = transactionNode != null ? transactionNode.getNode("transactionRequest") : null;
                     // Outside state 3, or before any transaction exists, the original order comes
                     // from the selected table row. In state 3 the page was filled from a pending
@@ -421,9 +421,9 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     }
                     order.set("function", "M");
                     SimpleNode transaction = new SimpleNode();
-                    transaction.add("additionalParameters", createParameter("companyName",
+                    transaction.add("additionalParameters", createNameValueNode("companyName",
                             modifyServiceNameLabel.getText()));
-                    transaction.add("additionalParameters", createParameter("accountNumber",
+                    transaction.add("additionalParameters", createNameValueNode("accountNumber",
                             accountChoice.getText()));
                     transaction.set("transactionRequest", order);
                     // The id of an already created transaction is sent with the modification only
@@ -434,7 +434,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     bookFlag = modifyBookCheckbox.isState();
                     // Slot 0 of "transactions" carries this single order, and the modifyOrder
                     // response is read back from the same slot.
-                    applet.request.set("transactions", 0, transaction);
+                    context.requestNode.set("transactions", 0, transaction);
                     doRequest2("modifyOrder");
                 }
             }
@@ -442,51 +442,51 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             // returning to the main list.
             if (action.equals("cancel"))
                 if (state == 3)
-                    applet.mainFrame.closeFunction();
+                    context.mainApplet.showBaseView();
                 else
                     showPage(0);
             else if ("conditions".equals(action)) {
                 try {
-                    applet.mainFrame.openUrl(conditionsUrl);
-                    applet.request.set("urlId", conditionsUrlId);
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(conditionsUrl);
+                    context.requestNode.set("urlId", conditionsUrlId);
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("opening_hours".equals(action))
                 try {
-                    applet.mainFrame.openUrl(openingHoursUrl);
-                    applet.request.set("urlId", "BANK_OPENING_HOURS");
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(openingHoursUrl);
+                    context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
         } else if (page == deletePage) {
             if (action.equals("delete"))
-                confirmDelete();
+                showDebitWarningDialog();
             if (action.equals("cancel"))
                 if (state == 3) {
-                    applet.mainFrame.forceClose = true;
-                    applet.mainFrame.closeFunction();
+                    context.mainApplet.loseChangeAnswer = true;
+                    context.mainApplet.showBaseView();
                 } else {
                     showPage(0);
                 }
             else if ("conditions".equals(action))
                 try {
-                    applet.mainFrame.openUrl(conditionsUrl);
-                    applet.request.set("urlId", conditionsUrlId);
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(conditionsUrl);
+                    context.requestNode.set("urlId", conditionsUrlId);
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             else if ("opening_hours".equals(action))
                 try {
-                    applet.mainFrame.openUrl(openingHoursUrl);
-                    applet.request.set("urlId", "BANK_OPENING_HOURS");
-                    applet.request.set("functionId", functionId);
+                    context.mainApplet.openBrowser(openingHoursUrl);
+                    context.requestNode.set("urlId", "BANK_OPENING_HOURS");
+                    context.requestNode.set("functionId", functionId);
                     doRequest2("logURLClick");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -507,16 +507,16 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 dispatch.setBoolean("unsign", false);
                 dispatch.set("credential", "");
                 dispatch.set("transactionId", transactionNode.get("transactionId"));
-                applet.request.set("transactions", dispatch);
+                context.requestNode.set("transactions", dispatch);
                 doRequest2("dispatchTransactions");
             } else if (action.equals("cancel")) {
                 // State 1 forces the close, state 3 closes normally, and any other state returns
                 // to the main list.
                 if (state == 1) {
-                    applet.mainFrame.forceClose = true;
-                    applet.mainFrame.closeFunction();
+                    context.mainApplet.loseChangeAnswer = true;
+                    context.mainApplet.showBaseView();
                 } else if (state == 3) {
-                    applet.mainFrame.closeFunction();
+                    context.mainApplet.showBaseView();
                 } else {
                     showPage(0);
                 }
@@ -539,13 +539,13 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 dispatch.setBoolean("unsign", false);
                 dispatch.set("credential", "");
                 dispatch.set("transactionId", transactionNode.get("transactionId"));
-                applet.request.set("transactions", dispatch);
+                context.requestNode.set("transactions", dispatch);
                 doRequest2("dispatchTransactions");
             } else if (action.equals("cancel")) {
                 // State 1 forces the close; every other state returns to the main list.
                 if (state == 1) {
-                    applet.mainFrame.forceClose = true;
-                    applet.mainFrame.closeFunction();
+                    context.mainApplet.loseChangeAnswer = true;
+                    context.mainApplet.showBaseView();
                 } else {
                     showPage(0);
                 }
@@ -557,18 +557,18 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             }
         } else if (page == backViewPage)
             if (action.equals("ok"))
-                applet.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             else if (action.equals("print"))
                 doRequest2("generatePrintDocument");
     }
 
     @Override
-    public void onAlertResponse(String s, String answer) {
+    public void onMessageBoxResult(String s, String answer) {
         // Only the answer "okay", in any letter case, sends the deletion. The table's current
         // selection is read here, so it must still be the row the user confirmed.
         if (answer.equalsIgnoreCase("okay")) {
             SimpleNode order = new SimpleNode();
-            setAccountFields(order, accountChoice.getText());
+            setFormattedAccountNumber(order, accountChoice.getText());
             Object row[] = authorityTable.getRowValues(authorityTable.getFirstSelected());
             SimpleNode original = (SimpleNode) ordersByReference.get(row[0]);
             order.set("referenceNumber", row[0]);
@@ -587,30 +587,30 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             order.set("function", "D");
             order.setDate("toDate", context.startTime);
             SimpleNode transaction = new SimpleNode();
-            transaction.add("additionalParameters", createParameter("companyName",
+            transaction.add("additionalParameters", createNameValueNode("companyName",
                     deleteServiceNameLabel.getText()));
-            transaction.add("additionalParameters", createParameter("accountNumber",
+            transaction.add("additionalParameters", createNameValueNode("accountNumber",
                     accountChoice.getText()));
             transaction.set("transactionRequest", order);
             signFlag = modifyBookCheckbox.isState();
             bookFlag = modifyBookCheckbox.isState();
-            applet.request.set("transactions", 0, transaction);
+            context.requestNode.set("transactions", 0, transaction);
             doRequest2("modifyOrder");
         }
     }
 
     @Override
-    public void handleServiceResponse(String s) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String s) throws LeaveRequestPerformedException {
         if (s.equals("getDefaultSignFlags")) {
             // Only the value "I" sets either flag; any other value clears it.
-            setSignAndBook(applet.response.getString("sign").equals("I"),
-                    applet.response.getString("book").equals("I"));
+            setSignAndBook(context.response.getString("sign").equals("I"),
+                    context.response.getString("book").equals("I"));
             updateCheckboxes(modifySignCheckbox, modifyBookCheckbox);
             updateCheckboxes(deleteSignCheckbox, deleteBookCheckbox);
             // The modify action is requested as enabled only when neither a dispatched (1) nor a
             // booked (2) transaction is being shown.
             if (state != 1 && state != 2)
-                applet.request.setBooleanPath("enabledActions.modify", true);
+                context.requestNode.setBooleanPath("enabledActions.modify", true);
             // Each response starts the next request. The order is dictionary data, default sign
             // flags, function accounts, then the authorities query, which for a single account
             // starts on its own.
@@ -623,7 +623,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             // Accounts are read only when access status is 0. Any other status shows the no-rights
             // warning and closes the function.
             if (context.getResultCode() == 0) {
-                SimpleNode accounts[] = applet.response.getNodeArray("accounts");
+                SimpleNode accounts[] = context.response.getNodeArray("accounts");
                 for (int i = 0; i < accounts.length; i++) {
                     SimpleNode account = accounts[i];
                     // The key is branch, customerId and suffix joined with no separator, e.g.
@@ -659,16 +659,16 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     selectAccount(accountChoice.getSelectedValue());
                     updateCheckboxes(modifySignCheckbox, modifyBookCheckbox);
                     updateCheckboxes(deleteSignCheckbox, deleteBookCheckbox);
-                    applet.mainFrame.focusComponents.removeElement(awayButton);
-                    onPageAction(mainPage, "away");
+                    context.mainApplet.disabledComponents.removeElement(awayButton);
+                    onButtonPressed(mainPage, "away");
                 }
             } else {
                 showDialog("warning", "norights", new String[] {"ok"});
-                applet.mainFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
             setErrorPageVisible(true);
         } else if (s.equals("getAuthorities")) {
-            SimpleNode orders[] = applet.response.getNodeArray("orders");
+            SimpleNode orders[] = context.response.getNodeArray("orders");
             // The map is replaced on every query, so references from an earlier account's list no
             // longer resolve. A reference that appears twice keeps the later order.
             ordersByReference = new Hashtable();
@@ -678,7 +678,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 modifyButton.setEnabled(false);
                 deleteButton.setEnabled(false);
                 printButton.setEnabled(false);
-                showNoDataMessage();
+                showNoResultDialog();
                 return;
             }
             for (int j = 0; j < orders.length; j++) {
@@ -686,9 +686,9 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 ordersByReference.put(reference, orders[j]);
             }
 
-            applet.mainFrame.focusComponents.removeElement(modifyButton);
-            applet.mainFrame.focusComponents.removeElement(deleteButton);
-            applet.mainFrame.focusComponents.removeElement(printButton);
+            context.mainApplet.disabledComponents.removeElement(modifyButton);
+            context.mainApplet.disabledComponents.removeElement(deleteButton);
+            context.mainApplet.disabledComponents.removeElement(printButton);
             authorityTable.clearAllRows();
             mainPage.fieldsFromNode(context.response);
             if (authorityTable.getRowCount() > 0) {
@@ -701,18 +701,18 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 deleteButton.setEnabled(false);
                 printButton.setEnabled(false);
                 viewButton.setEnabled(false);
-                showNoDataMessage();
+                showNoResultDialog();
             }
         } else if (s.equals("modifyOrder")) {
             // A failed action returns before any transaction state is stored.
             if (checkActionFailed())
                 return;
-            SimpleNode transaction = applet.response.getNode("transactions", 0);
+            SimpleNode transaction = context.response.getNode("transactions", 0);
             setSelectedTransactionId(transaction.getString("transactionId"));
             transactionStatus = transaction.getString("status");
             // A newly created transaction needs confirmation again; a dispatch clears the flag.
             confirmationRequired = true;
-            transactionNode = applet.response.getNode("transactions", 0);
+            transactionNode = context.response.getNode("transactions", 0);
             // modifyMode, set when the modify or delete page was opened, picks the summary page: 3
             // for a modification, 4 for a deletion.
             if (modifyMode) {
@@ -723,7 +723,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 showPage(4);
             }
         } else if (s.equals("dispatchTransactions")) {
-            SimpleNode transaction = applet.response.getNode("transactions", 0);
+            SimpleNode transaction = context.response.getNode("transactions", 0);
             setSelectedTransactionId(transaction.getString("transactionId"));
             transactionStatus = transaction.getString("status");
             if (modifyMode)
@@ -733,11 +733,11 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             // The flag is cleared before the failure check, so a failed dispatch no longer asks
             // for confirmation either.
             confirmationRequired = false;
-            if (checkDispatchFailed())
+            if (checkActionFailedWithError())
                 return;
             rejectedPanel.setVisible(false);
             acceptedPanel.setVisible(true);
-            transaction = applet.response.getNodeArray("transactions")[0];
+            transaction = context.response.getNodeArray("transactions")[0];
             SimpleNode request = transaction.getNode("transactionRequest");
             SimpleNode response = transaction.getNode("transactionResponse");
             String missing = "-";
@@ -761,9 +761,9 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                 backTransRefLabel.setVisible(false);
             }
             // Print is offered only when at least one returned transaction was booked or failed.
-            backPrintButton.setVisible(hasBookedOrFailed(applet.response
+            backPrintButton.setVisible(hasBookedOrFailed(context.response
                     .getNodeArray("transactions")));
-            backPrintButton.setEnabled(hasBookedOrFailed(applet.response
+            backPrintButton.setEnabled(hasBookedOrFailed(context.response
                     .getNodeArray("transactions")));
             backEndDateLabel.setVisible(true);
             backViewPage.getLabelOf(backEndDateLabel).setVisible(true);
@@ -992,7 +992,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             modifySummaryPage.backButton.setVisible(false);
             modifySummaryPage.cancelButton.setVisible(true);
             modifySummaryPage.cancelButton.setLabel(resources.getString("common.button.ok"));
-            formatClavisTime(request);
+            fillModifyFromRequest(request);
             showPage(3);
         }
     }
@@ -1061,7 +1061,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
             fillDeleteForm(request);
             showPage(2);
         } else {
-            formatClavisTime(request);
+            fillModifyFromRequest(request);
             showPage(1);
         }
     }
@@ -1071,7 +1071,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
      * which clears the table and disables the row actions. A date that fails to format leaves the
      * field's earlier text.
      */
-    private void formatClavisTime(SimpleNode request) {
+    private void fillModifyFromRequest(SimpleNode request) {
         String key = request.getString("branch") +
                    request.getString("customerId") +
                    request.getString("suffix");
@@ -1174,9 +1174,9 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
     @Override
     public void onCheckboxChanged(BasePage page, String s) {
         if (page.equals(modifyPage))
-            syncCheckboxes(modifySignCheckbox, modifyBookCheckbox, s);
+            onCheckboxChanged(modifySignCheckbox, modifyBookCheckbox, s);
         else if (page.equals(deletePage))
-            syncCheckboxes(deleteSignCheckbox, deleteBookCheckbox, s);
+            onCheckboxChanged(deleteSignCheckbox, deleteBookCheckbox, s);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void createPages() {
+	public void init() {
 		this.losechangesKey = "utcancel";
 
 		addPage(inputPage = new BasePage(), "Eseti forint\t\u00e1tvezet\u00e9s input\tk\u00e9perny\u00f6");
@@ -288,7 +288,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleButton(BasePage page, String name) {
+	public void onButtonPressed(BasePage page, String name) {
 		if (page == inputPage) {
 			if (name.equals("rate")) {
 				UIUtils.logUrlClick(this, rateName, rateValue);
@@ -594,7 +594,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 				}
 		}
 
-		addCheckboxColumns(transactionTable, 5, 6, isSignEnabled2(), isBookEnabled());
+		setupTableCheckboxes(transactionTable, 5, 6, isSignEnabled2(), isBookEnabled());
 
 		int tableSummaryFormat = transactionTable.getRowCount();
 		sumAmountLabel.setText(hufAmountFormat.format(new Double(sumam)));
@@ -604,7 +604,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		if (tableSummaryFormat == 1 || transactionTable.getFirstSelectedValues() == null)
 			transactionTable.selectRowNotify(0);
 		// making sure the modify button gets updated.
-		handleTableSelection(inputPage, transactionTable, transactionTable.getFirstSelected());
+		onTableRowSelected(inputPage, transactionTable, transactionTable.getFirstSelected());
 
 		// Send-to needs at least one row and every status in the ready set.
 		summarySendToButton.setEnabled(tableSummaryFormat > 0 && notAllReady);
@@ -665,7 +665,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleDialogButton(String dialogName, String buttonName) {
+	public void onMessageBoxResult(String dialogName, String buttonName) {
 		Debug.log("dialog button pressed ID: " + dialogName + " ButtonID: " + buttonName + "V");
 		// "no" returns to the summary; any other answer clears the input page for another
 		// transfer.
@@ -680,7 +680,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleFieldChange(BasePage page, String fieldName) {
+	public void onChoiceChanged(BasePage page, String fieldName) {
 		if (page == inputPage) {
 			if (fieldName.equals("accnum")) {
 				selectedAccountNumber = accountChoice.getDisplayedItem();
@@ -696,7 +696,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleTableValueChange(BasePage page, ITable table, int row, int column, int index, int eventType) {
+	public void onTableChanged(BasePage page, ITable table, int row, int column, int index, int eventType) {
 		if (table != transactionTable)
 			return;
 
@@ -713,7 +713,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleTableSelection(BasePage page, ITable table, int index) {
+	public void onTableRowSelected(BasePage page, ITable table, int index) {
 		if (table == transactionTable) {
 			if (transactionTable.getFirstSelectedValues() == null)
 				return;
@@ -773,7 +773,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 	protected TransactionResultSummary summarizeTransfers(SimpleNode[] transactions,
 			ILabel[] sentLabels, ILabel[] bookedLabels, ILabel[] acceptedLabels, ILabel[] failedLabels) {
-		return summarizeTransactionsWithPrefix(transactions, sentLabels, bookedLabels, acceptedLabels, failedLabels, null);
+		return summarizeTransfers(transactions, sentLabels, bookedLabels, acceptedLabels, failedLabels, null);
 	}
 
 	@Override
@@ -830,7 +830,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 	}
 
 	@Override
-	public void handleResponse(String xmlTag) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String xmlTag) throws LeaveRequestPerformedException {
 		if (xmlTag.equals("getDictionaryData")) {
 
 			// Here refresh dictionary from xml
@@ -864,7 +864,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			// refreshCurrentPage runs with the page unlocked, and the lock is restored right
 			// after.
 			inputPage.locked = false;
-			refreshCurrentPage(context.response);
+			handleAccountsNode(context.response);
 			inputPage.locked = true;
 			fillAccountChoice(accountChoice, "store");
 			fillAccountChoice(summaryAccountChoice, "store");
@@ -880,7 +880,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			// pick.
 			if (accountChoice.getItemCount() == 1) {
 				accountChoice.selectByValue(accountChoice.getItemAt(0));
-				handleFieldChange(inputPage, accountChoice.getName());
+				onChoiceChanged(inputPage, accountChoice.getName());
 			}
 
 			doRequest2("getCustomerAccounts");
@@ -991,7 +991,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			backInfoRepairButton.setVisible(bundledResponse);
 			summaryNewButton.setVisible(false);
 
-			backInfoPrintButton.setVisible(hasPrintableItems(requests));
+			backInfoPrintButton.setVisible(hasBookedOrFailed(requests));
 			successImage.setVisible(bundledResponse);
 			failureImage.setVisible(!bundledResponse);
 
@@ -1063,20 +1063,20 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 				if (hasIg2Version(trIt)) {
 					final Boolean completed = isCompleted(rtrnIt);
 					if (completed != null && completed) {
-						summary.incrementSucceeded();
-						summary.addSucceededAmount(amount);
-					} else {
-						summary.incrementPending();
+						summary.incrementPendingCount();
 						summary.addPendingAmount(amount);
-						summary.addPendingCategory(categorizeIg2NotBooked(rtrnIt));
+					} else {
+						summary.incrementSubmittedCount();
+						summary.addSubmittedAmount(amount);
+						summary.merge(categorizeIg2NotBooked(rtrnIt));
 					}
 				} else {
-					summary.incrementSucceeded();
-					summary.addSucceededAmount(amount);
+					summary.incrementPendingCount();
+					summary.addPendingAmount(amount);
 				}
 			} else {
-				summary.addFailedAmount(amount);
-				summary.incrementFailed();
+				summary.addCompletedAmount(amount);
+				summary.incrementCompletedCount();
 			}
 		}
 
@@ -1108,8 +1108,8 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		clientLabel.setText(context.customerId);
 		// The debit account name is taken from the first mail item's parameters.
 		accountLabel.setText(getStringOrDash(trLst[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
-		dateLabel.setText(getResponseTimestamp(transferNode.getNode("response")));
-		transferIdLabel.setText(getResponseId(transferNode.getNode("response")));
+		dateLabel.setText(getBackendTimestamp(transferNode.getNode("response")));
+		transferIdLabel.setText(getBackendId(transferNode.getNode("response")));
 
 		idLabel.setText(getStringOrDash2(transferNode.getNode("response"), "identifierCode"));
 
@@ -1131,6 +1131,10 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		return "HOLD".equals(responseNode.getString("transactionStatus"));
 	}
 
+	private String getStringOrDash(SimpleNode[] parameters, String name) {
+		return orDash(getNodeValueByName(parameters, name));
+	}
+
 	/**
 	 * Returns null when there is no response node, and callers treat null as not completed. On the
 	 * IG3 channel, completed means the status is "HOLD"; otherwise formatClavisTime decides.
@@ -1143,7 +1147,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		if(isIg3Channel != null && isIg3Channel) {
 			return isOnHold(responseNode);
 		}
-		return formatClavisTime(responseNode);
+		return isBooked(responseNode);
 	}
 
 	private void showDetailItem(int index) {
@@ -1279,7 +1283,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		accountChoice.selectByValue(selectedAcc == null ? null : selectedAcc.getString("accountNumber"));
 		// The field-change handler must run before the partner is selected, because it refills the
 		// partner choice for the restored account.
-		handleFieldChange(inputPage, accountChoice.getName());
+		onChoiceChanged(inputPage, accountChoice.getName());
 		// Partner values are the three giro parts joined with no separator. For example, "1234",
 		// "5678" and "9012" give "123456789012".
 		partnerAccountChoice.selectByValue(requests.getString("beneficiaryGiro1")

@@ -5,7 +5,7 @@ package ebank.applet;
  */
 public class BVKOverView extends CreditOverView {
   @Override
-  public void buildPages() {
-    super.buildPages();
+  public void init() {
+    super.init();
   }
 }

@@ -312,7 +312,7 @@ public class BVKRequest extends BaseTransactionFunction {
 	 * read first because the calendar and the employment start date field use them.
 	 */
 	@Override
-	public void buildPages()
+	public void init()
 	{
 		shortDateFormat = (IDateFormat) resources.getObject("format.shortdate");
 		shortDateParser2 = (IDateFormat) resources.getObject("format.shortdateparser2");
@@ -702,7 +702,7 @@ public class BVKRequest extends BaseTransactionFunction {
     }
     
 	@Override
-	public void pageAction(BasePage caller, String next)
+	public void onButtonPressed(BasePage caller, String next)
 	{
 		// Dispatches by the page that raised the action. Each edit page offers back, away or
 		// sendtobank (which validates first), and cancel, which closes the function.
@@ -1125,7 +1125,7 @@ public class BVKRequest extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void pageItemChanged(BasePage caller, String next)
+	public void onChoiceChanged(BasePage caller, String next)
 	{
 		if (caller.equals(mainPersonalPage))
 		{
@@ -1173,7 +1173,7 @@ public class BVKRequest extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void responseReceived(String next)
+	public void onRequestPerformed(String next)
 	{
 		// The load chain starts here. The dictionary response fills every dictionary-backed choice
 		// and then asks for getDefaultSignFlags. That handler prefills the form, takes the
@@ -1234,7 +1234,7 @@ public class BVKRequest extends BaseTransactionFunction {
                 	// Re-running the gender handler applies the maiden-name required rule to the
                 	// prefilled gender, as a user change would.
                 	genderChoice.selectByValue(context.pendingNode.getStringPath("sex.code"));
-                	pageItemChanged(personalPage, "male"); 
+                	onChoiceChanged(personalPage, "male"); 
                 }
                 // Only the fields named in this space-separated list are copied from the customer
                 // data.
@@ -1480,7 +1480,7 @@ public class BVKRequest extends BaseTransactionFunction {
         summaryAssociatedPage2DeleteButton.addActionListener(listener);
         summaryAssociatedPage3DeleteButton.removeActionListener(this);
         summaryAssociatedPage3DeleteButton.addActionListener(listener);
-        showPage(formatClavisTime(node.getNode("request").getNode("item")) ? 12 : 19);
+        showPage(fillSummaryLabels(node.getNode("request").getNode("item")) ? 12 : 19);
     }
 
     /**
@@ -1488,10 +1488,10 @@ public class BVKRequest extends BaseTransactionFunction {
      * transactions.transactionRequest.item instead of request.item.
      */
     @Override
-    public void showTransaction(SimpleNode node, String s)
+    public void handleErrorResponse(SimpleNode node, String s)
     {
         setButtonsVisible(false);
-        showPage(formatClavisTime(node.getNodePath("transactions.transactionRequest.item")) ? 12 : 19);
+        showPage(fillSummaryLabels(node.getNodePath("transactions.transactionRequest.item")) ? 12 : 19);
     }
 
 
@@ -1502,7 +1502,7 @@ public class BVKRequest extends BaseTransactionFunction {
      * refers to this transaction.
      */
     @Override
-    public void loadRequest(SimpleNode node, String transactionId)
+    public void handleResponse(SimpleNode node, String transactionId)
     {
         setSelectedTransactionId(transactionId);
         requestNode = node;
@@ -1549,7 +1549,7 @@ public class BVKRequest extends BaseTransactionFunction {
     }
     
     /**
-     * A non-empty payType marks a main-card request, the same test formatClavisTime uses. Choices
+     * A non-empty payType marks a main-card request, the same test fillSummaryLabels uses. Choices
      * are restored by their text, and each selection is followed by pageItemChanged so the
      * required flags match the restored value. A failed date or duration conversion leaves that
      * field as it was.
@@ -1560,15 +1560,15 @@ public class BVKRequest extends BaseTransactionFunction {
         if(!item.isEmpty("payType"))
         {
         	cardTypeChoice.selectByValue("F");
-        	pageItemChanged(mainPage, cardTypeChoice.getName());
+        	onChoiceChanged(mainPage, cardTypeChoice.getName());
         	payTypeChoice.selectItemByText(item.getString("payType"));
-        	pageItemChanged(mainPersonalPage, payTypeChoice.getName());
+        	onChoiceChanged(mainPersonalPage, payTypeChoice.getName());
         	nameField.setText(item.getString("name"));
         	mobileBankChoice.selectItemByText(item.getString("mobileBank"));
-        	pageItemChanged(mainPersonalPage, mobileBankChoice.getName());
+        	onChoiceChanged(mainPersonalPage, mobileBankChoice.getName());
         	mobileNumberField.setText(item.getString("mobileBankNumber"));
         	genderChoice.selectItemByText(item.getString("gender"));
-        	pageItemChanged(personalPage, genderChoice.getName());
+        	onChoiceChanged(personalPage, genderChoice.getName());
         	lastNameField.setText(item.getString("lastName"));
         	firstNameField.setText(item.getString("firstName"));
         	maidenNameField.setText(item.getString("maidenName"));
@@ -1577,7 +1577,7 @@ public class BVKRequest extends BaseTransactionFunction {
         		birthDateField.setText(dateFormat8.formatDate(item.getDate("birthDate")));
         	} catch (Exception e) {}
         	nationalityChoice.selectItemByText(item.getString("nationality"));
-        	pageItemChanged(personalPage, nationalityChoice.getName());
+        	onChoiceChanged(personalPage, nationalityChoice.getName());
         	mothersNameField.setText(item.getString("mothersName"));
         	idCardNumberField.setText(item.getString("idNumber"));
         	issuerField.setText(item.getString("issuer"));
@@ -1590,7 +1590,7 @@ public class BVKRequest extends BaseTransactionFunction {
         	faxNumberField.setText(item.getString("faxNumber"));
         	emailField.setText(item.getString("emailAddress"));
         	maritalStatusChoice.selectItemByText(item.getString("maritalStatus"));
-        	pageItemChanged(maritalPage, maritalStatusChoice.getName());
+        	onChoiceChanged(maritalPage, maritalStatusChoice.getName());
         	dependantsField.setText(item.getString("dependants"));
         	try {
         		// domicileSince is parsed with shortDateParser1 and redisplayed with
@@ -1599,13 +1599,13 @@ public class BVKRequest extends BaseTransactionFunction {
         		domicileSinceField.setText(shortDateFormat1.formatDate(shortDateParser1.parseDate(item.getString("domicileSince"))));
         	} catch (Exception e) {}
         	residenceStatusChoice.selectItemByText(item.getString("residenceStatus"));
-        	pageItemChanged(maritalPage, residenceStatusChoice.getName());
+        	onChoiceChanged(maritalPage, residenceStatusChoice.getName());
         	qualificationsChoice.selectItemByText(item.getString("qualifications"));
-        	pageItemChanged(maritalPage, qualificationsChoice.getName());
+        	onChoiceChanged(maritalPage, qualificationsChoice.getName());
         	otherEstateChoice.selectItemByText(item.getString("haveOtherEstate"));
-        	pageItemChanged(maritalPage, otherEstateChoice.getName());
+        	onChoiceChanged(maritalPage, otherEstateChoice.getName());
         	employmentTypeChoice.selectItemByText(item.getString("employmentType"));
-        	pageItemChanged(employmentPage, employmentTypeChoice.getName());
+        	onChoiceChanged(employmentPage, employmentTypeChoice.getName());
         	employmentNameField.setText(item.getString("employmentName"));
         	employmentActivityField.setText(item.getString("employmentActivity"));
         	employerTaxNumberField.setText(item.getString("employmentTaxNumber"));
@@ -1629,17 +1629,17 @@ public class BVKRequest extends BaseTransactionFunction {
 	            }
         	} catch (Exception e) {}
         	occupationChoice.selectItemByText(item.getString("occupation"));
-        	pageItemChanged(employmentContactPage, occupationChoice.getName());
+        	onChoiceChanged(employmentContactPage, occupationChoice.getName());
         	positionChoice.selectItemByText(item.getString("position"));
-        	pageItemChanged(employmentContactPage, positionChoice.getName());
+        	onChoiceChanged(employmentContactPage, positionChoice.getName());
         	monthlyAmountField.setText(item.getString("monthlyAmount"));
         	deductionsField.setText(item.getString("monthlyRedemption"));
         	proportionChoice.selectItemByText(item.getString("proportion"));
-        	pageItemChanged(incomePage, proportionChoice.getName());
+        	onChoiceChanged(incomePage, proportionChoice.getName());
         	// Contract type is restored by value, because its node mapping names only a value key
         	// (workContractType) and no text key.
         	contractTypeChoice.selectByValue(item.getString("workContractType"));
-        	pageItemChanged(incomePage, contractTypeChoice.getName());
+        	onChoiceChanged(incomePage, contractTypeChoice.getName());
         	try {
         		contractPeriodFromField.setText(dateFormat8.formatDate(item.getDate("workContactDuration")));
         	} catch (Exception e) {}
@@ -1652,11 +1652,11 @@ public class BVKRequest extends BaseTransactionFunction {
         	showPage(1);
         } else {
         	cardTypeChoice.selectByValue("T");
-        	pageItemChanged(mainPage, cardTypeChoice.getName());
+        	onChoiceChanged(mainPage, cardTypeChoice.getName());
         	primaryHolderNameField.setText(item.getString("cardHolderName"));
         	primaryCardIdField.setText(item.getString("cardHolderCardNumber"));
         	associatedGenderChoice.selectItemByText(item.getString("gender"));
-        	pageItemChanged(associatedPage, associatedGenderChoice.getName());
+        	onChoiceChanged(associatedPage, associatedGenderChoice.getName());
         	associatedLastNameField.setText(item.getString("lastName"));
         	associatedFirstNameField.setText(item.getString("firstName"));
         	associatedMaidenNameField.setText(item.getString("maidenName"));
@@ -1675,7 +1675,7 @@ public class BVKRequest extends BaseTransactionFunction {
         	associatedEmailField.setText(item.getString("emailAddress"));
         	associatedNameField.setText(item.getString("name"));
         	cardOwnerRelationChoice.selectItemByText(item.getString("cardOwnerRelation"));
-        	pageItemChanged(associatedPage3, cardOwnerRelationChoice.getName());
+        	onChoiceChanged(associatedPage3, cardOwnerRelationChoice.getName());
         	// Opens the first associated edit page.
         	showPage(8);
         }
@@ -1816,7 +1816,7 @@ public class BVKRequest extends BaseTransactionFunction {
      * (non-empty payType). Callers turn the result into page 12 or 19. Only one summary set is
      * filled per call, and a failed date conversion leaves that label unchanged.
      */
-    private boolean formatClavisTime(SimpleNode data)
+    private boolean fillSummaryLabels(SimpleNode data)
     {
         boolean main = !data.isEmpty("payType");
         if(main)
@@ -1916,7 +1916,7 @@ public class BVKRequest extends BaseTransactionFunction {
     }
 
     @Override
-    public void pageCheckboxChanged(BasePage caller, String next)
+    public void onCheckboxChanged(BasePage caller, String next)
     {
     	// Each form has its own sign/book pair. The pair belonging to the calling page goes to
     	// onCheckboxChanged, and calls from other pages are ignored.

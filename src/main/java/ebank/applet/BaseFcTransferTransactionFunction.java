@@ -33,7 +33,7 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
     private String logicVersion = null;
 
     @Override
-    public void initialize() {
+    public void init() {
         dateFormat9 = (IDateFormat) getResources().getObject("format.date");
         timeFormat2 = (IDateFormat) getResources().getObject("format.time");
         timeTestReqFormat = (IDateFormat) getResources().getObject("format.timetestreq");

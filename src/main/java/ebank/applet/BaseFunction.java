@@ -1638,6 +1638,12 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
     /**
      * Empty event handler hook.
      */
+    public void onCheckboxChanged(BasePage page, String id) {
+    }
+
+    /**
+     * Empty event handler hook.
+     */
     public void onMessageBoxResult(String dialogId, String buttonId) {
     }
 

@@ -1115,7 +1115,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
     }
 
     // Special function for which we do not run into an error page.
-    if (this instanceof SpecialErrorFunction && ((SpecialErrorFunction)this).handlesErrorItself()) {
+    if (this instanceof SpecialErrorFunction && ((SpecialErrorFunction)this).isSpecialError()) {
       // Reports failure without showing anything, so such a function has to present the error
       // itself.
       return true;
@@ -1145,7 +1145,7 @@ public abstract class BaseTransactionFunction extends BaseFunction
       // Convert function to interface.
       SpecialErrorFunction function = (SpecialErrorFunction)this;
       // Get the sepcified text.
-      specific = function.getSpecificErrorText(transaction);
+      specific = function.getSpecialErrorText(transaction);
     }
 
     // Get import error codes text from mailbox.

@@ -154,12 +154,12 @@ public class BaseView extends BaseFunction {
         }
         this.offsetX = (this.startPage.getSize().width - 700) / 2;
         this.offsetY = (this.startPage.getSize().height - 340) / 2;
-        (this.messagePanel = new PersonalMessages(null, this.offsetX + 77, this.offsetY + 195, 540, 100, title, text, linked)).setLinkText((String)super.resources.getObject("detail.link"));
-        this.messagePanel.setLinkCommand("details");
-        this.messagePanel.getLink().addListener(this);
+        (this.messagePanel = new PersonalMessages(null, this.offsetX + 77, this.offsetY + 195, 540, 100, title, text, linked)).setDetailsText((String)super.resources.getObject("detail.link"));
+        this.messagePanel.getDetails().setActionCommand("details");
+        this.messagePanel.getDetails().setActionListener(this);
         this.messagePanel.setFont(super.context.mainApplet.font("main"));
-        this.messagePanel.setLinkFont(super.context.mainApplet.font("main"));
-        this.messagePanel.setLinkColor((Color)super.resources.getObject("color.defaultfont.active"));
+        this.messagePanel.setDetailsFont(super.context.mainApplet.font("main"));
+        this.messagePanel.setDetailsForeground((Color)super.resources.getObject("color.defaultfont.active"));
         this.messagePanel.setBackground(new Color(237, 247, 238));
         this.messagePanel.setBackgroundImage(this.icon);
         this.messagePanel.setListener(this);

@@ -66,7 +66,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     String rateUrl;
     String rateUrlId;
 
-    static DictionaryKey functionUrlsKey = new DictionaryKey("getFunctionUrls", new String[] {"RATURL", MifidFunctionHelper.MIFID_URL_ID});
+    static DictionaryKey functionUrlsKey = new DictionaryKey("getFunctionUrls", new String[] {"RATURL", MifidFunctionHelper.mifidName});
     static DictionaryKey accountTypesKey = new DictionaryKey("getClavisAccountTypes", new String[0]);
     ICheckbox signCheckbox;
     ICheckbox bookCheckbox;
@@ -92,7 +92,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         {
         functionUrlsKey,
         accountTypesKey,
-        MifidFunctionHelper.MIFID_DICTIONARY_KEY
+        MifidFunctionHelper.statementsKey
     };
     IBitmapButton printButton;
     IBitmapButton deleteButton;
@@ -116,7 +116,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     private String currency = "HUF";
 
     @Override
-    public void createPages() {
+    public void init() {
         unusedCounter = 5;
         addPage(inputPage = new BasePage(), "Input");
         inputPage.setHelpTopic("BuyInvestment#bpInput");
@@ -149,7 +149,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                                                  200,
                                                  500,
                                                  50);
-        warningLabel.setFont(app.mainPanel.getFont("main.default.mini"));
+        warningLabel.setFont(context.mainApplet.font("main.default.mini"));
 
         informativeLabel = inputPage.addLabelPair("ilInformative", 2,
                                                   0, 300, 170, 300, 20);
@@ -159,7 +159,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             "informative", 120, 170, 450, 20, this, 10);
         informativeButton.setVisible(false);
 
-        mifidHelper.createInputPanel(0, 220, -1, true);
+        mifidHelper.addAlternateComponents(0, 220, -1, true);
 
         signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 430, 80, 240, (String) null, (String) null);
         bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup) null, 320, 430, 80, 240, (String) null, (String) null);
@@ -173,7 +173,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
 
         IBitmapButton[] buttons = new IBitmapButton[] {sendButton};
         // The mifid helper controls whether send is enabled.
-        mifidHelper.setControlledButtons(buttons);
+        mifidHelper.setButtons(buttons);
 
         inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
@@ -201,7 +201,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                                                  40,
                                                  470,
                                                  50);
-        mifidHelper.createAnswerPanel(answerPage, 0, 50, 300);
+        mifidHelper.addPageText(answerPage, 0, 50, 300);
 
         transactionRefLabel =
             answerPage.addLabelPair("ilanstransref", 2, 0, 140, 80,
@@ -250,12 +250,12 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     }
 
     @Override
-    public void handleButton(BasePage page, String id) {
+    public void onButtonPressed(BasePage page, String id) {
         // outside state 2 the informative button of the summary and answer pages opens the document
         if ((page.getName().equalsIgnoreCase("Summary") || page.getName().equalsIgnoreCase("Answer")) &&
             id.equalsIgnoreCase("informative") && getState() != 2) {
             openPrintUrl("CM-PDF=1");
-        } else if (mifidHelper.isMifidComponent(page, id)) {
+        } else if (mifidHelper.isTextKey(page, id)) {
             if (id.equalsIgnoreCase("informative")) {
                 // Opening the informative document by hand counts as shown. A later alert OK then
                 // submits directly, and a later getExanteDoc answer only opens the document.
@@ -265,9 +265,9 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // recordsByIsin is null in control mode 1, where no security list is requested, so the
             // helper gets no product node.
             if (recordsByIsin == null) {
-                mifidHelper.handleMifidButton(id, transparentUrl, null);
+                mifidHelper.handleAction(id, transparentUrl, null);
             } else {
-                mifidHelper.handleMifidButton(id, transparentUrl, (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem()));
+                mifidHelper.handleAction(id, transparentUrl, (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem()));
             }
         } else if (id.equals("send")) {
             if (inputPage.validateFields()) {
@@ -291,7 +291,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             piecesField.setText(piecesField.getValue());
             showPreviousPage();
         } else if (id.equals("cancel")) {
-            app.mainPanel.closeFunction();
+            context.mainApplet.showBaseView();
         } else if (id.equals("sendtobank")) {
             SimpleNode sn = new SimpleNode();
             sn.setBoolean("sign", signCheckbox.isState());
@@ -304,17 +304,17 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // transactionNode must already be set, by a successful investmentBuyCl or by
             // resumeSigning.
             sn.set("transactionId", transactionNode.get("transactionId"));
-            app.request.set("transactions", sn);
+            context.requestNode.set("transactions", sn);
             doRequest2("dispatchTransactions");
         } else if (id.equals("legalstatement")) {
-            mifidHelper.showLegalStatement();
+            mifidHelper.showWarning();
         } else if (id.equals("ok")) {
             // In control mode 1 the function closes back to the monitor.
-            if (controlMode == 1) {
-                app.mainPanel.returnToMonitor = true;
-                app.mainPanel.closeFunction();
+            if (state == 1) {
+                context.mainApplet.loseChangeAnswer = true;
+                context.mainApplet.showBaseView();
             } else {
-                app.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if (id.equals("print")) {
             doRequest2("generatePrintDocument");
@@ -322,9 +322,9 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // The click is logged only after the URL opens. Any exception skips the logging
             // silently.
             try {
-                app.mainPanel.openUrl(rateUrl);
-                app.request.add("urlId", rateUrlId);
-                app.request.add("functionId", functionId);
+                context.mainApplet.openBrowser(rateUrl);
+                context.requestNode.add("urlId", rateUrlId);
+                context.requestNode.add("functionId", functionId);
                 doRequest2("logURLClick");
             } catch (Exception e) {
                 return;
@@ -333,7 +333,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     }
 
     @Override
-    public void handleDialogClose(String name, String id) {
+    public void onMessageBoxResult(String name, String id) {
         if (name.equalsIgnoreCase("mifidAlert") && id.equalsIgnoreCase("ok")) {
             // canContinue is tested before the fields, so a blocked alert neither submits nor
             // marks the fields as wrong.
@@ -345,7 +345,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 if (!informativeShown) {
                     informativeShown = true;
                     mifidAlertAccepted = true;
-                    mifidHelper.handleMifidButton("informative", transparentUrl, (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem()));
+                    mifidHelper.handleAction("informative", transparentUrl, (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem()));
                 } else {
                     submitBuy();
                 }
@@ -388,7 +388,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        mifidHelper.fillRequestRecord(r);
+        mifidHelper.setMifidCode(r);
 
         SimpleNode st = new SimpleNode();
         if (transactionNode != null) {
@@ -398,24 +398,24 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         // The security name travels as an additional parameter because the request record holds
         // only the ISIN. restoreFromTransaction and showAnswer read it back from there.
         st.add("additionalParameters", createNameValueNode("ertekpapir_megnevezes", nameChoice.getText()));
-        mifidHelper.addAdditionalParameters(st);
+        mifidHelper.addParameters(st);
         // The order always goes out as transaction 0, reusing the transaction ID when one exists.
-        app.request.set("transactions", 0, st);
+        context.requestNode.set("transactions", 0, st);
         doRequest2("investmentBuyCl");
     }
 
     private void showMifidWarning() {
-        mifidHelper.prepareWarning();
+        mifidHelper.hideAll();
         mifidHelper.textLabel.setText(getResourceText("lb.mifidtextNoBreakbefV2"));
         mifidHelper.textLabel.setVisible(true);
     }
 
     @Override
-    public void handleDataLoaded(String context) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String context) throws LeaveRequestPerformedException {
         if (context.equals("getDictionaryData")) {
-            context.getDictionary().store(context.response);
+            this.context.getDictionaryCache().storeItems(this.context.response);
             // The mifid warning text is set up only for a new order.
-            if (controlMode == 0) {
+            if (state == 0) {
                 showMifidWarning();
             }
 
@@ -425,8 +425,8 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 findDictionaryRow(functionUrlsKey, "RATURL", 0) != null
                 ? findDictionaryRow(functionUrlsKey, "RATURL", 0)[1]
                 : "";
-            mifidHelper.loadUrls(functionUrlsKey);
-            String[][] accountTypes = context.getDictionary().getRows(accountTypesKey);
+            mifidHelper.loadUrl(functionUrlsKey);
+            String[][] accountTypes = this.context.getDictionaryCache().getValues(accountTypesKey);
             // Column 1 of each account type row is the shown text and column 0 is the value.
             for (int i = 0; i < accountTypes.length; i++)
                 accountTypeChoice.addItem(accountTypes[i][1],
@@ -435,20 +435,20 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // Control modes as used here: 2 shows a finished answer, 1 restores a stored
             // transaction read-only, 3 resumes signing after the security list loads, and anything
             // else starts a new order.
-            if (controlMode == 2) {
+            if (state == 2) {
                 showAnswer();
-            } else if (controlMode == 1) {
+            } else if (state == 1) {
                 restoreFromTransaction();
             } else {
                 doRequest2("getDefaultSignFlags");
             }
         } else if (context.equals("getDefaultSignFlags")) {
             // An "I" flag turns signing or booking on.
-            setSignAndBook(app.response.getString("sign").equals("I"), app.response.getString("book").equals("I"));
-            if (controlMode != 2) {
-                app.request.setBooleanPath("enabledActions.store", true);
+            setSignAndBook(this.context.response.getString("sign").equals("I"), this.context.response.getString("book").equals("I"));
+            if (state != 2) {
+                this.context.requestNode.setBooleanPath("enabledActions.store", true);
                 doRequest2("getFunctionAccounts");
-            } else if (controlMode == 2) {
+            } else if (state == 2) {
                 showAnswer();
                 return;
             }
@@ -457,12 +457,12 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // The input page is unlocked only while handleAccountsNode runs, and it is locked
             // again right after.
             inputPage.locked = false;
-            handleAccountsNode(context.response);
+            handleAccountsNode(this.context.response);
             inputPage.locked = true;
             fillAccountChoice((IChoice) null, "store");
             // The first account returned is selected. An empty accountsWithActions array throws
             // here.
-            SimpleNode account = app.response.getNodeArray("accountsWithActions")[0].getNode("account");
+            SimpleNode account = this.context.response.getNodeArray("accountsWithActions")[0].getNode("account");
             selectAccount(account.getString("branch") + account.getString("customerId") + account.getString("suffix"));
             updateCheckboxes(signCheckbox, bookCheckbox);
             Debug.debug("request: " + getContext().getRequest());
@@ -470,7 +470,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         }
 
         if (context.equals("getInvestmentDataBuyCl")) {
-            SimpleNode rec = context.response;
+            SimpleNode rec = this.context.response;
             SimpleNode[] recList = rec.getNodeArray("records");
             recordsByIsin = new Hashtable();
             // The komplex field is parsed only for customers whose advisory contract value is
@@ -479,8 +479,8 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             // the last record.
             for (int i = 0; i < recList.length; i++) {
                 // with an "EXE" advisory contract only records with komplex <= 1 are offered
-                if (app.customerData.getString("valueOfInvestmentAdvisoryFrameworkContract") == null ||
-                    !app.customerData.getString("valueOfInvestmentAdvisoryFrameworkContract").equalsIgnoreCase("EXE") ||
+                if (this.context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract") == null ||
+                    !this.context.pendingNode.getString("valueOfInvestmentAdvisoryFrameworkContract").equalsIgnoreCase("EXE") ||
                     Integer.parseInt(recList[i].getString("komplex")) <= 1) {
                     String isin = recList[i].getString("ertekpapir_ISIN_kod");
                     recordsByIsin.put(isin, recList[i]);
@@ -490,20 +490,20 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             }
             // A lone offered security is applied at once, as if the user had picked it.
             if (nameChoice.getItemCount() == 1) {
-                handleFieldChanged(inputPage, "name");
+                onChoiceChanged(inputPage, "name");
             }
             setErrorPageVisible(true);
-            if (controlMode == 3) {
+            if (state == 3) {
                 resumeSigning();
             }
             setErrorPageVisible(true);
         } else if (context.equals("getSuitabilityInfo")) {
-            loadWeshControls(context.response);
+            loadWeshControls(this.context.response);
             showMifidAlert(messages, this);
         } else if (context.equals("investmentBuyCl")) {
             // The status is stored before the failure check so hasKeStatus and hasReStatus see it
             // even on failure. signingEnabled and transactionNode are set only on success.
-            SimpleNode trn = (SimpleNode) app.response.getNode("transactions", 0);
+            SimpleNode trn = (SimpleNode) this.context.response.getNode("transactions", 0);
             setSelectedTransactionId(trn.getString("transactionId"));
             transactionStatus = trn.getString("status");
             if (checkActionFailed()) {
@@ -511,11 +511,11 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             }
 
             signingEnabled = true;
-            transactionNode = (SimpleNode) app.response.getNode("transactions", 0);
+            transactionNode = (SimpleNode) this.context.response.getNode("transactions", 0);
             showNextPage();
         } else if (context.equals("dispatchTransactions")) {
             // The status is kept even when the dispatch failed.
-            SimpleNode result = (SimpleNode)app.response.getNode("transactions", 0);
+            SimpleNode result = (SimpleNode)this.context.response.getNode("transactions", 0);
             setSelectedTransactionId(result.getString("transactionId"));
             transactionStatus = result.getString("status");
             // Signing is switched off before the failure check, so the pages are re-enabled even
@@ -529,7 +529,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             rejectedPanel.setVisible(false);
             bookedPanel.setVisible(true);
 
-            SimpleNode tr = ((SimpleNode[])app.response.getNodeArray("transactions"))[0];
+            SimpleNode tr = ((SimpleNode[])this.context.response.getNodeArray("transactions"))[0];
             SimpleNode response = tr.getNode("transactionResponse");
             SimpleNode request = tr.getNode("transactionRequest");
             // Without a transaction response only the requested values can be shown. The header
@@ -543,18 +543,18 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                     Debug.error("Exception occured in invBuy request: " + e);
                 }
             }
-            customerLabel.setText(context.customerName);
-            fillStatusLabels(context.response, incomeDateLabel, transactionRefLabel);
+            customerLabel.setText(this.context.customerId);
+            fillStatusLabels(this.context.response, incomeDateLabel, transactionRefLabel);
 
             headerLabel.setText("");
             String header = resources.getString("BuyInvestmentCl.lb.ilansheaderpre");
 
             // Printing is offered only when some transaction is booked or failed.
-            printButton.setVisible(hasBookedOrFailed(app.response.getNodeArray("transactions")));
-            printButton.setEnabled(hasBookedOrFailed(app.response.getNodeArray("transactions")));
+            printButton.setVisible(hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
+            printButton.setEnabled(hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
 
             if (response != null) {
-                mifidHelper.prepareAnswer();
+                mifidHelper.refresh();
                 try {
                     SimpleNode r = response.getNode("records");
                     securityNameLabel.setText(nameChoice.getText());
@@ -639,15 +639,15 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 IDateFormat formatter = (IDateFormat) resources.getObject("format.date");
                 if (tr.getBoolean("signed")) {
                     headerLabel.setText(header +
-                                        formatter.format(context.currentDate) +
+                                        formatter.format(this.context.startTime) +
                                         resources.getString("BuyInvestmentCl.lb.ilansheaderend.signed"));
                 } else {
                     headerLabel.setText(header +
-                                        formatter.format(context.currentDate) +
+                                        formatter.format(this.context.startTime) +
                                         resources.getString("BuyInvestmentCl.lb.ilansheaderend.record"));
                 }
             }
-            mifidHelper.showAnswerPanel();
+            mifidHelper.updateBottomVisibility();
             showPage(2);
         } else if (context.equals("generatePrintDocument")) {
             printDocument();
@@ -658,21 +658,21 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 // This replays the mifidAlert OK once the ex-ante document arrives while
                 // mifidAlertAccepted is set. informativeShown is already true by then, so the
                 // second pass reaches submitBuy.
-                handleDialogClose("mifidAlert", "ok");
+                onMessageBoxResult("mifidAlert", "ok");
             }
         }
     }
 
     private void resetMifidHelper() {
-        mifidHelper.refreshWarning();
+        mifidHelper.updateDynamicVisibility();
         mifidHelper.textLabel.setVisible(true);
     }
 
     private void updateMifidText(String isin) {
         // Money-market securities get an extra warning text. V2 texts are concatenated into the
         // label, older texts go through setWarningText.
-        boolean r = MifidFunctionHelper.isMoneyMarket(isin);
-        if (mifidHelper.useV2Texts) {
+        boolean r = MifidFunctionHelper.isExemptCustomer(isin);
+        if (mifidHelper.hasStatement) {
             if (r) {
                 mifidHelper.textLabel.setText(getResourceText("lb.mifidtextNoBreakbefV2") + " " + getResourceText("lb.mifidtextNoBreakbefPenzpiacV2"));
             } else {
@@ -680,15 +680,15 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             }
         } else {
             if (r) {
-                mifidHelper.setWarningText("common.lb.mifidtextNoBreakbefPenzpiac");
+                mifidHelper.setNoBreakText("common.lb.mifidtextNoBreakbefPenzpiac");
             } else {
-                mifidHelper.setWarningText((String) null);
+                mifidHelper.setNoBreakText((String) null);
             }
         }
     }
 
     @Override
-    public void handleFieldChanged(BasePage page, String id) {
+    public void onChoiceChanged(BasePage page, String id) {
         if (id.equals("name")) {
             // A new security drops the informative URL of the previous one.
             transparentUrl = null;
@@ -699,11 +699,11 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
                 SimpleNode o = (SimpleNode) recordsByIsin.get(nameChoice.getDisplayedItem());
                 if (o != null) {
                     String isin = o.getString("ertekpapir_ISIN_kod");
-                    mifidHelper.setProduct(o);
+                    mifidHelper.loadStatementFromNode(o);
                     resetMifidHelper();
                     updateMifidText(isin);
-                    mifidHelper.updateControls();
-                    ((ILabel) inputPage.components.get("lb.pieces")).setText(resources.getString("BuyInvestmentCl.tf.pieces") +
+                    mifidHelper.updateCheckbox();
+                    ((ILabel) inputPage.components.get("pieces.label")).setText(resources.getString("BuyInvestmentCl.tf.pieces") +
                                                                              " (" + o.getString("ertekpapir_devizaneme") + ") :");
                     // A "0" in tokeszamlara_veheto forces account type "S" and locks the choice.
                     // Otherwise the choice is cleared and left open.
@@ -744,7 +744,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         signingEnabled = false;
         closed = false;
         transactionNode = null;
-        mifidHelper.reset();
+        mifidHelper.clearStatement();
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
         deleteButton.setVisible(false);
@@ -753,17 +753,17 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         ((SummaryPage) summaryPage).backButton.setVisible(true);
         ((SummaryPage) summaryPage).cancelButton.setVisible(true);
         inputPage.resetAll();
-        ((ILabel) inputPage.components.get("lb.pieces")).setText(resources.getString("BuyInvestmentCl.tf.pieces") + " :");
+        ((ILabel) inputPage.components.get("pieces.label")).setText(resources.getString("BuyInvestmentCl.tf.pieces") + " :");
         super.resetFonts();
         setErrorPageVisible(false);
-        mifidHelper.updateControls();
+        mifidHelper.updateCheckbox();
         UIUtils.setLabelVisible(informativeLabel, inputPage, false);
         UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
         informativeButton.setVisible(false);
         summaryInformativeButton.setVisible(true);
         transparentUrl = null;
         // Reloading the dictionary restarts the whole load chain in handleDataLoaded, which
-        // rebuilds the pages for the current controlMode.
+        // rebuilds the pages for the current state.
         context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
@@ -775,11 +775,11 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
     }
 
     @Override
-    public void handleFocusLost(BasePage page, String field) {
-        if (mifidHelper.isMifidComponent(page, field)) {
+    public void onCheckboxChanged(BasePage page, String field) {
+        if (mifidHelper.isTextKey(page, field)) {
             // Mifid fields go to the helper, and every other input-page field may affect the sign
             // and book checkboxes.
-            mifidHelper.handleFocusLost(field);
+            mifidHelper.handleClick(field);
         } else if (page.equals(inputPage)) {
             onCheckboxChanged(signCheckbox, bookCheckbox, field);
         }
@@ -838,11 +838,11 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         accountTypeChoice.selectByValue(r.getString("ertekpapir_szamla_tipus"));
         piecesField.setText(r.getString("igenyelt_arfolyam_ertek_netto"));
 
-        mifidHelper.loadAdditionalParameters(np);
+        mifidHelper.setStatementFromNodes(np);
         resetMifidHelper();
         updateMifidText(r.getString("iSIN_kod"));
         // Closing the function from here returns to the monitor.
-        app.mainPanel.returnToMonitor = true;
+        context.mainApplet.loseChangeAnswer = true;
         signCheckbox.setVisible(false);
         bookCheckbox.setVisible(false);
         signingEnabled = false;
@@ -873,8 +873,8 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
             UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
             summaryInformativeButton.setVisible(false);
         }
-        mifidHelper.loadAdditionalParameters(nps);
-        mifidHelper.showAnswerPanel();
+        mifidHelper.setStatementFromNodes(nps);
+        mifidHelper.updateBottomVisibility();
         try {
             transactionRefLabel.setText(res.getString("keresazonosito"));
         } catch (Exception e) {
@@ -903,7 +903,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         IDateFormat formatter = (IDateFormat) resources.getObject("format.date");
 
         if (res != null) {
-            mifidHelper.loadResponse(res);
+            mifidHelper.handleNode(res);
             fillStatusLabels(res, incomeDateLabel, transactionRefLabel);
             try {
                 SimpleNode r0 = res.getNode("records");
@@ -1001,20 +1001,20 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         SimpleNode r = getExtraNode().getNode("transactions").getNode("transactionRequest").getNode("request").getNode("records");
         SimpleNode[] np = getExtraNode().getNode("transactions").getNodeArray("additionalParameters");
 
-        mifidHelper.loadAdditionalParameters(np);
+        mifidHelper.setStatementFromNodes(np);
         resetMifidHelper();
 
         // Mode 3 runs only after getInvestmentDataBuyCl, so the choice already holds the ISIN
         // values that selectByValue needs.
         nameChoice.selectByValue(r.getString("iSIN_kod"));
-        handleFieldChanged(inputPage, "name");
+        onChoiceChanged(inputPage, "name");
         // This must come after handleFieldChanged, which clears transparentUrl. The account type
         // and amount below also have to follow it, because it resets the account choice and
         // switches the amount field's mask and format.
         transparentUrl = r.getString("transparent_url");
         accountTypeChoice.selectByValue(r.getString("ertekpapir_szamla_tipus"));
         piecesField.setText(r.getString("igenyelt_arfolyam_ertek_netto"));
-        app.mainPanel.returnToMonitor = true;
+        context.mainApplet.loseChangeAnswer = true;
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
         signingEnabled = true;

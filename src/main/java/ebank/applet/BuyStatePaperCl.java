@@ -184,10 +184,10 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	/**
 	 * Both dictionaries are requested whenever the function is reset, opened, shown or repeated.
 	 */
-	private static DictionaryKey dictionaryKeys[] = new DictionaryKey[] { MifidFunctionHelper.MIFID_DICTIONARY, MifidFunctionHelper.SUITABILITY_DICTIONARY };
+	private static DictionaryKey dictionaryKeys[] = new DictionaryKey[] { MifidFunctionHelper.defaultKey, MifidFunctionHelper.statementsKey };
 
 	@Override
-	public void initComponents(){
+	public void init(){
 		unusedCounter = 5;
 		
 		// set formats
@@ -221,7 +221,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 
 		marginLabel = inputPage.addLabelPair("marge", 2, 0, 170, 180, 330, 20);
 
-		mifidHelper.createInputControls(0, 220, true);
+		mifidHelper.addMifidComponents(0, 220, true);
 
 		signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 450, 80, 240, (String) null, (String) null);
 		bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup) null, 320, 450, 80, 240, (String) null, (String) null);
@@ -230,7 +230,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		// Send stays disabled until a security is selected in onSecuritySelected.
 		sendButton.setEnabled(false);
 
-		mifidHelper.registerButtons(new IBitmapButton[0]);
+		mifidHelper.setButtons(new IBitmapButton[0]);
 		inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 		inputPage.selectDefaultButton("send");
 
@@ -256,7 +256,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		summaryInformativeButton = summaryPage.addButtonWithStyle("informative", 120, 200, 450, 20, this, 10);
 		summaryInformativeButton.setVisible(true);
 
-		mifidHelper.createSummaryControls(summaryPage, 0, 210, -1);
+		mifidHelper.addPageComponents(summaryPage, 0, 210, -1);
 
 		summarySignCheckbox = summaryPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 450, 80, 250, (String) null, (String) null);
 		summaryBookCheckbox = summaryPage.addCheckbox("book", (ICheckboxGroup) null, 320, 450, 80, 250, (String) null, (String) null);
@@ -277,7 +277,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		answerPage.setHelpTopic("BuyStatePaper#bpAnswer");
 		answerHeaderLabel = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 490, 20);
 
-		mifidHelper.createAnswerControls(answerPage, 0, 50, 300);
+		mifidHelper.addPageText(answerPage, 0, 50, 300);
 
 		transRefLabel = answerPage.addLabelPair("ilanstransref", 2, 0, 140, 60, 350, 20);
 		customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140, 80, 350, 20);
@@ -353,14 +353,14 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void onAction(BasePage page, String action) {
+	public void onButtonPressed(BasePage page, String action) {
 		// On the summary and answer pages "informative" opens the print URL directly, except in
 		// state 2. Every other case falls through to the MiFID helper, so this test must stay
 		// first.
 		if ((page.getName().equalsIgnoreCase("Summary") || page.getName().equalsIgnoreCase("Answer")) && action.equalsIgnoreCase("informative") && getState() != 2) {
 			openPrintUrl("CM-PDF=1");
 		} else {
-			if (mifidHelper.handlesAction(page, action)) {
+			if (mifidHelper.isTextKey(page, action)) {
 				if (action.equalsIgnoreCase("informative")) {
 					informativeRead = true;
 					// Opening the informative by hand clears mifidAccepted, so a later
@@ -368,7 +368,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 					// transaction.
 					mifidAccepted = false;
 				}
-				mifidHelper.performAction(action, transparentUrl, findSecurity(securityChoice.getDisplayedItem()));
+				mifidHelper.handleAction(action, transparentUrl, findSecurity(securityChoice.getDisplayedItem()));
 			} else if (action.equals("send")) {
 				if (inputPage.validateFields()) {
 					SimpleNode ntmp = findSecurity(securityChoice.getSelectedValue());
@@ -388,9 +388,9 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				context.requestNode.set("transactions", ntemp);
 				doRequest2("dispatchTransactions");
 			} else if (action.equals("back")) {
-				goBack();
+				showPreviousPage();
 			} else if (action.equals("legalstatement")) {
-				mifidHelper.showLegalStatement();
+				mifidHelper.showWarning();
 			} else if (action.equals("cancel") || action.equals("ok")) {
 				context.mainApplet.showBaseView();
 			} else if (action.startsWith("print")) {
@@ -400,7 +400,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void onAlertResult(String id, String ret) {
+	public void onMessageBoxResult(String id, String ret) {
 		if (id.equalsIgnoreCase("mifidAlert") && ret.equalsIgnoreCase("ok")) {
 			if (!this.canContinue) {
 				return;
@@ -412,7 +412,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				if (!informativeRead) {
 					informativeRead = true;
 					mifidAccepted = true;
-					mifidHelper.performAction("informative", transparentUrl, findSecurity(securityChoice.getDisplayedItem()));
+					mifidHelper.handleAction("informative", transparentUrl, findSecurity(securityChoice.getDisplayedItem()));
 				} else {
 					sendClavisTransaction();
 				}
@@ -459,7 +459,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		request.set("igenyelt_ar_arfolyam", node.getString("ar_arfolyam"));
 		request.set("igenyelt_hozam", node.getString("hozam"));
 
-		mifidHelper.fillRequestRecord(request);
+		mifidHelper.setMifidCode(request);
 
 		SimpleNode transaction = new SimpleNode();
 		transaction.set("transactionId", getSelectedTransactionId());
@@ -468,7 +468,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		transaction.add("additionalParameters", createNameValueNode("ertekpapir_megnevezes", node.getString("ertekpapir_megnevezes")));
 		transaction.add("additionalParameters", createNameValueNode("alapcimlet", node.getString("alapcimlet")));
 		transaction.add("additionalParameters", createNameValueNode("lejarat_datuma", node.getString("lejarat_datuma")));
-		mifidHelper.fillTransaction(transaction);
+		mifidHelper.addParameters(transaction);
 
 		context.requestNode.set("transactions", transaction);
 
@@ -476,16 +476,16 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void onResponse(String action) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String action) throws LeaveRequestPerformedException {
 		if (action.equals("getDictionaryData")) {
 			// dictionaries
 			context.getDictionaryCache().storeItems(context.response);
-			mifidHelper.onDictionariesLoaded();
+			mifidHelper.loadUrl();
 
 			// State 0 is a new transaction, 1 shows a pending one, 2 shows a sent one; other
 			// states go through the account, sign-flag and security requests below.
 			if (state == 0) {
-				mifidHelper.prepareNewTransaction();
+				mifidHelper.hideAll();
 			}
 
 			if (state == 2) {
@@ -537,7 +537,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 				// directly, so the labels and the send button are set as if the user had picked
 				// it.
 				securityChoice.selectByValue(securityChoice.getItemAt(0));
-				onSecuritySelected(this.inputPage, securityChoice.getName());
+				onChoiceChanged(this.inputPage, securityChoice.getName());
 			}
 
 			// Restoring has to wait until the securities are loaded, because restoreFromNode
@@ -569,7 +569,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			summaryGrossAmountLabel.setText(grossAmountLabel.getText());
 			summaryMarginLabel.setText(amountFormat.format((long) margin.doubleValue()) + " " + currencySymbol);
 			
-			mifidHelper.updateSummaryPage();
+			mifidHelper.updatePageVisibility();
 			summaryMarginLabel.setVisible(true);
 
 			backButton.setVisible(true);
@@ -615,7 +615,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			// Only a booked transaction gets a dated header, a footer and the executed amounts.
 			// Signed and stored ones get a plain header and keep "-" in the amount labels.
 			if (node.getBoolean("booked")) {
-				mifidHelper.onBooked();
+				mifidHelper.refresh();
 
 				// message text
 				try {
@@ -654,7 +654,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			// Print is offered only when hasBookedOrFailed holds for the returned transactions.
 			printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
 
-			mifidHelper.updateAnswerPage();
+			mifidHelper.updateBottomVisibility();
 			// The answer page repeats the margin text that the summary page showed.
 			answerMarginLabel.setText(summaryMarginLabel.getText());
 
@@ -668,14 +668,14 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			} else {
 				// Re-enters the alert handler as if OK had been pressed, which sends the
 				// transaction once informativeRead is set.
-				onAlertResult("mifidAlert", "ok");
+				onMessageBoxResult("mifidAlert", "ok");
 			}
 		}
 
 	}
 
 	@Override
-	public void onSecuritySelected(BasePage page, String name) {
+	public void onChoiceChanged(BasePage page, String name) {
 		if (name.equals("name")) {
 			transparentUrl = null;
 			informativeButton.setVisible(true); 
@@ -686,9 +686,9 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			SimpleNode node = findSecurity(securityChoice.getDisplayedItem());
 			Debug.debug("security: " + node);
 			
-			mifidHelper.setSecurity(node);			
-			mifidHelper.updateInputPage();
-			mifidHelper.refreshControls();
+			mifidHelper.loadStatementFromNode(node);			
+			mifidHelper.updateDynamicVisibility();
+			mifidHelper.updateCheckbox();
 			
 			priceLabel.setText(yieldFormat.format(node.getDouble("ar_arfolyam")) + " %");
 			yieldLabel.setText(yieldFormat.format(node.getDouble("hozam")) + " %");
@@ -716,7 +716,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void resetFunction() {
+	public void resetFonts() {
 		setSelectedTransactionId((String) null);
 		status = null;
 		inputPage.resetAll();
@@ -727,7 +727,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		grossAmountLabel.setText("");
 		marginLabel.setText("");
 
-		mifidHelper.reset();
+		mifidHelper.clearStatement();
 		
 		summarySignCheckbox.setVisible(true);
 		summaryBookCheckbox.setVisible(true);
@@ -743,10 +743,10 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		answerCancelButton.setVisible(false);
 
 		// The summary page is locked again after super.resetFunction().
-		super.resetFunction();
+		super.resetFonts();
 		summaryPage.locked = true;
 
-		mifidHelper.refreshControls();
+		mifidHelper.updateCheckbox();
 		UIUtils.setLabelVisible(informativeLabel, inputPage, false);
 		UIUtils.setLabelVisible(this.summaryInformativeLabel, this.summaryPage, false);
 		informativeButton.setVisible(false);
@@ -762,7 +762,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	/*
 	 * Shows the transaction view mode
 	 */
-	public void showTransaction(SimpleNode node, ActionListener transactionHandler) {
+	public void showResult(SimpleNode node, ActionListener transactionHandler) {
 		// replace the delete button listener
 		deleteButton.removeActionListener(this);
 		// Delete on the answer page then goes to the caller's handler instead of this function.
@@ -808,8 +808,8 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		SimpleNode mailNode = currentNode.getNode("transactionMailDataItems").getNode("transactionMailDataItems");
 		SimpleNode parameters[] = mailNode.getNodePathArray("additionalParameters");
 
-		mifidHelper.setAdditionalParameters(parameters);
-		mifidHelper.updateAnswerPage();
+		mifidHelper.setStatementFromNodes(parameters);
+		mifidHelper.updateBottomVisibility();
 		// Marks the sent-transaction view.
 		mode = "PO";
 
@@ -823,7 +823,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 
 		SimpleNode propNode = currentNode.getNode("request").getNode("request").getNode("records");
 		SimpleNode answerNode = currentNode.getNode("response").getNode("records");
-		mifidHelper.setResponse(currentNode.getNode("response"));
+		mifidHelper.handleNode(currentNode.getNode("response"));
 
 		successImage.setVisible(!failedTransaction);
 
@@ -842,7 +842,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		answerHeaderLabel.setText(answerHeader);
 		customerLabel.setText(context.customerId);
 		// Overwrites the income date label set by fillStatusLabels with the context's date range.
-		this.incomeDateLabel.setText(context.incomeDateFrom + " - " + context.incomeDateTo);
+		this.incomeDateLabel.setText(context.dateText + " - " + context.timeText);
 
 		currencySymbol = propNode.getString("darab_nevertek").equals("D") ? getResourceText(functionName, "lb.piece") : propNode.getString("devizanem");
 		String matDate = "";
@@ -864,7 +864,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void openTransaction(SimpleNode node, String transId) {
+	public void handleErrorResponse(SimpleNode node, String transId) {
 		setExtraNode(node);
 		setSelectedTransactionId(transId);
 		status = null;
@@ -895,8 +895,8 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			summaryMarginLabel.setText(amountFormat.format(propNode.getDouble("marge")) + " " + propNode.getString("margeCcy"));
 		}
 
-		mifidHelper.setAdditionalParameters(fp);
-		mifidHelper.updateInputPage();
+		mifidHelper.setStatementFromNodes(fp);
+		mifidHelper.updateDynamicVisibility();
 
 		currencySymbol = propNode.getString("darab_nevertek").equals("D") ? getResourceText(functionName, "lb.piece") : propNode.getString("devizanem");
 		String matDate = "";
@@ -928,13 +928,13 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			summaryGrossAmountLabel.setText("-");
 		}
 
-		mifidHelper.updateSummaryPage();
+		mifidHelper.updatePageVisibility();
 		summaryPage.locked = true;
 		showPage(1);
 	}
  
 	@Override
-	public void repeatTransaction(SimpleNode node, String transId) {
+	public void handleResponse(SimpleNode node, String transId) {
 		summaryPage.locked = true;
 		currentNode = node;
 		setSelectedTransactionId(transId);
@@ -951,12 +951,12 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		SimpleNode propNode = transaction.getNode("transactionRequest").getNode("request").getNode("records");
 		SimpleNode fp[] = transaction.getNodeArray("additionalParameters");
 
-		mifidHelper.setAdditionalParameters(fp);
-		mifidHelper.updateInputPage();
+		mifidHelper.setStatementFromNodes(fp);
+		mifidHelper.updateDynamicVisibility();
 
 		// fields
 		securityChoice.selectByValue(propNode.getString("iSIN_kod"));
-		onSecuritySelected(this.inputPage, securityChoice.getName());
+		onChoiceChanged(this.inputPage, securityChoice.getName());
 
 		transparentUrl = propNode.getString("transparent_url");
 
@@ -997,11 +997,11 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void onItemStateChanged(BasePage page, String action) {
+	public void onCheckboxChanged(BasePage page, String action) {
 		// MiFID controls are checked first. The sign and book checkbox logic runs only for changes
 		// on the input page.
-		if (mifidHelper.handlesAction(page, action)) {
-			mifidHelper.handleItemStateChanged(action);
+		if (mifidHelper.isTextKey(page, action)) {
+			mifidHelper.handleClick(action);
 		} else {
 			if (page.equals(inputPage)) {
 				onCheckboxChanged(signCheckbox, bookCheckbox, action);

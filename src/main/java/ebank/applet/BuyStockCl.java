@@ -83,7 +83,7 @@ public class BuyStockCl extends BaseTransactionFunction {
      */
     static DictionaryKey functionUrlsKey = new DictionaryKey(
             "getFunctionUrls", new String[]{"STOCKURL",
-                    MifidFunctionHelper.mifidUrlId});
+                    MifidFunctionHelper.mifidName});
     static DictionaryKey clavisAccountTypesKey = new DictionaryKey(
             "getClavisAccountTypes", new String[]{});
 
@@ -92,7 +92,7 @@ public class BuyStockCl extends BaseTransactionFunction {
      * getDictionaryData response then starts the whole setup chain.
      */
     private static DictionaryKey[] dictionaryKeys = new DictionaryKey[]{
-            functionUrlsKey, clavisAccountTypesKey, MifidFunctionHelper.dictionaryKey
+            functionUrlsKey, clavisAccountTypesKey, MifidFunctionHelper.statementsKey
     };
 
     IBitmapButton printButton;
@@ -102,7 +102,7 @@ public class BuyStockCl extends BaseTransactionFunction {
     MifidFunctionHelper mifidHelper = null;
 
     @Override
-    public void createPages() {
+    public void init() {
         unusedCounter = 5;
 
         addPage(inputPage = new BasePage(), "Input");
@@ -136,14 +136,14 @@ public class BuyStockCl extends BaseTransactionFunction {
         // The helper must exist before the send button is created, because the send button is
         // handed to it below.
         mifidHelper = new MifidFunctionHelper(this, inputPage);
-        mifidHelper.addInputFields(0, 310, 390, false);
+        mifidHelper.addMifidComponents(0, 310, 390, false);
         inputPage.addButtonWithStyle("rate", -100, 9996, 200, 20, this, 10);
         signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup) null,
                 220, 450, 80, 250, (String) null, (String) null);
         bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup) null,
                 320, 450, 80, 250, (String) null, (String) null);
         // Position [1] of a two-button row goes to send and [0] to cancel.
-        mifidHelper.setSendButtons(new IBitmapButton[] {
+        mifidHelper.setButtons(new IBitmapButton[] {
             inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this)
         });
         inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
@@ -165,7 +165,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         headerLabel = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 470,
                 50);
-        mifidHelper.addAnswerFields(answerPage, 0, 60, 300);
+        mifidHelper.addPageText(answerPage, 0, 60, 300);
         transactionRefLabel = answerPage
                 .addLabelPair("ilanstransref", 2, 0, 140, 80, 350, 20);
         customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140,
@@ -301,9 +301,9 @@ public class BuyStockCl extends BaseTransactionFunction {
      * helper takes any name it claims before the cases below.
      */
     @Override
-    public void onAction(BasePage basepage, String s) {
-        if (mifidHelper.handlesAction(basepage, s)) {
-            mifidHelper.doAction(s);
+    public void onButtonPressed(BasePage basepage, String s) {
+        if (mifidHelper.isTextKey(basepage, s)) {
+            mifidHelper.handleClick(s);
         } else if (s.equals("smallcalendarenddate")) {
             try {
                 smallCalendar.setDateText(endDateField.getValue());
@@ -381,7 +381,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
-            mifidHelper.fillRequestRecord(transactionRequestContent);
+            mifidHelper.setMifidCode(transactionRequestContent);
 
             SimpleNode node = new SimpleNode();
             // After a stored transaction exists, because the stock call has succeeded or an edit
@@ -396,7 +396,7 @@ public class BuyStockCl extends BaseTransactionFunction {
                     "ertekpapir_megnevezes", nameChoice.getText()
             ));
 
-            mifidHelper.fillTransaction(node);
+            mifidHelper.addParameters(node);
 
             // Only slot 0 is written, so one order is sent per request.
             context.requestNode.set("transactions", 0, node);
@@ -406,8 +406,8 @@ public class BuyStockCl extends BaseTransactionFunction {
             showPreviousPage();
         } else if (s.equals("cancel")) {
             // Only read-only mode sets skipConfirm before closing.
-            if (openMode == 1) {
-                context.mainApplet.skipConfirm = true;
+            if (state == 1) {
+                context.mainApplet.loseChangeAnswer = true;
                 context.mainApplet.showBaseView();
             } else {
                 context.mainApplet.showBaseView();
@@ -431,7 +431,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
             doRequest2("dispatchTransactions");
         } else if (s.equals("legalstatement")) {
-            mifidHelper.showLegalStatement();
+            mifidHelper.showWarning();
 
             
         } else if (s.equals("ok")) {
@@ -458,11 +458,11 @@ public class BuyStockCl extends BaseTransactionFunction {
      * requests the next.
      */
     @Override
-    public void onResponse(String s) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String s) throws LeaveRequestPerformedException {
         if (s.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
-            if (openMode == 0) {
-                mifidHelper.loadDefaults();
+            if (state == 0) {
+                mifidHelper.hideAll();
             }
 
             rateUrlId = "DEPRAT";
@@ -471,7 +471,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             stockUrl = null == findDictionaryRow(functionUrlsKey, "STOCKURL", 0) ? ""
                     : findDictionaryRow(functionUrlsKey, "STOCKURL", 0)[1];
 
-            mifidHelper.readFunctionUrls(functionUrlsKey);
+            mifidHelper.loadUrl(functionUrlsKey);
 
             // Account types are added before any form is populated, because the populators select
             // them by value.
@@ -484,9 +484,9 @@ public class BuyStockCl extends BaseTransactionFunction {
 
             // Read-only and unsent modes never load the stock list, so they skip the rest of the
             // chain.
-            if (openMode == 2) {
+            if (state == 2) {
                 showUnsentResult();
-            } else if (openMode == 1) {
+            } else if (state == 1) {
                 populateReadonlyForm();
             } else {
                 context.requestNode.setBooleanPath("enabledActions.store", true);
@@ -531,14 +531,14 @@ public class BuyStockCl extends BaseTransactionFunction {
             // When there is a single stock, its dependent fields and account type are set here
             // without a user selection.
             if (nameChoice.getItemCount() == 1) {
-                onItemChanged(inputPage, "name");
+                onChoiceChanged(inputPage, "name");
             }
 
             setErrorPageVisible(true);
 
             // This runs after the list is filled, because populateEditForm selects the stock by
             // ISIN.
-            if (openMode == 3) {
+            if (state == 3) {
                 populateEditForm();
             }
 
@@ -623,7 +623,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             // values are shown, the commission is "-", and the header uses the logical date.
             if (transactionResponse != null) {
 
-                mifidHelper.showResponseData();
+                mifidHelper.refresh();
 
                 fillStatusLabels(context.response, incomeDateLabel,
                         transactionRefLabel);
@@ -707,7 +707,7 @@ public class BuyStockCl extends BaseTransactionFunction {
                 footerLabel.setText("");
             }
 
-            mifidHelper.showAnswerFields();
+            mifidHelper.updateBottomVisibility();
 
             showPage(2);
         } else if (s.equals("generatePrintDocument")) {
@@ -721,15 +721,15 @@ public class BuyStockCl extends BaseTransactionFunction {
      * colour.
      */
     @Override
-    public void onItemChanged(BasePage basepage, String s) {
+    public void onChoiceChanged(BasePage basepage, String s) {
         if (s.equals("name")) {
             try {
                 SimpleNode record = (SimpleNode) stockRecords.get(nameChoice
                         .getDisplayedItem());
                 if (record != null) {
-                    mifidHelper.setStockRecord(record);
-                    mifidHelper.updateFields();
-                    mifidHelper.resetReadonly();
+                    mifidHelper.loadStatementFromNode(record);
+                    mifidHelper.updateDynamicVisibility();
+                    mifidHelper.updateCheckbox();
 
                     // Stocks with tokeszamlara_veheto "0" are locked to account type "S".
                     if ("0".equals(record.getString("tokeszamlara_veheto"))) {
@@ -754,14 +754,14 @@ public class BuyStockCl extends BaseTransactionFunction {
      * getDictionaryData chain.
      */
     @Override
-    public void reset() {
+    public void resetFonts() {
         transactionStatus = null;
 
         editable = false;
         submitted = false;
         currentTransaction = null;
         
-        mifidHelper.reset();
+        mifidHelper.clearStatement();
 
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
@@ -774,19 +774,19 @@ public class BuyStockCl extends BaseTransactionFunction {
         // resetAll runs before super.reset and before the MiFID read-only state is undone. The
         // helper's fields are part of inputPage.
         inputPage.resetAll();
-        super.reset();
+        super.resetFonts();
 
         setErrorPageVisible(false);
 
-        mifidHelper.resetReadonly(); // Undo the readonly behaviour.
+        mifidHelper.updateCheckbox(); // Undo the readonly behaviour.
 
         context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }
 
     @Override
-    public void onStateChanged(BasePage basePage, String interactorName) {
-        if (mifidHelper.handlesAction(basePage, interactorName)) {
-            mifidHelper.doAction(interactorName);
+    public void onCheckboxChanged(BasePage basePage, String interactorName) {
+        if (mifidHelper.isTextKey(basePage, interactorName)) {
+            mifidHelper.handleClick(interactorName);
         } else if (basePage.equals(inputPage)) {
             onCheckboxChanged(signCheckbox, bookCheckbox, interactorName);
         }
@@ -797,7 +797,7 @@ public class BuyStockCl extends BaseTransactionFunction {
      * dictionary response arrives.
      */
     @Override
-    public void loadTransaction(SimpleNode simpleNode, String s) {
+    public void handleErrorResponse(SimpleNode simpleNode, String s) {
         deleteButton.setVisible(false);
 
         transactionStatus = null;
@@ -826,7 +826,7 @@ public class BuyStockCl extends BaseTransactionFunction {
     }
     
     @Override
-    public void reloadTransaction(SimpleNode simpleNode, String s) {
+    public void handleResponse(SimpleNode simpleNode, String s) {
         transactionStatus = null;
 
         inputPage.resetAll();
@@ -869,10 +869,10 @@ public class BuyStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        mifidHelper.loadAdditionalParameters(additionalParameterNodes);
-        mifidHelper.updateFields();
+        mifidHelper.setStatementFromNodes(additionalParameterNodes);
+        mifidHelper.updateDynamicVisibility();
 
-        context.mainApplet.skipConfirm = true;
+        context.mainApplet.loseChangeAnswer = true;
 
         signCheckbox.setVisible(false);
         bookCheckbox.setVisible(false);
@@ -896,9 +896,9 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         String errorMessage = "-";
 
-        mifidHelper.loadAdditionalParameters(additionalParameters);
+        mifidHelper.setStatementFromNodes(additionalParameters);
 
-        mifidHelper.showAnswerFields();
+        mifidHelper.updateBottomVisibility();
 
         try {
             transactionRefLabel.setText(response.getString("keresazonosito"));
@@ -938,7 +938,7 @@ public class BuyStockCl extends BaseTransactionFunction {
 
         if (response != null) {
 
-            mifidHelper.fillFromResponse(response);
+            mifidHelper.handleNode(response);
 
             fillStatusLabels(response, incomeDateLabel, transactionRefLabel);
             try {
@@ -1047,14 +1047,14 @@ public class BuyStockCl extends BaseTransactionFunction {
         SimpleNode[] additionalParameterNodes = getExtraNode().getNode("transactions")
                 .getNodeArray("additionalParameters");
 
-        mifidHelper.loadAdditionalParameters(additionalParameterNodes);
-        mifidHelper.updateFields();
+        mifidHelper.setStatementFromNodes(additionalParameterNodes);
+        mifidHelper.updateDynamicVisibility();
 
         // onItemChanged resets or forces the account type, so the stock is selected first and the
         // stored account type is applied after it.
         nameChoice.selectByValue(request
                 .getString("iSIN_kod"));
-        onItemChanged(inputPage, "name");
+        onChoiceChanged(inputPage, "name");
 
         accountTypeChoice.selectByValue(request
                 .getString("ertekpapir_szamla_tipus"));
@@ -1070,7 +1070,7 @@ public class BuyStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.mainApplet.skipConfirm = true;
+        context.mainApplet.loseChangeAnswer = true;
 
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);

@@ -65,7 +65,7 @@ public class CancelTransfer extends BaseTransactionFunction
     static DictionaryKey[] dictionaryKeys = null;
 
     @Override
-    public void buildPages()
+    public void init()
     {
         unusedCounter = 5;
         dateFormat13 = (IDateFormat) resources.getObject("format.date");
@@ -170,7 +170,7 @@ public class CancelTransfer extends BaseTransactionFunction
      * Copies branch, customerId and suffix of the selected account into n. An account must already
      * be selected.
      */
-    private void formatClavisTime(SimpleNode n)
+    private void copySelectedAccount(SimpleNode n)
     {
         SimpleNode accountNode = getSelectedAccount().getNode("account");
         n.set("branch", accountNode.getString("branch"));
@@ -195,7 +195,7 @@ public class CancelTransfer extends BaseTransactionFunction
                 // Next stays disabled after one press. Only a new account choice in onFieldChanged
                 // enables it again.
                 nextButton.setEnabled(false);
-                formatClavisTime(context.requestNode);
+                copySelectedAccount(context.requestNode);
                 context.requestNode.set("accountNumberFormat", "C");
                 context.requestNode.set("accountNumber", accountChoice.getDisplayedItem());
                 Debug.debug("request: " + context.requestNode);
@@ -221,7 +221,7 @@ public class CancelTransfer extends BaseTransactionFunction
             if (button.equals("canceltransaction")) {
                 SimpleNode requestNode1 = new SimpleNode();
                 SimpleNode requestNode2 = new SimpleNode();
-                formatClavisTime(requestNode1);
+                copySelectedAccount(requestNode1);
                 // Column 1 of the selected row is the hidden transactionId.
                 requestNode2.set("transactionId", transactionTable.getFirstSelectedValues()[1]);
                 requestNode1.set("items", requestNode2);
@@ -269,7 +269,7 @@ public class CancelTransfer extends BaseTransactionFunction
     }
 
     @Override
-    public void onFieldChanged(BasePage page, String field)
+    public void onChoiceChanged(BasePage page, String field)
     {
         if (page == inputPage) {
             if (field.equals("accnum")) {
@@ -356,7 +356,7 @@ public class CancelTransfer extends BaseTransactionFunction
                 context.mainApplet.showBaseView();
             } else if (accountChoice.getItemCount() == 1) {
                 accountChoice.selectByValue(accountChoice.getItemAt(0));
-                onFieldChanged(inputPage, accountChoice.getName());
+                onChoiceChanged(inputPage, accountChoice.getName());
             }
             doRequest2("getDefaultSignFlags");
         } else if (requestCode.equals("getDefaultSignFlags")) {
@@ -392,17 +392,17 @@ public class CancelTransfer extends BaseTransactionFunction
             failedPanel.setVisible(!success);
             answerTable.clearAllRows();
             backInfoPage.setRowValueDefault(answerTable, "lb.client", context.customerId);
-            backInfoPage.setRowValueDefault(answerTable, "lb.date", getTransactionDate(context.response));
-            backInfoPage.setRowValueDefault(answerTable, "lb.transferId", getTransactionReference(context.response));
+            backInfoPage.setRowValueDefault(answerTable, "lb.date", getTransactionTimestamp(context.response));
+            backInfoPage.setRowValueDefault(answerTable, "lb.transferId", getTransactionBackendId(context.response));
             fillAnswerPage(requestNode);
-            String subtitle = getStatusSubtitle(transaction);
+            String subtitle = getSubtitle(transaction);
             // A booked transaction overrides the status subtitle.
             if (transaction.getBoolean("booked")) {
                 subtitle = resources.getString("common.lb.subtitle.booked_completed");
             }
             subtitleLabel.setText(getResourceText("lb.subtitleD") + subtitle);
 			// Print is shown only when the response holds printable items.
-			answerPrintButton.setVisible(hasPrintableItems(context.response.getNodeArray("transactions")));
+			answerPrintButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
             answerDeleteButton.setVisible(false);
             answerCancelButton.setVisible(false);
             showPage(3);
@@ -454,7 +454,7 @@ public class CancelTransfer extends BaseTransactionFunction
 
 
     @Override
-    public void onSecondaryChange(BasePage page, String field)
+    public void onCheckboxChanged(BasePage page, String field)
     {
         // Only the delete page checkboxes are editable; the summary copies follow them.
         if (page.equals(deletePage)) {
@@ -467,7 +467,7 @@ public class CancelTransfer extends BaseTransactionFunction
 
 
     @Override
-    public void onTableChanged(BasePage page, ITable table, int row)
+    public void onTableRowSelected(BasePage page, ITable table, int row)
     {
         Debug.debug("tableChanged");
         if (page == inputPage && table == transactionTable) {

@@ -14,7 +14,7 @@ public class CarInsurance extends Insurance
 {
 
     @Override
-    public void buildPages()
+    public void init()
     {
         BasePage page = new BasePage();
         addPage(page, "CarInsurance");
@@ -29,7 +29,7 @@ public class CarInsurance extends Insurance
         // The link labels start with empty text. Only afterDataLoad fills them, so a key that is
         // absent from values leaves its label blank.
         link4Label = new HTMLLabel("", false);
-        link4Label.setFont(app.ui.getFont("bold"));
+        link4Label.setFont(context.mainApplet.font("bold"));
         link4Label.setAlignment(0);
         link4Label.setForeground((Color)resources.getObject("color.button.foreground"));
         link4Label.setBounds(layoutX, layoutY, 400, 20);
@@ -38,25 +38,25 @@ public class CarInsurance extends Insurance
         page.add(link4Label);
 
         HTMLLabel htmllabel2 = new HTMLLabel(getResourceText(functionName, "lb.choose_request"), false);
-        htmllabel2.setFont(app.ui.getFont("bold"));
+        htmllabel2.setFont(context.mainApplet.font("bold"));
         htmllabel2.setAlignment(0);
         htmllabel2.setBounds(layoutX, layoutY + 20, 400, 20);
         page.add(htmllabel2);
 
         HTMLLabel htmllabel3 = new HTMLLabel(getResourceText(functionName, "lb.takeout_insurance"), false);
-        htmllabel3.setFont(app.ui.getFont("bold"));
+        htmllabel3.setFont(context.mainApplet.font("bold"));
         htmllabel3.setAlignment(0);
         htmllabel3.setBounds(layoutX, layoutY + 60, 200, 20);
         page.add(htmllabel3);
 
         HTMLLabel htmllabel4 = new HTMLLabel(getResourceText(functionName, "lb.change_insurance"), false);
-        htmllabel4.setFont(app.ui.getFont("bold"));
+        htmllabel4.setFont(context.mainApplet.font("bold"));
         htmllabel4.setAlignment(0);
         htmllabel4.setBounds(layoutX + 200, layoutY + 60, 200, 20);
         page.add(htmllabel4);
 
         link5Label = new HTMLLabel("", false);
-        link5Label.setFont(app.ui.getFont("bold"));
+        link5Label.setFont(context.mainApplet.font("bold"));
         link5Label.setAlignment(0);
         link5Label.setForeground((Color)resources.getObject("color.button.foreground"));
         link5Label.setBounds(layoutX, layoutY + 80, 200, 20);
@@ -65,7 +65,7 @@ public class CarInsurance extends Insurance
         page.add(link5Label);
 
         link2Label = new HTMLLabel("", false);
-        link2Label.setFont(app.ui.getFont("bold"));
+        link2Label.setFont(context.mainApplet.font("bold"));
         link2Label.setAlignment(0);
         link2Label.setForeground((Color)resources.getObject("color.button.foreground"));
         link2Label.setBounds(layoutX + 200, layoutY + 80, 200, 20);
@@ -74,7 +74,7 @@ public class CarInsurance extends Insurance
         page.add(link2Label);
 
         link6Label = new HTMLLabel("", false);
-        link6Label.setFont(app.ui.getFont("bold"));
+        link6Label.setFont(context.mainApplet.font("bold"));
         link6Label.setAlignment(0);
         link6Label.setForeground((Color)resources.getObject("color.button.foreground"));
         link6Label.setBounds(layoutX, layoutY + 100, 200, 20);
@@ -86,7 +86,7 @@ public class CarInsurance extends Insurance
         // A second clickable label for INSURANCE_LINK6 in the right column. It gets the same text
         // and opens the same URL as link6Label.
         link6SecondLabel = new HTMLLabel("", false);
-        link6SecondLabel.setFont(app.ui.getFont("bold"));
+        link6SecondLabel.setFont(context.mainApplet.font("bold"));
         link6SecondLabel.setAlignment(0);
         link6SecondLabel.setForeground((Color)resources.getObject("color.button.foreground"));
         link6SecondLabel.setBounds(layoutX+200, layoutY + 100, 200, 20);
@@ -96,7 +96,7 @@ public class CarInsurance extends Insurance
 
 
         link3Label = new HTMLLabel("", false);
-        link3Label.setFont(app.ui.getFont("bold"));
+        link3Label.setFont(context.mainApplet.font("bold"));
         link3Label.setAlignment(0);
         link3Label.setForeground((Color)resources.getObject("color.button.foreground"));
         link3Label.setBounds(layoutX, layoutY + 140, 400, 20);
@@ -127,7 +127,7 @@ public class CarInsurance extends Insurance
                 s = (String)values.get("INSURANCE_LINK6");
             else if(htmllabel == link3Label)
                 s = (String)values.get("INSURANCE_LINK3");
-            app.ui.openUrl(s);
+            context.mainApplet.openBrowser(s);
         } else
         {
             // Events from anything that is not an HTMLLabel, such as the cancel button, go to the

@@ -35,7 +35,7 @@ public class CardActivate extends BaseTransactionFunction
 {
 
     @Override
-    public void buildPages()
+    public void init()
     {
         this.addPage(pageInput = new BasePage(), "Input");
         pageInput.setHelpTopic("CardActivation#bpInput");
@@ -91,7 +91,7 @@ public class CardActivate extends BaseTransactionFunction
         // Cancel and ok close the function from any page.
         if(s.equals("cancel") || s.equals("ok"))
         {
-            app.ui.closeFunction();
+            context.mainApplet.showBaseView();
             return;
         }
         if(basepage == pageInput)
@@ -149,7 +149,7 @@ public class CardActivate extends BaseTransactionFunction
                 // resetFonts. Only a repeated send within the same run carries its transactionId.
                 if(transaction != null)
                     simplenode1.set("transactionId", transaction.get("transactionId"));
-                app.request.add("transactions", simplenode1);
+                context.requestNode.add("transactions", simplenode1);
                 doRequest2("activateCard");
             }
             if(s.equals("back"))
@@ -160,14 +160,14 @@ public class CardActivate extends BaseTransactionFunction
     }
 
     @Override
-    public void handleState(String s)
+    public void onRequestPerformed(String s)
         throws LeaveRequestPerformedException
     {
         if(s.equals("getCardActivate"))
         {
             pageInput.locked = false;
-            setBusy(true);
-            SimpleNode asimplenode[] = app.response.getNodeArray("cards");
+            bookingFlag = true;
+            SimpleNode asimplenode[] = context.response.getNodeArray("cards");
             // Without any card there is nothing to activate, so the function closes after the
             // dialog.
             if(asimplenode == null || asimplenode.length == 0)
@@ -175,7 +175,7 @@ public class CardActivate extends BaseTransactionFunction
                 showDialog("nocard", new String[] {
                     "ok"
                 });
-                app.ui.closeFunction();
+                context.mainApplet.showBaseView();
                 return;
             }
             // Cards are keyed by their unformatted number. If a number appears twice, the later
@@ -184,7 +184,7 @@ public class CardActivate extends BaseTransactionFunction
             for(int i = 0; i < asimplenode.length; i++)
                 cardsByNumber.put(asimplenode[i].getString("number"), asimplenode[i]);
 
-            app.request.setBooleanPath("enabledActions.store", true);
+            context.requestNode.setBooleanPath("enabledActions.store", true);
             doRequest2("getFunctionAccounts");
         } else
         if(s.equals("getFunctionAccounts"))
@@ -205,7 +205,7 @@ public class CardActivate extends BaseTransactionFunction
                 showDialog("nocard", new String[] {
                     "ok"
                 });
-                app.ui.closeFunction();
+                context.mainApplet.showBaseView();
                 return;
             } else
             {
@@ -216,18 +216,18 @@ public class CardActivate extends BaseTransactionFunction
         if(s.equals("getDefaultSignFlags"))
         {
             // A flag value of "I" turns the default on. Any other value turns it off.
-            setSignAndBook(app.response.getString("sign").equals("I"), app.response.getString("book").equals("I"));
+            setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
             selectAccount(null);
             updateCheckboxes(signCheckbox, bookCheckbox);
             // Send stays disabled until textValueChanged recognises a known card number.
             sendButton.setEnabled(false);
-            app.ui.buttons.removeElement(sendButton);
+            context.mainApplet.disabledComponents.removeElement(sendButton);
             showPage(0);
             pageInput.locked = true;
         } else
         if(s.equals("activateCard"))
         {
-            processStep = 2;
+            unusedCounter = 2;
             if(!context.isRequestOk())
             {
                 setErrorPageVisible(true);
@@ -236,7 +236,7 @@ public class CardActivate extends BaseTransactionFunction
             }
             // Kept for the answer page, which reads additionalParameters from it when the
             // transaction is not booked, and for a repeated send.
-            SimpleNode simplenode1 = app.response.getNode("transactions", 0);
+            SimpleNode simplenode1 = context.response.getNode("transactions", 0);
             transaction = simplenode1;
             setSelectedTransactionId(simplenode1.getString("transactionId"));
             status = simplenode1.getString("status");
@@ -245,17 +245,17 @@ public class CardActivate extends BaseTransactionFunction
             SimpleNode simplenode2 = new SimpleNode();
             // The second request stores the transaction and applies the sign and book choices
             // confirmed on the summary page.
-            simplenode2.set("transactionId", app.response.getStringPath("transactions[0].transactionId"));
+            simplenode2.set("transactionId", context.response.getStringPath("transactions[0].transactionId"));
             simplenode2.setBoolean("store", true);
             simplenode2.setBoolean("sign", summarySignCheckbox.isState());
             simplenode2.setBoolean("book", summaryBookCheckbox.isState());
-            app.request.set("transactions", simplenode2);
+            context.requestNode.set("transactions", simplenode2);
             doRequest2("dispatchTransactions");
         } else
         if(s.equals("dispatchTransactions"))
         {
-            processStep = 4;
-            SimpleNode simplenode3 = app.response.getNode("transactions", 0);
+            unusedCounter = 4;
+            SimpleNode simplenode3 = context.response.getNode("transactions", 0);
             setSelectedTransactionId(simplenode3.getString("transactionId"));
             status = simplenode3.getString("status");
             if(checkActionFailedWithError())
@@ -292,7 +292,7 @@ public class CardActivate extends BaseTransactionFunction
                     answerTypeLabel.setText("-");
                 }
             }
-            printButton.setVisible(hasBookedOrFailed(app.response.getNodeArray("transactions")));
+            printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
             showPage(2);
         } else
         if(s.equals("generatePrintDocument"))
@@ -431,7 +431,7 @@ public class CardActivate extends BaseTransactionFunction
     public void handleErrorResponse(SimpleNode simplenode, String s)
     {
         // Any error response closes the function.
-        app.ui.closeFunction();
+        context.mainApplet.showBaseView();
     }
 
     /**
@@ -477,7 +477,7 @@ public class CardActivate extends BaseTransactionFunction
     }
 
     @Override
-    public void onPageUpdate(BasePage basepage, String s)
+    public void onCheckboxChanged(BasePage basepage, String s)
     {
         // Only the input page checkboxes are editable; the summary copies are disabled.
         if(basepage.equals(pageInput))

@@ -71,7 +71,7 @@ public class CardHistory extends BaseFunction {
   };
 
   @Override
-  public void buildScreen() {
+  public void init() {
     addPage(inputPage = new BasePage(), "Input");
     inputPage.setHelpTopic("CardHistory#bpInput");
     cardChoice = inputPage.addLabeledChoice("namenrtype", 1536, 0, 0, 230, 40, 280, 20, null, new String[] { "", "", "",
@@ -249,7 +249,7 @@ public class CardHistory extends BaseFunction {
 
             Date systemDate = context.startTime;
             IDateFormat dateFormat = (IDateFormat)resources.getObject("format.date");
-            Date defaultDate = context.defaultDate;
+            Date defaultDate = context.serverTime;
 
             // If either amount is blank, the amount comparison is skipped and the request goes out
             // without it.
@@ -402,7 +402,7 @@ public class CardHistory extends BaseFunction {
   }
 
   @Override
-  public void onServerReply(String name) {
+  public void onRequestPerformed(String name) {
 
     // The dictionary must be stored before the card overview is requested, because the currency
     // choice is filled from it.
@@ -552,7 +552,7 @@ public class CardHistory extends BaseFunction {
   }
 
   @Override
-  public void onWarningResult(String warningName, String result) {
+  public void onMessageBoxResult(String warningName, String result) {
     if (warningName.equals("warningnocard")) {
       if (result.equals("ok")) {
         context.mainApplet.showBaseView();

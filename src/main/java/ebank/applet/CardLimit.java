@@ -6,8 +6,8 @@ package ebank.applet;
 public class CardLimit extends CardOverView {
 
   @Override
-  public void buildScreen() {
-    super.buildScreen();
+  public void init() {
+    super.init();
     // Set after the base screen is built, because tablePage exists only after super.buildScreen().
     tablePage.locked = true;
   }

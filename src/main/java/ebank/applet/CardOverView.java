@@ -118,7 +118,7 @@ public class CardOverView
     private String helpTitle;
     /**
      * One dictionary key, used both for loading and for mapping card type codes to display text in
-     * fillAnswerPage and formatClavisTime.
+     * fillAnswerPage and fillInputFromRequest.
      */
     static DictionaryKey cardLimitKey = new DictionaryKey("getDictionaryEntrys",
         new String[] {
@@ -167,7 +167,7 @@ public class CardOverView
     }
 
     @Override
-    public void initPages() {
+    public void init() {
         amountFormat = (Format) resources.getObject("format.amount");
         amountParserFormat = (Format) resources.
             getObject("format.amountparser");
@@ -349,7 +349,7 @@ public class CardOverView
         // fields rather than by component name.
         buyCurrencyLabel = inputPage.addAlignedLabel("ilcurrency", 2, 440, 140,
             30, 20);
-        buyCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
+        buyCurrencyLabel.setFont(super.context.mainApplet.font("bold2"));
 
         cashLimitLabel = inputPage.addLabelPair("ilcashlimit", 2, 0, 240, 170,
                                                 250, 20);
@@ -367,7 +367,7 @@ public class CardOverView
 
         cashCurrencyLabel = inputPage.addAlignedLabel("ilcurrency", 2, 440, 200,
             30, 20);
-        cashCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
+        cashCurrencyLabel.setFont(super.context.mainApplet.font("bold2"));
 
         monthlyLimitLabel = inputPage.addLabelPair("ilmonthlylimit", 2, 0, 240,
             230, 250, 20);
@@ -386,7 +386,7 @@ public class CardOverView
             290,
             50,
             20);
-        monthlyCurrencyLabel.setFont(super.context.mainApplet.getFont("bold2"));
+        monthlyCurrencyLabel.setFont(super.context.mainApplet.font("bold2"));
 
         signCheckbox = inputPage.
             addCheckbox("sign", (ICheckboxGroup)null, 220, 320, 80, 250, null,
@@ -645,12 +645,12 @@ public class CardOverView
                 doRequest2("dispatchTransactions");
             }
             else if (button.equals("back")) {
-                super.context.mainApplet.refreshOnClose = true;
+                super.context.mainApplet.relayout = true;
                 showPreviousPage();
             }
             else if (button.equals("cancel")) {
                 if (this.state == 1) {
-                    super.context.mainApplet.refreshOnClose = true;
+                    super.context.mainApplet.relayout = true;
                     super.context.mainApplet.showBaseView();
                 }
                 else {
@@ -659,12 +659,12 @@ public class CardOverView
                         // the moment of cancelling.
                         setReady(confirmCheckbox.isState());
                     }
-                    super.context.mainApplet.refreshOnClose = false;
+                    super.context.mainApplet.relayout = false;
                     super.context.mainApplet.showBaseView();
                 }
             }
             else if (button.equals("ok")) {
-                super.context.mainApplet.refreshOnClose = true;
+                super.context.mainApplet.relayout = true;
                 super.context.mainApplet.showBaseView();
             }
         }
@@ -1014,7 +1014,7 @@ public class CardOverView
         SimpleNode additionalParametersNode[] = getExtraNode().getNode(
             "transactions")
             .getNodeArray("additionalParameters");
-        formatClavisTime(transactionRequestNode);
+        fillInputFromRequest(transactionRequestNode);
         fillSummaryPage();
         summarySignCheckbox.setVisible(false);
         summaryBookCheckbox.setVisible(false);
@@ -1038,7 +1038,7 @@ public class CardOverView
     }
 
     private void showInputPage() {
-        formatClavisTime(getExtraNode().getNode("transactions").getNode("transactionRequest"));
+        fillInputFromRequest(getExtraNode().getNode("transactions").getNode("transactionRequest"));
 
         // Setting the field makes sendtobank and a later saveCardLimit reuse the stored
         // transaction's id.
@@ -1111,7 +1111,7 @@ public class CardOverView
      * up by raw number in the current overview. If it is not there, currency and type come from
      * the request, and the current-limit labels show "-".
      */
-    private void formatClavisTime(SimpleNode transactionNode) {
+    private void fillInputFromRequest(SimpleNode transactionNode) {
         String cardNumber = transactionNode.getString("cardNumber");
 
         selectedCard = (SimpleNode)cardsByNumber.get(cardNumber);
@@ -1283,7 +1283,7 @@ public class CardOverView
         Debug.debug("checkboxModified " + checkbox);
         if (page == inputPage) {
             if (checkbox.equals("sign") || checkbox.equals("book")) {
-                onSignBookChanged(signCheckbox, bookCheckbox, checkbox);
+                onCheckboxChanged(signCheckbox, bookCheckbox, checkbox);
             }
         }
         else if (page == summaryPage) {

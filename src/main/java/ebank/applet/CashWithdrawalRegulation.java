@@ -39,7 +39,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 	private IDateFormat         timestampFormat                 = null;
 
 	@Override
-	public void initFunction()
+	public void init()
 	{
 		centerRatio = 0.5;
 		dateFormat     = (IDateFormat)resources.getObject("format.date");
@@ -78,11 +78,11 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		resultDeleteButton.removeActionListener(this);
 		resultDeleteButton.addActionListener(listener);
 
-		SimpleNode request = getAccountsWithActions().getNode("request");
-		SimpleNode response = getAccountsWithActions().getNode("response");
+		SimpleNode request = getExtraNode().getNode("request");
+		SimpleNode response = getExtraNode().getNode("response");
 		//Build user result
 
-		updateResultPage(getAccountsWithActions().getNodePath("transactionMailDataItems.transactionMailDataItems[0]"), request, response, true);
+		updateResultPage(getExtraNode().getNodePath("transactionMailDataItems.transactionMailDataItems[0]"), request, response, true);
 
 		showPage(resultPageIndex);
 	}
@@ -94,7 +94,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 	{
 		setExtraNode(errors);
 
-		SimpleNode request = getAccountsWithActions().getNode("transactions").getNodePath("transactionRequest");
+		SimpleNode request = getExtraNode().getNode("transactions").getNodePath("transactionRequest");
 
 		// A non-delete request reopens the confirmation page read-only, with only the OK button
 		// left. A delete request shows the existing page in the same read-only way.
@@ -184,13 +184,13 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		firstPageY += firstRowHeight;
 
 		legalStmtArea = firstPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-		legalStmtArea.setFont(context.mainApplet.getFont("main"));
+		legalStmtArea.setFont(context.mainApplet.font("main"));
 		int phwidth = 668, phheight = 344;
 		// With firstPageY at 65, the area is 608 wide and 344 - (65 + 80) = 199 high. The accept
 		// row below it then sits at 344 - 95 = 249.
 		legalStmtArea.setBounds(30, firstPageY, phwidth - 60, phheight - (firstPageY + 80));
 		legalStmtArea.setBackground(Color.white);
-		legalStmtArea.setLinkColor(MainApplet.LINK_COLOR);
+		legalStmtArea.setLinkColor(ITextAreaHTML.linkColor);
 		legalStmtArea.setMargins(10, 10);
 		legalStmtArea.setUnderlineLinks(true);
 		legalStmtArea.addActionListener(this);
@@ -366,7 +366,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		resultY += resultRowHeight;
 
 		deletedTextLabel = resultPage.addLabel("deleteresulttext_reallydeleted", 0, resultY, phwidth - 30, resultRowHeight * 2);
-		deletedTextLabel.setFont(context.mainApplet.getFont("bold2"));
+		deletedTextLabel.setFont(context.mainApplet.font("bold2"));
 		resultY += resultRowHeight;
 
 		resultNameLabel = resultPage.addLabelPair("declaringusername", 0, 0, resultFieldX, resultY, resultFieldWidth, resultRowHeight);
@@ -391,7 +391,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		resultY += resultRowHeight;
 
 		errorLabel = resultPage.addLabel("ilanserror", 0, resultY, phwidth - 30, resultRowHeight * 2);
-		errorLabel.setFont(context.mainApplet.getFont("bold2"));
+		errorLabel.setFont(context.mainApplet.font("bold2"));
 		resultY += resultRowHeight;
 
 		int[] fourRowSlots= createSlotPositions(5);
@@ -507,12 +507,12 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		deletePage.setHelpTopic("CashWithdrawalRegulation#bpDeletePage");
 
 		deleteLegalStmtArea = deletePage.addTextArea("deleteLegalStmtLabel", 65, 10, 10, null);
-		deleteLegalStmtArea.setFont(context.mainApplet.getFont("main"));
+		deleteLegalStmtArea.setFont(context.mainApplet.font("main"));
 		int phwidth = 668, phheight = 344;
 		// With deleteY at 5, the area is 608 wide and 344 - (5 + 100) = 239 high.
 		deleteLegalStmtArea.setBounds(30, deleteY, phwidth - 60, phheight - (deleteY + 100));
 		deleteLegalStmtArea.setBackground(Color.white);
-		deleteLegalStmtArea.setLinkColor(MainApplet.LINK_COLOR);
+		deleteLegalStmtArea.setLinkColor(ITextAreaHTML.linkColor);
 		deleteLegalStmtArea.setMargins(10, 10);
 		deleteLegalStmtArea.setUnderlineLinks(true);
 		deleteLegalStmtArea.addActionListener(this);
@@ -602,7 +602,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 
 
 	@Override
-	public void onResponse(String requestId)
+	public void onRequestPerformed(String requestId)
 	{
 		if (requestId.equals("getDictionaryData"))
 		{
@@ -1062,7 +1062,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 	}
 
 	@Override
-	public void onItemSelected(BasePage page, String itemId)
+	public void onChoiceChanged(BasePage page, String itemId)
 	{
 		if (page == firstPage)
 		{
@@ -1454,7 +1454,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 	}
 
 	@Override
-	public void onDialogResult(String dialogId, String buttonId)
+	public void onMessageBoxResult(String dialogId, String buttonId)
 	{
 		if (dialogId.equals("cashwithdrawaldemo"))
 		{

@@ -129,10 +129,10 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 	    functionUrlsKey };
 
     @Override
-    public void initialize() {
+    public void init() {
 	// Resource texts and both handlers are set up only here. Before initialize, getFunctionHandler
 	// has no handler to return.
-	super.initialize();
+	super.init();
 
 	phoneSeparator = getResourceText("lb.phoneseparator");
 	countryPrefix = getResourceText("lb.countryprefix");
@@ -278,7 +278,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
     }
 
     @Override
-    public void runStep(String action) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String action) throws LeaveRequestPerformedException {
 	// Each action name is the response to the request of the same name. On send,
 	// modifyCustomerContactDataTest runs before modifyCustomerContactData.
 	ChangeNotificationFunctionHandler functionHandler = getFunctionHandler();
@@ -359,7 +359,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 		cfg.setConfirmCheckbox(false);
 		cfg.setConfirmButtonName("ok");
 		cfg.setAutoScroll(true);
-		showDialogEx("warning", "onlynotificationdata", cfg, this, true, "main", 0);
+		showExtendedDialog("warning", "onlynotificationdata", cfg, this, true, "main", 0);
 
 	    } else {
 
@@ -371,7 +371,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 		cfg.setConfirmCheckbox(false);
 		cfg.setConfirmButtonName("ok");
 		cfg.setAutoScroll(true);
-		showDialogEx("warning", "onlynotificationdata", cfg, this, true, "main", 0);
+		showExtendedDialog("warning", "onlynotificationdata", cfg, this, true, "main", 0);
 
 	    }
 
@@ -385,7 +385,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
 
 	    SimpleNode trRequest = new SimpleNode();
 
-	    functionHandler.sendRequest(trRequest);
+	    functionHandler.buildDispatchRequest(trRequest);
 
 	    SimpleNode tData = new SimpleNode();
 
@@ -454,7 +454,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
     }
 
     @Override
-    public void onDialogButtonPressed(String name, String value) {
+    public void onMessageBoxResult(String name, String value) {
 	Debug.info("dialogButtonPressed : " + name);
 	ChangeNotificationFunctionHandler functionHandler = getFunctionHandler();
 
@@ -462,7 +462,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
     }
 
     @Override
-    public void onCheckboxModified(BasePage page, String id) {
+    public void onCheckboxChanged(BasePage page, String id) {
 	Debug.info("checkbox modified : " + id);
 
 	ChangeNotificationFunctionHandler functionHandler = getFunctionHandler();
@@ -489,7 +489,7 @@ public class ChangeNotificationData extends BaseTransactionFunction implements C
     }
 
     @Override
-    public void onChoiceModified(BasePage page, String id) {
+    public void onChoiceChanged(BasePage page, String id) {
 	Debug.info("choice modified : " + id);
 
 	ChangeNotificationFunctionHandler functionHandler = getFunctionHandler();

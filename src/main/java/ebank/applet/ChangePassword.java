@@ -12,7 +12,7 @@ import ebank.tools.Debug;
 public class ChangePassword extends BaseTopMenuFunction
   {
   @Override
-  public void initialize()
+  public void init()
     {
     addPage (pwdPage = new ChangePwdPage (this, true), "pwdChange");
     addPage (successPage = new BasePage(), "pwdChangeSucc");
@@ -45,7 +45,7 @@ public class ChangePassword extends BaseTopMenuFunction
       context.mainApplet.showBaseView();
     }
   @Override
-  public void runStep(String action)
+  public void onRequestPerformed(String action)
     {
     // Only changePassword is handled. A LeaveRequestPerformedException from the page is dropped,
     // since runStep declares none.

@@ -78,7 +78,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
   InternetBankCalendar fromCalendar,toCalendar;
 
   @Override
-  public void initialize() {
+  public void init() {
     // Date.getYear() counts years from 1900 and month 0 is January, so this is midnight on 1
     // January of the year before the server date.
     lastYearStartDate = new Date(context.serverTime.getYear() - 1, 0, 1);
@@ -244,7 +244,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         // Column 0 of the statements table holds tranzakcio_azonositoja, the key findRecord
         // matches on.
         SimpleNode record = findRecord((String) statementsTable.getFirstSelectedValues()[0]);
-        formatClavisTime(record);
+        fillDetailsTable(record);
         // Sending and the sign/book choices are offered only when the page is opened through
         // revoke, not details.
         sendToBankButton.setVisible(buttonId.equals("revoke"));
@@ -307,7 +307,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     }
   }
 
-  private void formatClavisTime(SimpleNode record) {
+  private void fillDetailsTable(SimpleNode record) {
     // One array is refilled for every row. A row is added only when its field is present and its
     // value formats, so missing or unparsable fields drop their row.
     String[] values = new String[2];
@@ -492,7 +492,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
   }
 
   @Override
-  public void onServiceResponse(String request) throws LeaveRequestPerformedException {
+  public void onRequestPerformed(String request) throws LeaveRequestPerformedException {
 
     if (request.equals("getDictionaryData")) {
       context.getDictionaryCache().storeItems(context.response);
@@ -855,7 +855,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
      SimpleNode record = createNodeFromNameValues(transactions.getNodeArray("additionalParameters"));
     try {
       // A formatting failure is printed, and the page still opens with whatever rows were added.
-      formatClavisTime(record);
+      fillDetailsTable(record);
     }
    catch (Exception e) {
      e.printStackTrace();
@@ -886,7 +886,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     detailsTable.clearAllRows();
      SimpleNode record = createNodeFromNameValues(transactions.getNodeArray("additionalParameters"));
     try {
-      formatClavisTime(record);
+      fillDetailsTable(record);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -915,6 +915,6 @@ public class CommissionRevoke extends BaseTransactionFunction   {
   public void onCheckboxChanged(BasePage basePage, String s) {
     // Sign and book changes are applied only for the details page checkboxes.
     if (basePage.equals(detailsPage))
-      applyCheckboxChange(signCheckbox, bookCheckbox, s);
+      onCheckboxChanged(signCheckbox, bookCheckbox, s);
   }
 }

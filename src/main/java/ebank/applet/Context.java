@@ -127,6 +127,14 @@ public class Context
     }
 
     /**
+     * Shows the text in the status label of the applet; a null text is not shown.
+     */
+    public void showStatusMessage(String s)
+    {
+        mainApplet.scheduleUpdate(s, false);
+    }
+
+    /**
      * Reads /text/<name>_<language lower-cased>.txt as ISO-8859-2 and ends every line with '\n'.
      * On an IOException it returns whatever was read before the error.
      */
@@ -843,6 +851,33 @@ public class Context
         loyaltyRegistered = flag;
     }
 
+    // Set while ChangeNotificationData is opened from LoyalityRegistration, so it returns there.
+    boolean notificationDataRequested;
+
+    public boolean isNotificationDataRequested()
+    {
+        return notificationDataRequested;
+    }
+
+    public void setNotificationDataRequested(boolean flag)
+    {
+        notificationDataRequested = flag;
+    }
+
+    // Set when a function opens another one that offers a back button to it (AccStatement ->
+    // EDeliveryRegistration); the opened function reads it once and clears it.
+    boolean backButtonEnabled;
+
+    public boolean isBackButtonEnabled()
+    {
+        return backButtonEnabled;
+    }
+
+    public void setBackButtonEnabled(boolean flag)
+    {
+        backButtonEnabled = flag;
+    }
+
     public void updateLoyaltyRegistration(boolean flag)
     {
         // Without "isRegistered" in the last response, the function is disabled and the flag is
@@ -1061,6 +1096,8 @@ public class Context
     boolean mainBackground;
     boolean secretStored;
     boolean longTimeNotice;
+    // business dates are checked locally (weekends only) instead of by the server
+    boolean weekendCheckOnly;
     private static Vector restrictedPages = new Vector();
     private DemoHandler demoHandler;
     private static Hashtable transactionTypes;

@@ -54,7 +54,7 @@ class CreateUser extends BaseTopMenuFunction
     private boolean editMode=false;
 
     @Override
-    public void buildPages()
+    public void init()
     {
         addPage(userPage = new BasePage(), functionName);
         userPage.setHelpTopic(functionName+"#bpCreateUser");
@@ -130,14 +130,14 @@ class CreateUser extends BaseTopMenuFunction
     }
 
     @Override
-    public void onButtonClick(BasePage page, String action)
+    public void onButtonPressed(BasePage page, String action)
     {
        if(page==userPage)
        {
 	       if(action.equals("cancel"))
 	       {
 	       		editMode=false;
-	            applet.mainPanel.closeFunction();
+	            context.mainApplet.showBaseView();
 	       }else if(action.equals("newUser"))
 	       {
 	       		editMode=false;
@@ -179,35 +179,35 @@ class CreateUser extends BaseTopMenuFunction
 	       		showPage(1);
        		}else if(action.equals("activate"))
    		    {
-   		    	applet.request.set("loginId", userTable.getFirstSelectedValues()[0]);
+   		    	context.requestNode.set("loginId", userTable.getFirstSelectedValues()[0]);
    		    	int status=((SimpleNode)userNodes.get(userTable.getFirstSelectedValues()[0])).getInt("loginStatusId");
-   		    	applet.request.setInt("currentStatusId", status);
+   		    	context.requestNode.setInt("currentStatusId", status);
    		    	// nextStatusId 1 is shown by getStatusText as status.active. The current status
    		    	// goes with it in the request.
-   		    	applet.request.setInt("nextStatusId", 1);
+   		    	context.requestNode.setInt("nextStatusId", 1);
    		    	doRequest2("setLoginStatus");
        		}else if(action.equals("deactivate"))
        		{
-       			applet.request.set("loginId", userTable.getFirstSelectedValues()[0]);
+       			context.requestNode.set("loginId", userTable.getFirstSelectedValues()[0]);
        			int status=((SimpleNode)userNodes.get(userTable.getFirstSelectedValues()[0])).getInt("loginStatusId");
-       			applet.request.setInt("currentStatusId", status);
+       			context.requestNode.setInt("currentStatusId", status);
        			// Target status 5 is shown as status.activeforbidden.
-       			applet.request.setInt("nextStatusId", 5);
+       			context.requestNode.setInt("nextStatusId", 5);
        			doRequest2("setLoginStatus");
        		}else if(action.equals("deletePassword"))
        		{
-       			applet.request.set("loginId", userTable.getFirstSelectedValues()[0]);
+       			context.requestNode.set("loginId", userTable.getFirstSelectedValues()[0]);
    		    	int status=((SimpleNode)userNodes.get(userTable.getFirstSelectedValues()[0])).getInt("loginStatusId");
-   		    	applet.request.setInt("currentStatusId", status);
+   		    	context.requestNode.setInt("currentStatusId", status);
    		    	// Target status 3 is also shown as status.active.
-   		    	applet.request.setInt("nextStatusId", 3);
+   		    	context.requestNode.setInt("nextStatusId", 3);
        			doRequest2("setLoginStatus");
        		}
        }else if(page==accountPage)
        {
 	       if(action.equals("sendtobank") && accountPage.validateFields())
 	       {
-	       		applet.request.set("userName", userNameField.getValue());
+	       		context.requestNode.set("userName", userNameField.getValue());
 	       		Hashtable h=new Hashtable();
 	       		// Sending requires at least one assigned account. Otherwise a dialog is shown and
 	       		// nothing is sent.
@@ -224,7 +224,7 @@ class CreateUser extends BaseTopMenuFunction
 	       			SimpleNode n=new SimpleNode();
 	       			n.set("voId", userAccountsChoice.getLineName(i));
 	       			n.setBoolean("authorized",true);
-	       			applet.request.add("userVoItems", n);
+	       			context.requestNode.add("userVoItems", n);
 	       			h.put(userAccountsChoice.getLineName(i), userAccountsChoice.getLineValue(i));
 	       		}
 	       		// When editing, every account the user had before but is no longer in the assigned
@@ -237,8 +237,8 @@ class CreateUser extends BaseTopMenuFunction
 	       			String userLoginId=(String)userTable.getFirstSelectedValues()[0];
 	       			SimpleNode n=(SimpleNode)userNodes.get(userLoginId);
 	       			String id=n.getString("userId");
-		       		applet.request.set("loginId", userLoginId);
-		       		applet.request.set("userId", id);
+		       		context.requestNode.set("loginId", userLoginId);
+		       		context.requestNode.set("userId", id);
 		       		String[] s=(String[])n.getStringArray("voIds");
 		       		if(s!=null)
 			       		for(int i=0;i<s.length;i++)
@@ -249,7 +249,7 @@ class CreateUser extends BaseTopMenuFunction
 			       				SimpleNode n1=new SimpleNode();
 			       				n1.set("voId", s[i]);
 			       				n1.setBoolean("authorized", false);
-			       				applet.request.add("userVoItems", n1);
+			       				context.requestNode.add("userVoItems", n1);
 			       			}
 			       		}
 	       		}
@@ -332,24 +332,24 @@ class CreateUser extends BaseTopMenuFunction
         accountSettings.setBounds(0, 0, accountPage.getBounds().width, accountPage.getBounds().height - bheight);
 
         currentPage.ready = true;
-        applet.mainPanel.layoutDirty = true;
-        applet.mainPanel.invalidate();
-        applet.mainPanel.repaint();
+        context.mainApplet.relayout = true;
+        context.mainApplet.invalidate();
+        context.mainApplet.repaint();
     }
 
     @Override
-    public void openPersonalisation(String cn, String s)
+    public void onMessageBoxResult(String cn, String s)
     {
-        applet.mainPanel.openFunction("AccPersonalisation");
+        context.mainApplet.openPage("AccPersonalisation");
     }
 
 	@Override
-	public void onResponse(String response)
+	public void onRequestPerformed(String response)
 	{
 		Object tmpNode = null;
 		if(response.equals(getLoadCommand()))
 		{
-			SimpleNode[] nodes=applet.response.getNodeArray("users");
+			SimpleNode[] nodes=context.response.getNodeArray("users");
 			userTable.clearAllRows();
 			userNodes=new Hashtable();
 			int db=0;
@@ -376,11 +376,11 @@ class CreateUser extends BaseTopMenuFunction
 				userTable.selectRowNotify(0);
 				onTableRowSelected(userPage, userTable, 0);
 			}
-			applet.mainPanel.focusComponents.removeElement(newUserButton);
-			applet.mainPanel.focusComponents.removeElement(deletePasswordButton);
-			applet.mainPanel.focusComponents.removeElement(deactivateButton);
-			applet.mainPanel.focusComponents.removeElement(activateButton);
-			applet.mainPanel.focusComponents.removeElement(modifyButton);
+			context.mainApplet.disabledComponents.removeElement(newUserButton);
+			context.mainApplet.disabledComponents.removeElement(deletePasswordButton);
+			context.mainApplet.disabledComponents.removeElement(deactivateButton);
+			context.mainApplet.disabledComponents.removeElement(activateButton);
+			context.mainApplet.disabledComponents.removeElement(modifyButton);
 			userCountLabel.setText(""+db+" / "+maxUsers);
 			// New users can be created only while the count is below the limit. For example, 10 of
 			// 10 keeps the button disabled.
@@ -393,7 +393,7 @@ class CreateUser extends BaseTopMenuFunction
 		{
 			// Reset first, so an empty response does not leave the previous list in place.
 			functionNodes=new SimpleNode[0];
-			SimpleNode[] nodes=applet.response.getNodeArray("voFunctions");
+			SimpleNode[] nodes=context.response.getNodeArray("voFunctions");
 			if(nodes!=null && nodes.length>0)
 			{
 				functionNodes=new SimpleNode[nodes.length];

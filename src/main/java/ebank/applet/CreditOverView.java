@@ -54,9 +54,9 @@ public class CreditOverView extends BaseFunction
     }
 
     @Override
-    public void buildPages()
+    public void init()
     {
-    	Font labelFont=applet.mainPanel.getNamedFont("bold2");
+    	Font labelFont=context.mainApplet.font("bold2");
 
         addPage(overviewPage = new BasePage(), "OverView");
         overviewPage.setHelpTopic("CreditOverView#bpOverView");
@@ -118,7 +118,7 @@ public class CreditOverView extends BaseFunction
      * Builds a match key by concatenating branch, customerId and suffix. For example, "12", "345"
      * and "6" give "123456".
      */
-    private String formatClavisTime(SimpleNode node) //clavis atalakitas
+    protected String formatClavisTime(SimpleNode node) //clavis atalakitas
     {
         return node.getString("branch") + node.getString("customerId") + node.getString("suffix");
     }
@@ -127,7 +127,7 @@ public class CreditOverView extends BaseFunction
      * Gombnyomas kezelese: a kivalasztott bankszamla adatainak es zarolt teteleinek lekerese.
      */
     @Override
-    public void onButtonClick(BasePage source, String button)
+    public void onButtonPressed(BasePage source, String button)
     {
         if(source == overviewPage)
         {
@@ -176,7 +176,7 @@ public class CreditOverView extends BaseFunction
                 catch(Exception e) { }
             }else if(button.equals("cancel"))
             {
-            	applet.mainPanel.closeFunction();
+            	context.mainApplet.showBaseView();
             }
             else if(button.equals("print"))
             {
@@ -197,14 +197,14 @@ public class CreditOverView extends BaseFunction
     }
 
     @Override
-    public void onResponse(String command)
+    public void onRequestPerformed(String command)
     {
         if(command.equals("getFunctionAccounts"))
         {
 
             if(context.isRequestOk())
             {
-                accounts = applet.response.getNodeArray("accounts");
+                accounts = context.response.getNodeArray("accounts");
                 for(int i = 0; i < accounts.length; i++)// bankszamlaszamok betoltese a valasztoba
                 {
                     String acctext = formatAccountNumber(accounts[i]);
@@ -219,7 +219,7 @@ public class CreditOverView extends BaseFunction
                     accountChoice.setEnabled(false);
                     String acctext = formatAccountNumber(accounts[0]);
                     accountChoice.selectByValue(acctext);
-                    onButtonClick(overviewPage, "away");
+                    onButtonPressed(overviewPage, "away");
                 }
                 // An empty account list shows the no-result dialog instead of loading an overview.
                 if(accountChoice.getItemCount() == 0) // ha nem tartozik ugyfelhez hitelkartya
@@ -230,14 +230,14 @@ public class CreditOverView extends BaseFunction
                     "ok"
                 });
                 overviewPage.locked = false;
-                applet.mainPanel.closeFunction();
+                context.mainApplet.showBaseView();
             }
             // The error page becomes visible only after the account list response. resetFonts
             // hides it again.
             setErrorPageVisible(true);
         }else if(command.equals(overviewFunction))
         {
-            creditCardAccounts = applet.response.getNodeArray("creditCardAccount");
+            creditCardAccounts = context.response.getNodeArray("creditCardAccount");
             // The no-result dialog is also shown here if the account choice is still empty.
             if(accountChoice.getItemCount() == 0)
                 showNoResultDialog();
@@ -332,7 +332,7 @@ public class CreditOverView extends BaseFunction
             awayButton.setEnabled(false);
         }else if(command.equals(blockedItemsFunction))
         {
-            SimpleNode blockedItems[] = applet.response.getNodeArray("blockedItems");
+            SimpleNode blockedItems[] = context.response.getNodeArray("blockedItems");
             for(int i = 0; i < blockedItems.length; i++)
             {
                 // Each node gets formatedCardNumber and description before fieldsFromNode. The
@@ -386,7 +386,7 @@ public class CreditOverView extends BaseFunction
         enableds.setBoolean("modify", false);
         enableds.setBoolean("sign", false);
         enableds.setBoolean("book", false);
-        applet.request.set("enabledActions", enableds);
+        context.requestNode.set("enabledActions", enableds);
         // Starts the load chain: the account list, then the overview of the chosen account, then
         // blocked items on request.
         doRequest2("getFunctionAccounts");

@@ -103,7 +103,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	String statusText;
 
 	@Override
-	public void buildLayout() {
+	public void init() {
 		amountFormat = (Format) resources.getObject("format.hufamount");
 
 		unusedCounter = 5;
@@ -298,7 +298,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				}
 				wrapper.add("additionalParameters", createNameValueNode("currency", currency));
 				wrapper.add("additionalParameters", createNameValueNode("depositType", typeChoice.getDisplayedItem()));
-				wrapper.add("additionalParameters", createNameValueNode("depositProduct", productChoice.getDisplayedItem() + context.productSuffix));
+				wrapper.add("additionalParameters", createNameValueNode("depositProduct", productChoice.getDisplayedItem() + productSuffix));
 				wrapper.add("additionalParameters", createNameValueNode("raceTime", periodChoice.getDisplayedItem()));
 				wrapper.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 				wrapper.add("additionalParameters", createNameValueNode("accountNumber", accountChoice.getText()));
@@ -345,7 +345,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	}
 
 	@Override
-	public void onResponse(String functionId) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String functionId) throws LeaveRequestPerformedException {
 		if (functionId.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
 
@@ -383,7 +383,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 
 			updateCheckboxes(signCheckbox, bookCheckbox);
 
-			if (context.needsCustomerType()) {
+			if (needsCustomerType()) {
 				if (context.isTypeB()) {
 					context.requestNode.set("tip", "vall");
 				} else {
@@ -462,7 +462,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 					// context.productSuffix, then takes column 3. When several rows match, the
 					// last one wins. With no match the label stays null and is replaced by the id
 					// further down.
-					if (products[i][2].equals(types2.elementAt(j) + context.productSuffix)) {
+					if (products[i][2].equals(types2.elementAt(j) + productSuffix)) {
 						types3[j][1] = products[i][3];
 					}
 				}
@@ -504,7 +504,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			urlId = "DEPRAT";
 			// The URL comes from the second column of the DEPRAT row, or is empty when there is
 			// none.
-			rateUrl = (getValueFor(functionUrlsKey, "DEPRAT", 0) != null) ? getValueFor(functionUrlsKey, "DEPRAT",
+			rateUrl = (findDictionaryRow(functionUrlsKey, "DEPRAT", 0) != null) ? findDictionaryRow(functionUrlsKey, "DEPRAT",
 				0)[1] : "";
 			productChoice.clear();
 			boolean match = false;
@@ -580,7 +580,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 						accountChoice.setEnabled(false);
 						String key = formatAccountNumber(accounts[0]);
 						accountChoice.selectItemByText(key);
-						onAccountChanged(mainPage, "accnum");
+						onChoiceChanged(mainPage, "accnum");
 					}
 				}
 			} else {
@@ -798,7 +798,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			+ transactionRequest.getString("depositSuffix");
 		SimpleNode n = (SimpleNode) accountNodes.get(accountKey);
 		accountChoice.selectItemByText(formatAccountNumber(n));
-		onAccountChanged(mainPage, "acc");
+		onChoiceChanged(mainPage, "acc");
 
 		// Same type mapping as the "away" handler, read back from the saved flags.
 		String type = transactionRequest.getBoolean("isContinous") ? (transactionRequest.getBoolean("capitalized") ? "FI" : "FN") : "E";
@@ -819,7 +819,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		bookCheckbox.setVisible(false);
 		// An edited transaction is shown read-only: the summary offers only a cancel button,
 		// relabelled as OK.
-		context.mainApplet.viewOnly = true;
+		context.mainApplet.loseChangeAnswer = true;
 
 		summaryPage.sendButton.setVisible(false);
 		summaryPage.backButton.setVisible(false);
@@ -964,7 +964,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			+ transactionRequest.getString("depositSuffix");
 		SimpleNode n = (SimpleNode) (accountNodes.get(accountKey));
 		accountChoice.selectItemByText(formatAccountNumber(n));
-		onAccountChanged(mainPage, "accnum");
+		onChoiceChanged(mainPage, "accnum");
 
 		String type = transactionRequest.getBoolean("isContinous") ? (transactionRequest.getBoolean("capitalized") ? "FI" : "FN") : "E";
 		typeChoice.selectByValue(type);
@@ -998,7 +998,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	}
 
 	@Override
-	public void onAccountChanged(BasePage page, String field) {
+	public void onChoiceChanged(BasePage page, String field) {
 		if (field.equals("accnum")) {
 			selectAccount(accountChoice.getDisplayedItem());
 
@@ -1020,7 +1020,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	}
 
 	@Override
-	public void onFieldChanged(BasePage page, String field) {
+	public void onCheckboxChanged(BasePage page, String field) {
 		if (page.equals(mainPage)) {
 			onCheckboxChanged(signCheckbox, bookCheckbox, field);
 		}
@@ -1038,7 +1038,20 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 		return transactionStatus != null && "RE".indexOf(transactionStatus) >= 0;
 	}
 
-	
+	/**
+	 * Appended to a product id where the product table (column 2) and the request name it; the
+	 * table holds the ids as they are.
+	 */
+	String productSuffix = "";
+
+	/**
+	 * customerOtherProperties gets the customer type ("tip") once the selected customer's type is
+	 * known.
+	 */
+	boolean needsCustomerType() {
+		return context.customerType != null && !context.customerType.equals("");
+	}
+
 	Hashtable productNames;
 	Hashtable periodNames;
 	Hashtable depositTypeNames;

@@ -110,6 +110,8 @@ public class DepositManagement extends BaseTransactionFunction
 
 	IDateFormat dateFormat17;
 	IDateFormat dateParser;
+	/** No answer carries a cutoff date; while it is null the comparison counts as past the cutoff. */
+	Date cutoffDate;
 	IDateFormat timestampFormat;
 
 	/**
@@ -164,7 +166,7 @@ public class DepositManagement extends BaseTransactionFunction
 	};
 
 	@Override
-	public void buildLayout()
+	public void init()
 	{
 		unusedCounter = 5;
 
@@ -507,7 +509,7 @@ public class DepositManagement extends BaseTransactionFunction
 
 					try
 					{
-						if(!context.startTime.before(context.cutoffDate))
+						if(!context.startTime.before(cutoffDate))
 						{
 							afterRollover = 1;
 						}
@@ -531,7 +533,7 @@ public class DepositManagement extends BaseTransactionFunction
 					}
 					else
 					{
-						onDialogResult("crack", "yes");
+						onMessageBoxResult("crack", "yes");
 					}
 				}
 			}
@@ -601,7 +603,7 @@ public class DepositManagement extends BaseTransactionFunction
 	}
 
 	@Override
-	public void onDialogResult(String id, String result)
+	public void onMessageBoxResult(String id, String result)
 	{
 		if(id.equals("crack"))
 		{
@@ -805,7 +807,7 @@ public class DepositManagement extends BaseTransactionFunction
 	 * page.
 	 */
 	@Override
-	public void onResponse(String operation) throws LeaveRequestPerformedException
+	public void onRequestPerformed(String operation) throws LeaveRequestPerformedException
 	{
 		if(operation.equals("getDictionaryData"))
 		{
@@ -1415,7 +1417,7 @@ public class DepositManagement extends BaseTransactionFunction
 	private void showSubmittedResult()
 	{
 		fillInputFromRequest();
-		context.mainApplet.showingSubmitted = true;
+		context.mainApplet.loseChangeAnswer = true;
 
 		signCheckbox.setVisible(false);
 		bookCheckbox.setVisible(false);
@@ -1860,7 +1862,7 @@ public class DepositManagement extends BaseTransactionFunction
 	}
 
 	@Override
-	public void onSignChanged(BasePage page, String text)
+	public void onCheckboxChanged(BasePage page, String text)
 	{
 		if(page.equals(inputPage))
 		{

@@ -21,7 +21,7 @@ public abstract class Dijnet extends BaseTransactionFunction {
 	protected SimpleNode transactionNode = null;
     
 	@Override
-	public void loadCheckboxImages() {
+	public void init() {
 		losechangesKey = "utcancel";
 		// Indexes 0-11 are three sizes (12, 14, 16) in groups of four: checked, empty, checked
 		// disabled, empty disabled. Indexes 12-15 are radio images. Consumers rely on this order.
@@ -86,7 +86,7 @@ public abstract class Dijnet extends BaseTransactionFunction {
     
     protected void refreshCheckboxes(String isKRD204ErvFelm) {
         // The status is applied before the checkboxes are refreshed, so they show the new state.
-        applyStatus(isKRD204ErvFelm);
+        selectAccount(isKRD204ErvFelm);
         updateCheckboxes(signCheckbox, bookCheckbox);
     }
 

@@ -35,7 +35,7 @@ public class DijnetInvoice extends Dijnet
 	 * Order matters: index 1 fills the invoice type choice and index 2 supplies the status names
 	 * in getStatusName. Reordering this array changes what those lookups read.
 	 */
-	private static DictionaryKey[] dictionaryKeys = new DictionaryKey[]{urlDictionaryKey, invoiceTypeKey, invoiceStatusKey};
+	private static DictionaryKey[] dictionaryKeys = new DictionaryKey[]{functionUrlsKey, invoiceTypeKey, invoiceStatusKey};
 
 // ---- data -------------------------------------------------------------------
 
@@ -89,9 +89,9 @@ public class DijnetInvoice extends Dijnet
 	Object[] cTitles;
 
 	@Override
-    public void initPages()
+    public void init()
     {
-    	super.initPages();
+    	super.init();
     	unusedCounter = 5;
 		dateFormat18 = (IDateFormat)resources.getObject("format.date");
 
@@ -204,8 +204,8 @@ public class DijnetInvoice extends Dijnet
 	responsePage.setHelpTopic("Dijnet#bpResponseSummaryPage");
 
 	responseSubtitleLabel = responsePage.addAlignedLabel("subtitle", 0, 0, 40, 490, 20);
-	errorIcon = responsePage.addCross(470, 40, 20, 20);
-	successIcon = responsePage.addPipe(470, 40, 20, 20);
+	leftPanel = responsePage.addCross(470, 40, 20, 20);
+	rightPanel = responsePage.addPipe(470, 40, 20, 20);
 
 	responseTransferIdLabel = responsePage.addLabelPair("transferId", 0, 0, 200, 60, 350, 20);
 	responseCustomerLabel = responsePage.addLabelPair("ilanscustomer", 0, 0, 140, 80, 350, 20);
@@ -225,7 +225,7 @@ public class DijnetInvoice extends Dijnet
 	}
 
 	@Override
-	public void onFieldChanged(BasePage page, String fieldId)
+	public void onCheckboxChanged(BasePage page, String fieldId)
 	{
 		// Pay now and reject carry no payment date, so the date controls are disabled and the
 		// field is cleared. Any other field id from this page, apart from sign and book,
@@ -247,11 +247,11 @@ public class DijnetInvoice extends Dijnet
 	}
 
 	@Override
-	public void onSelectionChanged(BasePage page, String fieldId)
+	public void onChoiceChanged(BasePage page, String fieldId)
 	{
 		if (page == handlePage) {
 			if (fieldId.equals("debited_account")) {
-				onAccountSelected(debitedAccountChoice.getDisplayedItem());
+				refreshCheckboxes(debitedAccountChoice.getDisplayedItem());
 			}
 		} else if (page == listPage && fieldId.equals("invoice_type")) {
 
@@ -280,13 +280,13 @@ public class DijnetInvoice extends Dijnet
 
 	// what to do if a button was clicked
 	@Override
-	public void onButtonClick(BasePage page, final String id) {
+	public void onButtonPressed(BasePage page, final String id) {
 		if (page == listPage) {
 			if ("dijnet".equals(id)) {
 
 				try {
-					context.mainApplet.showDocument(dijnetUrl);
-					context.requestNode.set("urlId", dijnetUrlId);
+					context.mainApplet.openBrowser(functionUrl);
+					context.requestNode.set("urlId", transactionUrl);
 					context.requestNode.set("functionId", functionId);
 					doRequest2("logURLClick");
 				} catch (Exception e) {
@@ -334,8 +334,8 @@ public class DijnetInvoice extends Dijnet
 			if ("dijnet".equals(id)) {
 
 				try {
-					context.mainApplet.showDocument(dijnetUrl);
-					context.requestNode.set("urlId", dijnetUrlId);
+					context.mainApplet.openBrowser(functionUrl);
+					context.requestNode.set("urlId", transactionUrl);
 					context.requestNode.set("functionId", functionId);
 					doRequest2("logURLClick");
 				} catch (Exception e) {
@@ -401,7 +401,7 @@ public class DijnetInvoice extends Dijnet
 		} else if (page == summaryPage) {
 			if ("sendtobank".equals(id)) {
 
-       			sendToBank();
+       			dispatchTransactions();
 			} else if ("back".equals(id)) {
 
 				showPreviousPage();
@@ -456,14 +456,14 @@ public class DijnetInvoice extends Dijnet
 		bookCheckbox.setVisible(true);
 
 		setSelectedTransactionId((String)null);
-		currentTransactions = null;
+		transactionNode = null;
 		invoiceData = null;
 		registrationData = null;
 		invoiceTypeChoice.clear();
 	        responseNoteLabel.setVisible(true);
 		showPage(0);
 		super.resetFonts();
-		if (context.transactionMode) {
+		if (transactionMode) {
 			doRequest2("getFunctionAccounts");
 		} else {
 			doRequest2("getEBPPRegistrations");
@@ -475,7 +475,7 @@ public class DijnetInvoice extends Dijnet
 	 * request, and getFunctionAccounts ends the chain by choosing a view from state.
 	 */
 	@Override
-	public void onServiceResponse(String service) throws LeaveRequestPerformedException
+	public void onRequestPerformed(String service) throws LeaveRequestPerformedException
 	{
 		if (service.equals("getEBPPRegistrations")) {
 			registrationData = new DijnetRegistrationData();
@@ -496,9 +496,9 @@ public class DijnetInvoice extends Dijnet
 			// Pending is the default type, so the default branch below loads the pending list.
 			invoiceTypeChoice.selectByValue("P");
 
-			dijnetUrlId = "DIJNET";
+			transactionUrl = "DIJNET";
 			// Falls back to an empty URL when the dictionary has no DIJNET row.
-			dijnetUrl = findDictionaryRow(urlDictionaryKey, "DIJNET", 0) != null ? findDictionaryRow(urlDictionaryKey, "DIJNET", 0)[1] : "";
+			functionUrl = findDictionaryRow(functionUrlsKey, "DIJNET", 0) != null ? findDictionaryRow(functionUrlsKey, "DIJNET", 0)[1] : "";
 
 			String[] urls = TransferUrlUtil.resolveCustomerTypeUrl(this.context, "DIJNET");
 			this.conditionsUrl = urls[0];
@@ -532,7 +532,7 @@ public class DijnetInvoice extends Dijnet
 					showModifyView();
 					break;
 				default :
-					onSelectionChanged(listPage, "invoice_type");
+					onChoiceChanged(listPage, "invoice_type");
 					setSelectedTransactionId((String)null);
 			}
 		} else if(service.equals("listPendingItems")) {
@@ -556,10 +556,10 @@ public class DijnetInvoice extends Dijnet
 			}
 			SimpleNode node = context.response.getNode("transactions", 0);
 			// The transaction id kept here is sent again by sendPaymentRequest through
-			// currentTransactions.
+			// transactionNode.
 			setSelectedTransactionId(node.getString("transactionId"));
 			transactionStatus = node.getString("status");
-			currentTransactions = context.response.getNode("transactions", 0);
+			transactionNode = context.response.getNode("transactions", 0);
 			summaryPage.cancelButton.setLabel(resources.getString("common.button.cancel"));
 			showNextPage();
 	    	} else if (service.equals("dispatchTransactions")) {
@@ -581,7 +581,7 @@ public class DijnetInvoice extends Dijnet
 			responseCustomerLabel.setText(context.customerId);
 			responseProviderLabel.setText(invoice.providerName);
 			responseAmountLabel.setText(formatAmount(invoice.amount));
-			responseDebitedAccountLabel.setText(formatAccount(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
+			responseDebitedAccountLabel.setText(joinParts(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
 
 			// The book checkbox chosen on the handle page decides whether a booking result or a
 			// recorded-only result is shown.
@@ -679,7 +679,7 @@ public class DijnetInvoice extends Dijnet
 
 		// Keeping the stored transactions node makes sendPaymentRequest reuse its transactionId,
 		// so the same transaction is updated and no new one is created.
-		currentTransactions = getExtraNode().getNode("transactions");
+		transactionNode = getExtraNode().getNode("transactions");
 		showPage(2);
 	}
 
@@ -719,7 +719,7 @@ public class DijnetInvoice extends Dijnet
 		summaryPage.backButton.setVisible(false);
 		summaryPage.cancelButton.setLabel(resources.getString("common.button.ok"));
 		summaryPage.cancelButton.setVisible(true);
-		context.mainApplet.viewOnly = true;
+		context.mainApplet.loseChangeAnswer = true;
 		showPage(3);
 	}
 
@@ -746,7 +746,7 @@ public class DijnetInvoice extends Dijnet
 		responseCustomerLabel.setText(context.customerId);
 		responseProviderLabel.setText(invoice.providerName);
 		responseAmountLabel.setText(formatAmount(invoice.amount));
-		responseDebitedAccountLabel.setText(formatAccount(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
+		responseDebitedAccountLabel.setText(joinParts(invoice.accountBranch, invoice.accountCustomerId, invoice.accountSuffix, (String)null));
 
 		SimpleNode[] additionalParameters = getExtraNode().getNodePathArray("transactionMailDataItems.transactionMailDataItems.additionalParameters");
 		// Overrides the customer name set above with the one stored in the mail data.
@@ -763,8 +763,8 @@ public class DijnetInvoice extends Dijnet
 		// because responseCode is only set when one does.
 		if ("00".equals(responseCode) || "01".equals(responseCode) || "04".equals(responseCode)) {
 			responseIncomeDateLabel.setText(getBackendTimestamp(transactionResponse, "backendTimestamp"));
-			errorIcon.setVisible(false);
-			successIcon.setVisible(true);
+			leftPanel.setVisible(false);
+			rightPanel.setVisible(true);
 			responseTransferIdLabel.setText(transactionResponse.getString("backendId"));
 
 			if (invoice.paymentDate != null) {
@@ -791,8 +791,8 @@ public class DijnetInvoice extends Dijnet
 				responseTransferIdLabel.setText(transactionResponse.getString("backendId"));
 			} catch (Exception e) {}
 
-			errorIcon.setVisible(true);
-			successIcon.setVisible(false);
+			leftPanel.setVisible(true);
+			rightPanel.setVisible(false);
 
 			String tmpStr = buildMailText(getExtraNode());
 			responseCodeLabel.setText(tmpStr);
@@ -845,7 +845,7 @@ public class DijnetInvoice extends Dijnet
 			tableRow[2] = row.providerName;
 			tableRow[3] = dateFormat18.formatDate(row.deadlineDate);
 			tableRow[4] = row.paymentDate == null ? "" : dateFormat18.formatDate(row.paymentDate);
-			tableRow[5] = formatAccount(row.accountBranch, row.accountCustomerId, row.accountSuffix, (String)null);
+			tableRow[5] = joinParts(row.accountBranch, row.accountCustomerId, row.accountSuffix, (String)null);
 			tableRow[6] = formatAmount(row.amount);
 			tableRow[7] = getStatusName(row);
 
@@ -892,9 +892,9 @@ public class DijnetInvoice extends Dijnet
 		if ((selectedInvoice.accountBranch == null) && (selectedInvoice.accountCustomerId == null) && (selectedInvoice.accountSuffix == null)&&
 		(!"04".equals(selectedInvoice.status))) {
 			Registration registration = registrationData.findRegistration(selectedInvoice.registrationId);
-			detailDebitedAccountLabel.setText(formatAccount(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, (String)null));
+			detailDebitedAccountLabel.setText(joinParts(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, (String)null));
 		} else {
-			detailDebitedAccountLabel.setText(formatAccount(selectedInvoice.accountBranch, selectedInvoice.accountCustomerId, selectedInvoice.accountSuffix, selectedInvoice.accountName));
+			detailDebitedAccountLabel.setText(joinParts(selectedInvoice.accountBranch, selectedInvoice.accountCustomerId, selectedInvoice.accountSuffix, selectedInvoice.accountName));
 		}
 		ILabel debitedLabel = (ILabel)detailsPage.components.get("debited_account.label");
 		if ("P".equals(invoiceTypeChoice.getSelectedValue())) {
@@ -931,7 +931,7 @@ public class DijnetInvoice extends Dijnet
 			account = getFormattedAccount(selectedInvoice.accountBranch, selectedInvoice.accountCustomerId, selectedInvoice.accountSuffix);
 		}
 		debitedAccountChoice.selectItemByText(account);
-		onAccountSelected(debitedAccountChoice.getDisplayedItem());
+		refreshCheckboxes(debitedAccountChoice.getDisplayedItem());
 		// Suspending is offered only for status "01", and the field is then prefilled with that
 		// invoice's payment date.
 		if ("01".equals(selectedInvoice.status)) {
@@ -1021,12 +1021,12 @@ public class DijnetInvoice extends Dijnet
 
 		SimpleNode transactions = new SimpleNode();
 		// Present only when editing a stored transaction; a new payment has no transactionId.
-		if (currentTransactions != null) {
-			transactions.set("transactionId", currentTransactions.get("transactionId"));
+		if (transactionNode != null) {
+			transactions.set("transactionId", transactionNode.get("transactionId"));
 		}
 		// The customer name stored here is what showResponseView later reads back from
 		// additionalParameters.
-		transactions.add("additionalParameters", createAdditionalParameter("customerName", context.customerId));
+		transactions.add("additionalParameters", createNameValueNode("customerName", context.customerId));
 		transactions.set("transactionRequest", transactionRequest);
 
 		context.requestNode.set("transactions", transactions);
@@ -1040,7 +1040,7 @@ public class DijnetInvoice extends Dijnet
 	 */
 	private void showBookedResult(SimpleNode transactions, Invoice invoice)
 	{
-		responseIncomeDateLabel.setText(getResponseTimestamp(context.response, "backendTimestamp"));
+		responseIncomeDateLabel.setText(getTransactionTimestamp(context.response, "backendTimestamp"));
 		String function = getFunction(transactions.getNodePath("transactionRequest"));
 
 		// The invoice's own payment date is preferred. Otherwise the backend timestamp is shown,
@@ -1063,13 +1063,13 @@ public class DijnetInvoice extends Dijnet
 		}
 		// The timeout note is used for booking codes "04" and "01"; a missing response leaves
 		// bookingStatus null.
-		responseNoteLabel.setText(getNoteText(transactions, "04".equals(bookingStatus) || "01".equals(bookingStatus)));
+		responseNoteLabel.setText(getStatusNote(transactions, "04".equals(bookingStatus) || "01".equals(bookingStatus)));
 
 		// For a booking that did not succeed, the note above is replaced with the non-timeout text
 		// and the response code is shown.
 		if (transactions.getBoolean("booked")) {
-			errorIcon.setVisible(false);
-			successIcon.setVisible(true);
+			leftPanel.setVisible(false);
+			rightPanel.setVisible(true);
 
 			responseTransferIdLabel.setText(transactions.getNode("transactionResponse").getString("backendId"));
 
@@ -1080,11 +1080,11 @@ public class DijnetInvoice extends Dijnet
 			}
 			setResponseCodeVisible(false);
 		} else {
-			errorIcon.setVisible(true);
-			successIcon.setVisible(false);
+			leftPanel.setVisible(true);
+			rightPanel.setVisible(false);
 
 			try {
-				responseNoteLabel.setText(getNoteText(transactions, false));
+				responseNoteLabel.setText(getStatusNote(transactions, false));
 			} catch (Exception e) {
 			}
 			setDebitedAccountText(false);
@@ -1105,12 +1105,12 @@ public class DijnetInvoice extends Dijnet
 		responseTransferIdLabel.setText("-");
 		responseSubtitleLabel.setText(getSubtitle2(transactions));
 
-		responseNoteLabel.setText(getNoteText(transactions, false));
+		responseNoteLabel.setText(getStatusNote(transactions, false));
 		responsePayoutDateLabel.setText("-");
 
 		setResponseCodeVisible(false);
-		errorIcon.setVisible(false);
-		successIcon.setVisible(true);
+		leftPanel.setVisible(false);
+		rightPanel.setVisible(true);
 
 		setDebitedAccountText(false);
 		responsePrintButton.setVisible(false);
@@ -1277,6 +1277,9 @@ public class DijnetInvoice extends Dijnet
      * reset.
      */
     private String transactionStatus = null;
+
+    // Nothing in the applet sets this, so resetFonts always starts the chain with the registrations.
+    private boolean transactionMode = false;
 
 	@Override
 	public boolean hasKeStatus() {

@@ -25,7 +25,7 @@ public class  DijnetRegistration extends Dijnet
 	 * Only this function's dictionary key is requested, both on reset and when a transaction is
 	 * reopened.
 	 */
-	private static DictionaryKey[]	dictionaryKeys = new DictionaryKey[] { dictionaryKey };
+	private static DictionaryKey[]	dictionaryKeys = new DictionaryKey[] { functionUrlsKey };
 
 	private BasePage				listPage, formPage, responsePage;
 	private SummaryPage				summaryPage;
@@ -127,8 +127,8 @@ public class  DijnetRegistration extends Dijnet
 		responsePage.setHelpTopic("Dijnet#bpResponseSummaryPage");
 
 		subtitleLabel = responsePage.addAlignedLabel("subtitle",  0,  0,  40, 490, 20);
-		failureIcon = responsePage.addCross(470, 40, 20, 20);
-		successIcon = responsePage.addPipe(470, 40, 20, 20);
+		leftPanel = responsePage.addCross(470, 40, 20, 20);
+		rightPanel = responsePage.addPipe(470, 40, 20, 20);
 		backendIdLabel     = responsePage.addLabelPair("transferId", 0,  0,  250,  60, 350, 20);
 		customerNameLabel   = responsePage.addLabelPair("ilanscustomer", 0,  0,  140,  80,  350,  20);
 		timestampLabel = responsePage.addLabelPair("ilansincomedate", 0,  0, 140, 120, 350,  20);
@@ -168,7 +168,7 @@ public class  DijnetRegistration extends Dijnet
 		showPage( 0);
 
 		// load dictionary from server
-		if ( context.dictionariesLoaded)
+		if ( registrationData != null)
 			doRequest2( "getFunctionAccounts");
 		else
 			context.getDictionaryCache().requestKeys(this, dictionaryKeys);
@@ -176,29 +176,29 @@ public class  DijnetRegistration extends Dijnet
 
 
 	@Override
-	public void onPageShown( BasePage eventSource, String pageId) {
+	public void onPageShown( BasePage eventSource) {
 		if( eventSource.equals(formPage)) {
-			updateCheckboxesForPage( signCheckbox, bookCheckbox, pageId);
+			updateCheckboxes( signCheckbox, bookCheckbox);
 		}
 	}
 
 	@Override
-	public void onFieldChanged( BasePage eventSource, String fName ) {
+	public void onChoiceChanged( BasePage eventSource, String fName ) {
 		if (eventSource == formPage && fName.equals("account_num") )  {
-			onAccountSelected(  accountChoice.getDisplayedItem() );
+			refreshCheckboxes(  accountChoice.getDisplayedItem() );
 		}
 	}
 
 
 	@Override
-	public void onPageAction(BasePage eventSource, String eventName) {
+	public void onButtonPressed(BasePage eventSource, String eventName) {
 
 		// "conditions" is handled the same way on every page, before the per-page dispatch;
 		// failures are printed and then ignored.
 		if ( "conditions".equals( eventName)){
 			try {
-				context.mainApplet.openUrl(url);
-				context.requestNode.set("urlId", urlId);
+				context.mainApplet.openBrowser(functionUrl);
+				context.requestNode.set("urlId", transactionUrl);
 				context.requestNode.set("functionId", functionId);
 				doRequest2( "logURLClick");
 			} catch (Exception e) {
@@ -262,7 +262,7 @@ public class  DijnetRegistration extends Dijnet
 			}
 		} else if ( eventSource == summaryPage) {
 			if ( "sendtobank".equals( eventName)) {
-				sendToBank();
+				dispatchTransactions();
 			} else if ( eventName.equals( "back")) {
 				showPreviousPage();
 			} else if  ( eventName.equals( "cancel")) {
@@ -278,16 +278,16 @@ public class  DijnetRegistration extends Dijnet
 	}
 
 	@Override
-	public void onServerResponse( String cmd) throws LeaveRequestPerformedException {
+	public void onRequestPerformed( String cmd) throws LeaveRequestPerformedException {
 		// Start of the load chain: dictionaries, then default sign flags, then accounts, then
 		// either a stored transaction or the registration list.
 		if ( cmd.equals( "getDictionaryData")) {
 			context.getDictionaryCache().storeItems( context.response);
 
-			urlId = "DIJNET";
+			transactionUrl = "DIJNET";
 			// The URL is column 1 of the DIJNET dictionary row, or empty if there is no such row.
-			url = findDictionaryRow( dictionaryKey, "DIJNET", 0) !=  null
-					? findDictionaryRow( dictionaryKey, "DIJNET", 0)[1] : "";
+			functionUrl = findDictionaryRow( functionUrlsKey, "DIJNET", 0) !=  null
+					? findDictionaryRow( functionUrlsKey, "DIJNET", 0)[1] : "";
 			registrationData = new DijnetRegistrationData();
 			doRequest2( "getDefaultSignFlags");
 		} else if ( cmd.equals( "getDefaultSignFlags")) {
@@ -337,7 +337,7 @@ public class  DijnetRegistration extends Dijnet
 		} else if ( cmd.equals( "listPendingItems")) {
 			Debug.log( "---- listPendingItems response " + context.response);
 			invoiceData = new DijnetInvoiceData();
-			invoiceData.loadPendingItems( context.response, registrationData.getRegistrations());
+			invoiceData.loadPendingInvoices( context.response, registrationData.getRegistrations());
 			this.startDelete();
 		} else if ( cmd.equals( "ebppModifyRegistration")) {
 			// The registration shown comes from the request that was last sent, not from the
@@ -346,11 +346,11 @@ public class  DijnetRegistration extends Dijnet
 			DijnetRegistrationData.Registration registration = toRegistration( txRequest);
 
 			customerNameLabel.setText( context.customerId);
-			accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
+			accountValueLabel.setText(joinParts(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 			regCodeValueLabel.setText( registration.registrationId);
 			regNameValueLabel.setText( registration.registrationName);
 
-			String responseCode = context.response != null ? handleResponse(context.response) : null;
+			String responseCode = context.response != null ? getResponseCode(context.response) : null;
 			// Only a present code other than "00" leads to the result page. In every other case
 			// the list is reset and reloaded from the server.
 			if (responseCode != null && ! responseCode.equals("00"))  {
@@ -402,9 +402,9 @@ public class  DijnetRegistration extends Dijnet
 			// In MODIFY mode the summary step is skipped and the transaction is dispatched at
 			// once. Otherwise the summary is shown without its confirmation label.
 			if ( "MODIFY".equals( getMode())) {
-				sendToBank();
+				dispatchTransactions();
 			}  else  {
-				showSummary();
+				showNextPage();
 				// Only the first ILabel named "sum_confirmation" is hidden; the loop stops there.
 				for ( int i = 0; i < summaryPage.getComponents().length; i ++) {
 					Component component = summaryPage.getComponents()[i];
@@ -427,11 +427,11 @@ public class  DijnetRegistration extends Dijnet
 			DijnetRegistrationData.Registration registration = toRegistration( tn.getNode( "transactionRequest"));
 
 			customerNameLabel.setText( context.customerId);
-			accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
+			accountValueLabel.setText(joinParts(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 			regCodeValueLabel.setText( registration.registrationId);
 			regNameValueLabel.setText( registration.registrationName);
 
-			String responseCode = tn.getNode( "transactionResponse") !=  null? handleResponse( tn.getNode( "transactionResponse")): null;
+			String responseCode = tn.getNode( "transactionResponse") !=  null? getResponseCode( tn.getNode( "transactionResponse")): null;
 			updateResponseCode( responseCode);
 			// With booking requested, the booked details are shown. Otherwise the dispatch view is
 			// shown with "-" in place of the timestamp and backend id.
@@ -465,7 +465,7 @@ public class  DijnetRegistration extends Dijnet
 	}
 
 	@Override
-	public void showTransactionDetails( SimpleNode tn, String transactionId)  {
+	public void handleResponse( SimpleNode tn, String transactionId)  {
 		transactionStatus = null;
 		Debug.log( "----------- show tx details=" + tn);
 		setExtraNode(tn);
@@ -483,7 +483,7 @@ public class  DijnetRegistration extends Dijnet
 		// exactly that string.
 		String accountNum = getFormattedAccount( registration.accountBranch, registration.accountCustomerId, registration.accountSuffix);
 		accountChoice.selectItemByText( accountNum);
-		onAccountSelected( accountChoice.getDisplayedItem());
+		refreshCheckboxes( accountChoice.getDisplayedItem());
 		signCheckbox.setVisible( true);
 		bookCheckbox.setVisible( true);
 		regCodeField.setText( registration.registrationId);
@@ -513,7 +513,7 @@ public class  DijnetRegistration extends Dijnet
 		setEditMode( false);
 		DijnetRegistrationData.Registration registration = toRegistration( node);
 
-		accountChoice.selectItemByText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
+		accountChoice.selectItemByText(joinParts(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 		regCodeField.setText( registration.registrationId);
 		nameField.setText( registration.registrationName);
 
@@ -532,7 +532,7 @@ public class  DijnetRegistration extends Dijnet
 		// The stored transaction can only be viewed: the summary page is unlocked for display and
 		// the main panel is switched to read-only.
 		summaryPage.locked = false;
-		context.mainApplet.readOnlyMode = true;
+		context.mainApplet.loseChangeAnswer = true;
 
 		showPage( 2);
 	}
@@ -540,9 +540,9 @@ public class  DijnetRegistration extends Dijnet
 	private void showBookingResult() {
 		SimpleNode transactionRequest = getExtraNode().getNode( "request");
 		SimpleNode transactionResponse = getExtraNode().getNode( "response");
-		String transactionType = getTransactionFunction( transactionRequest);
+		String transactionType = getFunction( transactionRequest);
 
-		String responseCode = handleResponse( transactionResponse);
+		String responseCode = getResponseCode( transactionResponse);
 		subtitleLabel.setText( getBookingSubtitle( responseCode, transactionType));
 
 		printButton.setVisible( true);
@@ -554,8 +554,8 @@ public class  DijnetRegistration extends Dijnet
 
 		// "00" and "01" both show as success; "01" also gets the timeout note chosen above.
 		if ("00".equals( responseCode) || "01".equals( responseCode)) {
-			this.failureIcon.setVisible( false);
-			successIcon.setVisible( true);
+			leftPanel.setVisible( false);
+			rightPanel.setVisible( true);
 			backendIdLabel.setText( transactionResponse.getString( "backendId"));
 			noteLabel.setVisible( true);
 		} else {
@@ -565,8 +565,8 @@ public class  DijnetRegistration extends Dijnet
 			try {
 				backendIdLabel.setText( transactionResponse.getString( "backendId"));
 			} catch (Exception e) {}
-			this.failureIcon.setVisible( true);
-			successIcon.setVisible( false);
+			leftPanel.setVisible( true);
+			rightPanel.setVisible( false);
 			try {
 				String text = buildMailText( getExtraNode());
 				responseCodeLabel.setText( text);
@@ -578,7 +578,7 @@ public class  DijnetRegistration extends Dijnet
 		customerNameLabel.setText( context.customerId);
 		timestampLabel.setText(getBackendTimestamp(transactionResponse, "backendTimestamp"));
 
-		accountValueLabel.setText(formatAccountNumber(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
+		accountValueLabel.setText(joinParts(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix, null));
 		regCodeValueLabel.setText( registration.registrationId);
 		regNameValueLabel.setText( registration.registrationName);
 		printButton.setVisible( true);
@@ -632,7 +632,7 @@ public class  DijnetRegistration extends Dijnet
 
 		String accountNum = getFormattedAccount(registration.accountBranch, registration.accountCustomerId, registration.accountSuffix);
 		accountChoice.selectItemByText(accountNum);
-		onAccountSelected( accountChoice.getDisplayedItem());
+		refreshCheckboxes( accountChoice.getDisplayedItem());
 	}
 
 	private void resetButtons()
@@ -715,20 +715,20 @@ public class  DijnetRegistration extends Dijnet
 	}
 
 	private void showResultDetails(SimpleNode transactions, String responseCode) {
-		updateResponseCode(handleResponse( transactions.getNode( "transactionResponse")));
+		updateResponseCode(getResponseCode( transactions.getNode( "transactionResponse")));
 		timestampLabel.setText(getTransactionTimestamp(context.response, "backendTimestamp"));
 		subtitleLabel.setText( getSubtitle3( transactions));
 		backendIdLabel.setText( transactions.getNode( "transactionResponse").getString( "backendId"));
-		noteLabel.setText(getNoteText( transactions, "01".equals(responseCode)));
+		noteLabel.setText(getStatusNote( transactions, "01".equals(responseCode)));
 
 		if ( transactions.getBoolean( "booked")) {
-			failureIcon.setVisible( false);
-			successIcon.setVisible( true);
+			leftPanel.setVisible( false);
+			rightPanel.setVisible( true);
 			backendIdLabel.setText( transactions.getString( "backendId"));
 			noteLabel.setVisible( true);
 		} else {
-			failureIcon.setVisible( true);
-			successIcon.setVisible( false);
+			leftPanel.setVisible( true);
+			rightPanel.setVisible( false);
 			noteLabel.setVisible( false);
 		}
 		printButton.setVisible( true);
@@ -738,9 +738,9 @@ public class  DijnetRegistration extends Dijnet
 		timestampLabel.setText("-");
 		backendIdLabel.setText( "-");
 		subtitleLabel.setText( getSubtitle3( transactions));
-		noteLabel.setText(getNoteText( transactions, false));
-		failureIcon.setVisible( false);
-		successIcon.setVisible( true);
+		noteLabel.setText(getStatusNote( transactions, false));
+		leftPanel.setVisible( false);
+		rightPanel.setVisible( true);
 		printButton.setVisible( false);
 	}
 
@@ -771,10 +771,10 @@ public class  DijnetRegistration extends Dijnet
 	{
 		// Order of precedence is booked, then signed, then stored; with none set the subtitle is
 		// empty. Any function other than CREATE or MODIFY gets the delete text.
-		String modifyType = this.getTransactionFunction( transactions.getNodePath( "transactionRequest"));
+		String modifyType = this.getFunction( transactions.getNodePath( "transactionRequest"));
 		if ( transactions.getBoolean( "booked"))
 		{
-			return getBookingSubtitle( handleResponse( transactions.getNodePath( "transactionResponse")), modifyType);
+			return getBookingSubtitle( getResponseCode( transactions.getNodePath( "transactionResponse")), modifyType);
 		}  else if ( transactions.getBoolean( "signed")) {
 			if ( "CREATE".equals( modifyType) || "MODIFY".equals( modifyType))
 			{
@@ -812,7 +812,7 @@ public class  DijnetRegistration extends Dijnet
 	private void startDelete() {
 		// A registration with any pending item cannot be deleted; only a dialog is shown and the
 		// page does not change.
-		if (invoiceData.getPendingItems( selectedRegistration.registrationId).size() > 0) {
+		if (invoiceData.getPendingInvoices( selectedRegistration.registrationId).size() > 0) {
       // show error
       this.showConfirmDialogWithText( "pending_invoice", null, "pending_invoice.error", new String[] { "ok" });
 		} else {

@@ -123,7 +123,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
     protected boolean secondPageRequired = true;
 
     @Override
-    public void initialize() {
+    public void init() {
         // The formats are re-read on every call, but the pages are built only once.
         dateFormat = (IDateFormat) resources.getObject("format.date");
         timestampFormat = (IDateFormat) resources
@@ -308,7 +308,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         int tableHeight = thirdPageRowHeight * 7;
         accountsTable = thirdPage.addTable("accounts", hdrs, colLengths,
                 buttonFlags, colFormats, colSorters, 0, thirdPageTop,
-                p3w - 150, tableHeight, this, (String) null, (String) null);
+                p3w - 150, tableHeight, this, (String[]) null, (String[]) null);
         accountsTable.setMinHeight(tableHeight);
         thirdPageTop += tableHeight;
 
@@ -375,7 +375,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         int tableHeight = resultPageRowHeight * 4;
         resultAccountsTable = resultPage.addTable("accounts", hdrs, colLengths,
                 buttonFlags, colFormats, colSorters, 0, resultPageTop,
-                frpw - 150, tableHeight, this, (String) null, (String) null);
+                frpw - 150, tableHeight, this, (String[]) null, (String[]) null);
         resultAccountsTable.setMinHeight(tableHeight);
 
         resultPageTop += tableHeight;
@@ -448,7 +448,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
     }
 
     @Override
-    public void onRequestComplete(String requestTag) {
+    public void onRequestPerformed(String requestTag) {
         if (requestTag.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
             // Picks the corporate ("C") or private ("P") conditions link key. At least two URLs
@@ -505,7 +505,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
                     .getString("transactionId"));
             // Without auto-dispatch nothing further happens here; the transaction stays stored but
             // not dispatched.
-            if (context.isAutoDispatch()) {
+            if (context.loaded) {
                 // store/sign/book right now
                 updateConfirmationNode();
                 buildDispatchRequest();
@@ -717,15 +717,15 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
     }
 
     @Override
-    public void onRequestFailed(String requestTag, String errors) {
-    }
-
-    @Override
-    public void onPageShow(BasePage page, String action) {
+    public void onMessageBoxResult(String requestTag, String errors) {
     }
 
     @Override
     public void onPageAction(BasePage page, String action) {
+    }
+
+    @Override
+    public void onButtonPressed(BasePage page, String action) {
         if (page == firstPage) {
             if (action.equals("send")) {
                 // When secondPageRequired is false, the amendment page is skipped and the flow
@@ -827,7 +827,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
     }
 
     @Override
-    public void onPageChange(BasePage page, String fieldName) {
+    public void onCheckboxChanged(BasePage page, String fieldName) {
         if (page == secondPage) {
             if (fieldName.equals("acceptamendment")) {
                 // The send button tracks the amendment checkbox state both ways.

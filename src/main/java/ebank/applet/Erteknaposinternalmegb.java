@@ -118,7 +118,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	int[] summaryColumnModes = null;
 
 	@Override
-	public void initFunction(){
+	public void init(){
 		losechangesKey = "utcancel";
 		dateFormat19 = (IDateFormat) resources.getObject("format.date");
 		dateParser = (IDateFormat) resources.getObject("format.dateparser");
@@ -275,7 +275,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void pageAction(BasePage basepage, String s){
+	public void onButtonPressed(BasePage basepage, String s){
 		if (basepage == inputPage){
 			if (s.equals("smallcalendardateoftransfer")){
 				// A blank or unparsable date is ignored here so the calendar still opens.
@@ -656,14 +656,14 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 
 		// Sign and book checkboxes are added after the rows are filled. They are enabled only as
 		// far as the function permits.
-		addCheckboxColumns(transferTable, 6, 7, isSignEnabled2(), isBookEnabled());
+		setupTableCheckboxes(transferTable, 6, 7, isSignEnabled2(), isBookEnabled());
 		int i = transferTable.getRowCount();
 		sumAmountLabel.setText(amountFormat.format(new Double(dnum)));
 		// Selects the first row when there is only one row or nothing is selected. The call below
 		// then updates the error labels and the modify button.
 		if (i == 1 || transferTable.getFirstSelectedValues() == null)
 			transferTable.selectRowNotify(0);
-		tableRowSelected(inputPage, transferTable, transferTable.getFirstSelected());
+		onTableRowSelected(inputPage, transferTable, transferTable.getFirstSelected());
 		sendToButton.setEnabled(i > 0 && flag);
 	}
 
@@ -731,7 +731,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void dialogClosed(String s, String s1){
+	public void onMessageBoxResult(String s, String s1){
 		if (s.equals("qudia"))
 			if (s1.equals("no")){
 				refreshSummary();
@@ -743,7 +743,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void choiceChanged(BasePage basepage, String s){
+	public void onChoiceChanged(BasePage basepage, String s){
 		if (basepage == inputPage){
 			if (s.equals("accnum")){
 				selectedAccountNumber = accountChoice.getDisplayedItem();
@@ -758,7 +758,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void tableCellClicked(BasePage basepage, ITable itable, int i, int j, int k, int l){
+	public void onTableChanged(BasePage basepage, ITable itable, int i, int j, int k, int l){
 		if (itable != transferTable)
 			return;
 		// Column 6 is the sign checkbox and column 7 the book checkbox. Value 0 of the row is the
@@ -770,7 +770,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void tableRowSelected(BasePage basepage, ITable itable, int i){
+	public void onTableRowSelected(BasePage basepage, ITable itable, int i){
 		if (itable == transferTable){
 			if (transferTable.getFirstSelectedValues() == null)
 				return;
@@ -825,7 +825,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void requestFinished(String s)
+	public void onRequestPerformed(String s)
 			throws LeaveRequestPerformedException{
 		if (s.equals("getDictionaryData")){
 			context.getDictionaryCache().storeItems(context.response);
@@ -857,7 +857,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 					accountChoice.selectByValue(accountChoice.getItemAt(0));
 					// Called directly so a single auto-selected account gets the same updates as a
 					// user selection.
-					choiceChanged(inputPage, accountChoice.getName());
+					onChoiceChanged(inputPage, accountChoice.getName());
 				}
 				doRequest2("getCustomerAccounts");
 			}
@@ -990,7 +990,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 	 * Redirects both delete buttons to the given listener, so deletes here go to the caller rather
 	 * than to pageAction.
 	 */
-	public void showConfirmation(SimpleNode simplenode, ActionListener actionlistener){
+	public void showResult(SimpleNode simplenode, ActionListener actionlistener){
 		currentNode = simplenode;
 		nextButton.setVisible(true);
 		deleteButton.setVisible(true);
@@ -1131,7 +1131,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				.getString("customerId"), simplenode.getString("suffix"));
 		accountChoice.selectByValue(simplenode2 != null ? simplenode2.getString("accountNumber")
 				: null);
-		choiceChanged(inputPage, accountChoice.getName());
+		onChoiceChanged(inputPage, accountChoice.getName());
 		// Partner choice values are the three giro parts joined without separators.
 		partnerAccountChoice.selectByValue((new StringBuilder()).append(
 				simplenode1.getString("beneficiaryGiro1")).append(

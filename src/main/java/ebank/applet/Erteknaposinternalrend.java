@@ -139,7 +139,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	private String pendingAction;
 
 	@Override
-	public void createPages() {
+	public void init() {
 
 		dateFormat20 = (IDateFormat)resources.getObject("format.date");
 		//Bevitel
@@ -301,7 +301,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onAction(BasePage p, String action) {
+	public void onButtonPressed(BasePage p, String action) {
 		if(p==inputPage){
 			if(action.equals("next")){
 				nextButton.setEnabled(false);
@@ -668,7 +668,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onValueChanged(BasePage p, String id) {
+	public void onChoiceChanged(BasePage p, String id) {
 		if(p==inputPage) {
 			if(id.equals("accnum")){
 				// With no displayed account, next stays disabled and the rest is skipped.
@@ -785,14 +785,14 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onServiceResponse(String code) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String code) throws LeaveRequestPerformedException {
 
 		// First step of a chain: getFunctionAccounts, then getDefaultSignFlags, then
 		// getCustomerAccounts. Each response requests the next, so partnerAccounts is set only
 		// when the chain completes.
 		if(code.equals("getFunctionAccounts")) {
 
-			storeFunctionAccounts(context.response);
+			handleAccountsNode(context.response);
 			fillAccountChoice(accountChoice,"list");
 
 			if(accountChoice.getItemCount() == 0) {
@@ -805,7 +805,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 				accountChoice.selectByValue(accountChoice.getItemAt(0));
 				// Selecting the only account and calling onValueChanged directly enables next and
 				// fills the labels that depend on the account.
-				onValueChanged(inputPage,accountChoice.getName());
+				onChoiceChanged(inputPage,accountChoice.getName());
 			}
 			doRequest2("getDefaultSignFlags");
 
@@ -851,7 +851,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			// stored transaction is loaded, which needs the partnerAccounts filled above.
 			if(state==0){
 				if (accountChoice.getItemCount() == 1){
-					onAction(inputPage,nextButton.getName());
+					onButtonPressed(inputPage,nextButton.getName());
 				}
 			}else if(state==3){
 				loadTransaction();
@@ -1234,7 +1234,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 		if(delete){
 			payeeName =  getNodeValueByName(parameters,"payeeName");
 			beneficiaryName =  getNodeValueByName(parameters,"beneficiaryName");
-			to = joinGiroNumber( getNodeValueByName(parameters,"beneficiaryGiro1"),
+			to = formatGiroNumber( getNodeValueByName(parameters,"beneficiaryGiro1"),
 				 getNodeValueByName(parameters,"beneficiaryGiro2"),
 				 getNodeValueByName(parameters,"beneficiaryGiro3"));
 			amountFormated =(amountFormat.format(new Double( getNodeValueByName(parameters,"amount"))));
@@ -1307,7 +1307,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			// account labels, the checkboxes and the partner list. It also clears the transfer
 			// table.
 			accountChoice.selectByValue(fromAccount.getString("accountNumber"));
-			onValueChanged(inputPage,accountChoice.getName());
+			onChoiceChanged(inputPage,accountChoice.getName());
 
 			deletePartnerNameLabel.setText(beneficiaryName);
 			deletePartnerAccountLabel.setText(toAccount);
@@ -1346,7 +1346,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			SimpleNode fromAccount = findAccount(fromBranch,fromCustomerId,fromSuffix);
 
 			accountChoice.selectByValue(fromAccount.getString("accountNumber"));
-			onValueChanged(inputPage,accountChoice.getName());
+			onChoiceChanged(inputPage,accountChoice.getName());
 
 			SimpleNode toAccount =findPartnerAccount(internalHuf.getString("beneficiaryGiro1"),	internalHuf.getString("beneficiaryGiro2"),	internalHuf.getString("beneficiaryGiro3"));
 
@@ -1408,11 +1408,11 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	@Override
 	public void onCheckboxChanged(BasePage p, String changedId) {
 		if(p.equals(deletePage)){
-			applyCheckboxChange(deleteSignCheckbox, deleteBookCheckbox, changedId);
+			onCheckboxChanged(deleteSignCheckbox, deleteBookCheckbox, changedId);
 			modifySumSignCheckbox.setState(deleteSignCheckbox.isState());
 			modifySumBookCheckbox.setState(deleteBookCheckbox.isState());
 		}else if(p.equals(modifyPage)){
-			applyCheckboxChange(signCheckbox,bookCheckbox,changedId);
+			onCheckboxChanged(signCheckbox,bookCheckbox,changedId);
 			modifySumSignCheckbox.setState(signCheckbox.isState());
 			modifySumBookCheckbox.setState(bookCheckbox.isState());
 		}

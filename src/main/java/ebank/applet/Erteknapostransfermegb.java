@@ -70,7 +70,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	int[] tableColumnTypes = null;
 
 	@Override
-	public void createPages() {
+	public void init() {
 		losechangesKey = "utcancel";
 		dateParser = (IDateFormat) resources.getObject("format.dateparser");
 		dateFormat21 = (IDateFormat) resources.getObject("format.date");
@@ -190,7 +190,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 
 		idLabel = infoPage.addLabelPair("id", 0, 0, 140, 220, 350, 20);
 		ig2warningLabel = infoPage.addAlignedLabel("ig2warning", 0, 0, 230, 520, 40);
-		ig2warningLabel.setFont(context.mainApplet.getFont("bold"));
+		ig2warningLabel.setFont(context.mainApplet.font("bold"));
 		ig2warningLabel.setForeground(Color.red);
 		ig2warningLabel.setVisible(false);
 
@@ -246,7 +246,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void buttonPressed(BasePage page, String id) {
+	public void onButtonPressed(BasePage page, String id) {
 		if("conditions".equals(id)) {
 			try{
 				context.mainApplet.openBrowser(conditionsUrlParam);
@@ -270,7 +270,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			// The optional data page handles its own actions first, and then the shared send,
 			// cancel and back handling below runs for it too.
 			if (page == optionalDataPage)
-				optionalDataPage.handleAction(this, id);
+				optionalDataPage.onLinkClicked(this, id);
 			if (page == mainPage || page == optionalDataPage) {
 				// The calendar opens at the date field's position, starting from the typed date.
 				// Text that cannot be parsed is ignored.
@@ -340,8 +340,8 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					else
 						lastAccountNumber = summaryAccountChoice.getDisplayedItem();
 					selectAccount(summaryAccountChoice.getDisplayedItem());
-					accountLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
-					summaryAccountLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
+					accountLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
+					summaryAccountLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
 					accountChoice.selectByValue(summaryAccountChoice.getDisplayedItem());
 					SimpleNode[] arr = getTransactions().getNodeArray("item");
 					for (int i = 0; i < arr.length; i++) {
@@ -363,7 +363,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						SimpleNode request = new SimpleNode();
 						request.set("transactionId", arr[i].getString("transactionId"));
 						request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-						request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatAccountGiro(getSelectedAccount().getNode("account"))));
+						request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatGiroNumber(getSelectedAccount().getNode("account"))));
 						request.add("additionalParameters", createNameValueNode("VERSION", "IG2"));
 						addOwnBeneficiaryParameter(request);
 						request.set("transactionRequest", akt);
@@ -401,7 +401,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 						// The partner-name handler rebuilds the account list and blanks the
 						// narrative and voucher. It must run before the account is selected and
 						// before those fields are refilled below.
-						choiceModified(mainPage, partnerNameChoice.getName());
+						onChoiceChanged(mainPage, partnerNameChoice.getName());
 						partnerAccountChoice.selectItemByText(node.getString("beneficiaryAccount"));
 						amountField.setText(hufAmountFormat.format(node.getDouble("amount")));
 						narrativeField.setText(node.getString("narrative"));
@@ -541,7 +541,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 							akt.set("transfers", asd);
 							SimpleNode request = new SimpleNode();
 							request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-							request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatAccountGiro(getSelectedAccount().getNode("account"))));
+							request.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatGiroNumber(getSelectedAccount().getNode("account"))));
 							request.add("additionalParameters", createNameValueNode("VERSION", "IG2"));
 							addOwnBeneficiaryParameter(request);
 							request.set("transactionRequest", akt);
@@ -630,7 +630,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void dialogClosed(String id, String status) {
+	public void onMessageBoxResult(String id, String status) {
 		// In the "do you want another transfer" question, "no" returns to the summary. Any other
 		// answer starts an empty form.
 		if (id.equals("qudia")) {
@@ -683,7 +683,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		dateField.setText("");
 		calendar.setDate(context.startTime);
 		optionalDataPage.clearPageFields(true);
-		choiceModified(mainPage, partnerNameChoice.getName());
+		onChoiceChanged(mainPage, partnerNameChoice.getName());
 	}
 
 	public void refreshSummary() {
@@ -705,14 +705,14 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		}
 		// Columns 6 and 7 are the sign and book checkbox columns, matching the fields and headers
 		// arrays built in createPages.
-		setCheckboxColumns(transferTable, 6, 7, isSignEnabled2(), isBookEnabled());
+		setupTableCheckboxes(transferTable, 6, 7, isSignEnabled2(), isBookEnabled());
 		int sze = transferTable.getRowCount();
 		sumAmountLabel.setText(hufAmountFormat.format(sum));
 		// The first row is selected when it is the only one or when nothing is selected, so the
 		// message labels and the modify button reflect a row.
 		if (sze == 1 || transferTable.getFirstSelectedValues() == null)
 			transferTable.selectRowNotify(0);
-		onFirstSelected(mainPage, transferTable, transferTable.getFirstSelected());
+		onTableRowSelected(mainPage, transferTable, transferTable.getFirstSelected());
 		exportButton.setEnabled(sze > 0);
 
 		sendToButton.setEnabled(sze > 0 && err);
@@ -765,7 +765,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		SimpleNode akt2 = new SimpleNode();
 		akt2.set("transactionId", getSelectedTransactionId());
 		akt2.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_NAME", getSelectedAccount().getNode("account").getString("formated")));
-		akt2.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatAccountGiro(getSelectedAccount().getNode("account"))));
+		akt2.add("additionalParameters", createNameValueNode("FROM_ACCOUNT_GIRO", formatGiroNumber(getSelectedAccount().getNode("account"))));
 		akt2.add("additionalParameters", createNameValueNode("VERSION", "IG2"));
 		addOwnBeneficiaryParameter(akt2);
 		akt2.set("transactionRequest", request);
@@ -776,13 +776,13 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void choiceModified(BasePage page, String id) {
+	public void onChoiceChanged(BasePage page, String id) {
 		Debug.log("choice modified: " + page.getName() + " /\t" + id);
 		if (page == mainPage) {
 			if (id.equals("accnum")) {
 				lastAccountNumber = accountChoice.getDisplayedItem();
 				selectAccount(accountChoice.getDisplayedItem());
-				accountLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
+				accountLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
 				importButton.setEnabled(!accountChoice.getText().trim().equals(""));
 				summaryAccountChoice.selectByValue(accountChoice.getDisplayedItem());
 				summaryAccountLabel.setText(accountLabel.getText());
@@ -803,7 +803,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 				// cleared.
 				if (partnerAccountChoice.getItemCount() == 1) {
 					partnerAccountChoice.selectByValue(partnerAccountChoice.getItemAt(0));
-					choiceModified(mainPage, partnerAccountChoice.getName());
+					onChoiceChanged(mainPage, partnerAccountChoice.getName());
 				} else {
 					narrativeField.setText("");
 					optionalDataPage.clearPageFields(true);
@@ -822,23 +822,23 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			if (id.equals("accnumsum")) {
 				// Choosing another account here disables sending until the away button re-creates
 				// the items under that account.
-				summaryAccountLabel.setText(formatAccountGiro(getAccountByNumber(summaryAccountChoice.getDisplayedItem()).getNode("account")));
+				summaryAccountLabel.setText(formatGiroNumber(getAccountByNumber(summaryAccountChoice.getDisplayedItem()).getNode("account")));
 				sendToButton.setEnabled(false);
 			}
 		}
 	}
 
 	@Override
-	public void checkboxChanged(BasePage page, String id) {
+	public void onCheckboxChanged(BasePage page, String id) {
 		// Unticking optional data asks for confirmation only if some optional data has already
 		// been entered.
 		if (page == mainPage && id.equals("optional_data") && !optionalDataCheckbox.isState() && optionalDataPage.computeGroupHeights()) {
-			showQuestion("loseoptionaldata", (String) null, "loseoptionaldata", new String[] { "yes", "no" });
+			showConfirmDialogWithText("loseoptionaldata", (String) null, "loseoptionaldata", new String[] { "yes", "no" });
 		}
 	}
 
 	@Override
-	public void tableCellClicked(BasePage page, ITable table, int rows, int rowi, int columns, int type) {
+	public void onTableChanged(BasePage page, ITable table, int rows, int rowi, int columns, int type) {
 		if (table != transferTable)
 			return;
 		if (type == 1)
@@ -846,7 +846,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void onFirstSelected(BasePage page, ITable table, int row) {
+	public void onTableRowSelected(BasePage page, ITable table, int row) {
 		if (table == transferTable) {
 			if (transferTable.getFirstSelectedValues() == null)
 				return;
@@ -879,7 +879,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void startFunction() {
+	public void resetFonts() {
 		// Pages and transfer state are cleared before super.startFunction. The dictionary request
 		// then starts the loading chain in requestCompleted.
 		mainPage.resetAll();
@@ -918,7 +918,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		importButton.setEnabled(false);
 		errorListButton.setEnabled(true);
 		exportButton.setEnabled(true);
-		super.startFunction();
+		super.resetFonts();
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
@@ -930,7 +930,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	private DictionaryKey[] dictionaryKeys = null;
 
 	@Override
-	public void requestCompleted(String action) throws LeaveRequestPerformedException
+	public void onRequestPerformed(String action) throws LeaveRequestPerformedException
 	{
 		// Dictionaries arriving is the first step of a fixed request chain: getFunctionAccounts,
 		// then getDefaultSignFlags, then getPartnersAndAccounts. Each step is started from the
@@ -942,7 +942,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			conditionsUrlParam = tmp[0];
 			conditionsUrlId = tmp[1];
 			openingHoursUrlParam = TransferUrlUtil.getBankOpeningHours(context);
-			optionalDataPage.loadReasonList();
+			optionalDataPage.findLastButtonGroup();
 			optionalDataPage.loadReasonListUrl(this);
 			if(state == 2)
 			{
@@ -970,7 +970,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 				context.mainApplet.showBaseView();
 			} else if (accountChoice.getItemCount() == 1) {
 				accountChoice.selectByValue(accountChoice.getItemAt(0));
-				choiceModified(mainPage, accountChoice.getName());
+				onChoiceChanged(mainPage, accountChoice.getName());
 			}
 			doRequest2("getDefaultSignFlags");
 		} else if (action.equals("getDefaultSignFlags")) {
@@ -996,7 +996,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					resetForm();
 					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
-					showQuestion("qudia", "question", "text", new String[]{"yes", "no"});
+					showConfirmDialogWithText("qudia", "question", "text", new String[]{"yes", "no"});
 				} else if (pendingOptionalData) {
 					pendingOptionalData = false;
 					refreshSummary();
@@ -1051,7 +1051,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 					resetForm();
 					context.mainApplet.disabledComponents.removeElement(accountChoice);
 					accountChoice.setEnabled(false);
-					showQuestion("qudia", "question", "text", new String[]{"yes", "no"});
+					showConfirmDialogWithText("qudia", "question", "text", new String[]{"yes", "no"});
 				} else {
 					refreshSummary();
 					showPage(2);
@@ -1103,7 +1103,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			infoNextButton.setVisible(false);
 			infoOkButton.setVisible(true);
 			repairButton.setVisible(ok);
-			infoPrintButton.setVisible(isSectionRow(arr));
+			infoPrintButton.setVisible(hasBookedOrFailed(arr));
 			confirmedImage.setVisible(ok);
 			rejectedImage.setVisible(!ok);
 			setStatusLabels(true);
@@ -1322,7 +1322,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 			detailPage.setRowValueDefault(detailTable, "lb.status",  StringUtils.defaultIfEmpty(statusValue,"-"));
 			detailPage.setRowValue(detailTable, "lb.error", rcValue,  false);
 		} else {
-			Boolean ig2tr= isIg2Transfer(arr2);
+			Boolean ig2tr= isBooked(arr2);
 			// Only a transfer marked as IG2 shows the plain status. A missing or false flag adds
 			// the help icon.
 			if( ig2tr != null && ig2tr )
@@ -1363,7 +1363,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void openTransaction(SimpleNode node, String detailedTitle) {
+	public void handleResponse(SimpleNode node, String detailedTitle) {
 		requestNode = node;
 		setSelectedTransactionId(detailedTitle);
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
@@ -1396,7 +1396,7 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 	}
 
 	@Override
-	public void openTransactionForModify(SimpleNode node, String detailedTitle) {
+	public void handleErrorResponse(SimpleNode node, String detailedTitle) {
 		requestNode = node;
 		// The transaction list is emptied so that only the transaction being modified is edited.
 		clearTransactions();
@@ -1415,9 +1415,9 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		// The account is selected first so its labels are refreshed. The partner name handler then
 		// rebuilds the account list before the stored account is picked, and the narrative is set
 		// only after that because the handler blanks it.
-		choiceModified(mainPage, accountChoice.getName());
+		onChoiceChanged(mainPage, accountChoice.getName());
 		partnerNameChoice.selectItemByText(arr.getString("beneficiaryName"));
-		choiceModified(mainPage, partnerNameChoice.getName());
+		onChoiceChanged(mainPage, partnerNameChoice.getName());
 		partnerAccountChoice.selectItemByText(formatGiroNumber(arr.getString("beneficiaryGiro1"), arr.getString("beneficiaryGiro2"), arr.getString("beneficiaryGiro3")));
 		amountField.setText(hufAmountFormat.format(new Double(arr.getDouble("amount"))));
 		narrativeField.setText(arr.getString("narrative"));

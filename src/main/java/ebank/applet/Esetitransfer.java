@@ -52,9 +52,9 @@ import java.util.Vector;
 public class Esetitransfer extends BaseHUFTransferTransactionFunction implements FocusListener {
 
     @Override
-    public void createPages() {
+    public void init() {
 
-        cancelDialogKey = "utcancel";
+        losechangesKey = "utcancel";
 
         //--------------
         //Bázis adatok:
@@ -117,7 +117,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
 
         addPage(optionalDataPage = new TransferOptionalDataPage(), "OptionalData");
         optionalDataPage.setHelpTopic("Esetitransfer#bpOptionalData");
-        optionalDataPage.loadReasonListUrl(this);
+        optionalDataPage.addReasonListLink(this);
         // The optional page buttons repeat the main page pair in 4 slots, with "back" added.
         optionalDataPage.addButton("back", createSlotPositions(4)[3], 9999, 110, 20, this);
         optionalSendButton = optionalDataPage.addButton("send", createSlotPositions(4)[2], 9999, 110, 20, this);
@@ -274,7 +274,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
 
         // urlKeys adds the status and optional-data URL keys. dictionaryKeys is registered on
         // reset and on every stored-transaction entry point.
-        urlKeys = TransferUrlUtil.getUrlKeys("ESETI", new DictionaryKey[] {
+        urlKeys = TransferUrlUtil.addCustomerTypeKeysWithDefaults("ESETI", new DictionaryKey[] {
             trStatusKey,
             TransferOptionalDataPage.functionUrlsKey
         });
@@ -299,6 +299,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     private String selectedAccountNumber;
     private Format amountFormat;
     private SimpleNode partnersNode;
+    private SimpleNode savedRequest;
     BasePage mainPage;
     TransferOptionalDataPage optionalDataPage;
     BasePage summaryPage;
@@ -375,7 +376,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                 // The own-account statement is raised only from the main page. Its "ownBenAccount"
                 // answer in onAlertChoice resumes the same step (optional page or submit).
                 if (page == mainPage && isOwnBeneficiaryAccount()) {
-                    showStatementDialog("ownBenAccountStatement");
+                    checkOwnBeneficiaryAccount("ownBenAccountStatement");
                     return;
                 }
                 // With optional data ticked the optional page comes first, and its "send" submits.
@@ -416,7 +417,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             }
             else if ("import".equals(button)) {
                 if (isOwnBeneficiaryAccount()) {
-                    showStatementDialog("ownBenAccountImportStatement");
+                    checkOwnBeneficiaryAccount("ownBenAccountImportStatement");
                     return;
                 }
                 formatChooserPage.openImpExp("I");
@@ -536,7 +537,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     optionalDataPage.clearPageFields(true);
                     optionalDataPage.fillFromNode(sn);
                     
-                    boolean optional = optionalDataPage.hasOptionalData();
+                    boolean optional = optionalDataPage.computeGroupHeights();
                     // With optional data present the button shows the "send" text, otherwise
                     // "modify2".
                     modify2Button.setLabel(getResourceText("button." + (optional ? "send" : "modify2")));
@@ -837,7 +838,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             if (" RE RT".indexOf(statuses[i]) < 0)
                 recreate = false;
         }
-        addCheckboxColumns(summaryTable, 6, 7, isSignEnabled2(), isBookEnabled());
+        setupTableCheckboxes(summaryTable, 6, 7, isSignEnabled2(), isBookEnabled());
         int row = summaryTable.getRowCount();
         sumAmountLabel.setText(amountFormat.format(new Double(amount)));
         // The first row is selected when it is the only one or when nothing is selected.
@@ -845,7 +846,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         if ((row == 1) || (summaryTable.getFirstSelectedValues() == null)) {
             summaryTable.selectRowNotify(0);
         }
-        onTableSelect(mainPage, summaryTable, summaryTable.getFirstSelected());
+        onTableRowSelected(mainPage, summaryTable, summaryTable.getFirstSelected());
         showPage(2);
         exportButton.setEnabled(row > 0);
         sendToButton.setEnabled(row > 0 && recreate);
@@ -937,7 +938,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     }
     
     @Override
-    public void onAlertChoice(String button, String alertChoice) {
+    public void onMessageBoxResult(String button, String alertChoice) {
 
         // "qudia" follows a newly created transfer: "no" shows the summary, any other answer
         // starts a blank form.
@@ -1084,7 +1085,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     }
     
     @Override
-    public void onTableCheck(BasePage page, ITable table, int row, int from, int to, int col) {
+    public void onTableChanged(BasePage page, ITable table, int row, int from, int to, int col) {
 
         if (table != summaryTable)
             return;
@@ -1092,7 +1093,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         // Row values 6 and 7 are the sign and book checkboxes and value 0 is the transaction id.
         // from == 6 tells addGroupLine that the sign column changed.
         if (col == 1) {
-            addGroupLine((ICheckbox) summaryTable.getRowValues(row)[6], (ICheckbox) summaryTable.getRowValues(row)[7], from == 6, (String) summaryTable
+            toggleCheckboxes((ICheckbox) summaryTable.getRowValues(row)[6], (ICheckbox) summaryTable.getRowValues(row)[7], from == 6, (String) summaryTable
                     .getRowValues(row)[0]);
         }
     }
@@ -1101,7 +1102,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
      * Ha a kiválasztott sorban hiba van, azt megjelenítjük.
      */
     @Override
-    public void onTableSelect(BasePage page, ITable table, int row) {
+    public void onTableRowSelected(BasePage page, ITable table, int row) {
 
         if (table == summaryTable) {
             if (summaryTable.getFirstSelectedValues() == null) {
@@ -1203,7 +1204,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     }
 
     @Override
-    public void handleRequestResult(String action) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String action) throws LeaveRequestPerformedException {
         if (action.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
 
@@ -1212,8 +1213,8 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             conditionsUrlId = urlData[1];
             openingHoursUrl = TransferUrlUtil.getBankOpeningHours(context);
 
-            optionalDataPage.computeGroupHeights();
-            optionalDataPage.setFunction(this);
+            optionalDataPage.findLastButtonGroup();
+            optionalDataPage.loadReasonListUrl(this);
 
             // State 2 shows a stored result and state 1 a stored delete. Any other state starts
             // the entry chain getFunctionAccounts → getDefaultSignFlags → getPartnersAndAccounts.
@@ -1235,10 +1236,10 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         }
         else if (action.equals("getFunctionAccounts")) {
             mainPage.locked = false;
-            loadAccounts(context.response);
+            handleAccountsNode(context.response);
             mainPage.locked = true;
-            filterAccountChoice(accountChoice, "store");
-            filterAccountChoice(summaryAccountChoice, "store");
+            fillAccountChoice(accountChoice, "store");
+            fillAccountChoice(summaryAccountChoice, "store");
             // With no usable account the function closes right after the warning.
             if (accountChoice.getItemCount() == 0) {
                 showDialog("warning", "norights", new String[]{"ok"});
@@ -1405,11 +1406,11 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
                     new ILabel[] { acceptedNumLabel, acceptedAmountLabel },
                     new ILabel[] { failedNumLabel, failedAmountLabel });
 
-            boolean failed = summary.hasFailed();
-            boolean notBooked = summary.hasNotBooked();
-            boolean timeOut = summary.hasTimeout();
+            boolean failed = summary.hasCompleted();
+            boolean notBooked = summary.hasSubmitted();
+            boolean timeOut = summary.hasCancelled();
             Debug.log("hasFailed: " + failed);
-            Debug.log("hasNotBooked: " + notBooked + " (cutoff: " + summary.getCutoff() + ", coverSame: " + summary.getCoverSame() + ", coverNext: " + summary.getCoverNext() + ")");
+            Debug.log("hasNotBooked: " + notBooked + " (cutoff: " + summary.getInfoCount() + ", coverSame: " + summary.getFailedCount() + ", coverNext: " + summary.getWarningCount() + ")");
             Debug.log("hasTimeout: " + timeOut);
 
             updateSentLabels(true);
@@ -1446,7 +1447,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             repairButton.setVisible(failed);
             summaryNewButton.setVisible(false);
             exportButton.setVisible(false);
-            printButton.setVisible(hasDispatchPrint(transactions));
+            printButton.setVisible(hasBookedOrFailed(transactions));
             failedImagePanel.setVisible(failed);
             successImagePanel.setVisible(!failed);
             clientLabel.setText(context.customerId);
@@ -1461,10 +1462,10 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             // displayed.
             if (notBooked) {
                 String msgKey = null;
-                if (summary.needsCoverNextWarning() || summary.needsCutoffWarning()) {
+                if (summary.hasWarning() || summary.hasInfo()) {
                     msgKey = "cutoffwarning";
                 }
-                if (summary.needsCoverWarning()) {
+                if (summary.hasFailed()) {
                     pendingWarningKey = msgKey;
                     msgKey = "coverwarning";
                 }
@@ -1567,8 +1568,8 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
             new ILabel[] {bookedNumLabel, bookedAmountLabel},
             new ILabel[] {acceptedNumLabel, acceptedAmountLabel},
             new ILabel[] {failedNumLabel, failedAmountLabel});
-        boolean failed = summary.hasFailed();
-        boolean notBooked = summary.hasNotBooked();
+        boolean failed = summary.hasCompleted();
+        boolean notBooked = summary.hasSubmitted();
         Debug.log("hasFailed: " + failed);
         Debug.log("hasNotBooked: " + notBooked);
         
@@ -1716,13 +1717,13 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         else if (errors == null && notBooked) {
             TransactionResultSummary summary = categorizeIg2NotBooked(responseTransfer);
             if (summary != null) {
-                if (summary.needsCutoffWarning()) {
+                if (summary.hasInfo()) {
                     noteResourceKey = "ig2footercutoffwarning";
                 }
-                else if (summary.needsCoverNextWarning()) {
+                else if (summary.hasWarning()) {
                     noteResourceKey = "ig2footercovernextwarning";
                 }
-                else if (summary.needsCoverWarning()) {
+                else if (summary.hasFailed()) {
                     noteResourceKey = "ig2footercoverwarning";
                 }
             }
@@ -1754,7 +1755,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     }
     
     @Override
-    public void initDelete(SimpleNode sn, String tId) {
+    public void handleResponse(SimpleNode sn, String tId) {
         currentNode = sn;
         setSelectedTransactionId(tId);
         context.getDictionaryCache().requestKeys(this, dictionaryKeys);
@@ -1792,7 +1793,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     }
     
     @Override
-    public void initModify(SimpleNode sn, String tId) {
+    public void handleErrorResponse(SimpleNode sn, String tId) {
         currentNode = sn;
         clearTransactions();
         setSelectedTransactionId(tId);
@@ -1831,7 +1832,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         voucherNumberField.setText(req.getString("voucherNumber"));
         optionalDataPage.clearPageFields(true);
         optionalDataPage.fillFromNode(req);
-        optionalDataCheckbox.setState(optionalDataPage.hasOptionalData());
+        optionalDataCheckbox.setState(optionalDataPage.computeGroupHeights());
         
         exportButton.setVisible(false);
         summaryNewButton.setVisible(false);
@@ -1846,7 +1847,7 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
     @Override
     public void onCheckboxChanged(BasePage page, String choice) {
         // Unticking the box while optional data exists asks before the data is lost.
-        if (page == mainPage && "optional_data".equals(choice) && !optionalDataCheckbox.isState() && optionalDataPage.hasOptionalData()) {
+        if (page == mainPage && "optional_data".equals(choice) && !optionalDataCheckbox.isState() && optionalDataPage.computeGroupHeights()) {
             showConfirmDialogWithText("loseoptionaldata", null, "loseoptionaldata", new String[] {"yes", "no"});
         }
     }

@@ -1182,7 +1182,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
      * Creates all pages, their components and the summary pages.
      */
     @Override
-    public void initPages()
+    public void init()
     {
         // initPages reads hasAssurancesAndSavings twice: for the step after the loans list and for
         // the two extra buttons on income page 2. A subclass therefore has to set the flag before
@@ -2059,7 +2059,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
      * @param action Action key of the button
      */
     @Override
-    public void onPageAction(BasePage p, String action)
+    public void onButtonPressed(BasePage p, String action)
     {
         // List pages handle every one of their actions themselves, so none of their actions reach
         // the comparisons below.
@@ -2150,7 +2150,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                             workMobileDialingCodeField.repaint();
                             workMobileNumberField.setBackground( (Color)resources.getObject("color.textfield.error"));
                             workMobileNumberField.repaint();
-                            showMessagePage( "warning", "nophone", new String[] { "ok" } );
+                            showDialog( "warning", "nophone", new String[] { "ok" } );
                             return;
                         }
                         // Reached only when one group is complete. The error colour is cleared
@@ -2310,7 +2310,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                                     workplacePhoneMobileDialingCodeField.repaint();
                                     workplacePhoneMobileNumberField.setBackground( (Color)resources.getObject("color.textfield.error"));
                                     workplacePhoneMobileNumberField.repaint();
-                                    showMessagePage( "warning", "nophone", new String[] { "ok" } );
+                                    showDialog( "warning", "nophone", new String[] { "ok" } );
                                     return;
                                 }
                                 // The error colour is cleared on all nine fields on success,
@@ -2791,7 +2791,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
      * Processes the set of data that arrive from the dictionary.
      */
     @Override
-    public void onDictionaryLoaded(String name) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String name) throws LeaveRequestPerformedException {
         // Only the "getDictionaryData" answer is handled, and only while dictionaryPending is set.
         // resetFonts sets the flag again, so a reset re-arms this block.
         if (name.equals("getDictionaryData") && dictionaryPending) {
@@ -2799,7 +2799,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
             dictionaryPending = false;
 
-            context.getDictionaryCache().load(context.dictionaryRequest);
+            context.getDictionaryCache().storeItems(context.response);
 
             // The mobile dialing codes are fixed items, not dictionary entries. They must match
             // the texts that fillFormFromTransaction selects by text.
@@ -2865,7 +2865,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
      * filled. Finally the confirmation is ticked so that the away button on personal page 2 is
      * usable.
      */
-    public void formatClavisTime( SimpleNode data )
+    public void fillFormFromNode( SimpleNode data )
     {
         notificationDataPage.fieldsFromNode( data );
         demographyDataPage.fieldsFromNode( data );
@@ -2895,7 +2895,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
     }
 
     @Override
-    public void onFieldChanged( BasePage p, String fieldName )
+    public void onCheckboxChanged( BasePage p, String fieldName )
     {
         // Only these three pages react to field changes. Changes on other pages are ignored here.
         if( p == personalData2Page )
@@ -2937,7 +2937,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
      *            Name of the choice/textfield
      */
     @Override
-    public void updateFieldStates(BasePage p, String fieldName)
+    public void onChoiceChanged(BasePage p, String fieldName)
     {
         if( p == workplaceData1Page )
         {
@@ -3210,7 +3210,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
             // dictionary, but they are read with different column arguments (0, 2 and 0, 1).
             String tmpStr = context.pendingNode.getStringPath("permanentCountryCode.code");
             if( tmpStr != null )
-                tmpStr = fillDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 2);
+                tmpStr = findDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 2);
             citizenshipLabel.setText(textOrMissing(tmpStr));
             // This is "yes" only when the customer type is exactly "B".
             hasHomeIdLabel.setText(resources.getString("B".equals(context.customerType) ? "common.yes" : "common.no"));
@@ -3239,7 +3239,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
             tmpStr = context.pendingNode.getStringPath("country.code");
             if( tmpStr != null )
-                tmpStr = fillDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 1);
+                tmpStr = findDictionaryValue(FWFCreditBase.countryKey, tmpStr, 0, 1);
             permanentCountryLabel.setText(textOrMissing(tmpStr));
             tmpStr = context.pendingNode.getString("zipCode");
             permanentPostalCodeLabel.setText(textOrMissing(tmpStr));
@@ -3285,7 +3285,7 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                 tmpStr = context.pendingNode.getStringPath("maritalStatus.code");
                 if( tmpStr != null )
-                    maritalStatusChoice.selectByValue(fillDictionaryValue(FWFCreditBase.maritalStatusKey, tmpStr, 2, 0));
+                    maritalStatusChoice.selectByValue(findDictionaryValue(FWFCreditBase.maritalStatusKey, tmpStr, 2, 0));
 
                 numberOfDependantsField.setText(context.pendingNode.getString("dependentsNumber"));
 
@@ -3303,11 +3303,11 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                 tmpStr = context.pendingNode.getStringPath("housingState.code");
                 if( tmpStr != null )
-                    relationToEstateChoice.selectByValue(fillDictionaryValue(FWFCreditBase.domainRelationKey, tmpStr, 1, 0));
+                    relationToEstateChoice.selectByValue(findDictionaryValue(FWFCreditBase.domainRelationKey, tmpStr, 1, 0));
 
                 tmpStr = context.pendingNode.getStringPath("qualification.code");
                 if( tmpStr != null )
-                    qualificationChoice.selectByValue(fillDictionaryValue(FWFCreditBase.qualificationKey, tmpStr, 1, 0));
+                    qualificationChoice.selectByValue(findDictionaryValue(FWFCreditBase.qualificationKey, tmpStr, 1, 0));
 
                 studentLegalRelationshipChoice.selectItemByText( "" );
                 // The box is ticked only for codes 1 and 3, and all other values leave it clear.
@@ -3318,10 +3318,10 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
                 hasInternetCheckbox.setState( (tmpInt == 1 ) || ( tmpInt == 3 ) );
                 tmpStr = context.pendingNode.getStringPath("jobCaracter.code");
                 if( tmpStr != null )
-                    employmentCharacterChoice.selectByValue(fillDictionaryValue(FWFCreditBase.laborRelationKey, tmpStr, 2, 0));
+                    employmentCharacterChoice.selectByValue(findDictionaryValue(FWFCreditBase.laborRelationKey, tmpStr, 2, 0));
                 // Runs right after the employment character is preselected, so the enabled and
                 // required flags match the prefilled code before the workplace fields are set.
-                updateFieldStates(workplaceData1Page, "employmentCharacter");
+                onChoiceChanged(workplaceData1Page, "employmentCharacter");
                 workplaceNameField.setText(context.pendingNode.getString("workplaceName"));
                 employerAddressPostalCodeField.setText( "" );
                 employerAddressTownField.setText( "" );
@@ -3352,11 +3352,11 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
 
                 tmpStr = context.pendingNode.getStringPath("jobStatus.code");
                 if( tmpStr != null )
-                    workStatusChoice.selectByValue(fillDictionaryValue(FWFCreditBase.classificationKey, tmpStr, 2, 0));
+                    workStatusChoice.selectByValue(findDictionaryValue(FWFCreditBase.classificationKey, tmpStr, 2, 0));
 
                 tmpStr = context.pendingNode.getStringPath("occupation.code");
                 if( tmpStr != null )
-                    currentJobChoice.selectByValue(fillDictionaryValue(FWFCreditBase.occupationKey, tmpStr, 1, 0));
+                    currentJobChoice.selectByValue(findDictionaryValue(FWFCreditBase.occupationKey, tmpStr, 1, 0));
 
                 contractTypeChoice.selectItemByText("");
                 workEndDateField.setText( "" );
@@ -3404,16 +3404,16 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
     {
         // All ten list pages get the state, including assurances and estate savings, which exist
         // even when their buttons are hidden.
-        carsBatchPage.setBatchMode(state);
-        chargesBatchPage.setBatchMode(state);
-        domesticExpensesBatchPage.setBatchMode(state);
-        expensesBatchPage.setBatchMode(state);
-        incomesBatchPage.setBatchMode(state);
-        assurancesBatchPage.setBatchMode(state);
-        creditCardsBatchPage.setBatchMode(state);
-        estateSavingsBatchPage.setBatchMode(state);
-        loansBatchPage.setBatchMode(state);
-        otherBanksBatchPage.setBatchMode(state);
+        carsBatchPage.formatFor(state);
+        chargesBatchPage.formatFor(state);
+        domesticExpensesBatchPage.formatFor(state);
+        expensesBatchPage.formatFor(state);
+        incomesBatchPage.formatFor(state);
+        assurancesBatchPage.formatFor(state);
+        creditCardsBatchPage.formatFor(state);
+        estateSavingsBatchPage.formatFor(state);
+        loansBatchPage.formatFor(state);
+        otherBanksBatchPage.formatFor(state);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
     static
     {
-        // The only card code for which applyBatchMode makes loanCodeField enabled but not editable
+        // The only card code for which applyBatchMode makes studentLegalRelationshipChoice enabled but not editable
         // as text.
         loanCodeMap.put("CK", "29");
     }
@@ -254,7 +254,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
      * Seven slots follow the base keys, one for each assignment in initPages. The size and the
      * assignments must change together, or the array overflows or ends in a null key.
      */
-    private DictionaryKey[] allDictionaryKeys2 = new DictionaryKey[baseDictionaryKeys.length + 7];
+    private DictionaryKey[] allDictionaryKeys2 = new DictionaryKey[allDictionaryKeys.length + 7];
 
     boolean cardDataPending = false; // loading parameter for individual card code
 
@@ -290,7 +290,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
     }
 
     @Override
-    public void initPages()
+    public void init()
     {
         // Built here rather than at field initialisation so it uses the productCode in force when
         // initPages runs. Its three ids are the ones the three condition links look up.
@@ -298,17 +298,17 @@ public class FWFCreditCardRequest extends FWFCreditBase
             productCode, "CCHITK", "CCBIZTCS"});
 
         // The base keys come first, so the seven keys of this class start at index
-        // baseDictionaryKeys.length.
-        System.arraycopy(baseDictionaryKeys, 0, allDictionaryKeys2, 0, baseDictionaryKeys.length);
+        // allDictionaryKeys.length.
+        System.arraycopy(allDictionaryKeys, 0, allDictionaryKeys2, 0, allDictionaryKeys.length);
 
-        int keyIndex = baseDictionaryKeys.length;
+        int keyIndex = allDictionaryKeys.length;
         allDictionaryKeys2[keyIndex++] = loanTypeDictionaryKey;
         allDictionaryKeys2[keyIndex++] = loanTypeAllDictionaryKey;
         allDictionaryKeys2[keyIndex++] = cardReceptionModeDictionaryKey;
         allDictionaryKeys2[keyIndex++] = unitOfOrganizationDictionaryKey;
         allDictionaryKeys2[keyIndex++] = functionUrlsKey;
-        allDictionaryKeys2[keyIndex++] = creditDictionaryKey;
-        allDictionaryKeys2[keyIndex++] = settingsDictionaryKey;
+        allDictionaryKeys2[keyIndex++] = insuranceCompanyKey;
+        allDictionaryKeys2[keyIndex++] = insuranceTypeKey;
         String className = getClass().getName();
         String classNameNoPackage = className.substring(className.lastIndexOf(".") + 1);
 
@@ -316,7 +316,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
         // Runs after hasAssurancesAndSavings is set. Its own pages take the first step numbers,
         // and the pages below follow in the order they are added.
-        super.initPages();
+        super.init();
 
         // Each step number is stepCounter at the moment its page is added, so steps and addPage
         // calls must stay in the same order.
@@ -337,12 +337,12 @@ public class FWFCreditCardRequest extends FWFCreditBase
         cardDataSecondaryPage.setHelpTopic(classNameNoPackage);
 
         int posY = 0;
-        conditionTextLabel = conditionsPage.addLabel("conditionText", 200, posY++ * labelSpacing, 400, 60);
+        conditionTextLabel = conditionsPage.addLabel("conditionText", 200, posY++ * rowSpacing, 400, 60);
 
-        conditionLink1Button = conditionsPage.addButtonWithStyle("conditionLink1", 100, posY++ * labelSpacing, 550, 30, this,
+        conditionLink1Button = conditionsPage.addButtonWithStyle("conditionLink1", 100, posY++ * rowSpacing, 550, 30, this,
             10);
 
-        int linkY = posY++ * labelSpacing;
+        int linkY = posY++ * rowSpacing;
 
         // Only the exact class gets two narrow links side by side. A subclass gets one wide link2,
         // and conditionLink3Button stays null there.
@@ -360,7 +360,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 10);
         }
 
-        int checkY = posY++ * labelSpacing;
+        int checkY = posY++ * rowSpacing;
 
         acceptConditionsCheckbox = conditionsPage.addCheckbox(acceptConditionsKey, null, 200, checkY, 10, 20, null, null);
 
@@ -370,28 +370,28 @@ public class FWFCreditCardRequest extends FWFCreditBase
         conditionsCancelButton = conditionsPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
         posY = 0;
-        limitModificationCheckbox = creditDataPage.addCheckbox(limitModificationKey, null, 400, posY++ * labelSpacing, 400, 60,
+        limitModificationCheckbox = creditDataPage.addCheckbox(limitModificationKey, null, 400, posY++ * rowSpacing, 400, 60,
             "cards.limitModification", "cards.limitModification");
-        cardNumberChoice = creditDataPage.addLabeledChoice(cardNumberKey, 1536, 0, 0, 200, posY++ * labelSpacing, 200, 30,
+        cardNumberChoice = creditDataPage.addLabeledChoice(cardNumberKey, 1536, 0, 0, 200, posY++ * rowSpacing, 200, 30,
             null, new String[] {"cards.cardNumber"});
-        cardTypeChoice = creditDataPage.addLabeledChoice(cardTypeKey, 1536, 0, 0, 200, posY++ * labelSpacing, 200, 30, null,
+        cardTypeChoice = creditDataPage.addLabeledChoice(cardTypeKey, 1536, 0, 0, 200, posY++ * rowSpacing, 200, 30, null,
             new String[] {"cards.loanType.code"});
-        requestModeChoice = creditDataPage.addLabeledChoice(requestModeKey, 1536, 0, 0, 200, posY++ * labelSpacing, 200, 30,
+        requestModeChoice = creditDataPage.addLabeledChoice(requestModeKey, 1536, 0, 0, 200, posY++ * rowSpacing, 200, 30,
             null, new String[] {"cards.requestMode.code"});
         // The field leaves posY unchanged so the currency choice sits on the same row. The choice
         // then moves posY on.
-        creditLimitField = creditDataPage.addLabeledTextField(50, "creditLimit", 525, 0, 0, 200, posY * labelSpacing, 200, 30,
+        creditLimitField = creditDataPage.addLabeledTextField(50, "creditLimit", 525, 0, 0, 200, posY * rowSpacing, 200, 30,
             null, "cards.creditLimit", "cards.creditLimit");
-        creditLimitCurrencyChoice = creditDataPage.addChoice(creditLimitCurrencyKey, 1536, 400, posY++ * labelSpacing, 50, 30, null,
+        creditLimitCurrencyChoice = creditDataPage.addChoice(creditLimitCurrencyKey, 1536, 400, posY++ * rowSpacing, 50, 30, null,
             new String[] {"cards.creditLimitCurrency.code"});
         creditLimitAcceptableField = creditDataPage.addLabeledTextField(50, "creditLimitAcceptable", 525, 0, 0, 200,
-            posY * labelSpacing, 200, 40, null, "cards.creditLimitAcceptable", "cards.creditLimitAcceptable");
-        creditLimitAcceptableCurrencyChoice = creditDataPage.addChoice("creditLimitAcceptableCurrency", 1536, 400, posY++ * labelSpacing, 50, 30, null,
+            posY * rowSpacing, 200, 40, null, "cards.creditLimitAcceptable", "cards.creditLimitAcceptable");
+        creditLimitAcceptableCurrencyChoice = creditDataPage.addChoice("creditLimitAcceptableCurrency", 1536, 400, posY++ * rowSpacing, 50, 30, null,
             new String[] {"cards.creditLimitAcceptableCurrency.code"});
         // Never edited directly. Its value follows the credit limit currency in updateFieldStates.
         creditLimitAcceptableCurrencyChoice.setEnabled(false);
         posY++;
-        creditPaybackModeChoice = creditDataPage.addLabeledChoice("creditPaybackMode", 1536, 0, 0, 200, posY++ * labelSpacing, 200, 30,
+        creditPaybackModeChoice = creditDataPage.addLabeledChoice("creditPaybackMode", 1536, 0, 0, 200, posY++ * rowSpacing, 200, 30,
             null, new String[] {"cards.creditPaybackMode.code"});
 
         creditDataAwayButton = creditDataPage.addButton("away", createSlotPositions(3)[2], 9999, 60, 20, this);
@@ -399,29 +399,29 @@ public class FWFCreditCardRequest extends FWFCreditBase
         creditDataCancelButton = creditDataPage.addButton("cancel", createSlotPositions(3)[0], 9999, 60, 20, this);
 
         posY = 0;
-        mainCardLabel = cardDataMainPage.addAlignedLabel("mainCard", 0, 0, posY++ * labelSpacing, 510, 20);
-        mainCardLabel.setFont(navigator.host.getFont("bold2"));
-        nameOnCardField = cardDataMainPage.addLabeledTextField(23, "nameOnCard", 514, 0, 0, 200, posY++ * labelSpacing, 200, 30,
+        mainCardLabel = cardDataMainPage.addAlignedLabel("mainCard", 0, 0, posY++ * rowSpacing, 510, 20);
+        mainCardLabel.setFont(context.mainApplet.font("bold2"));
+        nameOnCardField = cardDataMainPage.addLabeledTextField(23, "nameOnCard", 514, 0, 0, 200, posY++ * rowSpacing, 200, 30,
             null, "cards.main.nameOnCard", "cards.main.nameOnCard");
-        deliveryModeChoice = cardDataMainPage.addLabeledChoice(deliveryModeKey, 1536, 0, 0, 200, posY++ * labelSpacing, 200, 30, null,
+        deliveryModeChoice = cardDataMainPage.addLabeledChoice(deliveryModeKey, 1536, 0, 0, 200, posY++ * rowSpacing, 200, 30, null,
             new String[] {"cards.main.deliveryMode.code"});
-        deliveryBranchChoice = cardDataMainPage.addLabeledChoice("deliveryBranch", 1536, 0, 0, 200, posY++ * labelSpacing, 200,
+        deliveryBranchChoice = cardDataMainPage.addLabeledChoice("deliveryBranch", 1536, 0, 0, 200, posY++ * rowSpacing, 200,
             30, null, new String[] {"cards.main.deliveryBranch.code"});
 
         supplementaryServiceTravelCheckbox = cardDataMainPage.addCheckbox("supplementaryServiceTravel", null, 400, posY++
-            * labelSpacing, 400, 60, "cards.main.supplementaryServiceTravel", "cards.main.supplementaryServiceTravel");
+            * rowSpacing, 400, 60, "cards.main.supplementaryServiceTravel", "cards.main.supplementaryServiceTravel");
         supplementaryServiceCreditCoverCheckbox = cardDataMainPage.addCheckbox("supplementaryServiceCreditCover", null, 400, posY++
-            * labelSpacing, 400, 60, "cards.main.supplementaryServiceCreditCover", "cards.main.supplementaryServiceCreditCover");
-        mobileServiceNeededCheckbox = cardDataMainPage.addCheckbox(mobileServiceNeededKey, null, 400, posY++ * labelSpacing,
+            * rowSpacing, 400, 60, "cards.main.supplementaryServiceCreditCover", "cards.main.supplementaryServiceCreditCover");
+        mobileServiceNeededCheckbox = cardDataMainPage.addCheckbox(mobileServiceNeededKey, null, 400, posY++ * rowSpacing,
             400, 60, "cards.main.mobileServiceNeeded", "cards.main.mobileServiceNeeded");
         // Label, dialing code and number share one row, and only the number field moves posY on.
-        mobileServiceNumberLabel = cardDataMainPage.addLabelPair("mobileServiceNumber", 0, 0, 200, posY * labelSpacing, 40, 30);
+        mobileServiceNumberLabel = cardDataMainPage.addLabelPair("mobileServiceNumber", 0, 0, 200, posY * rowSpacing, 40, 30);
         // The prefix text is fixed. The dialing codes are added to the choice in
         // onDictionaryLoaded.
         mobileServiceNumberLabel.setText("+36");
         mobileServiceDialingCodeChoice = cardDataMainPage.addChoice("mobileServiceNumber", 1024, 250, posY
-            * labelSpacing, 40, 30, null, new String[] {"cards.main.mobileServiceNumber.dialingCode"});
-        mobileServiceNumberField = cardDataMainPage.addTextField(10, "mobileServiceNumber", 534, 300, posY++ * labelSpacing, 100,
+            * rowSpacing, 40, 30, null, new String[] {"cards.main.mobileServiceNumber.dialingCode"});
+        mobileServiceNumberField = cardDataMainPage.addTextField(10, "mobileServiceNumber", 534, 300, posY++ * rowSpacing, 100,
             30, null, "cards.main.mobileServiceNumber.phoneNumber", "cards.main.mobileServiceNumber.phoneNumber");
 
         cardDataMainAwayButton = cardDataMainPage.addButton("away", createSlotPositions(3)[2], 9999, 60, 20, this);
@@ -429,26 +429,26 @@ public class FWFCreditCardRequest extends FWFCreditBase
         cardDataMainCancelButton = cardDataMainPage.addButton("cancel", createSlotPositions(3)[0], 9999, 60, 20, this);
 
         posY = 0;
-        secondaryCardLabel = cardDataSecondaryPage.addAlignedLabel("secondaryCard", 0, 0, posY++ * labelSpacing, 510, 20);
+        secondaryCardLabel = cardDataSecondaryPage.addAlignedLabel("secondaryCard", 0, 0, posY++ * rowSpacing, 510, 20);
         posY++;
-        secondaryCardLabel.setFont(navigator.host.getFont("bold2"));
-        secNameOnCardField = cardDataSecondaryPage.addLabeledTextField(23, "nameOnCard", 514, 0, 0, 200, posY++ * labelSpacing,
+        secondaryCardLabel.setFont(context.mainApplet.font("bold2"));
+        secNameOnCardField = cardDataSecondaryPage.addLabeledTextField(23, "nameOnCard", 514, 0, 0, 200, posY++ * rowSpacing,
             200, 30, null, "cards.secondary.nameOnCard", "cards.secondary.nameOnCard");
         secSupplementaryServiceTravelCheckbox = cardDataSecondaryPage.addCheckbox("supplementaryServiceTravel", null, 400,
-            posY++ * labelSpacing, 400, 30, "cards.secondary.supplementaryServiceTravel",
+            posY++ * rowSpacing, 400, 30, "cards.secondary.supplementaryServiceTravel",
             "cards.secondary.supplementaryServiceTravel");
         secSupplementaryServiceCreditCoverCheckbox = cardDataSecondaryPage.addCheckbox("supplementaryServiceCreditCover", null,
-            400, posY++ * labelSpacing, 400, 30, "cards.secondary.supplementaryServiceCreditCover",
+            400, posY++ * rowSpacing, 400, 30, "cards.secondary.supplementaryServiceCreditCover",
             "cards.secondary.supplementaryServiceCreditCover");
         secMobileServiceNeededCheckbox = cardDataSecondaryPage.addCheckbox(mobileServiceNeededKey, null, 400, posY++
-            * labelSpacing, 400, 30, "cards.secondary.mobileServiceNeeded", "cards.secondary.mobileServiceNeeded");
+            * rowSpacing, 400, 30, "cards.secondary.mobileServiceNeeded", "cards.secondary.mobileServiceNeeded");
         secMobileServiceNumberLabel = cardDataSecondaryPage.addLabelPair("secMobileServiceNumber", 0, 0, 200, posY
-            * labelSpacing, 40, 30);
+            * rowSpacing, 40, 30);
         secMobileServiceNumberLabel.setText("+36");
         secMobileServiceDialingCodeChoice = cardDataSecondaryPage.addChoice("secMobileServiceNumber", 1024, 250,
-            posY * labelSpacing, 40, 30, null, new String[] {"cards.secondary.mobileServiceNumber.dialingCode"});
+            posY * rowSpacing, 40, 30, null, new String[] {"cards.secondary.mobileServiceNumber.dialingCode"});
         secMobileServiceNumberField = cardDataSecondaryPage.addTextField(10, "secMobileServiceNumber", 534, 300, posY++
-            * labelSpacing, 100, 30, null, "cards.secondary.mobileServiceNumber.phoneNumber",
+            * rowSpacing, 100, 30, null, "cards.secondary.mobileServiceNumber.phoneNumber",
             "cards.secondary.mobileServiceNumber.phoneNumber");
         secondaryAwayButton = cardDataSecondaryPage.addButton("away", createSlotPositions(3)[2], 9999, 60, 20, this);
         secondaryBackButton = cardDataSecondaryPage.addButton("back", createSlotPositions(3)[1], 9999, 60, 20, this);
@@ -463,8 +463,8 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
         // summary page
         posY = 8;
-        signCheckbox2 = summaryPage.addCheckbox("sign", null, 220, posY * labelSpacing, 80, 250, null, null);
-        bookCheckbox2 = summaryPage.addCheckbox("book", null, 320, posY++ * labelSpacing, 80, 250, null, null);
+        signCheckbox2 = summaryPage.addCheckbox("sign", null, 220, posY * rowSpacing, 80, 250, null, null);
+        bookCheckbox2 = summaryPage.addCheckbox("book", null, 320, posY++ * rowSpacing, 80, 250, null, null);
         // Display-only copies of signCheckbox and bookCheckbox. They are kept in step by
         // onCheckboxChanged, onBeforeShow and the load paths.
         signCheckbox2.setEnabled(false);
@@ -486,11 +486,11 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
         posY++;
         posY++;
-        resultCustomerLabel = resultPage.addLabelPair("customer", 0, 0, 200, posY++ * labelSpacing, 400, 60);
-        resultResponseTimeLabel = resultPage.addLabelPair("responseTime", 0, 0, 200, posY++ * labelSpacing, 400, 60);
-        resultCardTypeLabel = resultPage.addLabelPair("cardType", 0, 0, 200, posY++ * labelSpacing, 400, 60);
-        resultCardNumberLabel = resultPage.addLabelPair("cardNumber", 0, 0, 200, posY++ * labelSpacing, 400, 60);
-        resultSubtitleLabel = resultPage.addLabel("subtitle", 100, posY++ * labelSpacing, 400, 60);
+        resultCustomerLabel = resultPage.addLabelPair("customer", 0, 0, 200, posY++ * rowSpacing, 400, 60);
+        resultResponseTimeLabel = resultPage.addLabelPair("responseTime", 0, 0, 200, posY++ * rowSpacing, 400, 60);
+        resultCardTypeLabel = resultPage.addLabelPair("cardType", 0, 0, 200, posY++ * rowSpacing, 400, 60);
+        resultCardNumberLabel = resultPage.addLabelPair("cardNumber", 0, 0, 200, posY++ * rowSpacing, 400, 60);
+        resultSubtitleLabel = resultPage.addLabel("subtitle", 100, posY++ * rowSpacing, 400, 60);
         rejectedIconPanel = resultPage.addCross(484, 37, 20, 20);
         rejectedIconPanel.setVisible(false);
         acceptedIconPanel = resultPage.addPipe(484, 37, 20, 20);
@@ -578,9 +578,9 @@ public class FWFCreditCardRequest extends FWFCreditBase
     }
 
     @Override
-    public void onPageAction(BasePage page, String action)
+    public void onButtonPressed(BasePage page, String action)
     {
-       super.onPageAction(page, action);
+       super.onButtonPressed(page, action);
 
        if (page == conditionsPage)
        {
@@ -600,10 +600,10 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 // With no row the empty string is opened, and the click is still logged.
                 String url = urlRow == null ? "" : urlRow[1];
 
-                navigator.host.openUrl(url);
+                context.mainApplet.openBrowser(url);
 
-                navigator.request.add("urlId", urlId);
-                navigator.request.add("functionId", functionId);
+                context.requestNode.add("urlId", urlId);
+                context.requestNode.add("functionId", functionId);
                 doRequest2("logURLClick");
              }
              catch (Exception e)
@@ -621,10 +621,10 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 String[] urlRow = findDictionaryRow(functionUrlsKey, urlId, 0);
                 String url = urlRow == null ? "" : urlRow[1];
 
-                navigator.host.openUrl(url);
+                context.mainApplet.openBrowser(url);
 
-                navigator.request.add("urlId", urlId);
-                navigator.request.add("functionId", functionId);
+                context.requestNode.add("urlId", urlId);
+                context.requestNode.add("functionId", functionId);
                 doRequest2("logURLClick");
              }
              catch (Exception e)
@@ -641,10 +641,10 @@ public class FWFCreditCardRequest extends FWFCreditBase
                 String[] urlRow = findDictionaryRow(functionUrlsKey, urlId, 0);
                 String url = urlRow == null ? "" : urlRow[1];
 
-                navigator.host.openUrl(url);
+                context.mainApplet.openBrowser(url);
 
-                navigator.request.add("urlId", urlId);
-                navigator.request.add("functionId", functionId);
+                context.requestNode.add("urlId", urlId);
+                context.requestNode.add("functionId", functionId);
                 doRequest2("logURLClick");
              }
              catch (Exception e)
@@ -654,7 +654,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == creditDataPage)
@@ -702,7 +702,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == cardDataMainPage)
@@ -717,7 +717,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == cardDataSecondaryPage)
@@ -732,7 +732,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == incomeData2Page)
@@ -794,7 +794,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
              // none.
              if (transactionNode != null) transactions.set("transactionId", transactionNode.get("transactionId"));
 
-             navigator.request.set("transactions", transactions);
+             context.requestNode.set("transactions", transactions);
 
              doRequest2("fwfCardRequest");
            }
@@ -809,7 +809,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == summaryCardDataMainPage)
@@ -824,7 +824,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == summaryCardDataSecondaryPage)
@@ -839,7 +839,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == summaryPage)
@@ -859,23 +859,23 @@ public class FWFCreditCardRequest extends FWFCreditBase
              // so this page is reached only with it set.
              transactions.set("transactionId", transactionNode.get("transactionId"));
 
-             navigator.request.set("transactions", transactions);
+             context.requestNode.set("transactions", transactions);
              doRequest2("dispatchTransactions");
           }
           else if (action.equals("back"))
           {
-             showPage(personalData1ReturnStep);
+             showPage(summaryPersonalData1ReturnStep);
           }
           else if (action.equals("cancel"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
        }
        else if (page == resultPage)
        {
           if (action.equals("ok"))
           {
-             navigator.host.close();
+             context.mainApplet.showBaseView();
           }
 
           // A separate check, because each action string matches at most one branch.
@@ -897,7 +897,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
     }
 
     /**
-     * Card codes in loanCodeMap make loanCodeField enabled but not editable as text. Other codes
+     * Card codes in loanCodeMap make studentLegalRelationshipChoice enabled but not editable as text. Other codes
      * make it editable but disabled. A null code leaves it unchanged.
      */
     void applyBatchMode()
@@ -906,13 +906,13 @@ public class FWFCreditCardRequest extends FWFCreditBase
        {
           if (!loanCodeMap.containsKey(selectedCardCode))
           {
-             loanCodeField.setTextEditable(true);
-             loanCodeField.setEnabled(false);
+             studentLegalRelationshipChoice.setTextEditable(true);
+             studentLegalRelationshipChoice.setEnabled(false);
           }
           else
           {
-             loanCodeField.setTextEditable(false);
-             loanCodeField.setEnabled(true);
+             studentLegalRelationshipChoice.setTextEditable(false);
+             studentLegalRelationshipChoice.setEnabled(true);
           }
        }
     }
@@ -980,9 +980,9 @@ public class FWFCreditCardRequest extends FWFCreditBase
    }
 
    @Override
-   public void onFieldChanged(BasePage page, String fieldId)
+   public void onCheckboxChanged(BasePage page, String fieldId)
    {
-      super.onFieldChanged(page, fieldId);
+      super.onCheckboxChanged(page, fieldId);
 
       if (page == conditionsPage && fieldId.equals(acceptConditionsKey)) updateConfirmationState();
     
@@ -1007,9 +1007,9 @@ public class FWFCreditCardRequest extends FWFCreditBase
     }
 
     @Override
-    public void updateFieldStates(BasePage page, String fieldId)
+    public void onChoiceChanged(BasePage page, String fieldId)
     {
-       super.updateFieldStates(page, fieldId);
+       super.onChoiceChanged(page, fieldId);
     
        if (page == creditDataPage)
        {
@@ -1124,9 +1124,9 @@ public class FWFCreditCardRequest extends FWFCreditBase
      * the keys put into the checkbox maps in initPages.
      */
     @Override
-    public void formatClavisTime(SimpleNode node)
+    public void fillFormFromNode(SimpleNode node)
     {
-       super.formatClavisTime(node);
+       super.fillFormFromNode(node);
 
        creditDataPage.fieldsFromNode(node);
        cardDataMainPage.fieldsFromNode(node);
@@ -1168,12 +1168,12 @@ public class FWFCreditCardRequest extends FWFCreditBase
     }
 
     @Override
-    public void startRequest()
+    public void resetFonts()
     {
        // Clears counters, flags and pages before super starts a new request.
        resetState();
 
-       super.startRequest();
+       super.resetFonts();
        showPage(conditionsStep);
        // A full reload, handled first as the pass that fills the card type and request mode lists.
        context.getDictionaryCache().requestKeys(this, allDictionaryKeys2);
@@ -1270,7 +1270,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
              cardTypeChoice.selectByValue(cardCode);
     
              cardDataPending = true;
-             updateFieldStates(creditDataPage, cardTypeKey);
+             onChoiceChanged(creditDataPage, cardTypeKey);
           }
           else
           {
@@ -1279,7 +1279,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
              cardNumberChoice.selectByValue(cardNumber);
     
              cardDataPending = true;
-             updateFieldStates(creditDataPage, cardNumberKey);
+             onChoiceChanged(creditDataPage, cardNumberKey);
           }
        }
        else if (i == 1)
@@ -1291,7 +1291,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
           creditLimitCurrencyChoice.selectByValue(creditCurrency);
     
           cardDataPending = true;
-          updateFieldStates(creditDataPage, creditLimitCurrencyKey);
+          onChoiceChanged(creditDataPage, creditLimitCurrencyKey);
        }
        else if (i == 2)
        {
@@ -1299,12 +1299,12 @@ public class FWFCreditCardRequest extends FWFCreditBase
           // onLoadStep(3).
           cardDataPending = false;
 
-          formatClavisTime(item);
+          fillFormFromNode(item);
 
           // Re-runs the dependent field updates for the values just restored.
-          updateFieldStates(employmentPage, "employmentCharacter");
-          updateFieldStates(contractPage, "contractType");
-          updateFieldStates(cardDataMainPage, deliveryModeKey);
+          onChoiceChanged(workplaceData1Page, "employmentCharacter");
+          onChoiceChanged(workplaceData3Page, "contractType");
+          onChoiceChanged(cardDataMainPage, deliveryModeKey);
           updateConfirmationState();
 
           onInit();
@@ -1472,22 +1472,22 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
     
    @Override
-   public void onDictionaryLoaded(String requestName) throws LeaveRequestPerformedException
+   public void onRequestPerformed(String requestName) throws LeaveRequestPerformedException
    {
       // Read before super, because super may change dictionaryPending. A true value here means
       // this getDictionaryData response is the first pass that fills the card type and request
       // mode lists.
       boolean dictionaryWasPending = dictionaryPending;
-      super.onDictionaryLoaded(requestName);
+      super.onRequestPerformed(requestName);
 
       if (requestName.equals("getDefaultSignFlags"))
       {
          // Each flag is true only when the response value is exactly I.
-         this.setSignAndBook(navigator.response.getString("sign").equals("I") ? true : false, 
-                             navigator.response.getString("book").equals("I") ? true : false);
+         this.setSignAndBook(context.response.getString("sign").equals("I") ? true : false, 
+                             context.response.getString("book").equals("I") ? true : false);
 
-         this.setDefaultSignAndBook(navigator.response.getBooleanPath("enabledActions.sign"), 
-                                    navigator.response.getBooleanPath("enabledActions.book"));
+         this.setDefaultSignAndBook(context.response.getBooleanPath("enabledActions.sign"), 
+                                    context.response.getBooleanPath("enabledActions.book"));
 
          updateCheckboxes(signCheckbox, bookCheckbox);
     
@@ -1645,7 +1645,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
             {
                creditLimitCurrencyChoice.selectByValue(creditLimitCurrencyChoice.getItemAt(0));
     
-               updateFieldStates(creditDataPage, creditLimitCurrencyKey);
+               onChoiceChanged(creditDataPage, creditLimitCurrencyKey);
             }
          }
       }
@@ -1653,7 +1653,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
       {
          cardOverviewLoaded = true;
 
-         SimpleNode[] cards = navigator.response.getNodeArray("cards");
+         SimpleNode[] cards = context.response.getNodeArray("cards");
 
          if (cards != null)
          {
@@ -1708,7 +1708,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
          if (checkActionFailed()) return;
 
          // Kept for the summary send and for the transactionId of a later fwfCardRequest.
-         transactionNode = navigator.response.getNode("transactions", 0);
+         transactionNode = context.response.getNode("transactions", 0);
          setSelectedTransactionId(transactionNode.getString("transactionId"));
          this.creditStatus = transactionNode.getString("status");
          showPage(summaryStep);
@@ -1718,7 +1718,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
          if (checkActionFailedWithError()) return;
 
          // This local node replaces the field only inside this branch.
-         SimpleNode transactionNode = navigator.response.getNodeArray("transactions")[0];
+         SimpleNode transactionNode = context.response.getNodeArray("transactions")[0];
     
          rejectedIconPanel.setVisible(false);
          acceptedIconPanel.setVisible(true);
@@ -1737,8 +1737,8 @@ public class FWFCreditCardRequest extends FWFCreditBase
     
          resultTitleLabel.setText(resources.getString("FWFCreditCardRequest.lb.title") + title);
     
-         SimpleNode item = navigator.response.getNodePath("transactions.transactionRequest.item");
-         navigator.response.getNodePath("transactions.transactionResponse");
+         SimpleNode item = context.response.getNodePath("transactions.transactionRequest.item");
+         context.response.getNodePath("transactions.transactionResponse");
          setSelectedTransactionId(transactionNode.getString("transactionId"));
          this.creditStatus = transactionNode.getString("status");
          resultCustomerLabel.setText(context.customerId);
@@ -1758,9 +1758,9 @@ public class FWFCreditCardRequest extends FWFCreditBase
 
          resultResponseTimeLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
    
-         // Print and save are offered only when hasVisibleResult accepts the returned
+         // Print and save are offered only when hasBookedOrFailed accepts the returned
          // transactions.
-         printSaveButton.setVisible(hasVisibleResult(navigator.response.getNodeArray("transactions")));
+         printSaveButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
    
          showPage(resultStep);
       }

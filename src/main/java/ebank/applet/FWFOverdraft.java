@@ -147,11 +147,11 @@ public class FWFOverdraft extends FWFCreditBase
    * Create this panel with all its widgets.
    */
   @Override
-  public void initPages()
+  public void init()
   {
     // The base pages are added first, so stepCounter already points past them. Each index below is
     // taken from stepCounter right before its addPage, which keeps index and page position equal.
-    super.initPages();
+    super.init();
 
 
     // initialize informative page
@@ -164,39 +164,39 @@ public class FWFOverdraft extends FWFCreditBase
     creditDataPage.setHelpTopic("FWFOverdraft");
 
     int row = 0;
-    infoLabel = infoPage.addLabel(infoLabelName, 0, row * labelSpacing, 400,
+    infoLabel = infoPage.addLabel(infoLabelName, 0, row * rowSpacing, 400,
                                   60);
     row += 2;
     acceptConditionsCheckbox = infoPage.addCheckbox(acceptConditionsName, (ICheckboxGroup)null,
-                            0, row++ * labelSpacing, 400, 20, (String)null, (String)null);
-    infoLinkButton = infoPage.addButtonWithStyle("infolink", 0, row++ * labelSpacing, 400, 30, this, 10);
+                            0, row++ * rowSpacing, 400, 20, (String)null, (String)null);
+    infoLinkButton = infoPage.addButtonWithStyle("infolink", 0, row++ * rowSpacing, 400, 30, this, 10);
 
     awayButton    = infoPage.addButton("away", createSlotPositions(2)[1], 9999, 60, 20, this);
     cancelButton  = infoPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
     row = 0;
-    accountChoice = creditDataPage.addLabeledChoice(accountNoName, 1536, 0, 0, 200, row++ * labelSpacing, 200, 30, null, null);
+    accountChoice = creditDataPage.addLabeledChoice(accountNoName, 1536, 0, 0, 200, row++ * rowSpacing, 200, 30, null, null);
 
     creditTargetChoice =
-      creditDataPage.addLabeledChoice(creditTargetName, 1536, 0, 0, 200, row++ * labelSpacing,
+      creditDataPage.addLabeledChoice(creditTargetName, 1536, 0, 0, 200, row++ * rowSpacing,
                                     200, 30, null, new String[] {"creditTarget.code"});
 
     creditLimitField =
       creditDataPage.addLabeledTextField(50, "creditLimit", 525, 0, 0, 200,
-                                         row * labelSpacing, 200, 30, null, "creditLimit", "creditLimit");
+                                         row * rowSpacing, 200, 30, null, "creditLimit", "creditLimit");
 
     creditLimitCurrencyChoice =
       creditDataPage.addChoice(creditLimitCurrencyName, 1536, 400,
-                               row++ * labelSpacing, 50, 30, null,
+                               row++ * rowSpacing, 50, 30, null,
                                new String[] {"creditLimitCurrency.code"});
 
     creditLimitAcceptableField =
       creditDataPage.addLabeledTextField(50, "creditLimitAcceptable", 525, 0, 0, 200,
-                                         row * labelSpacing, 200, 30, null, "creditLimitAcceptable", "creditLimitAcceptable");
+                                         row * rowSpacing, 200, 30, null, "creditLimitAcceptable", "creditLimitAcceptable");
 
     creditLimitAcceptableCurrencyChoice =
       creditDataPage.addChoice(creditLimitAcceptableCurrencyName, 1536, 400,
-                               row++ * labelSpacing, 50, 30, null,
+                               row++ * rowSpacing, 50, 30, null,
                                new String[] {"creditLimitAcceptableCurrency.code"});
 
     // The acceptable currency always follows the limit currency (see updateFieldStates), so it is
@@ -219,10 +219,10 @@ public class FWFOverdraft extends FWFCreditBase
 
     row = 8;
     signCheckbox3 = summaryPage.addCheckbox("sign", (ICheckboxGroup)null, 220,
-        row * labelSpacing, 80, 250, (String) null, (String) null);
+        row * rowSpacing, 80, 250, (String) null, (String) null);
 
     bookCheckbox3 = summaryPage.addCheckbox("book", (ICheckboxGroup)null, 320,
-        row++ * labelSpacing, 80, 250, (String) null, (String) null);
+        row++ * rowSpacing, 80, 250, (String) null, (String) null);
 
     // Display-only copies of signCheckbox and bookCheckbox, kept equal to them wherever those
     // change.
@@ -248,12 +248,12 @@ public class FWFOverdraft extends FWFCreditBase
 
     titleLabel = resultPage.addAlignedLabel("title", 0, 0, 40, 510, 40);
     row += 2;
-    customerLabel = resultPage.addLabelPair("customer", 0, 0, 200, row++ * labelSpacing, 400, 40);
-    responseTimeLabel = resultPage.addLabelPair("responseTime", 0, 0, 200, row++ * labelSpacing, 400, 40);
-    loanTypeLabel = resultPage.addLabelPair("loanType", 0, 0, 200, row++ * labelSpacing, 400, 40);
-    accountNoLabel = resultPage.addLabelPair("accountNo", 0, 0, 200, row++ * labelSpacing, 400, 40);
-    creditAmountLabel = resultPage.addLabelPair("requestedCreditAmount", 0, 0, 200, row++ * labelSpacing, 400, 40);
-    subtitleLabel = resultPage.addLabel("subtitle", 200, row++ * labelSpacing, 500, 90);
+    customerLabel = resultPage.addLabelPair("customer", 0, 0, 200, row++ * rowSpacing, 400, 40);
+    responseTimeLabel = resultPage.addLabelPair("responseTime", 0, 0, 200, row++ * rowSpacing, 400, 40);
+    loanTypeLabel = resultPage.addLabelPair("loanType", 0, 0, 200, row++ * rowSpacing, 400, 40);
+    accountNoLabel = resultPage.addLabelPair("accountNo", 0, 0, 200, row++ * rowSpacing, 400, 40);
+    creditAmountLabel = resultPage.addLabelPair("requestedCreditAmount", 0, 0, 200, row++ * rowSpacing, 400, 40);
+    subtitleLabel = resultPage.addLabel("subtitle", 200, row++ * rowSpacing, 500, 90);
     rejectedImage = resultPage.addCross(484, 37, 20, 20);
     rejectedImage.setVisible(false);
     acceptedImage = resultPage.addPipe(484, 37, 20, 20);
@@ -305,9 +305,9 @@ public class FWFOverdraft extends FWFCreditBase
   }
 
   @Override
-  public void onPageAction(BasePage page, String name)
+  public void onButtonPressed(BasePage page, String name)
   {
-    super.onPageAction(page, name);
+    super.onButtonPressed(page, name);
     if (page == infoPage)
     {
       // open url
@@ -383,7 +383,7 @@ public class FWFOverdraft extends FWFCreditBase
     {
       if (name.equals("away"))
       {
-        SimpleNode transaction = buildRequestNode();
+        SimpleNode transaction = getPendingNode();
         creditDataPage.fieldsToNode(transaction);
 
         // resolve account
@@ -474,13 +474,13 @@ public class FWFOverdraft extends FWFCreditBase
 
 
   @Override
-  public void onFieldChanged(BasePage page, String name)
+  public void onCheckboxChanged(BasePage page, String name)
   {
           // Acceptance of the conditions is handled here only and is not passed to the base class.
           if (page == infoPage && name.equals(acceptConditionsName))
                   updateConfirmationState();
           else
-                  super.onFieldChanged(page, name);
+                  super.onCheckboxChanged(page, name);
   }
 
 
@@ -495,9 +495,9 @@ public class FWFOverdraft extends FWFCreditBase
   }
 
   @Override
-  public void updateFieldStates(BasePage page, String fieldName)
+  public void onChoiceChanged(BasePage page, String fieldName)
   {
-          super.updateFieldStates(page, fieldName);
+          super.onChoiceChanged(page, fieldName);
           if (page == creditDataPage)
           {
                   if (fieldName.equals(accountNoName))
@@ -550,9 +550,9 @@ public class FWFOverdraft extends FWFCreditBase
   }
   /** Fills the credit data page from the given item and accepts the conditions.*/
   @Override
-  public void formatClavisTime(SimpleNode item)
+  public void fillFormFromNode(SimpleNode item)
   {
-    super.formatClavisTime(item);
+    super.fillFormFromNode(item);
     creditDataPage.fieldsFromNode(item);
 
     acceptConditionsCheckbox.setState(true);
@@ -588,7 +588,7 @@ public class FWFOverdraft extends FWFCreditBase
     super.handleErrorResponse(response, origin);
     // Makes the next getDictionaryData answer rerun the setup chain: loan type rows, URL, sign
     // flags, accounts.
-    initialDictionaryLoad = true;
+    dictionaryPending = true;
     dictionaryRequests = dictionaryKeys;
     context.getDictionaryCache().requestKeys(this, dictionaryRequests);
   }
@@ -610,7 +610,7 @@ public class FWFOverdraft extends FWFCreditBase
     // After a response the stored request is shown on the credit data summary, and the full setup
     // load starts again.
     showPage(summaryCreditDataPageIndex);
-    initialDictionaryLoad = true;
+    dictionaryPending = true;
     dictionaryRequests = dictionaryKeys;
     context.getDictionaryCache().requestKeys(this, dictionaryRequests);
   }
@@ -634,18 +634,18 @@ public class FWFOverdraft extends FWFCreditBase
               // Set before updateFieldStates so the answer to the load it starts advances to the
               // next step.
               pendingLookup = true;
-              updateFieldStates(creditDataPage, accountNoName);
+              onChoiceChanged(creditDataPage, accountNoName);
               break;
       case 1: String currencyCode = item.getStringPath("creditLimitCurrency.code");
               creditLimitCurrencyChoice.selectByValue(currencyCode);
               pendingLookup = true;
-              updateFieldStates(creditDataPage, creditLimitCurrencyName);
+              onChoiceChanged(creditDataPage, creditLimitCurrencyName);
               break;
       // Clearing the flag ends the chain, because later answers no longer call handleStep.
       case 2: pendingLookup = false;
-              formatClavisTime(item);
-              updateFieldStates(workplaceData1Page, "employmentCharacter");
-              updateFieldStates(workplaceData3Page, "contractType");
+              fillFormFromNode(item);
+              onChoiceChanged(workplaceData1Page, "employmentCharacter");
+              onChoiceChanged(workplaceData3Page, "contractType");
               updateConfirmationState();
                               onInit();
               // Batch mode (state 3) ends on the conditions page. Otherwise the stored request is
@@ -737,16 +737,16 @@ public class FWFOverdraft extends FWFCreditBase
   }
   /** Handles the completion of the given request. */
   @Override
-  public void onDictionaryLoaded(String key) throws LeaveRequestPerformedException
+  public void onRequestPerformed(String key) throws LeaveRequestPerformedException
   {
     boolean loadCurrencies = false;
     if (key.equals("getDictionaryData"))
     {
-      // When initialDictionaryLoad is set, the setup chain runs: loan type rows and the info URL,
+      // When dictionaryPending is set, the setup chain runs: loan type rows and the info URL,
       // then getDefaultSignFlags, whose handler requests getFunctionAccounts.
-      if (initialDictionaryLoad)
+      if (dictionaryPending)
       {
-        super.onDictionaryLoaded(key);
+        super.onRequestPerformed(key);
         loadLoanTypeRows();
               // Read Main-FHI URL
               String[] sa=findDictionaryRow(functionUrlsKey,urlFunctionId,0);
@@ -794,7 +794,7 @@ public class FWFOverdraft extends FWFCreditBase
           else if (loadCurrencies && creditLimitCurrencyChoice.getItemCount() == 1)
         {
           creditLimitCurrencyChoice.selectByValue(creditLimitCurrencyChoice.getItemAt(0));
-          updateFieldStates(creditDataPage, creditLimitCurrencyName);
+          onChoiceChanged(creditDataPage, creditLimitCurrencyName);
         }
       }
     }
@@ -861,7 +861,7 @@ public class FWFOverdraft extends FWFCreditBase
                                                 else if (accountChoice.getItemCount() == 1)
                                                 {
                 accountChoice.selectByValue(accountChoice.getItemAt(0));
-                                                        updateFieldStates(creditDataPage, accountNoName);
+                                                        onChoiceChanged(creditDataPage, accountNoName);
                                                 }
         }
       }

@@ -3,11 +3,11 @@ package ebank.applet;
 public class FWFShoppingCardRequest extends FWFCreditCardRequest
 {
   @Override
-  public void initPages()
+  public void init()
   {
     // Set before super.initPages so the base setup sees it; cardTypePrefix only afterwards.
     productCode = "BVKREV";
-    super.initPages();
+    super.init();
     cardTypePrefix = "B";
   }
 }

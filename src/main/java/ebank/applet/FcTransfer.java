@@ -169,22 +169,22 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     public void registerListener(ActionListener listener) {
-    	sevHandler.getAnswerPage().addActionListener(this, listener);
+    	sevHandler.getAnswerPage().setButtonListeners(this, listener);
 		if(getContext().isTypeB()){
-			bbvHandler.getAnswerPage().addActionListener(this, listener);
-			bkvHandler.getAnswerPage().addActionListener(this, listener);
-			csvHandler.getAnswerPage().addActionListener(this, listener);
+			bbvHandler.getAnswerPage().setButtonListeners(this, listener);
+			bkvHandler.getAnswerPage().setButtonListeners(this, listener);
+			csvHandler.getAnswerPage().setButtonListeners(this, listener);
 			
 		}else if(isMultiAccountMode()){
-			bbmHandler.getAnswerPage().addActionListener(this, listener);
-			bkmHandler.getAnswerPage().addActionListener(this, listener);
-			csmHandler.getAnswerPage().addActionListener(this, listener);
+			bbmHandler.getAnswerPage().setButtonListeners(this, listener);
+			bkmHandler.getAnswerPage().setButtonListeners(this, listener);
+			csmHandler.getAnswerPage().setButtonListeners(this, listener);
 		
 			
 		}else{
-			bblHandler.getAnswerPage().addActionListener(this, listener);
-			bklHandler.getAnswerPage().addActionListener(this, listener);
-			cslHandler.getAnswerPage().addActionListener(this, listener);
+			bblHandler.getAnswerPage().setButtonListeners(this, listener);
+			bklHandler.getAnswerPage().setButtonListeners(this, listener);
+			cslHandler.getAnswerPage().setButtonListeners(this, listener);
 		
 			
 		}
@@ -228,13 +228,13 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
      */
     public FcTransferFunctionHandler getActiveHandler() {
     	
-    	if(commonHandler.isBbSelected()){
+    	if(commonHandler.isModeBb()){
     		return getBbHandler();
-    	}else if(commonHandler.isBkSelected()){
+    	}else if(commonHandler.isModeBk()){
     		return getBkHandler();
-    	}else if(commonHandler.isSevSelected()){
+    	}else if(commonHandler.isModeSe()){
     		return sevHandler;
-    	}else if(commonHandler.isCsSelected()){
+    	}else if(commonHandler.isModeCs()){
     		return getCsHandler();
     	}else {
     		return commonHandler;
@@ -246,7 +246,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
      * against the handler for the new selection.
      */
     public void sendCommand(String command) {
-        commonHandler.inputPage.modeChoice.select(command);
+        commonHandler.inputPage.transferModeChoice.selectByValue(command);
         updatePreviousHandler();
     }
 
@@ -322,8 +322,8 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     @Override
-    public void loadFormats() {
-        super.loadFormats();
+    public void init() {
+        super.init();
         commonHandler = new FcTransferCommonHandler(this);
         commonHandler.activate();
         lastVersion = context.getCustomerType();
@@ -332,7 +332,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     @Override
-    public void requestPerformed(String request) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String request) throws LeaveRequestPerformedException {
     	Debug.log("requestPerformed : " + request);
         if(request.equals("getDictionaryData")) {
         	dispatchAction(request);
@@ -379,7 +379,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
         	
         	// When a partner save is requested, goForward is delayed until the saveFcPartner
         	// response arrives. Demo mode never saves.
-        	if (!context.demoMode && getActiveHandler().getSummaryPage().savePartnerBox.isChecked()) {
+        	if (!context.demoMode && getActiveHandler().getSummaryPage().savePartnerCheckbox.isState()) {
         		SimpleNode partnerNode = new SimpleNode();
         		getActiveHandler().updateNode(partnerNode);
         		getContext().getRequest().set("partner", partnerNode);
@@ -391,7 +391,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
         		getActiveHandler().goForward();
         	}
         } else if(request.equals("saveFcPartner")) {
-        	commonHandler.onPartnerSaved();
+        	commonHandler.addPartnerFromResponse();
         	getActiveHandler().goForward();
         } else if(request.equals("generatePrintDocument")) {
         	printDocument();
@@ -404,7 +404,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     public void resetFonts() {
     	Debug.log("show");
         clearNode();
-        resetData();
+        determineLogicVersion();
 
         setShowingDetails(false);
         setEditable(true);
@@ -413,22 +413,22 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
         
         super.resetFonts();
         
-        commonHandler.showSignButtons();
+        commonHandler.resetTransferState();
         sevHandler.showSignButtons();
 		if(getContext().isTypeB()){
 			bbvHandler.showSignButtons();
-			bkvHandler.showSignButtons();
-			csvHandler.showSignButtons();
+			bkvHandler.showSignFields();
+			csvHandler.showSignFlags();
 			
 		}else if(isMultiAccountMode()){
 			bbmHandler.showSignButtons();
-			bkmHandler.showSignButtons();
-			csmHandler.showSignButtons();
+			bkmHandler.showSignFields();
+			csmHandler.showSignFlags();
 			
 		}else{
 			bblHandler.showSignButtons();
-			bklHandler.showSignButtons();
-			cslHandler.showSignButtons();
+			bklHandler.showSignFields();
+			cslHandler.showSignFlags();
 			
 		}
 		updatePreviousHandler();
@@ -439,7 +439,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     
 
     @Override
-    public void buttonPressed(BasePage page, String buttonId) {
+    public void onButtonPressed(BasePage page, String buttonId) {
     	Debug.log("button pressed : " + buttonId);
 
         commonHandler.handleButton(page, buttonId);
@@ -452,7 +452,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     @Override
-    public void dialogButtonPressed(String dialogId, String buttonId) {
+    public void onMessageBoxResult(String dialogId, String buttonId) {
 		Debug.log("dialogButtonPressed pressed id: " + dialogId + " buttonId: " + buttonId);
 
 		commonHandler.handleDialogButton(dialogId, buttonId);
@@ -465,7 +465,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     @Override
-    public void choiceModified(BasePage page, String name) {
+    public void onChoiceChanged(BasePage page, String name) {
     	Debug.log("choice modified : " + name);
     	
         commonHandler.handleChoice(page, name);
@@ -476,7 +476,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
 
     @Override
-    public void checkboxModified(BasePage page, String name) {
+    public void onCheckboxChanged(BasePage page, String name) {
     	Debug.log("checkbox modified : " + name);
 
         commonHandler.handleCheckbox(page, name);
@@ -490,7 +490,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     @Override
     public void handleResponse(SimpleNode response, String transactionId) {
     	Debug.log("showTransactionDetails");
-    	resetData();
+    	determineLogicVersion();
         setExtraNode(response);
     	setSelectedTransactionId(transactionId);
 
@@ -513,7 +513,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
         loadLogicVersion(additionalParameters);
         
         setErrorPageVisible(false);
-    	getContext().mainApplet.detailsShown = true;
+    	getContext().mainApplet.ready = true;
 
     	// The stored TRANSFER_MODE must be selected before getActiveHandler, so the handler
     	// matches the saved transfer.
@@ -525,15 +525,15 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     	handler.checkNode(responseNode);
 
     	FcTransferCommonInputPage page = handler.getInputPage();
-    	page.editButton.setVisible(false);
-    	page.editPanel.setVisible(false);
+    	page.signCheckbox.setVisible(false);
+    	page.bookCheckbox.setVisible(false);
     	 
     	handler.showPageWithShift(1, false);
 
     }
 
-    public void registerListener(SimpleNode responseNode, ActionListener listener) {
-       	resetData();
+    public void showResult(SimpleNode responseNode, ActionListener listener) {
+       	determineLogicVersion();
 
     	setExtraNode(responseNode);
 
@@ -566,18 +566,18 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     	FcTransferFunctionHandler handler = getActiveHandler();
 
         Debug.verbose("Function handler is : " + handler.getClass().getName());
-    	commonHandler.loadMailboxData(transfer, transactions);
+    	commonHandler.updateAnswerSubtitle(transfer, transactions);
 
     	FcTransferCommonAnswerPage page = handler.getAnswerPage();
 
-    	page.mailboxPanel.setVisible(true);
-    	page.mailboxLabel.setVisible(true);
-    	page.mailboxButton.setVisible(true);
+    	page.deleteButton.setVisible(true);
+    	page.printButton.setVisible(true);
+    	page.okButtonThree.setVisible(true);
 
     	// Action controls are hidden and disabled, so the mailbox view cannot submit.
-    	page.actionPanel.setVisible(false);
-    	page.actionButton.setVisible(false);
-    	page.actionsEnabled = false;
+    	page.printSaveButton.setVisible(false);
+    	page.okButton.setVisible(false);
+    	page.locked = false;
     	 
         handler.processSubmitArray(getExtraNode(), additionalParameters);
         handler.showPage(handler.getCurrentPage());
@@ -585,7 +585,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 
     @Override
     public void handleErrorResponse(SimpleNode response, String transactionId) {
-    	resetData();
+    	determineLogicVersion();
 		Debug.verbose("response: " + response);
 
 		setExtraNode(response);
@@ -628,8 +628,8 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     	setEditable(true);
 
     	FcTransferCommonInputPage page = handler.getInputPage();
-    	page.editButton.setVisible(true);
-    	page.editPanel.setVisible(true);
+    	page.signCheckbox.setVisible(true);
+    	page.bookCheckbox.setVisible(true);
     	 
     	handler.showPageWithShift(0, false);
     	
@@ -656,11 +656,11 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
            return false;
         }
  
-        int firstPageNum = commonHandler.getFirstPageNumber(context.response);
+        int firstPageNum = commonHandler.findErrorPageIndex(context.response);
         Debug.verbose("firstPageNum: " + firstPageNum);
         
         int commonPages = getActiveHandler().getFunctionPages().size();
-        if(commonHandler.isSevSelected()) {
+        if(commonHandler.isModeSe()) {
         	commonPages = commonPages - 1;
         }
         
@@ -725,7 +725,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
     }
     
     public void updateAccountLabel(SimpleNode accountSelectNode, SimpleNode[] accounts, ILabel label) {
-    	setExchangeRateLabel(accountSelectNode, accounts, getCommonHandler().getExchangeRates(), label, commonHandler.isCsSelected());
+    	setExchangeRateLabel(accountSelectNode, accounts, getCommonHandler().getAccountCurrency(), label, commonHandler.isModeCs());
     }
 
 	/**

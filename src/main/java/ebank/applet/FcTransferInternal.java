@@ -37,13 +37,13 @@ import java.util.Vector;
  */
 public class FcTransferInternal extends FcTransferInternalBase implements FcTransferConst, TextListener {
 
-    static DictionaryKey[] dictionaryKeys = {DictionaryKey.COMMON, FX_TRANSFER_KEY, FX_CURRENCY_KEY, FX_ACCOUNT_KEY, FX_RATE_KEY, FX_CALENDAR_KEY};
-    private DictionaryKey[] afrDictionary = TransferUrlUtil.withDictionaryKey("DEV_ARF_AFR",dictionaryKeys);
+    static DictionaryKey[] dictionaryKeys = {DictionaryKey.COMMON, transferTypesKey, internalCurrencyCodesKey, numberFormatKey, transferExchangeErrorKey, currencyCodesKey};
+    private DictionaryKey[] afrDictionary = TransferUrlUtil.addCustomerTypeKeys("DEV_ARF_AFR",dictionaryKeys);
     /**
      * Instance field initializers run in textual order, so afrDictionary must stay declared above
      * this line. If this line moved above it, withDictionaryKeys would receive null.
      */
-    private DictionaryKey[] transferDictionary = TransferUrlUtil.withDictionaryKeys("DEVIZA","DEV_ARF",afrDictionary);
+    private DictionaryKey[] transferDictionary = TransferUrlUtil.addTwoCodeCustomerTypeKeys("DEVIZA","DEV_ARF",afrDictionary);
 
     BasePage inputPage, summaryPage, answerPage;
     IChoice accountChoice, beneficiaryChoice, currencyChoice;
@@ -106,9 +106,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
 
 
     @Override
-    public void loadFormats() {
+    public void init() {
 
-        super.loadFormats();
+        super.init();
         inputPage = new BasePage();
         addPage(inputPage, "Input");
         inputPage.setHelpTopic("FcTransferInternal#bpInput");
@@ -266,7 +266,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
 
         answerPage.selectDefaultButton("ok");
 
-        initFields();
+        determineLogicVersion();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         SimpleNode transfer = transactionNode.getNodeArray("transfers")[0];
         SimpleNode originalTransfer = request.getNodeArray("transfers")[0];
         SimpleNode[] transactionMailDataItems = (getExtraNode().getNodePathArray("transactionMailDataItems.transactionMailDataItems")[0].getNodeArray("additionalParameters"));
-        setAdditionalParameters(transactionMailDataItems);
+        loadLogicVersion(transactionMailDataItems);
         setEditMode(false);
         answerPage.locked = false;
         String mailSubtitle = "";
@@ -356,14 +356,14 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             answerCustomerAccountLabel.setText(getNodeValueByName(transactionMailDataItems, "SOURCE_ACC"));
             currency = getNodeValueByName(transactionMailDataItems, "ACCOUNT_CURRENCY");
         }
-        selectBeneficiaryAccount(transfer.getStringPath("beneficiaryAccount"));
+        selectAccount2(transfer.getStringPath("beneficiaryAccount"));
         answerBeneficiaryAccountLabel.setText(
             formatAccountNumber(
-                getSelectedBeneficiaryAccount().getString("branch"),
-                getSelectedBeneficiaryAccount().getString("customerId"),
-                getSelectedBeneficiaryAccount().getString("suffix"),
-                getSelectedBeneficiaryAccount().getString("currency"),
-                getSelectedBeneficiaryAccount().getString("accountName")
+                getSelectedAccount2().getString("branch"),
+                getSelectedAccount2().getString("customerId"),
+                getSelectedAccount2().getString("suffix"),
+                getSelectedAccount2().getString("currency"),
+                getSelectedAccount2().getString("accountName")
             )
         );
         answerDoneButton.setVisible(true);
@@ -387,8 +387,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         answerBackendTimestampLabel.setText(orDash(getBackendTimestamp(transactionNode)));
         setDateLabel(answerExecutionDateLabel, transfer, "valueDate");
 
-        UIUtils.setLabelVisible(answerExchangeRateModeLabel, answerPage, context.isExchangeRateModeEnabled());
-        if (context.isExchangeRateModeEnabled()) {
+        UIUtils.setLabelVisible(answerExchangeRateModeLabel, answerPage, isExchangeRateModeEnabled());
+        if (isExchangeRateModeEnabled()) {
             setExchangeRateModeLabel(answerExchangeRateModeLabel, originalTransfer, transfer);
         }
 
@@ -463,15 +463,15 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     }
 
     @Override
-    public void onButtonClick(BasePage basePage, String buttonName) {
+    public void onButtonPressed(BasePage basePage, String buttonName) {
         // Button names are matched regardless of page, except "away", "sendtobank" and the print
         // buttons. Every "ok" button closes the navigator.
         if (buttonName.equals("rate")) {
-            openUrl(arfKey, arfValue);
+            logUrlClick(arfKey, arfValue);
         } else if (buttonName.equals("afr_rate")) {
-            openUrl(afrKey, afrValue);
+            logUrlClick(afrKey, afrValue);
         } else if ("opening_hours".equals(buttonName)) {
-            openUrl(bankOpeningHours, "BANK_OPENING_HOURS");
+            logUrlClick(bankOpeningHours, "BANK_OPENING_HOURS");
         } else if ("cancel".equals(buttonName)) {
             context.mainApplet.showBaseView();
         } else if ("away".equals(buttonName)) {
@@ -479,19 +479,19 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                 // These checks run in order: same-currency HUF accounts, then HUF source with HUF
                 // amount, then field validation. Only after all three pass can a request be built.
                 if (onlyHufAllowed) {
-                    showMessage("warning", "onlyhuf", dialogParent);
+                    showDialog("warning", "onlyhuf", okResult);
                     return;
                 }
                 if (currencyPermitted) {
-                    showMessage("warning", "currencyPermitted", dialogParent);
+                    showDialog("warning", "currencyPermitted", okResult);
                     return;
                 }
                 if (inputPage.validateFields()) {
                     // In the T+2 case, submission is deferred to the "warnT2" dialog.
                     // onDialogButton calls submitTransfer only when that dialog is confirmed with
                     // "ok".
-                    if (FcTransferBL.isTPlus2(executionDateChoice.getDisplayedItem()) && FcTransferBL.isHuf(getBusinessDate())) {
-                        showConfirmDialog("warnT2", null, "warnT2", dialogParent);
+                    if (FcTransferBL.isTwo(executionDateChoice.getDisplayedItem()) && FcTransferBL.isBeforeBl2012(getBusinessDate())) {
+                        showConfirmDialogWithText("warnT2", null, "warnT2", okResult);
                     }
                     else {
                         submitTransfer();
@@ -503,7 +503,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                 dispatchSignedTransactions();
             }
         } else if ("back".equals(buttonName)) {
-            goBack();
+            showPreviousPage();
         } else if ("ok".equals(buttonName)) {
             getContext().getMainApplet().showBaseView();
        } else if (basePage == answerPage && (buttonName.equals("printsave") || buttonName.equals("print"))) {
@@ -512,7 +512,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     }
 
     @Override
-    public void onDialogButton(String id, String buttonId) {
+    public void onMessageBoxResult(String id, String buttonId) {
         Debug.info("dialogButtonPressed pressed id: " + id + " buttonId: " + buttonId);
         // Only "warnT2" is acted on. Other dialogs, such as "warnT2DataChanged", have no follow-up
         // here.
@@ -559,8 +559,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // accounts.
         fromAccountDev=getSelectedAccount().getStringPath("account.currency");
 
-        selectBeneficiaryAccount(beneficiaryChoice.getDisplayedItem());
-        toAccountDev = getSelectedBeneficiaryAccount().getString("currency");
+        selectAccount2(beneficiaryChoice.getDisplayedItem());
+        toAccountDev = getSelectedAccount2().getString("currency");
 
         transfers[0].set("currency", toAccountDev);
         transfers[0].set("amountCurrency",amountCurrency);
@@ -576,16 +576,16 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // displayed item.
         String marketExchangeMode = this.exchangeRateModeChoice.isEnabled() ? this.exchangeRateModeChoice.getDisplayedItem()
                 : " ";
-        if (context.isExchangeRateModeEnabled()) {
+        if (isExchangeRateModeEnabled()) {
             transfers[0].set("exchangeRateMode",marketExchangeMode);
         }
 
         // When the user cannot choose a date, the first computed execution day is sent.
-        if (context.isExecutionDateEnabled()) {
+        if (isExecutionDateEnabled()) {
             transfers[0].set("executionDate", executionDateChoice.getDisplayedItem());
         } else {
             try {
-                String[] execDays = FcTransferBL.getExecutionDays(fromAccountDev, toAccountDev,
+                String[] execDays = FcTransferBL.getSameAccountCodes(fromAccountDev, toAccountDev,
                     getAccountType(accountChoice.getDisplayedItem()),
                     getAccountType(beneficiaryChoice.getDisplayedItem()), getBusinessDate(), getLogicVersion()
                 );
@@ -609,10 +609,10 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     @Override
     public void onCheckboxChanged(BasePage basePage, String checkboxNmae) {
         if (checkboxNmae.equals("sign") || checkboxNmae.equals("book")) {
-            updateCheckboxes(signCheckbox, bookCheckbox, checkboxNmae);
+            onCheckboxChanged(signCheckbox, bookCheckbox, checkboxNmae);
         }
         if (checkboxNmae.equals("book") && (!bookCheckbox.isState()))
-            showWarning("bookcheckboxwarning", dialogParent);
+            showDialog("bookcheckboxwarning", okResult);
     }
 
     /**
@@ -628,8 +628,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             Vector accDisAcc = null;
             // disabledAccountMap is keyed by branch + customerId + suffix of the function account,
             // as built in loadDisabledAccounts.
-            if (disabledAccountMap != null && !disabledAccountMap.isEmpty()) {
-                accDisAcc = (Vector) disabledAccountMap.get(fromAcc);
+            if (formattedAccounts != null && !formattedAccounts.isEmpty()) {
+                accDisAcc = (Vector) formattedAccounts.get(fromAcc);
                 Debug.debug("disabled accounts: " + accDisAcc);
             }
             // The filter matches beneficiaryNames entries against the disabled list for the chosen
@@ -667,7 +667,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             // after the source account changes.
             beneficiaryChoice.clearSelection();
             if (beneficiaryChoice.getItemCount() == 0)
-                showMessage("warning", "noenabledbeneficiaryaccount", dialogParent);
+                showDialog("warning", "noenabledbeneficiaryaccount", okResult);
         } else if ("TO".equals(fromOrTo)) {
             if (accountChoice.getDisplayedItem() != null) {
                 StringTokenizer tokenizer = new StringTokenizer(accountChoice.getText());
@@ -765,9 +765,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         Debug.info("configExecutionDate");
         if (!StringUtils.isEmpty(accountChoice.getDisplayedItem()) && !StringUtils.isEmpty(beneficiaryChoice.getDisplayedItem())) {
             String[] executionDays;
-            if (context.isExecutionDateEnabled()) {
+            if (isExecutionDateEnabled()) {
                 try {
-                    executionDays = FcTransferBL.getSelectableExecutionDays(
+                    executionDays = FcTransferBL.getIntraBankCodes(
                         fromAccountDev, toAccountDev,
                         getAccountType(accountChoice.getDisplayedItem()),
                         getAccountType(beneficiaryChoice.getDisplayedItem()),
@@ -778,7 +778,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                 }
             } else {
                 try {
-                    executionDays = FcTransferBL.getExecutionDays(fromAccountDev, toAccountDev,
+                    executionDays = FcTransferBL.getSameAccountCodes(fromAccountDev, toAccountDev,
                         getAccountType(accountChoice.getDisplayedItem()),
                         getAccountType(beneficiaryChoice.getDisplayedItem()), getBusinessDate(), getLogicVersion());
                 } catch (Exception e) {
@@ -834,7 +834,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
      */
     private void loadDisabledAccounts() {
         SimpleNode[] accountsFilterBook = context.response.getNodeArray("filteredAccounts");
-        disabledAccountMap.clear();
+        formattedAccounts.clear();
         for (int i = 0; accountsFilterBook != null && i < accountsFilterBook.length; i++) {
             SimpleNode functionAccount = accountsFilterBook[i].getNode("functionAccount");
             Debug.debug("functionAccount: " + functionAccount);
@@ -854,8 +854,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                     disVect.addElement(disAccStr);
                 }
             }
-            disabledAccountMap.put(functionAccountStr, disVect);
-            Debug.debug("htDisabledAcc: " + disabledAccountMap);
+            formattedAccounts.put(functionAccountStr, disVect);
+            Debug.debug("htDisabledAcc: " + formattedAccounts);
         }
     }
 
@@ -888,23 +888,23 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // opening-hours buttons open with null keys.
         if (requestName.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
-            String[] devizaValues = TransferUrlUtil.getLinkData(getContext(), "DEVIZA");
+            String[] devizaValues = TransferUrlUtil.resolveCustomerTypeUrl(getContext(), "DEVIZA");
             this.devizaKey = devizaValues[0];
             this.devizaValue = devizaValues[1];
-            String[] arfValues = TransferUrlUtil.getLinkData(getContext(), "DEV_ARF");
+            String[] arfValues = TransferUrlUtil.resolveCustomerTypeUrl(getContext(), "DEV_ARF");
             arfKey = arfValues[0];
             arfValue = arfValues[1];
-            String[] afrValues = TransferUrlUtil.getLinkData(getContext(), "DEV_ARF_AFR");
+            String[] afrValues = TransferUrlUtil.resolveCustomerTypeUrl(getContext(), "DEV_ARF_AFR");
             this.afrKey = afrValues[0];
             this.afrValue = afrValues[1];
-            bankOpeningHours = TransferUrlUtil.getOpeningHoursUrl(getContext());
+            bankOpeningHours = TransferUrlUtil.getBankOpeningHours(getContext());
               doRequest2("getCustomerAccounts");
 
         } else if (requestName.equals("getCustomerAccounts")) {
-            customerAccounts = context.response.getNodeArray("accounts");
+            filteredAccounts = context.response.getNodeArray("accounts");
             loadAccounts(context.response);
-            loadAccountDetails(context.response);
-            fillBeneficiaryChoice(beneficiaryChoice, "store");
+            loadAccountTypes(context.response);
+            fillChoiceWithAccounts(beneficiaryChoice, "store");
             // This is the unfiltered snapshot used by configAccountChoices.
             beneficiaryKeys = UIUtils.getChoiceValues(beneficiaryChoice);
             beneficiaryNames = UIUtils.getChoiceLabels(beneficiaryChoice);
@@ -913,7 +913,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         } else if (requestName.equals("getFunctionAccounts")) {
             SimpleNode[] functionAccounts = context.response.getNodePathArray("accountsWithActions.account");
             inputPage.locked = false;
-            loadFunctionAccounts(context.response);
+            handleAccountsNode(context.response);
             inputPage.locked = true;
             accountChoice.clear();
              fillAccountChoice(accountChoice, "store");
@@ -922,33 +922,33 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
 
 
             try {
-                exchangeRateModeChoice.setVisible(context.isExchangeRateModeEnabled());
-                exchangeRateModeLabel.setVisible(context.isExchangeRateModeEnabled());
-                exchangeRateModeChoice.setEnabled(context.isExchangeRateModeEnabled());
-                exchangeRateModeChoice.getTextField().setRequired(!context.isExchangeRateModeEnabled());
-                exchangeRateHelp.setVisible(context.isExchangeRateModeEnabled());
+                exchangeRateModeChoice.setVisible(isExchangeRateModeEnabled());
+                exchangeRateModeLabel.setVisible(isExchangeRateModeEnabled());
+                exchangeRateModeChoice.setEnabled(isExchangeRateModeEnabled());
+                exchangeRateModeChoice.getTextField().setRequired(!isExchangeRateModeEnabled());
+                exchangeRateHelp.setVisible(isExchangeRateModeEnabled());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            executionDateChoice.setVisible(context.isExecutionDateEnabled());
-            executionDateLabel.setVisible(context.isExecutionDateEnabled());
+            executionDateChoice.setVisible(isExecutionDateEnabled());
+            executionDateLabel.setVisible(isExecutionDateEnabled());
             executionDateChoice.setEnabled(false);
-            executionDateChoice.getTextField().setRequired(!context.isExecutionDateEnabled());
-            executionDateHelp.setVisible(context.isExecutionDateEnabled());
+            executionDateChoice.getTextField().setRequired(!isExecutionDateEnabled());
+            executionDateHelp.setVisible(isExecutionDateEnabled());
 
             // Display mode 2 shows a stored result and mode 1 a sent transaction. Both skip the
             // beneficiary filter and the sign-flag request.
-            if (getDisplayMode() == 2) {
+            if (getState() == 2) {
                 fillAnswerPage();
-            } else if (getDisplayMode() == 1) {
+            } else if (getState() == 1) {
                 showSentTransaction();
             } else {
                 SimpleNode networkV = new SimpleNode();
                 addAccountNodes(networkV, functionAccounts, "functionAccounts");
-                addAccountNodes(networkV, customerAccounts, "accounts");
+                addAccountNodes(networkV, filteredAccounts, "accounts");
                 context.requestNode = networkV;
                 Debug.debug("filterBookTransfFxBenefAcc request: " + networkV);
-                disabledAccountMap.clear();
+                formattedAccounts.clear();
                 doRequest2("filterBookTransfFxBenefAcc");
             }
         } else if (requestName.equals("filterBookTransfFxBenefAcc")) {
@@ -960,7 +960,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             updateCheckboxes(signCheckbox, bookCheckbox);
             // Start mode 3 reopens a stored transaction for editing instead of showing an empty
             // form.
-            if(startMode == 3){
+            if(state == 3){
                 doModifyTransaction();
             } else{
                 showPage(0);
@@ -990,23 +990,23 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             // ACCOUNT_CURRENCY are the fallback in fillAnswerPage when the account can no longer
             // be selected. ESTIMATED_AMOUNT and ESTIMATED_CURRENCY feed the estimated debit line
             // on the summary and answer pages.
-            transaction.add("additionalParameters", createParameter("CUSTOMER_NAME", getContext().getCustomerId()));
-            transaction.add("additionalParameters", createParameter("SOURCE_ACC", accountChoice.getText()));
-            transaction.add("additionalParameters", createParameter("BEN_ACC", beneficiaryChoice.getText()));
-            transaction.add("additionalParameters", createParameter("MJCS_FLAG", toYesNo(getContext().isExchangeRateModeEnabled())));
-            transaction.add("additionalParameters", createParameter("ACCOUNT_CURRENCY", fromAccountDev));
-            transaction.add("additionalParameters", createParameter("LOGIC_VERSION", getLogicVersion()));
+            transaction.add("additionalParameters", createNameValueNode("CUSTOMER_NAME", getContext().getCustomerId()));
+            transaction.add("additionalParameters", createNameValueNode("SOURCE_ACC", accountChoice.getText()));
+            transaction.add("additionalParameters", createNameValueNode("BEN_ACC", beneficiaryChoice.getText()));
+            transaction.add("additionalParameters", createNameValueNode("MJCS_FLAG", toYesNo(isExchangeRateModeEnabled())));
+            transaction.add("additionalParameters", createNameValueNode("ACCOUNT_CURRENCY", fromAccountDev));
+            transaction.add("additionalParameters", createNameValueNode("LOGIC_VERSION", getLogicVersion()));
             // These are added only when the test response carried a debit amount or currency, so
             // readers must handle them being absent.
             if (originalInternalTransfer.contains("debitAmount")) {
-                transaction.add("additionalParameters", createParameter("ESTIMATED_AMOUNT", amountFormat.format(originalInternalTransfer.getDouble("debitAmount"))));
+                transaction.add("additionalParameters", createNameValueNode("ESTIMATED_AMOUNT", amountFormat.format(originalInternalTransfer.getDouble("debitAmount"))));
             }
             if (originalInternalTransfer.contains("debitAmountCurrency")) {
-                transaction.add("additionalParameters", createParameter("ESTIMATED_CURRENCY", originalInternalTransfer.getString("debitAmountCurrency")));
+                transaction.add("additionalParameters", createNameValueNode("ESTIMATED_CURRENCY", originalInternalTransfer.getString("debitAmountCurrency")));
             }
             // When editing an existing transaction, its id is sent so that it is updated.
-            if (getTransactionContext() != null) {
-                transaction.set("transactionId", transactionContext.get("transactionId"));
+            if (getNode2() != null) {
+                transaction.set("transactionId", node2.get("transactionId"));
             }
 
 
@@ -1025,7 +1025,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
                 summaryPage.locked = true;
                 return;
             }
-            if (hasResponseError())
+            if (checkActionFailed())
                 return;
             SimpleNode networkV = getContext().getResponse().getNode("transactions", 0);
             SimpleNode[] respParameters = networkV.getNodeArray("additionalParameters");
@@ -1033,7 +1033,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             // The transaction id and status set here are what dispatchSignedTransactions sends.
             setSelectedTransactionId(networkV.getString("transactionId"));
             setStatus(networkV.getString("status"));
-            setTransaction(networkV);
+            setNode2(networkV);
             fillSummaryPage(prodRequest.getNodeArray("transfers")[0], originalResponse.getNodeArray("transfers")[0],respParameters);
             summaryBookCheckbox.setState(bookFlag);
             summaryBookCheckbox.setEnabled(false);
@@ -1048,8 +1048,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             setStatus(networkV.getString("status"));
             setStatus(networkV.getString("status"));
             // On a dispatch error, resultCode is 5 and the summary page stays in place.
-            if (hasDispatchError()) {
-                resultCode = 5;
+            if (checkActionFailedInList()) {
+                unusedCounter = 5;
                 return;
             }
             showStoredTransaction();
@@ -1071,23 +1071,23 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // The transfer is read as a single node here, not as an array.
         SimpleNode transfer = requestNode.getNode("transfers");
         SimpleNode[] additionalParameters= originalError.getNodeArray("additionalParameters");
-        setTransaction(originalError);
+        setNode2(originalError);
 
         String origLogicVersion = readLogicVersion(additionalParameters);
         Debug.debug("origLogicVersion: " + origLogicVersion);
-        // Fields are reset before refilling so that no previous input survives.
-        initFields();
+        // The logic version is determined anew for the current business date.
+        determineLogicVersion();
         fillFormFromNode(transfer);
         bookCheckbox.setVisible(true);
         signCheckbox.setVisible(true);
         showPage(0);
         // Only a T+2 date applicable under both the current business date and the stored logic
         // version is recalculated. The user is then told that the data changed.
-        if (FcTransferBL.isTPlus2(transfer.getString("executionDate")))
-            if (FcTransferBL.isT2Applicable(getBusinessDate()))
-                if (FcTransferBL.isT2Applicable(origLogicVersion)) {
+        if (FcTransferBL.isTwo(transfer.getString("executionDate")))
+            if (FcTransferBL.isOnOrAfterBl2012(getBusinessDate()))
+                if (FcTransferBL.isVersionOne(origLogicVersion)) {
                     configExecutionDate();
-                    showConfirmDialog("warnT2DataChanged", null, "warnT2DataChanged", dialogParent);
+                    showConfirmDialogWithText("warnT2DataChanged", null, "warnT2DataChanged", okResult);
                 }
     }
 
@@ -1095,7 +1095,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
      * Read-only view of a sent transaction. Only the summary OK button stays visible.
      */
     public void showSentTransaction() {
-        getContext().mainApplet.viewOnly = true;
+        getContext().mainApplet.ready = true;
         setEditMode(false);
         SimpleNode originalError = getExtraNode().getNode("transactions");
         SimpleNode[] originalErrorParameters= originalError.getNodeArray("additionalParameters");
@@ -1104,7 +1104,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         // Both summary arguments are the stored request transfer, since no response is shown in
         // this view.
         SimpleNode responseTransfer = requestNode.getNode("transfers");
-        setAdditionalParameters(originalErrorParameters);
+        loadLogicVersion(originalErrorParameters);
         fillSummaryPage(requestTransfer, responseTransfer,originalErrorParameters);
 
         sendToBankButton.setVisible(false);
@@ -1154,10 +1154,10 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         answerCustomerAccountLabel.setText(getSelectedAccount().getStringPath("account.formated"));
         String amountCurrency = getSelectedAccount().getStringPath("account.currency");
 
-        selectBeneficiaryAccount(storeReqNode.getString("beneficiaryAccount"));
-        answerBeneficiaryAccountLabel.setText(formatAccountNumber(getSelectedBeneficiaryAccount().getString("branch"),
-        getSelectedBeneficiaryAccount().getString("customerId"), getSelectedBeneficiaryAccount().getString("suffix"),
-        getSelectedBeneficiaryAccount().getString("currency"), getSelectedBeneficiaryAccount().getString("accountName")));
+        selectAccount2(storeReqNode.getString("beneficiaryAccount"));
+        answerBeneficiaryAccountLabel.setText(formatAccountNumber(getSelectedAccount2().getString("branch"),
+        getSelectedAccount2().getString("customerId"), getSelectedAccount2().getString("suffix"),
+        getSelectedAccount2().getString("currency"), getSelectedAccount2().getString("accountName")));
 
         answerAmountLabel.setText(formatAmount(storeReqNode));
         String reqCurrency = storeReqNode.getString("amountCurrency");
@@ -1192,8 +1192,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         answerNarrativeLabel.setText(orDash(storeReqNode.getString("beneficiaryNarrative")));
         answerCustomerLabel.setText(context.customerId);
 
-        UIUtils.setLabelVisible(answerExchangeRateModeLabel, answerPage, context.isExchangeRateModeEnabled());
-        if (context.isExchangeRateModeEnabled()) {
+        UIUtils.setLabelVisible(answerExchangeRateModeLabel, answerPage, isExchangeRateModeEnabled());
+        if (isExchangeRateModeEnabled()) {
             setExchangeRateModeLabel(answerExchangeRateModeLabel, answerTransfer, storeReqNode);
         }
 
@@ -1242,13 +1242,13 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         summaryPartnerNameLabel.setText(context.customerId);
 
 
-        selectBeneficiaryAccount(respTransaction.getStringPath("beneficiaryAccount"));
-        String currency = getSelectedBeneficiaryAccount().getString("currency");
+        selectAccount2(respTransaction.getStringPath("beneficiaryAccount"));
+        String currency = getSelectedAccount2().getString("currency");
 
         summaryBeneficiaryAccountLabel.setText(formatAccountNumber(
-            getSelectedBeneficiaryAccount().getString("branch"), getSelectedBeneficiaryAccount().getString("customerId"),
-            getSelectedBeneficiaryAccount().getString("suffix"), currency,
-            getSelectedBeneficiaryAccount().getString("accountName")));
+            getSelectedAccount2().getString("branch"), getSelectedAccount2().getString("customerId"),
+            getSelectedAccount2().getString("suffix"), currency,
+            getSelectedAccount2().getString("accountName")));
 
         summaryAmountLabel.setText(formatAmount(respTransaction));
         String transactionCurrency = respTransaction.getString("amountCurrency");
@@ -1271,9 +1271,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
 
         setDateLabel(summaryExecutionDateLabel, respTransaction, "valueDate");
         summaryNarrativeLabel.setText(orDash(respTransaction.getString("beneficiaryNarrative")));
-        UIUtils.setLabelVisible(summaryExchangeRateModeLabel, summaryPage, context.isExchangeRateModeEnabled());
+        UIUtils.setLabelVisible(summaryExchangeRateModeLabel, summaryPage, isExchangeRateModeEnabled());
 
-        if (context.isExchangeRateModeEnabled()) {
+        if (isExchangeRateModeEnabled()) {
             setExchangeRateModeLabel(summaryExchangeRateModeLabel, reqTransaction, respTransaction);
         }
     }
@@ -1294,7 +1294,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         summaryExecutionRateLabel.setText("-");
         summaryExecutionDateLabel.setText("-");
         summaryNarrativeLabel.setText(orDash(narrativeArea.getText()));
-        UIUtils.setLabelVisible(summaryExchangeRateModeLabel, summaryPage, context.isExchangeRateModeEnabled());
+        UIUtils.setLabelVisible(summaryExchangeRateModeLabel, summaryPage, isExchangeRateModeEnabled());
         summaryExchangeRateModeLabel.setText(exchangeRateModeChoice.getText());
     }
 
@@ -1304,11 +1304,33 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     public boolean hasValidationErrors() {
         String errorMessage = getErrorText(true);
         if (errorMessage != null) {
-            resultCode = 1;
+            unusedCounter = 1;
             showMessagePage(errorMessage, null);
             return true;
         }
         return false;
+    }
+
+    /**
+     * The input page asks before its changes are lost only while a transfer is being edited.
+     */
+    private void setEditMode(boolean editMode) {
+        inputPage.locked = editMode;
+    }
+
+    /**
+     * The exchange rate mode can be chosen when the customer has one, as given at login.
+     */
+    private boolean isExchangeRateModeEnabled() {
+        return !StringUtils.isEmpty(context.exchangeRateMode);
+    }
+
+    /**
+     * The execution date can be chosen only under the first logic version, whose rules offer
+     * more than one execution day.
+     */
+    private boolean isExecutionDateEnabled() {
+        return FcTransferBL.isVersionOne(getLogicVersion());
     }
 
 }

@@ -46,6 +46,9 @@ public class GDPRDeclaration extends BaseTransactionFunction
 
     private IDateFormat timestampFormat = null;
 
+    // date of the user's last login, when known
+    private java.util.Date lastLoginDate = null;
+
 
     /* -------------- FIELDS ON THE FIRST PAGE ---------------------------------- */
 
@@ -188,7 +191,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     // -------------------- DIFFERENT TRANSACTION ---------------------
 
     @Override
-    public void viewTransaction(SimpleNode node, String trTypeValue) { // called from the panel
+    public void handleErrorResponse(SimpleNode node, String trTypeValue) { // called from the panel
         setExtraNode(node);
 
         // Read-only view of a stored declaration. consentValue throws IllegalArgumentException if
@@ -216,7 +219,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
      * Not used by this function.
      */
     @Override
-    public void editTransaction(SimpleNode node, String trTypeValue) {
+    public void handleResponse(SimpleNode node, String trTypeValue) {
     }
 
 
@@ -247,7 +250,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         currentY += rowHeight;
 
         legalStatementText = firstPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        legalStatementText.setFont(context.mainApplet.getFont("main"));
+        legalStatementText.setFont(context.mainApplet.font("main"));
         int pageW = firstPage.getSize().width;
         int pageH = firstPage.getSize().height;
         // The area spans the page width minus 30 pixels on each side, and leaves six rows below
@@ -387,7 +390,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
         resultY += resultRowHeight;
 
         errorLabel = resultPage.addLabel("ilanserror", 0, resultY, w-30, resultRowHeight*2);
-        errorLabel.setFont(context.mainApplet.getFont("bold2"));
+        errorLabel.setFont(context.mainApplet.font("bold2"));
         resultY += resultRowHeight;
 
         // Five slots, from download in 4 to cancel in 0. showResult decides which of them are
@@ -438,7 +441,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     // -------------------------------- CALLBACK -------------------------------------
 
     @Override
-    public void requestPerformed(String functionName) {
+    public void onRequestPerformed(String functionName) {
     	// The replies form a chain: getDictionaryData, then getDefaultSignFlags, then
     	// insertOrUpdateGDPRPopUpStatus. Only after the last reply is the first page shown.
     	if(functionName.equals("getDictionaryData")) {
@@ -454,19 +457,19 @@ public class GDPRDeclaration extends BaseTransactionFunction
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                 	// Preselecting the choices from the stored consent settings.
-                    if(context.consentSettings.contains("robinsonFlag"))
-                    	marketingChoice.selectByValue(context.consentSettings.getBoolean("robinsonFlag") ? "Y" : "N");
+                    if(context.pendingNode.contains("robinsonFlag"))
+                    	marketingChoice.selectByValue(context.pendingNode.getBoolean("robinsonFlag") ? "Y" : "N");
 
                     // A stored "H" value is not preselected, and the choice keeps its current
                     // item. robinsonFlag is stored as a boolean, so it always maps to Y or N.
-                    if(context.consentSettings.contains("phoneRecordingDeclaration") && !"H".equals(context.consentSettings.getString("phoneRecordingDeclaration")))
-                    	recordingChoice.selectByValue(context.consentSettings.getString("phoneRecordingDeclaration"));
+                    if(context.pendingNode.contains("phoneRecordingDeclaration") && !"H".equals(context.pendingNode.getString("phoneRecordingDeclaration")))
+                    	recordingChoice.selectByValue(context.pendingNode.getString("phoneRecordingDeclaration"));
 
-                    if(context.consentSettings.contains("claimRecoveryDataHandling") && !"H".equals(context.consentSettings.getString("claimRecoveryDataHandling")))
-                    	claimChoice.selectByValue(context.consentSettings.getString("claimRecoveryDataHandling"));
+                    if(context.pendingNode.contains("claimRecoveryDataHandling") && !"H".equals(context.pendingNode.getString("claimRecoveryDataHandling")))
+                    	claimChoice.selectByValue(context.pendingNode.getString("claimRecoveryDataHandling"));
 
-                    if(context.consentSettings.contains("nonPostalConnectionHandling") && !"H".equals(context.consentSettings.getString("nonPostalConnectionHandling")))
-                    	nonPostalChoice.selectByValue(context.consentSettings.getString("nonPostalConnectionHandling"));
+                    if(context.pendingNode.contains("nonPostalConnectionHandling") && !"H".equals(context.pendingNode.getString("nonPostalConnectionHandling")))
+                    	nonPostalChoice.selectByValue(context.pendingNode.getString("nonPostalConnectionHandling"));
                 } // end of run method
             });
 
@@ -577,12 +580,12 @@ public class GDPRDeclaration extends BaseTransactionFunction
         // then rejected, and only booked allows the download.
         if(success && !asError) {
             // No errors; the fields are saved as of user selection.
-            context.consentSettings.setBoolean("robinsonFlag", request.getBoolean("robinsonFlag"));
+            context.pendingNode.setBoolean("robinsonFlag", request.getBoolean("robinsonFlag"));
             // robinsonFlag stays a boolean while the other three are stored as "Y" or "N" strings.
             // This matches how requestPerformed reads them back.
-            context.consentSettings.set("phoneRecordingDeclaration", request.getBoolean("phoneRecordingDeclaration") ? "Y" : "N");
-            context.consentSettings.set("claimRecoveryDataHandling", request.getBoolean("claimRecoveryDataHandling") ? "Y" : "N");
-            context.consentSettings.set("nonPostalConnectionHandling", request.getBoolean("nonPostalConnectionHandling") ? "Y" : "N");
+            context.pendingNode.set("phoneRecordingDeclaration", request.getBoolean("phoneRecordingDeclaration") ? "Y" : "N");
+            context.pendingNode.set("claimRecoveryDataHandling", request.getBoolean("claimRecoveryDataHandling") ? "Y" : "N");
+            context.pendingNode.set("nonPostalConnectionHandling", request.getBoolean("nonPostalConnectionHandling") ? "Y" : "N");
             showCustomerData = true;
             String errorMessage = "";
             String resultTextKey;
@@ -660,7 +663,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
 
 
     @Override
-    public void buttonPressed(BasePage page, String buttonName) {
+    public void onButtonPressed(BasePage page, String buttonName) {
         if(page == firstPage) {
             if(buttonName.equals("conditions")) {
                 UIUtils.logUrlClick(this, termsUrl, termsTitle);
@@ -671,8 +674,8 @@ public class GDPRDeclaration extends BaseTransactionFunction
 
                     String dateTimeString = "";
 
-                    if(context.lastLoginDate != null) {
-                        dateFormat.format(context.lastLoginDate);
+                    if(lastLoginDate != null) {
+                        dateFormat.format(lastLoginDate);
                     }
 
                     customerNameLabel.setText(context.userName);
@@ -748,7 +751,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
      * unchecks book, and checking book without sign checks sign too.
      */
     @Override
-    public void fieldChanged(BasePage p, String fieldName) {
+    public void onCheckboxChanged(BasePage p, String fieldName) {
         if(p == thirdPage) {
             if(fieldName.equals("sign")) {
                 if(!signCheckbox.isState())
@@ -767,7 +770,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
 
 
     @Override
-    public void dialogClosed(String dialogName, String resultName) {
+    public void onMessageBoxResult(String dialogName, String resultName) {
         if(dialogName.equals("cashwithdrawaldemo")) {
             if(resultName.equals("ok")) {
                 context.mainApplet.showBaseView();

@@ -22,7 +22,7 @@ public class HomeInsurance extends Insurance {
         layoutY = page.getSize().height/2;
 
         link4Label = new HTMLLabel("", false);
-        link4Label.setFont(context.mainApplet.getFont("bold"));
+        link4Label.setFont(context.mainApplet.font("bold"));
         link4Label.setAlignment(0);
 		link4Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link4Label.setBounds(layoutX, layoutY, 400, 20);
@@ -31,7 +31,7 @@ public class HomeInsurance extends Insurance {
         page.add(link4Label);
 
         link9Label = new HTMLLabel("", false);
-        link9Label.setFont(context.mainApplet.getFont("bold"));
+        link9Label.setFont(context.mainApplet.font("bold"));
         link9Label.setAlignment(0);
 		link9Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link9Label.setBounds(layoutX, layoutY+40, 400, 20);
@@ -40,7 +40,7 @@ public class HomeInsurance extends Insurance {
         page.add(link9Label);
 
         link3Label = new HTMLLabel("", false);
-        link3Label.setFont(context.mainApplet.getFont("bold"));
+        link3Label.setFont(context.mainApplet.font("bold"));
         link3Label.setAlignment(0);
 		link3Label.setForeground((Color)resources.getObject("color.button.foreground"));
 		link3Label.setBounds(layoutX, layoutY+80, 400, 20);
@@ -86,13 +86,13 @@ public void actionPerformed(ActionEvent actionEvent) {
 		    while( keys.hasMoreElements() ) {
 		        String key = (String) keys.nextElement();
 		        if( key.equals("INSURANCE_LINK4") ) {
-		            link4Label.setText( HOME_buildLink( functionName, key ));
+		            link4Label.setText( buildLink( functionName, key ));
 		        } else
 		        if( key.equals("INSURANCE_LINK9") ) {
-		            link9Label.setText( HOME_buildLink( functionName, key ));
+		            link9Label.setText( buildLink( functionName, key ));
 		        } else
 		        if( key.equals("INSURANCE_LINK3") ) {
-		            link3Label.setText( HOME_buildLink( functionName, key ));
+		            link3Label.setText( buildLink( functionName, key ));
 		        }
 
 		    }

@@ -77,7 +77,7 @@ public class ImpexpFormatChooserPage extends BasePage implements ActionListener 
             }
             if (formatChoice.getItemCount() == 0){
 	            String[] buttons = {"ok"};
-	            getFunction().showConfirmDialog("noImportExport", "noImportExport", "noImportExport", buttons);
+	            getFunction().showConfirmDialogWithText("noImportExport", "noImportExport", "noImportExport", buttons);
 	            return;
             }
             if (formatChoice.getItemCount() == 1) {

@@ -38,7 +38,7 @@ public abstract class Insurance extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onDataEvent(String eventName) {
+	public void onRequestPerformed(String eventName) {
 		if (eventName.equals("getDictionaryData")){
 			context.getDictionaryCache().storeItems(context.response);
 			for (int i = 0; i < dictionaryKeys[0].getParameters().length; i++) {

@@ -191,7 +191,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     String originalLastDate = null;
 
     @Override
-    public void buildPages() {
+    public void init() {
         // The formats must be loaded before the calendars and amount fields below are created,
         // because those use them.
         dateFormat22 = (IDateFormat) resources.getObject("format.date");
@@ -239,10 +239,10 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         firstDateField.addFocusListener(this);
         lastDateField = modifyPage.addTextField(50, "lastdate", 4, 380, 265, 110, 20, this, null, null);
         lastDateField.addFocusListener(this);
-        firstDateCalendar = modifyPage.addCalendar(context.mainApplet, this, firstDateField, dateFormat22);
+        firstDateCalendar = modifyPage.addCalendar(context.startTime, this, firstDateField, dateFormat22);
         firstDateCalendar.addFocusListener(this);
         firstDateCalendar.setVisible(false);
-        lastDateCalendar = modifyPage.addCalendar(context.mainApplet, this, lastDateField, dateFormat22);
+        lastDateCalendar = modifyPage.addCalendar(context.startTime, this, lastDateField, dateFormat22);
         lastDateCalendar.setVisible(false);
         periodExtLabelModify = modifyPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
         changePeriodCheckbox = modifyPage.addCheckbox("changeperiod", (ICheckboxGroup) null, 100, 325, 220, 20, (String) null, (String) null);
@@ -317,7 +317,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         nextDateValueDelete = tempLabelArray[0];
         nextDateFieldDelete = deletePage.addTextField(50, "nextdate", 516, 240, 220, 110, 20, this, null, null);
         nextDateFieldDelete.addFocusListener(this);
-        nextDateCalendar = deletePage.addCalendar(context.mainApplet, this, nextDateFieldDelete, dateFormat22);
+        nextDateCalendar = deletePage.addCalendar(context.startTime, this, nextDateFieldDelete, dateFormat22);
         tempLabelArray = deletePage.addLabelPairArray("expirydate", 0, 0, 240, 240, 110, 20);
         expiryLabelDelete = tempLabelArray[1];
         expiryValueDelete = tempLabelArray[0];
@@ -326,7 +326,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         holdDateValueDelete = tempLabelArray[0];
         holdDateField = deletePage.addTextField(50, "hangdatel", 4, 240, 260, 110, 20, this, null, null);
         holdDateField.addFocusListener(this);
-        holdDateCalendar = deletePage.addCalendar(context.mainApplet, this, holdDateField, dateFormat22);
+        holdDateCalendar = deletePage.addCalendar(context.startTime, this, holdDateField, dateFormat22);
         holdDateCalendar.setVisible(false);
         tempLabelArray = deletePage.addLabelPairArray("statusl", 0, 0, 260, 280, 110, 20);
         statusLabelDelete = tempLabelArray[1];
@@ -401,7 +401,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 accountGiroLabelModify.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
                 partnerNameLabelModify.setText(snode.getString("beneficiaryName"));
                 partnerAccountChoice.selectByValue(snode.getString("beneficiaryGiro1") + snode.getString("beneficiaryGiro2") + snode.getString("beneficiaryGiro3"));
-                onChoiceModified(modifyPage, partnerAccountChoice.getName());
+                onChoiceChanged(modifyPage, partnerAccountChoice.getName());
                 amountField.setText(amountFormat.format(snode.getDouble("regularAmount")));
                 narrativeField.setText(snode.getString("narrative"));
                 startsInFuture = isFirstDateInFuture(snode);
@@ -432,7 +432,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 // The period is selected after the dates are set. The two handlers then run again
                 // so that the period text and the enabled state match the restored selection.
                 periodChoice.selectByValue(periodTool.getFrequencyGroupId(originalFrequency));
-                onChoiceModified(modifyPage, periodChoice.getName());
+                onChoiceChanged(modifyPage, periodChoice.getName());
                 onCheckboxChanged(modifyPage, changePeriodCheckbox.getName());
                 pendingDialogPage = PAGE_MODIFY;
                 // If nextDate has already passed, a dialog is shown instead. The page opens only
@@ -586,12 +586,12 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 // returned the same date or the user already confirmed. With the local check, only
                 // Saturday and Sunday are asked about. A "yes" sets dateConfirmed and runs "send"
                 // again.
-                if (!context.checkWeekendsLocally && !businessDateMismatch && !dateConfirmed) {
+                if (!context.weekendCheckOnly && !businessDateMismatch && !dateConfirmed) {
                     showConfirmDialogWithText("notbusinessdate", null, "notbusinessdate", new String[] {
                         "yes", "no"
                     });
                     return;
-                } else if (context.checkWeekendsLocally && !dateConfirmed) {
+                } else if (context.weekendCheckOnly && !dateConfirmed) {
                     GregorianCalendar gregoriancalendar = new GregorianCalendar();
                     gregoriancalendar.setTime(date);
                     if (gregoriancalendar.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SUNDAY || gregoriancalendar.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SATURDAY) {
@@ -890,7 +890,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onDialogButtonPressed(String s, String s1) {
+    public void onMessageBoxResult(String s, String s1) {
         Debug.log("dialog button pressed : " + s);
         if (s.equals("errfedezetlentr")) {
             if (s1.equals("yes"))
@@ -911,7 +911,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onServerResponse(String s) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String s) throws LeaveRequestPerformedException {
         if (s.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
             periodChoice.clear();
@@ -961,7 +961,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 loadModifyState();
             else if (beneficiaryChoice.getItemCount() == 1) {
                 beneficiaryChoice.selectByValue(beneficiaryChoice.getItemAt(0));
-                onChoiceModified(inputPage, beneficiaryChoice.getName());
+                onChoiceChanged(inputPage, beneficiaryChoice.getName());
                 onButtonPressed(inputPage, awayButton.getName());
             }
         } else if (s.equals("getStandingOrders")) {
@@ -1151,18 +1151,18 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         } else if (basepage.equals(modifyPage)) {
             // Other checkbox names are sign/book. After updateCheckboxes, the summary boxes copy
             // the result, because "sendtobank" reads them.
-            updateCheckboxes(signCheckboxModify, bookCheckboxModify, s);
+            onCheckboxChanged(signCheckboxModify, bookCheckboxModify, s);
             signCheckboxSummary.setState(signCheckboxModify.isState());
             bookCheckboxSummary.setState(bookCheckboxModify.isState());
         } else if (basepage.equals(deletePage)) {
-            updateCheckboxes(signCheckboxDelete, bookCheckboxDelete, s);
+            onCheckboxChanged(signCheckboxDelete, bookCheckboxDelete, s);
             signCheckboxSummary.setState(signCheckboxDelete.isState());
             bookCheckboxSummary.setState(bookCheckboxDelete.isState());
         }
     }
 
     @Override
-    public void onChoiceModified(BasePage basepage, String s) {
+    public void onChoiceChanged(BasePage basepage, String s) {
         Debug.log("choice modified : " + s);
         if (basepage == inputPage) {
             if (s.equals("accnum")) {
@@ -1193,7 +1193,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onTableRowSelected(BasePage basepage, ITable itable, int i, int j, int k, int l) {
+    public void onTableChanged(BasePage basepage, ITable itable, int i, int j, int k, int l) {
         if (basepage == inputPage && itable == transactionTable && transactionTable.getFirstSelected() >= 0) {
             SimpleNode snode = findStandingOrder((String) transactionTable.getFirstSelectedValues()[0]);
             // Modify needs the account's modify action and an order that is not suspended. Delete
@@ -1470,7 +1470,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             accountGiroLabelModify.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
             partnerNameLabelModify.setText(request.getString("beneficiaryName"));
             partnerAccountChoice.selectByValue(request.getString("beneficiaryGiro1") + request.getString("beneficiaryGiro2") + request.getString("beneficiaryGiro3"));
-            onChoiceModified(modifyPage, partnerAccountChoice.getName());
+            onChoiceChanged(modifyPage, partnerAccountChoice.getName());
             amountField.setText(amountFormat.format(request.getDouble("regularAmount")));
             narrativeField.setText(request.getString("narrative"));
             startsInFuture = isFirstDateInFuture(request);
@@ -1494,7 +1494,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             // Unlike the table path, the last date is set here even when the request has none.
             lastDateField.setText(SimpleNodeUtils.getFormattedDate(request, dateFormat22, "lastDate"));
             periodChoice.selectByValue(periodTool.getFrequencyGroupId(originalFrequency));
-            onChoiceModified(modifyPage, periodChoice.getName());
+            onChoiceChanged(modifyPage, periodChoice.getName());
             onCheckboxChanged(modifyPage, changePeriodCheckbox.getName());
             unusedCounter = 6;
             showPage(1);

@@ -153,7 +153,7 @@ public class InternalStandingOrder
   Hashtable storedValues = new Hashtable();
   
   @Override
-  public void initialize()
+  public void init()
   {
     unusedCounter = 7;
     
@@ -477,7 +477,7 @@ public class InternalStandingOrder
   }
   
   @Override
-  public void onDialogButtonPressed(String dialogName, String button)
+  public void onMessageBoxResult(String dialogName, String button)
   {
     Debug.print("dialog button pressed : " + dialogName);
     // "yes" continues exactly as after a confirmed business date but does not set
@@ -506,7 +506,7 @@ public class InternalStandingOrder
   }
   
   @Override
-  public void onServiceResponse(String serviceName) throws LeaveRequestPerformedException {
+  public void onRequestPerformed(String serviceName) throws LeaveRequestPerformedException {
     // Responses form a chain: getDictionaryData, getFunctionAccounts, getCustomerAccounts,
     // getDefaultSignFlags. The state value decides where it stops, see the class comment.
     if (serviceName.equals("getDictionaryData"))
@@ -536,7 +536,7 @@ public class InternalStandingOrder
       // partner list and checkboxes follow that selection.
       if (accountChoice.getItemCount() == 1) {
         accountChoice.selectByValue(accountChoice.getItemAt(0));
-        onFieldChanged(inputPage, accountChoice.getName());
+        onChoiceChanged(inputPage, accountChoice.getName());
       }
       doRequest2("getCustomerAccounts");
       
@@ -585,9 +585,9 @@ public class InternalStandingOrder
       {
         Date date = context.response.getDate("businessDate");
         // The business date must match the first date to the millisecond, unless
-        // context.skipBusinessDateCheck is set. On a mismatch the user is asked, and
+        // context.weekendCheckOnly is set. On a mismatch the user is asked, and
         // businessDateConfirmed stays false.
-        if ((!context.skipBusinessDateCheck) && ((date.before(firstDate)) || (date.after(firstDate)))) {
+        if ((!context.weekendCheckOnly) && ((date.before(firstDate)) || (date.after(firstDate)))) {
           showConfirmDialogWithText("notbusinessdate", null, "notbusinessdate", new String[] { "yes", "no" });
           return;
         }
@@ -665,8 +665,8 @@ public class InternalStandingOrder
       answerHeaderLabel.setText(header);
       answerCustomerLabel.setText(context.customerId);
       answerAccountLabel.setText(accountChoice.getText());
-      answerIncomeDateLabel.setText(getIncomeDate(context.response));
-      answerTransRefLabel.setText(getTransactionReference(context.response));
+      answerIncomeDateLabel.setText(getTransactionTimestamp(context.response));
+      answerTransRefLabel.setText(getTransactionBackendId(context.response));
       answerPartnerAccountLabel.setText(partnerAccountChoice.getText());
       answerAmountLabel.setText(amountField.getValue());
       answerStartDateLabel.setText(firstDateField.getValue());
@@ -699,7 +699,7 @@ public class InternalStandingOrder
   public void focusGained(FocusEvent e) {}
   
   @Override
-  public void onFieldChanged(BasePage page, String fieldName)
+  public void onChoiceChanged(BasePage page, String fieldName)
   {
     if (page == inputPage) {
       if (fieldName.equals("accnum")) {
@@ -833,16 +833,16 @@ public class InternalStandingOrder
     
     mailHeaderLabel.setText(header);
     mailCustomerLabel.setText(context.customerId);
-    mailTransRefLabel.setText(getResponseTransactionReference(request.getNodePath("response")));
-    mailIncomeDateLabel.setText(getResponseIncomeDate(request.getNodePath("response")));
+    mailTransRefLabel.setText(getBackendId(request.getNodePath("response")));
+    mailIncomeDateLabel.setText(getBackendTimestamp(request.getNodePath("response")));
     
-    mailAccountLabel.setText(getAdditionalParameter(additionalParams, "FROM_ACCOUNT_NAME"));
+    mailAccountLabel.setText(getNodeValueByName(additionalParams, "FROM_ACCOUNT_NAME"));
     mailPartnerNameLabel.setText(context.customerId);
-    mailPartnerAccountLabel.setText(getAdditionalParameter(additionalParams, "TO_ACCOUNT_NAME"));
+    mailPartnerAccountLabel.setText(getNodeValueByName(additionalParams, "TO_ACCOUNT_NAME"));
     mailAmountLabel.setText(amountFormat.format(new Double(requestNode.getDouble("firstAmount"))));
     mailNarrativeLabel.setText(requestNode.getString("narrative"));
     
-    mailPeriodLabel.setText(findDictionaryEntry(dictionaryKeys[0], periodTool.getFrequencyGroupId(requestNode.getString("frequencyCode")), 0)[1]);
+    mailPeriodLabel.setText(findDictionaryRow(dictionaryKeys[0], periodTool.getFrequencyGroupId(requestNode.getString("frequencyCode")), 0)[1]);
     
     try
     {
@@ -874,12 +874,12 @@ public class InternalStandingOrder
    */
   private void fillQueryPage() {
     SimpleNode transactionRequest = transactions2[0].getNode("transactionRequest");
-    queryAccountLabel.setText(getAdditionalParameter(transactions2[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
+    queryAccountLabel.setText(getNodeValueByName(transactions2[0].getNodeArray("additionalParameters"), "FROM_ACCOUNT_NAME"));
     queryBeneficiaryLabel.setText(transactionRequest.getString("beneficiaryName"));
-    queryBeneficiaryAccountLabel.setText(getAdditionalParameter(transactions2[0].getNodeArray("additionalParameters"), "TO_ACCOUNT_NAME"));
+    queryBeneficiaryAccountLabel.setText(getNodeValueByName(transactions2[0].getNodeArray("additionalParameters"), "TO_ACCOUNT_NAME"));
     queryAmountLabel.setText(amountFormat.format(new Double(transactionRequest.getDouble("firstAmount"))));
     queryNarrativeLabel.setText(transactionRequest.getString("narrative"));
-    queryFrequencyLabel.setText(findDictionaryEntry(dictionaryKeys[0], this.periodTool.getFrequencyGroupId(transactionRequest.getString("frequencyCode")), 0)[1]);
+    queryFrequencyLabel.setText(findDictionaryRow(dictionaryKeys[0], this.periodTool.getFrequencyGroupId(transactionRequest.getString("frequencyCode")), 0)[1]);
     
     try
     {
@@ -927,7 +927,7 @@ public class InternalStandingOrder
     SimpleNode account = findAccount(transactionRequest.getString("branch"), transactionRequest.getString("customerId"), transactionRequest.getString("suffix"));
     
     accountChoice.selectByValue(account == null ? null : account.getString("accountNumber"));
-    onFieldChanged(inputPage, accountChoice.getName());
+    onChoiceChanged(inputPage, accountChoice.getName());
     partnerNameLabel.setText(transactionRequest.getString("beneficiaryName"));
     partnerAccountChoice.selectItemByText("");
     // The partner value is the three beneficiary parts joined together. For example, "111", "222"
@@ -938,7 +938,7 @@ public class InternalStandingOrder
     narrativeField.setText(transactionRequest.getString("narrative"));
     periodChoice.selectByValue(this.periodTool.getFrequencyGroupId(transactionRequest.getString("frequencyCode")));
     // Called directly so the period text follows the period just selected.
-    onFieldChanged(inputPage, periodChoice.getName());
+    onChoiceChanged(inputPage, periodChoice.getName());
     try {
       firstDateField.setText(dateFormat23.formatDate(transactionRequest.getDate("firstDate")));
       if ((transactionRequest.getString("lastDate") != null) && (!transactionRequest.getString("lastDate").equals(""))) {
@@ -976,7 +976,7 @@ public class InternalStandingOrder
   }
   
   @Override
-  public void onPageChanged(BasePage page, String name)
+  public void onCheckboxChanged(BasePage page, String name)
   {
     if (page.equals(inputPage)) onCheckboxChanged(signCheckbox, bookCheckbox, name);
   }

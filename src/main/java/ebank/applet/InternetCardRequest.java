@@ -64,6 +64,8 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 	boolean requestSent = false;
 
+	boolean returnToList = false;
+
 	SummaryPage summaryPage1;
 	SummaryPage summaryPage2;
 
@@ -88,7 +90,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 
 	@Override
-	public void buildUi() {
+	public void init() {
 		int labelX = 50;
 		int fieldX = 260;
 		int fieldW = 270;
@@ -164,7 +166,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		int[] slots = createSlotPositions(3);
 		birthPage.addButton("sendtobank", slots[2],
 		                    9999, 110, 20, this);
-		birthPage.addButton("cancel", slots[2],
+		birthPage.addButton("cancel", slots[0],
 		                    9999, 110, 20, this);
 		birthPage.addButton("back", slots[1],
 		                    9999, 110, 20, this);
@@ -228,7 +230,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	}
 
 	@Override
-	public void onPageAction(BasePage page, String key) {
+	public void onButtonPressed(BasePage page, String key) {
 		if (page == summaryPage1) {
 			if (key.equals("back")) {
 				context.mainApplet.showBaseView();
@@ -335,7 +337,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	}
 
 	@Override
-	public void onDataEvent(String eventName) {
+	public void onRequestPerformed(String eventName) {
 		if (eventName.equals("getDefaultSignFlags")) {
 			setSignAndBook(context.response.getString("sign").equals("I"),context.response.getString("book").equals("I"));
 
@@ -446,7 +448,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	}
 
 	@Override
-	public void onFieldChanged(BasePage page, String key) {
+	public void onChoiceChanged(BasePage page, String key) {
 		if(page.equals(birthPage)){
 			if(key.equals("takeover")){
 				if(takeOverChoice.getDisplayedItem().equals("B")){
@@ -462,7 +464,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 	}
 
 	@Override
-	public void onMessage(String type, String message) {
+	public void onMessageBoxResult(String type, String message) {
 	}
 
 	@Override
@@ -492,16 +494,16 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		SimpleNode requests = getExtraNode();
 		SimpleNode request = requests.getNode("transactions").getNode("transactionRequest");
 		transactionNode = getExtraNode().getNode("transactions");
-		formatClavisTime(request);
+		fillFromRequest(request);
 		showPage(0);
 	}
 
 	private void onSuccess() {
 		requestSent = false;
-		context.mainApplet.returnToList = true;
+		returnToList = true;
 		SimpleNode requests = getExtraNode();
 		SimpleNode request = requests.getNode("transactions").getNode("transactionRequest");
-		formatClavisTime(request);
+		fillFromRequest(request);
 		showPage(3);
 	}
 
@@ -525,7 +527,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		showPage(2);
 	}
 
-	private void formatClavisTime(SimpleNode request) {
+	private void fillFromRequest(SimpleNode request) {
 		titleField.setText(request.getString("title"));
 		lastNameField.setText(request.getString("lastName"));
 		firstNameField.setText(request.getString("firstName"));
@@ -544,11 +546,11 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 		mobileFieldGroup.getNotProvidedCheckbox().setState(request.getBoolean("mobileNumberNotProvidedFor3ds"));
 		mobileFieldGroup.getRegionCodeChoice().selectItemByText(request.getString("mobileNumberRegionCodeFor3ds"));
 		mobileFieldGroup.getMobileNumberField().setText(request.getString("mobileNumberFor3ds"));
-		onPageChanged(mainPage, mobileFieldGroup.getNotProvidedCheckbox().getName());
+		onCheckboxChanged(mainPage, mobileFieldGroup.getNotProvidedCheckbox().getName());
 	}
 
 	@Override
-	public void onPageChanged(BasePage page, String key) {
+	public void onCheckboxChanged(BasePage page, String key) {
 		if(page == mainPage){
 			if(key.equals(mobileFieldGroup.getNotProvidedCheckbox().getName())){
 				mobileFieldGroup.updateEnabled();

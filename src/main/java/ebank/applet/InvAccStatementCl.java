@@ -58,7 +58,7 @@ public class InvAccStatementCl extends BaseFunction
 
 
     @Override
-    public void buildScreens()
+    public void init()
     {
         // earliest accepted start date: January 1st of the previous year
         minDate = new Date(context.serverTime.getYear() - 1, 0, 1);
@@ -268,7 +268,7 @@ public class InvAccStatementCl extends BaseFunction
     }
 
     @Override
-    public void runAction(String key)
+    public void onRequestPerformed(String key)
     {
         // Rebuilds the table from the response. Rows with sorjelzo TE become ordinary rows. Every
         // other row type goes to the footer, and NY rows also open a section.

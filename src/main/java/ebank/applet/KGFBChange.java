@@ -17,7 +17,7 @@ public class KGFBChange extends Insurance
     private HTMLLabel insuranceLink3Label;
 
     @Override
-    public void buildScreens()
+    public void init()
     {
         BasePage resultPage = new BasePage();
         addPage(resultPage, "KGFBChange");

@@ -25,7 +25,7 @@ public class Leasing extends BaseFunction
      * pages.elementAt.
      */
     @Override
-    public void buildPages()
+    public void init()
     {
         addPage(leasingPage = new BasePage(), "Leasing");
         leasingPage.setHelpTopic("Leasing#bpLeasing");
@@ -120,7 +120,7 @@ public class Leasing extends BaseFunction
      * on the table to the summary (0).
      */
     @Override
-    public void onButton(BasePage page, String action)
+    public void onButtonPressed(BasePage page, String action)
     {
         if(page == leasingPage)
         {
@@ -413,7 +413,7 @@ public class Leasing extends BaseFunction
      * The detail button is enabled only for rows whose detailflag column is "I".
      */
     @Override
-    public void onTableSelect(BasePage page, ITable table, int index)
+    public void onTableRowSelected(BasePage page, ITable table, int index)
     {
         if(table == repaymentTable)
             if(((String)table.getFirstSelectedValues()[5]).equals("I"))
@@ -427,7 +427,7 @@ public class Leasing extends BaseFunction
      * summary is on screen.
      */
     @Override
-    public void onChoice(BasePage page, String item)
+    public void onChoiceChanged(BasePage page, String item)
     {
         Debug.log("choice modified : " + item);
         // A change of contract disables detail because transactionId still belongs to the
@@ -447,7 +447,7 @@ public class Leasing extends BaseFunction
      * the table one row per item.
      */
     @Override
-    public void onResponse(String request)
+    public void onRequestPerformed(String request)
     {
         if(request.equals("getLeasingOverView"))
         {
@@ -460,7 +460,7 @@ public class Leasing extends BaseFunction
                 showNoResultDialog();
             else
             if(contractChoice.getItemCount() == 1)
-                onButton(leasingPage, "away");
+                onButtonPressed(leasingPage, "away");
         } else
         if(request.equals("getLeasingRepayment"))
         {

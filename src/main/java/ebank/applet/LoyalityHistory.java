@@ -130,7 +130,7 @@ public class LoyalityHistory extends BaseFunction {
   }
 
   @Override
-  public void onAction(BasePage page, String actionName) {
+  public void onButtonPressed(BasePage page, String actionName) {
     if ( page == inputPage) {
       // If the typed text cannot be parsed, the error is only logged and the calendar still opens.
       if ( actionName.equals("smallcalendarfromdate") ) {
@@ -262,7 +262,7 @@ public class LoyalityHistory extends BaseFunction {
   }
 
   @Override
-  public void onServerResponse(String actionName) {
+  public void onRequestPerformed(String actionName) {
     if ( actionName.equals("getLoyalityAccountHistory")) {
       if ( context.isRequestOk() ) {
         // The table is cleared before tableToNode is called with the new response. A failed

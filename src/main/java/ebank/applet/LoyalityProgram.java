@@ -58,7 +58,7 @@ public class LoyalityProgram extends BaseFunction {
   }
 
   @Override
-  public void onAction(BasePage page, String actionName) {
+  public void onButtonPressed(BasePage page, String actionName) {
     if ( page == inputPage) {
       if ( actionName.equals("ibklub") ) {
         try {
@@ -97,7 +97,7 @@ public class LoyalityProgram extends BaseFunction {
   }
 
   @Override
-  public void onServerResponse(String actionName) {
+  public void onRequestPerformed(String actionName) {
     if ( actionName.equals("getDictionaryData") ) {
       context.getDictionaryCache().storeItems(context.response);
       partnersTable.clearAllRows();

@@ -115,8 +115,8 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	}
 	
 	@Override
-	public void initialize() {
-		super.initialize();
+	public void init() {
+		super.init();
 		centerRatio = 0.5;
 		// The call order fixes the page indexes passed to showPage.
 		buildInputPage();
@@ -134,10 +134,9 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		inputPage.setHelpTopic("LoyalityRegistration#bpInput");
 
 		legalText = inputPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-		legalText.setFont(applet.desktop.getNamedFont("main"));
+		legalText.setFont(context.mainApplet.font("main"));
 		legalText.setBounds(30, 20, 600, 120);
 		legalText.setBackground(Color.white);
-		legalText.setStyle(MainApplet.htmlStyle);
 		legalText.setMargins(10, 10);
 		legalText.addActionListener(this);
 		legalText.setText(getResourceText("defaultText"));
@@ -149,7 +148,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		
 		
 		notificationLabel = inputPage.addAlignedLabel("notificationData", 0, 30, 100, 600, 20);
-		notificationLabel.setFont(applet.desktop.getNamedFont("bold2"));
+		notificationLabel.setFont(context.mainApplet.font("bold2"));
 		
 		nameLabel = inputPage.addLabelPair("nname", 0, 20, 120, 160, 200, 20);
 		Rectangle nameRect = nameLabel.getBounds();
@@ -168,7 +167,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
         inputPage.addHelp(bounds.x+bounds.width+10, bounds.y, 18, 18,
         		getResourceText("tooltip.loyality.code"));		
 		codeField = inputPage.addLabeledTextField(50,"verificationCode", 514, 0, 20, 250, 291, 200, 20, null,null,null);
-		codeField.setFormat("8N");
+		codeField.setMask("8N");
 		Rectangle codeRect = codeField.getBounds();
 		inputPage.addHelp(codeRect.x+codeRect.width+10, codeRect.y, 18, 18, getResourceText("tooltip.loyality.checkcode"));
 
@@ -200,13 +199,13 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		summaryPage.setHelpTopic("LoyalityRegistration#bpSummary");
 				
 		notificationLabel = summaryPage.addAlignedLabel("notificationData", 0, 30, 100, 600, 20);
-		notificationLabel.setFont(applet.desktop.getNamedFont("bold2"));
+		notificationLabel.setFont(context.mainApplet.font("bold2"));
 		
 		summaryNameLabel = summaryPage.addLabelPair("nname", 0, 40, 200, 160, 250, 20);
-		summaryNameLabel.setFont(applet.desktop.getNamedFont("bold2"));	
+		summaryNameLabel.setFont(context.mainApplet.font("bold2"));	
 		
 		summaryEmailLabel = summaryPage.addLabelPair("email", 0, 40, 120, 180, 250, 20);
-		summaryEmailLabel.setFont(applet.desktop.getNamedFont("bold2"));
+		summaryEmailLabel.setFont(context.mainApplet.font("bold2"));
 
 		summaryCodeLabel = summaryPage.addLabelPair("verificationCode", 0, 40, 280, 220, 450, 20);
 		summaryCodeLabel.setEnabled(false);
@@ -247,7 +246,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		answerTextLabel = answerPage.addAlignedLabel("placeholder", 1, 30, 40, 400, 30);
 		
 		answerStatementLabel = answerPage.addLabelPair("nyilatkozattevotul", 0, 40, 160, 160, 250, 20);
-		answerStatementLabel.setFont(applet.desktop.getNamedFont("bold2"));
+		answerStatementLabel.setFont(context.mainApplet.font("bold2"));
 		answerStatementLabel.setVisible(false);
 		
 		answerTimeLabel = answerPage.addLabelPair("ido", 0, 40, 160, 180, 250, 20);
@@ -260,7 +259,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		extraInfoLabel.setText(getResourceText("lb.extra"));
 		
 		errorLabel = answerPage.addLabel("ilanserror", 0, 300, 638, 60);
-		errorLabel.setFont(applet.desktop.getNamedFont("bold2"));
+		errorLabel.setFont(context.mainApplet.font("bold2"));
 		
 		int[] slots1= createSlotPositions(5);
 		
@@ -275,7 +274,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	
 
 	@Override
-	public void runStep(String code) {
+	public void onRequestPerformed(String code) {
 		if (code.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
 			String[] conditionsFnc = UrlUtil.getFunctionUrlByCustomer(context,
@@ -290,20 +289,20 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			doRequest2("getDefaultSignFlags");
 		} else if (code.equals("getDefaultSignFlags")) {
 			// Only "I" counts as set. Any other value gives false.
-			setSignAndBook(applet.response.getString("sign").equals("I"), applet.response.getString(
+			setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString(
 			"book").equals("I"));
 
 			// The checkbox state is applied on the event dispatch thread. The next request goes
 			// out without waiting for it.
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
-					signCheckbox.setState(isDefaultSign());
-					bookCheckbox.setState(isDefaultBook());
+					signCheckbox.setState(isSigned());
+					bookCheckbox.setState(isBooked());
 				}
 			});
 			doRequest2("getCustomerContactData");
 		} else if (code.equals("getCustomerContactData")) {
-			customerNode = applet.response.getNode("customer");
+			customerNode = context.response.getNode("customer");
 			nameLabel.setText(context.getCustomerId());
 			emailField.setText(customerNode.getString("email"));
 			// The non-short-circuit & always evaluates both sides. display is true when
@@ -329,7 +328,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			// The code goes out by email. Nothing from the response is used.
 			Debug.debug("Code has been created...");
 		} else if (code.equals("checkCode")) {
-			if (!applet.response.getBoolean("validCode")) {
+			if (!context.response.getBoolean("validCode")) {
 				// Any button on this dialog re-enables sendCode and clears the field, in
 				// onDialogButtonPressed.
 				showConfirmDialogWithText("codeproblem", "warning", "codeproblem",
@@ -343,7 +342,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			}
 			// The id is stored before dispatch. A later "sendtobank" therefore takes the
 			// dispatch-only branch of submitTransaction instead of creating a second transaction.
-			setSelectedTransactionId(applet.response.getNode("transactions", 0).getString("transactionId"));
+			setSelectedTransactionId(context.response.getNode("transactions", 0).getString("transactionId"));
 			// Without dispatch permission the transaction stays created, and no page change
 			// happens here.
 			if (context.isRequestOk()) {
@@ -354,7 +353,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		} else if (code.equals("dispatchTransactions")) {
 			// The code field is cleared whatever the dispatch result is.
 			codeField.setValue("");
-            final SimpleNode transaction = applet.response.getNode("transactions", 0);
+            final SimpleNode transaction = context.response.getNode("transactions", 0);
             final SimpleNode transactionRequest = transaction.getNode("transactionRequest");
             final SimpleNode transactionResponse = transaction.getNode(
                             "transactionResponse");
@@ -366,8 +365,8 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
             EventQueue.invokeLater(new Runnable() {
 				public void run() {
 					if (transaction.getBoolean("booked")) {
-						applet.setLoyaltyMember(true);
-						LoyaltyBar lo = applet.getMainFrame().getLoyaltyBar();
+						context.setLoyaltyRegistered(true);
+						LoyaltyBar lo = context.mainApplet.loyaltyBar;
 						String val = transactionResponse.getStringPath("originalResponse.grade.text");
 						String pb = "originalResponse.actualPointBalance";
 						
@@ -412,7 +411,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 							!codeField.getValue().equals("")) ? codeField.getValue() : verificationCode);
 					
 					// The checkCode request carries the code under "code".
-					applet.request.set("code", getVerificationCode());
+					context.requestNode.set("code", getVerificationCode());
 					// The email can still be empty here. Then checkCode is not sent, and the
 					// dialog offers to edit notification data.
 					if (null == emailField.getText() || emailField.getText().equals("") ) {
@@ -425,7 +424,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			} else if ("sendCode".equals(buttonLabel)) {
 				showConfirmDialogWithText("emailwarning", "emailwarning", "emailwarning", new String[] {"sendCode", "cancel"});
 			} else if ("cancel".equals(buttonLabel)) {
-				getHost().getNavigator().back();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == summaryPage) {
 			if ("back".equals(buttonLabel)) {
@@ -437,17 +436,17 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 				bookFlag = bookCheckbox.isState();
 				submitTransaction(); // next step
 			} else if ("cancel".equals(buttonLabel)) {
-				getHost().getNavigator().back();
+				context.mainApplet.showBaseView();
 			}
 			else if (buttonLabel.equals("ok")) {
 				// Clears the lock set when the terms were ticked, before closing.
 				summaryPage.locked = false;
-				applet.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == answerPage) {
 			if (buttonLabel.equals("ok1")) {
 				answerPage.locked = false;
-				applet.desktop.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if (buttonLabel.equals("print")) {
 				doRequest2("downloadLoyaltyRegistration");
 			} else if (buttonLabel.equals("repair")) {
@@ -461,10 +460,10 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	}
 
 	@Override
-	public void onDialogButtonPressed(String dialogName, String buttonLabel) {
+	public void onMessageBoxResult(String dialogName, String buttonLabel) {
 		if ("initwarning1".equals(dialogName) && "nemok".equals(buttonLabel)) {
 			context.setNotificationDataRequested(true);
-			applet.desktop.openFunction("ChangeNotificationData");
+			context.mainApplet.openPage("ChangeNotificationData");
 		} else if ("codeproblem".equals(dialogName)) {
 			sendCodeButton.setEnabled(true);
 			codeField.setValue("");
@@ -522,7 +521,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
                                 keyBase = "resulttext_booked";
                                 booked = true;
                                 answerTimeLabel.setText(getBackendTimestampPath(valasz, "originalResponse.backendTimestamp"));
-                                answerTimeLabel.setFont(applet.desktop.getNamedFont("bold2"));
+                                answerTimeLabel.setFont(context.mainApplet.font("bold2"));
                                 UIUtils.setLabelVisible(answerTimeLabel, answerPage, true);
                         } else if (adat.getBoolean("signed")) {
                                 keyBase = "resulttext_signed";
@@ -684,7 +683,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 			newNode.set("email", customerNode.getString("email"));
 			// The key spelling "verificationCOde" must match the read in handleResponse.
 			newNode.set("verificationCOde", getVerificationCode());
-			applet.request.set("transactions", transactionNode);
+			context.requestNode.set("transactions", transactionNode);
 			setConfirmationNode(transactionNode);
 			doRequest2("createLoyalityTransacton");
 		} else {
@@ -707,7 +706,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		newNode.setBoolean("unsign", false);
 		newNode.set("transactionId", getSelectedTransactionId());
 		
-		applet.request.set("transactions", newNode);
+		context.requestNode.set("transactions", newNode);
 		return newNode;
 	}
 

@@ -41,7 +41,7 @@ public class MailBox extends BaseFunction
 	}
 
 	@Override
-	public void buildPages()
+	public void init()
 	{
 		dateFormat = (IDateFormat)(IDateFormat)resources.getObject("format.timestamp");
 		addPage(mainPage = new BasePage(), "Tables");
@@ -64,7 +64,7 @@ public class MailBox extends BaseFunction
 	}
 
 	@Override
-	public void onPageButton(BasePage bp, String buttonName)
+	public void onButtonPressed(BasePage bp, String buttonName)
 	{
 		Debug.log("button pressed : " + buttonName);
 		Debug.log("cp = " + currentPageIndex);
@@ -82,7 +82,7 @@ public class MailBox extends BaseFunction
 			if (buttonName.equals("read"))
 			{
 				String s = table.getCellText(table.getFirstSelected(), 2);
-				String values[];
+				Object values[];
 				for (int i = 0; i < table.getRowCount(); i++)
 				{
 				}
@@ -128,12 +128,12 @@ public class MailBox extends BaseFunction
 	}
 
 	@Override
-	public void onDialogButton(String dialogName, String buttonName)
+	public void onMessageBoxResult(String dialogName, String buttonName)
 	{
 		Debug.log("Dialog button pressed: " + dialogName);
 		if (dialogName.equals("qudia"))
 		{
-			((BaseFunction)context.mainApplet.functions.get(context.mainApplet.tabPanel.getActiveName())).closeDialog(null);
+			((BaseFunction)context.mainApplet.functions.get(context.mainApplet.tabPanel.getActiveName())).removePageDialogs(null);
 			if (buttonName.equals("yes"))
 			{
 				SimpleNode node = (SimpleNode)mailNodes.get(selectedMailId);
@@ -160,7 +160,7 @@ public class MailBox extends BaseFunction
 	}
 
 	@Override
-	public void onTableSelect(BasePage bp, ITable table, int row)
+	public void onTableRowSelected(BasePage bp, ITable table, int row)
 	{
 
 		// Reading needs exactly one selected row; deleting works on any selection.
@@ -177,7 +177,7 @@ public class MailBox extends BaseFunction
 	}
 
 	@Override
-	public void onRequestDone(String requestName)
+	public void onRequestPerformed(String requestName)
 	{
 		int i;
 
@@ -256,7 +256,7 @@ public class MailBox extends BaseFunction
 							if (((BaseFunction)context.mainApplet.functions.get(name)).getState() == 2)
 							{
 								context.mainApplet.tabPanel.closeTab(name);
-								context.mainApplet.closeFunction("MailBox");
+								context.mainApplet.closePage("MailBox");
 								mailNodes.remove(functionId);
 							}
 						}
@@ -278,7 +278,7 @@ public class MailBox extends BaseFunction
 			table.removeRows(selectedRows);
 			if (context.demoMode)
 			{
-				context.mainApplet.closeFunction(this.functionName);
+				context.mainApplet.closePage(this.functionName);
 				if (table.getRowCount() == 0)
 				{
 					showNoResultDialog();

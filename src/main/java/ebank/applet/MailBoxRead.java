@@ -45,7 +45,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
 
 
     @Override
-    public void initialize () {
+    public void init () {
         addPage (page = new BasePage (), "Mail");
         page.setHelpTopic ("MailBox#bpTables");
 
@@ -65,7 +65,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
 
 
     @Override
-    public void adjustLayout () {
+    public void onLayoutFinished () {
         int shift = 20 - dateLabels[1].getLocation().x;
         int labelWidth = subjectLabels[1].getLocation().x - dateLabels[1].getLocation().x;
         dateLabels[1].setLocation (dateLabels[1].getLocation().x + shift, dateLabels[1].getLocation().y);
@@ -75,17 +75,17 @@ public class MailBoxRead extends BaseTransactionFunction  {
     }
 
     @Override
-    public void reset () {
+    public void resetFonts () {
     }
 
 
     @Override
-    public void handleCommand (String e) {
+    public void onRequestPerformed (String e) {
     }
 
 
     @Override
-    public void handleAction (BasePage bpActiveForm, String e) {
+    public void onButtonPressed (BasePage bpActiveForm, String e) {
         if (e.equals ("printsave")) {
             Debug.log ("MailBoxRead: ResultMail -> Print");
             String text = "";
@@ -167,12 +167,12 @@ public class MailBoxRead extends BaseTransactionFunction  {
 
 
     @Override
-    public void nodeSelected (SimpleNode clicked, String where) {
+    public void handleResponse (SimpleNode clicked, String where) {
     }
 
 
     @Override
-    public void nodeActivated (SimpleNode clicked, String where) {
+    public void handleErrorResponse (SimpleNode clicked, String where) {
     }
 
 

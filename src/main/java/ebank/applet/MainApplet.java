@@ -2464,7 +2464,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			baseFn.state = 1;
 			String transactionId = (String) params[0];
 			SimpleNode simpleNode = (SimpleNode) params[1];
-			((BaseTransactionFunction) baseFn).handleErrorResponse(simpleNode, transactionId);
+			((BaseTransactionFunction) baseFn).handleResponse(simpleNode, transactionId);
 		}
 		else if (type == 3
 				&& baseFn instanceof BaseTransactionFunction)
@@ -2473,7 +2473,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			baseFn.state = 3;
 			String transactionId = (String) params[0];
 			SimpleNode simpleNode = (SimpleNode) params[1];
-			((BaseTransactionFunction) baseFn).handleResponse(simpleNode, transactionId);
+			((BaseTransactionFunction) baseFn).handleErrorResponse(simpleNode, transactionId);
 		}
 		else if (type == 0)
 		{

@@ -154,7 +154,7 @@ public class MifidTest extends BaseTransactionFunction {
     }
 
     @Override
-    public void initPages() {
+    public void init() {
         addPage(startPage = new BasePage(), "Start");
         // Labels stack from yPos: suitability at 90, sufficiency at 170, and the more-info link at
         // 190.
@@ -427,7 +427,7 @@ public class MifidTest extends BaseTransactionFunction {
             QuestionPage qPg = new QuestionPage(this);
             addPage(qPg, "Question" + position);
             qPg.setQuestionId(question.getString("id"));
-            qPg.formatFor(question.getInt("maxSelectableOptions"));
+            qPg.setMaxOptions(question.getInt("maxSelectableOptions"));
             qPg.showQuestion(translation.getString("translatedText"), i + 1, questions.length);
             qPg.loadAnswers(question.getNodeArray("answers"));
 
@@ -435,7 +435,7 @@ public class MifidTest extends BaseTransactionFunction {
         }
     }
 
-    private void formatClavisTime(SimpleNode questionnaire) {
+    private void loadQuestionnaire(SimpleNode questionnaire) {
         // Question pages are rebuilt from index 6 each time a questionnaire loads. Clearing the
         // vector alongside keeps element i in step with page 6 + i.
         removePagesFrom(6);
@@ -478,13 +478,13 @@ public class MifidTest extends BaseTransactionFunction {
             for (int i = 0; i < questionPages.size(); i++) {
                 SimpleNode question = new SimpleNode();
                 QuestionPage qPg = (QuestionPage) questionPages.elementAt(i);
-                question.add("id", qPg.computeGroupHeights());
-                for (int j = 0; j < qPg.findLastButtonGroup().size(); j++) {
+                question.add("id", qPg.getQuestionId());
+                for (int j = 0; j < qPg.getAnswerIds().size(); j++) {
                     SimpleNode answer = new SimpleNode();
-                    answer.add("id", (String) qPg.findLastButtonGroup().elementAt(j));
-                    // Answer j pairs with parserFor(j + 1): the list is zero-based and the
+                    answer.add("id", (String) qPg.getAnswerIds().elementAt(j));
+                    // Answer j pairs with getAnswerCheckbox(j + 1): the list is zero-based and the
                     // argument is one-based.
-                    answer.addBoolean("selected", qPg.parserFor(j + 1).isState());
+                    answer.addBoolean("selected", qPg.getAnswerCheckbox(j + 1).isState());
                     question.add("answers", answer);
                 }
                 request.add("questions", question);
@@ -497,18 +497,18 @@ public class MifidTest extends BaseTransactionFunction {
     }
 
     private void refreshSummaryLabels() {
-        SimpleNode sufficiency = MifidFunctionHelper.getSufficiency(context);
-        SimpleNode suitability = MifidFunctionHelper.getSuitability(context);
+        SimpleNode sufficiency = MifidFunctionHelper.getSufficiencyNode(context);
+        SimpleNode suitability = MifidFunctionHelper.getSuitabilityNode(context);
 
         // No sufficiency data shows "-"; no suitability data shows the not-tested label.
         if (sufficiency != null) {
-            sufficiencyLabel.setText(MifidFunctionHelper.getSufficiency(context).getString("text"));
+            sufficiencyLabel.setText(MifidFunctionHelper.getSufficiencyNode(context).getString("text"));
         } else {
             sufficiencyLabel.setText("-");
         }
 
         if (suitability != null) {
-            suitabilityLabel.setText(MifidFunctionHelper.getSuitability(context).getString("text"));
+            suitabilityLabel.setText(MifidFunctionHelper.getSuitabilityNode(context).getString("text"));
         } else {
             suitabilityLabel.setText(getResourceText("lb.notTested"));
         }
@@ -592,7 +592,7 @@ public class MifidTest extends BaseTransactionFunction {
             if (!questionnaireNode.exists("questions")) {
                 goToStep1();
             } else {
-                formatClavisTime(questionnaireNode);
+                loadQuestionnaire(questionnaireNode);
                 // A signed or booked transaction reloads its earlier answers into the rebuilt
                 // question pages. Both calls return early so the info page is not shown over them.
                 if (isStateSigned()) {
@@ -633,7 +633,7 @@ public class MifidTest extends BaseTransactionFunction {
             // Customer data is refreshed only when a transaction in the list is booked or failed.
             if (hasBookedOrFailed(transactions)) {
                 Debug.info("update session data");
-                MifidFunctionHelper.updateCustomerData(transaction.getNodePath("transactionResponse.customer"), context);
+                MifidFunctionHelper.refreshCustomer(transaction.getNodePath("transactionResponse.customer"), context);
             }
             fillAnswerPage(transactions);
             goToStep5();
@@ -831,7 +831,7 @@ public class MifidTest extends BaseTransactionFunction {
             footerLabel.setText(getResourceText("ilansfooter." + response.getNodePath("customer.suitabilityMifid").getString("code")));
         }
         transactionRefLabel.setText(getBackendId(data));
-        incomeDateLabel.setText(getTransactionTimestamp(data));
+        incomeDateLabel.setText(getBackendTimestamp(data));
         customerLabel.setText(context.customerId);
     }
 

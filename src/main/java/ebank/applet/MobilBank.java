@@ -153,35 +153,36 @@ public class MobilBank extends BaseTransactionFunction {
 	String urlId;
 	String conditionsUrl;
 	private String transactionStatus = null;
+	private boolean readOnly = false;
 
 	/**
 	 * Létrehozza a funkció oldalait és azok GUI komponenseit.
 	 */
 	@Override
-	public void initComponents() {
-		cancelKey = "utcancel";
-		transactionType = 9;
+	public void init() {
+		losechangesKey = "utcancel";
+		unusedCounter = 9;
 
 		// ICheckbox gets the whole array. Each size has four images in the order checked, empty,
 		// checked disabled, empty disabled, and the four radio images follow, so the indices must
 		// stay fixed.
 		checkboxImages2 = new Image[16];
-		checkboxImages2[0] = applet.imageLoader.getImage("checkbox/checkbox12_checked.gif");
-		checkboxImages2[1] = applet.imageLoader.getImage("checkbox/checkbox12_empty.gif");
-		checkboxImages2[2] = applet.imageLoader.getImage("checkbox/checkbox12_checked_disabled.gif");
-		checkboxImages2[3] = applet.imageLoader.getImage("checkbox/checkbox12_empty_disabled.gif");
-		checkboxImages2[4] = applet.imageLoader.getImage("checkbox/checkbox14_checked.gif");
-		checkboxImages2[5] = applet.imageLoader.getImage("checkbox/checkbox14_empty.gif");
-		checkboxImages2[6] = applet.imageLoader.getImage("checkbox/checkbox14_checked_disabled.gif");
-		checkboxImages2[7] = applet.imageLoader.getImage("checkbox/checkbox14_empty_disabled.gif");
-		checkboxImages2[8] = applet.imageLoader.getImage("checkbox/checkbox16_checked.gif");
-		checkboxImages2[9] = applet.imageLoader.getImage("checkbox/checkbox16_empty.gif");
-		checkboxImages2[10] = applet.imageLoader.getImage("checkbox/checkbox16_checked_disabled.gif");
-		checkboxImages2[11] = applet.imageLoader.getImage("checkbox/checkbox16_empty_disabled.gif");
-		checkboxImages2[12] = applet.imageLoader.getImage("checkbox/radio01.gif");
-		checkboxImages2[13] = applet.imageLoader.getImage("checkbox/radio02.gif");
-		checkboxImages2[14] = applet.imageLoader.getImage("checkbox/radio01_dis.gif");
-		checkboxImages2[15] = applet.imageLoader.getImage("checkbox/radio02_dis.gif");
+		checkboxImages2[0] = context.pictureManager.getImage("checkbox/checkbox12_checked.gif");
+		checkboxImages2[1] = context.pictureManager.getImage("checkbox/checkbox12_empty.gif");
+		checkboxImages2[2] = context.pictureManager.getImage("checkbox/checkbox12_checked_disabled.gif");
+		checkboxImages2[3] = context.pictureManager.getImage("checkbox/checkbox12_empty_disabled.gif");
+		checkboxImages2[4] = context.pictureManager.getImage("checkbox/checkbox14_checked.gif");
+		checkboxImages2[5] = context.pictureManager.getImage("checkbox/checkbox14_empty.gif");
+		checkboxImages2[6] = context.pictureManager.getImage("checkbox/checkbox14_checked_disabled.gif");
+		checkboxImages2[7] = context.pictureManager.getImage("checkbox/checkbox14_empty_disabled.gif");
+		checkboxImages2[8] = context.pictureManager.getImage("checkbox/checkbox16_checked.gif");
+		checkboxImages2[9] = context.pictureManager.getImage("checkbox/checkbox16_empty.gif");
+		checkboxImages2[10] = context.pictureManager.getImage("checkbox/checkbox16_checked_disabled.gif");
+		checkboxImages2[11] = context.pictureManager.getImage("checkbox/checkbox16_empty_disabled.gif");
+		checkboxImages2[12] = context.pictureManager.getImage("checkbox/radio01.gif");
+		checkboxImages2[13] = context.pictureManager.getImage("checkbox/radio02.gif");
+		checkboxImages2[14] = context.pictureManager.getImage("checkbox/radio01_dis.gif");
+		checkboxImages2[15] = context.pictureManager.getImage("checkbox/radio02_dis.gif");
 		
 		//Lista oldal
 		listPage = new BasePage();
@@ -341,7 +342,7 @@ public class MobilBank extends BaseTransactionFunction {
 
 		backInfoNoteLabel = backInfoPage.addAlignedLabel("note", 0, 0, 300, 490, 60);
 		backInfoNote2Label = backInfoPage.addAlignedLabel("note2", 0, 0, 320, 490, 40);
-		backInfoNote2Label.setFont(applet.ui.getFont("bold2"));
+		backInfoNote2Label.setFont(context.mainApplet.font("bold2"));
 		backInfoNote2Label.setForeground(Color.black);
 		
 		backInfoPrintButton = backInfoPage.addButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
@@ -471,10 +472,10 @@ public class MobilBank extends BaseTransactionFunction {
 	 * @param type
 	 */
 	@Override
-	public void handleTransactionNode(SimpleNode simplenode, String type) {
+	public void handleResponse(SimpleNode simplenode, String type) {
 	}
 
-	public void showMailData(SimpleNode parentNode, ActionListener xmlSendAdapter) {
+	public void showResult(SimpleNode parentNode, ActionListener xmlSendAdapter) {
 		transactionStatus = null;
 		responseNode = parentNode;
 		// A törlés gombok a kapott listenerhez kerülnek
@@ -492,38 +493,38 @@ public class MobilBank extends BaseTransactionFunction {
 		SimpleNode[] responseNodes = responseNode.getNodePathArray("request.batchItems");
 		SimpleNode[] responseNodes2 = responseNode.getNodePathArray("response.batchItems");
 		bankData = new MobilBankData();
-		bankData.loadBatchItems(responseNodes, responseNodes2);
+		bankData.buildEntries(responseNodes, responseNodes2);
 
 		mailBackMobilListTable.clearAllRows();
-		batchNodes = bankData.getItems();
+		batchNodes = bankData.getEntries();
 
 		for (int i = 0; i < batchNodes.length; i++) {
 
 			Object[] cells = new Object[5];
-			Object[] rowObjects = MobilBankData.toRow(batchNodes[i]);
+			Object[] rowObjects = MobilBankData.buildSummaryRow(batchNodes[i]);
 			cells[0] = rowObjects[0];
-			cells[1] = rowObjects[1] == "0" ? translate("missing") : translate("exist");
-			cells[2] = rowObjects[2] == "0" ? translate("missing") : translate("exist");
-			String s = bankData.getStatus(batchNodes[i]);
+			cells[1] = rowObjects[1] == "0" ? getResourceText("missing") : getResourceText("exist");
+			cells[2] = rowObjects[2] == "0" ? getResourceText("missing") : getResourceText("exist");
+			String s = bankData.evaluateResponse(batchNodes[i]);
 			if ("accepted".equals(s)) {
-				cells[3] = translate(MobilBankData.getBookedContract(batchNodes[i]));
+				cells[3] = getResourceText(MobilBankData.getCompletedStatus(batchNodes[i]));
 			} else {
-				cells[3] = translate(MobilBankData.getContract(batchNodes[i]));
+				cells[3] = getResourceText(MobilBankData.getPendingStatus(batchNodes[i]));
 			}
 
-			cells[4] = translate(s);
+			cells[4] = getResourceText(s);
 			mailBackMobilListTable.addRow(cells);
 		}
 
-		mailSubtitleLabel.setText(translate("lb.subtitle.booking"));
+		mailSubtitleLabel.setText(getResourceText("lb.subtitle.booking"));
 		if (responseNode.getNode("response") != null) {
-			mailDateLabel.setText(formatTimestamp(responseNode.getNode("response"), "backendTimestamp"));
+			mailDateLabel.setText(getBackendTimestamp(responseNode.getNode("response"), "backendTimestamp"));
 		} else {
 			mailDateLabel.setText("-");
 		}
 		SimpleNode[] parameterNodes = responseNode.getNodePathArray("transactionMailDataItems.transactionMailDataItems.additionalParameters");
-		mailCustomerLabel.setText(getParameter(parameterNodes, "customerName"));
-		String logicVersion = StringUtils.nullToEmpty(getParameter(parameterNodes,
+		mailCustomerLabel.setText(getNodeValueByName(parameterNodes, "customerName"));
+		String logicVersion = StringUtils.nullToEmpty(getNodeValueByName(parameterNodes,
 				"LOGIC_VERSION"));
 		String modifier = "";
 		// Only LOGIC_VERSION "2" selects the ".v2" note key, "lb.note.mail.v2". A missing
@@ -531,9 +532,9 @@ public class MobilBank extends BaseTransactionFunction {
 		if (logicVersion.equals("2")) {
 			modifier = ".v" + logicVersion;
 		}
-		mailNoteLabel.setText(translate("lb.note.mail" + modifier));
+		mailNoteLabel.setText(getResourceText("lb.note.mail" + modifier));
 
-		if (!bankData.hasErrors()) {
+		if (!bankData.hasDeclinedResponse()) {
 			signedImagePanel.setVisible(false);
 			unsignedImagePanel.setVisible(true);
 			mailTransferIdLabel.setText(responseNode.getStringPath("response.backendId"));
@@ -547,9 +548,9 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	private void showMailDetail(int index) {
-		SimpleNode rowNode = bankData.getItem(index);
-		mailPhoneLabel.setText(MobilBankData.formatPhoneNumber(rowNode.getString("phoneNumber")));
-		mailAccNumLabel.setText(MobilBankData.formatAccountNumber(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
+		SimpleNode rowNode = bankData.getEntry(index);
+		mailPhoneLabel.setText(MobilBankData.maskPhoneNumber(rowNode.getString("phoneNumber")));
+		mailAccNumLabel.setText(MobilBankData.formatAccountKey(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
 				rowNode.getString("accountingSuffix"), ""));
 
 		String[][] languageRows = context.getDictionaryCache().getValues(dictionaryKeys[1]);
@@ -562,11 +563,11 @@ public class MobilBank extends BaseTransactionFunction {
 			}
 		}
 
-		mailStatusLabel.setText(translate(bankData.getStatus(rowNode)));
+		mailStatusLabel.setText(getResourceText(bankData.evaluateResponse(rowNode)));
 
 		// Elutasítási okok összegyűjtése a hibakódokból
 		StringBuffer errorBuffer = new StringBuffer();
-		String[][] errorCodesArray = bankData.getErrorCodes(rowNode);
+		String[][] errorCodesArray = bankData.getResponseTable(rowNode);
 		String msg;
 		for (int i = 0; errorCodesArray != null && i < errorCodesArray.length; i++) {
 
@@ -591,10 +592,10 @@ public class MobilBank extends BaseTransactionFunction {
 				// Each reason ends with ";", so the last one is cut off: "A;B;" is shown as "A;B".
 				// With reasons the plain contract is shown, without them the booked one.
 				mailRejectLabel.setText(msg.substring(0, msgLen - 1));
-				mailContractLabel.setText(translate(MobilBankData.getContract(rowNode)));
+				mailContractLabel.setText(getResourceText(MobilBankData.getPendingStatus(rowNode)));
 			} else {
 				mailRejectLabel.setText("-");
-				mailContractLabel.setText(translate(MobilBankData.getBookedContract(rowNode)));
+				mailContractLabel.setText(getResourceText(MobilBankData.getCompletedStatus(rowNode)));
 			}
 		}
 
@@ -605,7 +606,7 @@ public class MobilBank extends BaseTransactionFunction {
 
 		// Next is enabled only if another item follows. With three items it is disabled on index
 		// 2.
-		detailNextButton.setEnabled(bankData.getItems().length > index + 1);
+		detailNextButton.setEnabled(bankData.getEntries().length > index + 1);
 		showPage(4);
 	}
 
@@ -613,26 +614,26 @@ public class MobilBank extends BaseTransactionFunction {
 		SimpleNode[] responseTransactionNodes = responseNode.getNodePathArray("transactions.transactionRequest.batchItems");
 		SimpleNode[] responseNodes2 = responseNode.getNodePathArray("transactions.transactionResponse.batchItems");
 		bankData = new MobilBankData();
-		bankData.loadBatchItems(responseTransactionNodes, responseNodes2);
+		bankData.buildEntries(responseTransactionNodes, responseNodes2);
 
 		SimpleNode[] parameterNodes = responseNode.getNodePathArray("transactions.additionalParameters");
-		signCustomerLabel.setText(getParameter(parameterNodes, "customerName"));
+		signCustomerLabel.setText(getNodeValueByName(parameterNodes, "customerName"));
 
 		signBackMobilListTable.clearAllRows();
-		batchNodes = bankData.getItems();
+		batchNodes = bankData.getEntries();
 
 		for (int i = 0; i < batchNodes.length; i++) {
 			Object[] cells = new Object[5];
-			Object[] rowObjects = MobilBankData.toRow(batchNodes[i]);
+			Object[] rowObjects = MobilBankData.buildSummaryRow(batchNodes[i]);
 			cells[0] = rowObjects[0];
-			cells[1] = rowObjects[1] == "0" ? translate("missing") : translate("exist");
-			cells[2] = rowObjects[2] == "0" ? translate("missing") : translate("exist");
-			cells[3] = translate(MobilBankData.getContract(batchNodes[i]));
-			String status = bankData.getStatus(batchNodes[i]);
+			cells[1] = rowObjects[1] == "0" ? getResourceText("missing") : getResourceText("exist");
+			cells[2] = rowObjects[2] == "0" ? getResourceText("missing") : getResourceText("exist");
+			cells[3] = getResourceText(MobilBankData.getPendingStatus(batchNodes[i]));
+			String status = bankData.evaluateResponse(batchNodes[i]);
 			if ("accepted".equals(status)) {
-				cells[4] = translate("accepted");
+				cells[4] = getResourceText("accepted");
 			} else {
-				cells[4] = translate(status);
+				cells[4] = getResourceText(status);
 			}
 			signBackMobilListTable.addRow(cells);
 		}
@@ -649,20 +650,20 @@ public class MobilBank extends BaseTransactionFunction {
 	 * @param type
 	 */
 	@Override
-	public void openTransaction(SimpleNode simplenode, String type) {
+	public void handleErrorResponse(SimpleNode simplenode, String type) {
 		transactionStatus = null;
 		responseNode = simplenode;
 		// The type argument is used as the transaction id.
-		setTransactionId(type);
+		setSelectedTransactionId(type);
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	private void showSignDetail(int i) {
-		SimpleNode rowNode = bankData.getItem(i);
-		signPhoneLabel.setText(MobilBankData.formatPhoneNumber(rowNode.getString("phoneNumber")));
-		signContractLabel.setText(translate(MobilBankData.getContract(rowNode)));
-		signAccNumLabel.setText(MobilBankData.formatAccountNumber(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
+		SimpleNode rowNode = bankData.getEntry(i);
+		signPhoneLabel.setText(MobilBankData.maskPhoneNumber(rowNode.getString("phoneNumber")));
+		signContractLabel.setText(getResourceText(MobilBankData.getPendingStatus(rowNode)));
+		signAccNumLabel.setText(MobilBankData.formatAccountKey(rowNode.getString("accountingBranch"), rowNode.getString("accountingCustomerId"),
 				rowNode.getString("accountingSuffix"), ""));
 
 		String[][] languageRows = context.getDictionaryCache().getValues(dictionaryKeys[1]);
@@ -676,7 +677,7 @@ public class MobilBank extends BaseTransactionFunction {
 		fillAccWatcherRows(rowNode, signDetailsPage, signAccWatcherTable);
 		fillCardWatcherRows(rowNode, signDetailsPage, signCardWatcherTable);
 
-		signDetailNextButton.setEnabled(bankData.getItems().length > i + 1);
+		signDetailNextButton.setEnabled(bankData.getEntries().length > i + 1);
 		showPage(6);
 	}
 
@@ -685,7 +686,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 * megjelenítés
 	 */
 	@Override
-	public void start() {
+	public void resetFonts() {
 		transactionStatus = null;
 		listPage.setVisible(false);
 		listPage.resetAll();
@@ -695,9 +696,9 @@ public class MobilBank extends BaseTransactionFunction {
 		modifyButton.setEnabled(false);
 		sendToBankButton.setEnabled(false);
 
-		setTransactionId((String) null);
+		setSelectedTransactionId((String) null);
 		showPage(0);
-		super.start();
+		super.resetFonts();
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
@@ -706,16 +707,16 @@ public class MobilBank extends BaseTransactionFunction {
 	 * Megerősítő dialógus válaszának kezelése
 	 */
 	@Override
-	public void onConfirm(String type, String answer) {
+	public void onMessageBoxResult(String type, String answer) {
 		if ("delete".equals(type)) {
 			if ("yes".equals(answer)) {
-				bankData.removeItem(regionChoice.getSelectedValue() + phoneField.getValue());
+				bankData.removeEntry(regionChoice.getSelectedValue() + phoneField.getValue());
 				saveAndReturn();
 			}
 		} else if ("close_failured".equals(type)) {
 			if ("yes".equals(answer)) {
 			}
-			applet.ui.closeFunction();
+			context.mainApplet.showBaseView();
 		}
 	}
 
@@ -727,7 +728,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 *            ok, next, print
 	 */
 	@Override
-	public void pageAction(BasePage page, String action) {
+	public void onButtonPressed(BasePage page, String action) {
 
 		if (page == listPage) {
 			// editedNode is cleared on every list action, so only the modify path below sets it
@@ -738,9 +739,9 @@ public class MobilBank extends BaseTransactionFunction {
 			// the page stays as it is.
 			if (action.equals("conditions")) {
 				try {
-					applet.ui.openUrl(conditionsUrl);
-					applet.request.set("urlId", urlId);
-					applet.request.set("functionId", functionId);
+					context.mainApplet.openBrowser(conditionsUrl);
+					context.requestNode.set("urlId", urlId);
+					context.requestNode.set("functionId", functionId);
 					doRequest2("logURLClick");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -751,7 +752,7 @@ public class MobilBank extends BaseTransactionFunction {
 			if ("add".equals(action)) {
 				fillSettings();
 			} else if ("cancel".equals(action)) {
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			} else if ("sendtobank".equals(action)) {
 
@@ -759,14 +760,14 @@ public class MobilBank extends BaseTransactionFunction {
 				// Nothing is sent unless that response is OK.
 				if (context.isRequestOk()) {
 					SimpleNode transactionNode = new SimpleNode();
-					setTransactionId(applet.response.getStringPath("transactions[0].transactionId"));
-					transactionNode.set("transactionId", applet.response.getStringPath("transactions[0].transactionId"));
+					setSelectedTransactionId(context.response.getStringPath("transactions[0].transactionId"));
+					transactionNode.set("transactionId", context.response.getStringPath("transactions[0].transactionId"));
 					transactionNode.setBoolean("store", true);
 					transactionNode.setBoolean("delete", false);
 					transactionNode.setBoolean("unsign", false);
 					transactionNode.setBoolean("sign", signCheckbox.isState());
 					transactionNode.setBoolean("book", bookCheckbox.isState());
-					applet.request.set("transactions", transactionNode);
+					context.requestNode.set("transactions", transactionNode);
 					doRequest2("dispatchTransactions");
 				}
 				return;
@@ -775,7 +776,7 @@ public class MobilBank extends BaseTransactionFunction {
 				// Delete and modify also require isModifiable.
 				Object[] selectedRow = mobilListTable.getFirstSelectedValues();
 				if (selectedRow != null) {
-					SimpleNode rowNode = bankData.findItem((String) selectedRow[0]);
+					SimpleNode rowNode = bankData.findEntry((String) selectedRow[0]);
 					if ("details".equals(action)) {
 						showDetails(rowNode);
 					} else if ("delete".equals(action)) {
@@ -789,7 +790,7 @@ public class MobilBank extends BaseTransactionFunction {
 			showPage(1);
 		} else if (page == settingsPage) {
 			if ("cancel".equals(action)) {
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 				return;
 			} else if ("back".equals(action)) {
 				showPage(0);
@@ -801,10 +802,10 @@ public class MobilBank extends BaseTransactionFunction {
 				return;
 			} else if ("delete".equals(action)) {
 				// The key is the region entry plus the local number, as in onConfirm.
-				bankData.removeItem(regionChoice.getSelectedValue() + phoneField.getValue());
+				bankData.removeEntry(regionChoice.getSelectedValue() + phoneField.getValue());
 				// If no entries remain, the list would be empty, so a blank add form opens with
 				// Back hidden and Cancel shown.
-				if (bankData.getItems().length > 0) {
+				if (bankData.getEntries().length > 0) {
 					saveAndReturn();
 					settingsPage.locked = true;
 				} else {
@@ -825,13 +826,13 @@ public class MobilBank extends BaseTransactionFunction {
 			if ("print".equals(action)) {
 				doRequest2("generatePrintDocument");
 			} else if ("ok".equals(action)) {
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 		} else if (page == placeholderPage) {
-			applet.ui.closeFunction();
+			context.mainApplet.showBaseView();
 		} else if (page == mailSummaryPage) {
 			if ("ok".equals(action)) {
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if ("next".equals(action)) {
 				showMailDetail(0);
 			} else if ("print".equals(action)) {
@@ -840,7 +841,7 @@ public class MobilBank extends BaseTransactionFunction {
 		} else if (page == mailDetailsPage) {
 			if ("ok".equals(action)) {
 				pageIndex = 0;
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if ("back".equals(action)) {
 				// pageIndex is the item shown. Back from item 0 rebuilds the summary from
 				// responseNode, and pageIndex stays 0, so Next from the summary matches it.
@@ -856,7 +857,7 @@ public class MobilBank extends BaseTransactionFunction {
 			}
 		} else if (page == signSummaryPage) {
 			if ("ok".equals(action)) {
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if ("next".equals(action)) {
 				showSignDetail(0);
 			}
@@ -865,7 +866,7 @@ public class MobilBank extends BaseTransactionFunction {
 			if ("ok".equals(action)) {
 				pageIndex = 0;
 
-				applet.ui.closeFunction();
+				context.mainApplet.showBaseView();
 			} else if ("back".equals(action)) {
 				if (pageIndex == 0) {
 					fillSignSummary();
@@ -885,7 +886,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 *            a lekérdezés neve
 	 */
 	@Override
-	public void responseReceived(String action) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String action) throws LeaveRequestPerformedException {
 		if (action.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
 
@@ -903,7 +904,7 @@ public class MobilBank extends BaseTransactionFunction {
 			// The dictionaries are stored before any page fills. openMode 1 opens the sign
 			// summary, 2 the mail summary and 3 stops here. Any other value starts the chain:
 			// accounts, then mobile bank data, then default sign flags.
-			switch (openMode) {
+			switch (state) {
 			case 1:
 				fillSignSummary();
 				return;
@@ -929,16 +930,16 @@ public class MobilBank extends BaseTransactionFunction {
 			// bankData is recreated, and its accounts mirror the "store" entries of accNumChoice.
 			bankData = new MobilBankData();
 			for (int j = 0; j < accNumChoice.getItemCount(); j++) {
-				bankData.addAccount(splitAccountNumber(accNumChoice.getItemAt(j), true));
+				bankData.addAccountingKey(splitAccountNumber(accNumChoice.getItemText(j), true));
 			}
 			doRequest2("getCustomerMobileBankData");
 		} else if (action.equals("getCustomerMobileBankData")) {
-			bankData.parseSettings(context.response);
-			bankData.parseAccounts(context.response);
-			bankData.parseCards(context.response);
+			bankData.addExistingEntries(context.response);
+			bankData.setContractableAccounts(context.response);
+			bankData.setContractableCards(context.response);
 			refreshMobilList();
 
-			Debug.log("----- actual settings --- " + applet.response.toString());
+			Debug.log("----- actual settings --- " + context.response.toString());
 
 			doRequest2("getDefaultSignFlags");
 
@@ -967,13 +968,13 @@ public class MobilBank extends BaseTransactionFunction {
 			}
 
 			// The stored status feeds isKeStatus and isReStatus.
-			transactionStatus = applet.response.getNode("transactions", 0).getString("status");
-			setTransactionId(applet.response.getStringPath("transactions[0].transactionId"));
+			transactionStatus = context.response.getNode("transactions", 0).getString("status");
+			setSelectedTransactionId(context.response.getStringPath("transactions[0].transactionId"));
 		} else if (action.equals("dispatchTransactions")) {
 			
 			if (context.isRequestOk()) {
-				transactionStatus = applet.response.getNode("transactions", 0).getString("status");
-				SimpleNode transactionNode = applet.response.getNodeArray("transactions")[0];
+				transactionStatus = context.response.getNode("transactions", 0).getString("status");
+				SimpleNode transactionNode = context.response.getNodeArray("transactions")[0];
 
 				String errorCode = transactionNode.getString("errorCodes");
 				// A response whose errorCodes contain "MS" ends here if checkActionFailedWithError
@@ -985,7 +986,7 @@ public class MobilBank extends BaseTransactionFunction {
 				// bankData.
 				SimpleNode[] batchNodes = transactionNode.getNodePathArray("transactionRequest.batchItems");
 				SimpleNode[] batchNodes2 = transactionNode.getNodePathArray("transactionResponse.batchItems");
-				bankData.loadBatchItems(batchNodes, batchNodes2);
+				bankData.buildEntries(batchNodes, batchNodes2);
 				backInfoCustomerLabel.setText(context.customerId);
 
 				backInfoDateLabel.setText("-");
@@ -994,12 +995,12 @@ public class MobilBank extends BaseTransactionFunction {
 				fillBackList();
 				backInfoNote2Label.setVisible(false);
 
-				// With booking, the result comes from formatClavisTime. Otherwise the signing or
+				// With booking, the result comes from fillBookingResult. Otherwise the signing or
 				// recording texts are shown and the print button stays hidden.
 				if (bookCheckbox.isState()) {
-					formatClavisTime(transactionNode);
+					fillBookingResult(transactionNode);
 				} else {
-					if (!bankData.hasErrors()) {
+					if (!bankData.hasDeclinedResponse()) {
 						signedImagePanel.setVisible(false);
 						unsignedImagePanel.setVisible(true);
 					} else {
@@ -1008,11 +1009,11 @@ public class MobilBank extends BaseTransactionFunction {
 					}
 					backInfoPrintButton.setVisible(false);
 					if (signCheckbox.isState()) {
-						backInfoSubtitleLabel.setText(translate("lb.subtitle.signing"));
-						backInfoNoteLabel.setText(translate("lb.note.signing"));
+						backInfoSubtitleLabel.setText(getResourceText("lb.subtitle.signing"));
+						backInfoNoteLabel.setText(getResourceText("lb.note.signing"));
 					} else {
-						backInfoSubtitleLabel.setText(translate("lb.subtitle.recording"));
-						backInfoNoteLabel.setText(translate("lb.note.recording"));
+						backInfoSubtitleLabel.setText(getResourceText("lb.subtitle.recording"));
+						backInfoNoteLabel.setText(getResourceText("lb.note.recording"));
 					}
 				}
 				showPage(2);
@@ -1027,7 +1028,7 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void checkboxChanged(BasePage page, String action) {
+	public void onCheckboxChanged(BasePage page, String action) {
 		if (page.equals(listPage)) {
 			onCheckboxChanged(signCheckbox, bookCheckbox, action);
 		}
@@ -1040,7 +1041,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 *            a megváltozott mező neve
 	 */
 	@Override
-	public void choiceChanged(BasePage page, String action) {
+	public void onChoiceChanged(BasePage page, String action) {
 		if (action.equals("regiocode")) {
 			// Changing the region clears the local number and resets the choice background.
 			phoneField.setText("");
@@ -1053,11 +1054,11 @@ public class MobilBank extends BaseTransactionFunction {
 	 * BaseTransactionFunction metódus megvalósítása
 	 */
 	@Override
-	public void tableClicked(BasePage page, ITable table, int row, int col, int clickCount, int mouseKey) {
+	public void onTableChanged(BasePage page, ITable table, int row, int col, int clickCount, int mouseKey) {
 		if (table == mobilListTable) {
 			if (table.getFirstSelected() > -1) {
 				Object[] selectedrow = mobilListTable.getFirstSelectedValues();
-				if (bankData.isModifiable((String) selectedrow[0])) {
+				if (bankData.matchesAccountingKey((String) selectedrow[0])) {
 					deleteButton.setEnabled(true);
 					modifyButton.setEnabled(true);
 				} else {
@@ -1072,10 +1073,10 @@ public class MobilBank extends BaseTransactionFunction {
 			// there are none, the note label is left as it was.
 			if (table.getFirstSelected() > -1 && col > 0) {
 				Object[] selectedrow = backMobilListTable.getFirstSelectedValues();
-				SimpleNode rowNode = bankData.findItem((String) selectedrow[0]);
+				SimpleNode rowNode = bankData.findEntry((String) selectedrow[0]);
 
 				StringBuffer errorBuffer = new StringBuffer();
-				String[][] errorCodesArray = bankData.getErrorCodes(rowNode);
+				String[][] errorCodesArray = bankData.getResponseTable(rowNode);
 				String msg;
 				for (int i = 0; errorCodesArray != null && i < errorCodesArray.length; i++) {
 
@@ -1125,26 +1126,26 @@ public class MobilBank extends BaseTransactionFunction {
 		}
 	}
 
-	private void formatClavisTime(SimpleNode node) {
-		backInfoSubtitleLabel.setText(translate("lb.subtitle.booking"));
-		backInfoDateLabel.setText(formatResponseTimestamp(context.response, "backendTimestamp"));
+	private void fillBookingResult(SimpleNode node) {
+		backInfoSubtitleLabel.setText(getResourceText("lb.subtitle.booking"));
+		backInfoDateLabel.setText(getTransactionTimestamp(context.response, "backendTimestamp"));
 		backInfoNoteLabel.setForeground(Color.black);
 		backInfoNote2Label.setVisible(true);
 
 		// Success needs both the booked flag and no errors in bankData. Only then is the backend
 		// id shown.
-		if (node.getBoolean("booked") && !bankData.hasErrors()) {
+		if (node.getBoolean("booked") && !bankData.hasDeclinedResponse()) {
 			failureImagePanel.setVisible(false);
 			successImagePanel.setVisible(true);
-			backInfoNoteLabel.setText(translate("lb.note.success_booking"));
-			backInfoNote2Label.setText(translate("lb.note2.success_booking"));
-			backInfoTransferIdLabel.setText(applet.response.getStringPath("transactions[0].transactionResponse.backendId"));
+			backInfoNoteLabel.setText(getResourceText("lb.note.success_booking"));
+			backInfoNote2Label.setText(getResourceText("lb.note2.success_booking"));
+			backInfoTransferIdLabel.setText(context.response.getStringPath("transactions[0].transactionResponse.backendId"));
 		} else {
 			failureImagePanel.setVisible(true);
 			successImagePanel.setVisible(false);
-			backInfoNoteLabel.setText(translate("lb.note.failure_booking"));
+			backInfoNoteLabel.setText(getResourceText("lb.note.failure_booking"));
 			backInfoNoteLabel.setForeground(Color.red);
-			backInfoNote2Label.setText(translate("lb.note2.failure_booking"));
+			backInfoNote2Label.setText(getResourceText("lb.note2.failure_booking"));
 		}
 		backInfoPrintButton.setVisible(true);
 	}
@@ -1162,12 +1163,12 @@ public class MobilBank extends BaseTransactionFunction {
 
 		enableInputs();
 
-		SimpleNode[] accountNodes = bankData.getAccounts();
+		SimpleNode[] accountNodes = bankData.getContractableAccounts();
 		for (int i = 0; accountNodes != null && i < accountNodes.length; i++) {
 			Object[] tableCells = new Object[7];
 
 			tableCells[0] = "";
-			tableCells[1] = MobilBankData.formatAccountNumber(accountNodes[i].getString("branch"), accountNodes[i].getString("customerId"),
+			tableCells[1] = MobilBankData.formatAccountKey(accountNodes[i].getString("branch"), accountNodes[i].getString("customerId"),
 					accountNodes[i].getString("suffix"), accountNodes[i].getString("currency"));
 			tableCells[2] = new ICheckbox("", false, checkboxImages2);
 			tableCells[3] = "";
@@ -1180,14 +1181,14 @@ public class MobilBank extends BaseTransactionFunction {
 		// reads them as ITextField.
 		fillAccWatcherTable();
 
-		SimpleNode[] cardNodes = bankData.getCards();
+		SimpleNode[] cardNodes = bankData.getContractableCards();
 		for (int i = 0; cardNodes != null && i < cardNodes.length; i++) {
 			Object[] tableCells = new Object[6];
 
 			tableCells[0] = "";
 			tableCells[1] = formatCardNumber(cardNodes[i].getString("number"));
 			tableCells[2] = cardNodes[i].getPath("type.text") + " "
-					+ ("P".equals(cardNodes[i].getPath("typeFlag.code")) ? translate("maincard") : translate("additionalcard"));
+					+ ("P".equals(cardNodes[i].getPath("typeFlag.code")) ? getResourceText("maincard") : getResourceText("additionalcard"));
 			tableCells[3] = cardNodes[i].get("ownerName");
 			tableCells[4] = new ICheckbox("", false, checkboxImages2);
 			tableCells[5] = "";
@@ -1231,12 +1232,12 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	private void fillEditForm(SimpleNode node, boolean isModifyFunction, boolean addFlag) {
-		regionChoice.selectItem(MobilBankData.getRegionCode(node.getString("phoneNumber")));
-		phoneField.setValue(MobilBankData.getLocalNumber(node.getString("phoneNumber")));
+		regionChoice.selectByValue(MobilBankData.getLeadingCode(node.getString("phoneNumber")));
+		phoneField.setValue(MobilBankData.getTrailingPart(node.getString("phoneNumber")));
 		languageChoice.selectByValue(node.getString("languageCode"));
 
 		accNumChoice.clear();
-		String selectedAccount = formatAccountKey(node.getString("accountingBranch"), node.getString("accountingCustomerId"),
+		String selectedAccount = getFormattedAccount(node.getString("accountingBranch"), node.getString("accountingCustomerId"),
 				node.getString("accountingSuffix"));
 		// Details show only the entry's own account. Delete and modify offer the full "store" list
 		// with that account selected.
@@ -1252,9 +1253,9 @@ public class MobilBank extends BaseTransactionFunction {
 		// Details of a saved entry (no businessFunctionCode, not modifying) show the tracked
 		// items. Modify and pending entries show the editable ones.
 		if (node.get("businessFunctionCode") == null && !isModifyFunction) {
-			accVector = bankData.getTrackedAccounts(node);
+			accVector = bankData.filterAccountItems(node);
 		} else {
-			accVector = bankData.getEditableAccounts(node);
+			accVector = bankData.getAccountItems(node);
 		}
 		Enumeration accEnumeration = accVector.elements();
 		while (accEnumeration.hasMoreElements()) {
@@ -1262,7 +1263,7 @@ public class MobilBank extends BaseTransactionFunction {
 			Object[] tableCells = new Object[7];
 
 			tableCells[0] = "";
-			tableCells[1] = MobilBankData.formatAccountNumber(n.getString("trackedBranch"), n.getString("trackedCustomerId"),
+			tableCells[1] = MobilBankData.formatAccountKey(n.getString("trackedBranch"), n.getString("trackedCustomerId"),
 					n.getString("trackedSuffix"), n.getString("trackedCurrency"));
 			tableCells[2] = new ICheckbox("", n.getBoolean("sendUponDebit"), checkboxImages2);
 			// A stored "0" minimum is shown as an empty cell.
@@ -1278,9 +1279,9 @@ public class MobilBank extends BaseTransactionFunction {
 		cardWatcherTable.clearAllRows();
 		Vector cardVector = (Vector) null;
 		if (node.get("businessFunctionCode") == null && !isModifyFunction) {
-			cardVector = bankData.getTrackedCards(node);
+			cardVector = bankData.filterCardItems(node);
 		} else {
-			cardVector = bankData.getEditableCards(node);
+			cardVector = bankData.getCardItems(node);
 		}
 		Enumeration cardEnumeration = cardVector.elements();
 		while (cardEnumeration.hasMoreElements()) {
@@ -1288,7 +1289,7 @@ public class MobilBank extends BaseTransactionFunction {
 			Object[] tableCells = new Object[6];
 			tableCells[0] = "";
 			tableCells[1] = formatCardNumber(n.getString("trackedCardNumber"));
-			tableCells[2] = n.get("type") + " " + ("P".equals(n.get("flag")) ? translate("maincard") : translate("additionalcard"));
+			tableCells[2] = n.get("type") + " " + ("P".equals(n.get("flag")) ? getResourceText("maincard") : getResourceText("additionalcard"));
 			tableCells[3] = n.get("ownerName");
 			tableCells[4] = new ICheckbox("", n.getBoolean("sendUponDebit"), checkboxImages2);
 			tableCells[5] = n.getString("debitMinimum").equals("0") ? "" : n.getString("debitMinimum");
@@ -1322,14 +1323,14 @@ public class MobilBank extends BaseTransactionFunction {
 	private void saveNewEntry() {
 		SimpleNode rowNode;
 		// A number already in the list is rejected before any entry is built.
-		if ((rowNode = bankData.findItem(regionChoice.getSelectedValue() + phoneField.getValue())) != null) {
+		if ((rowNode = bankData.findEntry(regionChoice.getSelectedValue() + phoneField.getValue())) != null) {
 			showDialog("mobilnumber.error", new String[] { "ok" });
 			return;
 		}
 
 		if (hasSelectedItems()) {
 			rowNode = buildNodeFromForm(true);
-			bankData.addItem(rowNode);
+			bankData.addNewEntry(rowNode);
 			saveAndReturn();
 		} else {
 			showDialog("fillerror", new String[] { "ok" });
@@ -1346,9 +1347,9 @@ public class MobilBank extends BaseTransactionFunction {
 		if (phoneNumber.equals(editedNode.getString("phoneNumber"))) {
 			if (flag) {
 				if (editedNode.getBoolean("isExist")) {
-					bankData.replaceItem(buildNodeFromForm(false), editedNode);
+					bankData.mergeEntry(buildNodeFromForm(false), editedNode);
 				} else {
-					bankData.replaceItem(buildNodeFromForm(true), editedNode);
+					bankData.mergeEntry(buildNodeFromForm(true), editedNode);
 				}
 				saveAndReturn();
 			} else {
@@ -1356,7 +1357,7 @@ public class MobilBank extends BaseTransactionFunction {
 			}
 		} else {
 			if (flag) {
-				if (bankData.findItem(phoneNumber) != null) {
+				if (bankData.findEntry(phoneNumber) != null) {
 					showDialog("mobilnumber.error", new String[] { "ok" });
 					return;
 				}
@@ -1369,10 +1370,10 @@ public class MobilBank extends BaseTransactionFunction {
 				rowNode.set("preferenceEndDate", editedNode.get("preferenceEndDate"));
 				rowNode.set("preferencePercentage", editedNode.get("preferencePercentage"));
 				rowNode.set("recourseStartingDate", editedNode.get("recourseStartingDate"));
-				bankData.addItem(rowNode);
+				bankData.addNewEntry(rowNode);
 				// The new item is added before the old number is removed. Duplicates were already
 				// rejected, so the two keys differ.
-				bankData.removeItem(editedNode.getString("phoneNumber"));
+				bankData.removeEntry(editedNode.getString("phoneNumber"));
 				saveAndReturn();
 			} else {
 				showDialog("fillerror", new String[] { "ok" });
@@ -1390,7 +1391,7 @@ public class MobilBank extends BaseTransactionFunction {
 		rowNode = new SimpleNode();
 		rowNode.add("phoneNumber", regionChoice.getSelectedValue()
 				+ phoneField.getValue());
-		String[] accountArray = splitAccountNumber(accNumChoice.getSelectedValue(), true);
+		String[] accountArray = splitAccountNumber(accNumChoice.getText(), true);
 		rowNode.set("accountingBranch", accountArray[0]);
 		rowNode.set("accountingCustomerId", accountArray[1]);
 		rowNode.set("accountingSuffix", accountArray[2]);
@@ -1417,10 +1418,10 @@ public class MobilBank extends BaseTransactionFunction {
 				String value = ((ITextField) rowObjects[3]).getValue();
 				// A blank minimum is stored as "0", and formatting is stripped from any other
 				// value. fillEditForm shows "0" as blank again, so the two stay in step.
-				trackedItems.add("debitMinimum", value.equals("") ? "0" : MobilBankData.stripFormatting(value));
+				trackedItems.add("debitMinimum", value.equals("") ? "0" : MobilBankData.digitsOnly(value));
 				trackedItems.addBoolean("sendUponCredit", sendUponCredit.isState());
 				String value2 = ((ITextField) rowObjects[5]).getValue();
-				trackedItems.add("creditMinimum", value2.equals("") ? "0" : MobilBankData.stripFormatting(value2));
+				trackedItems.add("creditMinimum", value2.equals("") ? "0" : MobilBankData.digitsOnly(value2));
 				trackedItems.addBoolean("sendBalance", sendBalance.isState());
 				trackedItems.add("trackedItemType", "ACCOUNT");
 				rowNode.add("trackedItems", trackedItems);
@@ -1436,8 +1437,8 @@ public class MobilBank extends BaseTransactionFunction {
 					trackedNode.set("businessFunctionCode", "SET");
 				}
 				String value = ((ITextField) rowObjects[5]).getValue();
-				trackedNode.add("debitMinimum", value.equals("") ? "0" : MobilBankData.stripFormatting(value));
-				trackedNode.add("trackedCardNumber", MobilBankData.stripFormatting((String) rowObjects[1]));
+				trackedNode.add("debitMinimum", value.equals("") ? "0" : MobilBankData.digitsOnly(value));
+				trackedNode.add("trackedCardNumber", MobilBankData.digitsOnly((String) rowObjects[1]));
 				trackedNode.addBoolean("sendUponDebit", checkBox.isState());
 				trackedNode.add("trackedItemType", "CARD");
 				rowNode.add("trackedItems", trackedNode);
@@ -1466,24 +1467,24 @@ public class MobilBank extends BaseTransactionFunction {
 			backMobilListTable.setColumns(columnNames, columnWidths, columnFlags, null, aEditFolosimTable, aRequestedFolosimTable);
 		}
 		backMobilListTable.clearAllRows();
-		batchNodes = bankData.getItems();
+		batchNodes = bankData.getEntries();
 
 		for (int i = 0; i < batchNodes.length; i++) {
 			Object[] cells = new Object[5];
-			Object[] rowObjects = MobilBankData.toRow(batchNodes[i]);
+			Object[] rowObjects = MobilBankData.buildSummaryRow(batchNodes[i]);
 			cells[0] = rowObjects[0];
-			cells[1] = rowObjects[1] == "0" ? translate("missing") : translate("exist");
-			cells[2] = rowObjects[2] == "0" ? translate("missing") : translate("exist");
+			cells[1] = rowObjects[1] == "0" ? getResourceText("missing") : getResourceText("exist");
+			cells[2] = rowObjects[2] == "0" ? getResourceText("missing") : getResourceText("exist");
 			if (!bookCheckbox.isState()) {
-				cells[3] = translate(MobilBankData.getContract(batchNodes[i]));
+				cells[3] = getResourceText(MobilBankData.getPendingStatus(batchNodes[i]));
 			} else {
-				cells[3] = translate(MobilBankData.getBookedContract(batchNodes[i]));
+				cells[3] = getResourceText(MobilBankData.getCompletedStatus(batchNodes[i]));
 			}
-			String s = bankData.getStatus(batchNodes[i]);
+			String s = bankData.evaluateResponse(batchNodes[i]);
 			if (!bookCheckbox.isState() && "accepted".equals(s)) {
-				cells[4] = translate("signed_accepted");
+				cells[4] = getResourceText("signed_accepted");
 			} else {
-				cells[4] = translate(s);
+				cells[4] = getResourceText(s);
 			}
 			backMobilListTable.addRow(cells);
 		}
@@ -1491,21 +1492,21 @@ public class MobilBank extends BaseTransactionFunction {
 
 	private void refreshMobilList() {
 		mobilListTable.clearAllRows();
-		batchNodes = bankData.getItems();
+		batchNodes = bankData.getEntries();
 		boolean hasStatus = false;
 		for (int i = 0; i < batchNodes.length; i++) {
 			Object[] cells;
-			cells = MobilBankData.toRow(batchNodes[i]);
-			cells[1] = cells[1] == "0" ? translate("missing") : translate("exist");
-			cells[2] = cells[2] == "0" ? translate("missing") : translate("exist");
+			cells = MobilBankData.buildSummaryRow(batchNodes[i]);
+			cells[1] = cells[1] == "0" ? getResourceText("missing") : getResourceText("exist");
+			cells[2] = cells[2] == "0" ? getResourceText("missing") : getResourceText("exist");
 			String obTypeObj = (String) cells[3];
 			// A non-empty cell 3 is a pending status. It is shown through statusLabels and enables
 			// sending, and it also locks the list page.
 			if (!"".equals(obTypeObj)) {
-				cells[3] = translate((String) MobilBankData.statusLabels.get(obTypeObj));
+				cells[3] = getResourceText((String) MobilBankData.actionNouns.get(obTypeObj));
 				hasStatus = true;
 			} else {
-				cells[3] = translate("valid");
+				cells[3] = getResourceText("valid");
 			}
 			mobilListTable.addRow(cells);
 		}
@@ -1518,12 +1519,12 @@ public class MobilBank extends BaseTransactionFunction {
 	private void sendBatchRequest() {
 		// In read-only mode the list is still refreshed and shown by saveAndReturn, but no request
 		// is sent.
-		if (context.readOnly) {
+		if (readOnly) {
 			return;
 		}
 
 		SimpleNode batchItemsNode = new SimpleNode();
-		batchNodes = bankData.getItems();
+		batchNodes = bankData.getEntries();
 		for (int i = 0; i < batchNodes.length; i++) {
 			SimpleNode node = batchNodes[i];
 			String functionCode = node.getString("businessFunctionCode");
@@ -1582,7 +1583,7 @@ public class MobilBank extends BaseTransactionFunction {
 				batchItemNode.set("functionCode", "SET");
 			}
 
-			Enumeration accEnumeration = bankData.getTrackedAccounts(node).elements();
+			Enumeration accEnumeration = bankData.filterAccountItems(node).elements();
 			while (accEnumeration.hasMoreElements()) {
 				SimpleNode accountNode = (SimpleNode) accEnumeration.nextElement();
 				// Only tracked accounts with a businessFunctionCode are sent. A non-DEL account
@@ -1613,7 +1614,7 @@ public class MobilBank extends BaseTransactionFunction {
 				}
 			}
 
-			Enumeration cardEnumeration = bankData.getTrackedCards(node).elements();
+			Enumeration cardEnumeration = bankData.filterCardItems(node).elements();
 			while (cardEnumeration.hasMoreElements()) {
 				SimpleNode cNode = (SimpleNode) cardEnumeration.nextElement();
 				if (cNode.getString("businessFunctionCode") != null) {
@@ -1663,7 +1664,7 @@ public class MobilBank extends BaseTransactionFunction {
 			params.set("transactionId", getSelectedTransactionId());
 			params.set("transactionRequest", batchItemsNode);
 
-			applet.request.set("transactions", params);
+			context.requestNode.set("transactions", params);
 			doRequest2("mobileBankRequest");
 		}
 	}
@@ -1809,7 +1810,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 */
 	private void fillAccWatcherRows(SimpleNode node, BasePage page, ITable watchertable) {
 		watchertable.clearAllRows();
-		Enumeration accEnumeration = bankData.getTrackedAccounts(node).elements();
+		Enumeration accEnumeration = bankData.filterAccountItems(node).elements();
 		while (accEnumeration.hasMoreElements()) {
 			SimpleNode n = (SimpleNode) accEnumeration.nextElement();
 			// Items marked DEL are hidden, unless the whole phone entry is DEL, in which case all
@@ -1818,7 +1819,7 @@ public class MobilBank extends BaseTransactionFunction {
 				Object[] tableCells = new Object[7];
 
 				tableCells[0] = "";
-				tableCells[1] = MobilBankData.formatAccountNumber(n.getString("trackedBranch"), n.getString("trackedCustomerId"),
+				tableCells[1] = MobilBankData.formatAccountKey(n.getString("trackedBranch"), n.getString("trackedCustomerId"),
 						n.getString("trackedSuffix"), n.getString("trackedCurrency"));
 				tableCells[2] = new ICheckbox("", n.getBoolean("sendUponDebit"), checkboxImages2);
 				tableCells[3] = n.getString("debitMinimum").equals("0") ? "" : n.getString("debitMinimum");
@@ -1845,7 +1846,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 */
 	private void fillCardWatcherRows(SimpleNode node, BasePage page, ITable watchertable) {
 		watchertable.clearAllRows();
-		Enumeration cardEnumeration = bankData.getTrackedCards(node).elements();
+		Enumeration cardEnumeration = bankData.filterCardItems(node).elements();
 		while (cardEnumeration.hasMoreElements()) {
 			SimpleNode n = (SimpleNode) cardEnumeration.nextElement();
 			if (!"DEL".equals(n.getString("businessFunctionCode"))
@@ -1855,7 +1856,7 @@ public class MobilBank extends BaseTransactionFunction {
 				Object[] tableCells = new Object[5];
 				tableCells[0] = "";
 				tableCells[1] = formatCardNumber(n.getString("trackedCardNumber"));
-				tableCells[2] = n.get("type")+ " "+ ("P".equals(n.get("flag")) ? translate("maincard"): translate("additionalcard"));
+				tableCells[2] = n.get("type")+ " "+ ("P".equals(n.get("flag")) ? getResourceText("maincard"): getResourceText("additionalcard"));
 				tableCells[3] = n.get("ownerName");
 				tableCells[4] = n.getString("debitMinimum").equals("0") ? "" : n.getString("debitMinimum");
 
@@ -1875,14 +1876,14 @@ public class MobilBank extends BaseTransactionFunction {
 	}
 
 	@Override
-	public boolean isKeStatus() {
+	public boolean hasKeStatus() {
 		// True when the status is "KE" or part of it, such as "K" or "E". isReStatus works the
 		// same way with "RE".
 		return transactionStatus != null && "KE".indexOf(transactionStatus) >= 0;
 	}
 
 	@Override
-	public boolean isReStatus() {
+	public boolean hasReStatus() {
 		return transactionStatus != null && "RE".indexOf(transactionStatus) >= 0;
 	}
 }

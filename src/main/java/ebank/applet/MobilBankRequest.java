@@ -85,7 +85,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
 
 
   @Override
-  public void initPages() {
+  public void init() {
     unusedCounter = 9;
     dateFormat = (IDateFormat)resources.getObject("format.date");
 
@@ -164,7 +164,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
                                                9999, 110, 20, this);
 
     dateFormat = (IDateFormat)resources.getObject("format.date");
-    calendar = mainPage.addCalendar(context.mainApplet, this, beginDateField, dateFormat);
+    calendar = mainPage.addCalendar(context.startTime, this, beginDateField, dateFormat);
     calendar.setVisible(false);
 
     accountSetPage = new BasePage();
@@ -339,7 +339,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
   }
 
   @Override
-  public void onButtonClicked(BasePage page, String key) {
+  public void onButtonPressed(BasePage page, String key) {
     //mainPage---------------------------------
     if (page == mainPage) {
       if (key.equals("smallcalendarbegindate")) {
@@ -633,7 +633,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
   }
 
   @Override
-  public void onDialogButton(String dialogKey, String bpKey) {
+  public void onMessageBoxResult(String dialogKey, String bpKey) {
     Debug.log("dialogButtonPressed = " + dialogKey);
     // The "figy" notice needs no follow-up, so its button press does nothing.
     if (dialogKey.equals("figy")) {
@@ -712,7 +712,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
   }
 
   @Override
-  public void onFieldChanged(BasePage page, String key) {
+  public void onChoiceChanged(BasePage page, String key) {
     if (key.equals("accnum")) {
       // get options for this account
       selectAccount(mainAccountChoice.getDisplayedItem());
@@ -735,7 +735,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
   }
 
   @Override
-  public void onServerResponse(String requestKey) throws
+  public void onRequestPerformed(String requestKey) throws
       LeaveRequestPerformedException {
     // Response chain: dictionary data, then getFunctionAccounts, getMobileBankSettings and
     // getDefaultSignFlags, each handler issuing the next request. The region, account and card
@@ -757,7 +757,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
       // so dependent state is refreshed as if the user had picked it.
       if (mainAccountChoice.getItemCount() == 1) {
         mainAccountChoice.selectByValue(mainAccountChoice.getItemAt(0));
-        onFieldChanged(mainPage, mainAccountChoice.getName());
+        onChoiceChanged(mainPage, mainAccountChoice.getName());
       }
       doRequest2("getMobileBankSettings");
     }
@@ -773,7 +773,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
       }
       if (cardSetChoice.getItemCount() == 1) {
         cardSetChoice.selectByValue(cardSetChoice.getItemAt(0));
-        onFieldChanged(cardSetPage, cardSetChoice.getName());
+        onChoiceChanged(cardSetPage, cardSetChoice.getName());
       }
       accountSetChoice.clear();
       SimpleNode accounts[] = context.response.getNodeArray("accounts");
@@ -793,7 +793,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
       }
       if (accountSetChoice.getItemCount() == 1) {
         accountSetChoice.selectByValue(accountSetChoice.getItemAt(0));
-        onFieldChanged(accountSetPage, accountSetChoice.getName());
+        onChoiceChanged(accountSetPage, accountSetChoice.getName());
       }
       doRequest2("getDefaultSignFlags");
     }
@@ -1019,10 +1019,10 @@ setSelectedTransactionId((String)null);
     mainAccountChoice.selectByValue(transaction.getString("branch") +
                                     transaction.getString("customerId") +
                                     transaction.getString("suffix"));
-    onFieldChanged(mainPage, mainAccountChoice.getName());
+    onChoiceChanged(mainPage, mainAccountChoice.getName());
     regionCodeChoice.selectByValue(transaction.getString("regionCode"));
     // This call clears the phone field and resets its mask, so the number is set only after it.
-    onFieldChanged(mainPage, regionCodeChoice.getName());
+    onChoiceChanged(mainPage, regionCodeChoice.getName());
     phoneField.setText(transaction.getString("phoneNumber"));
     try {
       beginDateField.setText(dateFormat.formatDate(transaction.getDate("beginDate")));
@@ -1035,7 +1035,7 @@ setSelectedTransactionId((String)null);
       // Rows are rebuilt with all 14 columns so they can be sent again. Hidden columns 9 to 13 get
       // the node's raw strings unformatted, with missing bounds as "".
       String[] rowValues = new String[14];
-      rowValues[0] = formatAccountNumber(ns[i].getString("branch"),
+      rowValues[0] = getFormattedAccount(ns[i].getString("branch"),
                                          ns[i].getString("customerId"),
                                          ns[i].getString("suffix"));
       // The formatted number is replaced by the choice label only when the key is in
@@ -1103,7 +1103,7 @@ public boolean hasReStatus() {
 }
 
 @Override
-public void onPageRefresh(BasePage page, String key) {
+public void onCheckboxChanged(BasePage page, String key) {
    // Only the main page forwards refreshes to the sign/book checkbox handling.
    if(page.equals(mainPage))
       onCheckboxChanged(signCheckbox,bookCheckbox,key);

@@ -71,7 +71,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
   public abstract String getProviderCode();
 
   @Override
-  public void buildPages() {
+  public void init() {
 
     // input page
     addPage(inputPage = new BasePage(), "GSM kártya feltöltés input képernyö");
@@ -286,7 +286,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
   }
   
   @Override
-  public void onFunctionEvent(String callerName, String eventName) {
+  public void onMessageBoxResult(String callerName, String eventName) {
     // Any caller name starting with testerror disables the current action button and removes it
     // from the main panel's action list.
     if (callerName.startsWith("testerror")) {
@@ -302,7 +302,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
   }
 
   @Override
-  public void onFieldChanged(BasePage page, String fieldName) {
+  public void onChoiceChanged(BasePage page, String fieldName) {
     if (page == inputPage) {
       if (fieldName.equals("accnum")) {
         selectAccount(accountChoice.getDisplayedItem());
@@ -325,7 +325,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
    * sendtobank. Reordering breaks the later steps.
    */
   @Override
-  public void onDataReceived(String messageName)
+  public void onRequestPerformed(String messageName)
       throws LeaveRequestPerformedException {
     if (messageName.equals("getDictionaryData")) {
 
@@ -389,7 +389,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
       // label and checkboxes follow the selection.
       if (accountChoice.getItemCount() == 1) {
         accountChoice.selectByValue(accountChoice.getItemAt(0));
-        onFieldChanged(inputPage, "accnum");
+        onChoiceChanged(inputPage, "accnum");
       }
 
       updateCheckboxes(signCheckbox, bookCheckbox);
@@ -663,7 +663,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     cardTypeLabelSummary.setText(cardTypeLabel.getText());
     amountChoice.selectByValue(request.getString("amount"));
     // The change handler runs as if the user had picked this amount.
-    onFieldChanged(inputPage, amountChoice.getName());
+    onChoiceChanged(inputPage, amountChoice.getName());
     amountLabelSummary.setText(amountChoice.getText());
     if (hasAfaFlag()) {
     	afaFlagCheckboxSummary.setState(request.getBoolean("vatNeeded"));
@@ -673,9 +673,9 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
   }
 
   @Override
-  public void onChoiceChanged(BasePage page, String choiceName) {
+  public void onCheckboxChanged(BasePage page, String choiceName) {
     if (page.equals(inputPage)) {
-      syncCheckboxes(signCheckbox, bookCheckbox, choiceName);
+      onCheckboxChanged(signCheckbox, bookCheckbox, choiceName);
     }
   }
 
@@ -711,13 +711,13 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     accountChoice.selectByValue(request.getString("branch")
         + request.getString("customerId")
         + request.getString("suffix"));
-    onFieldChanged(inputPage, accountChoice.getName());
+    onChoiceChanged(inputPage, accountChoice.getName());
 
     // The separator is put back so the text matches the partners' formated entries.
     phoneChoice.selectItemByText(request.getString("phoneNumber").substring(0, 2)
         + "-" + request.getString("phoneNumber").substring(2));
     amountChoice.selectByValue(request.getString("amount"));
-    onFieldChanged(inputPage, amountChoice.getName());
+    onChoiceChanged(inputPage, amountChoice.getName());
 
 	if (hasAfaFlag()) {
 		afaCheckbox.setState(request.getBoolean("vatNeeded"));
@@ -773,7 +773,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
           .setText(mailItem.getString("errorCodes"));
 
     amountChoice.selectByValue(request.getString("amount"));
-    onFieldChanged(inputPage, amountChoice.getName());
+    onChoiceChanged(inputPage, amountChoice.getName());
     // The cast drops any fraction, e.g. 2000.0 is shown as "2000".
     amountLabelAnswer.setText("" + (int) request.getDouble("amount"));
 

@@ -200,8 +200,8 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		// updateDeviceVisibility shows it only for VICA.
 		tokenHelp = inputPage.addHelp(r.x + r.width, r.y, 18, 18, this.resources.getString("ncib.tooltip.vica"));
 		tokenHelp.setVisible(false);
-		inputPage.addButton("next", this.getSlotPositions(4)[1], 9999, 110, 20, this);
-		inputPage.addButton("cancel", this.getSlotPositions(4)[0], 9999, 110, 20, this);
+		inputPage.addButton("next", this.createSlotPositions(4)[1], 9999, 110, 20, this);
+		inputPage.addButton("cancel", this.createSlotPositions(4)[0], 9999, 110, 20, this);
 		signCheckbox = inputPage.addCheckbox("sign", null, 100, 470, 80, 13, null, null);
 		bookCheckbox = inputPage.addCheckbox("book", null, 200, 470, 80, 13, null, null);
 		inputPage.locked = false;
@@ -260,13 +260,13 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 				null);
 		summaryPhoneField.setEnabled(false);
 		summaryPhoneField.setEditable(false);
-		summaryPage.addButton("sendtobank", this.getSlotPositions(4)[1], 9999, 110, 20, this);
-		summaryPage.addButton("cancel", this.getSlotPositions(4)[0], 9999, 110, 20, this);
+		summaryPage.addButton("sendtobank", this.createSlotPositions(4)[1], 9999, 110, 20, this);
+		summaryPage.addButton("cancel", this.createSlotPositions(4)[0], 9999, 110, 20, this);
 		summarySignCheckbox = summaryPage.addCheckbox("sign", null, 100, 470, 80, 13, null, null);
 		summarySignCheckbox.setEnabled(false);
 		summaryBookCheckbox = summaryPage.addCheckbox("book", null, 200, 470, 80, 13, null, null);
 		summaryBookCheckbox.setEnabled(false);
-		backButton = summaryPage.addButton("back", this.getSlotPositions(4)[2], 9999, 110, 20, this);
+		backButton = summaryPage.addButton("back", this.createSlotPositions(4)[2], 9999, 110, 20, this);
 		summaryPage.locked = true;
 	}
 
@@ -295,15 +295,15 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		incomeDateLabel = answerPage.addLabelPair("incomeDate", 0, 0, 300, rowOffset += 30, 630, 60);
 		answerPage.addButtonWithStyle("documents", -150, 9996, 400, 20, this, 10);
 		answerPage.addButtonWithStyle("conditions", -150, 10002, 200, 20, this, 10);
-		downloadButton = answerPage.addButton("download", this.getSlotPositions(3)[1], 9999, 180, 20, this);
+		downloadButton = answerPage.addButton("download", this.createSlotPositions(3)[1], 9999, 180, 20, this);
 		downloadButton.setTipVisible(true);
-		answerPage.addButton("exit", this.getSlotPositions(3)[0], 9999, 110, 20, this);
+		answerPage.addButton("exit", this.createSlotPositions(3)[0], 9999, 110, 20, this);
 	}
 
 	@Override
-	public void activate()
+	public void resetFonts()
 	{
-		super.activate();
+		super.resetFonts();
 		// Every activation clears the previous run: the next button is disabled, the acceptance is
 		// cleared and both device fields are emptied.
 		infoNextButton.setEnabled(false);
@@ -340,7 +340,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			((ILabel)inputPage.getComponentByName("lb.tokenSerial")).setVisible(false);
 			phoneField.setVisible(false);
 			((ILabel)inputPage.getComponentByName("lb.tokenPhone")).setVisible(false);
-			this.showConfirmDialog("functiondisabled", null, "functiondisabled", new String[] { "okay" });
+			this.showConfirmDialogWithText("functiondisabled", null, "functiondisabled", new String[] { "okay" });
 		} else if (currentDevice.booleanValue()) {
 			serialField.setVisible(false);
 			((ILabel)inputPage.getComponentByName("lb.tokenSerial")).setVisible(false);
@@ -357,7 +357,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	}
 
 	@Override
-	public void itemChanged(BasePage page, String action)
+	public void onChoiceChanged(BasePage page, String action)
 	{
 		// Any selected value other than V, in any case, is treated as Hard Token.
 		if (page == inputPage)
@@ -365,7 +365,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	}
 
 	@Override
-	public void requestFinished(String action)
+	public void onRequestPerformed(String action)
 	{
 		int index;
 		if (action.equals("getDictionaryData")) {
@@ -393,7 +393,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			this.showPage(0);
 		} else if (action.equals("getUserId")) {
 			if ((context.response == null) || (!context.response.getString("code").equalsIgnoreCase("OK"))) {
-				this.showConfirmDialog("functiondisabled", null, "functiondisabled", new String[] { "okay" });
+				this.showConfirmDialogWithText("functiondisabled", null, "functiondisabled", new String[] { "okay" });
 				return;
 			}
 			userId = context.response.getString("userId");
@@ -500,7 +500,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	}
 
 	@Override
-	public void requestFailed(String action, String message) {
+	public void onMessageBoxResult(String action, String message) {
 		// Any failed request closes the whole function.
 		context.mainApplet.showBaseView();
 	}
@@ -542,7 +542,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	}
 
 	@Override
-	public void buttonPressed(BasePage source, String action)
+	public void onButtonPressed(BasePage source, String action)
 	{
 		System.out.println("Something happened" + action);
 		if (source == inputPage) {
@@ -580,7 +580,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			} else if ("cancel".equals(action)) {
 				// confirmExit is cleared so that cancelling from the summary closes without an
 				// exit prompt.
-				this.context.mainApplet.confirmExit = false;
+				this.context.mainApplet.loseChangeAnswer = true;
 				this.context.mainApplet.showBaseView();
 			}
 		}
@@ -606,7 +606,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	}
 
 	@Override
-	public void checkboxChanged(BasePage source, String action)
+	public void onCheckboxChanged(BasePage source, String action)
 	{
 		// The next button tracks the acceptance box in both directions.
 		if ((source.equals(this.infoPage)) && (action.equals("acceptInformative")))
@@ -728,7 +728,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	private String buildDocumentText(boolean b) {
 		String key = b ? "ncib_token_reg_af" : "ncib_token_reg_naf";
 		String text = context.readTextResource(key);
-		text = text.replace("{**1**}", context.getPartnerName());
+		text = text.replace("{**1**}", context.getCustomerId());
 		text = text.replace("{**2**}", context.getCustomerId());
 		text = text.replace("{**3**}", context.getUserName());
 		text = text.replace("{**4**}", userId);
@@ -759,7 +759,7 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 		Vector params = new Vector();
 		SimpleNode param = new SimpleNode();
 		param.set("key", "businessPartnerName");
-		param.set("value", context.getPartnerName());
+		param.set("value", context.getCustomerId());
 		params.add(param);
 
 		param = new SimpleNode();

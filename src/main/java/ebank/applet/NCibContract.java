@@ -159,7 +159,7 @@ public class NCibContract
         height = informativePage.getSize().height;
 
         infoLegalStmtArea = informativePage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        infoLegalStmtArea.setFont(context.mainApplet.getFont("main"));
+        infoLegalStmtArea.setFont(context.mainApplet.font("main"));
         infoLegalStmtArea.setBounds(30, 60, width - 60, height - 120);
         infoLegalStmtArea.setBackground(Color.white);
         infoLegalStmtArea.setNormalBackground(MainApplet.LIGHT_BG);
@@ -195,7 +195,7 @@ public class NCibContract
         height = legalStatementPage.getSize().height;
 
         legalStmtArea = legalStatementPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        legalStmtArea.setFont(context.mainApplet.getFont("main"));
+        legalStmtArea.setFont(context.mainApplet.font("main"));
         legalStmtArea.setBounds(30, 60, width - 60, height - 120);
         legalStmtArea.setBackground(Color.white);
         legalStmtArea.setNormalBackground(MainApplet.LIGHT_BG);
@@ -240,13 +240,12 @@ public class NCibContract
         yOffset = 0;
 
         usersLegalArea = selectUsersPage.addTextArea("legalStmtLabel", 65, 10, 10, null);
-        usersLegalArea.setFont(context.mainApplet.getFont("main"));
+        usersLegalArea.setFont(context.mainApplet.font("main"));
         usersLegalArea.setBounds(30, yOffset+=20, 700, 200);
         usersLegalArea.setBackground(Color.white);
         usersLegalArea.setNormalBackground(MainApplet.LIGHT_BG);
         usersLegalArea.setMargins(10, 10);
         usersLegalArea.addActionListener(this);
-        usersLegalArea.setScrollable(true);
         selectUsersPage.add(usersLegalArea, 0);
         usersLegalArea.setText("shfakjfhdjkfhdkjf");
         selectUsersPage.addAlignedLabel("placeholder", 1, 0, yOffset+=30, 650, 20);
@@ -362,7 +361,7 @@ public class NCibContract
      * Handles the response
      */
     @Override
-    public void requestFinished(String key)
+    public void onRequestPerformed(String key)
     {
         // Every dictionary load (from resetFonts or showResult) ends here. The related URLs are
         // resolved only after the store call, so they are null until the first response.
@@ -418,7 +417,7 @@ public class NCibContract
         } else if (key.equalsIgnoreCase("nCibContractTransaction")) {
             // The transaction list is flagged for refresh because this request has created a
             // transaction; its id is kept for the later sendtobank dispatch.
-            getContext().getTransactionList().refreshNeeded = true;
+            context.mainApplet.tabPanel.alert("SignCatalog");
             SimpleNode transaction = context.response.getNode("transactions", 0);
             setSelectedTransactionId(transaction.getString("transactionId"));
             transactionStatus = transaction.getString("status");
@@ -501,7 +500,7 @@ public class NCibContract
     }
 
     @Override
-    public void buttonPressed(BasePage bpage, String keyCode)
+    public void onButtonPressed(BasePage bpage, String keyCode)
     {
         if (bpage == informativePage) {
             if (keyCode.equals("infonext")) {
@@ -577,12 +576,12 @@ public class NCibContract
             } else if ("cancel".equals(keyCode)) {
                 // Only this cancel clears confirmClose before closing; the other cancel buttons
                 // leave it as it is.
-                context.mainApplet.confirmClose = false;
+                context.mainApplet.loseChangeAnswer = true;
                 context.mainApplet.showBaseView();
             }
         }  else if (keyCode.equals("ok")) {
             if ("KT".equalsIgnoreCase(transactionStatus)) {
-                context.mainApplet.closeFunctionAndRefresh();
+                context.mainApplet.showBaseView();
             } else {
                 context.mainApplet.showBaseView();
             }
@@ -600,7 +599,7 @@ public class NCibContract
      * Handle checkbox change events
      */
     @Override
-    public void checkboxChanged(BasePage bpage, String keyCode)
+    public void onCheckboxChanged(BasePage bpage, String keyCode)
     {
         // Each Next button follows its acceptance box, enabled only while that box is ticked.
         if (bpage.equals(informativePage)) {
@@ -852,7 +851,7 @@ public class NCibContract
     }
 
     @Override
-    public void tableClicked(BasePage bpage, ITable table, int row, int columnId, int clicks, int numberOfClicks)
+    public void onTableChanged(BasePage bpage, ITable table, int row, int columnId, int clicks, int numberOfClicks)
     {
         // Only single clicks on the users page table are handled; summary table clicks are
         // ignored.

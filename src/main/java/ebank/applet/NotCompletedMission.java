@@ -71,14 +71,14 @@ public class NotCompletedMission extends BaseFunction
 	}
 
 	@Override
-	public void activate()
+	public void resetFonts()
 	{
 		// The request and print buttons start disabled. Picking an account enables request, and a
 		// non-empty result enables print.
 		page.resetAll();
 		requestButton.setEnabled(false);
 		printButton.setEnabled(false);
-		super.activate();
+		super.resetFonts();
 		this.setErrorPageVisible(false);
 
 		// Only accounts that allow listing are asked for.
@@ -94,7 +94,7 @@ public class NotCompletedMission extends BaseFunction
 	}
 
 	@Override
-	public void buttonPressed(BasePage source, String action)
+	public void onButtonPressed(BasePage source, String action)
 	{
 		if (action.equals("datarequest")) {
 			if (source.validateFields()) {
@@ -116,7 +116,7 @@ public class NotCompletedMission extends BaseFunction
 	}
 
 	@Override
-	public void requestFinished(String action)
+	public void onRequestPerformed(String action)
 	{
 		String text;
 		if (action.equals("getFunctionAccounts")) {
@@ -137,10 +137,10 @@ public class NotCompletedMission extends BaseFunction
 					text = formatAccountNumber(accountNodes[0]);
 					accountChoice.selectByValue(text);
 					filterNode = new SimpleNode();
-					fillAccountData(filterNode, accountChoice.getSelectedValue());
+					setFormattedAccountNumber(filterNode, accountChoice.getSelectedValue());
 
 					context.mainApplet.disabledComponents.removeElement(requestButton);
-					buttonPressed(page, "datarequest");
+					onButtonPressed(page, "datarequest");
 				}
 			} else {
 				showDialog("warning", "norights", new String[] { "ok" });
@@ -161,7 +161,7 @@ public class NotCompletedMission extends BaseFunction
 			}
 			page.fieldsFromNode(context.response);
 			if (collectionsTable.getRowCount() == 0) {
-				showNoData();
+				showNoResultDialog();
 				printButton.setEnabled(false);
 			} else {
 				printButton.setEnabled(true);
@@ -169,7 +169,7 @@ public class NotCompletedMission extends BaseFunction
 			// Rows are sorted by the duedate column, index 3.
 			collectionsTable.sortByColumn(3, -1);
 		} else if (action.equals("generatePrintDocument")) {
-			showPrintDocument();
+			printDocument();
 		}
 	}
 
@@ -178,11 +178,11 @@ public class NotCompletedMission extends BaseFunction
 	}
 
 	@Override
-	public void itemChanged(BasePage source, String action)
+	public void onChoiceChanged(BasePage source, String action)
 	{
 		// Every account change rebuilds filterNode and re-enables the request button.
 		filterNode = new SimpleNode();
-		fillAccountData(filterNode, accountChoice.getSelectedValue());
+		setFormattedAccountNumber(filterNode, accountChoice.getSelectedValue());
 		requestButton.setEnabled(true);
 	}
 }

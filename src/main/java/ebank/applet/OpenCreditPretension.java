@@ -541,13 +541,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	// Oldalak felépítése
         //------------------------------------------------------------------------------------------
 	@Override
-	public void buildPages() {
+	public void init() {
 		
 		// Every page of both customer types is built regardless of isPrivate, in the order the
 		// page constants assume. isPrivate is read first for the later methods.
 		isPrivate = context.isTypeA();
     
-	    	cancelDialogId = "canceldialog";
+	    	losechangesKey = "canceldialog";
 	    
 		//-------------------------------------------------------------------------------------------
 		// Formázók
@@ -753,21 +753,21 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		// A jövedelem mezők címkéi elé az előző két év kerül
 		attemptAvail1Field=attempt1Page.addLabeledTextField(50,"availead",513,0,26,290, 130, 250, 20,null,null,null);
-		// This relies on addLabeledTextField registering the caption under "lb." plus the field
-		// id.
-		ILabel tempLabel = (ILabel)attempt1Page.components.get("lb.availead");
+		// This relies on addLabeledTextField registering the caption under the field id plus
+		// ".label".
+		ILabel tempLabel = (ILabel)attempt1Page.components.get("availead.label");
 		tempLabel.setText(""+(year-2)+" "+tempLabel.getText());
 
 		attemptAvail2Field=attempt1Page.addLabeledTextField(50,"availlead",513,0,26,290, 160, 250, 20,null,null,null);
-		tempLabel = (ILabel)attempt1Page.components.get("lb.availlead");
+		tempLabel = (ILabel)attempt1Page.components.get("availlead.label");
 		tempLabel.setText(""+(year-1)+" "+tempLabel.getText());
 
 		attemptInland1Field=attempt1Page.addLabeledTextField(50,"inlandead",513,0,26,290, 190, 250, 20,null,null,null);
-		tempLabel = (ILabel)attempt1Page.components.get("lb.inlandead");
+		tempLabel = (ILabel)attempt1Page.components.get("inlandead.label");
 		tempLabel.setText(""+(year-2)+" "+tempLabel.getText());
 
 		attemptInland2Field=attempt1Page.addLabeledTextField(50,"inland1ead",513,0,26,290, 220, 250, 20,null,null,null);
-		tempLabel = (ILabel)attempt1Page.components.get("lb.inland1ead");
+		tempLabel = (ILabel)attempt1Page.components.get("inland1ead.label");
 		tempLabel.setText(""+(year-1)+" "+tempLabel.getText());
 
 		attemptAvailsPerMonthField=attempt1Page.addLabeledTextField(50,"availspermonthead",513,0,0,290,250,250,20,null,null,null);
@@ -1391,7 +1391,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	//-----------------------------------------------------------------------------------------------
 
 	@Override
-	public void alignCheckboxes() {
+	public void onLayoutFinished() {
 		// Lines the private internet box up with the sign box's left edge and keeps its own
 		// vertical position.
 		demoPrivInternetCheckbox.setLocation(demoPrivSignCheckbox.getLocation().x,demoPrivInternetCheckbox.getLocation().y);
@@ -1455,12 +1455,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	// Reagálás a gombnyomásra
 	//-----------------------------------------------------------------------------------------------
 	@Override
-	public void onPageAction(BasePage page, String id) {
+	public void onButtonPressed(BasePage page, String id) {
 
 		// Cancel is tested before any page check, so it closes the function from every page,
 		// including the summary pages.
 		if(id.equals("cancel")) {
-			app.mainFrame.closeFunction();
+			context.mainApplet.showBaseView();
 		} else if (page == prospectusPage) {
 			if (id.equals("ok")) {
 				// The state is checked again even though the OK button is enabled only while the
@@ -1519,7 +1519,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 				if (advertisementPage.validateFields()) {
 					// The e-mail is optional. isValidEmail is consulted only when something was
 					// typed, and a failure just moves focus back to the field.
-					if (!adEmailField.getValue().trim().equals("") && !isValidEmail(adEmailField)) {
+					if (!adEmailField.getValue().trim().equals("") && !checkEmailField(adEmailField)) {
 						adEmailField.requestFocus();
 						return;
 					}
@@ -1748,7 +1748,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						SimpleNode transactionRequest=new SimpleNode();
 						transactionRequest.set("transactionRequest",emailItem);
 
-						app.request.set("transactions",transactionRequest);
+						context.requestNode.set("transactions",transactionRequest);
 		
 						// The action name selects the onServiceResponse branch that handles the
 						// reply. The private flow uses its own name ending in PC, so both replies
@@ -1766,7 +1766,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 		} else if (page == overviewPage) {
 			if (id.equals("ok")) {
-				app.mainFrame.closeFunction();
+				context.mainApplet.showBaseView();
 			}
 
 		} else if (page == credentialPrivPage) {
@@ -1822,7 +1822,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			if (id.equals("away")) {
 				if (advertisementPrivPage.validateFields()) {
 					// Optional e-mail, validated only when non-blank.
-					if (!adPrivEmailField.getValue().trim().equals("") && !isValidEmail(adPrivEmailField)) {
+					if (!adPrivEmailField.getValue().trim().equals("") && !checkEmailField(adPrivEmailField)) {
 						adPrivEmailField.requestFocus();
 						return;
 					}
@@ -1992,7 +1992,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						SimpleNode transactionRequest = new SimpleNode();
 						transactionRequest.set("transactionRequest", emailItem);
 	
-						app.request.set("transactions", transactionRequest);
+						context.requestNode.set("transactions", transactionRequest);
 						doRequest2("createSendEMailOpenCreditPretensionPC");
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -2003,15 +2003,15 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					showPage(WORKPLACE_PRIV2);
 			}
 		// Összegző oldalak (2: eredmény megjelenítése, 1: tranzakció megtekintése)
-		} else if (functionType == 2 || functionType == 1) {
+		} else if (state == 2 || state == 1) {
 	 		// For both summary modes, printsave and ok are handled before the page-specific
 	 		// branches, so they act the same on every summary page. The print case follows
 	 		// isPrivate. Summary-page buttons do nothing in modes other than 1 and 2.
 	 		if (id.equals("printsave")) {
-	 			app.request.set("printCase",isPrivate ? "mail_private_individual" : "mail_private_entrepreneur");				
+	 			context.requestNode.set("printCase",isPrivate ? "mail_private_individual" : "mail_private_entrepreneur");				
 				doRequest2("generatePrintDocument");
 	 		} else if (id.equals("ok")) {
-	 			app.mainFrame.closeFunction();
+	 			context.mainApplet.showBaseView();
 			} else if (page == credentialDetailsPage) {
 		       		if (id.equals("next")) showPage(ADVERTISEMENT_DETAILS_EV);
 
@@ -2038,7 +2038,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			} else if (page == bankRelationsDetailsPage) {
 			 	// In view mode (1) Next does not reach the overview; handleResponse also disables
 			 	// this button in that mode. showResult enables it for result mode.
-			 	if (id.equals("next") && functionType != 1) {
+			 	if (id.equals("next") && state != 1) {
 		       			showPage(OVERVIEW_DETAILS_EV);
 				}
 				else if (id.equals("back")) {
@@ -2076,7 +2076,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 				}
 
 			} else if (page == demographicalPrivDetailsPage) {
-			 	if (id.equals("next") && functionType != 1) {
+			 	if (id.equals("next") && state != 1) {
 					// The private chain also ends on OVERVIEW_DETAILS_EV, which is the only
 					// overview summary page.
 					showPage(OVERVIEW_DETAILS_EV);
@@ -2090,7 +2090,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	// Dialógus bezárásakor
 	//------------------------------------------------------------------------------------------
 	@Override
-	public void onDialogClosed(String id, String response) {	
+	public void onMessageBoxResult(String id, String response) {	
 	
 		// Closing any dialog ends focus suppression.
 		focusSuppressed = false;
@@ -2099,7 +2099,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	// Szerver válaszának feldolgozása
     	//------------------------------------------------------------------------------------------
 	@Override
-	public void onServiceResponse(String action) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String action) throws LeaveRequestPerformedException {
 
 		if (action.equals("getDictionaryData")) {
 			
@@ -2109,7 +2109,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			
 			// fhi url
 		
-			fhiUrl = getDictionaryEntry(dictionaryKeys[DICT_URLS], FHIURL_KEY, 0)[1];
+			fhiUrl = findDictionaryRow(dictionaryKeys[DICT_URLS], FHIURL_KEY, 0)[1];
 			fhiUrlKey = FHIURL_KEY;
 		
 			// demográfia
@@ -2146,19 +2146,19 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			// Result mode (2) and view mode (1) stop after filling the summary pages. They do not
 			// request accounts or sign flags.
-			if (functionType == 2) {
+			if (state == 2) {
 				fillRequestDetails();
 				return;
 			}
 
-			if (functionType == 1) {
+			if (state == 1) {
 				fillDetailsFromTransaction();
 				return;
 			}
 			
 			// Only new-entry and edit modes reach this point. They enable storing and continue the
 			// chain: accounts, then default sign flags.
-			app.request.setBooleanPath("enabledActions.store", true);
+			context.requestNode.setBooleanPath("enabledActions.store", true);
 
 			// Kérés a számlákra.
 			
@@ -2171,8 +2171,8 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			// Default sign and book come from the first account's enabledActions. A missing path
 			// counts as false because exists() is checked first.
 			setDefaultSignAndBook(
-		   	app.response.exists("accountsWithActions[0].enabledActions.sign")&&app.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"),
-		   	app.response.exists("accountsWithActions[0].enabledActions.book")&&app.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
+		   	context.response.exists("accountsWithActions[0].enabledActions.sign")&&context.response.getBooleanPath("accountsWithActions[0].enabledActions.sign"),
+		   	context.response.exists("accountsWithActions[0].enabledActions.book")&&context.response.getBooleanPath("accountsWithActions[0].enabledActions.book"));
 					
 			// Kérés a default sign/book flagekre.
 		  
@@ -2182,13 +2182,13 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			// Only the exact string "I" turns a flag on.
 			setSignAndBook(
-			app.response.getString("sign").equals("I"),
-			app.response.getString("book").equals("I"));
+			context.response.getString("sign").equals("I"),
+			context.response.getString("book").equals("I"));
 
 			updateCheckboxes(bankSignCheckbox,bankBookCheckbox);
 			updateCheckboxes(demoPrivSignCheckbox,demoPrivBookCheckbox);								
 			// 3: szerkesztés
-			if (functionType == 3) {
+			if (state == 3) {
 				// Edit mode fills the input fields only at the end of the chain, after the choices
 				// were filled from the dictionary and the sign and book boxes set. The
 				// selectItemByText calls in fillEditFields therefore run against loaded choices,
@@ -2199,17 +2199,17 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		} else if (action.equals("createSendEMailOpenCreditPretensionEV")) {
 			// The transaction id and status are stored before checkActionFailed, so hasKeStatus,
 			// hasReStatus and the selected id reflect this response even when it failed.
-			transactionNodes=app.response.getNodeArray("transactions");
+			transactionNodes=context.response.getNodeArray("transactions");
 
 			setSelectedTransactionId(transactionNodes[0].getString("transactionId"));
-			transactionStatus = app.response.getNodeArray("transactions")[0].getString("status");
+			transactionStatus = context.response.getNodeArray("transactions")[0].getString("status");
 
 			if (checkActionFailed()) {
 				return;
 			}
 
 				SimpleNode transaction=new SimpleNode();
-				transaction.set("transactionId",app.response.getNodeArray("transactions")[0].getString("transactionId"));
+				transaction.set("transactionId",context.response.getNodeArray("transactions")[0].getString("transactionId"));
 
 				// The follow-up dispatch always stores and never unsigns or deletes. Sign and book
 				// follow the entrepreneur page's checkboxes here and the private demographics
@@ -2220,23 +2220,23 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 				transaction.setBoolean("book", bankBookCheckbox.isState());
 				transaction.setBoolean("delete", false);
 	
-				app.request.set("transactions", transaction);
+				context.requestNode.set("transactions", transaction);
 
 				doRequest2("dispatchTransactions");
 	
 
 		} else if (action.equals("createSendEMailOpenCreditPretensionPC")) {	
 
-			transactionNodes=app.response.getNodeArray("transactions");	
+			transactionNodes=context.response.getNodeArray("transactions");	
 			setSelectedTransactionId(transactionNodes[0].getString("transactionId"));
-			transactionStatus = app.response.getNodeArray("transactions")[0].getString("status");	
+			transactionStatus = context.response.getNodeArray("transactions")[0].getString("status");	
 
 			if (checkActionFailed()) {
 				return;
 			}
 
 			SimpleNode transaction=new SimpleNode();
-			transaction.set("transactionId",app.response.getNodeArray("transactions")[0].getString("transactionId"));
+			transaction.set("transactionId",context.response.getNodeArray("transactions")[0].getString("transactionId"));
 
 			transaction.setBoolean("store", true);
 			transaction.setBoolean("sign", demoPrivSignCheckbox.isState());
@@ -2244,7 +2244,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			transaction.setBoolean("book", demoPrivBookCheckbox.isState());
 			transaction.setBoolean("delete", false);
 
-			app.request.set("transactions", transaction);
+			context.requestNode.set("transactions", transaction);
 
 			doRequest2("dispatchTransactions");
 	
@@ -2253,8 +2253,8 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			// The status from the dispatch reply replaces the one from the create reply. It drives
 			// the overview ladder below.
-			transactionStatus = app.response.getNodeArray("transactions")[0].getString("status");
-			setSelectedTransactionId(app.response.getNode("transactions",0).getString("transactionId"));
+			transactionStatus = context.response.getNodeArray("transactions")[0].getString("status");
+			setSelectedTransactionId(context.response.getNode("transactions",0).getString("transactionId"));
 
 			// On a failed dispatch this returns before the overview page is shown, leaving the
 			// user on the bank or demographics page.
@@ -2281,11 +2281,11 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			// On failure the resource text is followed directly by the error codes, with no
 			// separator, joined with ", ". For example, codes {"A","B","C"} append "A, B, C". With
 			// no codes, the unknown-error text is appended instead.
-			if (!isBlank(app.response.getNodeArray("transactions")[0].getString("actionFailed"))) {
+			if (!isBlank(context.response.getNodeArray("transactions")[0].getString("actionFailed"))) {
 
 				overviewHelp += resources.getString("OpenCreditPretension"+".lb.ilansfailure");
 
-				String[] errorCodes = app.response.getNodeArray("transactions")[0].getStringArray("errorCodes"); 
+				String[] errorCodes = context.response.getNodeArray("transactions")[0].getStringArray("errorCodes"); 
 
 				if (errorCodes != null && errorCodes.length > 0) {
 					for (int i = 0; i < errorCodes.length; i++) 
@@ -2329,7 +2329,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			showPage(OVERVIEW_EV);
 		 } else if (action.equals("generatePrintDocument")) {
 
-	 		showPrintDocument();
+	 		printDocument();
 		}
 	}
 	
@@ -2341,7 +2341,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		// While focus is suppressed, the transfer field gaining focus hands focus back to the
 		// dialog. Other fields are not affected.
 		if (focusSuppressed && e.getSource() == credentialTransferField) {
-			dialog.restoreFocus();
+			messageBox.requestButtonFocus();
 		}
 	}
 	
@@ -2493,7 +2493,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	// Munkahelyi mezők beállítása a munkaviszony jellege szerint
 	//----------------------------------------------------------------------------------------------------
 	@Override
-	public void updateWorkplaceFields(BasePage page, String id) {
+	public void onChoiceChanged(BasePage page, String id) {
 	
 		Debug.log("bp = " + page);
 		
@@ -2561,12 +2561,12 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			int month = Integer.parseInt(tokenizer.nextToken());
 				// Date.getYear counts from 1900 and getMonth is zero-based, which is why 1900 is
 				// added and one is taken from the typed month.
-				if (year > app.currentDate.getYear()+1900) {
+				if (year > context.startTime.getYear()+1900) {
 					toValidate.setBackground((Color)resources.getObject("color.textfield.error"));
 					showDialog("dateerror", new String[] { "ok" } );
 					return false;
 				}
-				else if (year == app.currentDate.getYear()+1900 && month-1 > app.currentDate.getMonth()) {
+				else if (year == context.startTime.getYear()+1900 && month-1 > context.startTime.getMonth()) {
 							toValidate.setBackground((Color)resources.getObject("color.textfield.error"));
 							showDialog("dateerror", new String[] { "ok" } );
 							return false;
@@ -2648,7 +2648,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 			// Sign and book handling runs for every checkbox id on this page before the yes or no
 			// labels are updated.
-			handleSignBookChange(demoPrivSignCheckbox,demoPrivBookCheckbox,id);
+			onCheckboxChanged(demoPrivSignCheckbox,demoPrivBookCheckbox,id);
 
 			if (id.equals("lifeassuranceed")) {
 				if (demoPrivLifeAssuranceCheckbox.isState()) {
@@ -2703,7 +2703,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		} else if (page.equals(bankRelationsPage)) {
 
 			// Only the sign and book pair on the entrepreneur bank page reacts here.
-			handleSignBookChange(bankSignCheckbox,bankBookCheckbox,id);
+			onCheckboxChanged(bankSignCheckbox,bankBookCheckbox,id);
 		}
 	}
 
@@ -2713,9 +2713,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	private void openUrl(String urlString, String key) {
 
 		// The URL is opened first, then the click is logged with the key through "logURLClick".
-		app.mainFrame.openDocument(urlString);
+		context.mainApplet.openBrowser(urlString);
 		
-		app.request.set("urlId", key);
+		context.requestNode.set("urlId", key);
 
 		doRequest2("logURLClick");
 	}
@@ -3530,7 +3530,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 			workplaceTypeOfLabourChoice.selectItemByText(!isBlank(editNode.getString("typeOfLabour")) ? editNode.getString("typeOfLabour") : "");
 			// Required flags are updated right after the employment type is selected, so
 			// validation matches the loaded type before the remaining workplace fields are set.
-			updateWorkplaceFields(workplacePriv2Page, "typeoflabourpp");
+			onChoiceChanged(workplacePriv2Page, "typeoflabourpp");
 
 			workplaceJobChoice.selectItemByText(!isBlank(editNode.getString("job")) ? editNode.getString("job") : "");
 			workplaceAllotmentChoice.selectItemByText(!isBlank(editNode.getString("allotment")) ? editNode.getString("allotment") : "");

@@ -39,7 +39,7 @@ public class PADStatement extends BaseFunction
     private IDateFormat dateFormat31;
 
     @Override
-    public void initPage()
+    public void init()
     {
         
         dateFormat31 = (IDateFormat)resources.getObject("format.date");
@@ -75,12 +75,7 @@ public class PADStatement extends BaseFunction
                 this, null, null);
 
         resultTable.setSortEnabled(true);
-        resultTable.setFullRowSelect(true);
-        resultTable.setColumnsResizable(false);
-        resultTable.setEditable(false);
         resultTable.setGridVisible(false);
-        resultTable.setSelectionMode(2);
-        resultTable.setOrientation(0);
         
         ((ILabel)page.components.get("table.name.result")).setVisible(false);
 
@@ -91,7 +86,7 @@ public class PADStatement extends BaseFunction
     }
 
     @Override
-    public void layout()
+    public void onLayoutFinished()
     {
         // Width example: a 600-wide page gives a 600 - 40 - 40 = 520 wide table.
         int gapBelowHeadAboveButtons = 20;
@@ -161,7 +156,7 @@ public class PADStatement extends BaseFunction
     }
 
     @Override
-    public void onButton(BasePage currentPage, String name)
+    public void onButtonPressed(BasePage currentPage, String name)
     {
     	Debug.log("button pressed : " + name);
         // Cancel does not return, so the page checks below still run after the close request.
@@ -175,7 +170,7 @@ public class PADStatement extends BaseFunction
             {
               resultTable.toggleGrouping();
               // Re-evaluates the download button after grouping changes the rows.
-              onSelectionChanged(page, resultTable, -1, -1, 0,3);
+              onTableChanged(page, resultTable, -1, -1, 0,3);
               return;
             }
                     else if (name.equals("download"))
@@ -191,7 +186,7 @@ public class PADStatement extends BaseFunction
     }
 
     @Override
-    public void onMessage(String button, String title)
+    public void onMessageBoxResult(String button, String title)
     {
         // The function closes only when isNoResultOk accepts this dialog's button and title.
         if (isNoResultOk(button, title))
@@ -210,7 +205,7 @@ public class PADStatement extends BaseFunction
     }
 
     @Override
-    public void onServiceResult(String subfunctionName)
+    public void onRequestPerformed(String subfunctionName)
     {
         if (subfunctionName.equals("findPADDocuments"))
         {
@@ -227,7 +222,6 @@ public class PADStatement extends BaseFunction
             // The menu entry for this function is enabled and shown only once documents were
             // found.
             context.mainApplet.enableMenuItem(functionName);
-            context.mainApplet.mainMenu.setItemVisible(functionName, true); 
             fillTable();
             showPage(0);
             resultTable.repaint();
@@ -241,7 +235,7 @@ public class PADStatement extends BaseFunction
     }
 
     @Override
-    public void onSelectionChanged(BasePage cp, ITable table, int selectBeginRow, int selectEndRow, int selectBeginCol, int selectEndCol)
+    public void onTableChanged(BasePage cp, ITable table, int selectBeginRow, int selectEndRow, int selectBeginCol, int selectEndCol)
     {
         if (cp == page) {
             if (table == resultTable) {
@@ -259,7 +253,7 @@ public class PADStatement extends BaseFunction
     {
         resultTable.selectRowEvent(-1, false); 
         // With the selection cleared, this disables the download button.
-        onSelectionChanged(page, resultTable, -1, -1, 0,4);
+        onTableChanged(page, resultTable, -1, -1, 0,4);
     }
     
     @Override

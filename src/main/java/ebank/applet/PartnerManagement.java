@@ -107,6 +107,8 @@ public class PartnerManagement extends BaseTopMenuFunction {
 	 */
 	String partnerType;
 	String pendingAccountId = null;
+	// true when the function data is already cached (then only the function accounts are asked)
+	boolean preloaded = false;
 	/**
 	 * Dictionary key for the getSettings data; resetFonts loads it together with the common and
 	 * mobile provider data.
@@ -119,7 +121,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 	 * chooser. Inserting or reordering a page here shifts every showPage call in this class.
 	 */
 	@Override
-	public void buildPages() {
+	public void init() {
 		//Functions
 		addPage((functionsPage = new BasePage()), "Functions");
 		functionsPage.setHelpTopic("PartnerManagement#bpFunctions");
@@ -630,7 +632,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 	 * @param	response the id of the button's caption. 
 	 */
 	@Override
-	public void onDialogResult(String dialogId, String response) {
+	public void onMessageBoxResult(String dialogId, String response) {
 		if (dialogId.equals("sure")) {
 			if (response.equals("yes")) {
 				// selectedRow is stored here and read again when the delete response arrives,
@@ -710,7 +712,7 @@ public class PartnerManagement extends BaseTopMenuFunction {
 	 * 		"deleteMobilePartner"	      deletes one of the customer's mobilpartner
 	 */
 	@Override
-	public void onServiceResponse(String requestId) {
+	public void onRequestPerformed(String requestId) {
 		if (requestId.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
 		} else if (requestId.equals("getPartnersAndAccounts")) {
@@ -1105,12 +1107,12 @@ public class PartnerManagement extends BaseTopMenuFunction {
 		// The controls are reset before the base reset, and the page stack is refreshed after it.
 		super.resetFonts();
 
-		context.mainApplet.pageStack.refresh();
+		context.mainApplet.pagePanel.repaint();
 
 		// With preloaded data, next stays disabled and the function accounts are requested.
 		// Otherwise the dictionaries used here are loaded, including the mobile providers that the
 		// mobile list needs.
-		if (context.preloaded) {
+		if (preloaded) {
 			//cache data preloaded
 			nextButton.setEnabled(false);
 			doRequest2("getFunctionAccounts");

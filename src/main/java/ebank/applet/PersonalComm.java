@@ -36,7 +36,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
     IDateFormat timestampFormat;
     
 	@Override
-	public void initPage()
+	public void init()
 	{
         centerRatio = 0.50;
         
@@ -95,7 +95,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
 
 
     @Override
-    public void onButton(BasePage currentPage, String name)
+    public void onButtonPressed(BasePage currentPage, String name)
     {
     	Debug.log("button pressed : " + name + ", page : " + currentPage);
         if (currentPage == this.page)
@@ -108,7 +108,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
     }
 
     @Override
-    public void onServiceResult(String result)
+    public void onRequestPerformed(String result)
     {
     }
       
@@ -143,7 +143,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         {
             public void actionPerformed(java.awt.event.ActionEvent e)
             {
-                context.mainApplet.handleAction(e.getActionCommand());
+                context.mainApplet.openPage(e.getActionCommand());
             }
         });
         phoneLabel.setText(request.getString("phoneNumber"));

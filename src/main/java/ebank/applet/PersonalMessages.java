@@ -74,12 +74,12 @@ public class PersonalMessages extends java.awt.Container
 
     public void addDetailsText(String text)
     {
-        details.addText(text);	
+        details.setActionCommand(text);	
     }
 
     public void setDetailsColor(java.awt.Color col)
     {
-        details.setTextColor(col);	
+        details.setColor(col);	
     }
     
     /**
@@ -105,7 +105,7 @@ public class PersonalMessages extends java.awt.Container
 
     public void setDetailsForeground(java.awt.Color color)
     {
-    	details.setTextColor(color);
+    	details.setColor(color);
     }
 
     public void setBackgroundImage(java.awt.Image image)

@@ -64,7 +64,7 @@ class PortfolioCl extends BaseFunction {
 	 * table, 2 details, 3 details2).
 	 */
 	@Override
-	public void initPages() {
+	public void init() {
 		// load formats from resources
 		amountOverviewFormat = (DecimalFormat) resources
 				.getObject("format.amountoverview");
@@ -518,7 +518,7 @@ class PortfolioCl extends BaseFunction {
 	}
 
 	@Override
-	public void onRowSelected(BasePage page, ITable table, int row) {
+	public void onTableRowSelected(BasePage page, ITable table, int row) {
 		if (table == withValueTable) { // with value table
 			// Selecting the selected row again deselects it and disables Details. Each table
 			// tracks its own selection.

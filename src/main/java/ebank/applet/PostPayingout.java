@@ -111,14 +111,14 @@ public class PostPayingout extends BaseTransactionFunction {
 	 * getDictionaryData response continues the loading chain.
 	 */
 	private static DictionaryKey[] dictionaryKeys = {
-			PostPayingout.ACCOUNT_DICTIONARY, PostPayingout.PARTNER_DICTIONARY,
-			PostPayingout.TRANSACTION_DICTIONARY };
+			PostPayingout.importErrorsKey, PostPayingout.dispatchErrorsKey,
+			PostPayingout.trStatusKey };
 
 	/**
 	 * Reads secondName, with surname as the default. Imported items carry secondName, while items
 	 * typed in carry surname.
 	 */
-	private String formatClavisTime(SimpleNode node) {
+	private String composeSurname(SimpleNode node) {
 		return StringUtils.defaultIfEmpty(node.getString("secondName"), node
 				.getString("surname"));
 	}
@@ -132,7 +132,7 @@ public class PostPayingout extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void buildPages() {
+	public void init() {
 		Rectangle r;
 		String[] columnKeys, headerKeys, columnRef;
 		int[] columnWidth, alignWidth;
@@ -582,7 +582,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 					// Imported and typed items store names under different keys, so both helpers
 					// are used.
-					surnameField.setText(formatClavisTime(amountNode));
+					surnameField.setText(composeSurname(amountNode));
 					forenameField.setText(composeForename(amountNode));
 					payerIdentifierField.setText(amountNode
 							.getString("addresseeId"));
@@ -814,7 +814,7 @@ public class PostPayingout extends BaseTransactionFunction {
 					j = 0;
 			}
 			// Columns 11 and 12 are "sign" and "book" in columnKeys.
-			addCheckboxColumns(summaryTable, 11, 12, isSignEnabled2(),
+			setupTableCheckboxes(summaryTable, 11, 12, isSignEnabled2(),
 					isBookEnabled());
 			rc = summaryTable.getRowCount();
 			sumAmountLabel.setText(((Format) resources
@@ -833,7 +833,7 @@ public class PostPayingout extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onDialogButtonPressed(String dialog, String choice) {
+	public void onMessageBoxResult(String dialog, String choice) {
 		Debug.log("dialog button pressed : " + dialog);
 
 		if (dialog.equals("qudia")) {
@@ -853,9 +853,9 @@ public class PostPayingout extends BaseTransactionFunction {
 			if (choice.equals("yes")) {
 				// With items stored but not dispatched, the user is first asked whether to save
 				// them.
-				context.mainApplet.forceLeave = true;
+				context.mainApplet.loseChangeAnswer = true;
 				if (isPageDisabled())
-					askSaveTransactions();
+					showSaveTransactionsDialog();
 				else
 					context.mainApplet.showBaseView();
 			} else if (choice.equals("no")) {
@@ -974,7 +974,7 @@ public class PostPayingout extends BaseTransactionFunction {
 					itemsNode = new SimpleNode();
 					itemsNode.set("partnerName", itemsNode3[i]
 							.getString("partnerName"));
-					itemsNode.set("surname", formatClavisTime(itemsNode3[i]));
+					itemsNode.set("surname", composeSurname(itemsNode3[i]));
 					itemsNode.set("christianName", composeForename(itemsNode3[i]));
 					itemsNode.set("addresseeId", itemsNode3[i]
 							.getString("addresseeId"));
@@ -1013,14 +1013,14 @@ public class PostPayingout extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onTableCellChanged(BasePage page, ITable table, int row,
+	public void onTableChanged(BasePage page, ITable table, int row,
 			int ix, int selectedBranch, int event) {
 		if (table != summaryTable)
 			return;
 		if (event == 1) {
 			// Row values 11 and 12 are the sign and book checkboxes and 0 is the id, per
 			// columnKeys. ix == 11 tells which of the two was clicked.
-			addCheckboxColumnsFor((ICheckbox) summaryTable.getRowValues(row)[11],
+			toggleCheckboxes((ICheckbox) summaryTable.getRowValues(row)[11],
 					(ICheckbox) summaryTable.getRowValues(row)[12],
 					ix == 11, (String) summaryTable.getRowValues(row)[0]);
 
@@ -1054,7 +1054,7 @@ public class PostPayingout extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void onServerResponse(String id) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String id) throws LeaveRequestPerformedException {
 		SimpleNode transactionsRequest, partnerNode, transaction, responseNode;
 		SimpleNode accountNode, accountRequest, failedItem, itemsNode2;
 		SimpleNode[] itemsNode, itemsNode3, nodesBackup;
@@ -1286,9 +1286,9 @@ public class PostPayingout extends BaseTransactionFunction {
 			// delete on leaving, so the function closes without showing results. forceLeave is
 			// raised just for this close.
 			if (summaryPending) {
-				context.mainApplet.forceLeave = true;
+				context.mainApplet.loseChangeAnswer = true;
 				context.mainApplet.showBaseView();
-				context.mainApplet.forceLeave = false;
+				context.mainApplet.loseChangeAnswer = false;
 				summaryPending = false;
 				return;
 			}
@@ -1694,7 +1694,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		selectAccount(accountChoice.getDisplayedItem());
 
 		forenameField.setText(composeForename(itemsNode2));
-		surnameField.setText(formatClavisTime(itemsNode2));
+		surnameField.setText(composeSurname(itemsNode2));
 
 		String name = surnameField.getValue() + " " + forenameField.getValue();
 		if (partnerNodes.get(name) == null) {
@@ -1738,7 +1738,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		showPage(0);
 	}
 
-	public void handleResponseNode(SimpleNode itemsNode2, ActionListener k) {
+	public void showResult(SimpleNode itemsNode2, ActionListener k) {
 		setExtraNode(itemsNode2);
 
 		backInfoDeleteButton.setVisible(true);
@@ -1797,7 +1797,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 		deleteAccountGiroLabel.setText(d);
 
-		x = formatClavisTime(itemsNode2) + " "
+		x = composeSurname(itemsNode2) + " "
 				+ composeForename(itemsNode2);
 		deletePartnerLabel.setText(x);
 		deletePayerIdLabel.setText(itemsNode2.getString("addresseeId"));
@@ -1889,7 +1889,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 		clientLabel.setText(context.customerId);
 		accountLabel
-				.setText(getBackendTimestampPath(node.getStringPath("request.branch"),
+				.setText(formatGiroNumber(node.getStringPath("request.branch"),
 						node.getStringPath("request.customerId"), node.getStringPath("request.suffix")));
 
 		backendResponse = node.getNode("response");
@@ -1925,7 +1925,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			// Example: the second of five items shows "2 / 5".
 			detailNumberLabel.setText((index + 1) + " / " + j);
 
-			detailPartnerNameLabel.setText(formatClavisTime(requestItem1)
+			detailPartnerNameLabel.setText(composeSurname(requestItem1)
 					+ " " + composeForename(requestItem1));
 			detailPartnerIdLabel.setText(requestItem1.getString("addresseeId"));
 			detailPartnerAddressLabel.setText(requestItem1.getString("town")

@@ -241,16 +241,16 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			}
 			// This check also covers Enter in signField, which skips validateFields.
 			if (okButton.isEnabled()) {
-				function.proceed(function.returnPage);
+				function.doRequest2(function.pendingRequest);
 			} else {
 				Debug.log("Ok button disabled.");
 			}
 		} else if (e.getSource() == backButton) {
 			this.statusText = "Kérjük generáljon";
-			function.returnPage = null;
+			function.pendingRequest = null;
 			// Leaving clears the request and returnPage, so the first page starts from scratch.
 			context.requestNode.clear();
-			function.openPage(function.firstPage);
+			function.showFirstPage();
 		} else if (e.getSource() == this.refreshButton) {
 			// Signing is unlocked even when the code request below is refused.
 			this.canSign = true;

@@ -26,7 +26,7 @@ public class SecuritiesAccStatement extends BaseFunction {
     IBitmapButton printButton;
 
     @Override
-    public void buildPages() {
+    public void init() {
 
         addPage(selectionPage = new BasePage(), "Selection");
         selectionPage.setHelpTopic("AccStatement#bpSelection");
@@ -49,7 +49,7 @@ public class SecuritiesAccStatement extends BaseFunction {
         final Format[] fr1 = new Format[] { null };
         final Format[] of1 = new Format[] { null };
         resultTable = statementPage.addTable("result", str1, wi1, ali1, fr1, of1, 0, 50, 510, 250, this, null, null);
-        resultTable.setFont(context.mainApplet.getFont("courier"));
+        resultTable.setFont(context.mainApplet.font("courier"));
         resultTable.setHeaderVisible(false);
         printButton = statementPage.addButtonWithStyle("print", createSlotPositions(3)[1]-0, 9999, 80, 20, this, 8);
         backButton = statementPage.addButton("back", createSlotPositions(3)[0], 9999, 80, 20, this);
@@ -95,7 +95,7 @@ public class SecuritiesAccStatement extends BaseFunction {
     }
 
     @Override
-    public void onServerResponse(String id) {
+    public void onRequestPerformed(String id) {
         if (id.equals("getAccountStatementList")) {
             // A null items array shows the no-result dialog. An empty array just leaves the table
             // empty.
@@ -144,7 +144,7 @@ public class SecuritiesAccStatement extends BaseFunction {
     }
 
     @Override
-    public void onTableSelected(BasePage parent, ITable table, int selectedRow) {
+    public void onTableRowSelected(BasePage parent, ITable table, int selectedRow) {
         // View is enabled only after a statement row is picked; resetFonts disables it again.
         if (parent == selectionPage && table == statementsTable) {
             viewButton.setEnabled(true);

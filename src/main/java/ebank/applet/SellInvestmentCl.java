@@ -53,7 +53,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	String rateUrl;
 	String urlId;		
 	
-	static DictionaryKey functionUrlsKey = new DictionaryKey ("getFunctionUrls", new String [] { "RATURL", MifidFunctionHelper.FUNCTION_URL_ID } );
+	static DictionaryKey functionUrlsKey = new DictionaryKey ("getFunctionUrls", new String [] { "RATURL", MifidFunctionHelper.mifidName } );
 	static DictionaryKey clavisAccountTypesKey = new DictionaryKey("getClavisAccountTypes", new String[0]);
 
 	ICheckbox signCheckbox;
@@ -78,7 +78,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	private static DictionaryKey [] dictionaryKeys = { 			
 			functionUrlsKey,
 			clavisAccountTypesKey,
-			MifidFunctionHelper.DICTIONARY_KEY
+			MifidFunctionHelper.statementsKey
 	};	
 	IBitmapButton printButton;
 	IBitmapButton deleteButton;
@@ -102,7 +102,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	
 		
 	@Override
-	public void initComponents() {
+	public void init() {
 		unusedCounter = 5;
 		addPage(inputPage = new BasePage(), "Input");
 		// The input page stays locked except while account data is applied.
@@ -114,14 +114,14 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		piecesField = inputPage.addLabeledTextField(50, "pieces", 513, 0, 0, 200, 160, 310, 20, null, null, null);
 		
 		mifidHelper = new MifidFunctionHelper(this, inputPage);
-		mifidHelper.addInputControls(0, 310, -1, true, 5);		
+		mifidHelper.addMifidComponents(0, 310, -1, true, 5);		
 		inputPage.addButtonWithStyle("rate", -100, 9996, 200, 20, this, 10).setTipVisible(true);
 		
 		signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup)null, 220, 450, 80, 250, (String) null, (String) null);
 		bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup)null, 320, 450, 80, 250, (String) null, (String) null);		
 		
 		sendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this);
-		mifidHelper.setDependentButtons(new IBitmapButton[] { sendButton });
+		mifidHelper.setButtons(new IBitmapButton[] { sendButton });
 		inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 		
 		addPage(summaryPage = new InvestmentSummaryPage (this, inputPage), "Summary");
@@ -131,7 +131,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		summaryInformativeButton = summaryPage.addButtonWithStyle("informative", 120, 180, 450, 20, this, 10);	
 		summaryPage.setHelpTopic("SellInvestment#bpSummary");
 		warningLabel = inputPage.addAlignedLabel("clwarningsell", 0, 0, 200, 500, 50);
-		warningLabel.setFont(context.mainApplet.getFont("main.default"));
+		warningLabel.setFont(context.mainApplet.font("main.default"));
 		
 		
 		addPage(answerPage = new BasePage(), "Answer");
@@ -141,7 +141,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		failurePanel = answerPage.addPipe(470,40,20,20);
 		
 		ilansHeaderLabel = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 470, 50);
-		mifidHelper.addAnswerControls(answerPage, 0, 50, 300);
+		mifidHelper.addPageText(answerPage, 0, 50, 300);
 
 		transRefLabel = answerPage.addLabelPair("ilanstransref", 2, 0, 140, 80, 350, 20);
 		customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140, 100, 350, 20);
@@ -168,7 +168,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	public void onPageShown(BasePage d) { }
 		
 	@Override
-	public void handleDialogResult(String servicename, String label) {
+	public void onMessageBoxResult(String servicename, String label) {
 		
 		if (servicename.equalsIgnoreCase("mifidAlert") && label.equalsIgnoreCase("ok")) {
 			
@@ -181,7 +181,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 					
 					mifidAlertShown = true;
 					mifidAlertPending = true;
-					mifidHelper.showInformativeDocument("informative", transparentUrl, (SimpleNode) recordsByIsin.get (nameChoice.getDisplayedItem()));
+					mifidHelper.handleAction("informative", transparentUrl, (SimpleNode) recordsByIsin.get (nameChoice.getDisplayedItem()));
 					
 				} else {
 					this.submitSell();
@@ -236,7 +236,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 					e3.printStackTrace();
 				}
 
-				mifidHelper.fillRequestRecord(requestNode);
+				mifidHelper.setMifidCode(requestNode);
 
 				SimpleNode firstNode = new SimpleNode();
 				
@@ -250,7 +250,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				// name to show the security name and held quantity.
 				firstNode.add("additionalParameters", createNameValueNode("ertekpapir_megnevezes", nameChoice.getText()));
 				firstNode.add("additionalParameters", createNameValueNode("ertekpapir_mennyiseg", record.getString("ertekpapir_mennyiseg")));
-				mifidHelper.fillTransaction(firstNode);
+				mifidHelper.addParameters(firstNode);
 				
 				context.requestNode.set("transactions", 0, firstNode);
 				doRequest2("investmentSellCl");			
@@ -264,7 +264,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 
 	
 	@Override
-	public void handleButton(BasePage page, String buttonname) {
+	public void onButtonPressed(BasePage page, String buttonname) {
 		
 		// outside state 2 the informative button of the summary and answer pages opens the document directly
 		if ((page.getName().equalsIgnoreCase("Summary") || page.getName().equalsIgnoreCase("Answer")) && buttonname.equalsIgnoreCase("informative") && this.getState() != 2) {
@@ -274,7 +274,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			
 		// MiFID helper controls are checked first, so a button name it handles never reaches the
 		// branches below.
-		if (mifidHelper.handlesControl(page, buttonname)) {
+		if (mifidHelper.isTextKey(page, buttonname)) {
 			
 			// Opening the informative document by hand counts as having seen it, so the next alert
 			// confirmation submits directly, and the getExanteDoc response opens the PDF instead
@@ -287,9 +287,9 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			// recordsByIsin is null until getInvestmentDataCl has answered, so no product is
 			// passed then.
 			if (recordsByIsin == null) {
-				mifidHelper.showInformativeDocument(buttonname, transparentUrl, null);
+				mifidHelper.handleAction(buttonname, transparentUrl, null);
 			} else {
-				mifidHelper.showInformativeDocument(buttonname, transparentUrl, (SimpleNode) recordsByIsin.get (nameChoice.getDisplayedItem()));
+				mifidHelper.handleAction(buttonname, transparentUrl, (SimpleNode) recordsByIsin.get (nameChoice.getDisplayedItem()));
 			}
 					
 		} else		
@@ -323,7 +323,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 						// In state 1 the pending transaction is kept on the server when the
 						// function closes.
 						if (state == 1) {
-							context.mainApplet.keepTransactionOnServer = true;
+							context.mainApplet.loseChangeAnswer = true;
 							context.mainApplet.showBaseView();
 						} else {
 							context.mainApplet.showBaseView();
@@ -348,7 +348,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 						} else
 							if (buttonname.equals("legalstatement")) {
 								
-								mifidHelper.showLegalStatement();
+								mifidHelper.showWarning();
 								
 							} else
 								if (buttonname.equals("ok")) {
@@ -375,7 +375,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	}			
 
 	@Override
-	public void onServiceResponse(String serviceName) throws LeaveRequestPerformedException {
+	public void onRequestPerformed(String serviceName) throws LeaveRequestPerformedException {
 		if (serviceName.equals("getDictionaryData")) {
 			
 			context.getDictionaryCache().storeItems (context.response);
@@ -384,14 +384,14 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			// getInvestmentDataCl; states 2 and 1 stop early and show the dispatched or pending
 			// transaction instead.
 			if (state == 0)
-				mifidHelper.prepareNewTransaction();
+				mifidHelper.hideAll();
 			
 			urlId = "RATURL";
 			
 			// Column 1 of the RATURL row is the rate link; with no such row the link is an empty
 			// string.
 			rateUrl = (findDictionaryRow (SellInvestmentCl.functionUrlsKey, urlId, 0) != null) ? findDictionaryRow (SellInvestmentCl.functionUrlsKey, urlId, 0)[1] : "";			
-			mifidHelper.setFunctionUrls(SellInvestmentCl.functionUrlsKey);
+			mifidHelper.loadUrl(SellInvestmentCl.functionUrlsKey);
 			
 			if (state == 2) {
 				showDispatchedResult();
@@ -464,11 +464,11 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			// No holdings shows the empty view; exactly one holding is selected automatically
 			// through handleFieldChanged.
 			if (nameChoice.getItemCount() == 0) {
-				showNoRecords();
+				showNoResultDialog();
 				
 			} else 
 			if (nameChoice.getItemCount() == 1) {
-				handleFieldChanged(inputPage, "name");
+				onChoiceChanged(inputPage, "name");
 			}
 			
 			setErrorPageVisible (true);
@@ -553,7 +553,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 
 						if (responseNode != null) {
 							
-							mifidHelper.prepareAnswer();
+							mifidHelper.refresh();
 							
 							try {
 								SimpleNode records = responseNode.getNode("records");									
@@ -584,7 +584,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 								String valaszkod = responseNode.getString("valaszkod");
 								String dateF = ((IDateFormat) resources.getObject("format.date")).format (dt);	
 								
-								mifidHelper.clearAttention();								
+								mifidHelper.setDefaultTexts();								
 								// Codes 03, 04, 05 and 06 replace both rate labels with the
 								// null-value text; 00 and 02 keep the figures; any other code
 								// leaves the header empty.
@@ -613,7 +613,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 										} else
 											if (valaszkod.equals("06")) {
 												
-												mifidHelper.showAttention("SellInvestmentCl.lb.ilansfooter6_attention1", "SellInvestmentCl.lb.ilansfooter6_attention2");
+												mifidHelper.setTexts("SellInvestmentCl.lb.ilansfooter6_attention1", "SellInvestmentCl.lb.ilansfooter6_attention2");
 												ilansHeaderLabel.setText(ilansHeader + dateF + resources.getString("SellInvestmentCl.lb.ilansheaderend06"));
 												rateLabel.setText(resources.getString("common.lb.ilansnullvalue"));
 												exchangeRateLabel.setText(resources.getString("common.lb.ilansnullvalue"));
@@ -655,7 +655,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 								}
 												
 						}	
-						mifidHelper.updateAnswerPage();
+						mifidHelper.updateBottomVisibility();
 						showPage(2);		
 						
 
@@ -669,7 +669,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 								openPrintUrl("CM-PDF=1");
 
 							} else {
-								handleDialogResult("mifidAlert", "ok");
+								onMessageBoxResult("mifidAlert", "ok");
 							}
 						}
 	}
@@ -677,26 +677,26 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	private void updateMifidText(String isinCode) {
 		
 		// The money-market check is made on the ISIN alone.
-		boolean mifidDisplay = MifidFunctionHelper.isMoneyMarket(isinCode);
+		boolean mifidDisplay = MifidFunctionHelper.isExemptCustomer(isinCode);
 		
-		if (mifidHelper.useTextLabel) {
+		if (mifidHelper.hasStatement) {
 			
 			if (mifidDisplay) {
-				mifidHelper.mifidTextLabel.setText(getResourceText ("lb.mifidtextNoBreakbefPenzpiacV2"));
+				mifidHelper.additionalLabel.setText(getResourceText ("lb.mifidtextNoBreakbefPenzpiacV2"));
 			}
-			mifidHelper.mifidTextLabel.setVisible(mifidDisplay);
+			mifidHelper.additionalLabel.setVisible(mifidDisplay);
 			
 		} else
 			if (mifidDisplay) {
-				mifidHelper.setMifidText ("common.lb.mifidtextNoBreakPenzpiac");
+				mifidHelper.setNoBreakText ("common.lb.mifidtextNoBreakPenzpiac");
 				
 			} else {
-				mifidHelper.setMifidText((String) null);
+				mifidHelper.setNoBreakText((String) null);
 			}
 	}
 	
 	@Override
-	public void handleFieldChanged(BasePage page, String name) {
+	public void onChoiceChanged(BasePage page, String name) {
 		
 		if (name.equals("name")) {
 			
@@ -723,8 +723,8 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				// there are several.
 				if (dict != null) {
 					
-					mifidHelper.setProduct(selectedItem);
-					mifidHelper.updateVisibility();
+					mifidHelper.loadStatementFromNode(selectedItem);
+					mifidHelper.updateDynamicVisibility();
 					this.updateMifidText(dict.getString("ertekpapir_ISIN_kod"));
 					mifidHelper.refresh();
 					
@@ -759,7 +759,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		summaryPending = false;
 		transaction = null;
 		
-		mifidHelper.reset();
+		mifidHelper.clearStatement();
 		
 		this.signCheckbox.setVisible(true);
 		this.bookCheckbox.setVisible(true);
@@ -791,10 +791,10 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 	}
 
 	@Override
-	public void handleFocusLost(BasePage page, String fieldname) {
+	public void onCheckboxChanged(BasePage page, String fieldname) {
 				
-		if (mifidHelper.handlesControl(page, fieldname)) {
-			mifidHelper.handleFocusLost(fieldname);					
+		if (mifidHelper.isTextKey(page, fieldname)) {
+			mifidHelper.handleClick(fieldname);					
 		} else
 			if (page.equals(inputPage)) {
 				// Fields the MiFID helper does not handle only affect the sign and book checkboxes
@@ -867,10 +867,10 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		quantityLabel.setText(amount);
 		piecesField.setText(transactionRequest.getString("igenyelt_ertekpapir_mennyiseg"));
 		
-		mifidHelper.loadAdditionalParameters(transactionAdditionalData);
-		mifidHelper.updateVisibility();
+		mifidHelper.setStatementFromNodes(transactionAdditionalData);
+		mifidHelper.updateDynamicVisibility();
 		this.updateMifidText(transactionRequest.getString("iSIN_kod"));
-		context.mainApplet.keepTransactionOnServer = true;
+		context.mainApplet.loseChangeAnswer = true;
 
 		signCheckbox.setVisible(false);
 		bookCheckbox.setVisible(false);
@@ -889,8 +889,8 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		SimpleNode transactionResponse = getExtraNode().getNode("response");		
 		SimpleNode transactionAdditionalData[] = getExtraNode().getNodePathArray("transactionMailDataItems.transactionMailDataItems.additionalParameters");	
 
-		mifidHelper.loadAdditionalParameters(transactionAdditionalData);
-		mifidHelper.updateAnswerPage();
+		mifidHelper.setStatementFromNodes(transactionAdditionalData);
+		mifidHelper.updateBottomVisibility();
 		
 		SimpleNode requestNode = transactionRequest.getNode("request").getNode("records");
 		
@@ -935,7 +935,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 
 		if (transactionResponse != null) {
 			
-			mifidHelper.setResponse(transactionResponse);	
+			mifidHelper.handleNode(transactionResponse);	
 						
 			fillStatusLabels(transactionResponse, incomeDateLabel, transRefLabel);
 						
@@ -964,7 +964,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				String valaszkod = transactionResponse.getString("valaszkod");
 				String dateF = ((IDateFormat) resources.getObject("format.date")).format (dt);	
 				
-				mifidHelper.clearAttention();
+				mifidHelper.setDefaultTexts();
 				
 				if (valaszkod.equals("03")) {
 					
@@ -990,7 +990,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 						} else
 							if (valaszkod.equals("06")) {
 								
-								mifidHelper.showAttention("SellInvestmentCl.lb.ilansfooter6_attention1", "SellInvestmentCl.lb.ilansfooter6_attention2");
+								mifidHelper.setTexts("SellInvestmentCl.lb.ilansfooter6_attention1", "SellInvestmentCl.lb.ilansfooter6_attention2");
 								ilansHeaderLabel.setText(ilansHeader + dateF + this.resources.getString("SellInvestmentCl.lb.ilansheaderend06"));
 								rateLabel.setText(resources.getString("common.lb.ilansnullvalue"));
 								exchangeRateLabel.setText(resources.getString("common.lb.ilansnullvalue"));
@@ -1052,18 +1052,18 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		SimpleNode transactionRequest = getExtraNode().getNode("transactions").getNode("transactionRequest").getNode("request").getNode("records");
 		SimpleNode[] transactionAdditionalData = getExtraNode().getNode("transactions").getNodeArray("additionalParameters");
 		
-		mifidHelper.loadAdditionalParameters(transactionAdditionalData);	
-		mifidHelper.updateVisibility();
+		mifidHelper.setStatementFromNodes(transactionAdditionalData);	
+		mifidHelper.updateDynamicVisibility();
 		
 		nameChoice.selectByValue(transactionRequest.getString("iSIN_kod"));
-		this.handleFieldChanged(inputPage, "name");
+		this.onChoiceChanged(inputPage, "name");
 		
 		// Must stay after handleFieldChanged above, which clears transparentUrl; reversing the
 		// order would lose the URL restored from the saved transaction.
 		transparentUrl = transactionRequest.getString("transparent_url");
 		piecesField.setText(transactionRequest.getString("igenyelt_ertekpapir_mennyiseg"));
 		
-		context.mainApplet.keepTransactionOnServer = true;
+		context.mainApplet.loseChangeAnswer = true;
 
 		signCheckbox.setVisible(true);
 		bookCheckbox.setVisible(true);

@@ -127,10 +127,10 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
    * Dictionaries requested on every entry point (resetFonts, showResult, handleResponse,
    * onPageEvent). Their arrival restarts the onDataLoaded chain.
    */
-  private static DictionaryKey dictionaryKeys[] = {MifidFunctionHelper.MIFID_DICTIONARY, MifidFunctionHelper.MIFID_SECONDARY_DICTIONARY};
+  private static DictionaryKey dictionaryKeys[] = {MifidFunctionHelper.defaultKey, MifidFunctionHelper.statementsKey};
 
   @Override
-  public void initScreen() {
+  public void init() {
     unusedCounter = 5;
     dateFormat32 = (IDateFormat) resources.getObject("format.date");
     yieldFormat = (NumberFormat) resources.getObject("format.yield");
@@ -165,12 +165,12 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
 
     // MiFID input controls take the block starting at y=220, which is why the sign/book checkboxes
     // sit lower on the page.
-    mifidHelper.addInputControls(0, 220, false);
+    mifidHelper.addMifidComponents(0, 220, false);
 
     signCheckbox = inputPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 450, 80, 240, (String) null, (String) null);
     bookCheckbox = inputPage.addCheckbox("book", (ICheckboxGroup) null, 320, 450, 80, 240, (String) null, (String) null);
     sendButton = inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this);
-    mifidHelper.setActionButtons(new IBitmapButton[]{sendButton});
+    mifidHelper.setButtons(new IBitmapButton[]{sendButton});
     inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
     inputPage.selectDefaultButton("send");
 
@@ -197,7 +197,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     summaryTotal = summaryPage.addAlignedLabel(null, 2, 400, 130, 100, 20);
     summaryNominal = summaryPage.addLabelPair("amount2", 2, 0, 170, 160, 330, 40);
     summaryMargeLabel = summaryPage.addLabelPair("marge", 2, 0, 170, 180, 330, 20);
-    mifidHelper.addSummaryControls(summaryPage, 0, 210, -1);
+    mifidHelper.addPageComponents(summaryPage, 0, 210, -1);
     summarySignCheckbox = summaryPage.addCheckbox("sign", (ICheckboxGroup) null, 220, 440, 80, 250, (String) null, (String) null);
     summaryBookCheckbox = summaryPage.addCheckbox("book", (ICheckboxGroup) null, 320, 440, 80, 250, (String) null, (String) null);
     summarySignCheckbox.setEnabled(false);
@@ -213,7 +213,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     addPage(answerPage = new BasePage(), "Answer");
     answerPage.setHelpTopic("BuyStatePaper#bpAnswer");
     resultHeader = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 490, 20);
-    mifidHelper.addAnswerControls(answerPage, 0, 50, 300);
+    mifidHelper.addPageText(answerPage, 0, 50, 300);
     transRefLabel = answerPage.addLabelPair("ilanstransref", 2, 0, 140, 60, 350, 20);
     customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140, 80, 350, 20);
     incomeDateLabel = answerPage.addLabelPair("ilansincomedate", 2, 0, 140, 100, 350, 20);
@@ -287,7 +287,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   }
 
   @Override
-  public void handleAlert(String action, String value) {
+  public void onMessageBoxResult(String action, String value) {
     // Reached twice on the happy path. First from the user's OK, then again from the getExanteDoc
     // response once alertAccepted is set.
     if (action.equalsIgnoreCase("mifidAlert") && value.equalsIgnoreCase("ok")) {
@@ -373,7 +373,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       records1.set("igenyelt_ugylet_erteknap", records.getString("teljesites_igert_erteknapja"));
       records1.set("igenyelt_ar_arfolyam", records.getString("ar_arfolyam"));
       records1.set("igenyelt_hozam", records.getString("hozam"));
-      mifidHelper.fillRequestRecord(records1);
+      mifidHelper.setMifidCode(records1);
 
       SimpleNode transaction = new SimpleNode();
       transaction.set("transactionId", getSelectedTransactionId());
@@ -385,7 +385,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       transaction.add("additionalParameters", createNameValueNode("alapcimlet", records.getString("alapcimlet")));
       transaction.add("additionalParameters", createNameValueNode("lejarat_datuma", records.getString("lejarat_datuma")));
       transaction.add("additionalParameters", createNameValueNode("ertekpapir_mennyiseg", records.getString("ertekpapir_mennyiseg")));
-      mifidHelper.fillTransaction(transaction);
+      mifidHelper.addParameters(transaction);
       context.requestNode.set("transactions", transaction);
       doRequest2("createClavisTransaction");
     }
@@ -393,13 +393,13 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
 
 
   @Override
-  public void onPageAction(BasePage page, String actionType) {
+  public void onButtonPressed(BasePage page, String actionType) {
 
     // On Summary and Answer, informative opens the PDF directly, except in state 2.
     if ((page.getName().equalsIgnoreCase("Summary") || page.getName().equalsIgnoreCase("Answer")) &&
             actionType.equalsIgnoreCase("informative") && getState() != 2) {
       openPrintUrl("CM-PDF=1");
-    } else if (mifidHelper.isMifidAction(page, actionType)) {
+    } else if (mifidHelper.isTextKey(page, actionType)) {
       // A user-clicked informative clears alertAccepted, so the later getExanteDoc response only
       // opens the document and does not submit.
       if (actionType.equalsIgnoreCase("informative")) {
@@ -440,7 +440,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     } else if (actionType.equals("back")) {
       showPreviousPage();
     } else if (actionType.equals("legalstatement")) {
-      mifidHelper.showLegalStatement();
+      mifidHelper.showWarning();
     } else if (actionType.equals("cancel") || actionType.equals("ok")) {
       context.mainApplet.showBaseView();
     } else if (actionType.startsWith("print")) {
@@ -451,14 +451,14 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
 
 
   @Override
-  public void onDataLoaded(String actionType) throws LeaveRequestPerformedException {
+  public void onRequestPerformed(String actionType) throws LeaveRequestPerformedException {
     if (actionType.equals("getDictionaryData")) {
       context.getDictionaryCache().storeItems(context.response);
-      mifidHelper.loadDictionaries();
+      mifidHelper.loadUrl();
       // A new transaction is initialised only for state 0. States 2 and 1 render stored data and
       // skip loading accounts and securities.
       if(state == 0) {
-        mifidHelper.initNewTransaction();
+        mifidHelper.hideAll();
       }
       if (state == 2) {
         showTransactionDetails();
@@ -503,10 +503,10 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       }
 
       if (securityChoice.getItemCount() == 0) {
-        showEmptyListMessage();
+        showNoResultDialog();
       } else if (securityChoice.getItemCount() == 1) {
         securityChoice.selectByValue(securityChoice.getItemAt(0));
-        onPageShown(inputPage, securityChoice.getName());
+        onChoiceChanged(inputPage, securityChoice.getName());
       }
 
       // Refilling needs the security list loaded, because fillFromTransaction selects by ISIN.
@@ -535,7 +535,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       summaryTotal.setText(totalAmount.getText());
       summaryNominal.setText(feeAmount.getText());
       summaryMargeLabel.setText(amountFormat.format((long) margeValue.doubleValue()) + " " + currency);
-      mifidHelper.updateSummary();
+      mifidHelper.updatePageVisibility();
       summaryMargeLabel.setVisible(true);
       sendToBankButton.setVisible(true);
       backButton.setVisible(true);
@@ -572,7 +572,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       answerPrice.setText("-");
       answerYield.setText("-");
       if (response.getBoolean("booked")) {
-        mifidHelper.onBooked();
+        mifidHelper.refresh();
         // A failure to read the value date leaves header and footer empty instead of aborting the
         // answer page.
         try {
@@ -601,7 +601,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
 
       resultHeader.setText(header);
       customerLabel.setText(context.customerId);
-      setStatusLabels(context.response, incomeDateLabel, transRefLabel);
+      fillStatusLabels(context.response, incomeDateLabel, transRefLabel);
       answerName.setText(securityChoice.getText());
       resultFooter.setText(footer);
       answerCancelButton.setVisible(false);
@@ -609,7 +609,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       printSaveButton.setVisible(false);
       answerOkButton.setVisible(true);
       printButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
-      mifidHelper.updateAnswer();
+      mifidHelper.updateBottomVisibility();
       // Copies the summary text instead of recomputing, so the answer shows the marge the user
       // confirmed.
       answerMargeLabel.setText(summaryMargeLabel.getText());
@@ -620,14 +620,14 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       if (!alertAccepted) {
         openPrintUrl("CM-PDF=1");
       } else {
-        handleAlert("mifidAlert", "ok");
+        onMessageBoxResult("mifidAlert", "ok");
       }
     }
   }
 
 
   @Override
-  public void onPageShown(BasePage page, String actionType) {
+  public void onChoiceChanged(BasePage page, String actionType) {
     // Only a change of the security choice, whose control name is "name", refreshes the input
     // page.
     if (actionType.equals("name")) {
@@ -638,10 +638,10 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       sendButton.setEnabled(true);
 
       SimpleNode records = findSecurity(securityChoice.getDisplayedItem());
-      mifidHelper.setSecurity(records);
+      mifidHelper.loadStatementFromNode(records);
 
-      mifidHelper.updateInput();
-      mifidHelper.resetControls();
+      mifidHelper.updateDynamicVisibility();
+      mifidHelper.updateCheckbox();
 
       priceLabel.setText(yieldFormat.format(records.getDouble("ar_arfolyam")) + " %");
       yieldLabel.setText(yieldFormat.format(records.getDouble("hozam")) + " %");
@@ -679,7 +679,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   public void resetFonts() {
     setSelectedTransactionId((String) null);
     status = null;
-    mifidHelper.reset();
+    mifidHelper.clearStatement();
     inputPage.resetAll();
     margeLabel.setText("");
     yieldLabel.setText("");
@@ -701,7 +701,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     super.resetFonts();
     summaryPage.locked = true;
     context.requestNode.setBooleanPath("enabledActions.store", true);
-    mifidHelper.resetControls();
+    mifidHelper.updateCheckbox();
     UIUtils.setLabelVisible(informativeLabel, inputPage, false);
     UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
     informativeButton.setVisible(false);
@@ -752,11 +752,11 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       answerMargeLabel.setVisible(false);
     }
     SimpleNode[] additionalParametersNodes = transactionMailDataItems.getNodePathArray("additionalParameters");
-    mifidHelper.loadAdditionalParameters(additionalParametersNodes);
-    mifidHelper.updateAnswer();
+    mifidHelper.setStatementFromNodes(additionalParametersNodes);
+    mifidHelper.updateBottomVisibility();
     // Marks the screen as showing a stored order.
     mode = "PO";
-    setStatusLabels(currentNode, incomeDateLabel, transRefLabel);
+    fillStatusLabels(currentNode, incomeDateLabel, transRefLabel);
     boolean actionFailed = !transactionMailDataItems.isEmpty("actionFailed");
     firstErrorLabel.setVisible(actionFailed);
     secondErrorLabel.setVisible(actionFailed);
@@ -767,7 +767,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     // request.request.records versus response.records.
     SimpleNode request = currentNode.getNode("request").getNode("request").getNode("records");
     SimpleNode response = currentNode.getNode("response").getNode("records");
-    mifidHelper.loadResponse(currentNode.getNode("response"));
+    mifidHelper.handleNode(currentNode.getNode("response"));
     successPanel.setVisible(!actionFailed);
     errorPanel.setVisible(actionFailed);
     String header = "";
@@ -816,7 +816,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   }
 
   @Override
-  public void handleResponse(SimpleNode data, String transactionId) {
+  public void handleErrorResponse(SimpleNode data, String transactionId) {
     setExtraNode(data);
     setSelectedTransactionId(transactionId);
     status = null;
@@ -841,8 +841,8 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     SimpleNode requestRecords = transactions.getNode("transactionRequest").getNode("request").getNode("records");
     SimpleNode[] additionalParametersNodes = transactions.getNodeArray("additionalParameters");
     SimpleNode nameValues = createNodeFromNameValues(additionalParametersNodes);
-    mifidHelper.loadAdditionalParameters(additionalParametersNodes);
-    mifidHelper.updateInput();
+    mifidHelper.setStatementFromNodes(additionalParametersNodes);
+    mifidHelper.updateDynamicVisibility();
     currency = (requestRecords.getString("darab_nevertek").equals("D")) ? getResourceText(functionName, "lb.piece") : requestRecords.getString("devizanem");
     String date = "";
     try {
@@ -876,7 +876,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
       summaryTotal.setText("-");
       summaryNominal.setText("-");
     }
-    mifidHelper.updateSummary();
+    mifidHelper.updatePageVisibility();
     // Unlocked only here. resetFonts and onPageEvent lock it again.
     summaryPage.locked = false;
     showPage(1);
@@ -889,7 +889,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
    * re-enter onDataLoaded.
    */
   @Override
-  public void onPageEvent(SimpleNode data, String eventType) {
+  public void handleResponse(SimpleNode data, String eventType) {
     summaryPage.locked = true;
     currentNode = data;
     setSelectedTransactionId(eventType);
@@ -903,12 +903,12 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     SimpleNode requestRecords = transactions.getNode("transactionRequest").getNode("request").getNode(
             "records");
     SimpleNode[] additionalParametersNodes = transactions.getNodeArray("additionalParameters");
-    mifidHelper.loadAdditionalParameters(additionalParametersNodes);
-    mifidHelper.updateInput();
+    mifidHelper.setStatementFromNodes(additionalParametersNodes);
+    mifidHelper.updateDynamicVisibility();
     securityChoice.selectByValue(requestRecords.getString("iSIN_kod"));
     // Runs the same refresh as a user selection, so nominalValue is filled before the piece count
     // is derived from it.
-    onPageShown(inputPage, securityChoice.getName());
+    onChoiceChanged(inputPage, securityChoice.getName());
     transparentUrl = requestRecords.getString("transparent_url");
     double mennyiseg = requestRecords.getDouble("igenyelt_ertekpapir_mennyiseg");
     // Starts at 1, so a parse failure leaves the stored quantity unscaled as the piece count.
@@ -943,11 +943,11 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   }
 
   @Override
-  public void onPageEvent(BasePage page, String eventType) {
+  public void onCheckboxChanged(BasePage page, String eventType) {
     // MiFID control events go to the helper. Other input-page events are treated as sign/book
     // checkbox changes.
-    if (mifidHelper.isMifidAction(page, eventType)) {
-      mifidHelper.onControlChanged(eventType);
+    if (mifidHelper.isTextKey(page, eventType)) {
+      mifidHelper.handleClick(eventType);
     } else if (page.equals(inputPage)) {
       onCheckboxChanged(signCheckbox, bookCheckbox, eventType);
     }

@@ -83,7 +83,7 @@ public class SellStockCl extends BaseTransactionFunction {
      * Asks for the STOCKURL row and the MiFID URL row. stockUrl takes column 1 of the STOCKURL
      * row, or "" when that row is missing.
      */
-    static DictionaryKey functionUrlsKey = new DictionaryKey("getFunctionUrls", new String[]{"STOCKURL", MifidFunctionHelper.MIFID_URL_ID});
+    static DictionaryKey functionUrlsKey = new DictionaryKey("getFunctionUrls", new String[]{"STOCKURL", MifidFunctionHelper.mifidName});
 
     static DictionaryKey clavisAccountTypesKey = new DictionaryKey("getClavisAccountTypes", new String[0]);
 
@@ -111,7 +111,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
     private ImgPanel acceptedPanel;
 
-    private static DictionaryKey dictionaryKeys[] = {functionUrlsKey, MifidFunctionHelper.DICTIONARY_KEY};
+    private static DictionaryKey dictionaryKeys[] = {functionUrlsKey, MifidFunctionHelper.statementsKey};
 
     IBitmapButton printButton;
 
@@ -120,7 +120,7 @@ public class SellStockCl extends BaseTransactionFunction {
     MifidFunctionHelper helper = null;
 
     @Override
-    public void buildPages() {
+    public void init() {
         // creates pages
 
         unusedCounter = 5;
@@ -147,7 +147,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         helper = new MifidFunctionHelper(this, inputPage);
 
-        helper.buildInputFields(0, 310, 390, false);
+        helper.addMifidComponents(0, 310, 390, false);
 
         inputPage.addButtonWithStyle("rate", -100, 9996, 200, 20, this, 10);
 
@@ -161,7 +161,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         // Only the send button goes to the helper, so the helper controls which buttons can
         // submit.
-        helper.setSendButtons(new IBitmapButton[]{inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this)});
+        helper.setButtons(new IBitmapButton[]{inputPage.addButton("send", createSlotPositions(2)[1], 9999, 60, 20, this)});
 
         inputPage.addButton("cancel", createSlotPositions(2)[0], 9999, 60, 20, this);
 
@@ -194,7 +194,7 @@ public class SellStockCl extends BaseTransactionFunction {
         acceptedPanel = answerPage.addPipe(470, 40, 20, 20);
 
         headerLabel = answerPage.addAlignedLabel("ilansheader", 0, 0, 40, 470, 30);
-        helper.buildAnswerFields(answerPage, 0, 60, 300);
+        helper.addPageText(answerPage, 0, 60, 300);
 
         transactionRefLabel = answerPage.addLabelPair("ilanstransref", 2, 0, 140, 80, 350, 20);
         customerLabel = answerPage.addLabelPair("ilanscustomer", 2, 0, 140, 100, 350, 20);
@@ -324,23 +324,23 @@ public class SellStockCl extends BaseTransactionFunction {
         }
         if (pieceGreaterThanBalance) {
             this.piecesField.setBackground((Color) resources.getObject("color.textfield.error"));
-            showErrorDialog("errtext", new String[]{"ok"});
+            showDialog("errtext", new String[]{"ok"});
             this.piecesField.repaint();
         }
         return !pieceGreaterThanBalance;
     }
 
     @Override
-    public void handleAction(BasePage bp, String actionKey) {
+    public void onButtonPressed(BasePage bp, String actionKey) {
         // The helper gets first claim on every action, so its keys are never matched by the
         // branches below.
-        if (helper.handlesAction(bp, actionKey)) {
-            helper.handleAction(actionKey);
+        if (helper.isTextKey(bp, actionKey)) {
+            helper.handleClick(actionKey);
         } else if (actionKey.equals("smallcalendarenddate")) {
 
             try {
                 // When the field is blank or invalid, the calendar keeps its previous date.
-                calendar.setDate(endDateField.getValue());
+                calendar.setDateText(endDateField.getValue());
             } catch (Exception e) {
             }
             calendar.setLocation(endDateField.getLocation());
@@ -390,7 +390,7 @@ public class SellStockCl extends BaseTransactionFunction {
                     pe.printStackTrace();
                 }
 
-                helper.fillRequestRecords(buyRequestBodyRecords);
+                helper.setMifidCode(buyRequestBodyRecords);
 
                 SimpleNode buyTransaction = new SimpleNode();
 
@@ -403,9 +403,9 @@ public class SellStockCl extends BaseTransactionFunction {
 
                 // The stock name and balance travel as additional parameters. fillFormFromRequest
                 // reads them back, because in state 1 the stock list is never loaded.
-                buyTransaction.add("additionalParameters", createParameter("ertekpapir_megnevezes", stockChoice.getText()));
-                buyTransaction.add("additionalParameters", createParameter("ertekpapir_mennyiseg", stockNode.getString("ertekpapir_mennyiseg")));
-                helper.addAdditionalParameters(buyTransaction);
+                buyTransaction.add("additionalParameters", createNameValueNode("ertekpapir_megnevezes", stockChoice.getText()));
+                buyTransaction.add("additionalParameters", createNameValueNode("ertekpapir_mennyiseg", stockNode.getString("ertekpapir_mennyiseg")));
+                helper.addParameters(buyTransaction);
 
                 // The order goes into slot 0 of "transactions", replacing any earlier one.
                 context.requestNode.set("transactions", 0, buyTransaction);
@@ -416,7 +416,7 @@ public class SellStockCl extends BaseTransactionFunction {
         } else if (actionKey.equals("cancel")) {
             // Closing from state 1 also suppresses the banner and tab.
             if (state == 1) {
-                context.mainApplet.suppressBannerAndTab = true;
+                context.mainApplet.loseChangeAnswer = true;
                 context.mainApplet.showBaseView();
             } else {
                 context.mainApplet.showBaseView();
@@ -435,7 +435,7 @@ public class SellStockCl extends BaseTransactionFunction {
             context.requestNode.set("transactions", dispatchTransactionsRequest);
             doRequest2("dispatchTransactions");
         } else if (actionKey.equals("legalstatement")) {
-            helper.showLegalStatement();
+            helper.showWarning();
         } else if (actionKey.equals("ok")) {
             context.mainApplet.showBaseView();
         } else if (actionKey.equals("print")) {
@@ -455,12 +455,12 @@ public class SellStockCl extends BaseTransactionFunction {
     }
 
     @Override
-    public void handleResponse(String cmd) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String cmd) throws LeaveRequestPerformedException {
         if (cmd.equals("getDictionaryData")) {
 
             context.getDictionaryCache().storeItems(context.response);
             if (state == 0) {
-                helper.prepareNewTransaction();
+                helper.hideAll();
             }
 
             rateUrlId = "DEPRAT";
@@ -468,7 +468,7 @@ public class SellStockCl extends BaseTransactionFunction {
             // "" when the dictionary has no STOCKURL row.
             stockUrl = findDictionaryRow(functionUrlsKey, "STOCKURL", 0) != null ? findDictionaryRow(functionUrlsKey, "STOCKURL", 0)[1] : "";
 
-            helper.readFunctionUrls(functionUrlsKey);
+            helper.loadUrl(functionUrlsKey);
 
             // States 2 and 1 return here and skip the account, flag and stock requests.
             if (state == 2) {
@@ -522,7 +522,7 @@ public class SellStockCl extends BaseTransactionFunction {
             // With only one stock, it is treated as chosen, so the balance and helper fields fill
             // without a user selection.
             if (stockChoice.getItemCount() == 1) {
-                onFieldChanged(inputPage, "name");
+                onChoiceChanged(inputPage, "name");
             }
 
             setErrorPageVisible(true);
@@ -605,7 +605,7 @@ public class SellStockCl extends BaseTransactionFunction {
             // uses today's date.
             if (transactionResponse != null) {
 
-                helper.showResponseFields();
+                helper.refresh();
                 fillStatusLabels(context.response, incomeDateLabel, transactionRefLabel);
                 try {
                     SimpleNode records = transactionResponse.getNode("records");
@@ -646,7 +646,7 @@ public class SellStockCl extends BaseTransactionFunction {
                 footerLabel.setText("");
             }
 
-            helper.finishAnswerPage();
+            helper.updateBottomVisibility();
 
             // Page 2 is the answer page.
             showPage(2);
@@ -656,7 +656,7 @@ public class SellStockCl extends BaseTransactionFunction {
     }
 
     @Override
-    public void onFieldChanged(BasePage bp, String fieldName) {
+    public void onChoiceChanged(BasePage bp, String fieldName) {
 
         // Only the stock choice is handled. Exceptions are ignored, so a bad balance value leaves
         // the previous label text.
@@ -664,9 +664,9 @@ public class SellStockCl extends BaseTransactionFunction {
             try {
                 SimpleNode stockNode = (SimpleNode) nodesByIsin.get(stockChoice.getSelectedValue());
                 if (stockNode != null) {
-                    helper.setSelectedStock(stockNode);
-                    helper.updateFields();
-                    helper.updateVisibility();
+                    helper.loadStatementFromNode(stockNode);
+                    helper.updateDynamicVisibility();
+                    helper.updateCheckbox();
 
                     NumberFormat amountFormat = (NumberFormat) resources.getObject("format.amount");
                     // ertekpapir_mennyiseg must parse as a long, and its formatted text is what
@@ -692,7 +692,7 @@ public class SellStockCl extends BaseTransactionFunction {
         cancelPending = false;
         currentTransaction = null;
 
-        helper.reset();
+        helper.clearStatement();
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
         deleteButton.setVisible(false);
@@ -707,7 +707,7 @@ public class SellStockCl extends BaseTransactionFunction {
 
         setErrorPageVisible(false);
 
-        helper.updateVisibility();
+        helper.updateCheckbox();
 
         // Every entry point ends with this load, which starts the response chain in
         // handleResponse.
@@ -716,9 +716,9 @@ public class SellStockCl extends BaseTransactionFunction {
 
 
     @Override
-    public void handlePageEvent(BasePage bp, String christianName) {
-        if (helper.handlesAction(bp, christianName)) {
-            helper.handleAction(christianName);
+    public void onCheckboxChanged(BasePage bp, String christianName) {
+        if (helper.isTextKey(bp, christianName)) {
+            helper.handleClick(christianName);
         } else if (bp.equals(inputPage)) {
             // Non-helper events from the input page are sign/book checkbox changes.
             onCheckboxChanged(signCheckbox, bookCheckbox, christianName);
@@ -766,8 +766,8 @@ public class SellStockCl extends BaseTransactionFunction {
         SimpleNode records = buyRequest.getNode("request").getNode("records");
         SimpleNode[] mailAdditionalParameters = getExtraNode().getNode("transactions").getNodeArray("additionalParameters");
 
-        helper.loadAdditionalParameters(mailAdditionalParameters);
-        helper.updateFields();
+        helper.setStatementFromNodes(mailAdditionalParameters);
+        helper.updateDynamicVisibility();
 
         String stockName = getNodeValueByName(mailAdditionalParameters, "ertekpapir_megnevezes");
         String quantity = getNodeValueByName(mailAdditionalParameters, "ertekpapir_mennyiseg");
@@ -787,7 +787,7 @@ public class SellStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.mainApplet.suppressBannerAndTab = true; // suppress banner and tab
+        context.mainApplet.loseChangeAnswer = true; // suppress banner and tab
         signCheckbox.setVisible(false);
         bookCheckbox.setVisible(false);
 
@@ -810,8 +810,8 @@ public class SellStockCl extends BaseTransactionFunction {
         SimpleNode[] mailAdditionalParameters = getExtraNode().getNodePathArray("transactionMailDataItems.transactionMailDataItems.additionalParameters");
 
         String name33 = "-";
-        helper.loadAdditionalParameters(mailAdditionalParameters);
-        helper.finishAnswerPage();
+        helper.setStatementFromNodes(mailAdditionalParameters);
+        helper.updateBottomVisibility();
 
         try {
             transactionRefLabel.setText(responseNodeSimpleNode.getString("keresazonosito"));
@@ -846,7 +846,7 @@ public class SellStockCl extends BaseTransactionFunction {
         DecimalFormat hufParser = (DecimalFormat) resources.getObject("format.hufamountparser");
 
         if (responseNodeSimpleNode != null) {
-            helper.fillFromResponse(responseNodeSimpleNode);
+            helper.handleNode(responseNodeSimpleNode);
             fillStatusLabels(responseNodeSimpleNode, incomeDateLabel, transactionRefLabel);
             try {
                 SimpleNode records = responseNodeSimpleNode.getNode("records");
@@ -910,14 +910,14 @@ public class SellStockCl extends BaseTransactionFunction {
         SimpleNode records = buyRequest.getNode("request").getNode("records");
         SimpleNode[] mailAdditionalParameters = getExtraNode().getNode("transactions").getNodeArray("additionalParameters");
 
-        helper.loadAdditionalParameters(mailAdditionalParameters);
-        helper.updateFields();
+        helper.setStatementFromNodes(mailAdditionalParameters);
+        helper.updateDynamicVisibility();
 
         stockChoice.selectByValue(records.getString("iSIN_kod"));
 
         // Fills the balance label and helper fields for the selected ISIN before the stored values
         // are written over the inputs.
-        onFieldChanged(inputPage, "name");
+        onChoiceChanged(inputPage, "name");
 
         limitField.setValue(records.getString("igenyelt_ar_arfolyam"));
         piecesField.setValue(records.getString("igenyelt_ertekpapir_mennyiseg"));
@@ -929,7 +929,7 @@ public class SellStockCl extends BaseTransactionFunction {
             e.printStackTrace();
         }
 
-        context.mainApplet.suppressBannerAndTab = true; // suppress banner and tab
+        context.mainApplet.loseChangeAnswer = true; // suppress banner and tab
         signCheckbox.setVisible(true);
         bookCheckbox.setVisible(true);
 

@@ -125,7 +125,7 @@ public class SignCatalog extends BaseTransactionFunction {
 	private int lastSelectedRow = -1; 
 	
 	@Override
-	public void initFunction() {
+	public void init() {
 		customerNames = new Hashtable();
 		
 		dateFormat = (IDateFormat)resources.getObject("format.date");
@@ -251,12 +251,12 @@ public class SignCatalog extends BaseTransactionFunction {
 		detailsPanel = resultPage.addDetailsPanel("details", 30, 600, 200, 100);
 		
 		stateLabel = new HTMLLabel(resources.getString("SignCatalog.lb.blank"), false);
-		stateLabel.setFont(context.mainApplet.getFont("main"));
+		stateLabel.setFont(context.mainApplet.font("main"));
 		stateLabel.setAlignment(0);
 		stateLabel.setBounds(0, 400, 255, 90);
 		
 		signerLabel = new HTMLLabel(resources.getString("SignCatalog.lb.blank"), false);
-		signerLabel.setFont(context.mainApplet.getFont("main"));
+		signerLabel.setFont(context.mainApplet.font("main"));
 		signerLabel.setAlignment(0);
 		signerLabel.setBounds(255, 400, 255, 90);
 		
@@ -350,7 +350,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		confirmTable.setMultiSelect(false);
 		
 		footerLabel = new HTMLLabel(this.getResourceText("lb.footer"), false);
-		footerLabel.setFont(context.mainApplet.getFont("main"));
+		footerLabel.setFont(context.mainApplet.font("main"));
 		footerLabel.setAlignment(0);
 		footerLabel.setBounds(0, 320, 510, 110);
 		confirmPage.add(footerLabel);
@@ -364,7 +364,7 @@ public class SignCatalog extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void layoutPageComponents() {
+	public void onLayoutFinished() {
 		int GAP = 10;
 		int SMALL_GAP = 20;
 		int LEFT_BORDER = 40;
@@ -764,7 +764,7 @@ public class SignCatalog extends BaseTransactionFunction {
 	 * "sign", "redosign" and "book" in resultColumns.
 	 */
 	@Override
-	public void onTableClick(BasePage page, ITable table, int row, int column, int rowType, int eventType) {
+	public void onTableChanged(BasePage page, ITable table, int row, int column, int rowType, int eventType) {
 		int i, j;
 		String[] rowType_ = { "hader", "data", "groupery", "separate", "summary" };
 		String[] eventType_ = { "table row", "checkbox", "choise", "group button", "reset button" };
@@ -1270,7 +1270,7 @@ public class SignCatalog extends BaseTransactionFunction {
 		else if (page == resultPage) {
 			if (name.equals("group")) {
 				resultTable.rebuildRows();
-				onTableClick(resultPage, resultTable, -1, -1, 0, 3);
+				onTableChanged(resultPage, resultTable, -1, -1, 0, 3);
 				return;
 			} 
 			else if (name.equals("previous")) {
@@ -2487,7 +2487,7 @@ public class SignCatalog extends BaseTransactionFunction {
 			printDocument();
 		}		
 		else if (requestName.equals("getCustomerBaseData")) {
-			MifidFunctionHelper.handleCustomerBaseData(context.response, context);
+			MifidFunctionHelper.refreshCustomer(context.response, context);
 		}
 	}		
 	
@@ -2532,7 +2532,7 @@ public class SignCatalog extends BaseTransactionFunction {
 	}
 	
 	@Override
-	public boolean hasPendingResponses() {
+	public boolean hasKeStatus() {
 		if (failedIds != null && failedIds.size() > 0) {
 			if (responseNodes != null && responseNodes.length > 0) {
 				for (int i = 0; i < failedIds.size(); i++) {
@@ -2551,13 +2551,13 @@ public class SignCatalog extends BaseTransactionFunction {
 	}
 	
 	@Override
-	public boolean isCloseBlocked() {
+	public boolean hasReStatus() {
 		return false;
 	}
 	
 	@Override
 	public void refreshFunction() {
-		if (functionState != 1) {
+		if (state != 1) {
 			return;
 		}
 		
@@ -2580,12 +2580,12 @@ public class SignCatalog extends BaseTransactionFunction {
 	
 	@Override
 	public void resetFunction() {
-		if (functionState != 1) {
+		if (state != 1) {
 			return;
 		}
 		// Goes through the reset branch of onTableClick (event 4).
 		resultTable.clearSort();
-		onTableClick(resultPage, resultTable, -1, -1, 0, 4);
+		onTableChanged(resultPage, resultTable, -1, -1, 0, 4);
 	}
 	
 	private SimpleNode findTransactionNode(String transactionId) {

@@ -84,8 +84,8 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
    * <p>Lays out the ui components of all pages </p>
    */
   @Override
-  public void build() {
-    dateFormat34 = ( IDateFormat )globalResources.getObject( "format.date" );
+  public void init() {
+    dateFormat34 = ( IDateFormat )resources.getObject( "format.date" );
     addPage( legalPage = new BasePage(), "Info" );
     legalPage.setHelpTopic( "SoftTokenActivate#bpInfo" );
 
@@ -95,7 +95,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     int h = legalPage.getSize().height;
     legalText.setBounds( 30,30,w - 60,h - 90 );
     legalText.setBackground( Color.white );
-    legalText.setHeaderImage( MainApplet.LIGHT_BG );
+    legalText.setScrollbarBackground( MainApplet.LIGHT_BG );
     legalText.setMargins( 10,10 );
     legalText.addActionListener( this );
     legalPage.add( legalText,0 );
@@ -187,7 +187,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
    * @param action 
    */
   @Override
-  public void onPageAction( BasePage page, String action ) {
+  public void onButtonPressed( BasePage page, String action ) {
 
     if (page == legalPage) {
       if (action.equals("next")) {
@@ -276,7 +276,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
    * @param step 
    */
   @Override
-  public void onStepComplete(String step) {
+  public void onRequestPerformed(String step) {
     // The steps chain in this order: the dictionary requested in resetFonts, then
     // getNewLoginIdToActivate. Sending to the bank leads to softTokenActivate, then
     // dispatchTransactions when dispatch is enabled.
@@ -372,7 +372,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
   }
 
   @Override
-  public void onCheckboxChange(BasePage page, String componentName) {
+  public void onCheckboxChanged(BasePage page, String componentName) {
 
     if (page.equals(legalPage) && componentName.equals("acceptlegalstmt")) {
       nextButton2.setEnabled(legalAcceptCheckbox.isState());
@@ -395,7 +395,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
     SimpleNode mailData = getExtraNode().getNodePath("transactionMailDataItems.transactionMailDataItems[0]");
     boolean isOk = mailData.isEmpty("actionFailed");
     
-    String subtitle = globalResources.getString(isOk ? "common.lb.subtitle.booked" : "common.lb.subtitle.rejected");
+    String subtitle = resources.getString(isOk ? "common.lb.subtitle.booked" : "common.lb.subtitle.rejected");
     subtitleLabel.setText(getResourceText("lb.subtitle") + subtitle);
 
     exitButton.setVisible(false);
@@ -432,7 +432,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
   }  
 
   @Override
-  public void onConfirm(String dialogName,String clickedButton) {
+  public void onMessageBoxResult(String dialogName,String clickedButton) {
     if (dialogName.equals("loseactivationchanges") && clickedButton.equals("yes")) {
       getContext().getMainApplet().enableUi();
       getContext().getMainApplet().showBaseView();

@@ -52,7 +52,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
     private boolean printable = false;
 
     @Override
-    public void buildPages() {
+    public void init() {
         unusedCounter = 4;
         timestampFormat = (IDateFormat) resources.getObject("format.date");
         dateTimeFormat = (IDateFormat) resources.getObject("format.timestamp2");
@@ -129,7 +129,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
     }
 
     @Override
-    public void onButtonClick(BasePage page, String button) {
+    public void onButtonPressed(BasePage page, String button) {
         if (page == inputPage) {
             if (button.equals("next")) {
                 if (inputPage.validateFields()) {
@@ -177,7 +177,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
     }
 
     @Override
-    public void onServiceResponse(String serviceKey) {
+    public void onRequestPerformed(String serviceKey) {
         if (serviceKey.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
             // Fills the region choice on the input page from the dictionary data just stored.
@@ -307,7 +307,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
     }
 
     @Override
-    public void onFieldChanged(BasePage page, String key) {
+    public void onCheckboxChanged(BasePage page, String key) {
         // Field changes on the other pages are ignored.
         if (page.equals(inputPage)) {
             if (key.equals("acceptlegalstmt")) {
@@ -377,7 +377,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
         failureImage.setVisible(actionFailed);
         noteLabel.setVisible(actionFailed);
         // Only the caption of the valid-until pair changes font, to bold2 when the date is shown.
-        backInfoPage.getLabelOf(validUntilLabel).setFont(context.mainApplet.getFont(isReactivationFailed() ? "bold2" : "main"));
+        backInfoPage.getLabelOf(validUntilLabel).setFont(context.mainApplet.font(isReactivationFailed() ? "bold2" : "main"));
         printButton.setVisible(printable);
 
         backCustomerNameLabel.setText(context.getCustomerId());
@@ -388,7 +388,7 @@ public class SoftTokenReactivate extends BaseSoftTokenFunction {
         // "-" fills the field whenever there is no response value to show. The activation code
         // below follows the same rule.
         validUntilLabel.setText(isReactivationFailed() ? SimpleNodeUtils.getFormattedDate(responseNode, dateTimeFormat, "activationCodeValidUntil") : "-");
-        backMobileNumberLabel.setText(formatClavisTime(isReactivationFailed() ? responseNode : requestNode));
+        backMobileNumberLabel.setText(getMobileNumber(isReactivationFailed() ? responseNode : requestNode));
         activationCodeLabel.setText(isReactivationFailed() ? responseNode.getString("tokenActivationCode") : "-");
         UIUtils.setLabelVisible(errorLabel, backInfoPage, !actionFailed);
         if (!actionFailed) {

@@ -59,7 +59,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	private boolean actionFailed = false; // flag to handle failed transaction in dispatchTransactions response
 
 	@Override
-	public void initPages() {
+	public void init() {
 		dateFormat35 = (IDateFormat) resources.getObject("format.date");
 		timestampFormat = (IDateFormat) resources.getObject("format.timestamp2");
 
@@ -76,7 +76,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		// checkbox again from the page size whenever page 0 is current.
 		legalStmtText.setBounds(30, 60, w-60, h-120);
 		legalStmtText.setBackground(Color.white);
-		legalStmtText.setHeaderImage(MainApplet.LIGHT_BG);
+		legalStmtText.setScrollbarBackground(MainApplet.LIGHT_BG);
 		legalStmtText.setMargins(10, 10);
 		legalStmtText.addActionListener(this);
 		infoPage.add(legalStmtText, 0);
@@ -102,7 +102,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		tokenMoreInfoButton = inputPage.addButtonWithStyle("tokenmoreinfo", 0, yOffset+=30, labelWidth, 20, this, 10);
 		inputPage.addAlignedLabel("requestprocessinfo", 0, 0, yOffset+=10, labelWidth, 150);
 		ILabel infoAboutAccessLabel = inputPage.addAlignedLabel("warningaboutaccess", 0, 0, yOffset+=10, labelWidth, 60);
-		infoAboutAccessLabel.setFont(getContext().getMainApplet().getFont("bold2"));
+		infoAboutAccessLabel.setFont(getContext().getMainApplet().font("bold2"));
 		inputPage.addAlignedLabel("mobilelab", 0, 0, yOffset+=30, labelWidth, 20);
 		mobileLabel = inputPage.addAlignedLabel("mobile", 0, 0, yOffset+=30, 200, 20);
 		// The prefix label, region choice, separator and number field all share the y of the
@@ -134,7 +134,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		yOffset = 40;
 		summaryCustomerNameLabel = summaryPage.addLabelPair("customername", 0, 0, 220, yOffset+=30, 400, 40);
 		ILabel starLabel = summaryPage.addAlignedLabel("warningaboutaccess", 0, 0, yOffset+=10, labelWidth, 60);
-		starLabel.setFont(getContext().getMainApplet().getFont("bold2"));
+		starLabel.setFont(getContext().getMainApplet().font("bold2"));
 		summaryPage.addAlignedLabel("mobilelab", 0, 0, yOffset+=30, labelWidth, 20);
 		summaryMobileLabel = summaryPage.addLabelPair("mobile", 0, 0, 220, yOffset+=30, labelWidth, 20);
 
@@ -188,7 +188,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	}
 
 	@Override
-	public void buttonClicked(BasePage page, String name) {
+	public void onButtonPressed(BasePage page, String name) {
 		// Dispatch is first by page identity, then by button name; unknown names do nothing.
 		if (page == infoPage) {
 			if (name.equals("conditions"))
@@ -252,7 +252,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		else if (page == backInfoPage) {
 			if(name.equals("ok")) {
 				// an open transaction can only be left once it has failed
-				if(isTransactionOpen())
+				if(hasKeStatus())
 				{
 					if (!actionFailed)
 						return;
@@ -274,7 +274,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	}
 
 	@Override
-	public void requestFinished(String type) {
+	public void onRequestPerformed(String type) {
 		if (type.equals("getDictionaryData")) {
 			context.getDictionaryCache().storeItems(context.response);
 			fillChoice(regionCodesKey, regionCodeChoice, 0, 1);
@@ -353,9 +353,9 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	}
 
 	@Override
-	public void reset() {
+	public void resetFonts() {
 		inputPage.resetAll();
-		super.reset();
+		super.resetFonts();
 		actionFailed = false;
 
 		// Both flags start ticked on every reset.
@@ -390,7 +390,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	}
 
 	@Override
-	public void checkboxChanged(BasePage page, String name) {
+	public void onCheckboxChanged(BasePage page, String name) {
 		// Keeps the next button enabled exactly while the legal statement is accepted.
 		if (page.equals(infoPage)) {
 			if (name.equals("acceptlegalstmt"))
@@ -457,7 +457,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		incomeDateLabel.setText(getBackendTimestamp(success ? responseMsg : requestMsg, "sentTimestamp"));
 		contractChangeDateLabel.setText(success ? SimpleNodeUtils.getFormattedDate(responseMsg, dateFormat35, "sentTimestamp") : "-");
 		validUntilLabel.setText(success ? SimpleNodeUtils.getFormattedDate(responseMsg, timestampFormat, "activationCodeValidUntil") : "-");
-		backMobileLabel.setText(success ? formatClavisTime(responseMsg) : "-");
+		backMobileLabel.setText(success ? getMobileNumber(responseMsg) : "-");
 		activationCodeLabel.setText(success ? responseMsg.getString("tokenActivationCode") : "-");
 
 		// the new login id is only shown when the response carries one
@@ -504,7 +504,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 	}
 
 	@Override
-	public void onDialogResult(String type, String button) {
+	public void onMessageBoxResult(String type, String button) {
 		// Other dialog types and buttons are ignored.
 		if(type.equals("activate"))
 		{
@@ -528,7 +528,7 @@ public class SoftTokenRequest extends BaseSoftTokenFunction
 		{
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
-					getContext().getMainApplet().reload();
+					getContext().getMainApplet().refreshOnEdt();
 				}
 			});
 		}

@@ -104,7 +104,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
   private DictionaryKey[] transferDictionaryKeys = null;
 
   @Override
-  public void createPages()
+  public void init()
   {
     unusedCounter = 7;
 
@@ -506,7 +506,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
   }
 
   @Override
-  public void onDialogButtonPressed(String id, String name)
+  public void onMessageBoxResult(String id, String name)
   {
     Debug.log("dialog button pressed : " + id);
 
@@ -554,7 +554,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
   }
 
   @Override
-  public void onServiceResponse(String cmd) throws LeaveRequestPerformedException
+  public void onRequestPerformed(String cmd) throws LeaveRequestPerformedException
   {
     // The dictionary load is the entry point of every path. State 1 shows the query page, state 2
     // the mail page, and any other state starts the chain getFunctionAccounts,
@@ -593,7 +593,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
       if (accountChoice.getItemCount() == 1)
       {
         accountChoice.selectByValue(accountChoice.getItemAt(0));
-        onChoiceModified(inputPage, accountChoice.getName());
+        onChoiceChanged(inputPage, accountChoice.getName());
       }
       doRequest2("getDefaultSignFlags");
     }
@@ -624,9 +624,9 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
       if (partnerSelectionPending && partners != null)
       {
           partnerChoice.selectItemByText(partnerName);
-          onChoiceModified(inputPage, partnerChoice.getName());
+          onChoiceChanged(inputPage, partnerChoice.getName());
           partnerAccountChoice.selectItemByText(partnerAccountNumber);
-          onChoiceModified(inputPage, partnerAccountChoice.getName());
+          onChoiceChanged(inputPage, partnerAccountChoice.getName());
           partnerSelectionPending = false;
       }
       else if (state == 3)
@@ -641,7 +641,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
         // difference from the returned business date asks the user, and a "yes" continues in
         // onDialogButtonPressed.
         Date tempDate = context.response.getDate("businessDate");
-        if(!context.ignoreBusinessDate
+        if(!context.weekendCheckOnly
             && (tempDate.before(firstDate)
                 || tempDate.after(firstDate)))
         {
@@ -816,14 +816,14 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
   public void focusGained(FocusEvent e) {}
 
   @Override
-  public void onCheckGroupChanged(BasePage page, String name)
+  public void onCheckboxChanged(BasePage page, String name)
   {
     if (page.equals(inputPage))
       onCheckboxChanged(signCheckbox, bookCheckbox, name);
   }
 
   @Override
-  public void onChoiceModified(BasePage page, String name)
+  public void onChoiceChanged(BasePage page, String name)
   {
     Debug.log("choice modified: " + name);
     if (page == inputPage)
@@ -858,7 +858,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
           if (partnerAccountChoice.getItemCount() == 1)
           {
             partnerAccountChoice.selectByValue(partnerAccountId);
-            onChoiceModified(inputPage, partnerAccountChoice.getName());
+            onChoiceChanged(inputPage, partnerAccountChoice.getName());
           }
         }
       }
@@ -1108,20 +1108,20 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     // The account value is branch, customer id and suffix concatenated. For example "1234", "567"
     // and "89" give "123456789".
     accountChoice.selectByValue(request2.getString("branch") + request2.getString("customerId") + request2.getString("suffix"));
-    onChoiceModified(inputPage, accountChoice.getName());
+    onChoiceChanged(inputPage, accountChoice.getName());
 
     // Partner must come before partner account, because selecting the partner fills the account
     // list.
     partnerChoice.selectItemByText(request2.getString("beneficiaryName"));
-    onChoiceModified(inputPage, partnerChoice.getName());
+    onChoiceChanged(inputPage, partnerChoice.getName());
     partnerAccountChoice.selectItemByText(formatGiroNumber(request2.getString("beneficiaryGiro1"), request2.getString("beneficiaryGiro2"), request2.getString("beneficiaryGiro3") == null ? "" : request2.getString("beneficiaryGiro3")));
-    onChoiceModified(inputPage, partnerAccountChoice.getName());
+    onChoiceChanged(inputPage, partnerAccountChoice.getName());
 
     amountField.setText(numberFormat.format(new Double(request2.getDouble("firstAmount"))));
     narrativeField.setText(request2.getString("narrative"));
     // The period is selected by the group id derived from the stored frequency code.
     periodChoice.selectByValue(periodTool.getFrequencyGroupId(request2.getString("frequencyCode")));
-    onChoiceModified(inputPage, periodChoice.getName());
+    onChoiceChanged(inputPage, periodChoice.getName());
     try
     { 
       firstDateField.setText(dateFormat36.formatDate(request2.getDate("firstDate")));

@@ -200,7 +200,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * throughout this class.
    */
   @Override
-  public void initialize() {
+  public void init() {
     this.dateFormat = (IDateFormat) this.resources.getObject("format.date");
     this.amountFormat = (DecimalFormat) this.resources.getObject("format.hufamount");
     this.periodTool = new PeriodTool(this.resources, this.context.countryCode);
@@ -278,15 +278,15 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.summaryNextDateValue.setFont(this.context.mainApplet.font("bold2"));
     this.summaryPeriodExtLabel = this.summaryPage.addAlignedLabel("periodext", 0, 240, 295, 490, 20);
     ILabel[] expiryLabels = this.summaryPage.addLabelPairArray("expirydate", 0, 0, 240, 295, 490, 20);
-    this.summaryExpiryValue = expiryLabels[1];
-    this.summaryExpiryLabel = expiryLabels[0];
+    this.summaryExpiryValue = expiryLabels[0];
+    this.summaryExpiryLabel = expiryLabels[1];
     this.summaryChangePeriodCheckbox = this.summaryPage.addCheckbox("changeperiod", (ICheckboxGroup) null, 100, 325, 220, 20, (String) null, (String) null);
     ILabel[] hangDateLabels = this.summaryPage.addLabelPairArray("hangdatel", 0, 0, 240, 325, 490, 20);
-    this.summaryHangDateValue = hangDateLabels[1];
-    this.summaryHangDateLabel = hangDateLabels[0];
+    this.summaryHangDateValue = hangDateLabels[0];
+    this.summaryHangDateLabel = hangDateLabels[1];
     ILabel[] summaryStatusLabels = this.summaryPage.addLabelPairArray("statusl", 0, 0, 240, 325, 490, 20);
-    this.summaryStatusValue = summaryStatusLabels[1];
-    this.summaryStatusLabel = summaryStatusLabels[0];
+    this.summaryStatusValue = summaryStatusLabels[0];
+    this.summaryStatusLabel = summaryStatusLabels[1];
     this.summaryChangePeriodCheckbox.setEnabled(false);
     this.summarySignCheckbox = this.summaryPage.addCheckbox("sign", (ICheckboxGroup) null, 100, 345, 80, 13, (String) null, (String) null);
     this.summaryBookCheckbox = this.summaryPage.addCheckbox("book", (ICheckboxGroup) null, 200, 345, 80, 13, (String) null, (String) null);
@@ -314,24 +314,24 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.deleteNarrativeLabel = this.deletePage.addLabelPair("narrative", 0, 0, 240, 180, 410, 20);
     this.deletePeriodLabel = this.deletePage.addLabelPair("period", 0, 0, 240, 200, 250, 20);
     ILabel[] nextDateLabels = this.deletePage.addLabelPairArray("nextdate", 0, 0, 240, 220, 110, 20);
-    this.deleteNextDateValue = nextDateLabels[1];
-    this.deleteNextDateLabel = nextDateLabels[0];
+    this.deleteNextDateValue = nextDateLabels[0];
+    this.deleteNextDateLabel = nextDateLabels[1];
     this.deleteNextDateField = this.deletePage.addTextField(50, "nextdate", 516, 240, 220, 110, 20, this, null, null);
     this.deleteNextDateField.addFocusListener(this);
     this.deleteNextDateCalendar = this.deletePage.addCalendar(this.context.startTime, this, this.deleteNextDateField, this.dateFormat);
     ILabel[] deleteExpiryLabels = this.deletePage.addLabelPairArray("expirydate", 0, 0, 240, 240, 110, 20);
-    this.deleteExpiryValue = deleteExpiryLabels[1];
-    this.deleteExpiryLabel = deleteExpiryLabels[0];
+    this.deleteExpiryValue = deleteExpiryLabels[0];
+    this.deleteExpiryLabel = deleteExpiryLabels[1];
     ILabel[] deleteHangDateLabels = this.deletePage.addLabelPairArray("hangdatel", 0, 0, 240, 260, 110, 20);
-    this.deleteHangDateValue = deleteHangDateLabels[1];
-    this.deleteHangDateLabel = deleteHangDateLabels[0];
+    this.deleteHangDateValue = deleteHangDateLabels[0];
+    this.deleteHangDateLabel = deleteHangDateLabels[1];
     this.deleteHangDateField = this.deletePage.addTextField(50, "hangdatel", 4, 240, 260, 110, 20, this, null, null);
     this.deleteHangDateField.addFocusListener(this);
     this.deleteHangDateCalendar = this.deletePage.addCalendar(this.context.startTime, this, this.deleteHangDateField, this.dateFormat);
     this.deleteHangDateCalendar.setVisible(false);
     ILabel[] deleteStatusLabels = this.deletePage.addLabelPairArray("statusl", 0, 0, 260, 280, 110, 20);
-    this.deleteStatusValue = deleteStatusLabels[1];
-    this.deleteStatusLabel = deleteStatusLabels[0];
+    this.deleteStatusValue = deleteStatusLabels[0];
+    this.deleteStatusLabel = deleteStatusLabels[1];
     this.deleteSignCheckbox = this.deletePage.addCheckbox("sign", (ICheckboxGroup) null, 100, 370, 80, 13, (String) null, (String) null);
     this.deleteBookCheckbox = this.deletePage.addCheckbox("book", (ICheckboxGroup) null, 200, 370, 80, 13, (String) null, (String) null);
     this.deleteDeleteButton = this.deletePage.addButton("delete", createSlotPositions(2)[1], 9999, 110, 20, this);
@@ -352,14 +352,14 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.answerNarrativeLabel = this.answerPage.addLabelPair("ilansnarrative", 2, 0, 80, 200, 410, 20);
     this.answerPeriodLabel = this.answerPage.addLabelPair("ilansperiod", 2, 0, 240, 220, 250, 20);
     ILabel[] answerDateStartLabels = this.answerPage.addLabelPairArray("datestart", 2, 0, 240, 260, 250, 20);
-    this.answerDateStartValue = answerDateStartLabels[1];
-    this.answerDateStartLabel = answerDateStartLabels[0];
+    this.answerDateStartValue = answerDateStartLabels[0];
+    this.answerDateStartLabel = answerDateStartLabels[1];
     ILabel[] answerHangDateLabels = this.answerPage.addLabelPairArray("ilanshangdatel", 0, 0, 240, 280, 250, 20);
-    this.answerHangDateValue = answerHangDateLabels[1];
-    this.answerHangDateLabel = answerHangDateLabels[0];
+    this.answerHangDateValue = answerHangDateLabels[0];
+    this.answerHangDateLabel = answerHangDateLabels[1];
     ILabel[] answerNextDateLabels = this.answerPage.addLabelPairArray("ilansnextdate", 0, 0, 240, 300, 250, 20);
-    this.answerNextDateValue = answerNextDateLabels[1];
-    this.answerNextDateLabel = answerNextDateLabels[0];
+    this.answerNextDateValue = answerNextDateLabels[0];
+    this.answerNextDateLabel = answerNextDateLabels[1];
     this.answerFooterLabel = this.answerPage.addAlignedLabel("ilansfooter", 0, 0, 340, 490, 60);
     this.answerPrintButton = this.answerPage.addButton("printsave", createSlotPositions(3)[1], 9999, 110, 20, this);
     // Print and delete take the same slot. dispatchTransactions, handleResponse and resetFonts
@@ -368,7 +368,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.answerPage.addButton("ok", createSlotPositions(3)[0], 9999, 110, 20, this);
     // The lookup keys extend dictionaryKeys with the URL entries, so the conditions link can be
     // resolved once the dictionary reply arrives.
-    this.dictionaryLookupKeys = TransferUrlUtil.addUrlDictionaryKeys("ALLANDO", dictionaryKeys);
+    this.dictionaryLookupKeys = TransferUrlUtil.addCustomerTypeKeysWithDefaults("ALLANDO", dictionaryKeys);
 
   }
 
@@ -437,14 +437,14 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         // The partner name must be selected and its handler run first. That handler refills the
         // account choice that the next line selects from.
         this.modifyPartnerNameChoice.selectItemByText(currentNode.getString("beneficiaryName"));
-        onChoiceModified(this.modifyPage, this.modifyPartnerNameChoice.getName());
-        this.modifyPartnerAccountChoice.selectItemByText(formatAccountParts(currentNode.getString("beneficiaryGiro1"), currentNode.getString("beneficiaryGiro2"), currentNode.getString("beneficiaryGiro3")));
-        onChoiceModified(this.modifyPage, this.modifyPartnerAccountChoice.getName());
+        onChoiceChanged(this.modifyPage, this.modifyPartnerNameChoice.getName());
+        this.modifyPartnerAccountChoice.selectItemByText(formatGiroNumber(currentNode.getString("beneficiaryGiro1"), currentNode.getString("beneficiaryGiro2"), currentNode.getString("beneficiaryGiro3")));
+        onChoiceChanged(this.modifyPage, this.modifyPartnerAccountChoice.getName());
         this.modifyAmountField.setText(this.amountFormat.format(currentNode.getDouble("regularAmount")));
         this.modifyNarrativeField.setText(currentNode.getString("narrative"));
         // True when today is strictly before the order's firstDate. A missing or unreadable
         // firstDate counts as not in the future.
-        this.firstDateInFuture = formatClavisTime(currentNode);
+        this.firstDateInFuture = isFirstDateInFuture(currentNode);
         this.frequencyCode = currentNode.getString("frequencyCode");
         // While the first date is still ahead, the field shows firstDate, the period may change
         // freely, and the change-period box is disabled and unticked. Otherwise the field shows
@@ -469,7 +469,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         if (currentNode.exists("lastDate"))
           this.modifyLastDateField.setText(SimpleNodeUtils.getFormattedDate(currentNode, this.dateFormat, "lastDate"));
         this.modifyPeriodChoice.selectByValue(this.periodTool.getFrequencyGroupId(this.frequencyCode));
-        onChoiceModified(this.modifyPage, this.modifyPeriodChoice.getName());
+        onChoiceChanged(this.modifyPage, this.modifyPeriodChoice.getName());
         // Run again after the period has been selected, so that the locked text and choice use the
         // order's own frequency group.
         onCheckboxChanged(this.modifyPage, this.modifyChangePeriodCheckbox.getName());
@@ -508,11 +508,11 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.deleteAccountLabel.setText(this.inputAccountChoice.getText());
         this.deleteAccountGiroLabel.setText(this.inputAccountGiroLabel.getText());
         this.deletePartnerNameLabel.setText(currentNode.getString("beneficiaryName"));
-        this.deletePartnerAccountLabel.setText(formatAccountParts(currentNode.getString("beneficiaryGiro1"), currentNode.getString("beneficiaryGiro2"), currentNode.getString("beneficiaryGiro3")));
+        this.deletePartnerAccountLabel.setText(formatGiroNumber(currentNode.getString("beneficiaryGiro1"), currentNode.getString("beneficiaryGiro2"), currentNode.getString("beneficiaryGiro3")));
         this.deleteAmountLabel.setText(this.amountFormat.format(currentNode.getDouble("regularAmount")));
         this.deleteNarrativeLabel.setText(currentNode.getString("narrative"));
         // The period text comes from the modify page's period choice, which the dictionary fills.
-        this.deletePeriodLabel.setText(this.modifyPeriodChoice.getItemText(this.periodTool.getFrequencyGroupId(currentNode.getString("frequencyCode"))));
+        this.deletePeriodLabel.setText(this.modifyPeriodChoice.getValueFor(this.periodTool.getFrequencyGroupId(currentNode.getString("frequencyCode"))));
         try {
           this.deleteNextDateLabel.setText(this.dateFormat.format(currentNode.getDate("nextDate")));
         } catch (Exception exception) {
@@ -872,7 +872,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * Returns true only when today is strictly before the order's firstDate. A missing or unreadable
    * date gives false.
    */
-  private boolean formatClavisTime(SimpleNode transferParamNode) {
+  private boolean isFirstDateInFuture(SimpleNode transferParamNode) {
     try {
       return this.context.startTime.before(transferParamNode.getDate("firstDate"));
     } catch (Exception exception) {
@@ -909,7 +909,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
   }
 
   @Override
-  public void onDialogButtonPressed(String dialogName, String buttonName) {
+  public void onMessageBoxResult(String dialogName, String buttonName) {
     Debug.log("dialog button pressed : " + dialogName);
     if (dialogName.equals("errfedezetlentr")) {
       if (buttonName.equals("yes"))
@@ -933,7 +933,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * business-date, create and dispatch requests.
    */
   @Override
-  public void onRequestCompleted(String requestName) throws LeaveRequestPerformedException {
+  public void onRequestPerformed(String requestName) throws LeaveRequestPerformedException {
     if (requestName.equals("getDictionaryData")) {
       this.context.getDictionaryCache().storeItems(this.context.response);
       String[] resolvedConditionsUrl = TransferUrlUtil.resolveCustomerTypeUrl(this.context, "ALLANDO");
@@ -981,15 +981,15 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       // follow.
       if (this.reselectPartner) {
         this.modifyPartnerNameChoice.selectItemByText(partnerName);
-        onChoiceModified(this.modifyPage, this.modifyPartnerNameChoice.getName());
+        onChoiceChanged(this.modifyPage, this.modifyPartnerNameChoice.getName());
         this.modifyPartnerAccountChoice.selectItemByText(partnerAccount);
-        onChoiceModified(this.modifyPage, this.modifyPartnerAccountChoice.getName());
+        onChoiceChanged(this.modifyPage, this.modifyPartnerAccountChoice.getName());
         showPage(2);
       } else if (this.state == 3) {
         fillFormFromTransaction();
       } else if (this.inputAccountChoice.getItemCount() == 1) {
         this.inputAccountChoice.selectByValue(this.inputAccountChoice.getItemAt(0));
-        onChoiceModified(this.inputPage, this.inputAccountChoice.getName());
+        onChoiceChanged(this.inputPage, this.inputAccountChoice.getName());
         onButtonPressed(this.inputPage, this.inputAwayButton.getName());
       }
     } else if (requestName.equals("getStandingOrders")) {
@@ -1003,7 +1003,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         Object[] rowData = {
             this.standingOrderNodes[i].getString("uniqueReference"), 
             this.standingOrderNodes[i].getString("beneficiaryName") != null ? this.standingOrderNodes[i].getString("beneficiaryName") : "", 
-            formatAccountParts(this.standingOrderNodes[i].getString("beneficiaryGiro1"), this.standingOrderNodes[i].getString("beneficiaryGiro2"), (this.standingOrderNodes[i].getString("beneficiaryGiro3") == null) ? "" : this.standingOrderNodes[i].getString("beneficiaryGiro3")), 
+            formatGiroNumber(this.standingOrderNodes[i].getString("beneficiaryGiro1"), this.standingOrderNodes[i].getString("beneficiaryGiro2"), (this.standingOrderNodes[i].getString("beneficiaryGiro3") == null) ? "" : this.standingOrderNodes[i].getString("beneficiaryGiro3")), 
             this.amountFormat.format(this.standingOrderNodes[i].getDouble("regularAmount")), 
             null, 
             null, 
@@ -1145,7 +1145,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.answerDateStartLabel.setText(this.summaryFirstDateValue.getText() + " - " + this.summaryLastDateValue.getText());
       } 
       this.answerDeleteButton.setVisible(false);
-      this.answerPrintButton.setVisible(hasPrintableTransactions(this.context.response.getNodeArray("transactions")));
+      this.answerPrintButton.setVisible(hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
       showPage(4);
     } else if (requestName.equals("generatePrintDocument")) {
       printDocument();
@@ -1196,11 +1196,11 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         this.modifyPeriodChoice.setEnabled(true);
       } 
     } else if (page.equals(this.modifyPage)) {
-      handleSignBookChange(this.modifySignCheckbox, this.modifyBookCheckbox, checkboxName);
+      onCheckboxChanged(this.modifySignCheckbox, this.modifyBookCheckbox, checkboxName);
       this.summarySignCheckbox.setState(this.modifySignCheckbox.isState());
       this.summaryBookCheckbox.setState(this.modifyBookCheckbox.isState());
     } else if (page.equals(this.deletePage)) {
-      handleSignBookChange(this.deleteSignCheckbox, this.deleteBookCheckbox, checkboxName);
+      onCheckboxChanged(this.deleteSignCheckbox, this.deleteBookCheckbox, checkboxName);
       this.summarySignCheckbox.setState(this.deleteSignCheckbox.isState());
       this.summaryBookCheckbox.setState(this.deleteBookCheckbox.isState());
     } 
@@ -1211,7 +1211,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * directly to cascade programmatic selections.
    */
   @Override
-  public void onChoiceModified(BasePage page, String choiceName) {
+  public void onChoiceChanged(BasePage page, String choiceName) {
     int i;
     Debug.log("choice modified : " + choiceName);
     Debug.log("page : " + page.getName());
@@ -1243,13 +1243,13 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         // added when no partner is selected.
         for (i = 0; partnerAccountNodes != null && this.modifyPartnerNameChoice.getDisplayedItem() != null && i < partnerAccountNodes.length; i++) {
           if (this.modifyPartnerNameChoice.getDisplayedItem().equals(partnerAccountNodes[i].getString("partnerId")))
-            this.modifyPartnerAccountChoice.addItem(formatAccountParts(partnerAccountNodes[i].getString("part1"), partnerAccountNodes[i].getString("part2"), partnerAccountNodes[i].getString("part3")), partnerAccountNodes[i].getString("partnerAccountId")); 
+            this.modifyPartnerAccountChoice.addItem(formatGiroNumber(partnerAccountNodes[i].getString("part1"), partnerAccountNodes[i].getString("part2"), partnerAccountNodes[i].getString("part3")), partnerAccountNodes[i].getString("partnerAccountId")); 
         } 
         // A single account is selected automatically and its narrative is loaded. With none or
         // several, the narrative is cleared.
         if (this.modifyPartnerAccountChoice.getItemCount() == 1) {
           this.modifyPartnerAccountChoice.selectByValue(this.modifyPartnerAccountChoice.getItemAt(0));
-          onChoiceModified(this.modifyPage, this.modifyPartnerAccountChoice.getName());
+          onChoiceChanged(this.modifyPage, this.modifyPartnerAccountChoice.getName());
         } else {
           this.modifyNarrativeField.setText("");
         } 
@@ -1291,7 +1291,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * right. Details is always allowed.
    */
   @Override
-  public void onTableRowSelected(BasePage page, ITable table, int rowIndex, int columnIndex, int x, int y) {
+  public void onTableChanged(BasePage page, ITable table, int rowIndex, int columnIndex, int x, int y) {
     if (page == this.inputPage && table == this.transfersTable && this.transfersTable.getFirstSelected() >= 0) {
       SimpleNode currentNode = findStandingOrder((String) this.transfersTable.getFirstSelectedValues()[0]);
       boolean modifyAllowed = getSelectedAccount().getBooleanPath("enabledActions.modify");
@@ -1351,7 +1351,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
    * From here on, the answer page's delete button notifies the given listener instead of this
    * class.
    */
-  public void onShowResult(SimpleNode transactionParamNode, ActionListener listener) {
+  public void showResult(SimpleNode transactionParamNode, ActionListener listener) {
     this.transactionNode = transactionParamNode;
     this.answerPrintButton.setVisible(true);
     this.answerDeleteButton.removeActionListener(this);
@@ -1393,14 +1393,14 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     } 
     this.answerHeaderLabel.setText(this.resources.getString(this.functionName + ".lb.ilansheader." + this.transactionType + ".book." + (actionFailed ? "failed" : "success")));
     this.answerCustomerLabel.setText(this.context.customerId);
-    this.answerAccountLabel.setText(formatAccountParts(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
+    this.answerAccountLabel.setText(formatGiroNumber(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
     // FROM_ACCOUNT_NAME, when present, replaces the account number built from its parts.
     if (!parameterNode.isEmpty("FROM_ACCOUNT_NAME"))
       this.answerAccountLabel.setText(parameterNode.getString("FROM_ACCOUNT_NAME")); 
     this.answerIncomeDateLabel.setText(getBackendTimestamp(transactionResponseNode));
     this.answerTransRefLabel.setText(getBackendId(transactionResponseNode));
     this.answerPartnerNameLabel.setText(transactionNode.getString("beneficiaryName"));
-    this.answerPartnerAccountLabel.setText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+    this.answerPartnerAccountLabel.setText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
     this.answerAmountLabel.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
     this.answerNarrativeLabel.setText(transactionNode.getString("narrative"));
     // The period choice is selected only to read its item text, which leaves that selection on the
@@ -1471,7 +1471,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.transactionType = this.transactionType.equals("MA") ? "A" : this.transactionType;
     this.answerHeaderLabel.setText(this.resources.getString(this.functionName + ".lb.ilansheader." + this.transactionType + ".store.success"));
     this.answerCustomerLabel.setText(this.context.customerId);
-    this.answerAccountLabel.setText(formatAccountParts(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
+    this.answerAccountLabel.setText(formatGiroNumber(transactionNode.getString("branch"), transactionNode.getString("customerId"), transactionNode.getString("suffix")));
     if (!parameterNode.isEmpty("FROM_ACCOUNT_NAME"))
       this.answerAccountLabel.setText(parameterNode.getString("FROM_ACCOUNT_NAME")); 
     String hour = "";
@@ -1486,7 +1486,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     // cannot be read.
     this.answerIncomeDateLabel.setText(date + " - " + hour);
     this.answerPartnerNameLabel.setText(transactionNode.getString("beneficiaryName"));
-    this.answerPartnerAccountLabel.setText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+    this.answerPartnerAccountLabel.setText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
     this.answerAmountLabel.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
     this.answerNarrativeLabel.setText(transactionNode.getString("narrative"));
     this.modifyPeriodChoice.selectByValue(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode")));
@@ -1564,13 +1564,13 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.modifyAccountLabel.setText(getSelectedAccount().getNode("account").getString("formated"));
       this.modifyAccountGiroLabel.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
       this.modifyPartnerNameChoice.selectItemByText(transactionNode.getString("beneficiaryName"));
-      onChoiceModified(this.modifyPage, this.modifyPartnerNameChoice.getName());
-      this.modifyPartnerAccountChoice.selectItemByText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
-      onChoiceModified(this.modifyPage, this.modifyPartnerAccountChoice.getName());
-      onChoiceModified(this.modifyPage, this.modifyPartnerAccountChoice.getName());
+      onChoiceChanged(this.modifyPage, this.modifyPartnerNameChoice.getName());
+      this.modifyPartnerAccountChoice.selectItemByText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+      onChoiceChanged(this.modifyPage, this.modifyPartnerAccountChoice.getName());
+      onChoiceChanged(this.modifyPage, this.modifyPartnerAccountChoice.getName());
       this.modifyAmountField.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
       this.modifyNarrativeField.setText(transactionNode.getString("narrative"));
-      this.firstDateInFuture = formatClavisTime(transactionNode);
+      this.firstDateInFuture = isFirstDateInFuture(transactionNode);
       this.frequencyCode = transactionNode.getString("frequencyCode");
       if (this.firstDateInFuture) {
         this.modifyDateStartLabel.setVisible(true);
@@ -1590,7 +1590,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.originalFirstDate = this.modifyFirstDateField.getValue();
       this.modifyLastDateField.setText(SimpleNodeUtils.getFormattedDate(transactionNode, this.dateFormat, "lastDate"));
       this.modifyPeriodChoice.selectByValue(this.periodTool.getFrequencyGroupId(this.frequencyCode));
-      onChoiceModified(this.modifyPage, this.modifyPeriodChoice.getName());
+      onChoiceChanged(this.modifyPage, this.modifyPeriodChoice.getName());
       onCheckboxChanged(this.modifyPage, this.modifyChangePeriodCheckbox.getName());
       this.unusedCounter = 6;
       showPage(1);
@@ -1614,10 +1614,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.deleteAccountLabel.setText(getSelectedAccount().getNode("account").getString("formated"));
       this.deleteAccountGiroLabel.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
       this.deletePartnerNameLabel.setText(transactionNode.getString("beneficiaryName"));
-      this.deletePartnerAccountLabel.setText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+      this.deletePartnerAccountLabel.setText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
       this.deleteAmountLabel.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
       this.deleteNarrativeLabel.setText(transactionNode.getString("narrative"));
-      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getItemText(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
+      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getValueFor(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
       try {
         this.deleteNextDateLabel.setText(this.dateFormat.format(transactionNode.getDate("nextDate")));
       } catch (Exception e) {
@@ -1661,10 +1661,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.deleteAccountLabel.setText(getSelectedAccount().getNode("account").getString("formated"));
       this.deleteAccountGiroLabel.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
       this.deletePartnerNameLabel.setText(transactionNode.getString("beneficiaryName"));
-      this.deletePartnerAccountLabel.setText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+      this.deletePartnerAccountLabel.setText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
       this.deleteAmountLabel.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
       this.deleteNarrativeLabel.setText(transactionNode.getString("narrative"));
-      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getItemText(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
+      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getValueFor(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
       try {
         Date nextDate = transactionNode.getDate("nextDate");
         this.deleteNextDateField.setText(this.dateFormat.format(nextDate));
@@ -1710,10 +1710,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       this.deleteAccountLabel.setText(getSelectedAccount().getNode("account").getString("formated"));
       this.deleteAccountGiroLabel.setText(formatGiroNumber(getSelectedAccount().getNode("account")));
       this.deletePartnerNameLabel.setText(transactionNode.getString("beneficiaryName"));
-      this.deletePartnerAccountLabel.setText(formatAccountParts(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
+      this.deletePartnerAccountLabel.setText(formatGiroNumber(transactionNode.getString("beneficiaryGiro1"), transactionNode.getString("beneficiaryGiro2"), transactionNode.getString("beneficiaryGiro3")));
       this.deleteAmountLabel.setText(this.amountFormat.format(transactionNode.getDouble("regularAmount")));
       this.deleteNarrativeLabel.setText(transactionNode.getString("narrative"));
-      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getItemText(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
+      this.deletePeriodLabel.setText(this.modifyPeriodChoice.getValueFor(this.periodTool.getFrequencyGroupId(transactionNode.getString("frequencyCode"))));
       try {
         this.deleteNextDateLabel.setText(this.dateFormat.format(transactionNode.getDate("nextDate")));
       } catch (Exception e) {

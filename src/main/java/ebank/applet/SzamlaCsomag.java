@@ -148,7 +148,7 @@ public class SzamlaCsomag extends BaseFunction
     }
 
     @Override
-    public void onPageShow(BasePage page, String event)
+    public void onChoiceChanged(BasePage page, String event)
     {
         // Reloads whichever month is selected when the page is shown; the value format is the same
         // as in resetFonts.
@@ -158,7 +158,7 @@ public class SzamlaCsomag extends BaseFunction
     }
 
     @Override
-    public void onDataEvent(String event)
+    public void onRequestPerformed(String event)
     {
         if(event.equals("purchaseWithBankCard"))
         {
@@ -296,7 +296,7 @@ public class SzamlaCsomag extends BaseFunction
     }
 
     @Override
-    public void onAction(BasePage thisPage, String name)
+    public void onButtonPressed(BasePage thisPage, String name)
     {
         if("cancel".equals(name))
             getContext().getMainApplet().showBaseView();

@@ -40,7 +40,7 @@ public class Szemelyi extends BaseFunction
     }
 
     @Override
-    public void onDataEvent(String event)
+    public void onRequestPerformed(String event)
     {
         if(event.equals("getDictionaryData"))
         {
@@ -67,7 +67,7 @@ public class Szemelyi extends BaseFunction
     }
 
     @Override
-    public void onAction(BasePage thisPage, String name)
+    public void onButtonPressed(BasePage thisPage, String name)
     {
         if(thisPage == page)
         {

@@ -45,13 +45,13 @@ class TokenRemember extends BaseTopMenuFunction
     }
 
     @Override
-    public void onSettingSelected(String group, String page)
+    public void onMessageBoxResult(String group, String page)
     {
         context.mainApplet.openPage("AccPersonalisation");
     }
 
     @Override
-    public void onAction(BasePage thisPage, String id)
+    public void onButtonPressed(BasePage thisPage, String id)
     {
         if(thisPage == page)
         {
@@ -91,7 +91,7 @@ class TokenRemember extends BaseTopMenuFunction
     }
 
     @Override
-    public void onDataEvent(String event)
+    public void onRequestPerformed(String event)
     {
         if(event.equals("getDictionaryData"))
         {

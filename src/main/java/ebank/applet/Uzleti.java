@@ -39,7 +39,7 @@ public class Uzleti extends BaseFunction
     }
 
     @Override
-    public void onDataEvent(String event)
+    public void onRequestPerformed(String event)
     {
         if(event.equals("getDictionaryData"))
         {
@@ -58,7 +58,7 @@ public class Uzleti extends BaseFunction
     }
 
     @Override
-    public void onAction(BasePage thisPage, String name)
+    public void onButtonPressed(BasePage thisPage, String name)
     {
         if(thisPage == page)
         {

@@ -136,7 +136,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
   String openingHoursUrl;
 
   @Override
-  public void buildPages() {
+  public void init() {
 
   	 losechangesKey = "utcancel";
 
@@ -378,8 +378,8 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 }
                 selectedAccountNumber = summaryAccountChoice.getDisplayedItem();
                 selectAccount(summaryAccountChoice.getDisplayedItem());
-                accountGiroLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
-                summaryAccountGiroLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
+                accountGiroLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
+                summaryAccountGiroLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
                 accountChoice.selectByValue(summaryAccountChoice.getDisplayedItem());
                 // Every listed transfer is resubmitted under the newly chosen debit account with
                 // its existing transactionId. Sign and book flags are also narrowed to what is
@@ -438,7 +438,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                     // The partner handler reloads the partner account list and clears narrative
                     // and voucher. So the account selection and the text fields must be set after
                     // it.
-                    onChoiceModified(inputPage, partnerChoice.getName());
+                    onChoiceChanged(inputPage, partnerChoice.getName());
                     partnerAccountChoice.selectItemByText(item.getString("beneficiaryAccount"));
                     amountField.setText(amountFormat.format(new Double(item.getDouble("amount"))));
                     narrativeField.setText(item.getString("narrative"));
@@ -600,7 +600,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     }
   
     @Override
-    public void refreshConditionButtons(BasePage page, String id) {
+    public void onCheckboxChanged(BasePage page, String id) {
         if (page == inputPage && id.equals("conditions")) {
             // Import needs the conditions accepted and a non-blank account. Send and modify need
             // only the conditions.
@@ -611,7 +611,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     }
     public void refreshConditions()
     {
-        refreshConditionButtons(inputPage, "conditions");
+        onCheckboxChanged(inputPage, "conditions");
     }
     /**
      * Field validation runs first, then the partner account check, then the zero-amount check. The
@@ -645,7 +645,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         narrativeField.setText("");
         voucherField.setText("");
         // Running the partner handler with the empty partner empties the partner account list.
-        onChoiceModified(inputPage, partnerChoice.getName());
+        onChoiceChanged(inputPage, partnerChoice.getName());
     }
 
     public void refreshSummary() {
@@ -673,7 +673,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 legalState = false;
             }
         }
-        addCheckboxColumns(summaryTable, 5, 6, isSignEnabled2(), isBookEnabled());
+        setupTableCheckboxes(summaryTable, 5, 6, isSignEnabled2(), isBookEnabled());
         int rowCount = summaryTable.getRowCount();
         sumAmountLabel.setText(amountFormat.format(new Double(sum)));
         // Row 0 is selected when it is the only row or nothing is selected. onTableRowSelected
@@ -734,7 +734,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
   }
 
     @Override
-    public void handleDialogResult(String id, String name) {
+    public void onMessageBoxResult(String id, String name) {
         // no returns to the summary. Any other answer clears the form for another transfer.
         if (id.equals("qudia"))
         {
@@ -748,7 +748,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     }
 
     @Override
-    public void onChoiceModified(BasePage page,
+    public void onChoiceChanged(BasePage page,
         String choiceId) {
         Debug.log("choice modified: " +
             page.getName() + " / " + choiceId);
@@ -756,7 +756,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
             if (choiceId.equals("accnum")) {
                 selectedAccountNumber = accountChoice.getDisplayedItem();
                 selectAccount(accountChoice.getDisplayedItem());
-                accountGiroLabel.setText(getSelectedAccount() == null ? "" : formatAccountGiro(getSelectedAccount().getNode("account")));
+                accountGiroLabel.setText(getSelectedAccount() == null ? "" : formatGiroNumber(getSelectedAccount().getNode("account")));
                 importButton.setEnabled(conditionsCheckbox.isState() && !accountChoice.getText().trim().equals(""));
                 summaryAccountChoice.selectByValue(accountChoice.getDisplayedItem());
                 summaryAccountGiroLabel.setText(accountGiroLabel.getText());
@@ -783,7 +783,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                 // narrative.
                 if (partnerAccountChoice.getItemCount() == 1) {
                     partnerAccountChoice.selectByValue(partnerAccountChoice.getItemAt(0));
-                    onChoiceModified(inputPage, partnerAccountChoice.getName());
+                    onChoiceChanged(inputPage, partnerAccountChoice.getName());
                 } else {
                     narrativeField.setText("");
                 }
@@ -815,13 +815,13 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         } else if (page == summaryPage && choiceId.equals("accnumsum")) {
             // The giro label follows the summary choice at once, but sendto waits for the away
             // button.
-            summaryAccountGiroLabel.setText(formatAccountGiro(getAccountByNumber(summaryAccountChoice.getDisplayedItem()).getNode("account")));
+            summaryAccountGiroLabel.setText(formatGiroNumber(getAccountByNumber(summaryAccountChoice.getDisplayedItem()).getNode("account")));
             sendToButton.setEnabled(false);
         }
     }
     
     @Override
-    public void onTableCellEdited(BasePage page,
+    public void onTableChanged(BasePage page,
         ITable table, int row, int column,
         int verticalPos, int horizontalPos) {
         if (table != summaryTable) {
@@ -910,7 +910,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     	inputPage.locked = true;
     	summaryPage.locked = true;
     	deletePage.locked = true;
-    	commonPage.locked = true;
+    	errorPage.locked = true;
       importSummaryPage.locked = true;
       saveCheckbox.setState(true);
         saveCheckbox.setEnabled(true);
@@ -920,7 +920,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
 
   }
   @Override
-  public void handleServerResponse(String id)
+  public void onRequestPerformed(String id)
       throws LeaveRequestPerformedException  {
       // The startup chain runs getDictionaryData, then getFunctionAccounts, getDefaultSignFlags
       // and getPartnersAndAccounts. Each handler issues the next request.
@@ -966,7 +966,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           }
           if (accountChoice.getItemCount() == 1) {
               accountChoice.selectByValue(accountChoice.getItemAt(0));
-              onChoiceModified(inputPage, accountChoice.getName());
+              onChoiceChanged(inputPage, accountChoice.getName());
           }
           doRequest2("getDefaultSignFlags");
       } else if (id.equals("getDefaultSignFlags")) {
@@ -1102,7 +1102,7 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
                   new ILabel[] { acceptedNumLabel, acceptedAmountLabel },
                   new ILabel[] { failedNumLabel, failedAmountLabel },
                   "item");
-          noteLabel.setVisible(noteVisible);
+          noteLabel.setVisible(hasBooked);
           bundledErrorLabel.setVisible(failurePage);
           accountChoice.setEnabled(false);
           summaryAccountChoice.setEnabled(false);
@@ -1165,9 +1165,9 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
           errorListButton.setVisible(context.response.getInt("numberOfError") > 0);
           showPage(5);
       } else if (id.equals("exportDocument")) {
-          openExportedDocument();
+          exportToFile();
       } else if (id.equals("generatePrintDocument")) {
-          openPrintDocument();
+          printDocument();
       }
   }
   public void showResult(SimpleNode result,ActionListener listener)
@@ -1329,12 +1329,12 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         // If no account matches branch, customerId and suffix, null is passed and no account is
         // chosen.
         accountChoice.selectByValue(accountNode == null ? null : accountNode.getString("accountNumber"));
-        onChoiceModified(inputPage, accountChoice.getName());
+        onChoiceChanged(inputPage, accountChoice.getName());
         // Order matters here. Setting the account runs its handler, and setting the partner then
         // refills the partner accounts and clears narrative and voucher. Only after that can the
         // account and text fields be filled.
         partnerChoice.selectItemByText(partnerItemNode.getString("beneficiaryName"));
-        onChoiceModified(inputPage, partnerChoice.getName());
+        onChoiceChanged(inputPage, partnerChoice.getName());
         // selectItemByText does not run the account handler, so narrative and voucher are set
         // explicitly below.
         partnerAccountChoice.selectItemByText(formatGiroNumber(partnerItemNode.getString("beneficiaryGiro1"),

@@ -29,7 +29,7 @@ import java.util.Hashtable;
 public class WaitingForGrant extends BaseTransactionFunction {
 
     @Override
-    public void initPages() {
+    public void init() {
         unusedCounter=5;
         buffer=new String();
 
@@ -175,24 +175,24 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     // read back just below as additional parameters.
                     companyId = companyIds[authorityTable.getFirstSelected()];
                 }
-                transaction.add("additionalParameters",createParameter("accountNumber",accountChoice.getText()));
-                transaction.add("additionalParameters",createParameter("accountCustomerName",context.customerId));
-                transaction.add("additionalParameters",createParameter("companyName",verifyServiceName.getText()));
-                transaction.add("additionalParameters",createParameter("companyId",companyId));
-                transaction.add("additionalParameters",createParameter("customerName",verifyCustomerName.getText()));
-                transaction.add("additionalParameters",createParameter("customerNumber",verifyCustomerId.getText()));
-                transaction.add("additionalParameters",createParameter("maturityDate",collectingNode.getString("maturityDate")));
-                transaction.add("additionalParameters",createParameter("amount",collectingNode.getString("amount")));
-                transaction.add("additionalParameters",createParameter("limit",collectingNode.getString("limit")));
+                transaction.add("additionalParameters",createNameValueNode("accountNumber",accountChoice.getText()));
+                transaction.add("additionalParameters",createNameValueNode("accountCustomerName",context.customerId));
+                transaction.add("additionalParameters",createNameValueNode("companyName",verifyServiceName.getText()));
+                transaction.add("additionalParameters",createNameValueNode("companyId",companyId));
+                transaction.add("additionalParameters",createNameValueNode("customerName",verifyCustomerName.getText()));
+                transaction.add("additionalParameters",createNameValueNode("customerNumber",verifyCustomerId.getText()));
+                transaction.add("additionalParameters",createNameValueNode("maturityDate",collectingNode.getString("maturityDate")));
+                transaction.add("additionalParameters",createNameValueNode("amount",collectingNode.getString("amount")));
+                transaction.add("additionalParameters",createNameValueNode("limit",collectingNode.getString("limit")));
                 // Element 3 of the split account number is sent as the currency.
-                transaction.add("additionalParameters",createParameter("currency",splitAccountNumber(accountChoice.getText(),false)[3]));
+                transaction.add("additionalParameters",createNameValueNode("currency",splitAccountNumber(accountChoice.getText(),false)[3]));
                 transaction.set("transactionRequest",request);
                 // When a transaction is already loaded, its id goes with the modification so the
                 // request refers to that transaction.
                 if (currentTransaction!=null){
                     transaction.set("transactionId",currentTransaction.get("transactionId"));
                 }
-                applet.request.set("transactions",0,transaction);
+                context.requestNode.set("transactions",0,transaction);
                 doRequest2("modifyCollection");
             } else if(command.equals("disable")) {
                 if(authorityTable.getFirstSelected() == -1) {
@@ -220,18 +220,18 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     verifyAmountBound.setText((String)authorityTable.getFirstSelectedValues()[8]);
                     companyId = companyIds[authorityTable.getFirstSelected()];
                 }
-                transaction.add("additionalParameters",createParameter("accountNumber",accountChoice.getText()));
-                transaction.add("additionalParameters",createParameter("accountCustomerName",context.customerId));
-                transaction.add("additionalParameters",createParameter("companyName",verifyServiceName.getText()));
-                transaction.add("additionalParameters",createParameter("companyId",companyId));
-                transaction.add("additionalParameters",createParameter("customerName",verifyCustomerName.getText()));
-                transaction.add("additionalParameters",createParameter("customerNumber",verifyCustomerId.getText()));
-                transaction.add("additionalParameters",createParameter("maturityDate",collectingNode.getString("maturityDate")));
-                transaction.add("additionalParameters",createParameter("amount",collectingNode.getString("amount")));
-                transaction.add("additionalParameters",createParameter("limit",collectingNode.getString("limit")));
-                transaction.add("additionalParameters",createParameter("currency",splitAccountNumber(accountChoice.getText(),false)[3]));
+                transaction.add("additionalParameters",createNameValueNode("accountNumber",accountChoice.getText()));
+                transaction.add("additionalParameters",createNameValueNode("accountCustomerName",context.customerId));
+                transaction.add("additionalParameters",createNameValueNode("companyName",verifyServiceName.getText()));
+                transaction.add("additionalParameters",createNameValueNode("companyId",companyId));
+                transaction.add("additionalParameters",createNameValueNode("customerName",verifyCustomerName.getText()));
+                transaction.add("additionalParameters",createNameValueNode("customerNumber",verifyCustomerId.getText()));
+                transaction.add("additionalParameters",createNameValueNode("maturityDate",collectingNode.getString("maturityDate")));
+                transaction.add("additionalParameters",createNameValueNode("amount",collectingNode.getString("amount")));
+                transaction.add("additionalParameters",createNameValueNode("limit",collectingNode.getString("limit")));
+                transaction.add("additionalParameters",createNameValueNode("currency",splitAccountNumber(accountChoice.getText(),false)[3]));
                 transaction.set("transactionRequest",request);
-                applet.request.set("transactions",0,transaction);
+                context.requestNode.set("transactions",0,transaction);
                 if (currentTransaction!=null){
                     transaction.set("transactionId",currentTransaction.get("transactionId"));
                 }
@@ -240,7 +240,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 mainPage.saveSortData();
                 doRequest2("generatePrintDocument");
             } else if(command.equals("close")) {
-                applet.functionFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
         } else if(page == verifyPage) {
             Debug.log("button pressed in summary: "  + command);
@@ -258,7 +258,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 // pressed. currentTransaction has to be set at this point, either by a
                 // modifyCollection response or by handleResponse or handleErrorResponse.
                 dispatch.set("transactionId",currentTransaction.get("transactionId"));
-                applet.request.set("transactions",dispatch);
+                context.requestNode.set("transactions",dispatch);
                 doRequest2("dispatchTransactions");
             } else if(command.equals("enable")) {
                 backViewTitle.setText(resources.getString("WaitingForGrant.lb.title1"));
@@ -282,7 +282,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 if (currentTransaction!=null){
                     transaction.set("transactionId",currentTransaction.get("transactionId"));
                 }
-                applet.request.set("transactions",0,transaction);
+                context.requestNode.set("transactions",0,transaction);
                 doRequest2("modifyCollection");
             } else if(command.equals("disable")) {
                 backViewTitle.setText(resources.getString("WaitingForGrant.lb.title"));
@@ -295,7 +295,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 SimpleNode transaction=new SimpleNode();
                 transaction.set("transactionRequest",request);
 
-                applet.request.set("transactions",0,transaction);
+                context.requestNode.set("transactions",0,transaction);
                 if (currentTransaction!=null){
                     transaction.set("transactionId",currentTransaction.get("transactionId"));
                 }
@@ -303,25 +303,25 @@ public class WaitingForGrant extends BaseTransactionFunction {
             } else if(command.equals("cancel")) {
                 // editCancelled is flagged only in state 1; the function closes in every state.
                 if(state == 1)
-                    applet.functionFrame.editCancelled=true;
-                applet.functionFrame.closeFunction();
+                    context.mainApplet.loseChangeAnswer=true;
+                context.mainApplet.showBaseView();
             }
         } else if(page == backViewPage) {
             // Every other command, print included, regenerates the print document. After
             // showResult, the delete button reports to its own listener instead of this one.
             if(command.equals("ok")) {
-                applet.functionFrame.closeFunction();
+                context.mainApplet.showBaseView();
             } else
                 doRequest2("generatePrintDocument");
         }
     }
 
     @Override
-    public void onResponse(String command) throws LeaveRequestPerformedException {
+    public void onRequestPerformed(String command) throws LeaveRequestPerformedException {
         if(command.equals("getDefaultSignFlags")) {
             // Only the exact value "I" turns a default flag on. Dictionaries are requested only
             // after the flags are applied, which continues the loading chain.
-            setSignAndBook(applet.response.getString("sign").equals("I"), applet.response.getString("book").equals("I"));
+            setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
             updateCheckboxes(signCheckbox, bookCheckbox);
             context.getDictionaryCache().requestKeys(this, dictionaryKeys);
         } else if(command.equals("getDictionaryData")) {
@@ -336,14 +336,14 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 }
                 return;
             }
-            applet.request.setBooleanPath("enabledActions.list", true);
+            context.requestNode.setBooleanPath("enabledActions.list", true);
             doRequest2("getFunctionAccounts");
         } else if(command.equals("getFunctionAccounts")) {
             mainPage.locked = false;
             handleAccountsNode(context.response);
             fillAccountChoice(accountChoice, "list");
             if(context.getResultCode() == 0) {
-                SimpleNode[] accountNodes = applet.response.getNodeArray("accounts");
+                SimpleNode[] accountNodes = context.response.getNodeArray("accounts");
                 for(int i = 0; i < accountNodes.length; i++) {
                     SimpleNode t = accountNodes[i];
                     if( requestNode!= null && requestNode.getString("branch").equals(t.getString("branch"))&&
@@ -362,17 +362,17 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     accountChoice.setEnabled(false);
                     String accountText = formatAccountNumber(accountNodes[0]);
                     accountChoice.selectItemByText(accountText);
-                    onFieldChanged(mainPage, "accnum");
-                    applet.functionFrame.tabOrder.removeElement(awayButton);
+                    onChoiceChanged(mainPage, "accnum");
+                    context.mainApplet.disabledComponents.removeElement(awayButton);
                     onButtonPressed(mainPage, "away");
                 }
                 // States 1 and 3 reload collections for the account stored in the transaction
                 // request, not for the chosen account. requestNode has to be set for these states.
                 if ((state==1)||(state==3)) {
                     context.requestNode=new SimpleNode();
-                    applet.request.set("branch",requestNode.getString("branch"));
-                    applet.request.set("customerId",requestNode.getString("customerId"));
-                    applet.request.set("suffix",requestNode.getString("suffix"));
+                    context.requestNode.set("branch",requestNode.getString("branch"));
+                    context.requestNode.set("customerId",requestNode.getString("customerId"));
+                    context.requestNode.set("suffix",requestNode.getString("suffix"));
                     awayButton.setEnabled(false);
                     doRequest2("getCollections");
                     return;
@@ -382,7 +382,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 }
             } else {
                 showDialog("warning", "norights", new String [] {"ok"});
-                applet.functionFrame.closeFunction();
+                context.mainApplet.showBaseView();
             }
             // This line is reached only when the result code is nonzero, or when it is zero and
             // the state is not 1, 2 or 3.
@@ -392,7 +392,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
             authorityTable.clearAllRows();
             try {
                 collectionsByReference = new Hashtable();
-                SimpleNode[] collectionNodes = applet.response.getNodeArray("collectings");
+                SimpleNode[] collectionNodes = context.response.getNodeArray("collectings");
                 // A missing collection list is treated as empty, so companyIds ends up with length
                 // 0.
                 if(collectionNodes == null)
@@ -439,7 +439,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     // The visible status text is looked up as WaitingForGrant.table.status plus
                     // the code, so every code above needs a message key. statusCode keeps the raw
                     // letter for later checks.
-                    t.set("status", applet.messages.getString("WaitingForGrant.table.status." + status));
+                    t.set("status", context.messages.getString("WaitingForGrant.table.status." + status));
                     t.set("statusCode",status);
                     // The map is rebuilt on every getCollections response and is keyed by
                     // reference number. If two rows share a reference, the later one replaces the
@@ -474,7 +474,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 showEditState();
                 return;
             } else if(authorityTable.getRowCount() == 0) {
-                handleEmptyList();
+                showNoResultDialog();
                 disableButton.setEnabled(false);
                 printButton.setEnabled(false);
             } else {
@@ -493,7 +493,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 return;
             // refreshPending stays true from a successful modification until a dispatch succeeds.
             refreshPending = true;
-            SimpleNode transaction = applet.response.getNode("transactions", 0);
+            SimpleNode transaction = context.response.getNode("transactions", 0);
             setSelectedTransactionId(transaction.getString("transactionId"));
             status = transaction.getString("status");
             currentTransaction = transaction;
@@ -523,10 +523,10 @@ public class WaitingForGrant extends BaseTransactionFunction {
         } else if(command.equals("dispatchTransactions")) {
             // Status and transaction id are recorded before the failure check, so isStatusKE and
             // isStatusRE see them even when the dispatch failed.
-            SimpleNode transaction = applet.response.getNode("transactions", 0);
+            SimpleNode transaction = context.response.getNode("transactions", 0);
             setSelectedTransactionId(transaction.getString("transactionId"));
             status = transaction.getString("status");
-            SimpleNode dtransaction = applet.response.getNodeArray("transactions")[0];
+            SimpleNode dtransaction = context.response.getNodeArray("transactions")[0];
             SimpleNode response = dtransaction.getNode("transactionResponse");
             String date = "-";
             if (checkActionFailedWithError()) return;
@@ -551,8 +551,8 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 }
                 // Print is both enabled and shown only when hasBookedOrFailed accepts the returned
                 // transactions.
-                backViewPrintButton.setEnabled(hasBookedOrFailed(applet.response.getNodeArray("transactions")));
-                backViewPrintButton.setVisible(hasBookedOrFailed(applet.response.getNodeArray("transactions")));
+                backViewPrintButton.setEnabled(hasBookedOrFailed(context.response.getNodeArray("transactions")));
+                backViewPrintButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
                 if(enableAction)
                     backViewTitle.setText(resources.getString("WaitingForGrant.lb.title") +subtitle);
                 else
@@ -564,7 +564,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
     }
 
     @Override
-    public void onTableSelection(BasePage page, ITable table, int row) {
+    public void onTableRowSelected(BasePage page, ITable table, int row) {
         if(table == authorityTable) {
             Object[] values=authorityTable.getFirstSelectedValues();
             try {
@@ -617,7 +617,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
     }
 
     @Override
-    public void onFieldChanged(BasePage page, String fieldName) {
+    public void onChoiceChanged(BasePage page, String fieldName) {
         // Any field change re-enables the away button, not only a change of account.
         awayButton.setEnabled(true);
         if(fieldName.equals("accnum")) {
@@ -773,7 +773,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
         SimpleNode account=findAccount(transaction.getString("branch"),transaction.getString("customerId"),transaction.getString("suffix"));
         String accountText = formatAccountNumber(account);
         accountChoice.selectItemByText(accountText);
-        onFieldChanged(mainPage, "accnum");
+        onChoiceChanged(mainPage, "accnum");
         fillFromTransaction();
         sendToBankButton.setVisible(false);
         summaryDisableButton.setVisible(true);
@@ -841,20 +841,20 @@ public class WaitingForGrant extends BaseTransactionFunction {
     }
 
     @Override
-    public void onItemStateChanged(BasePage page, String fieldName) {
+    public void onCheckboxChanged(BasePage page, String fieldName) {
         // Only the verify page's checkboxes take part in the sign and book coupling.
         if(page.equals(verifyPage))
             onCheckboxChanged(signCheckbox, bookCheckbox, fieldName);
     }
 
     @Override
-    public boolean isStatusKE() {
+    public boolean hasKeStatus() {
         // Any status contained in "KE" counts, so "K" and "E" alone match as well as "KE".
         return status != null && "KE".indexOf(status) >= 0;
     }
 
     @Override
-    public boolean isStatusRE() {
+    public boolean hasReStatus() {
         // Any status contained in "RE" counts, so "R" and "E" alone match as well as "RE".
         return status != null && "RE".indexOf(status) >= 0;
     }

@@ -71,6 +71,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
     private boolean shown = true;
     private boolean underlineLinks = false;
     private boolean truncate = false;
+    private boolean wordWrap = true;
 
     public HTMLLabel(String s) {
         super();
@@ -596,7 +597,9 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
 
         parseHtml();
         computeLineSizes();
-        wrapLines();
+        if (wordWrap) {
+            wrapLines();
+        }
 
         computeLineOffsets();
 
@@ -805,5 +808,9 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
 
     public void setTruncate(boolean truncate) {
         this.truncate = truncate;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
     }
 }

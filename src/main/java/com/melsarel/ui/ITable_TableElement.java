@@ -155,7 +155,7 @@ class ITable_TableElement
     ((Component)paramTextEvent.getSource()).repaint();
     // Passing null asks the mouse motion handler to re-evaluate without a real event, so that
     // handler must accept a null event.
-    owner.page.getContext().getMouseMotionHandler().mouseMoved(null);
+    owner.page.getContext().getMainApplet().mouseMoved(null);
   }
   
   public void mousePressed(MouseEvent paramMouseEvent) {}

@@ -78,6 +78,9 @@ public class ITextAreaHTML
    */
   private boolean underlineLinks = false;
 
+  /** Colour of link text; null keeps the colour of the surrounding text */
+  private Color linkTextColor = null;
+
   /** Element which mouse cursor hovers over at the moment */
   private TextElement hoveredElement;
   /**
@@ -262,7 +265,7 @@ public class ITextAreaHTML
       	TextY += headerHeight + 11;
          
 
-      buffer.setColor(el.color); // Set font color
+      buffer.setColor(el.selected && linkTextColor != null ? linkTextColor : el.color); // Set font color
       buffer.setFont(el.font); // Set current font
       // The shared fontMetrics field now holds the last element's font. rowAt and updateScrollbar
       // use that font later.
@@ -773,6 +776,10 @@ public class ITextAreaHTML
 
   public void setUnderlineLinks(boolean underlineLinks) {
     this.underlineLinks = underlineLinks;
+  }
+
+  public void setLinkColor(Color linkColor) {
+    this.linkTextColor = linkColor;
   }
   
   public void setScrollbarBackground(Color c){

@@ -506,7 +506,7 @@ public class ITextField extends Component implements ResizableSummary, FocusList
 		return backgroundColor;
 	}
 
-	private String getRawText() {
+	public String getRawText() {
 		return text;
 	}
 

@@ -408,7 +408,7 @@ public class StartOld extends Start {
 					byte[] byteArray = (byte[]) node.get("icon");
 
 					if (byteArray != null && !"".equals(byteArray)) {
-						icon = getContext().getPictureManager().createImage("icon_" + id, byteArray, this);
+						icon = getContext().getPictureManager().decodeImage("icon_" + id, byteArray, this);
 					} else
 						icon = null;
 

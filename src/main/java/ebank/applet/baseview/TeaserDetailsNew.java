@@ -107,7 +107,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 			Debug.error("Invalid fake uri!", e);
 		}
 		
-		this.setInitialized(true);
+		this.ready = true;
 		// The date format comes from the resource bundle, so the cast fails if "format.date" holds
 		// another type.
 		dateFormat = (IDateFormat)getResourceBundle().getObject("format.date");

@@ -199,7 +199,7 @@ public class TeaserDetailsOld extends TeaserDetails {
 
         if (recBytes != null && !"".equals(recBytes)) {
             // The picture is cached under "picture_" plus the message id.
-            Image recommendPic = getContext().getPictureManager().loadImage("picture_" + node.getString("id"), recBytes, this);
+            Image recommendPic = getContext().getPictureManager().decodeImage("picture_" + node.getString("id"), recBytes, this);
             detailArea.setHeaderImage(recommendPic);
         } else {
             detailArea.setHeaderImage((Image)null);

@@ -102,8 +102,8 @@ public class ChangeNotificationCommonAnswerPage extends ChangeNotificationFuncti
 		// Every value shown comes from the answer's "customer" node, and each text goes through
 		// orDash before display.
 		ChangeNotificationDataWrapper outputWrapper = new ChangeNotificationDataWrapper(answer.getNode("customer"));
-		transRefLabel.setText(getChangeNotificationData().getTransactionRef(answer));
-		incomeDateLabel.setText(getChangeNotificationData().getIncomeDate(answer));
+		transRefLabel.setText(getChangeNotificationData().getBackendId(answer));
+		incomeDateLabel.setText(getChangeNotificationData().getBackendTimestamp(answer));
 		mobileLabel.setText(StringUtils.orDash(getChangeNotificationData().getPhoneFromWrapper(outputWrapper, "mobilNumber")));
 		phoneLabel.setText(StringUtils.orDash(getChangeNotificationData().getPhoneFromWrapper(outputWrapper, "phoneNumber")));
 		faxLabel.setText(StringUtils.orDash(getChangeNotificationData().getPhoneFromWrapper(outputWrapper, "faxNumber")));

@@ -66,7 +66,7 @@ public class ChangeNotificationCommonInputPage extends ChangeNotificationFunctio
 		sendButton = addButton("send", getFunction().createSlotPositions(2)[1], 9999, 110, 20, getFunction());
 		sendButton.setEnabled(false);
 		cancelButton = addButton("cancel", getFunction().createSlotPositions(2)[0], 9999, 110, 20, getFunction());
-		conditionsButton = addButtonWithStyle("conditions", -150, 9996, 230, 20, getHandler().getFunction(), 10);
+		conditionsButton = addButtonWithStyle("conditions", -150, 9996, 230, 20, findLastButtonGroup().getFunction(), 10);
 		nextY = 10;
 	}
 
@@ -167,7 +167,7 @@ public class ChangeNotificationCommonInputPage extends ChangeNotificationFunctio
 		countryChoice.selectByValue(StringUtils.nullToEmpty(input.getStringPath("notificationCountryCode.code", copyPermanentAddress)));
 		// The country handler runs before zip, city and street are filled, so the values set below
 		// are not altered by it.
-		getHandler().handleChoice(this, "country");
+		findLastButtonGroup().handleChoice(this, "country");
 		zipCodeField.setText(StringUtils.nullToEmpty(input.getString("notificationZipCode", copyPermanentAddress)));
 		cityField.setText(StringUtils.nullToEmpty(input.getString("notificationCity", copyPermanentAddress)));
 		streetField.setText(StringUtils.nullToEmpty(input.getString("notificationStreet", copyPermanentAddress)));

@@ -50,7 +50,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
   //---------------------------------------------------------------------------
   public String getResource(String key)
   {
-    return getChangeNotificationData().getResource(key);
+    return getChangeNotificationData().getResourceText(key);
   }
   
   //---------------------------------------------------------------------------
@@ -96,13 +96,13 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     // Fax fields are required by default.
     ChangeNotificationUtil.setFieldsEnabled(inp.faxFields, true);
 
-    if (getChangeNotificationData().hasNotificationType("F1"))
+    if (getChangeNotificationData().isMethodCode("F1"))
     {
         // Notification type F1 makes the fax fields optional.
         ChangeNotificationUtil.setFieldsEnabled(inp.faxFields, false);
     }
     
-    if (getChangeNotificationData().hasNotificationType("P"))
+    if (getChangeNotificationData().isMethodCode("P"))
     {
       Debug.log("Postal notification method");
       // Postal type makes fax required again, even when F1 is also present, because this check
@@ -154,7 +154,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     //set subtitle
     SimpleNode transNode = transNodes[0];
     // Only the first node is used, so transNodes must hold at least one element.
-    String subtitlePostfix = getChangeNotificationData().getSubtitlePostfix(transNode);
+    String subtitlePostfix = getChangeNotificationData().getSubtitle(transNode);
     Debug.log("subtitlePostfix: " + subtitlePostfix);
     ChangeNotificationCommonAnswerPage answerPage = getAnswerPage();
     answerPage.topPanel.setVisible(false);
@@ -253,7 +253,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
   {
       // Applies only to postal notification. Otherwise the mask and required flag are left as they
       // are.
-      if (!getChangeNotificationData().hasNotificationType("P"))
+      if (!getChangeNotificationData().isMethodCode("P"))
       {
         return;
       }
@@ -414,12 +414,12 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
   private void exitFunction()
   {
     //With registration
-    if (getContext().isLoyalityRegistrationPending())
+    if (getContext().isNotificationDataRequested())
     {
       // A pending loyalty registration opens that function instead of closing this one, and the
       // registration active flag is then cleared.
       getContext().getMainApplet().openPage("LoyalityRegistration");
-      getContext().setRegistrationActive(false);            
+      getContext().setNotificationDataRequested(false);            
     }        
     else
     {
@@ -485,7 +485,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     customerNode.set("email", inputPage.emailField.getValue());
 
     // Address data is sent only for postal notification and only when withAddress is true.
-    if (getChangeNotificationData().hasNotificationType("P")
+    if (getChangeNotificationData().isMethodCode("P")
       && withAddress)
     {
       SimpleNode cc = new SimpleNode();
@@ -580,7 +580,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
 
     //sub title
     String resultString = getResource("lb.subtitle.booked_completed");
-    String rejectMessage = getChangeNotificationData().getRejectionReason(getChangeNotificationData().getExtraNode());
+    String rejectMessage = getChangeNotificationData().buildMailText(getChangeNotificationData().getExtraNode());
     // A non-null rejection reason means the transaction failed. The top panel with the reason
     // replaces the bottom panel.
     if (rejectMessage != null)

@@ -25,6 +25,9 @@ public class ChangeNotificationFunctionPage extends FunctionPage
    * Extra components collected by subclasses, such as the company contact row.
    */
   protected Vector components2 = new Vector();
+
+  // false while the page only shows data (details and mailbox views)
+  protected boolean editable = true;
   
   //---------------------------------------------------------------------------
   public ChangeNotificationFunctionPage()

@@ -60,7 +60,7 @@ public class ChangeNotificationPrivHandler extends ChangeNotificationFunctionHan
 
     // For postal notification the fieldGroup, which includes the notification name, is enabled on
     // all three pages on top of the base settings.
-    if (getChangeNotificationData().hasNotificationType("P"))
+    if (getChangeNotificationData().isMethodCode("P"))
     {
       UIUtils.showAll(inputPage.fieldGroup);
       UIUtils.showAll(summaryPage.fieldGroup);
@@ -88,7 +88,7 @@ public class ChangeNotificationPrivHandler extends ChangeNotificationFunctionHan
     SimpleNode customerNode = requestNode.getNode("customer");
 
     // The notification name is sent for postal notification even when withAddress is false.
-    if (getChangeNotificationData().hasNotificationType("P"))
+    if (getChangeNotificationData().isMethodCode("P"))
     {
       customerNode.set("notificationName", inputPage.notificationNameField.getValue());    
     }    

@@ -24,7 +24,7 @@ public class FcTransferBBLAnswerPage extends FcTransferCommonAnswerPage
         executionDateLabel = addLabelPair("ilanscalculatedexecutiondate", 0, 0, 220, pageIndex2, 240, 20);
 
         pageIndex2 += 30;
-        customerLabel = addLabelPair("ilanscustomer", 0, 0, 220, pageIndex2, 400, 40);
+        accountLabel = addLabelPair("ilanscustomer", 0, 0, 220, pageIndex2, 400, 40);
 
         // The customer label is 40 high, so this step is 60 rather than 30.
         pageIndex2 += 60;

@@ -45,7 +45,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         getFunction().addPage(input3ViewPage = new FcTransferViewPage(getFcTransfer(), input3Page), getPageViewName(input3Page));
         FcTransferFunctionPage.layoutButtons(getFunction(), input3ViewPage);
         // The view of the last input page has its forward button disabled.
-        input3ViewPage.forwardButton.setEnabled(false);
+        input3ViewPage.sendButton.setEnabled(false);
         summaryPage = new FcTransferBBLSummaryPage(this);
         getFunction().addPage(summaryPage, "Summary");
         answerPage = new FcTransferBBLAnswerPage(this);
@@ -104,12 +104,12 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         // Request names not listed here are ignored.
         if (request.equals("getDictionaryData"))
         {
-            getCommonHandler().fillAccountFormats(input2Page.accountFormatChoice, 3);
+            getCommonHandler().fillFlaggedChoice(input2Page.accountFormatChoice, 3);
             // The account formats must be filled before the saved selection is restored.
             setSelectedChoices(input2Page.accountFormatChoice);
-            getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input3Page.certificateLanguageChoice, 2, 1);
-            getFcTransfer().fillChoice(FcTransfer.currencyKey, input2Page.currencyChoice, 0, 1);
-            getCommonHandler().fillPaymentConfirmations(input3Page.paymentConfirmationChoice);
+            getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input3Page.paymentConfirmationLangChoice, 2, 1);
+            getFcTransfer().fillChoice(FcTransfer.currencyCodesKey, input2Page.currencyChoice, 0, 1);
+            getCommonHandler().fillPaymentConfirmationChoice(input3Page.paymentConfirmationChoice);
             // Re-run after filling, so the notification and certificate-language options match the
             // new list.
             handleChoice(input3Page, "paymentconfirmation");
@@ -122,19 +122,19 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         }
         else if (request.equals("getDefaultSignFlags"))
         {
-            getFcTransfer().applyDefaultSignFlags(input3Page.signCheckbox, input3Page.bookCheckbox);
+            getFcTransfer().updateCheckboxes(input3Page.signCheckbox, input3Page.bookCheckbox);
         }
         else if (request.equals("fcTransfer2Test"))
         {
-            getCommonHandler().sendTransferTest();
+            getCommonHandler().sendProductionRequest();
         }
         else if (request.equals("fcTransfer2"))
         {
-            getCommonHandler().sendTransfer();
+            getCommonHandler().showTestResult();
         }
         else if (request.equals("dispatchTransactions"))
         {
-            getCommonHandler().dispatchTransactions();
+            getCommonHandler().loadAnswerPage();
         }
     }
 
@@ -145,19 +145,19 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         // account after it.
         if (page == input2Page)
         {
-            if (!getCommonHandler().checkAmount(input2Page.amountField))
+            if (!getCommonHandler().checkAmountNotZero(input2Page.amountField))
             {
                 return false;
             }
             if (page.validateFields())
             {
-                if (!getCommonHandler().checkBeneficiaryAccount(input2Page.accountFormatChoice, input2Page.beneficiaryAccountField))
+                if (!getCommonHandler().validateAccountField(input2Page.accountFormatChoice, input2Page.beneficiaryAccountField))
                 {
                     return false;
                 }
                 // The charge bearer is updated only after every Input2 check passes, using HU and
                 // the currency now chosen.
-                getCommonHandler().updateChargeBearer("HU", null, input2Page.currencyChoice.getDisplayedItem(), input3Page.fixedCheckbox, null);
+                getCommonHandler().updateChargeCheckboxes("HU", null, input2Page.currencyChoice.getDisplayedItem(), input3Page.fixedCheckbox, null);
                 return true;
             }
         }
@@ -176,7 +176,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
                     return false;
                 }
             }
-            if (!getCommonHandler().checkNotificationFields(input3Page.paymentConfirmationChoice, null, input3Page.faxCheckbox, input3Page.emailCheckbox, input3Page.letterCheckbox))
+            if (!getCommonHandler().checkNotificationSelected(input3Page.paymentConfirmationChoice, null, input3Page.notificationByFaxCheckbox, input3Page.notificationByEmailCheckbox, input3Page.notificationByMailCheckbox))
             {
                 return false;
             }
@@ -198,7 +198,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             }
             else
             {
-                input3Page.saveState();
+                input3Page.resetAll();
                 goForward();
             }
         }
@@ -207,7 +207,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
     @Override
     protected void onOwnBenAccount()
     {
-        input2Page.saveState();
+        input2Page.resetAll();
         goForward();
     }
 
@@ -215,7 +215,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
     public void handleButton(BasePage page, String buttonName)
     {
         Debug.log("FcTransferBBLHandler buttonPressed : " + buttonName);
-        if (page == getCommonHandler().input1Page)
+        if (page == getCommonHandler().inputPage)
         {
             if (buttonName.equals("away"))
             {
@@ -238,7 +238,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         {
             if (buttonName.equals("exchangerate"))
             {
-                getCommonHandler().showExchangeRate();
+                getCommonHandler().openArfConditions();
             }
             else if (buttonName.equals("away"))
             {
@@ -250,7 +250,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             }
             else if (buttonName.equals("cancel"))
             {
-                cancelFunction();
+                getContext().getMainApplet().showBaseView();
             }
         }
         else if (page == input3Page)
@@ -260,7 +260,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
                 // Input3 goes to the summary only after its field checks pass.
                 if (checkFields(page))
                 {
-                    getCommonHandler().continueToSummary();
+                    getCommonHandler().sendTestRequest();
                 }
             }
             else if (buttonName.equals("back"))
@@ -269,7 +269,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             }
             else if (buttonName.equals("cancel"))
             {
-                cancelFunction();
+                getContext().getMainApplet().showBaseView();
             }
         }
     }
@@ -278,11 +278,11 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
     public void handleChoice(BasePage page, String component)
     {
         Debug.log("FcTransferBBLHandler choiceModified : " + component);
-        if (page == getCommonHandler().input1Page)
+        if (page == getCommonHandler().inputPage)
         {
             if (component.equals("accnum"))
             {
-                getCommonHandler().onAccountChanged(input3Page.signCheckbox, input3Page.bookCheckbox, null, input3Page.chargeAccountChoice);
+                getCommonHandler().resetAccountChoices(input3Page.signCheckbox, input3Page.bookCheckbox, null, input3Page.chargeAccountChoice);
                 // An account change also re-runs the currency handling for Input2. This class
                 // handles no currency change, but subclasses may, since the call dispatches on
                 // this.
@@ -294,15 +294,15 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
                 // be left partly filled.
                 try
                 {
-                    if (getCommonHandler().isPartnerSelected())
+                    if (getCommonHandler().hasPartnerSelected())
                     {
-                        SimpleNode beneficiaryNode = getCommonHandler().partnerNode;
-                        getCommonHandler().fillPartnerAccount(input2Page, input2Page.accountFormatChoice, input2Page.beneficiaryAccountField, beneficiaryNode);
+                        SimpleNode beneficiaryNode = getCommonHandler().selectedPartner;
+                        getCommonHandler().setAccountFormat(input2Page, input2Page.accountFormatChoice, input2Page.beneficiaryAccountField, beneficiaryNode);
                         UIUtils.setAreaFromNode(input2Page.narrativeArea, beneficiaryNode, "pNarrative");
-                        getCommonHandler().fillPartnerChargeAccount(input3Page, input3Page.chargeAccountChoice, beneficiaryNode);
-                        getCommonHandler().fillPartnerNotification(input3Page, beneficiaryNode);
-                        getCommonHandler().fillPartnerContacts(input3Page, beneficiaryNode);
-                        refreshView();
+                        getCommonHandler().setChargeAccount(input3Page, input3Page.chargeAccountChoice, beneficiaryNode);
+                        getCommonHandler().setPaymentConfirmation(input3Page, beneficiaryNode);
+                        getCommonHandler().loadNotifications(input3Page, beneficiaryNode);
+                        updatePages();
                     }
                 }
                 catch (Exception e)
@@ -325,7 +325,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         {
             if (component.equals("beneficiaryaccountformat"))
             {
-                getCommonHandler().setAccountFieldFormat(input2Page.accountFormatChoice.getDisplayedItem(), input2Page.beneficiaryAccountField, "HU");
+                getCommonHandler().applyAccountMask(input2Page.accountFormatChoice.getDisplayedItem(), input2Page.beneficiaryAccountField, "HU");
             }
         }
         else if (page == input3Page)
@@ -333,7 +333,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             if (component.equals("paymentconfirmation"))
             {
                 refreshNotificationOptions();
-                getCommonHandler().updateCertificateLanguage(input3Page.paymentConfirmationChoice, input3Page.certificateLanguageChoice);
+                getCommonHandler().updatePaymentNotification(input3Page.paymentConfirmationChoice, input3Page.paymentConfirmationLangChoice);
             }
         }
     }
@@ -344,12 +344,12 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
      */
     private void refreshNotificationOptions()
     {
-        boolean threeChoice = FcTransferCommonUtil.isNotificationRequired(input3Page.paymentConfirmationChoice);
+        boolean threeChoice = FcTransferCommonUtil.isChoiceThree(input3Page.paymentConfirmationChoice);
         if (!threeChoice)
         {
-            input3Page.clearNotificationChecks();
+            input3Page.resetEditableFields();
         }
-        input3Page.setNotificationEnabled(threeChoice);
+        input3Page.setEditableEnabled(threeChoice);
         handleCheckbox(input3Page, "notificationbyfax");
         handleCheckbox(input3Page, "notificationbyemail");
     }
@@ -363,22 +363,22 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         {
             if (checkbox.equals("notificationbyfax"))
             {
-                getCommonHandler().updateFaxFields(input3Page.faxCheckbox, input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
+                getCommonHandler().updateFcFieldState(input3Page.notificationByFaxCheckbox, input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
                 // A fax change also re-runs the Hungarian fax handling, so the fax number field
                 // reflects both boxes.
                 handleCheckbox(input3Page, "hungarianfax");
             }
             if (checkbox.equals("notificationbyemail"))
             {
-                getCommonHandler().updateEmailField(input3Page.emailCheckbox, input3Page.emailField);
+                getCommonHandler().updateFieldEnabled(input3Page.notificationByEmailCheckbox, input3Page.emailField);
             }
             if (checkbox.equals("hungarianfax"))
             {
-                getCommonHandler().updateHungarianFax(input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
+                getCommonHandler().updateFaxMask(input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
             }
             if (checkbox.equals("sign") || checkbox.equals("book"))
             {
-                getFcTransfer().updateSignFlags(input3Page.signCheckbox, input3Page.bookCheckbox, checkbox);
+                getFcTransfer().onCheckboxChanged(input3Page.signCheckbox, input3Page.bookCheckbox, checkbox);
             }
         }
     }
@@ -399,23 +399,23 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         summaryPage.signCheckbox.setState(input3Page.signCheckbox.isState());
         summaryPage.bookCheckbox.setState(input3Page.bookCheckbox.isState());
         summaryPage.savePartnerCheckbox.setState(input3Page.savePartnerCheckbox.isState());
-        SimpleNode transfersNode = getCommonHandler().transactionRequest.getNode("transfers");
+        SimpleNode transfersNode = getCommonHandler().testRequest.getNode("transfers");
         // The account format text comes from serviceRequest, and the number from the transfers
         // node.
-        summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.getAccountFormatText(serviceRequest) +
-                " " + FcTransferCommonUtil.getAccountNumberText(transfersNode));
+        summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.getCreditAmountCurrency(serviceRequest) +
+                " " + FcTransferCommonUtil.formatBeneficiaryAccount(transfersNode));
         getCommonHandler().fillSummary(serviceRequest, executions);
     }
 
     @Override
     public void processSubmitArray(SimpleNode executionNode, SimpleNode[] transfersNodes)
     {
-        SimpleNode statusNode = getCommonHandler().getStatusNode(executionNode, getPageCount());
-        SimpleNode statement = getCommonHandler().getStatementNode(executionNode, getPageCount());
-        getCommonHandler().showStatus(statusNode);
+        SimpleNode statusNode = getCommonHandler().getTransactionBody(executionNode, getPageCount());
+        SimpleNode statement = getCommonHandler().getTransactionTransfer(executionNode, getPageCount());
+        getCommonHandler().fillAnswerPage(statusNode);
         // Both the format and the number here are read from the statement node.
-        answerPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.getAccountFormatText(statement) +
-                " " + FcTransferCommonUtil.getAccountNumberText(statement));
+        answerPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.getCreditAmountCurrency(statement) +
+                " " + FcTransferCommonUtil.formatBeneficiaryAccount(statement));
         getFcTransfer().updateAccountLabel(statement, transfersNodes, answerPage.exchangeRateLabel);
     }
 
@@ -453,10 +453,10 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         // overwrites any key set by an earlier one.
         SimpleNode[] transfers = new SimpleNode[1];
         transfers[0] = new SimpleNode();
-        getCommonHandler().input1Page.fillRequest(transfers[0]);
+        getCommonHandler().inputPage.writeToNode(transfers[0]);
         input2Page.fillRequest(transfers[0]);
         input3Page.fillRequest(transfers[0]);
-        if (!getContext().isTemplateMode())
+        if (!getContext().isTypeB())
         {
             // transferType is set only outside template mode.
             transfers[0].set("transferType", "S");
@@ -479,10 +479,10 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         input3Page.fillFromRequest(transfer);
 
         SimpleNode[] additionals = transactionNode.getNodeArray("additionalParameters");
-        getCommonHandler().loadChargeBearer(additionals, input3Page.fixedCheckbox, null);
-        input3Page.loadAdditionalParameters(additionals);
+        getCommonHandler().setChargeFlags(additionals, input3Page.fixedCheckbox, null);
+        input3Page.setConfirmationChoices(additionals);
         // Sign flags are reset to their defaults, not restored from the request.
-        getFcTransfer().applyDefaultSignFlags(input3Page.signCheckbox, input3Page.bookCheckbox);
+        getFcTransfer().updateCheckboxes(input3Page.signCheckbox, input3Page.bookCheckbox);
         // Only an exact Y checks the save-partner box.
         input3Page.savePartnerCheckbox.setState(getFcTransfer().getNodeValueByName(additionals, "SAVE_PARTNER").equals("Y"));
 
@@ -491,7 +491,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         handleChoice(input3Page, "paymentconfirmation");
         // Loaded again because the paymentconfirmation handling above may have cleared the
         // notification checks set earlier.
-        input3Page.loadAdditionalParameters(additionals);
+        input3Page.setConfirmationChoices(additionals);
         handleCheckbox(input3Page, "notificationbyfax");
         handleCheckbox(input3Page, "notificationbyemail");
         handleCheckbox(input3Page, "hungarianfax");
@@ -503,8 +503,8 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
         // LOGIC_VERSION is added first and SAVE_PARTNER last. checkNode reads SAVE_PARTNER back by
         // name.
         transaction.add("additionalParameters", getFcTransfer().createNameValueNode("LOGIC_VERSION", getFcTransfer().getLogicVersion()));
-        getCommonHandler().storeChargeBearer(input3Page.fixedCheckbox, null, transaction);
-        getCommonHandler().storeNotificationParameters(input3Page, transaction);
+        getCommonHandler().writeChargeBearer(input3Page.fixedCheckbox, null, transaction);
+        getCommonHandler().writeNotifications(input3Page, transaction);
         transaction.add("additionalParameters", getFcTransfer().createNameValueNode("SAVE_PARTNER", getCheckboxFlag(input3Page.savePartnerCheckbox)));
     }
 

@@ -42,9 +42,9 @@ public class FcTransferBBLInput2Page extends FcTransferCommonInputPage
         initHiddenChoices();
         
         addPartnerComponent(accountFormatChoice = beneficiaryAccountFormatChoice());
-        registerComponent(accountFormatChoice, "beneficiaryaccountformat");
+        layoutComponentTooltip(accountFormatChoice, "beneficiaryaccountformat");
         addPartnerComponent(beneficiaryAccountField = beneficiaryAccountField());
-        registerComponent(beneficiaryAccountField, "beneficiaryaccount");
+        layoutComponentTooltip(beneficiaryAccountField, "beneficiaryaccount");
         pageIndex2 += 30;
         amountField = amountField();
         currencyChoice = currencyChoice();
@@ -53,7 +53,7 @@ public class FcTransferBBLInput2Page extends FcTransferCommonInputPage
         addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
         // pageIndex2 is advanced inline, so the button sits one row below the narrative.
         addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
-        finishLayout();
+        initButtons();
     }
 
 
@@ -76,7 +76,7 @@ public class FcTransferBBLInput2Page extends FcTransferCommonInputPage
         Debug.log("FcTransferBBLInput2Page - fillFromRequest");
         // The account and its format are restored through the common handler. The country is not
         // read back, since it is fixed.
-        getCommonHandler().fillAccountFromRequest(request, null, accountFormatChoice, beneficiaryAccountField);
+        getCommonHandler().setBeneficiaryFields(request, null, accountFormatChoice, beneficiaryAccountField);
         amountField.setText(request.getString("amount"));
         currencyChoice.selectByValue(request.getString("currency"));
         narrativeArea.setText(request.getString("beneficiaryNarrative"));

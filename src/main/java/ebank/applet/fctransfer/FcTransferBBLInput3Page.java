@@ -34,14 +34,14 @@ public class FcTransferBBLInput3Page extends FcTransferCommonNotificationPage
         dummyLabel();
         fixedCheckbox = chargeBearerCheckbox();
         fixedCheckbox.setEnabled(false);
-        addPartnerComponent(chargeAccountChoice = chargeAccountChoice());
-        addNotificationComponents();
+        addPartnerComponent(chargeAccountChoice = chargeAccountNumberChoice());
+        setupNotification();
         dummyLabel();
         savePartnerCheckbox = savePartnerCheckbox();
         signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, pageIndex2 += 30, 80, 240, (String) null, (String) null);
         // Book shares the sign row: it reuses pageIndex2 without advancing.
         bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, pageIndex2, 80, 240, (String) null, (String) null);
-        finishLayout();
+        initButtons();
     }
 
     public void fillRequest(SimpleNode transfer)
@@ -49,7 +49,7 @@ public class FcTransferBBLInput3Page extends FcTransferCommonNotificationPage
         // The charge account format is always C.
         transfer.set("chargeAccountFormat", "C");
         transfer.set("chargeAccountNumber", chargeAccountChoice.getDisplayedItem());
-        super.fillNotificationRequest(transfer, null);
+        super.fillNotificationNode(transfer, null);
     }
 
     @Override

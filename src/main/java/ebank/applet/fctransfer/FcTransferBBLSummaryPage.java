@@ -33,7 +33,7 @@ public class FcTransferBBLSummaryPage extends FcTransferCommonSummaryPage
         UIUtils.setLabelVisible(estimatedTransferredLabel, this, false);
         // Row 220 is left empty, so the exchange rate lands at 250 and the execution date at 280.
         pageIndex2 += 30;
-        exchangeRateLabel = addLabelPair("ilexecutionexchangerate", 0, 0, 300, pageIndex2 += 30, 240, 20);
-        executionDateLabel = addLabelPair("ilcalculatedexecutiondate", 0, 0, 220, pageIndex2 += 30, 240, 20);
+        executionExchangeRateLabel = addLabelPair("ilexecutionexchangerate", 0, 0, 300, pageIndex2 += 30, 240, 20);
+        calculatedExecutionDateLabel = addLabelPair("ilcalculatedexecutiondate", 0, 0, 220, pageIndex2 += 30, 240, 20);
     }
 }

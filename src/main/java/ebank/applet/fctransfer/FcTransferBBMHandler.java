@@ -35,7 +35,7 @@ public class FcTransferBBMHandler extends FcTransferBBLHandler
         getFunction().addPage(input3Page, "Input3");
         getFunction().addPage(input3ViewPage = new FcTransferViewPage(getFcTransfer(), input3Page), getPageViewName(input3Page));
         FcTransferFunctionPage.layoutButtons(getFunction(), input3ViewPage);
-        input3ViewPage.forwardButton.setEnabled(false);
+        input3ViewPage.sendButton.setEnabled(false);
         summaryPage = new FcTransferBBMSummaryPage(this);
         getFunction().addPage(summaryPage, "Summary");
         answerPage = new FcTransferBBMAnswerPage(this);
@@ -92,7 +92,7 @@ public class FcTransferBBMHandler extends FcTransferBBLHandler
         }
         if (page == getBbmInput2Page())
         {
-            if (!getCommonHandler().checkExchangeRateMode(input2Page.currencyChoice, getBbmInput2Page().exchangeRateModeChoice))
+            if (!getCommonHandler().checkChoiceSelected(input2Page.currencyChoice, getBbmInput2Page().exchangeRateModeChoice))
             {
                 return false;
             }
@@ -159,15 +159,15 @@ public class FcTransferBBMHandler extends FcTransferBBLHandler
     {
         super.processSubmit(serviceRequest, executions);
         FcTransferBBMSummaryPage page = (FcTransferBBMSummaryPage) summaryPage;
-        getFcTransfer().setExchangeRateModeLabel(page.exchangeRateModeLabel, getCommonHandler().getSummaryExchangeNode(), getCommonHandler().getSummaryTransferNode());
+        getFcTransfer().setExchangeRateModeLabel(page.exchangeRateModeLabel, getCommonHandler().getTestTransfer(), getCommonHandler().getResponseTransfer());
     }
 
     @Override
     public void processSubmitArray(SimpleNode executionNode, SimpleNode[] transfersNodes)
     {
         super.processSubmitArray(executionNode, transfersNodes);
-        SimpleNode broker = getCommonHandler().getBrokerNode(executionNode, getPageCount());
-        SimpleNode transfer = getCommonHandler().getStatementNode(executionNode, getPageCount());
+        SimpleNode broker = getCommonHandler().getRequestTransfer(executionNode, getPageCount());
+        SimpleNode transfer = getCommonHandler().getTransactionTransfer(executionNode, getPageCount());
         FcTransferBBMAnswerPage page = (FcTransferBBMAnswerPage) answerPage;
         getFcTransfer().setExchangeRateModeLabel(page.exchangeRateModeLabel, broker, transfer);
     }

@@ -35,7 +35,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 		// set code and create pages
 		setCode("bbv");
 
-		clearPages();
+		goToLastPage();
 		// foreign transfer
 		input2Page = new FcTransferBBVInput2Page(this);
 		// input2Page must hold a FcTransferBBVInput2Page, because refreshNotificationOptions()
@@ -108,7 +108,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 				showHufTransferError();
 			} else {
 				// check EUR execution date
-				if (getCommonHandler().checkExecutionDate(input2Page.currencyChoice
+				if (getCommonHandler().checkEurT2Warning(input2Page.currencyChoice
 						.getDisplayedItem(), getTransferDate(), getExecutionDate())) {
 					// When checkExecutionDate returns true the page stays put; confirming the
 					// warnEurT2 dialog in handleDialogButton then does the same reset and
@@ -139,7 +139,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 		if (page == input2Page) {
 			// foreign transfer
 			if (action.equals("opening_hours")) {
-				getCommonHandler().showOpeningHours();
+				getCommonHandler().openBankOpeningHours();
 			}
 		}
 	}
@@ -168,8 +168,8 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	private void updateExecutionDates() {
 		// Destination country is fixed to "HU" for this variant; a null displayed currency is
 		// passed on as an empty string.
-		String[] codes = FcTransferBL.getBeforeDateCodes(1, getOwnCountry(),
-				"HU", getOwnBankCode(),
+		String[] codes = FcTransferBL.getBeforeDateCodes(1, getCommonHandler().getAccountCurrency(),
+				"HU", getCommonHandler().getAccountType(),
 				StringUtils.nullToEmpty(refreshNotificationOptions().currencyChoice.getDisplayedItem()), getTransferDate(), getFcTransfer().getLogicVersion());
 		getCommonHandler().fillExecutionDates(refreshNotificationOptions().executionDate, codes,
 				StringUtils.nullToEmpty(refreshNotificationOptions().currencyChoice.getDisplayedItem()), "HU");
@@ -191,7 +191,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 
 		// Changing the account or transfer mode re-runs the currency handling, so the execution
 		// date options follow the new selection.
-		if (page == getCommonHandler().accountPage) {
+		if (page == getCommonHandler().inputPage) {
 			if (choiceID.equals("accnum")
 					|| choiceID.startsWith("transfermode")) {
 				handleChoice(input2Page, "currency");
@@ -304,7 +304,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public boolean canProceed(SimpleNode node) {
-		return getCommonHandler().isProceedable(node);
+		return getCommonHandler().isTwoDayExecution(node);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 	 */
 	@Override
 	public boolean canSkip(SimpleNode node) {
-		return getCommonHandler().isSkippable(node);
+		return getCommonHandler().isEurAndTwoTransfer(node);
 	}
 
 	/**

@@ -29,11 +29,11 @@ public class FcTransferBBVInput2Page extends FcTransferBBLInput2Page {
 		setResourceKeys(new String[] { "TRT", "TDAY" });
 		
 		// opening hours
-		addLabelPair("opening_hours", 120, yPos, 200, 20, getFieldX(), 10);
+		addButtonWithStyle("opening_hours", 320, pageIndex2, 200, 20, computeGroupHeights(), 10);
 		
 		// The choice is placed at a fixed height of 160, whatever layout precedes it.
-		yPos = 160;
-		executionDate = createChoice();
+		pageIndex2 = 160;
+		executionDate = executionDateChoice();
 	}
 
 	/**

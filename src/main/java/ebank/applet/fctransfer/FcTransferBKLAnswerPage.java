@@ -26,43 +26,43 @@ public class FcTransferBKLAnswerPage extends FcTransferCommonAnswerPage {
 		setHelpTopic("FcTransfer#Answer");
 
 		// calculated execution date
-		calculatedExecutionDate = addLabelPair("ilanscalculatedexecutiondate", 0, 0, 220, yPos += 30, 240, 20);
+		executionDateLabel = addLabelPair("ilanscalculatedexecutiondate", 0, 0, 220, pageIndex2 += 30, 240, 20);
 		
 		// customer
-		customer = addLabelPair("ilanscustomer", 0, 0, 220, yPos += 30, 400, 40);
+		accountLabel = addLabelPair("ilanscustomer", 0, 0, 220, pageIndex2 += 30, 400, 40);
 
 		// account number
-		chargeAccountNumber = addLabelPair("ilanschargeaccountnumber", 0, 0, 220, yPos += 60, 240, 20);
+		chargeAccountLabel = addLabelPair("ilanschargeaccountnumber", 0, 0, 220, pageIndex2 += 60, 240, 20);
 
 		// transfer mode
-		transferMode = addLabelPair("iltransfermode", 0, 0, 220, yPos += 30, 400, 20);
+		paymentTypeLabel = addLabelPair("iltransfermode", 0, 0, 220, pageIndex2 += 30, 400, 20);
 
 		// Rows are stacked by adding to yPos before each label; the customer and bank name rows
 		// are 40 high, so the row after each of them starts 60 lower.
-		beneficiaryName = addLabelPair("ilansbeneficiaryname", 0, 0, 220, (yPos += 30), 400, 20);
+		beneficiaryNameLabel = addLabelPair("ilansbeneficiaryname", 0, 0, 220, (pageIndex2 += 30), 400, 20);
 
-		beneficiaryAccountLabel = addLabelPair("ilansbeneficiaryaccount", 0, 0, 220, (yPos += 30), 240, 20);
+		beneficiaryAccountLabel = addLabelPair("ilansbeneficiaryaccount", 0, 0, 220, (pageIndex2 += 30), 240, 20);
 
 		// The handler wraps the bank name text to width 40 before setting it on this label.
-		beneficiaryBankNameLabel = addLabelPair("ilbeneficarybankname", 0, 0, 220, (yPos += 60), 400, 40);
+		beneficiaryBankNameLabel = addLabelPair("ilbeneficarybankname", 0, 0, 220, (pageIndex2 += 60), 400, 40);
 
-		amount = addLabelPair("ilansamount", 0, 0, 220, (yPos += 30), 240, 20);
+		amountLabel = addLabelPair("ilansamount", 0, 0, 220, (pageIndex2 += 30), 240, 20);
 
-		currency = addLabelPair("ilanscurrency", 0, 0, 220, (yPos += 30), 240, 20);
+		currencyLabel = addLabelPair("ilanscurrency", 0, 0, 220, (pageIndex2 += 30), 240, 20);
 
 		// estimated amount to be debited
-		estimatedDebited = addLabelPair("ilestimateddebited", 0, 0, 220, yPos += 30, 240, 20);
+		estimatedDebitedLabel = addLabelPair("ilestimateddebited", 0, 0, 220, pageIndex2 += 30, 240, 20);
 		// The estimated amounts are laid out but hidden, and their rows still advance yPos.
-		UIUtils.setLabelVisible(estimatedDebited, this, false);
+		UIUtils.setLabelVisible(estimatedDebitedLabel, this, false);
 
 		// amount estimated to be transferred
-		estimatedTransferred = addLabelPair("ilestimatedtransferred", 0, 0, 220, yPos += 30, 240, 20);
-		UIUtils.setLabelVisible(estimatedTransferred, this, false);
+		estimatedTransferredLabel = addLabelPair("ilestimatedtransferred", 0, 0, 220, pageIndex2 += 30, 240, 20);
+		UIUtils.setLabelVisible(estimatedTransferredLabel, this, false);
 
 		// This leaves an extra 30-unit gap before the exchange rate row, which also starts at x
 		// 300 instead of 220.
-		yPos += 30;
-		executionExchangeRate = addLabelPair("ilansexecutionexchangerate", 0, 0, 300, yPos += 30, 240, 20); 
+		pageIndex2 += 30;
+		exchangeRateLabel = addLabelPair("ilansexecutionexchangerate", 0, 0, 300, pageIndex2 += 30, 240, 20); 
 		
 	}
 

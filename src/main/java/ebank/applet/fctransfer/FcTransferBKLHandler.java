@@ -60,7 +60,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		// set code and create pages
 		setCode("bkl");
 
-		clearPages();
+		goToLastPage();
 		// foreign transfer
 		input2Page = new FcTransferBKLInput2Page(this);
 		getFunction().addPage(input2Page, "Input2");
@@ -132,7 +132,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		handleChoice(input2Page,"beneficiaryaccountformat");
 		
 		input5Page.paymentConfirmationChoice.selectByValue("1");
-		input5Page.faxField.setLabelVisible(true);	
+		input5Page.faxNumberField.setLabelVisible(true);	
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		// paymentconfirmation handler runs. Any unrecognised request ID does nothing.
 		if (requestID.equals("getDictionaryData")) {
 
-			getCommonHandler().loadFormats(input2Page.accountFormatChoice, 4);
+			getCommonHandler().fillFlaggedChoice(input2Page.accountFormatChoice, 4);
 
 			setSelectedChoices(input2Page.accountFormatChoice);
 
@@ -171,11 +171,11 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 			getFcTransfer().fillChoice(DictionaryKey.COUNTRY, input2Page.bankCountryChoice, 0, 1);
 
 			// currency choices
-			getFcTransfer().fillChoice(FcTransfer.b, input4Page.currencyChoice, 0, 1);
+			getFcTransfer().fillChoice(FcTransfer.currencyCodesKey, input4Page.currencyChoice, 0, 1);
 
 			// payment confirmation choices
-			getFcTransfer().fillChoice(FcTransfer.m, input5Page.paymentConfirmationLangChoice, 2, 1);
-			getCommonHandler().loadPaymentConfirmations(input5Page.paymentConfirmationChoice);
+			getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input5Page.paymentConfirmationLangChoice, 2, 1);
+			getCommonHandler().fillPaymentConfirmationChoice(input5Page.paymentConfirmationChoice);
 			handleChoice(input5Page, "paymentconfirmation");
 		} else if (requestID.equals("getFunctionAccounts")) {
 
@@ -189,12 +189,12 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 
 		} else if (requestID.equals("fcTransfer2Test")) {
 			// send the request to the server as test
-			getCommonHandler().submitTest();
+			getCommonHandler().sendProductionRequest();
 		} else if (requestID.equals("fcTransfer2")) {
 			// send the request to the server
-			getCommonHandler().submitTransfer();
+			getCommonHandler().showTestResult();
 		} else if (requestID.equals("dispatchTransactions")) {
-			getCommonHandler().dispatchTransactions();
+			getCommonHandler().loadAnswerPage();
 		}
 	}
 
@@ -220,18 +220,18 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
                         return false;
                     }
                 } else {
-				    if (!getCommonHandler().checkSwiftCode(input2Page.swiftCodeField,input2Page.bankCountryChoice.getDisplayedItem(),true)) return false;
-                    if (!getCommonHandler().checkSwiftCodeFormat(field)) return false;
+				    if (!getCommonHandler().validateSwiftCode(input2Page.swiftCodeField,input2Page.bankCountryChoice.getDisplayedItem(),true)) return false;
+                    if (!getCommonHandler().validateSwiftInternal(field)) return false;
                 }
 
-				if (!getCommonHandler().checkAccountNumber(input2Page.accountFormatChoice,input2Page.accountField)) return false;
+				if (!getCommonHandler().validateAccountField(input2Page.accountFormatChoice,input2Page.accountField)) return false;
 
 				return true;
 			} else {
 				// Generic validation failed: an invalid SWIFT field gets its own dialog, while
 				// other invalid fields reach the final false without one here.
 				if (!input2Page.swiftCodeField.isValid()) {
-					input2Page.markInvalid(input2Page.swiftCodeField);
+					input2Page.registerComponent(input2Page.swiftCodeField);
 					getFcTransfer().showDialog("warning", "errorInvalidSwiftCode", okResult);
 					return false;
 				}
@@ -241,11 +241,11 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 			if (page.validateFields()) {
 				// Amount and currency are checked before charge options are recalculated, since
 				// those options use the bank country and both currencies.
-				if(!getCommonHandler().checkAmount(input4Page.amountField)) return false;
-				if (!getCommonHandler().checkCurrency(getOwnCountry(),input4Page.currencyChoice.getDisplayedItem(),input2Page.bankCountryChoice.getDisplayedItem())) return false;
+				if(!getCommonHandler().checkAmountNotZero(input4Page.amountField)) return false;
+				if (!getCommonHandler().validateGiroCurrency(getCommonHandler().getAccountCurrency(),input4Page.currencyChoice.getDisplayedItem(),input2Page.bankCountryChoice.getDisplayedItem())) return false;
 
 				// update charge options
-				getCommonHandler().updateChargeOptions(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+				getCommonHandler().updateChargeCheckboxes(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
 	
 				return true;
 			}
@@ -256,7 +256,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
                         !getFunction().checkEmailField(input5Page.emailField)) {
                     return false;
                 }
-				if (!getCommonHandler().checkNotifications(input5Page.paymentConfirmationChoice,input5Page.swiftCopyCheckbox,input5Page.notificationByFaxCheckbox,input5Page.notificationByEmailCheckbox,input5Page.notificationField)) return false;
+				if (!getCommonHandler().checkNotificationSelected(input5Page.paymentConfirmationChoice,input5Page.swiftCopyCheckbox,input5Page.notificationByFaxCheckbox,input5Page.notificationByEmailCheckbox,input5Page.notificationByMailCheckbox)) return false;
 				return true;
 			}
 		} else {
@@ -273,7 +273,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	protected void handleAway(BasePage page) {
         if (checkFields(page)) {
             // check EUR execution date
-            if (getCommonHandler().checkExecutionDate(input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getExecutionDate())) {
+            if (getCommonHandler().checkEurT2Warning(input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getExecutionDate())) {
                 return;
             }
 
@@ -299,12 +299,12 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		Debug.info("FcTransferBKLHandler buttonPressed : " + action);
 
 		// on account page
-		if (page == getCommonHandler().accountPage) {
+		if (page == getCommonHandler().inputPage) {
 			// When the beneficiary account is the user's own, a dialog must be answered before
 			// continuing; its ownBenAccount answer leads back to onOwnBenAccount.
 			if (action.equals("away") && page.validateFields()) {
                 if (getFcTransfer().isOwnBeneficiaryAccount()) {
-                    getFcTransfer().showOwnBenAccountDialog("ownBenAccountStatement");
+                    getFcTransfer().checkOwnBeneficiaryAccount("ownBenAccountStatement");
                 } else {
                     onOwnBenAccount();
                 }
@@ -321,32 +321,32 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
             	// allow back to first
 				showPageWithShift(0, false);
             } else if (action.equals("cancel")) {
-        		cancelTransfer();
+        		getContext().getMainApplet().showBaseView();
         	}
 		} else // agreement/transfer data
 		if (page == input4Page) {
 			if (action.equals("exchangerate")) {
-				getCommonHandler().showExchangeRate();
+				getCommonHandler().openArfConditions();
 			} else if (action.equals("opening_hours")) {
-				getCommonHandler().showOpeningHours();
+				getCommonHandler().openBankOpeningHours();
 			} else if (action.equals("away")) {
 				handleAway(page);
             } else if (action.equals("back")) {
                 goBack();
             } else if (action.equals("cancel")) {
-        		cancelTransfer();
+        		getContext().getMainApplet().showBaseView();
         	}
 		} else // data confirmation
 		if (page == input5Page) {
 			if (action.equals("away")) {
 				if (checkFields(page)) {
 					// Submission happens only after the confirmation page passes checkFields.
-					getCommonHandler().submitForm();
+					getCommonHandler().sendTestRequest();
 				}
             } else if (action.equals("back")) {
                 goBack();
             } else if (action.equals("cancel")) {
-        		cancelTransfer();
+        		getContext().getMainApplet().showBaseView();
         	}
 		}
 	}
@@ -385,7 +385,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		Debug.info("FcTransferBKLHandler choiceCurrencyModified");
 
 		// check T+1 transfer
-		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(),input2Page.bankCountryChoice.getDisplayedItem(),getOwnBankCode(),StringUtils.nullToEmpty(input4Page.currencyChoice.getDisplayedItem()), getTransferDate(), getFcTransfer().getLogicVersion(),getCommonHandler());
+		String[] codes = FcTransferBL.getHandlerCodes(1, getCommonHandler().getAccountCurrency(),input2Page.bankCountryChoice.getDisplayedItem(),getCommonHandler().getAccountType(),StringUtils.nullToEmpty(input4Page.currencyChoice.getDisplayedItem()), getTransferDate(), getFcTransfer().getLogicVersion(),getCommonHandler());
 		if(codes!=null) {
 			input4Page.sameDayCheckbox.setState(codes[0].equals("0"));
 			boolean isT2 = false;
@@ -409,9 +409,9 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		Debug.info("FcTransferBKLHandler choiceModified : " + choiceID);
 
 		// own account number
-		if (page == getCommonHandler().accountPage) {
+		if (page == getCommonHandler().inputPage) {
 			if (choiceID.equals("accnum")) {
-				getCommonHandler().updateAccountSettings(input5Page.signCheckbox,
+				getCommonHandler().resetAccountChoices(input5Page.signCheckbox,
 						input5Page.bookCheckbox, input4Page.amountCurrencyChoice,input5Page.chargeAccountChoice);
 				handleChoice(input4Page, "currency");
 			} else // beneficiary name
@@ -419,8 +419,8 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 				// Any exception is logged and ends the prefill, leaving the fields already set as
 				// they are.
 				try {
-					if (getCommonHandler().isDataLoaded()) {
-						SimpleNode node = getCommonHandler().beneficiaryNode;
+					if (getCommonHandler().hasPartnerSelected()) {
+						SimpleNode node = getCommonHandler().selectedPartner;
 						input2Page.beneficiaryCountryChoice.selectByValue(StringUtils.nullToEmpty(node.getString("pCountryCode")));
 						handleChoice(input2Page, "beneficiarycountrycode");
 						UIUtils.setFieldFromNode(input2Page.bankNameField, node, "pBankName");
@@ -433,19 +433,19 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 						UIUtils.setFieldFromNode(input2Page.bankIdField, node, "pBankId");
 						UIUtils.setAreaFromNode(input4Page.narrativeArea, node, "pNarrative");
 
-						getCommonHandler().fillBeneficiaryAccount(input2Page,input2Page.accountFormatChoice,input2Page.accountField, node);
-						getCommonHandler().fillChargeAccount(input5Page, input5Page.chargeAccountChoice, node);
+						getCommonHandler().setAccountFormat(input2Page,input2Page.accountFormatChoice,input2Page.accountField, node);
+						getCommonHandler().setChargeAccount(input5Page, input5Page.chargeAccountChoice, node);
 
 						// The swiftCopy handler runs before notifications are filled, since
 						// updateNotificationFlags clears the notification fields when they are
 						// switched off.
 						input5Page.swiftCopyCheckbox.setState(node.getBoolean("swiftCopy"));
 						handleCheckbox(input5Page, "swiftcopy");
-						getCommonHandler().fillBeneficiaryNotifications(input5Page,node);
+						getCommonHandler().loadNotifications(input5Page,node);
 
-						getCommonHandler().fillTransferOptions(input5Page, node);
+						getCommonHandler().setPaymentConfirmation(input5Page, node);
 						
-						refreshDependentFields();
+						updatePages();
 					}
 				} catch (Exception cx) {
 					Debug.info("Error: ", cx);
@@ -459,16 +459,16 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		} else // beneficiary country
 		if (page == input2Page) {
 			if (choiceID.equals("beneficiaryaccountformat")) {
-				getCommonHandler().applyAccountFormat(input2Page.accountFormatChoice, input2Page.accountField, input2Page.bankCountryChoice);
+				getCommonHandler().setAccountFieldFormat(input2Page.accountFormatChoice, input2Page.accountField, input2Page.bankCountryChoice);
 			}else if (choiceID.equals("beneficiarybankcountrycode")) {
 
                 // The format list is rebuilt for the new bank country and re-applied to the
                 // account field; the bank ID format and execution days also follow the bank
                 // country.
-                getCommonHandler().updateAccountFormats(input2Page.accountFormatChoice, input2Page.bankCountryChoice);
+                getCommonHandler().updateAccountFormatOptions(input2Page.accountFormatChoice, input2Page.bankCountryChoice);
 				handleChoice(input2Page, "beneficiaryaccountformat");
 
-				getCommonHandler().updateBankIdFormat(input2Page.bankIdField, input2Page.bankCountryChoice);
+				getCommonHandler().applyCountryMask(input2Page.bankIdField, input2Page.bankCountryChoice);
 				
 				handleChoice(input4Page, "currency");
 			}
@@ -481,7 +481,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		if (page == input5Page) {
 			if (choiceID.equals("paymentconfirmation")) {
 				updateNotificationFlags();
-				getCommonHandler().updatePaymentLanguage(input5Page.paymentConfirmationChoice, input5Page.paymentConfirmationLangChoice);
+				getCommonHandler().updatePaymentNotification(input5Page.paymentConfirmationChoice, input5Page.paymentConfirmationLangChoice);
 			}
 		}
 	}
@@ -522,14 +522,14 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 				updateNotificationFlags();
 			} if (checkboxID.equals("notificationbyfax")) {
 				// A fax notification change also re-runs the Hungarian fax update.
-				getCommonHandler().updateFaxNotification(input5Page.notificationByFaxCheckbox,input5Page.faxField,input5Page.hungarianFaxCheckbox);
+				getCommonHandler().updateFcFieldState(input5Page.notificationByFaxCheckbox,input5Page.hungarianFaxCheckbox,input5Page.faxNumberField);
 				handleCheckbox(input5Page, "hungarianfax");
 			} if (checkboxID.equals("notificationbyemail")) {
-				getCommonHandler().updateEmailNotification(input5Page.notificationByEmailCheckbox,input5Page.emailField);
+				getCommonHandler().updateFieldEnabled(input5Page.notificationByEmailCheckbox,input5Page.emailField);
 			} if (checkboxID.equals("hungarianfax")) {
-				getCommonHandler().updateHungarianFax(input5Page.faxField,input5Page.hungarianFaxCheckbox);
+				getCommonHandler().updateFaxMask(input5Page.hungarianFaxCheckbox,input5Page.faxNumberField);
 			} if (checkboxID.equals("chargebearerfc") || checkboxID.equals("chargebearer")) {
-				getCommonHandler().updateChargeOptions(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+				getCommonHandler().updateChargeCheckboxes(input2Page.bankCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
 			}
 			// restricting "sign" & "book" checkboxes
 			if (checkboxID.equals("sign") || checkboxID.equals("book")) {
@@ -560,12 +560,12 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public void processSubmit(SimpleNode respNode, SimpleNode[] reqNode) {		
 		summaryPage.signCheckbox.setState(input5Page.signCheckbox.isState());
 		summaryPage.bookCheckbox.setState(input5Page.bookCheckbox.isState());
-		summaryPage.sameDayCheckbox.setChecked(input5Page.notifyCheckbox.isState());
+		summaryPage.savePartnerCheckbox.setState(input5Page.notifyCheckbox.isState());
 		
 		summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(respNode));
 		summaryPage.beneficiaryBankNameLabel.setText(TextWrapper.wrapToWidth(respNode.getString("beneficiaryBankName"), 40));
 
-		getCommonHandler().processSubmitNodes(respNode,reqNode);
+		getCommonHandler().fillSummary(respNode,reqNode);
 	}
 
 	/**
@@ -577,16 +577,16 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public void processSubmitArray(SimpleNode node, SimpleNode[] nodes) {
 		// The response holds two nodes; the first is removed through the common handler and the
 		// second is shown on the answer page.
-		SimpleNode first = getCommonHandler().getFirstNode(node, getDictionary());
-		SimpleNode second = getCommonHandler().getSecondNode(node, getDictionary());
+		SimpleNode first = getCommonHandler().getTransactionBody(node, getPageCount());
+		SimpleNode second = getCommonHandler().getTransactionTransfer(node, getPageCount());
 
-		getCommonHandler().removeNode(first);
+		getCommonHandler().fillAnswerPage(first);
 
 		answerPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(second));
 		// A missing bank name is shown through orDash before wrapping to width 40.
 		answerPage.beneficiaryBankNameLabel.setText(TextWrapper.wrapToWidth(BaseFunction.orDash(second.getString("beneficiaryBankName")), 40));
 		
-		getFcTransfer().updateAccountLabel(second,nodes,answerPage.executionExchangeRate);
+		getFcTransfer().updateAccountLabel(second,nodes,answerPage.exchangeRateLabel);
 	}
 
 	/**
@@ -597,7 +597,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	public String getChargeBearer() {
 		Debug.info("FcTransferBKLHandler getChargeBearer");
 
-		return FcTransferBL.checkCharges(input2Page.bankCountryChoice.getDisplayedItem(),getOwnCountry(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),getCommonHandler(), input5Page.chargeBearerCheckbox.isState(), input5Page.chargeBearerFcCheckbox.isState(),FcTransferBL.transferModeBk);
+		return FcTransferBL.checkCharges(input2Page.bankCountryChoice.getDisplayedItem(),getCommonHandler().getAccountCurrency(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(),getCommonHandler(), input5Page.chargeBearerCheckbox.isState(), input5Page.chargeBearerFcCheckbox.isState(),FcTransferBL.transferModeBk);
 	}
 
 
@@ -615,7 +615,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		if (input4Page.sameDayCheckbox.isState())  return "0";
 
 		// gets execution day
-		String[] codes = FcTransferBL.getHandlerCodes(1, getOwnCountry(), input2Page.bankCountryChoice.getDisplayedItem(), getOwnBankCode(), input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getFcTransfer().getLogicVersion(), getCommonHandler());
+		String[] codes = FcTransferBL.getHandlerCodes(1, getCommonHandler().getAccountCurrency(), input2Page.bankCountryChoice.getDisplayedItem(), getCommonHandler().getAccountType(), input4Page.currencyChoice.getDisplayedItem(), getTransferDate(), getFcTransfer().getLogicVersion(), getCommonHandler());
 		return codes[0].equals("0") ? codes[1] : codes[0];
 	}
 
@@ -641,17 +641,17 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		// input pages, plus the derived chargeBearer and executionDate.
 		SimpleNode[] fcTransfer = new SimpleNode[1];
 		fcTransfer[0] = new SimpleNode();
-		getCommonHandler().accountPage.fillRequest(fcTransfer[0]);
-		input2Page.fillRequest(fcTransfer[0]);
-		input4Page.fillRequest(fcTransfer[0]);
-		input5Page.fillRequest(fcTransfer[0]);
+		getCommonHandler().inputPage.writeToNode(fcTransfer[0]);
+		input2Page.saveToNode(fcTransfer[0]);
+		input4Page.saveToNode(fcTransfer[0]);
+		input5Page.saveToNode(fcTransfer[0]);
 
 		fcTransfer[0].set("chargeBearer",getChargeBearer());
 
 		fcTransfer[0].set("executionDate", getExecutionDate());
 
 		// transferType "S" is set only when the context is not a simple transfer.
-		if (!getContext().isSimpleTransfer()) fcTransfer[0].set("transferType","S");
+		if (!getContext().isTypeB()) fcTransfer[0].set("transferType","S");
 
 		retreived.set("transfers", fcTransfer);
 
@@ -669,7 +669,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		SimpleNode fcTransfer = retreived.getNodePath("transactionRequest.transfers");
 		Debug.debug("fillFromRequest: " + fcTransfer);
 
-		getCommonHandler().checkCommonNode(retreived);
+		getCommonHandler().checkNode(retreived);
 
 		input2Page.fillFromRequest(fcTransfer);
 		input4Page.fillFromRequest(fcTransfer);
@@ -683,15 +683,15 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 				values,"EXECUTION_DATE").equals("Y"));
 		}
 
-		getCommonHandler().restoreChargeBearer(values,input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+		getCommonHandler().setChargeFlags(values,input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
 
-		input5Page.fillFromParameters(values);
+		input5Page.setConfirmationChoices(values);
 		getFcTransfer().updateCheckboxes(input5Page.signCheckbox, input5Page.bookCheckbox);
 
 		input5Page.notifyCheckbox.setState(getFcTransfer().getNodeValueByName(
 				values,"SAVE_PARTNER").equals("Y"));
 
-		getCommonHandler().updateChargeOptions(input2Page.beneficiaryCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
+		getCommonHandler().updateChargeCheckboxes(input2Page.beneficiaryCountryChoice.getDisplayedItem(),input4Page.amountCurrencyChoice.getDisplayedItem(),input4Page.currencyChoice.getDisplayedItem(), input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox);
 
 		handleChoice(input4Page,"currency");
 
@@ -704,7 +704,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		handleChoice(input5Page, "paymentconfirmation");
 		// Parameters are applied again because the paymentconfirmation handler above can reset the
 		// notification fields.
-		input5Page.fillFromParameters(values);
+		input5Page.setConfirmationChoices(values);
 		
 		handleCheckbox(input5Page, "notificationbyfax");
 		handleCheckbox(input5Page, "notificationbyemail");
@@ -717,25 +717,25 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 *
 	 */
 	@Override
-	public void saveToNode(SimpleNode retreived) {
+	public void bindNode(SimpleNode retreived) {
 
 		// LOGIC_VERSION
-		retreived.add("additionalParameters", getFcTransfer().createParameter("LOGIC_VERSION", getFcTransfer().getLogicVersion()));
+		retreived.add("additionalParameters", getFcTransfer().createNameValueNode("LOGIC_VERSION", getFcTransfer().getLogicVersion()));
 
 		// EXECUTION_DATE=Y or N
 		if (!(this instanceof FcTransferBKVHandler)) {
 			// Written as Y or N from the same-day checkbox; checkNode reads it back under the same
 			// BKV exclusion.
-			retreived.add("additionalParameters", getFcTransfer().createParameter("EXECUTION_DATE", getCheckboxFlag(input4Page.sameDayCheckbox)));
+			retreived.add("additionalParameters", getFcTransfer().createNameValueNode("EXECUTION_DATE", getCheckboxFlag(input4Page.sameDayCheckbox)));
 		}
 
-		getCommonHandler().saveChargeBearer(input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox,retreived);
+		getCommonHandler().writeChargeBearer(input5Page.chargeBearerCheckbox,input5Page.chargeBearerFcCheckbox,retreived);
 
 		// notifications
-		getCommonHandler().saveNotifications(input5Page, retreived);
+		getCommonHandler().writeNotifications(input5Page, retreived);
 
 		// SAVE_PARTNER=Y or N
-		retreived.add("additionalParameters", getFcTransfer().createParameter("SAVE_PARTNER",getCheckboxFlag(input5Page.notifyCheckbox)));
+		retreived.add("additionalParameters", getFcTransfer().createNameValueNode("SAVE_PARTNER",getCheckboxFlag(input5Page.notifyCheckbox)));
 	}
 
 	/**
@@ -747,7 +747,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 
 		// Common fields are written first; the p* bank keys match those read by the
 		// beneficiaryname prefill in handleChoice.
-		getCommonHandler().updateCommonNode(values);
+		getCommonHandler().updateNode(values);
 
 			values.set("pCountryCode",input2Page.beneficiaryCountryChoice.getDisplayedItem());
 			values.set("pBankName",input2Page.bankNameField.getValue());
@@ -797,7 +797,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 	 */
 	@Override
 	public boolean canSkip(SimpleNode simple) {
-		return getCommonHandler().isSkippable(simple);
+		return getCommonHandler().isEurAndTwoTransfer(simple);
 	}
 
 }

@@ -55,17 +55,17 @@ public class FcTransferBKLInput2Page extends FcTransferCommonInputPage
 		setResourceKeys(new String[] { "CNAL", "BBN1", "BBA1", "BBCC", "CBSW", "BBID", "BACF", "BAC" });
 		// fontSize is the running y position on this page. Each labeled row below adds 30 to it
 		// before using it.
-		fontSize = 10;
+		pageIndex2 = 10;
 		setHelpTopic("FcTransfer#Input2");
 
 		addPartnerComponent(beneficiaryCountryChoice = beneficiaryCountryChoice());
 
-		addFieldLabel("beneficiarybankname");
-		addPartnerComponent(bankNameField = addLabeledTextField(70, "beneficiarybankname", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("beneficiarybankname");
+		addPartnerComponent(bankNameField = addLabeledTextField(70, "beneficiarybankname", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 		bankNameField.setRatios(1.5f, 2);
 
-		addFieldLabel("beneficiarybankaddress");
-		addPartnerComponent(bankAddressField = addLabeledTextField(70, "beneficiarybankaddress", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("beneficiarybankaddress");
+		addPartnerComponent(bankAddressField = addLabeledTextField(70, "beneficiarybankaddress", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 		bankAddressField.setRatios(1.5f, 2);
 
 		// The bank country must be created before the bank id field because fillFromRequest passes
@@ -74,16 +74,16 @@ public class FcTransferBKLInput2Page extends FcTransferCommonInputPage
 
 		addPartnerComponent(swiftCodeField = beneficiarySwiftField());
 
-		addFieldLabel("beneficiarybankid");
-		addPartnerComponent(bankIdField = addLabeledTextField(15, "beneficiarybankid", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
-		attachHelp(bankIdField, "beneficiarybankid");
+		addMessage("beneficiarybankid");
+		addPartnerComponent(bankIdField = addLabeledTextField(15, "beneficiarybankid", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
+		layoutComponentTooltip(bankIdField, "beneficiarybankid");
 
 		addPartnerComponent(accountFormatChoice = beneficiaryAccountFormatChoice());
-		attachHelp(accountFormatChoice, "beneficiaryaccountformat");
+		layoutComponentTooltip(accountFormatChoice, "beneficiaryaccountformat");
 
 		addPartnerComponent(accountField = beneficiaryAccountField());
 
-		finishLayout();
+		initButtons();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class FcTransferBKLInput2Page extends FcTransferCommonInputPage
 		Debug.info("FcTransferBKLInput2Page - fillFromRequest");
 		// The beneficiary country, account format and account are restored together by the common
 		// handler, before the bank fields.
-		getCommonHandler().fillBeneficiaryAccount(node, beneficiaryCountryChoice, accountFormatChoice, accountField);
+		getCommonHandler().setBeneficiaryFields(node, beneficiaryCountryChoice, accountFormatChoice, accountField);
 
 		bankNameField.setText(node.getString("beneficiaryBankName"));
 		bankAddressField.setText(node.getString("beneficiaryBankAddress"));
@@ -125,7 +125,7 @@ public class FcTransferBKLInput2Page extends FcTransferCommonInputPage
 		// This runs after the bank country is selected from the node, because it reads
 		// bankCountryChoice. The stored bank id is set afterwards, so the node's value is what
 		// stays in the field.
-		getCommonHandler().updateBankIdField(bankIdField, bankCountryChoice);
+		getCommonHandler().applyCountryMask(bankIdField, bankCountryChoice);
 		bankIdField.setText(node.getString("beneficiaryBankId"));
 	}
 }

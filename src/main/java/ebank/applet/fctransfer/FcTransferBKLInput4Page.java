@@ -50,33 +50,33 @@ public class FcTransferBKLInput4Page extends FcTransferCommonInputPage
 	{
 		setResourceKeys(new String[] { "OAMT", "OACY", "OCCY", "TDAY", "DRAN" });
 		// fontSize is the running y position. Only the explicit steps below advance it.
-		fontSize = 10;
+		pageIndex2 = 10;
 		setHelpTopic("FcTransfer#Input4");
 
 		// Each explicit step of 30 starts a new row. The builders that follow are created with
 		// that y value.
-		fontSize += 30;
+		pageIndex2 += 30;
 
 		amountField = amountField();
 		amountCurrencyChoice = amountCurrencyChoice();
 		currencyChoice = currencyChoice();
 
-		fontSize += 30;
+		pageIndex2 += 30;
 
 		dummyLabel();
 		sameDayCheckbox = executionDateCheckbox();
 
-		fontSize += 30;
+		pageIndex2 += 30;
 
 		exchangeRateLabel = beneficiaryNarrativeLabel();
 		addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
 
 		// The second note uses fontSize without advancing it, so both notes share one row, at x
 		// 120 and x 320.
-		addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
-		addButtonWithStyle("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
+		addButtonWithStyle("opening_hours", 320, pageIndex2, 200, 20, computeGroupHeights(), 10);
 
-		finishLayout();
+		initButtons();
 	}
 
 	/**

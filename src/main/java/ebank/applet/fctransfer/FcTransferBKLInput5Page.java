@@ -42,38 +42,38 @@ public class FcTransferBKLInput5Page extends FcTransferCommonNotificationPage
 	public void onShow()
 	{
 		setResourceKeys(new String[] { "HBCO", "JACF", "JAC", "SWCP", "BIG", "TIG", "FRET", "ERET", "LRET", "FAXN", "MAIL" });
-		fontSize = 10;
+		pageIndex2 = 10;
 		setHelpTopic("FcTransfer#Input5");
 
 		// A dummyLabel() comes before each checkbox that has no field label of its own.
 		dummyLabel();
 		chargeBearerCheckbox = chargeBearerCheckbox();
-		attachHelp(chargeBearerCheckbox, "chargebearer");
+		layoutComponentTooltip(chargeBearerCheckbox, "chargebearer");
 
 		dummyLabel();
 		chargeBearerFcCheckbox = chargeBearerFcCheckbox();
-		attachHelp(chargeBearerFcCheckbox, "chargebearerfc");
+		layoutComponentTooltip(chargeBearerFcCheckbox, "chargebearerfc");
 
-		addPartnerComponent(chargeAccountChoice = chargeAccountChoice());
+		addPartnerComponent(chargeAccountChoice = chargeAccountNumberChoice());
 
 		dummyLabel();
 		addPartnerComponent(swiftCopyCheckbox = swiftCopyCheckbox());
 
 		// The notification fields come from FcTransferCommonNotificationPage and sit between the
 		// swift copy and the notify checkbox.
-		addNotificationFields();
+		setupNotification();
 
-		fontSize += 30;
+		pageIndex2 += 30;
 
 		dummyLabel();
 		notifyCheckbox = savePartnerCheckbox();
 
 		// Sign and book share one row: only the sign checkbox advances fontSize, and book is
 		// placed 100 to the right.
-		signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, fontSize += 30, 80, 240, (String) null, (String) null);
-		bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, fontSize, 80, 240, (String) null, (String) null);
+		signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, pageIndex2 += 30, 80, 240, (String) null, (String) null);
+		bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, pageIndex2, 80, 240, (String) null, (String) null);
 
-		finishLayout();
+		initButtons();
 	}
 
 	/**
@@ -87,9 +87,9 @@ public class FcTransferBKLInput5Page extends FcTransferCommonNotificationPage
 		// choice.
 		node.set("chargeAccountFormat", "C");
 		node.set("chargeAccountNumber", chargeAccountChoice.getDisplayedItem());
-		// The swift copy checkbox is handed to saveNotificationFields. This method sets no
+		// The swift copy checkbox is handed to fillNotificationNode. This method sets no
 		// "swiftCopy" key itself, yet fillFromRequest reads one.
-		super.saveNotificationFields(node, swiftCopyCheckbox);
+		super.fillNotificationNode(node, swiftCopyCheckbox);
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class FcTransferBKMAnswerPage extends FcTransferBKLAnswerPage
 
 		// The y position is fixed after super's layout, so the mode label lands at 460 whatever
 		// super left in fontSize.
-		fontSize = 430;
+		pageIndex2 = 430;
 
-		exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
+		exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0, 0, 220, pageIndex2 += 30, 240, 20);
 	}
 }

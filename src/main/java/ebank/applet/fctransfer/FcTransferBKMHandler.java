@@ -32,7 +32,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 		Debug.info("FcTransferBKMHandler init");
 		setActive(true);
 		setCode("bkm");
-		initFirstPage();
+		goToLastPage();
 
 		// -- input page 2 (custom for "bkl")
 		input2Page = new FcTransferBKLInput2Page(this);
@@ -55,7 +55,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 		FcTransferFunctionPage.layoutButtons(getFunction(), view5Page);
 
 		// The view of input page 5 is the last step, so its next button is disabled.
-		view5Page.nextButton.setEnabled(false);
+		view5Page.sendButton.setEnabled(false);
 
 		// special page (custom for bkm)
 		summaryPage = new FcTransferBKMSummaryPage(this);
@@ -142,7 +142,7 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 		// check uses that page's currency choice.
 		if (page == getBkmInput4Page())
 		{
-			if (!getCommonHandler().checkExchangeRateMode(input4Page.currencyChoice, getBkmInput4Page().exchangeRateModeChoice))
+			if (!getCommonHandler().checkChoiceSelected(input4Page.currencyChoice, getBkmInput4Page().exchangeRateModeChoice))
 			{ return false; }
 			return true;
 		} else
@@ -221,10 +221,10 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 
 		// This cast holds because activate() installs an FcTransferBKMSummaryPage as summaryPage.
 		FcTransferBKMSummaryPage summ = (FcTransferBKMSummaryPage) summaryPage;
-		getFcTransfer().setDictionaryLabel(
+		getFcTransfer().setExchangeRateModeLabel(
 			summ.exchangeRateModeLabel,
-			getCommonHandler().getExchangeRateModeDictionary(),
-			getCommonHandler().getExchangeRateModeValue()
+			getCommonHandler().getTestTransfer(),
+			getCommonHandler().getResponseTransfer()
 		);
 	}
 
@@ -238,11 +238,11 @@ public class FcTransferBKMHandler extends FcTransferBKLHandler
 
 		// For the answer page, the mode dictionary and value are looked up in the request node by
 		// this function's key.
-		SimpleNode modes = getCommonHandler().findExchangeRateModeDictionary(requestNode, getFunctionKey());
-		SimpleNode today = getCommonHandler().findExchangeRateModeValue(requestNode, getFunctionKey());
+		SimpleNode modes = getCommonHandler().getRequestTransfer(requestNode, getPageCount());
+		SimpleNode today = getCommonHandler().getTransactionTransfer(requestNode, getPageCount());
 
 		FcTransferBKMAnswerPage ans = (FcTransferBKMAnswerPage) answerPage;
-		getFcTransfer().setDictionaryLabel(
+		getFcTransfer().setExchangeRateModeLabel(
 			ans.exchangeRateModeLabel,
 			modes,
 			today

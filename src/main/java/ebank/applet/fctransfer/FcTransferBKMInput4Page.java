@@ -32,7 +32,7 @@ public class FcTransferBKMInput4Page extends FcTransferBKLInput4Page
 		// Called again after super.onShow(), this time with the "RATM" key only.
 		setResourceKeys(new String[] { "RATM" });
 		// The mode choice is placed from a fixed y of 160, whatever super left in fontSize.
-		fontSize = 160;
+		pageIndex2 = 160;
 
 		exchangeRateModeChoice = exchangeRateModeChoice();
 	}

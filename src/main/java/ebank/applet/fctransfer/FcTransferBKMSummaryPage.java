@@ -29,8 +29,8 @@ public class FcTransferBKMSummaryPage extends FcTransferBKLSummaryPage
 		super.onShow();
 
 		// A fixed start, so the mode label lands at 190 + 30 = 220.
-		fontSize = 190;
+		pageIndex2 = 190;
 
-		exchangeRateModeLabel = addLabelPair("ilexchangeratemode", 0, 0, 220, fontSize += 30, 240, 20);
+		exchangeRateModeLabel = addLabelPair("ilexchangeratemode", 0, 0, 220, pageIndex2 += 30, 240, 20);
 	}
 }

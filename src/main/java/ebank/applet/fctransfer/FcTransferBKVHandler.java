@@ -40,7 +40,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		Debug.info("FcTransferBKVHandler init");
 		setActive(true);
 		setCode("bkv");
-		initFirstPage();
+		goToLastPage();
 
 		// -- input page 2
 		input2Page = new FcTransferBKLInput2Page(this);
@@ -67,7 +67,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		FcTransferFunctionPage.layoutButtons(getFunction(), view5Page);
 
 		// The view of input page 5 is the last step, so its next button is disabled.
-		view5Page.nextButton.setEnabled(false);
+		view5Page.sendButton.setEnabled(false);
 
 		// common page
 		summaryPage = new FcTransferBKLSummaryPage(this);
@@ -106,7 +106,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		super.setEditMode(inputMode);
 		// Input page 3 exists only in this handler, so its edit mode is set here in addition to
 		// super's pages.
-		inputPage3.setEditable(inputMode);
+		inputPage3.clearPageFields(inputMode);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 			// Transfer types are filled only when the dictionary request arrives, after super has
 			// handled it.
 			getFcTransfer().fillChoice(
-				FcTransfer.dictionaryNode,
+				FcTransfer.transferTypesKey,
 				getInput4Page().transferTypeChoice,
 				2,
 				1,
@@ -173,9 +173,9 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 				ITextField f = getInput3Page().correspondentSwiftField;
 				if (StringUtils.isNotEmpty(f.getValue()))
 				{
-					if (!getCommonHandler().checkSwiftCountry(f, input2Page.bankCountryChoice.getDisplayedItem(), false))
+					if (!getCommonHandler().validateSwiftCode(f, input2Page.bankCountryChoice.getDisplayedItem(), false))
 					{ return false; }
-					if (!getCommonHandler().checkSwiftCode(f))
+					if (!getCommonHandler().validateSwiftInternal(f))
 					{ return false; }
 				}
 				return true;
@@ -185,7 +185,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 				// and a message. Any other failure returns false with no message from here.
 				if (!input2Page.swiftCodeField.isValid())
 				{
-					input2Page.focusField(input2Page.swiftCodeField);
+					input2Page.registerComponent(input2Page.swiftCodeField);
 					getFcTransfer().showDialog("warning", "errorInvalidSwiftCode", okResult);
 					return false;
 				}
@@ -212,17 +212,17 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 			{
 				if (checkFields(page))
 				{
-					getInput4Page().prepareDisplay();
-					showNextPage();
+					getInput4Page().resetAll();
+					goForward();
 				}
 			} else
 			if (pressedButton.equals("back"))
 			{
-				showPreviousPage();
+				goBack();
 			} else
 			if (pressedButton.equals("cancel"))
 			{
-				cancel();
+				getContext().getMainApplet().showBaseView();
 			}
 		} else
 		if (page == input4Page)
@@ -252,12 +252,12 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		String signCodes[] =
 			FcTransferBL.getSignCodes(
 				1,
-				getCommonHandler().getDebitAccount(),
+				getCommonHandler().getAccountCurrency(),
 				input2Page.bankCountryChoice.getDisplayedItem(),
-				getCommonHandler().getDebitCurrency(),
+				getCommonHandler().getAccountType(),
 				StringUtils.nullToEmpty(getInput4Page().currencyChoice.getDisplayedItem()),
 				getTransferDate(),
-				getFcTransfer().getSession(),
+				getFcTransfer().getLogicVersion(),
 				getCommonHandler()
 		);
 
@@ -278,7 +278,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		Debug.info("FcTransferBKVHandler choiceModified : " + choice);
 		super.handleChoice(page, choice);
 
-		if (page == getCommonHandler().input1Page)
+		if (page == getCommonHandler().inputPage)
 		{
 			// The partner node uses "cBank..." and "pNarrative" keys, which are the same keys
 			// updateNode writes.
@@ -286,9 +286,9 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 			{
 				try
 				{
-					if (getCommonHandler().isPartnerSelected())
+					if (getCommonHandler().hasPartnerSelected())
 					{
-						SimpleNode partnerNode = getCommonHandler().partnerNode;
+						SimpleNode partnerNode = getCommonHandler().selectedPartner;
 						UIUtils.setFieldFromNode(inputPage3.correspondentBankNameField, partnerNode, "cBankName");
 						UIUtils.setFieldFromNode(inputPage3.correspondentBankAddressField, partnerNode, "cBankAddress");
 						UIUtils.setFieldFromNode(inputPage3.correspondentSwiftField, partnerNode, "cBankSwiftCode");
@@ -300,7 +300,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 						UIUtils.setAreaFromNode(getInput4Page().narrativeArea, partnerNode, "pNarrative");
 						UIUtils.setAreaFromNode(getInput5Page().documentIdArea, partnerNode, "documentId");
 
-						refreshPages();
+						updatePages();
 					}
 				} catch (Exception e)
 				{
@@ -317,7 +317,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 		{
 			if (choice.equals("transfertype"))
 			{
-				getCommonHandler().updateDocumentFields(
+				getCommonHandler().updateCommentVisibility(
 					getInput4Page().transferTypeChoice,
 					getInput5Page().documentIdLabel,
 					getInput5Page().documentIdArea,
@@ -458,7 +458,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 	@Override
 	public boolean canSkip(SimpleNode node)
 	{
-		return getCommonHandler().canSkipNode(node);
+		return getCommonHandler().isEurAndTwoTransfer(node);
 	}
 
 	/**

@@ -41,24 +41,24 @@ public class FcTransferBKVInput3Page extends FcTransferCommonInputPage
 		setResourceKeys(new String[] { "CBN", "CBA", "CBSW", "CBID" });
 		// fontSize is the running y position. Each row adds 30, giving rows at 40, 70, 100 and
 		// 130.
-		fontSize = 10;
+		pageIndex2 = 10;
 		setHelpTopic("FcTransfer#Input3");
 
-		addFieldLabel("correspondentbankname");
-		addPartnerComponent(correspondentBankNameField = addLabeledTextField(70, "correspondentbankname", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("correspondentbankname");
+		addPartnerComponent(correspondentBankNameField = addLabeledTextField(70, "correspondentbankname", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 		correspondentBankNameField.setRatios(1.5f, 2);
 
-		addFieldLabel("correspondentbankaddress");
-		addPartnerComponent(correspondentBankAddressField = addLabeledTextField(70, "correspondentbankaddress", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("correspondentbankaddress");
+		addPartnerComponent(correspondentBankAddressField = addLabeledTextField(70, "correspondentbankaddress", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 		correspondentBankAddressField.setRatios(1.5f, 2);
 
-		addFieldLabel("correspondentbankswiftcode");
-		addPartnerComponent(correspondentSwiftField = addLabeledTextField(11, "correspondentbankswiftcode", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("correspondentbankswiftcode");
+		addPartnerComponent(correspondentSwiftField = addLabeledTextField(11, "correspondentbankswiftcode", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 
-		addFieldLabel("correspondentbankaccount");
-		addPartnerComponent(correspondentAccountField = addLabeledTextField(30, "correspondentbankaccount", 2, 0, 0, 240, fontSize += 30, 250, 20, null, null, null));
+		addMessage("correspondentbankaccount");
+		addPartnerComponent(correspondentAccountField = addLabeledTextField(30, "correspondentbankaccount", 2, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null));
 
-		finishLayout();
+		initButtons();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class FcTransferBKVInput4Page extends FcTransferBKLInput4Page
 		// This replaces the inherited layout without calling super.onShow(). sameDayCheckbox is
 		// not created on this page.
 		setResourceKeys(new String[] { "TRT", "OAMT", "OACY", "OCCY", "TDAY", "BEN" });
-		fontSize = 10;
+		pageIndex2 = 10;
 		setHelpTopic("FcTransfer#Input4");
 
 		addPartnerComponent(transferTypeChoice = transferTypeChoice());
@@ -50,10 +50,10 @@ public class FcTransferBKVInput4Page extends FcTransferBKLInput4Page
 		addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
 
 		// The second note reuses the same y, so both notes share one row.
-		addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, getNoteColor(), 10);
-		addButtonWithStyle("opening_hours", 320, fontSize, 200, 20, getNoteColor(), 10);
+		addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
+		addButtonWithStyle("opening_hours", 320, pageIndex2, 200, 20, computeGroupHeights(), 10);
 
-		finishLayout();
+		initButtons();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class FcTransferBKVInput5Page extends FcTransferBKLInput5Page
 		super.onShow();
 		
 		setResourceKeys(new String[] { "CIN1" });
-		fontSize = 280;
+		pageIndex2 = 280;
 		documentIdLabel = cibNarrativeLabel();
 		addPartnerComponent(documentIdArea = cibNarrativeArea());
 	}

@@ -197,7 +197,7 @@ public abstract class FcTransferBL implements FcTransferConst {
     } else {
       // The EGT check runs before the Hungary check, so an EGT country with a non-EUR, non-HUF EGT
       // currency never reaches the Hungary rules.
-      if (handler.isEgtCountry(pCountryCode) && !isEur(currency) && !isHuf(currency) && handler.isEgtCurrency(currency)) {
+      if (handler.isPsd2Country(pCountryCode) && !isEur(currency) && !isHuf(currency) && handler.isPsd2Currency(currency)) {
         if ("GBP".equals(currency)) {
           return new String[] { "1", "0" };
         }
@@ -279,7 +279,7 @@ public abstract class FcTransferBL implements FcTransferConst {
     if (accountCurrency == null || pCountryCode == null || currency == null) {
       return null;
     } else {
-      if (handler.isEgtCountry(pCountryCode) && !isEur(currency) && !isHuf(currency) && handler.isEgtCurrency(currency)) {
+      if (handler.isPsd2Country(pCountryCode) && !isEur(currency) && !isHuf(currency) && handler.isPsd2Currency(currency)) {
         if ("GBP".equals(currency)) {
           return new String[] { "1", "0" };
         }
@@ -441,9 +441,9 @@ public abstract class FcTransferBL implements FcTransferConst {
    */
   public static int[] findControlRow(String pRKPCode, String accountCurrency, String currKey, String currency,
       FcTransferCommonHandler handler, String transferMode) {
-    String[] egt = handler.getEgtCountries();
-    String[] itt = handler.getIttCountries();
-    String[] pRnCrncyEGT = handler.getEgtCurrencies();
+    String[] egt = handler.getEgtCountryCodes();
+    String[] itt = handler.getPsd2CountryCodes();
+    String[] pRnCrncyEGT = handler.getEgtCurrencyCodes();
 
     int orkL = getRoleLevel(egt, itt, pRKPCode);
     int devL = compareCurrencies(currency, accountCurrency, pRnCrncyEGT);

@@ -49,7 +49,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     getFunction().addPage(view3Page, getPageViewName(input3Page));
     FcTransferFunctionPage.layoutButtons(getFunction(), view3Page);
     // The last view page has no further page to go forward to.
-    view3Page.forwardButton.setEnabled(false);
+    view3Page.sendButton.setEnabled(false);
 
     summaryPage = new FcTransferCSLSummaryPage(this);
     getFunction().addPage(summaryPage, "Summary");
@@ -99,22 +99,22 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     if (action.equals("getDictionaryData")) {
       // Loading the dictionaries fills the confirmation choice. Re-running its handler then syncs
       // the dependent language and notification fields.
-      getFcTransfer().loadDictionary(DictionaryKey.COUNTRY, input2Page.countryChoice, 0, 1);
-      getFcTransfer().loadDictionary(FcTransfer.payCertLangKey, input3Page.confirmationLanguageChoice, 2, 1);
-      getFcTransfer().loadDictionary(FcTransfer.currencyKey, input2Page.currencyChoice, 0, 1);
-      getCommonHandler().loadPaymentConfirmationChoices(input3Page.paymentConfirmationChoice);
+      getFcTransfer().fillChoice(DictionaryKey.COUNTRY, input2Page.beneficiaryCountryChoice, 0, 1);
+      getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input3Page.paymentConfirmationLangChoice, 2, 1);
+      getFcTransfer().fillChoice(FcTransfer.currencyCodesKey, input2Page.currencyChoice, 0, 1);
+      getCommonHandler().fillPaymentConfirmationChoice(input3Page.paymentConfirmationChoice);
       handleChoice(input3Page, "paymentconfirmation");
     } else if (action.equals("getFunctionAccounts")) {
-      input3Page.accountChoice.removeAllItems();
-      getFcTransfer().loadAccounts(input3Page.accountChoice, "store");
+      input3Page.chargeAccountChoice.clear();
+      getFcTransfer().fillAccountChoice(input3Page.chargeAccountChoice, "store");
     } else if (action.equals("getDefaultSignFlags")) {
-      getFcTransfer().setDefaultSignFlags(input3Page.signCheckbox, input3Page.bookCheckbox);
+      getFcTransfer().updateCheckboxes(input3Page.signCheckbox, input3Page.bookCheckbox);
     } else if (action.equals("fcTransfer2Test")) {
-      getCommonHandler().sendTestRequest();
+      getCommonHandler().sendProductionRequest();
     } else if (action.equals("fcTransfer2")) {
-      getCommonHandler().sendTransferRequest();
+      getCommonHandler().showTestResult();
     } else if (action.equals("dispatchTransactions")) {
-      getCommonHandler().dispatchTransactions();
+      getCommonHandler().loadAnswerPage();
     }
   }
 
@@ -123,12 +123,12 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     if (page == input2Page) {
       // The amount is checked before the generic validation. Charge fields are recomputed only
       // after both pass.
-      if (!getCommonHandler().checkAmountField(input2Page.amountField))
+      if (!getCommonHandler().checkAmountNotZero(input2Page.amountField))
         return false;
       if (page.validateFields()) {
-        getCommonHandler().updateChargeFields(input2Page.countryChoice.getSelectedValue(),
+        getCommonHandler().updateChargeCheckboxes(input2Page.beneficiaryCountryChoice.getSelectedValue(),
             input2Page.amountCurrencyChoice.getSelectedValue(), input2Page.currencyChoice.getSelectedValue(),
-            input3Page.chargeCheckbox, null);
+            input3Page.chargeBearerCheckbox, null);
         return true;
       }
     } else if (page == input3Page) {
@@ -139,9 +139,9 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
             return false;
           }
         }
-        if (!getCommonHandler().checkNotificationFields(input3Page.paymentConfirmationChoice, null,
-            input3Page.faxNotificationCheckbox, input3Page.emailNotificationCheckbox,
-            input3Page.otherNotificationCheckbox))
+        if (!getCommonHandler().checkNotificationSelected(input3Page.paymentConfirmationChoice, null,
+            input3Page.notificationByFaxCheckbox, input3Page.notificationByEmailCheckbox,
+            input3Page.notificationByMailCheckbox))
           return false;
         return true;
       }
@@ -155,20 +155,20 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
   @Override
   public void handleButton(BasePage page, String buttonName) {
     Debug.log("FcTransferCSLHandler buttonPressed : " + buttonName);
-    if (page == getCommonHandler().input1Page) {
+    if (page == getCommonHandler().inputPage) {
       if (buttonName.equals("away")) {
         if (page.validateFields()) {
-          input2Page.prepareShow();
+          input2Page.resetAll();
 
           showPage(1);
         }
       }
     } else if (page == input2Page) {
       if (buttonName.equals("exchangerate")) {
-        getCommonHandler().showExchangeRate();
+        getCommonHandler().openArfConditions();
       } else if (buttonName.equals("away")) {
         if (checkFields(page)) {
-          input3Page.prepareShow();
+          input3Page.resetAll();
           goForward();
         }
       }
@@ -176,43 +176,43 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
         showPageWithShift(0, false);
       }
       else if (buttonName.equals("cancel")) 
-          cancel();
+          getContext().getMainApplet().showBaseView();
 
     } else if (page == input3Page) {
       if (buttonName.equals("away")) {
         if (checkFields(page)) {
-          getCommonHandler().proceedToSummary();
+          getCommonHandler().sendTestRequest();
         }
       } else if (buttonName.equals("back")) {
         goBack();
       }
       else if (buttonName.equals("cancel")) 
-         cancel();
+         getContext().getMainApplet().showBaseView();
     }
   }
 
   @Override
   public void handleChoice(BasePage page, String choiceName) {
     Debug.log("FcTransferCSLHandler choiceModified : " + choiceName);
-    if (page == getCommonHandler().input1Page) {
+    if (page == getCommonHandler().inputPage) {
       if (choiceName.equals("accnum")) {
-        getCommonHandler().updateAccountSelection(input3Page.signCheckbox, input3Page.bookCheckbox,
-            input2Page.amountCurrencyChoice, input3Page.accountChoice);
+        getCommonHandler().resetAccountChoices(input3Page.signCheckbox, input3Page.bookCheckbox,
+            input2Page.amountCurrencyChoice, input3Page.chargeAccountChoice);
 
         handleChoice(input2Page, "currency");
       } else if (choiceName.equals("beneficiaryname")) {
         try {
           // A false result means no beneficiary was loaded, so the fields are left untouched.
-          if (!getCommonHandler().loadBeneficiary())
+          if (!getCommonHandler().hasPartnerSelected())
             return;
-          SimpleNode accountNode = getCommonHandler().beneficiaryNode;
-          input2Page.countryChoice.select(StringUtils.nullToEmpty(accountNode.getString("pCountryCode")));
+          SimpleNode accountNode = getCommonHandler().selectedPartner;
+          input2Page.beneficiaryCountryChoice.selectByValue(StringUtils.nullToEmpty(accountNode.getString("pCountryCode")));
           handleChoice(input2Page, "beneficiarycountrycode");
-          UIUtils.setAreaFromNode(input2Page.narrativeField, accountNode, "pNarrative");
-          UIUtils.setAreaFromNode(input2Page.documentIdField, accountNode, "documentId");
-          getCommonHandler().setAccountFromNode(input3Page, input3Page.accountChoice, accountNode);
-          getCommonHandler().setFieldsFromNode(input3Page, accountNode);
-          getCommonHandler().setOptionsFromNode(input3Page, accountNode);
+          UIUtils.setAreaFromNode(input2Page.beneficiaryNarrativeArea, accountNode, "pNarrative");
+          UIUtils.setAreaFromNode(input2Page.cibNarrativeArea, accountNode, "documentId");
+          getCommonHandler().setChargeAccount(input3Page, input3Page.chargeAccountChoice, accountNode);
+          getCommonHandler().setPaymentConfirmation(input3Page, accountNode);
+          getCommonHandler().loadNotifications(input3Page, accountNode);
           updatePages();
         } catch (Exception e) {
           Debug.logException("Error: ", e);
@@ -225,8 +225,8 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     } else if (page == input3Page) {
       if (choiceName.equals("paymentconfirmation")) {
         refreshPaymentFlags();
-        getCommonHandler().updatePaymentConfirmation(input3Page.paymentConfirmationChoice,
-            input3Page.confirmationLanguageChoice);
+        getCommonHandler().updatePaymentNotification(input3Page.paymentConfirmationChoice,
+            input3Page.paymentConfirmationLangChoice);
       }
     }
   }
@@ -247,26 +247,26 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     Debug.log("FcTransferCSLHandler checkboxModified modified : " + checkboxName);
     if (page == input3Page) {
       if (checkboxName.equals("notificationbyfax")) {
-        getCommonHandler().updateFaxFields(input3Page.faxNotificationCheckbox, input3Page.hungarianFaxCheckbox,
+        getCommonHandler().updateFcFieldState(input3Page.notificationByFaxCheckbox, input3Page.hungarianFaxCheckbox,
             input3Page.faxNumberField);
         // The fax number depends on both fax checkboxes, so the Hungarian fax rule is reapplied.
         handleCheckbox(input3Page, "hungarianfax");
       }
       if (checkboxName.equals("notificationbyemail")) {
-        getCommonHandler().updateEmailFields(input3Page.emailNotificationCheckbox, input3Page.emailField);
+        getCommonHandler().updateFieldEnabled(input3Page.notificationByEmailCheckbox, input3Page.emailField);
       }
       if (checkboxName.equals("hungarianfax")) {
-        getCommonHandler().updateHungarianFax(input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
+        getCommonHandler().updateFaxMask(input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
       }
       if (checkboxName.equals("sign") || checkboxName.equals("book")) {
-        getFcTransfer().updateSignFlags(input3Page.signCheckbox, input3Page.bookCheckbox, checkboxName);
+        getFcTransfer().onCheckboxChanged(input3Page.signCheckbox, input3Page.bookCheckbox, checkboxName);
       }
     }
   }
 
   @Override
   public void prepareSubmit() {
-    getCommonHandler().prepareRequest();
+    getCommonHandler().prepareSubmit();
     input2Page.resetPartnerFields();
     input3Page.resetPartnerFields();
   }
@@ -287,9 +287,9 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
 
   @Override
   public void processSubmitArray(SimpleNode resultNode, SimpleNode[] sourceAccounts) {
-    SimpleNode transferNode = getCommonHandler().getTransferNode(resultNode, getPageCount());
-    SimpleNode outerAccountNode = getCommonHandler().getAccountNode(resultNode, getPageCount());
-    getCommonHandler().showTransferResult(transferNode);
+    SimpleNode transferNode = getCommonHandler().getTransactionBody(resultNode, getPageCount());
+    SimpleNode outerAccountNode = getCommonHandler().getTransactionTransfer(resultNode, getPageCount());
+    getCommonHandler().fillAnswerPage(transferNode);
     answerPage.beneficiaryCountryLabel.setText( BaseFunction
         .orDash( outerAccountNode.getString( "beneficiaryCountryCode" ) ) );
     answerPage.beneficiaryAddressLabel.setText(TextWrapper.wrapToWidth( BaseFunction
@@ -304,9 +304,9 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
    */
   public String getChargeBearer() {
     Debug.log("FcTransferBKLHandler getChargeBearer");
-    return FcTransferBL.checkCharges(input2Page.countryChoice.getSelectedValue(),
+    return FcTransferBL.checkCharges(input2Page.beneficiaryCountryChoice.getSelectedValue(),
         getCommonHandler().getAccountCurrency(), input2Page.amountCurrencyChoice.getSelectedValue(),
-        input2Page.currencyChoice.getSelectedValue(), getCommonHandler(), input3Page.chargeCheckbox.isChecked(),
+        input2Page.currencyChoice.getSelectedValue(), getCommonHandler(), input3Page.chargeBearerCheckbox.isState(),
         false, FcTransferBL.transferModeCs);
   }
 
@@ -314,7 +314,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     Debug.log("FcTransferCSLHandler getExecutionDate");
     // getDefaultCodes always returns {"2"}, so this is always "2".
     return FcTransferBL.getDefaultCodes(1, getCommonHandler().getAccountCurrency(),
-        input2Page.countryChoice.getSelectedValue(), getCommonHandler().getAccountType(),
+        input2Page.beneficiaryCountryChoice.getSelectedValue(), getCommonHandler().getAccountType(),
         input2Page.currencyChoice.getSelectedValue(), getTransferDate(), getFcTransfer()
             .getLogicVersion())[0];
   }
@@ -330,7 +330,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     // The request carries exactly one transfer, filled from all three input pages.
     SimpleNode[] transfers = new SimpleNode[1];
     transfers[0] = new SimpleNode();
-    getCommonHandler().input1Page.fillNode(transfers[0]);
+    getCommonHandler().inputPage.writeToNode(transfers[0]);
     input2Page.fillNode(transfers[0]);
     input3Page.fillNode(transfers[0]);
     transfers[0].set("chargeBearer", getChargeBearer());
@@ -344,22 +344,22 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
   public void checkNode(SimpleNode node) {
     SimpleNode transactionNode = node.getNodePath("transactionRequest.transfers");
     SimpleNode[] sourceNodes;
-    getCommonHandler().loadCommonNode( node);
-    input2Page.loadNode(transactionNode);
-    input3Page.loadNode(transactionNode);
+    getCommonHandler().checkNode( node);
+    input2Page.fillFromRequest(transactionNode);
+    input3Page.fillFromRequest(transactionNode);
     sourceNodes = node.getNodeArray("additionalParameters");
-    getCommonHandler().loadChargeParameters(sourceNodes, input3Page.chargeCheckbox, null);
+    getCommonHandler().setChargeFlags(sourceNodes, input3Page.chargeBearerCheckbox, null);
     // Loaded before the payment-confirmation handler, which may reset the editable fields. It is
     // loaded again afterwards to restore them.
-    input3Page.loadParameters(sourceNodes);
-    getFcTransfer().setDefaultSignFlags( input3Page.signCheckbox, input3Page.bookCheckbox);
-    input3Page.savePartnerCheckbox.setChecked(getFcTransfer().getParameter(sourceNodes, "SAVE_PARTNER").equals("Y"));
-    getCommonHandler().updateChargeFields(input2Page.countryChoice.getSelectedValue(),
+    input3Page.setConfirmationChoices(sourceNodes);
+    getFcTransfer().updateCheckboxes( input3Page.signCheckbox, input3Page.bookCheckbox);
+    input3Page.savePartnerCheckbox.setState(getFcTransfer().getNodeValueByName(sourceNodes, "SAVE_PARTNER").equals("Y"));
+    getCommonHandler().updateChargeCheckboxes(input2Page.beneficiaryCountryChoice.getSelectedValue(),
         input2Page.amountCurrencyChoice.getSelectedValue(), input2Page.currencyChoice.getSelectedValue(),
-        input3Page.chargeCheckbox, null);
+        input3Page.chargeBearerCheckbox, null);
     handleChoice(input2Page, "beneficiarycountrycode");
     handleChoice(input3Page, "paymentconfirmation");
-    input3Page.loadParameters(sourceNodes);
+    input3Page.setConfirmationChoices(sourceNodes);
     handleCheckbox(input3Page, "notificationbyfax");
     handleCheckbox(input3Page, "notificationbyemail");
     // Runs last, after fax and email, so the fax-number state reflects both fax checkboxes.
@@ -370,22 +370,22 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
   @Override
   public void bindNode(SimpleNode node) {
   
-    node.add( "additionalParameters", getFcTransfer().createParameter( "LOGIC_VERSION",
+    node.add( "additionalParameters", getFcTransfer().createNameValueNode( "LOGIC_VERSION",
         getFcTransfer().getLogicVersion() ) );
-    getCommonHandler().bindChargeParameters(input3Page.chargeCheckbox, null, node);
-    getCommonHandler().bindNotificationParameters(input3Page, node);
-    node.add("additionalParameters", getFcTransfer().createParameter("SAVE_PARTNER",
+    getCommonHandler().writeChargeBearer(input3Page.chargeBearerCheckbox, null, node);
+    getCommonHandler().writeNotifications(input3Page, node);
+    node.add("additionalParameters", getFcTransfer().createNameValueNode("SAVE_PARTNER",
         getCheckboxFlag(input3Page.savePartnerCheckbox)));
     
   }
 
   @Override
   public void updateNode(SimpleNode node) {
-    getCommonHandler().updateCommonNode(node);
-    node.set("pCountryCode", input2Page.countryChoice.getSelectedValue());
-    node.set("pNarrative", input2Page.narrativeField.getValue());
-    node.set("documentId", input2Page.documentIdField.getValue());
-    node.set("chargeAccount", input3Page.accountChoice.getSelectedValue());
+    getCommonHandler().updateNode(node);
+    node.set("pCountryCode", input2Page.beneficiaryCountryChoice.getSelectedValue());
+    node.set("pNarrative", input2Page.beneficiaryNarrativeArea.getText());
+    node.set("documentId", input2Page.cibNarrativeArea.getText());
+    node.set("chargeAccount", input3Page.chargeAccountChoice.getSelectedValue());
     FcTransferCommonUtil.setNotificationData( node, input3Page );
     // Always sent as an empty string for this transfer type.
     node.set("pBankCountryCode", "");

@@ -37,21 +37,21 @@ public class FcTransferCSLInput2Page
 
         // fontSize serves as the vertical cursor, as the button row below shows. The bare += 30
         // steps leave an empty row between groups.
-        fontSize = 10;
+        pageIndex2 = 10;
         setHelpTopic("FcTransfer#Input2");
 
         addPartnerComponent(beneficiaryCountryChoice = beneficiaryCountryChoice());
-        fontSize += 30;
+        pageIndex2 += 30;
         amountField = amountField();
         amountCurrencyChoice = amountCurrencyChoice();
         currencyChoice = currencyChoice();
-        fontSize += 30;
+        pageIndex2 += 30;
         beneficiaryNarrativeLabel = beneficiaryNarrativeLabel();
         addPartnerComponent(beneficiaryNarrativeArea = beneficiaryNarrativeArea());
         cibNarrativeLabel = cibNarrativeLabel();
         addPartnerComponent(cibNarrativeArea = cibNarrativeArea());
 
-        addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, functionListener(), 10);
+        addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
         initButtons();
     }
 

@@ -30,19 +30,19 @@ public class FcTransferCSLInput3Page
     {
         setResourceKeys(new String[] {"JAC", "BIG", "TIG", "FRET", "ERET", "LRET", "FAXN", "MAIL"});
 
-        fontSize = 10;
+        pageIndex2 = 10;
         setHelpTopic("FcTransfer#Input3");
 
         dummyLabel();
         chargeBearerCheckbox = chargeBearerCheckbox();
-        addPartnerComponent(chargeAccountChoice = chargeAccountChoice());
+        addPartnerComponent(chargeAccountChoice = chargeAccountNumberChoice());
         setupNotification();
         dummyLabel();
         savePartnerCheckbox = savePartnerCheckbox();
         // Sign and book share one row. Book reuses fontSize without a step and sits 100 units
         // further right.
-        signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, fontSize += 30, 80, 240, (String) null, (String) null);
-        bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, fontSize, 80, 240, (String) null, (String) null);
+        signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, pageIndex2 += 30, 80, 240, (String) null, (String) null);
+        bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, pageIndex2, 80, 240, (String) null, (String) null);
         initButtons();
     }
 

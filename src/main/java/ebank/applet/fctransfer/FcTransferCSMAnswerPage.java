@@ -20,7 +20,7 @@ public class FcTransferCSMAnswerPage
         super.onShow();
         // The rate mode row lands at y 490 (460 + 30), independent of where the parent's layout
         // ended.
-        fontSize = 460;
-        exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0,0, 220, fontSize += 30, 240, 20);
+        pageIndex2 = 460;
+        exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0,0, 220, pageIndex2 += 30, 240, 20);
     }
 }

@@ -43,7 +43,7 @@ public class FcTransferCSMHandler
         FcTransferFunctionPage.layoutButtons( getFunction(), view3Page );
 
         // The view of input page 3 is built with its content panel disabled.
-        view3Page.contentPanel.setEnabled( false );
+        view3Page.sendButton.setEnabled( false );
 
         getFunction().addPage( summaryPage = new FcTransferCSMSummaryPage( this ), "Summary" );
         getFunction().addPage( answerPage  = new FcTransferCSMAnswerPage( this ), "Answer" );
@@ -91,7 +91,7 @@ public class FcTransferCSMHandler
         // Rate mode entries are loaded only for getDictionaryData, after the parent has handled
         // the request.
         if ( rsn.equals( "getDictionaryData" )) {
-            getCommonHandler().fillDictionary( getCsmInputPage().exchangeRateModeChoice );
+            getCommonHandler().fillExchangeRateModes( getCsmInputPage().exchangeRateModeChoice );
         }
     }
 
@@ -110,7 +110,7 @@ public class FcTransferCSMHandler
         if ( pg == getCsmInputPage()) {
             // input2Page is the same object as getCsmInputPage(), since activate creates it as a
             // FcTransferCSMInput2Page.
-            if ( ! getCommonHandler().checkExchangeRate( input2Page.currencyChoice, getCsmInputPage().exchangeRateModeChoice )) {
+            if ( ! getCommonHandler().checkChoiceSelected( input2Page.currencyChoice, getCsmInputPage().exchangeRateModeChoice )) {
                 return( false );
             }
             return( true );
@@ -136,7 +136,7 @@ public class FcTransferCSMHandler
         // Only a currency change on input page 2 refreshes the exchange rate against the selected
         // rate mode.
         if (( pg == input2Page ) && ( cid.equals( "currency" ))) {
-            getCommonHandler().updateExchangeRate( input2Page.currencyChoice, getCsmInputPage().exchangeRateModeChoice );
+            getCommonHandler().updateExchangeRateMode( input2Page.currencyChoice, getCsmInputPage().exchangeRateModeChoice );
         }
     }
 
@@ -175,7 +175,7 @@ public class FcTransferCSMHandler
         // The cast holds because activate creates summaryPage as a FcTransferCSMSummaryPage;
         // answerPage below likewise.
         FcTransferCSMSummaryPage page = (FcTransferCSMSummaryPage)summaryPage;
-        getFcTransfer().setExchangeRateModeLabel( page.exchangeRateModeLabel, getCommonHandler().getNode1(), getCommonHandler().getNode2() );
+        getFcTransfer().setExchangeRateModeLabel( page.exchangeRateModeLabel, getCommonHandler().getTestTransfer(), getCommonHandler().getResponseTransfer() );
     }
 
 
@@ -185,8 +185,8 @@ public class FcTransferCSMHandler
         super.processSubmitArray( req, message );
         // The answer label combines the backend timestamp node and the transaction timestamp node
         // for this transaction id.
-        SimpleNode timestampNode = getCommonHandler().getBackendTimestamp( req, getTransactionId() );
-        SimpleNode csmNode = getCommonHandler().getTransactionTimestamp( req, getTransactionId() );
+        SimpleNode timestampNode = getCommonHandler().getRequestTransfer( req, getPageCount() );
+        SimpleNode csmNode = getCommonHandler().getTransactionTransfer( req, getPageCount() );
         FcTransferCSMAnswerPage page = (FcTransferCSMAnswerPage)answerPage;
         getFcTransfer().setExchangeRateModeLabel( page.exchangeRateModeLabel, timestampNode, csmNode );
     }

@@ -26,7 +26,7 @@ public class FcTransferCSMInput2Page
         setResourceKeys( new String[] { "RATM" });
         // Places the rate mode choice at a fixed row inside the layout the parent has already
         // built.
-        fontSize = 130;
+        pageIndex2 = 130;
         exchangeRateModeChoice = exchangeRateModeChoice();
     }
 

@@ -20,7 +20,7 @@ public class FcTransferCSMSummaryPage
         super.onShow();
         // y 250 (220 + 30) is the row the parent leaves empty between currency (220) and exchange
         // rate (280).
-        fontSize = 220;
-        exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0,0, 220, fontSize += 30, 240, 20);
+        pageIndex2 = 220;
+        exchangeRateModeLabel = addLabelPair("ilansexchangeratemode", 0,0, 220, pageIndex2 += 30, 240, 20);
     }
 }

@@ -45,7 +45,7 @@ public class FcTransferCSVHandler
         FcTransferFunctionPage.layoutButtons( getFunction(), view3Page );
 
         // As in the CSM handler, the input page 3 view is built with its content panel disabled.
-        view3Page.contentPanel.setEnabled( false );
+        view3Page.sendButton.setEnabled( false );
 
         getFunction().addPage( summaryPage = new FcTransferCSLSummaryPage( this ), "Summary" );
         getFunction().addPage( answerPage  = new FcTransferCSLAnswerPage( this ), "Answer" );
@@ -113,11 +113,11 @@ public class FcTransferCSVHandler
         // The date is derived from the sender bank, beneficiary country, beneficiary bank,
         // selected currency and transfer date. Only the first element of the returned array is
         // used.
-        String[] ret = FcTransferBL.calculateExecutionDates(
+        String[] ret = FcTransferBL.getNoneCodes(
             1,
-            getCommonHandler().getSenderBankCode(),
+            getCommonHandler().getAccountCurrency(),
             input2Page.beneficiaryCountryChoice.getDisplayedItem(),
-            getCommonHandler().getBeneficiaryBankCode(),
+            getCommonHandler().getAccountType(),
             input2Page.currencyChoice.getDisplayedItem(),
             getTransferDate(),
             getFcTransfer().getLogicVersion());

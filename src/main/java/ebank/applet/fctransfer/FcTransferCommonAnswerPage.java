@@ -39,6 +39,10 @@ public class FcTransferCommonAnswerPage
     ILabel accountLabel;
     ILabel referenceLabel;
     ILabel noteLabel;
+    ILabel chargeAccountLabel;
+    ILabel paymentTypeLabel;
+    ILabel estimatedDebitedLabel;
+    ILabel estimatedTransferredLabel;
 
 
     public FcTransferCommonAnswerPage( FcTransferFunctionHandler hndl )
@@ -50,13 +54,13 @@ public class FcTransferCommonAnswerPage
     @Override
     public void onShow()
     {
-        fontSize = 10;
+        pageIndex2 = 10;
         // Cross and pipe share the same spot and both start hidden.
         crossPanel = addCross( 470, 40, 20, 20 );
         crossPanel.setVisible( false );
         pipePanel = addPipe( 470, 40, 20, 20 );
         pipePanel.setVisible( false );
-        subtitleLabel = addAlignedLabel("subtitle", 0,0, fontSize += 30, 490, 20);
+        subtitleLabel = addAlignedLabel("subtitle", 0,0, pageIndex2 += 30, 490, 20);
         // The failure reason row sits at the fixed y 520 and stays hidden until shown.
         reasonForFailureLabel = addLabelPair("ilansreasonforfailure", 0,0, 220, 520, 400, 80);
         reasonForFailureLabel.setVisible( false );
@@ -64,21 +68,21 @@ public class FcTransferCommonAnswerPage
         setComponentScale( footerLabel, 0.5 );
         // Reset after the header so the status, identifier and timestamp rows fall at 70, 100 and
         // 130.
-        fontSize = 40;
+        pageIndex2 = 40;
 
-        itemStatusLabel =               addLabelPair( "ilansitemstatus", 0,0, 300, fontSize += 30, 240, 20);
-        identifierLabel =               addLabelPair("ilansidentifier", 0,0, 220, fontSize += 30, 240, 20);
-        backendTimestampLabel =         addLabelPair("ilansbackendtimestamp", 0,0, 220, fontSize += 30, 240, 20);
+        itemStatusLabel =               addLabelPair( "ilansitemstatus", 0,0, 300, pageIndex2 += 30, 240, 20);
+        identifierLabel =               addLabelPair("ilansidentifier", 0,0, 220, pageIndex2 += 30, 240, 20);
+        backendTimestampLabel =         addLabelPair("ilansbackendtimestamp", 0,0, 220, pageIndex2 += 30, 240, 20);
 
         // Slots come from computeGroupHeights(2) for the two-button set and computeGroupHeights(3)
         // for the three-button set.
-        printSaveButton = addButton( "printsave", functionListener().computeGroupHeights(2)[1], 9999, 110, 20 , functionListener());
-        okButton = addButton( "ok", functionListener().computeGroupHeights(2)[0], 9999, 110, 20 , functionListener());
+        printSaveButton = addButton( "printsave", computeGroupHeights().createSlotPositions(2)[1], 9999, 110, 20 , computeGroupHeights());
+        okButton = addButton( "ok", computeGroupHeights().createSlotPositions(2)[0], 9999, 110, 20 , computeGroupHeights());
 
-        deleteButton    = addButton( "delete", functionListener().computeGroupHeights(3)[2], 9999, 110, 20 , functionListener());
+        deleteButton    = addButton( "delete", computeGroupHeights().createSlotPositions(3)[2], 9999, 110, 20 , computeGroupHeights());
 
-        printButton = addButton( "print", functionListener().computeGroupHeights(3)[1], 19998, 80, 20 , functionListener());
-        okButtonThree = addButton( "ok", functionListener().computeGroupHeights(3)[0], 9999, 110, 20 , functionListener());
+        printButton = addButton( "print", computeGroupHeights().createSlotPositions(3)[1], 19998, 80, 20 , computeGroupHeights());
+        okButtonThree = addButton( "ok", computeGroupHeights().createSlotPositions(3)[0], 9999, 110, 20 , computeGroupHeights());
         printButton.setVisible( false );
         deleteButton.setVisible( false );
         okButtonThree.setVisible( false );

@@ -63,14 +63,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
-			getTransfer().showMessage("warning", "errorInvalidCharInSwiftCode", dialogOwner);
+			getFcTransfer().showDialog("warning", "errorInvalidCharInSwiftCode", okResult);
 			return false;
 		}
-		boolean val = FcTransferCommonUtil.isValidSwiftCode(swiftField.getValue(), internal, allowNonHu);
+		boolean val = FcTransferCommonUtil.isValidAccountNumber(swiftField.getValue(), internal, allowNonHu);
 		if (!val)
 		{
 			markFieldError((Component) swiftField);
-			getTransfer().showMessage("warning", "errorInvalidSwiftCode", dialogOwner);
+			getFcTransfer().showDialog("warning", "errorInvalidSwiftCode", okResult);
 		}
 		return val;
 	}
@@ -87,14 +87,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
-			getTransfer().showMessage("warning", "errorInvalidCharInSwiftCode", dialogOwner);
+			getFcTransfer().showDialog("warning", "errorInvalidCharInSwiftCode", okResult);
 			return false;
 		}
-		boolean val = FcTransferCommonUtil.isInternalSwiftCode(swiftField.getValue());
+		boolean val = FcTransferCommonUtil.isExternalAccount(swiftField.getValue());
 		if (!val)
 		{
 			markFieldError((Component) swiftField);
-			getTransfer().showMessage("warning", "errorSwiftInternal", dialogOwner);
+			getFcTransfer().showDialog("warning", "errorSwiftInternal", okResult);
 		}
 		return val;
 	}
@@ -124,7 +124,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (amountField.getValue().trim().equals("0"))
 		{
 			markFieldError((Component) amountField);
-			getTransfer().showMessage("warning", "erroramount", dialogOwner);
+			getFcTransfer().showDialog("warning", "erroramount", okResult);
 			return false;
 		}
 		return true;
@@ -142,7 +142,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		{
 			return true;
 		}
-		getTransfer().showMessage("warning", "errorNotificationMethodRequired", dialogOwner);
+		getFcTransfer().showDialog("warning", "errorNotificationMethodRequired", okResult);
 		return false;
 	}
 	/**
@@ -154,9 +154,9 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			Debug.debug("warnBLDate2012EurT2 found null value");
 			return false;
 		}
-		if (FcTransferBL.isEurT2(paymentCurrency, beneficiaryCountryCode)
-				&& FcTransferBL.isEurT2Date(executionDate)) {
-			getTransfer().showWarning("warnEurT2", null, "warnEurT2", dialogOwner);
+		if (FcTransferBL.isEurAndTwo(paymentCurrency, beneficiaryCountryCode)
+				&& FcTransferBL.isBeforeBl2012(executionDate)) {
+			getFcTransfer().showConfirmDialogWithText("warnEurT2", null, "warnEurT2", okResult);
 			return true;
 		}
 		return false;
@@ -167,7 +167,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			Debug.debug("transferModeCsAvailable found null value");    
 			return false;
 		}
-		return FcTransferBL.isCsModeAvailable(executionDate);
+		return FcTransferBL.isBeforeBl2013(executionDate);
 	}	
 
 	public FcTransferCommonHandler(FcTransfer context)
@@ -186,10 +186,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		// The input page must exist before the view page, which is built on it and named after it.
 		// Sending stays disabled until later enabled.
 		inputPage = new FcTransferInput1Page(this);
-		getApplet().addPage(inputPage, "Input1");
-		viewPage = new FcTransferViewPage(getTransfer(), inputPage);
-		getApplet().addPage(viewPage, getPageName(inputPage));
-		FcTransferFunctionPage.layoutButtons(getApplet(), viewPage);
+		getFcTransfer().addPage(inputPage, "Input1");
+		viewPage = new FcTransferViewPage(getFcTransfer(), inputPage);
+		getFcTransfer().addPage(viewPage, getPageViewName(inputPage));
+		FcTransferFunctionPage.layoutButtons(getFcTransfer(), viewPage);
 		viewPage.sendButton.setEnabled(false);
 	}
 
@@ -214,15 +214,15 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (sendingPage.equals("getDictionaryData"))
 		{
 			getContext().getDictionaryCache().storeItems(getContext().getResponse());
-			String[] devizaUrlData = TransferUrlUtil.getUrlData(getContext(), "DEVIZA");
+			String[] devizaUrlData = TransferUrlUtil.resolveCustomerTypeUrl(getContext(), "DEVIZA");
 			devizaUrl = devizaUrlData[0];
 			devizaUrlId = devizaUrlData[1];
 			
-			String[] arfUrlData = TransferUrlUtil.getUrlData(getContext(), "DEV_ARF");
+			String[] arfUrlData = TransferUrlUtil.resolveCustomerTypeUrl(getContext(), "DEV_ARF");
 			arfUrl = arfUrlData[0];
 			arfUrlId = arfUrlData[1];
 			
-			bankOpeningHoursUrl = TransferUrlUtil.getBankOpeningHoursUrl(getContext());
+			bankOpeningHoursUrl = TransferUrlUtil.getBankOpeningHours(getContext());
 			
 			fillTransferModes();
 		}
@@ -230,10 +230,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (sendingPage.equals("getFunctionAccounts"))
 			{
 				inputPage.setFlag(false);
-				getTransfer().loadFunctionAccounts(getContext().getResponse());
+				getFcTransfer().handleAccountsNode(getContext().getResponse());
 				inputPage.setFlag(true);
 				inputPage.accountChoice.clear();
-				getTransfer().fillAccounts(inputPage.accountChoice, "store");
+				getFcTransfer().fillAccountChoice(inputPage.accountChoice, "store");
 			}
 			else
 				if (sendingPage.equals("getCustomerAccounts"))
@@ -244,7 +244,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				else
 					if (sendingPage.equals("getDefaultSignFlags"))
 					{
-						getTransfer().setDefaultSignFlags(getContext().getResponse().getString("sign").equals("I"), getContext().getResponse().getString("book").equals("I"));
+						getFcTransfer().setSignAndBook(getContext().getResponse().getString("sign").equals("I"), getContext().getResponse().getString("book").equals("I"));
 					}
 					else if (sendingPage.equals("getFcPartners"))
 					{
@@ -258,7 +258,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					}
 					else if (sendingPage.equals("generatePrintDocument"))
 					{
-						getTransfer().generatePrintDocument();
+						getFcTransfer().generatePrintDocument();
 					}
 	}
 
@@ -296,7 +296,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				}
 				else if (buttonKey.equals("cancel"))
 				{
-					closeFunction();
+					getContext().getMainApplet().showBaseView();
 				}
 		}
 		else if (page == getActiveHandler().getSummaryPage())
@@ -314,12 +314,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				else
 					if (buttonKey.equals("cancel"))
 					{
-						closeFunction();
+						getContext().getMainApplet().showBaseView();
 					}
 					else
 						if ("ok".equals(buttonKey))
 						{
-							closeFunction();
+							getContext().getMainApplet().showBaseView();
 						}
 		}
 		else if (page == getActiveHandler().getAnswerPage())
@@ -329,10 +329,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			{
 				this.sendRequest("generatePrintDocument");
 			} else if ("ok".equals(buttonKey)) {
-				closeFunction();
+				getContext().getMainApplet().showBaseView();
 			}
 		}
-		else if (getTransfer().getPages().elementAt(getTransfer().getCurrentPageIndex()) instanceof FcTransferViewPage)
+		else if (getFcTransfer().getPages().elementAt(getFcTransfer().getCurrentPageIndex()) instanceof FcTransferViewPage)
 		{
 			Debug.info("button pressed on view page: " + buttonKey);
 			if (buttonKey.equals("sendtobank"))
@@ -345,7 +345,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			}
 			else if ("cancel".equals(buttonKey))
 			{
-				closeFunction();
+				getContext().getMainApplet().showBaseView();
 			}
 		}
 	}
@@ -358,7 +358,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		{
 			if (choiceKey.equals("accnum"))
 			{
-				getTransfer().setSelectedAccount(inputPage.accountChoice.getSelectedValue());
+				getFcTransfer().selectAccount(inputPage.accountChoice.getSelectedValue());
 				getAccountType();
 				getAccountCurrency();
 			}
@@ -385,7 +385,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 						UIUtils.setFieldFromNode(inputPage.customerNotificationField, selectedPartner, "customerNotificationData");
 						
 						inputPage.transferModeChoice.selectByValue(selectedPartner.getString("transferMode"));
-						getTransfer().notifyChoice(inputPage, "transfermodeSkipFormSave");
+						getFcTransfer().onChoiceChanged(inputPage, "transfermodeSkipFormSave");
 					}
 				}
 				catch (Exception e)
@@ -399,16 +399,16 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					transferModeChosen = true;
 					// Re-running the account handling keeps the account type and currency current
 					// for the new mode.
-					getTransfer().notifyChoice(inputPage, "accnum");
+					getFcTransfer().onChoiceChanged(inputPage, "accnum");
 					getCommonHandler().inputPage.beneficiaryAddressField.setRequired(isModeBb());
 	
 					// save the selected page unless the form save is skipped
-					if (getTransfer().getSelectedPage() != getTransfer().getDefaultPage() && !choiceKey.endsWith("SkipFormSave"))
-						getTransfer().getSelectedPage().saveForm();
+					if (getFcTransfer().getPreviousHandler() != getFcTransfer().getCommonHandler() && !choiceKey.endsWith("SkipFormSave"))
+						getFcTransfer().getPreviousHandler().saveFormData();
 	
-					getTransfer().updatePages();
+					getFcTransfer().updatePreviousHandler();
 	
-					getTransfer().getCurrentHandler().refresh();
+					getFcTransfer().getActiveHandler().refresh();
 					inputPage.sepaInfoLabel.setVisible(isModeSe());
 				}
 		}
@@ -427,27 +427,27 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public boolean isModeBb()
 	{
-		return matchesTransferMode(FcTransferBL.MODE_BB);
+		return matchesTransferMode(FcTransferBL.transferModeBb);
 	}
 
 	public boolean isModeBk()
 	{
-		return matchesTransferMode(FcTransferBL.MODE_BK);
+		return matchesTransferMode(FcTransferBL.transferModeBk);
 	}
 
 	public boolean isModeSe()
 	{
-		return matchesTransferMode(FcTransferBL.MODE_SE);
+		return matchesTransferMode(FcTransferBL.transferModeSe);
 	}
 	
 	public boolean isModeCs()
 	{
-		return matchesTransferMode(FcTransferBL.MODE_CS);
+		return matchesTransferMode(FcTransferBL.transferModeCs);
 	}
 	
 	public boolean isPsd2Country(String countryCode)
 	{
-		String[][] counties = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.PSD2_COUNTRIES);
+		String[][] counties = getContext().getDictionaryCache().getValues(FcTransfer.psd2CountriesKey);
 		// Country codes are compared case-insensitively against column 0. A missing or empty table
 		// yields false.
 		if (counties != null && counties.length > 0) {
@@ -464,7 +464,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public boolean isPsd2Currency(String currency)
 	{
-		String[][] currencies = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.PSD2_CURRENCIES);
+		String[][] currencies = getContext().getDictionaryCache().getValues(FcTransfer.psd2CurrencyCodesKey);
 		if (currencies != null && currencies.length > 0) {
   		for (int i = 0; i < currencies.length; i++)
   		{
@@ -479,7 +479,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public String[] getEgtCountryCodes()
 	{
-		String[][] egtCountries = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.EGT_COUNTRIES);
+		String[][] egtCountries = getContext().getDictionaryCache().getValues(FcTransfer.egtCountriesKey);
 		String[] codes = new String[egtCountries.length];
 		for (int i = 0; i < egtCountries.length; i++)
 		{
@@ -494,7 +494,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public String[] getPsd2CountryCodes()
 	{
-		String[][] psd2Countries = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.PSD2_COUNTRIES);
+		String[][] psd2Countries = getContext().getDictionaryCache().getValues(FcTransfer.psd2CountriesKey);
 		if (psd2Countries != null && psd2Countries.length > 0) {
   		String[] codes = new String[psd2Countries.length];
   		for (int i = 0; i < psd2Countries.length; i++)
@@ -508,7 +508,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public String[] getEgtCurrencyCodes()
 	{
-		String[][] egtCurrencies = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.EGT_CURRENCIES);
+		String[][] egtCurrencies = getContext().getDictionaryCache().getValues(FcTransfer.egtCurrencyCodesKey);
 		String[] codes = new String[egtCurrencies.length];
 		for (int i = 0; i < egtCurrencies.length; i++)
 		{
@@ -528,26 +528,26 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (countryCode.equals("HU"))
 			{
 				UIUtils.selectChoice(format, "F");
-				if (!format.hasItem("G") && getActiveHandler().supportsAccountFormat("G"))
-					getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "G", 2, false, false, false);				
+				if (!format.hasItem("G") && getActiveHandler().isSelected("G"))
+					getFcTransfer().fillChoice(FcTransfer.numberFormatKey, format, 2, 1, "G", 2, false, false, false);				
 
 				if (canSaveForm())
 					format.selectByValue("I");
 			}
 			else
 			{
-				if (!format.hasItem("F") && getActiveHandler().supportsAccountFormat("F"))
-					getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "F", 2, false, false, false);
+				if (!format.hasItem("F") && getActiveHandler().isSelected("F"))
+					getFcTransfer().fillChoice(FcTransfer.numberFormatKey, format, 2, 1, "F", 2, false, false, false);
 
 				UIUtils.selectChoice(format, "G");
 			}
 
-			if (getActiveHandler().supportsAccountFormat("I"))
+			if (getActiveHandler().isSelected("I"))
 			{
 				if (getAccountNumberLength(countryCode) >= 0)
 				{
 					if (!format.hasItem("I"))
-						getTransfer().addChoiceItem(FcTransfer.ACCOUNT_FORMATS, format, 2, 1, "I", 2, false, false, false);
+						getFcTransfer().fillChoice(FcTransfer.numberFormatKey, format, 2, 1, "I", 2, false, false, false);
 					
 					if (canSaveForm())
 						format.selectByValue("I");
@@ -578,10 +578,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		accountField.setEnabled(!format.equals(""));
 
 		if ("C".equals(format)) { // Bankszamla formatum
-			setFieldMask(accountField, getApplet().getResources().getString("mask.accNumShort"));
+			setFieldMask(accountField, getFcTransfer().getResources().getString("mask.accNumShort"));
 		} else if ("G".equals(format)) { // Giro formatum
-			setFieldMask(accountField, getApplet().getResources().getString("mask.accNumGiro"));
-			accountField.enableFeature(16);
+			setFieldMask(accountField, getFcTransfer().getResources().getString("mask.accNumGiro"));
+			accountField.addAllowedLength(16);
 		} else if ("I".equals(format)) { // IBAN formatum
 			String code = StringUtils.nullToEmpty(countryCode);
 			int length = getAccountNumberLength(code);
@@ -629,10 +629,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				if (canSaveForm())
 					accountField.setText(code);
 
-				setFieldMask(accountField, getApplet().getResources().getString("mask.ibanlong"));
+				setFieldMask(accountField, getFcTransfer().getResources().getString("mask.ibanlong"));
 			}
 
-			accountField.setInputMode(18);
+			accountField.setMinLength(18);
 		} else {
 			String previousValue = accountField.getValue();
 			setFieldMask(accountField, "0..34X");
@@ -644,18 +644,18 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void fillPaymentConfirmationChoice(IChoice choice)
 	{
 		choice.clear();
-		choice.addItem(getApplet().getText("paymentconfirmation.1"), "1", false);
-		choice.addItem(getApplet().getText("paymentconfirmation.3"), "3", false);
+		choice.addItem(getFcTransfer().getResourceText("paymentconfirmation.1"), "1", false);
+		choice.addItem(getFcTransfer().getResourceText("paymentconfirmation.3"), "3", false);
 	}
 
 	public boolean updatePaymentNotification(IChoice countryChoice, IChoice languageChoice)
 	{
-		boolean paymentNotificationNeeded = FcTransferCommonUtil.isPaymentNotificationNeeded(countryChoice);
+		boolean paymentNotificationNeeded = FcTransferCommonUtil.isChoiceThree(countryChoice);
 		Debug.info("paymentNotificationNeeded: " + paymentNotificationNeeded);
 		// When no notification is needed, the language choice is emptied, disabled and excluded
 		// from validation.
 		if (paymentNotificationNeeded) {
-			getTransfer().fillChoice(FcTransfer.CONFIRMATION_LANGUAGES, languageChoice, 2, 1);
+			getFcTransfer().fillChoice(FcTransfer.payCertLangKey, languageChoice, 2, 1);
 		} else {
 			languageChoice.clear();
 		}
@@ -667,8 +667,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void fillExchangeRateModes(IChoice choice)
 	{
 		choice.clear();
-		choice.addItem(getApplet().getText("exchangeratemode.M"), "M", false);
-		choice.addItem(getApplet().getText("exchangeratemode.X"), "X", false);
+		choice.addItem(getFcTransfer().getResourceText("exchangeratemode.M"), "M", false);
+		choice.addItem(getFcTransfer().getResourceText("exchangeratemode.X"), "X", false);
 	}
 
 	public void updateExchangeRateMode(IChoice currencyChoice, IChoice exchangeRateModeChoice)
@@ -692,7 +692,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		else // amount in account currency
 		{
 			exchangeRateModeChoice.clear();
-			exchangeRateModeChoice.addItem(getApplet().getText("exchangeratemode. "), " ", false);
+			exchangeRateModeChoice.addItem(getFcTransfer().getResourceText("exchangeratemode. "), " ", false);
 			exchangeRateModeChoice.selectByValue(" ");
 			exchangeRateModeChoice.setEnabled(false);
 		}
@@ -701,12 +701,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	private void fillTransferModes()
 	{
 		inputPage.transferModeChoice.clear();
-		inputPage.transferModeChoice.addItem(getApplet().getText("transfermode.se"), FcTransferBL.MODE_SE, false);
-		inputPage.transferModeChoice.addItem(getApplet().getText("transfermode.bb"), FcTransferBL.MODE_BB, false);
-		inputPage.transferModeChoice.addItem(getApplet().getText("transfermode.bk"), FcTransferBL.MODE_BK, false);
+		inputPage.transferModeChoice.addItem(getFcTransfer().getResourceText("transfermode.se"), FcTransferBL.transferModeSe, false);
+		inputPage.transferModeChoice.addItem(getFcTransfer().getResourceText("transfermode.bb"), FcTransferBL.transferModeBb, false);
+		inputPage.transferModeChoice.addItem(getFcTransfer().getResourceText("transfermode.bk"), FcTransferBL.transferModeBk, false);
 		// CS is offered while no execution date is set yet, or when the date allows CS mode.
-		if (!getTransfer().hasExecutionDate() || isCsAvailable(getTransferDate())) {
-			inputPage.transferModeChoice.addItem(getApplet().getText("transfermode.cs"), FcTransferBL.MODE_CS, false);
+		if (!getFcTransfer().isStateNew() || isCsAvailable(getTransferDate())) {
+			inputPage.transferModeChoice.addItem(getFcTransfer().getResourceText("transfermode.cs"), FcTransferBL.transferModeCs, false);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	
 			page.setComponentVisible(labelToHide, !invisible);
 			page.setComponentVisible(commentField, !invisible);
-			getTransfer().refreshLayout();
+			getFcTransfer().relayout();
 		}
 		else
 		{
@@ -738,7 +738,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		Vector v = new Vector();
 		choice.clear();
-		String[][] vs = getContext().getDictionaryCache().getTable(FcTransfer.ACCOUNT_FORMATS);
+		String[][] vs = getContext().getDictionaryCache().getValues(FcTransfer.numberFormatKey);
 		if (vs != null)
 		{
 			for (int i = 0; i < vs.length; i++)
@@ -758,7 +758,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		String countryCode = beneficiaryCountryChoice.getSelectedValue();
 		Debug.debug("countryCode: " + countryCode);
 
-		String[] country = getApplet().findRow(FcTransfer.COUNTRIES, countryCode, 0);
+		String[] country = getFcTransfer().findDictionaryRow(FcTransfer.bankIdFormatKey, countryCode, 0);
 
 		// The generic mask stays unless the country has a row, in which case column 1 of that row
 		// replaces it.
@@ -778,8 +778,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				Debug.debug("executionDays(" + i + "): " + executionDates[i]);
 				String execDateText = "???";
 				
-				if (FcTransferBL.isLv1d0Day(getTransfer().getServerDate())) {
-  				execDateText = getApplet().getText("executiondate.lv1d0." + executionDates[i]);
+				if (FcTransferBL.isBeforeBl2012(getFcTransfer().getBusinessDate())) {
+  				execDateText = getFcTransfer().getResourceText("executiondate.lv1d0." + executionDates[i]);
  				}
 				else {
   				String resKey = "executiondate." + executionDates[i]; 
@@ -792,13 +792,13 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
     					resKey += "." + "PSD2";
     				} else if (FcTransferBL.isHuf(paymentCurrency) || FcTransferBL.isEur(paymentCurrency)) {
     					resKey += "." + paymentCurrency;
-    					if (FcTransferBL.isDomesticCountry(countryCode) && FcTransferBL.isHuf(paymentCurrency)) {
+    					if (FcTransferBL.isHungary(countryCode) && FcTransferBL.isHuf(paymentCurrency)) {
     						resKey += "." + "HU";
       				}
     				}
 					}
 					Debug.debug("resKey: " + resKey);
-  				execDateText = inputPage.getPageText(resKey);      		
+  				execDateText = inputPage.getPageResource(resKey);      		
       		Debug.debug("execDateText: " + execDateText);
 
   			}
@@ -840,7 +840,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public void updateChargeCheckboxes(String executionDate, String countryCode, String partnerCodeFormat, ICheckbox chargeBearerCheckbox, ICheckbox chargeBearerFcCheckbox)
 	{
-		int[] ctrlInfo = FcTransferBL.getChargeControlInfo(executionDate, getAccountCurrency(), countryCode, partnerCodeFormat, this, getActiveHandler().getTransferMode());
+		int[] ctrlInfo = FcTransferBL.findControlRow(executionDate, getAccountCurrency(), countryCode, partnerCodeFormat, this, getActiveHandler().getShortCode());
 
 		Debug.debug("ctrlInfo[3]: " + ctrlInfo[3]);
 		Debug.debug("ctrlInfo[4]: " + ctrlInfo[4]);
@@ -908,7 +908,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		String accountValue = accountField.getValue();
 
 		String error = null;
-		SimpleNode account = getTransfer().findAccount(inputPage.accountChoice.getSelectedValue());
+		SimpleNode account = getFcTransfer().getAccountByNumber(inputPage.accountChoice.getSelectedValue());
 		// The selected debit account must exist; its fields are used by every branch below.
 		Debug.debug("account: " + account.toString());
 
@@ -934,7 +934,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			{
 				error = "errormatch";
 			}
-			if (!getTransfer().isValidGiro(accountValue))
+			if (!getFcTransfer().isValidCardNumber(accountValue))
 			{
 				error = "errorcdv";
 			}
@@ -945,7 +945,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				boolean sameCountry = accountValue.toUpperCase().startsWith("HU");
 				// Same bank means the value is longer than 8 characters and its bank code is in
 				// BANK_CODES.
-				boolean sameBank = accountValue != null && accountValue.length() > 8 && FcTransfer.BANK_CODES.contains(FcTransferCommonUtil.getBankCode(accountValue));
+				boolean sameBank = accountValue != null && accountValue.length() > 8 && FcTransfer.transferCodes.contains(FcTransferCommonUtil.getBankCode(accountValue));
 
 				// BB mode accepts only a Hungarian IBAN of the bank itself. Other modes reject
 				// exactly that case.
@@ -966,7 +966,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					{
 						error = "errorInternal";
 					}
-				if (!getTransfer().isValidIban(accountValue.toUpperCase()))
+				if (!getFcTransfer().isValidIban(accountValue.toUpperCase()))
 				{
 					error = "erroriban";
 				}
@@ -1003,7 +1003,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		if (error != null) {
 			markFieldError((Component) accountField);
 			Debug.error("accFormatError: " + error);
-			getTransfer().showMessage("warning", error, dialogOwner);
+			getFcTransfer().showDialog("warning", error, okResult);
 		}
 		return (error == null);
 	}
@@ -1018,7 +1018,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		if (FcTransferBL.isHuf(acctCurrency) && FcTransferBL.isHuf(paymentCurrency) && beneficiaryCountryCode.equals("HU"))
 		{
-			getTransfer().showMessage("warning", "errorGiro", dialogOwner);
+			getFcTransfer().showDialog("warning", "errorGiro", okResult);
 			return false;
 		}
 		return true;
@@ -1028,7 +1028,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		// Returns null when no account is selected or found. isDifferentCurrency relies on a
 		// non-null result.
-		SimpleNode account = getTransfer().findAccount(inputPage.accountChoice.getSelectedValue());
+		SimpleNode account = getFcTransfer().getAccountByNumber(inputPage.accountChoice.getSelectedValue());
 		if (account == null) {
 			return null;
 		}
@@ -1066,14 +1066,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	@Override
 	public void loadFromNode(SimpleNode requestTransfer)
 	{
-		inputPage.fillNode(requestTransfer);
+		inputPage.writeToNode(requestTransfer);
 	}
 
 	@Override
 	public void checkNode(SimpleNode testRequest)
 	{
 		SimpleNode requestTransfer = testRequest.getNodePath("transactionRequest.transfers");
-		inputPage.loadNode(requestTransfer);
+		inputPage.readFromNode(requestTransfer);
 
 		// The transfer mode handling is re-run after loading, with form saving skipped so the
 		// loaded values are kept.
@@ -1098,8 +1098,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public void setChargeFlags(SimpleNode[] additionalParameters, ICheckbox chargeBearerCheckbox, ICheckbox chargeBearerFcCheckbox)
 	{
-		chargeBearerCheckbox.setChecked(getTransfer().getParameter(additionalParameters, "CHARGE_BEARER").equals("Y"));
-		String defChargeBearer = getTransfer().getParameter(additionalParameters, "CHARGE_BEARER_DEF");
+		chargeBearerCheckbox.setState(getFcTransfer().getNodeValueByName(additionalParameters, "CHARGE_BEARER").equals("Y"));
+		String defChargeBearer = getFcTransfer().getNodeValueByName(additionalParameters, "CHARGE_BEARER_DEF");
 		chargeBearerDefault = null;
 		if (StringUtils.isNotEmpty(defChargeBearer)){
 			chargeBearerDefault = new Boolean(defChargeBearer.equals("Y"));
@@ -1107,8 +1107,8 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		
 		if (chargeBearerFcCheckbox != null)
 		{
-			chargeBearerFcCheckbox.setChecked(getTransfer().getParameter(additionalParameters, "CHARGE_BEARER_FC").equals("Y"));
-			String defChargeBearerFc = getTransfer().getParameter(additionalParameters, "CHARGE_BEARER_FC_DEF");
+			chargeBearerFcCheckbox.setState(getFcTransfer().getNodeValueByName(additionalParameters, "CHARGE_BEARER_FC").equals("Y"));
+			String defChargeBearerFc = getFcTransfer().getNodeValueByName(additionalParameters, "CHARGE_BEARER_FC_DEF");
 			chargeBearerFcDefault = null;
 			if (StringUtils.isNotEmpty(defChargeBearerFc)){
 				chargeBearerFcDefault = new Boolean(defChargeBearerFc.equals("Y"));
@@ -1122,7 +1122,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		chargeBearerCheckbox.setEnabled(checked);
 		field.setEnabled(checked);
 		// Fields are only cleared while the user is editing, so values loaded into a form survive.
-		if (!checked && getTransfer().isUserEditing()) clearTextField(field);
+		if (!checked && getFcTransfer().isEditable()) clearTextField(field);
 		field.setRequired(!checked);
 	}
 
@@ -1130,7 +1130,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		boolean checked = checkbox.isState();
 		field.setEnabled(checked);
-		if (!checked && getTransfer().isUserEditing()) clearTextField(field);
+		if (!checked && getFcTransfer().isEditable()) clearTextField(field);
 		field.setRequired(!checked);		
 	}
 
@@ -1138,7 +1138,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		boolean hungarianFax = faxNumberHungarianCheckbox.isState();
 
-		String mask = getApplet().getText("fax.mask" + (hungarianFax ? ".hu" : ""));
+		String mask = getFcTransfer().getResourceText("fax.mask" + (hungarianFax ? ".hu" : ""));
 		// The mask is only reset when it changes; the extra features apply only to Hungarian
 		// numbers.
 		if (!faxNumberField.getMask().equals(mask))
@@ -1146,17 +1146,17 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 		if (hungarianFax)
 		{
-			faxNumberField.clearFeatures();
-			faxNumberField.enableFeature(8);
-			faxNumberField.enableFeature(9);
+			faxNumberField.clearAllowedLengths();
+			faxNumberField.addAllowedLength(8);
+			faxNumberField.addAllowedLength(9);
 		}
 	}
 
 	public void resetAccountChoices(ICheckbox limited1, ICheckbox limited2, IChoice accountCurrencyChoice, IChoice paymentCurrencyChoice)
 	{
-		getTransfer().resetLimitedCheckboxes(limited1, limited2);
+		getFcTransfer().updateCheckboxes(limited1, limited2);
 
-		if (!getContext().isModifyMode()) {
+		if (!getFcTransfer().isStateBooked()) {
 			paymentCurrencyChoice.selectByValue(inputPage.accountChoice.getSelectedValue());
 		}
 
@@ -1174,9 +1174,9 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void logUrlClick(String urlDesc, String urlId) {
 		// The document opens before the click is logged. Any failure is only printed.
 		try {
-			getApplet().getActiveContext().getUrlOpener().showDocument(urlDesc);
-			getApplet().getActiveContext().getRequest().set("urlId", urlId);
-			getApplet().getActiveContext().getRequest().set("functionId", getApplet().getFunctionId());
+			getContext().getMainApplet().openBrowser(urlDesc);
+			getContext().getRequest().set("urlId", urlId);
+			getContext().getRequest().set("functionId", getFcTransfer().getFunctionId());
 			this.sendRequest("logURLClick");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1199,12 +1199,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	private void writeTransferMode(SimpleNode testTransfer)
 	{
-		String mode = getActiveHandler().getTransferMode();
+		String mode = getActiveHandler().getShortCode();
 		// A partner saved while modifying a SEPA-mode transfer keeps mode SE, even when the active
 		// handler reports BK.
-		if (mode.equals(FcTransferBL.MODE_BK) && getTransfer().getSelectedTransferMode().equals(FcTransferBL.MODE_SE) && getTransfer().getFunctionContext().isModifyMode())
+		if (mode.equals(FcTransferBL.transferModeBk) && getFcTransfer().getNote().equals(FcTransferBL.transferModeSe) && getFcTransfer().isStateBooked())
 		{
-			mode = FcTransferBL.MODE_SE;
+			mode = FcTransferBL.transferModeSe;
 			Debug.info("Partner save is SEPA transfer mode.");
 		}
 		testTransfer.set("transferMode", mode);
@@ -1227,25 +1227,25 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		String acc = node.getString(tagAccountNumber);
 		Debug.debug("acc: " + acc);
-		SimpleNode result = getTransfer().findAccount(acc);
+		SimpleNode result = getFcTransfer().getAccountByNumber(acc);
 
 		if (result == null) {
 			return FcTransferCommonUtil.formatAccount(node.getString(tagAccountNumberFormat), acc);
 		}
 
-		return getTransfer().formatAccountNode(result.getNode("account"));
+		return getFcTransfer().formatAccountNumber(result.getNode("account"));
 	}
 
 	public String formatAccountById(String accId)
 	{
 		Debug.debug("acc: " + accId);
-		SimpleNode result = getTransfer().findAccount(accId);
+		SimpleNode result = getFcTransfer().getAccountByNumber(accId);
 
 		if (result == null) {
 			return FcTransferCommonUtil.formatAccount("C", accId);
 		}
 
-		return getTransfer().formatAccountNode(result.getNode("account"));
+		return getFcTransfer().formatAccountNumber(result.getNode("account"));
 	}
 
 	public boolean hasPartnerSelected()
@@ -1274,12 +1274,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		}
 				
 		summaryPage.beneficiaryNameLabel.setText(requestTransfer.getString("beneficiaryName"));
-		summaryPage.amountLabel.setText(getTransfer().formatAmount(prequest));
+		summaryPage.amountLabel.setText(getFcTransfer().formatAmount(prequest));
 		String amountCurrency = prequest.getString("currency");
 		summaryPage.currencyLabel.setText(amountCurrency);
 		
-		UIUtils.setLabelVisible(summaryPage.debitAmountLabel, summaryPage, false);
-		UIUtils.setLabelVisible(summaryPage.creditAmountLabel, summaryPage, false);
+		UIUtils.setLabelVisible(summaryPage.estimatedDebitedLabel, summaryPage, false);
+		UIUtils.setLabelVisible(summaryPage.estimatedTransferredLabel, summaryPage, false);
 		
 		// The debit and credit lines are only filled when the charge bearer is neither BEN nor
 		// OUR; otherwise both stay hidden as set above.
@@ -1314,10 +1314,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (0 != Double.compare(0, teljesOsszeg)) {
 				showDebit = true;
 			}
-			String dbtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
+			String dbtAndCurrency = getFcTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
 		
-			summaryPage.debitAmountLabel.setText(dbtAndCurrency);
-			UIUtils.setLabelVisible(summaryPage.debitAmountLabel, summaryPage, showDebit);
+			summaryPage.estimatedDebitedLabel.setText(dbtAndCurrency);
+			UIUtils.setLabelVisible(summaryPage.estimatedDebitedLabel, summaryPage, showDebit);
 	
 			String enteredCurrency = StringUtils.nullToEmpty(prequest.getString("amountCurrency"));
 			// The credit amount is shown only when an entered currency exists and differs from the
@@ -1325,14 +1325,14 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			if (!"".equals(enteredCurrency) && (!enteredCurrency.equals(amountCurrency))) {
 				double creditToBeneficiaryAccountNumber = requestTransfer.getDouble("creditAmount");
 				String creditCurrency = StringUtils.nullToEmpty(requestTransfer.getString("creditAmountCurrency"));
-				String cdtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
-				summaryPage.creditAmountLabel.setText(cdtAndCurrency);
-				UIUtils.setLabelVisible(summaryPage.creditAmountLabel, summaryPage, true);
+				String cdtAndCurrency = getFcTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
+				summaryPage.estimatedTransferredLabel.setText(cdtAndCurrency);
+				UIUtils.setLabelVisible(summaryPage.estimatedTransferredLabel, summaryPage, true);
 			}
 		}
 		
-		getTransfer().fillAccountLabel(requestTransfer, additionalParameters, summaryPage.accountLabel);
-		getTransfer().setDateLabel(summaryPage.valueDateLabel, requestTransfer, "valueDate", getApplet().getText("calculatedexecutiondate.definitioninprogress"));		
+		getFcTransfer().updateAccountLabel(requestTransfer, additionalParameters, summaryPage.executionExchangeRateLabel);
+		getFcTransfer().setDateLabelWithDefault(summaryPage.calculatedExecutionDateLabel, requestTransfer, "valueDate", getFcTransfer().getResourceText("calculatedexecutiondate.definitioninprogress"));		
 	}
 
 	public void fillAnswerPage(SimpleNode testTransaction)
@@ -1341,13 +1341,13 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 		SimpleNode paymentOrderItem = testTransaction.getNodeArray("transfers")[0];
 
-		answerNode.creationTimeLabel.setText(BaseFunction.emptyIfNull(getTransfer().getCreationTime(testTransaction)));
-		answerNode.processingTimeLabel.setText(BaseFunction.emptyIfNull(getTransfer().getProcessingTime(testTransaction)));
+		answerNode.backendTimestampLabel.setText(BaseFunction.orDash(getFcTransfer().getBackendTimestamp(testTransaction)));
+		answerNode.identifierLabel.setText(BaseFunction.orDash(getFcTransfer().getBackendId(testTransaction)));
 		String itemState = getActiveHandler().buildMessage(paymentOrderItem);
 		Debug.debug("item status: " + itemState);
-		answerNode.itemStatusLabel.setText(getApplet().getText("itemStatus." + itemState));
-		getTransfer().setDateLabel(answerNode.valueDateLabel, paymentOrderItem, "valueDate", getApplet().getText("calculatedexecutiondate.definitioninprogress"));
-		answerNode.customerAccountLabel.setText(getTransfer().getFunctionContext().getCustomerName() + "\n" + formatNodeAccount(paymentOrderItem, "customerAccountFormat", "customerAccount"));
+		answerNode.itemStatusLabel.setText(getFcTransfer().getResourceText("itemStatus." + itemState));
+		getFcTransfer().setDateLabelWithDefault(answerNode.executionDateLabel, paymentOrderItem, "valueDate", getFcTransfer().getResourceText("calculatedexecutiondate.definitioninprogress"));
+		answerNode.accountLabel.setText(getContext().getCustomerId() + "\n" + formatNodeAccount(paymentOrderItem, "customerAccountFormat", "customerAccount"));
 		answerNode.chargeAccountLabel.setText(formatAccountById(paymentOrderItem.getString("chargeAccountNumber")));
 		
 		int paymentMethod = paymentOrderItem.getInt("paymentMethod");
@@ -1362,11 +1362,11 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		}
 		
 		answerNode.beneficiaryNameLabel.setText(paymentOrderItem.getString("beneficiaryName"));
-		answerNode.amountLabel.setText(getTransfer().formatAmount(paymentOrderItem));
+		answerNode.amountLabel.setText(getFcTransfer().formatAmount(paymentOrderItem));
 		answerNode.currencyLabel.setText(paymentOrderItem.getString("currency"));
 
-		UIUtils.setLabelVisible(answerNode.debitAmountLabel, answerNode, false);
-		UIUtils.setLabelVisible(answerNode.creditAmountLabel, answerNode, false);
+		UIUtils.setLabelVisible(answerNode.estimatedDebitedLabel, answerNode, false);
+		UIUtils.setLabelVisible(answerNode.estimatedTransferredLabel, answerNode, false);
 
 		// debit and credit amounts come from the item itself, or else from the test response
 		SimpleNode amountSource = null;
@@ -1415,18 +1415,18 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 				if (0 != Double.compare(0, teljesOsszeg)) {
 					showDebit = true;
 				}
-				String dbtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
+				String dbtAndCurrency = getFcTransfer().getAmountFormat().format(Double.valueOf(teljesOsszeg)) + " " + debitCurrency;
 			
-				answerNode.debitAmountLabel.setText(dbtAndCurrency);
-				UIUtils.setLabelVisible(answerNode.debitAmountLabel, answerNode, showDebit);
+				answerNode.estimatedDebitedLabel.setText(dbtAndCurrency);
+				UIUtils.setLabelVisible(answerNode.estimatedDebitedLabel, answerNode, showDebit);
 
 				String enteredCurrency = StringUtils.nullToEmpty(amountSource.getString("amountCurrency"));
 				if (!"".equals(enteredCurrency) && (!enteredCurrency.equals(amountCurrency))) {
 					double creditToBeneficiaryAccountNumber = amountSource.getDouble("creditAmount");
 					String creditCurrency = StringUtils.nullToEmpty(amountSource.getString("creditAmountCurrency"));
-					String cdtAndCurrency = getTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
-					answerNode.creditAmountLabel.setText(cdtAndCurrency);
-					UIUtils.setLabelVisible(answerNode.creditAmountLabel, answerNode, true);
+					String cdtAndCurrency = getFcTransfer().getAmountFormat().format(Double.valueOf(creditToBeneficiaryAccountNumber)) + " " + creditCurrency;
+					answerNode.estimatedTransferredLabel.setText(cdtAndCurrency);
+					UIUtils.setLabelVisible(answerNode.estimatedTransferredLabel, answerNode, true);
 				}
 			}	
 		}
@@ -1447,12 +1447,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	@Override
 	public void bindNode(SimpleNode testTransfer)
 	{
-		testTransfer.add("additionalParameters", getTransfer().createParameter("TRANSFER_MODE", getActiveHandler().getTransferMode()));
-		testTransfer.add("additionalParameters", getTransfer().createParameter("CUSTOMER_NAME", getContext().getCustomerId()));
-		testTransfer.add("additionalParameters", getTransfer().createParameter("ACCOUNT_CURRENCY", getAccountCurrency()));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("TRANSFER_MODE", getActiveHandler().getShortCode()));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("CUSTOMER_NAME", getContext().getCustomerId()));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("ACCOUNT_CURRENCY", getAccountCurrency()));
 		// The flag is true when the payment currency differs from the account currency.
-		testTransfer.add("additionalParameters", getTransfer().createFlagParameter("MJCS_FLAG", isChoiceCurrencyDifferent(getContext().getCurrencyChoice())));
-		getTransfer().addCommonParameters(testTransfer);	
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("MJCS_FLAG", getFlagValue(isChoiceCurrencyDifferent(getActiveHandler().getCurrencyChoice()))));
+		getFcTransfer().addOwnBeneficiaryParameter(testTransfer);	
 	}
 
 	public void dispatchTransactions()
@@ -1466,7 +1466,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		dispatchNode.setBoolean("delete", false);
 		dispatchNode.setBoolean("unsign", false);
 		dispatchNode.set("credential", "");
-		dispatchNode.set("transactionId", getTransfer().getTransactionId());
+		dispatchNode.set("transactionId", getFcTransfer().getSelectedTransactionId());
 		
 		getContext().getRequest().set("transactions", dispatchNode);
 
@@ -1485,42 +1485,42 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		// flag decides, and a failure shows the first transaction's error text.
 		if (getPageCount() == 2)
 		{
-			warningMessage = getTransfer().getWarnings(paymentOrderItem, false);
-			primaryMessageKey = getApplet().getText("lb.subtitle." + paymentOrderItemStatus);
+			warningMessage = getFcTransfer().buildErrorMessage(paymentOrderItem, false);
+			primaryMessageKey = getFcTransfer().getResourceText("lb.subtitle." + paymentOrderItemStatus);
 		}
 		else
-			if (getTransfer().isSuccessful(transactions))
+			if (getFcTransfer().hasBookedOrFailed(transactions))
 			{
-				primaryMessageKey = getApplet().getText("lb.subtitle." + paymentOrderItemStatus);
+				primaryMessageKey = getFcTransfer().getResourceText("lb.subtitle." + paymentOrderItemStatus);
 
 			}
 			else
 			{
-				primaryMessageKey = getTransfer().getErrorText(transactions[0]);
+				primaryMessageKey = getFcTransfer().buildErrorMessage(transactions[0], false);
 			}
 
 		Debug.info("errors: " + warningMessage);
 		boolean error = StringUtils.isNotEmpty(warningMessage);
 		FcTransferCommonAnswerPage answerPage = getActiveHandler().getAnswerPage();
 
-		answerPage.errorTitleLabel.setVisible(error);
-		UIUtils.setLabelVisible(answerPage.errorMessageLabel, answerPage, error);
+		answerPage.crossPanel.setVisible(error);
+		UIUtils.setLabelVisible(answerPage.reasonForFailureLabel, answerPage, error);
 		
-		answerPage.successTitleLabel.setVisible(!error);
+		answerPage.pipePanel.setVisible(!error);
 		answerPage.footerLabel.setVisible(!error);
 
 		// Any warning text switches the subtitle to "rejected" and hides the success title and
 		// footer.
 		if (error)
 		{
-			primaryMessageKey = getApplet().getText("lb.subtitle.rejected");
-			answerPage.errorMessageLabel.setText(warningMessage);
+			primaryMessageKey = getFcTransfer().getResourceText("lb.subtitle.rejected");
+			answerPage.reasonForFailureLabel.setText(warningMessage);
 		}
 		else
 		{
-			answerPage.footerLabel.setText(answerPage.getPageText("lb.footer." + paymentOrderItemStatus));
+			answerPage.footerLabel.setText(answerPage.getPageResource("lb.footer." + paymentOrderItemStatus));
 		}
-		answerPage.subtitleLabel.setText(getTransfer().getLabelText("lb.subtitle") + " " + primaryMessageKey);
+		answerPage.subtitleLabel.setText(getFcTransfer().getResourceText("lb.subtitle") + " " + primaryMessageKey);
 		Debug.debug("subtitlePostfix: " + primaryMessageKey);
 	}
 
@@ -1528,12 +1528,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		SimpleNode f_01_kov = getContext().getResponse().getNode("transactions", 0);
 		SimpleNode[] additionalParameters = f_01_kov.getNodeArray("parameters");
-		getTransfer().setTransactionId(f_01_kov.getString("transactionId"));
-		getTransfer().setStatus(f_01_kov.getString("status"));
+		getFcTransfer().setSelectedTransactionId(f_01_kov.getString("transactionId"));
+		getFcTransfer().setStatus(f_01_kov.getString("status"));
 
 		// On error, only the transaction id and status are stored, and the answer page is left
 		// untouched.
-		if (getTransfer().hasError())
+		if (getFcTransfer().checkActionFailedWithError())
 		{
 			return;
 		}
@@ -1542,13 +1542,13 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		
 		SimpleNode paymentOrderItem = getTransactionTransfer(transactions[0], getPageCount());
 		updateAnswerSubtitle(paymentOrderItem, transactions);
-		boolean sign = getTransfer().isSuccessful(getContext().getResponse().getNodeArray("transactions"));
+		boolean sign = getFcTransfer().hasBookedOrFailed(getContext().getResponse().getNodeArray("transactions"));
 		getActiveHandler().getAnswerPage().okButton.setVisible(true);
 		getActiveHandler().getAnswerPage().printButton.setVisible(sign);
 		FcTransferCommonAnswerPage answerPage = getActiveHandler().getAnswerPage();
-		answerPage.cancelButton.setVisible(false);
-		answerPage.sendButton.setVisible(false);
-		answerPage.backButton.setVisible(false);
+		answerPage.okButtonThree.setVisible(false);
+		answerPage.deleteButton.setVisible(false);
+		answerPage.printSaveButton.setVisible(false);
 
 		// Statuszfuggo adatok kitoltese
 		getActiveHandler().processSubmitArray(transactions[0], additionalParameters);
@@ -1561,11 +1561,11 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 			EventQueue.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					getTransfer().showDialog("cutoffalert", "cutoffalert", status, new String[] { "ok" }, getTransfer(), true, 500, "warning", 1);
+					getFcTransfer().showDialogWithOptions("cutoffalert", "cutoffalert", status, new String[] { "ok" }, getFcTransfer(), true, 500, "warning", 1);
 				}
 			});
 		}
-		getActiveHandler().showResultPage();
+		getActiveHandler().showCurrentPage();
 	}
 
 	/**
@@ -1682,29 +1682,29 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public void sendProductionRequest() {
 
-		if (getTransfer().hasTestError())
+		if (getFcTransfer().repairBackNavigation())
 			return;
 
 		testResponse = getContext().getResponse();
 		
 		Debug.debug("testResponse: " + testResponse);
-		getTransfer().setTestResult(FcTransferCommonUtil.getTestResult(testResponse));
+		getFcTransfer().setNote(FcTransferCommonUtil.detectTransferMode(testResponse));
 		
 		SimpleNode paymentOrderResponse = getContext().getResponse().getNodePath("transfers");
-		getTransfer().originalInternalItemId = paymentOrderResponse.getString("originalInternalItemId");
-		Debug.info("originalInternalItemId: " + getTransfer().originalInternalItemId);
+		getFcTransfer().transactionId = paymentOrderResponse.getString("originalInternalItemId");
+		Debug.info("originalInternalItemId: " + getFcTransfer().transactionId);
 		SimpleNode next = new SimpleNode();
 
 		SimpleNode paymentOrderRequest = testRequest.getNode("transfers");
-		paymentOrderRequest.set("originalInternalItemId", getTransfer().originalInternalItemId);
+		paymentOrderRequest.set("originalInternalItemId", getFcTransfer().transactionId);
 		Debug.debug("modified test request transfer: " + paymentOrderRequest);
 		
 		next.set("transactionRequest", testRequest);
 		// The common parameters are bound before the active handler adds its own.
 		bindNode(next);
 		getActiveHandler().bindNode(next);
-		if (getTransfer().isModifying()) {
-			next.set("transactionId", getTransfer().getLoadedTransaction().get("transactionId"));
+		if (getFcTransfer().isStateBooked()) {
+			next.set("transactionId", getFcTransfer().getSelectedTransactionId());
 		}
 		getContext().getRequest().set("transactions", 0, next);
 
@@ -1726,7 +1726,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public FcTransferFunctionHandler getActiveHandler()
 	{
-		return getTransfer().getCurrentHandler();
+		return getFcTransfer().getActiveHandler();
 	}
 
 	@Override
@@ -1759,12 +1759,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public void setFieldMask(ITextField field, String mask)
 	{
-		field.setMask(mask, !getTransfer().isUserEditing());
+		field.setMaskKeepText(mask, !getFcTransfer().isEditable());
 	}
 
 	public void markFieldError(Component field)
 	{
-		field.setBackground((Color)getApplet().getResources().getObject("color.textfield.error"));
+		field.setBackground((Color)getFcTransfer().getResources().getObject("color.textfield.error"));
 		field.repaint();
 		field.requestFocus();
 	}
@@ -1772,21 +1772,21 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public void clearTextField(ITextField field)
 	{
 		field.setText("");
-		field.setBackground((Color)getApplet().getResources().getObject("color.textfield.background"));
+		field.setBackground((Color)getFcTransfer().getResources().getObject("color.textfield.background"));
 		field.repaint();
 	}
 
 	public void clearChoice(IChoice choice)
 	{
 		choice.clearSelection();
-		choice.setBackground((Color)getApplet().getResources().getObject("color.textfield.background"));
+		choice.setBackground((Color)getFcTransfer().getResources().getObject("color.textfield.background"));
 		choice.repaint();
 	}
 
 	public void clearCheckbox(ICheckbox checkbox)
 	{
 		checkbox.setState(false);
-		checkbox.setBackground((Color)getApplet().getResources().getObject("color.textfield.background"));
+		checkbox.setBackground((Color)getFcTransfer().getResources().getObject("color.textfield.background"));
 		checkbox.repaint();
 	}
 
@@ -1805,7 +1805,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	public int getAccountNumberLength(String countryCode)
 	{
 		if (StringUtils.isNotEmpty(countryCode)) {
-			String[][] ibanLengths = getApplet().getActiveContext().getDictionary().getTable(FcTransfer.IBAN_LENGTHS);
+			String[][] ibanLengths = getContext().getDictionaryCache().getValues(FcTransfer.accountNumberLengthKey);
 			for (int i = 0; i < ibanLengths.length; i++)
 			{
 				if (countryCode.equals(ibanLengths[i][0]))
@@ -1858,19 +1858,19 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		if (testTransfer.exists("notificationByFax"))
 		{
-			notificationPage.faxCheckbox.setChecked(testTransfer.getBoolean("notificationByFax"));
+			notificationPage.notificationByFaxCheckbox.setState(testTransfer.getBoolean("notificationByFax"));
 			getActiveHandler().handleCheckbox(notificationPage, "notificationbyfax");
 		}
 
 		if (testTransfer.exists("notificationByEmail"))
 		{
-			notificationPage.emailCheckbox.setChecked(testTransfer.getBoolean("notificationByEmail"));
+			notificationPage.notificationByEmailCheckbox.setState(testTransfer.getBoolean("notificationByEmail"));
 			getActiveHandler().handleCheckbox(notificationPage, "notificationbyemail");
 		}
 
 		if (testTransfer.exists("notificationByMail"))
 		{
-			notificationPage.mailCheckbox.setChecked(testTransfer.getBoolean("notificationByMail"));
+			notificationPage.notificationByMailCheckbox.setState(testTransfer.getBoolean("notificationByMail"));
 		}
 
 		if (testTransfer.exists("faxCountry"))
@@ -1885,21 +1885,21 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 
 	public void writeNotifications(FcTransferCommonNotificationPage notificationPage, SimpleNode testTransfer)
 	{
-		testTransfer.add("additionalParameters", getTransfer().createParameter("PAYMENT_CONFIRMATION", notificationPage.paymentConfirmationChoice.getSelectedValue()));
-		testTransfer.add("additionalParameters", getTransfer().createParameter("PAYMENT_CONFIRMATION_LANG", notificationPage.paymentConfirmationLangChoice.getSelectedValue()));
-		testTransfer.add("additionalParameters", getTransfer().createParameter("FAX_NUMBER_HUNGARY", checkboxFlag(notificationPage.hungarianFaxCheckbox)));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("PAYMENT_CONFIRMATION", notificationPage.paymentConfirmationChoice.getSelectedValue()));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("PAYMENT_CONFIRMATION_LANG", notificationPage.paymentConfirmationLangChoice.getSelectedValue()));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("FAX_NUMBER_HUNGARY", getCheckboxFlag(notificationPage.hungarianFaxCheckbox)));
 	}
 
 	public void writeChargeBearer(ICheckbox chargeBearerCheckbox, ICheckbox chargeBearerFcCheckbox, SimpleNode testTransfer)
 	{
-		testTransfer.add("additionalParameters", getTransfer().createParameter("CHARGE_BEARER", checkboxFlag(chargeBearerCheckbox)));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("CHARGE_BEARER", getCheckboxFlag(chargeBearerCheckbox)));
 		// A null default is written as an empty string, which setChargeFlags reads back as null.
-		testTransfer.add("additionalParameters", getTransfer().createParameter("CHARGE_BEARER_DEF",
-				chargeBearerDefault == null ? "" : booleanFlag(chargeBearerDefault.booleanValue())));
+		testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("CHARGE_BEARER_DEF",
+				chargeBearerDefault == null ? "" : getFlagValue(chargeBearerDefault.booleanValue())));
 		if (chargeBearerFcCheckbox != null) {
-			testTransfer.add("additionalParameters", getTransfer().createParameter("CHARGE_BEARER_FC", checkboxFlag(chargeBearerFcCheckbox)));
+			testTransfer.add("additionalParameters", getFcTransfer().createNameValueNode("CHARGE_BEARER_FC", getCheckboxFlag(chargeBearerFcCheckbox)));
 			testTransfer.add("additionalParameters", 
-					getTransfer().createParameter("CHARGE_BEARER_FC_DEF", chargeBearerFcDefault == null ? "" : booleanFlag(chargeBearerFcDefault.booleanValue())));
+					getFcTransfer().createNameValueNode("CHARGE_BEARER_FC_DEF", chargeBearerFcDefault == null ? "" : getFlagValue(chargeBearerFcDefault.booleanValue())));
 		}
 	}
 
@@ -1909,7 +1909,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public boolean isTransferCodePrefix(String value)
 	{
-		return value != null && value.length() > 3 && FcTransfer.BANK_CODES.contains(value.substring(0, 3));
+		return value != null && value.length() > 3 && FcTransfer.transferCodes.contains(value.substring(0, 3));
 	}
 
 	@Override
@@ -1932,10 +1932,10 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	}
 
 	public boolean isTwoDayExecution(SimpleNode f_01_kov) {
-		return FcTransferBL.isTwoDayDate(f_01_kov.getString("executionDate"));
+		return FcTransferBL.isTwo(f_01_kov.getString("executionDate"));
 	}
 
 	public boolean isEurAndTwoTransfer(SimpleNode f_01_kov) {
-		return FcTransferBL.isEurT2(f_01_kov.getString("currency"), f_01_kov.getString("executionDate"));
+		return FcTransferBL.isEurAndTwo(f_01_kov.getString("currency"), f_01_kov.getString("executionDate"));
 	}
 }

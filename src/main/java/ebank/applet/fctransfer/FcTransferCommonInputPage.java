@@ -48,14 +48,14 @@ public class FcTransferCommonInputPage
       // instead of three.
       if (isSimpleButtons())
       {
-         awayButton = addButton("away", functionListener().computeGroupHeights(2)[1], 9999, 110, 20, functionListener());
-         cancelButton = addButton("cancel", functionListener().computeGroupHeights(2)[0], 9999, 110, 20, functionListener());
+         awayButton = addButton("away", computeGroupHeights().createSlotPositions(2)[1], 9999, 110, 20, computeGroupHeights());
+         cancelButton = addButton("cancel", computeGroupHeights().createSlotPositions(2)[0], 9999, 110, 20, computeGroupHeights());
       }
       else
       {
-         awayButton = addButton("away", functionListener().computeGroupHeights(3)[2], 9999, 110, 20, functionListener());
-         backButton = addButton("back", functionListener().computeGroupHeights(3)[1], 9999, 110, 20, functionListener());
-         cancelButton = addButton("cancel", functionListener().computeGroupHeights(3)[0], 9999, 110, 20, functionListener());
+         awayButton = addButton("away", computeGroupHeights().createSlotPositions(3)[2], 9999, 110, 20, computeGroupHeights());
+         backButton = addButton("back", computeGroupHeights().createSlotPositions(3)[1], 9999, 110, 20, computeGroupHeights());
+         cancelButton = addButton("cancel", computeGroupHeights().createSlotPositions(3)[0], 9999, 110, 20, computeGroupHeights());
       }
 
       selectDefaultButton("away");

@@ -41,7 +41,7 @@ public class FcTransferCommonNotificationPage
         addPartnerComponent(notificationByMailCheckbox          = notificationByMailCheckbox());
         faxLabel();
         addPartnerComponent(hungarianFaxCheckbox                = hungarianFaxCheckbox());
-        addPartnerComponent(faxNumberField                      = faxNumberField());
+        addPartnerComponent(faxNumberField                      = faxField());
         addPartnerComponent(emailField                          = emailField());
         // Only the three checkboxes and two text fields are registered editable; the choices and
         // the Hungarian fax checkbox are not.

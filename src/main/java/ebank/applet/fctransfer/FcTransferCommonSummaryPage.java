@@ -23,6 +23,8 @@ public class FcTransferCommonSummaryPage
     ILabel executionDateLabel;
     ILabel executionExchangeRateLabel;
     ILabel calculatedExecutionDateLabel;
+    ILabel estimatedDebitedLabel;
+    ILabel estimatedTransferredLabel;
     ILabel footerLabel;
     public IBitmapButton sendToBankButton;
     public IBitmapButton backButton;
@@ -41,23 +43,23 @@ public class FcTransferCommonSummaryPage
     {
         // The bottom block starts at 460: sign and book at 490, save-partner at 520, footer at
         // 550.
-        fontSize = 460;
-        signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, fontSize += 30, 80, 240, (String) null, (String) null);
-        bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, fontSize, 80, 240, (String) null, (String) null);
+        pageIndex2 = 460;
+        signCheckbox = addCheckbox("sign", (ICheckboxGroup) null, 220, pageIndex2 += 30, 80, 240, (String) null, (String) null);
+        bookCheckbox = addCheckbox("book", (ICheckboxGroup) null, 320, pageIndex2, 80, 240, (String) null, (String) null);
         // Display only; the values cannot be changed on this page.
         signCheckbox.setEnabled( false );
         bookCheckbox.setEnabled( false );
 
-        savePartnerCheckbox = addCheckbox( "savepartner", (ICheckboxGroup) null, 220, fontSize += 30, 80, 240, (String) null, (String) null );
+        savePartnerCheckbox = addCheckbox( "savepartner", (ICheckboxGroup) null, 220, pageIndex2 += 30, 80, 240, (String) null, (String) null );
         savePartnerCheckbox.setVisible( false );
 
-        footerLabel = addAlignedLabel( "ilfooter", 0, 0, fontSize += 30, 420, 60 );
+        footerLabel = addAlignedLabel( "ilfooter", 0, 0, pageIndex2 += 30, 420, 60 );
         // Reset so subclasses calling super.onShow first can lay out from the top.
-        fontSize = 10;
-        sendToBankButton = addButton( "sendtobank", functionListener().computeGroupHeights(4)[3], 9999, 110, 20 , functionListener());
-        backButton = addButton( "back", functionListener().computeGroupHeights(4)[2], 9999, 110, 20 , functionListener());
-        cancelButton = addButton( "cancel", functionListener().computeGroupHeights(4)[1], 9999, 110, 20 , functionListener());
-        okButton = addButton( "ok", functionListener().computeGroupHeights(4)[0], 9999, 110, 20 , functionListener());
+        pageIndex2 = 10;
+        sendToBankButton = addButton( "sendtobank", computeGroupHeights().createSlotPositions(4)[3], 9999, 110, 20 , computeGroupHeights());
+        backButton = addButton( "back", computeGroupHeights().createSlotPositions(4)[2], 9999, 110, 20 , computeGroupHeights());
+        cancelButton = addButton( "cancel", computeGroupHeights().createSlotPositions(4)[1], 9999, 110, 20 , computeGroupHeights());
+        okButton = addButton( "ok", computeGroupHeights().createSlotPositions(4)[0], 9999, 110, 20 , computeGroupHeights());
         // With ok hidden, sendtobank, back and cancel remain, and sendtobank is the default.
         okButton.setVisible( false );
 

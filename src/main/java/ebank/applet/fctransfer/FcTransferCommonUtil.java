@@ -178,10 +178,10 @@ public class FcTransferCommonUtil implements FcTransferConst
 	public static void setNotificationData(SimpleNode newNode, FcTransferCommonNotificationPage inputPage)
 	{
 		newNode.set("fulfilmentPaymentConfirmation", inputPage.paymentConfirmationChoice.getDisplayedItem());
-		newNode.setBoolean("notificationByFax", inputPage.faxNotificationCheckbox.isState());
-		newNode.setBoolean("notificationByEmail", inputPage.emailNotificationCheckbox.isState());
-		newNode.setBoolean("notificationByMail", inputPage.mailNotificationCheckbox.isState());
-		newNode.setBoolean("faxCountry", inputPage.faxCountryCheckbox.isState());
+		newNode.setBoolean("notificationByFax", inputPage.notificationByFaxCheckbox.isState());
+		newNode.setBoolean("notificationByEmail", inputPage.notificationByEmailCheckbox.isState());
+		newNode.setBoolean("notificationByMail", inputPage.notificationByMailCheckbox.isState());
+		newNode.setBoolean("faxCountry", inputPage.hungarianFaxCheckbox.isState());
 		newNode.set("faxNumber", inputPage.faxNumberField.getValue());
 		newNode.set("email", inputPage.emailField.getValue());
 	}
@@ -338,11 +338,11 @@ public class FcTransferCommonUtil implements FcTransferConst
 			Debug.debug("extTransfNumber: "+extTranfNumber);
 			Debug.debug("sepaTransfNumber: "+sepaTransfNumber);
 			if (intTransfNumber > 0) 
-				return FcTransferBL.TRANSFER_MODE_INTERNAL;
+				return FcTransferBL.transferModeBb;
 			else if (extTranfNumber > 0) 
-				return FcTransferBL.TRANSFER_MODE_EXTERNAL;
+				return FcTransferBL.transferModeBk;
 			else if (sepaTransfNumber > 0) 
-				return FcTransferBL.TRANSFER_MODE_SEPA;
+				return FcTransferBL.transferModeSe;
 			else return "";
 		}
 		catch(Exception e)

@@ -74,7 +74,7 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
     
 	public void restorePageLocations() 
 	{
-        getContext().refreshFonts().restoreLocations();
+        getFunction().refreshPages();
     }
 
     /**
@@ -148,6 +148,29 @@ public abstract class FcTransferFunctionHandler extends FunctionHandler implemen
 	public Vector getFunctionPages() 
 	{
 		return functionPages;
+	}
+
+	/**
+	 * Numbers this handler's pages from the last page the function has so far, so its first page
+	 * is start + 1. Must run before the handler adds its pages.
+	 */
+	public void goToLastPage() 
+	{
+		setStartPageNumber(getFunction().getPages().size() - 1);
+	}
+
+	/**
+	 * The payment currency choice ("currency") of the first of this handler's pages that has one.
+	 */
+	public IChoice getCurrencyChoice() 
+	{
+		for(int i=0;i<functionPages.size();i++) 
+		{
+			Component c = ((BasePage)functionPages.elementAt(i)).getComponentByName("currency");
+			if(c instanceof IChoice) 
+				return (IChoice)c;
+		}
+		return null;
 	}
 
     public void onRefresh() {}

@@ -30,10 +30,10 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	 * both 110 wide and 20 high.
 	 */
 	static public void layoutButtons(BaseFunction fct, FcTransferViewPage page) {
-		page.rightButton.setBounds(fct.createSlotPositions(3)[2], 9999, 110, 20);
-		page.nextButton.setBounds(fct.createSlotPositions(3)[1], 9999, 110, 20);
-		page.nextButton.setLabel(fct.getResources().getString("common.button.next"));
-		page.okButton.setLabel(fct.getResources().getString("common.button.ok"));
+		page.backButton.setBounds(fct.createSlotPositions(3)[2], 9999, 110, 20);
+		page.sendButton.setBounds(fct.createSlotPositions(3)[1], 9999, 110, 20);
+		page.sendButton.setLabel(fct.getResources().getString("common.button.next"));
+		page.cancelButton.setLabel(fct.getResources().getString("common.button.ok"));
 	}
 	
 	/**
@@ -50,19 +50,19 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	}	
 		
 	public void resetTextField(ITextField x) {
-		getCommonHandler().resetTextField(x);
+		getCommonHandler().clearTextField(x);
 	}
 	
 	public void resetChoice(IChoice x) {
-		getCommonHandler().resetChoice(x);	
+		getCommonHandler().clearChoice(x);	
 	}
 		
 	public void resetCheckbox(ICheckbox x) {
-		getCommonHandler().resetCheckbox(x);
+		getCommonHandler().clearCheckbox(x);
 	}
 		
 	public void registerComponent(Component x) {
-	    getCommonHandler().registerComponent(x);
+	    getCommonHandler().markFieldError(x);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	public ITextField beneficiaryAccountField() {
 		addMessage("beneficiaryaccount");		
 		ITextField x = addLabeledTextField(34, "beneficiaryaccount", 
-				514, 0, 0, 240, fontSize += 30, 250, 20, null, null, null);				
+				514, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null);				
 		x.setMask("0..34X");
 		// Pasted text goes through the same mask as typed text.
 		x.pasteMasked = true; 
@@ -162,7 +162,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public ITextField amountField() {
 		addMessage("amount");
-		ITextField x = addLabeledTextField(16, "amount", FcTransferCommonUtil.getAmountStyle() | 0x200, 0, 0, 240, fontSize += 30, 150, 20, null, null, null);
+		ITextField x = addLabeledTextField(16, "amount", FcTransferCommonUtil.getJavaVendorType() | 0x200, 0, 0, 240, pageIndex2 += 30, 150, 20, null, null, null);
 		layoutComponentTooltip(x, "amount");
 		x.setMask("1..13N0..1[.]0..2N");
 		return x;
@@ -170,20 +170,20 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public ITextField emailField() {
 		addMessage("email");
-		ITextField x = addLabeledTextField(35, "email", 19, 0, 0, 240, fontSize += 30, 250, 20, null, null, null);		
+		ITextField x = addLabeledTextField(35, "email", 19, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null);		
 		x.setEnabled(false);
 		return x;
 	}
 	
 	public ILabel cibNarrativeLabel() {
-		return addAlignedLabel("cibnarrativelab", 0, 0, fontSize += 30, 240, 20);
+		return addAlignedLabel("cibnarrativelab", 0, 0, pageIndex2 += 30, 240, 20);
 	}
 	
 	private ITextArea addNarrativeArea(String s, int i, int j) {
 		addMessage(s);			
 		ITextArea x = addArea(s, i, 10, 10);
 		x.setFont(new Font("Monospaced", Font.PLAIN, 12));
-		x.setBounds(240, fontSize, 235, j);
+		x.setBounds(240, pageIndex2, 235, j);
 		x.setBackground((Color) getResourceBundle().getObject("color.textfield.background"));
 		x.setForeground((Color) getResourceBundle().getObject("color.textfield.foreground"));
 		x.setLineSpacing(1.5F);
@@ -196,7 +196,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	}
 
 	public ILabel beneficiaryNarrativeLabel() {
-		return addAlignedLabel("beneficiarynarrativelab", 0, 0, fontSize += 30, 240, 20);
+		return addAlignedLabel("beneficiarynarrativelab", 0, 0, pageIndex2 += 30, 240, 20);
 	}
 	
 	public ITextArea beneficiaryNarrativeArea() {		
@@ -207,14 +207,14 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 		addMessage("fax");
 		// Shares the current row and starts 20 to the right of the last fax checkbox, e.g. width
 		// 90 gives x 110.
-		ITextField x = addTextField(30, "fax", 2, 20 + hungarianFaxBounds.width, fontSize, 150, 20, null, null, null);		
+		ITextField x = addTextField(30, "fax", 2, 20 + hungarianFaxBounds.width, pageIndex2, 150, 20, null, null, null);		
 		x.setEnabled(false);
 		return x;
 	}
 	
 	public ITextField beneficiarySwiftField() {
 		addMessage("beneficiarybankswiftcode");
-		ITextField x = addLabeledTextField(11, "beneficiarybankswiftcode", 514, 0, 0, 240, fontSize += 30, 250, 20, null, null, null);
+		ITextField x = addLabeledTextField(11, "beneficiarybankswiftcode", 514, 0, 0, 240, pageIndex2 += 30, 250, 20, null, null, null);
 		x.setMask("8..11X");
 		x.setRequired(true);
 		return x;
@@ -222,7 +222,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public IChoice beneficiaryCountryChoice() {
 		addMessage("beneficiarycountrycode");
-		IChoice x = addLabeledChoice("beneficiarycountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
+		IChoice x = addLabeledChoice("beneficiarycountrycode", 1538, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null);		
 		// Preselected country, so the field is never blank on a fresh page.
 		x.setItemText("HU");
 		return x;
@@ -230,28 +230,28 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public IChoice beneficiaryBankCountryChoice() {
 		addMessage("beneficiarybankcountrycode");
-		IChoice x = addLabeledChoice("beneficiarybankcountrycode", 1538, 0, 0, 240, fontSize += 30, 200, 20, null, null);		
+		IChoice x = addLabeledChoice("beneficiarybankcountrycode", 1538, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null);		
 		x.setItemText("HU");
 		return x;
 	}
 	
 	public IChoice beneficiaryAccountFormatChoice() {
 		addMessage("beneficiaryaccountformat");
-		return addLabeledChoice("beneficiaryaccountformat", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		return addLabeledChoice("beneficiaryaccountformat", 1536, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null);
 	}
 	
 	public IChoice amountCurrencyChoice() {
 		addMessage("amountcurrency");			
 		// Does not advance the row. It sits at x 440 beside the amount field, which spans 240 to
 		// 390.
-		IChoice x = addChoice("amountcurrency", 1024, 440, fontSize, 50, 20, null, null);
+		IChoice x = addChoice("amountcurrency", 1024, 440, pageIndex2, 50, 20, null, null);
 		layoutComponentTooltip(x, "amountcurrency");
 		return x;
 	}
 	
 	public IChoice currencyChoice() {
 		addMessage("currency");
-		IChoice x = addLabeledChoice("currency", 1536, 0, 0, 240, fontSize += 30, 50, 20, null, null);
+		IChoice x = addLabeledChoice("currency", 1536, 0, 0, 240, pageIndex2 += 30, 50, 20, null, null);
 		layoutComponentTooltip(x, "currency");
 		return x;	
 	}
@@ -261,55 +261,55 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	 */
 	public ICheckbox chargeBearerCheckbox() {
 		addMessage("chargebearer");
-		return addCheckbox("chargebearer", (ICheckboxGroup) null, 0, fontSize, 260, 20, (String) null, (String) null);
+		return addCheckbox("chargebearer", (ICheckboxGroup) null, 0, pageIndex2, 260, 20, (String) null, (String) null);
 	}
 	
 	public ICheckbox chargeBearerFcCheckbox() {
 		addMessage("chargebearerfc");
-		return addCheckbox("chargebearerfc", (ICheckboxGroup) null, 0, fontSize, 260, 20, (String) null, (String) null);
+		return addCheckbox("chargebearerfc", (ICheckboxGroup) null, 0, pageIndex2, 260, 20, (String) null, (String) null);
 	}
 		
 	public IChoice chargeAccountNumberChoice() {		
 		addMessage("chargeaccountnumber");		
-		IChoice x = addLabeledChoice("chargeaccountnumber", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		IChoice x = addLabeledChoice("chargeaccountnumber", 1536, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null);
 		layoutComponentTooltip(x, "chargeaccountnumber");
 		return x;
 	}
 	
 	public IChoice executionDateChoice() {
 		addMessage("executiondate");
-		IChoice x = addLabeledChoice("executiondate", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null); 
+		IChoice x = addLabeledChoice("executiondate", 1536, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null); 
 		layoutComponentTooltip(x, "executiondate");
 		return x;
 	}
 	
 	public IChoice paymentConfirmationChoice() {
 		addMessage("paymentconfirmation");
-		return addLabeledChoice("paymentconfirmation", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		return addLabeledChoice("paymentconfirmation", 1536, 0, 0, 240, pageIndex2 += 30, 150, 20, null, null);
 	}	
 
 	public IChoice paymentConfirmationLangChoice() {
 		addMessage("paymentconfirmationlang");
-		IChoice x = addLabeledChoice("paymentconfirmationlang", 1536, 0, 0, 240, fontSize += 30, 200, 20, null, null);
+		IChoice x = addLabeledChoice("paymentconfirmationlang", 1536, 0, 0, 240, pageIndex2 += 30, 200, 20, null, null);
 		x.setTextEditable(true);
 		return x;
 	}	
 	
 	public IChoice transferTypeChoice() {
 		addMessage("transfertype");
-		return addLabeledChoice("transfertype", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		return addLabeledChoice("transfertype", 1536, 0, 0, 240, pageIndex2 += 30, 150, 20, null, null);
 	}
 	
 	public IChoice exchangeRateModeChoice() {
 		addMessage("exchangeratemode");
-		IChoice x = addLabeledChoice("exchangeratemode", 1536, 0, 0, 240, fontSize += 30, 150, 20, null, null);
+		IChoice x = addLabeledChoice("exchangeratemode", 1536, 0, 0, 240, pageIndex2 += 30, 150, 20, null, null);
 		layoutComponentTooltip(x, "exchangeratemode");
 		return x;
 	}
 	
 	public ICheckbox hungarianFaxCheckbox() {				
 		addMessage("hungarianfax");
-		ICheckbox x = addCheckbox("hungarianfax", (ICheckboxGroup) null, 0, fontSize, 90, 20, (String) null, (String) null);
+		ICheckbox x = addCheckbox("hungarianfax", (ICheckboxGroup) null, 0, pageIndex2, 90, 20, (String) null, (String) null);
 		// Kept checked and disabled, so the user cannot clear it.
 		hungarianFaxBounds = x.getBounds();
 		x.setState(true);
@@ -319,7 +319,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public ICheckbox notificationByFaxCheckbox() {
 		addMessage("notificationbyfax");
-		ICheckbox x = addCheckbox("notificationbyfax", (ICheckboxGroup) null, 40, fontSize, 80, 20, (String) null, (String) null);
+		ICheckbox x = addCheckbox("notificationbyfax", (ICheckboxGroup) null, 40, pageIndex2, 80, 20, (String) null, (String) null);
 		// Overwrites the same bounds as hungarianFaxCheckbox, so the offsets below follow
 		// whichever was created last.
 		hungarianFaxBounds = x.getBounds();
@@ -329,7 +329,7 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	public ICheckbox notificationByEmailCheckbox() {
 		addMessage("notificationbyemail");
 		// Placed 50 past the fax checkbox width, e.g. width 80 gives x 130.
-		ICheckbox x = addCheckbox("notificationbyemail", (ICheckboxGroup) null, 50 + hungarianFaxBounds.width, fontSize, 80, 20, (String) null, (String) null);
+		ICheckbox x = addCheckbox("notificationbyemail", (ICheckboxGroup) null, 50 + hungarianFaxBounds.width, pageIndex2, 80, 20, (String) null, (String) null);
 		notificationByEmailBounds = x.getBounds();
 		return x;
 	}
@@ -339,13 +339,13 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 		// Placed after both previous checkboxes, e.g. widths 80 and 80 give x 220. It needs
 		// notificationByEmailCheckbox to have run first.
 		ICheckbox x = addCheckbox("notificationbymail", (ICheckboxGroup) null, 60 + hungarianFaxBounds.width + notificationByEmailBounds.width, 
-				                  fontSize, 80, 20, (String) null, (String) null);
+				                  pageIndex2, 80, 20, (String) null, (String) null);
 		return x;
 	}
 	
 	public ICheckbox executionDateCheckbox() {
 		addMessage("executiondate");
-		ICheckbox x = addCheckbox("executiondate", (ICheckboxGroup) null, 0, fontSize, 360, 20, 
+		ICheckbox x = addCheckbox("executiondate", (ICheckboxGroup) null, 0, pageIndex2, 360, 20, 
 				                  (String) null, (String) null);
 		layoutComponentTooltip(x, "executiondate");
 		return x;
@@ -353,26 +353,26 @@ public class FcTransferFunctionPage extends FunctionPage implements FcTransferCo
 	
 	public ICheckbox savePartnerCheckbox() {
 		addMessage("savepartner");
-		return addCheckbox("savepartner", (ICheckboxGroup) null, 0, fontSize, 240, 20, (String) null, (String) null);
+		return addCheckbox("savepartner", (ICheckboxGroup) null, 0, pageIndex2, 240, 20, (String) null, (String) null);
 	}
 	
 	public ICheckbox swiftCopyCheckbox() {
 		addMessage("swiftcopy");
-		ICheckbox x = addCheckbox("swiftcopy", (ICheckboxGroup) null, 0, fontSize, 110, 20, (String) null, (String) null);
+		ICheckbox x = addCheckbox("swiftcopy", (ICheckboxGroup) null, 0, pageIndex2, 110, 20, (String) null, (String) null);
 		layoutComponentTooltip(x, "swiftcopy");
 		return x;
 	}
 	
 	public ILabel faxLabel() {		
-		return addAlignedLabel("fax", 0, 0, fontSize += 30, 120, 20);
+		return addAlignedLabel("fax", 0, 0, pageIndex2 += 30, 120, 20);
 	}
 	
 	public ILabel payVerModeLabel() {
-		return addAlignedLabel("payvermode", 0, 0, fontSize += 30, 200, 20);
+		return addAlignedLabel("payvermode", 0, 0, pageIndex2 += 30, 200, 20);
 	}
 	
 	public ILabel dummyLabel() {
-		return addAlignedLabel("dummy", 0, 0, fontSize += 30, 120, 20);
+		return addAlignedLabel("dummy", 0, 0, pageIndex2 += 30, 120, 20);
 	}
 	
 	Vector partnerComponents = new Vector();

@@ -132,7 +132,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
  @Override
  public void onRefresh()
  {
-  (input3Page.transferTypeChoice).selectByValue("1");
+  (input3Page.paymentConfirmationChoice).selectByValue("1");
   (input3Page.hungarianFaxCheckbox).setState(true);
  }
 
@@ -171,9 +171,9 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    // The currency is fixed to EUR and disabled before the choice is registered.
    setSelectedChoices(input2Page.currencyChoice);
    getFcTransfer().fillChoice(DictionaryKey.COUNTRY, input2Page.beneficiaryCountryChoice, 0, 1);
-   getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input3Page.paymentConfirmationChoice, 2, 1);
+   getFcTransfer().fillChoice(FcTransfer.payCertLangKey, input3Page.paymentConfirmationLangChoice, 2, 1);
    (input2Page.beneficiaryCountryChoice).refresh();
-   getCommonHandler().setDefaultTransferType(input3Page.transferTypeChoice);
+   getCommonHandler().fillPaymentConfirmationChoice(input3Page.paymentConfirmationChoice);
    // Runs after the default transfer type is set, so notification fields follow that type.
    handleChoice(input3Page, "paymentconfirmation");
    // Used by the "sepamembers" button; it stays null until this request has been handled.
@@ -193,15 +193,15 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   }
   else if (pRequest.equals("fcTransfer2Test")) 
   {
-   getCommonHandler().runTest2Transfer();
+   getCommonHandler().sendProductionRequest();
   }
   else if (pRequest.equals("fcTransfer2")) 
   {
-   getCommonHandler().runFcTransfer2();
+   getCommonHandler().showTestResult();
   }
   else if (pRequest.equals("dispatchTransactions")) 
   {
-   getCommonHandler().dispatchTransactions();
+   getCommonHandler().loadAnswerPage();
   }
  }
 
@@ -219,12 +219,12 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    //
    // Check amount
    //
-   if (!getCommonHandler().validateAmount(input2Page.amountField)) return false;
+   if (!getCommonHandler().checkAmountNotZero(input2Page.amountField)) return false;
 
    if (pCurrentPage.validateFields())
    {
-    if (!getCommonHandler().validateAccount("I", input2Page.beneficiaryAccountField)) return false;
-    getCommonHandler().checkCharges(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), input2Page.amountCurrencyChoice.getDisplayedItem(), input2Page.currencyChoice.getDisplayedItem(), (input3Page.swiftCopyCheckbox), (input3Page.faxCopyCheckbox));
+    if (!getCommonHandler().validateAccountFormat("I", input2Page.beneficiaryAccountField)) return false;
+    getCommonHandler().updateChargeCheckboxes(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), input2Page.amountCurrencyChoice.getDisplayedItem(), input2Page.currencyChoice.getDisplayedItem(), (input3Page.swiftCopyCheckbox), (input3Page.faxCopyCheckbox));
     return true;
    }
   }
@@ -239,7 +239,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
      return false;
     }
    	// Validate Notifications data
-    if (!getCommonHandler().validateNotifications(input3Page.transferTypeChoice, null, input3Page.notificationByFaxCheckbox, input3Page.notificationByEmailCheckbox, input3Page.notificationByMailCheckbox))
+    if (!getCommonHandler().checkNotificationSelected(input3Page.paymentConfirmationChoice, null, input3Page.notificationByFaxCheckbox, input3Page.notificationByEmailCheckbox, input3Page.notificationByMailCheckbox))
     {
      return false;
     }
@@ -261,7 +261,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   {
    // A true result stops the flow, and nothing else happens; the date checked is the one chosen on
    // input2.
-   if (getCommonHandler().checkExecutionDate(input2Page.currencyChoice.getDisplayedItem(), getTransferDate(), getExecutionDate())) return;
+   if (getCommonHandler().checkEurT2Warning(input2Page.currencyChoice.getDisplayedItem(), getTransferDate(), getExecutionDate())) return;
    //continue
    if (input2Page.optionalDataCheckbox.isState())
    {
@@ -273,7 +273,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    else
    {
     // Clears stale error marks before input3 is shown again.
-    input3Page.clearErrorMarks();
+    input3Page.resetAll();
     goForward();
    }
   }
@@ -285,7 +285,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
  @Override
  protected void onOwnBenAccount()
  {
-  input2Page.clearErrorMarks();
+  input2Page.resetAll();
   showPage(1);
  }
 
@@ -301,13 +301,13 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   //
   // Common Page
   //
-  if (pCurrentPage == getCommonHandler().commonPage)
+  if (pCurrentPage == getCommonHandler().inputPage)
   {
    if (pButton.equals("away"))
    {
     // In a restricted context the dialog is shown first, and continuing is handled in
     // handleDialogButton under "mjcssepainfo"/"away".
-    if (getContext().isRestricted()) 
+    if (getContext().isRestrictedPage()) 
     {
      getFunction().showConfirmDialogWithText("mjcssepainfo", null, "mjcssepainfo", new String[] {"back", "away"});
     }
@@ -332,15 +332,15 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   {
    if (pButton.equals("exchangerate"))
    {
-    getCommonHandler().showExchangeRate();
+    getCommonHandler().openArfConditions();
    }
    else if (pButton.equals("opening_hours")) 
    {
-    getCommonHandler().showOpeningHours();
+    getCommonHandler().openBankOpeningHours();
    }
    else if (pButton.equals("sepamembers"))
    {
-    getCommonHandler().openUrl(transferUrl, "SEPA_MEMBERS");
+    getCommonHandler().logUrlClick(transferUrl, "SEPA_MEMBERS");
    }
    else if (pButton.equals("away"))
    {
@@ -352,7 +352,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    }
    else if (pButton.equals("cancel"))
    {
-    cancelTransfer();
+    getContext().getMainApplet().showBaseView();
    }
   }
   else if (pCurrentPage == optionalDataPage)
@@ -364,13 +364,13 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    }
    else if (pButton.equals("send"))
    {
-    input3Page.clearErrorMarks();
+    input3Page.resetAll();
     int pageIndex = getFunction().findPageIndex("Input3", getStartPageNumber());
     showPageWithShift(pageIndex, false);
    }
    else if (pButton.equals("cancel"))
    {
-    cancelTransfer();
+    getContext().getMainApplet().showBaseView();
    }
    else
    {
@@ -384,7 +384,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    {
     // The transfer is submitted only after input3 passes validation.
     if (validatePage(pCurrentPage))
-     getCommonHandler().submitTransfer();
+     getCommonHandler().sendTestRequest();
    }
    else if (pButton.equals("back"))
    {
@@ -400,7 +400,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    }
    else if (pButton.equals("cancel"))
    {
-    cancelTransfer();
+    getContext().getMainApplet().showBaseView();
    }
   }
   else if (getFcTransfer().isShowingDetails())
@@ -453,15 +453,15 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   
   if (pCurrentPageId.equals("mjcssepainfo") && pButtonId.equals("away"))
   {
-   if (getCommonHandler().commonPage.validateFields())
+   if (getCommonHandler().inputPage.validateFields())
    {
-    input2Page.clearErrorMarks();
+    input2Page.resetAll();
     showPage(1);
    }
   }
   else if ((pCurrentPageId.equals("warnEurT2")) && pButtonId.equals("ok"))
   {
-   input3Page.clearErrorMarks();
+   input3Page.resetAll();
    goForward();
   }
   else if (pCurrentPageId.equals("loseoptionaldata"))
@@ -484,19 +484,19 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
  public void handleChoice(BasePage pCurrentPage, String pChoiceId)
  {
   Debug.log("FcTransferSEVHandler choiceModified : " + pChoiceId);
-  if (pCurrentPage == getCommonHandler().commonPage)
+  if (pCurrentPage == getCommonHandler().inputPage)
   {
    if (pChoiceId.equals("accnum"))
    {
-    getCommonHandler().updateAccountChoices(input3Page.signCheckbox, input3Page.bookCheckbox, input2Page.amountCurrencyChoice, input3Page.chargeAccountChoice);
+    getCommonHandler().resetAccountChoices(input3Page.signCheckbox, input3Page.bookCheckbox, input2Page.amountCurrencyChoice, input3Page.chargeAccountChoice);
    }
    else if (pChoiceId.equals("beneficiaryname")) 
    {
     try
     {
-     if (getCommonHandler().lookupBeneficiary())
+     if (getCommonHandler().hasPartnerSelected())
      {
-      SimpleNode pExistingNode = getCommonHandler().lookupResult;
+      SimpleNode pExistingNode = getCommonHandler().selectedPartner;
 
       input2Page.beneficiaryCountryChoice.selectByValue(StringUtils.nullToEmpty(pExistingNode.getString("pCountryCode")));
       handleChoice(input2Page, "beneficiarycountrycode");
@@ -504,8 +504,8 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
       UIUtils.setAreaFromNode(input2Page.narrativeArea, pExistingNode, "pNarrative");        
 
       getCommonHandler().setChargeAccount(input3Page, input3Page.chargeAccountChoice, pExistingNode);
-      getCommonHandler().setAccountFields(input3Page, pExistingNode);
-      getCommonHandler().setPaymentFields(input3Page, pExistingNode);
+      getCommonHandler().setPaymentConfirmation(input3Page, pExistingNode);
+      getCommonHandler().loadNotifications(input3Page, pExistingNode);
       updatePages();
      }
     }
@@ -534,7 +534,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
     if (pChoiceId.equals("paymentconfirmation"))
     {                                             
      updateNotifications();
-     getCommonHandler().updatePaymentChoice(input3Page.transferTypeChoice, input3Page.paymentConfirmationChoice);
+     getCommonHandler().updatePaymentNotification(input3Page.paymentConfirmationChoice, input3Page.paymentConfirmationLangChoice);
     }
    }
   }
@@ -548,7 +548,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   {
    // When the check fails, the editable fields are cleared before being disabled; the notification
    // checkboxes are reapplied in both cases.
-   boolean logVerCheck = FcTransferCommonUtil.isChoiceThree(input3Page.transferTypeChoice);
+   boolean logVerCheck = FcTransferCommonUtil.isChoiceThree(input3Page.paymentConfirmationChoice);
    if (!logVerCheck)
    {
     input3Page.resetEditableFields();
@@ -590,19 +590,19 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    // Separate checks, not else-if, but the ids differ, so one call runs at most one branch.
    if (pCheckboxId.equals("notificationbyfax"))
    {
-    getCommonHandler().updateFaxNotification(input3Page.notificationByFaxCheckbox, input3Page.hungarianFaxCheckbox, (input3Page.faxField));
+    getCommonHandler().updateFcFieldState(input3Page.notificationByFaxCheckbox, input3Page.hungarianFaxCheckbox, (input3Page.faxNumberField));
     // Reapplies the fax field rule after the fax notification changes.
     handleCheckbox(input3Page, "hungarianfax");
    }
    
    if (pCheckboxId.equals("notificationbyemail"))
    {
-    getCommonHandler().updateEmailNotification(input3Page.notificationByEmailCheckbox, input3Page.emailField);
+    getCommonHandler().updateFieldEnabled(input3Page.notificationByEmailCheckbox, input3Page.emailField);
    }
    
    if (pCheckboxId.equals("hungarianfax"))
    {
-    getCommonHandler().updateFaxField(input3Page.hungarianFaxCheckbox, input3Page.faxField);
+    getCommonHandler().updateFaxMask(input3Page.hungarianFaxCheckbox, input3Page.faxNumberField);
    }
    if (pCheckboxId.equals("sign") || pCheckboxId.equals("book"))
    {
@@ -619,14 +619,14 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   Debug.log("FcTransferSEVHandler choiceCurrencyModified");
   // The execution date choice is refilled from the current currency and transfer date.
   String[] eurCodes = FcTransferBL.getEurCodes(1, 
-          getCommonHandler().getTransferTypeCode(),
+          getCommonHandler().getAccountCurrency(),
           "",
-          getCommonHandler().getTransferSubtypeCode(),
+          getCommonHandler().getAccountType(),
           input2Page.currencyChoice.getDisplayedItem(),
           getTransferDate(),
           getFcTransfer().getLogicVersion());
 
-  getCommonHandler().fillChoiceItems(input2Page.executionDateChoice, eurCodes, input2Page.currencyChoice.getDisplayedItem(), "");
+  getCommonHandler().fillExecutionDates(input2Page.executionDateChoice, eurCodes, input2Page.currencyChoice.getDisplayedItem(), "");
  }
 
   /**
@@ -650,10 +650,10 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   {    
    (summaryPage.signCheckbox).setState((input3Page.signCheckbox).isState());
    (summaryPage.bookCheckbox).setState((input3Page.bookCheckbox).isState());
-   (summaryPage.notificationCheckbox).setState((input3Page.notificationCheckbox).isState());
+   (summaryPage.savePartnerCheckbox).setState((input3Page.notificationCheckbox).isState());
 
    summaryPage.beneficiaryAccountLabel.setText(FcTransferCommonUtil.formatBeneficiaryAccount(request));
-   getCommonHandler().submitNodes(request, pAdditionalParameters);
+   getCommonHandler().fillSummary(request, pAdditionalParameters);
   }
 
   /**
@@ -665,12 +665,12 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   public void processSubmitArray(SimpleNode pResult, SimpleNode[] pAdditionalResult)
   {
    //prepare node for transfer type
-   SimpleNode svsrNode = getCommonHandler().extractFirst(pResult, getPageCount());
+   SimpleNode svsrNode = getCommonHandler().getTransactionBody(pResult, getPageCount());
    // Both nodes are taken from the same result using the page count.
-   SimpleNode tcNode = getCommonHandler().extractSecond(pResult, getPageCount());
-   getCommonHandler().prepareNode(svsrNode);
+   SimpleNode tcNode = getCommonHandler().getTransactionTransfer(pResult, getPageCount());
+   getCommonHandler().fillAnswerPage(svsrNode);
    (answerPage.beneficiaryAccountLabel).setText(FcTransferCommonUtil.formatBeneficiaryAccount(tcNode));
-   getFcTransfer().updateAccountLabel(tcNode, pAdditionalResult, answerPage.accountLabel);
+   getFcTransfer().updateAccountLabel(tcNode, pAdditionalResult, answerPage.exchangeRateLabel);
   }
 
   /**
@@ -680,11 +680,11 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   public String getChargeBearer()
   {
    Debug.log("FcTransferSEVHandler getChargeBearer");
-   return FcTransferBL.checkCharges(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), getCommonHandler().getTransferTypeCode(), 
+   return FcTransferBL.checkCharges(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), getCommonHandler().getAccountCurrency(), 
                         (input2Page.amountCurrencyChoice).getDisplayedItem(), (input2Page.currencyChoice).getDisplayedItem(), 
                         getCommonHandler(),
                         (input3Page.swiftCopyCheckbox).isState(), (input3Page.faxCopyCheckbox).isState(),
-                        FcTransferBL.CHARGE_MODE);
+                        FcTransferBL.transferModeSe);
   }
 
   /** 
@@ -716,7 +716,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    // A single-element array: each request built here carries exactly one transfer.
    SimpleNode transferNodes[] = new SimpleNode[1];
    transferNodes[0] = new SimpleNode();
-   getCommonHandler().commonPage.toRequest(transferNodes[0]);
+   getCommonHandler().inputPage.writeToNode(transferNodes[0]);
    (input2Page).toRequest(transferNodes[0]);
    (input3Page).toRequest(transferNodes[0]);
    // Optional data is sent only while the checkbox is ticked; values left on the optional page are
@@ -754,14 +754,14 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    (input2Page.optionalDataCheckbox).setState(optionalDataPage.computeGroupHeights());
 
    SimpleNode[] addParams = pRequest.getNodeArray("additionalParameters");
-   getCommonHandler().applyAdditionalParameters(addParams, (input3Page.swiftCopyCheckbox), (input3Page.faxCopyCheckbox));
-   (input3Page).fillFromNodes(addParams);
+   getCommonHandler().setChargeFlags(addParams, (input3Page.swiftCopyCheckbox), (input3Page.faxCopyCheckbox));
+   (input3Page).setConfirmationChoices(addParams);
    
    getFcTransfer().updateCheckboxes((input3Page.signCheckbox), (input3Page.bookCheckbox));
    
    (input3Page.notificationCheckbox).setState(getFcTransfer().getNodeValueByName(addParams, "SAVE_PARTNER").equals("Y"));
    
-   getCommonHandler().checkCharges(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), input2Page.amountCurrencyChoice.getDisplayedItem(), 
+   getCommonHandler().updateChargeCheckboxes(FcTransferCommonUtil.getAccountPrefix(input2Page.beneficiaryAccountField.getValue()), input2Page.amountCurrencyChoice.getDisplayedItem(), 
                                                     input2Page.currencyChoice.getDisplayedItem(), (input3Page.swiftCopyCheckbox), (input3Page.faxCopyCheckbox));
    
    // Refills the execution date choice for the restored currency, which can drop the date selected
@@ -771,7 +771,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    handleChoice(input3Page, "chargeaccountnumber");
 
    handleChoice(input3Page, "paymentconfirmation");
-   (input3Page).fillFromNodes(addParams);
+   (input3Page).setConfirmationChoices(addParams);
    
    handleCheckbox(input3Page, "notificationbyfax");
    handleCheckbox(input3Page, "notificationbyemail");
@@ -782,8 +782,8 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   public void bindNode(SimpleNode pSim)
   {
    pSim.add("additionalParameters", getFcTransfer().createNameValueNode("LOGIC_VERSION", getFcTransfer().getLogicVersion()));
-   getCommonHandler().bindCheckboxes(input3Page.swiftCopyCheckbox, input3Page.faxCopyCheckbox, pSim);
-   getCommonHandler().bindPage(input3Page, pSim);
+   getCommonHandler().writeChargeBearer(input3Page.swiftCopyCheckbox, input3Page.faxCopyCheckbox, pSim);
+   getCommonHandler().writeNotifications(input3Page, pSim);
    // checkNode reads this back and ticks the notification checkbox only when the value equals "Y".
    pSim.add("additionalParameters", getFcTransfer().createNameValueNode("SAVE_PARTNER", getCheckboxFlag(input3Page.notificationCheckbox)));
 
@@ -820,7 +820,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   @Override
   public boolean canSkip(SimpleNode pNode)
   {
-   return getCommonHandler().isSkippable(pNode);
+   return getCommonHandler().isEurAndTwoTransfer(pNode);
   }
   
   @Override

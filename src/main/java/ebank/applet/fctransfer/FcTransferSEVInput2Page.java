@@ -45,7 +45,7 @@ public class FcTransferSEVInput2Page extends FcTransferCommonInputPage
                       "TDAY", "DRAN"});
                       
   // beneficiary fieldset
-  fontSize = 10;
+  pageIndex2 = 10;
   setHelpTopic("FcTransfer#Input2");
   addPartnerComponent(beneficiaryCountryChoice = beneficiaryCountryChoice());
   addPartnerComponent(beneficiaryAccountField  = beneficiaryAccountField());
@@ -59,16 +59,16 @@ public class FcTransferSEVInput2Page extends FcTransferCommonInputPage
   addPartnerComponent(narrativeArea = beneficiaryNarrativeArea());
   
   // optional parameters
-  optionalDataCheckbox = addCheckbox("optional_data", (ICheckboxGroup)null, 350, fontSize+=30, 150, 13, (String)null, (String)null);
+  optionalDataCheckbox = addCheckbox("optional_data", (ICheckboxGroup)null, 350, pageIndex2+=30, 150, 13, (String)null, (String)null);
   optionalDataCheckbox.setVisible(true);
   // Tooltip beside optional data checkbox
   hungarianFaxBounds = optionalDataCheckbox.getBounds();
   // The help icon sits right of the checkbox: x plus width, which gives 500 with the 350 and 150
   // passed above.
   addHelp(hungarianFaxBounds.x + hungarianFaxBounds.width,hungarianFaxBounds.y,hungarianFaxBounds.width,hungarianFaxBounds.height, getPageResource("tooltip.optional_data"));
-  addButtonWithStyle("exchangerate", 120, fontSize += 30, 200, 20, getLinkListener(), 10);
-  addButtonWithStyle("opening_hours", 320, fontSize, 200, 20, getLinkListener(), 10);
-  finishLayout();
+  addButtonWithStyle("exchangerate", 120, pageIndex2 += 30, 200, 20, computeGroupHeights(), 10);
+  addButtonWithStyle("opening_hours", 320, pageIndex2, 200, 20, computeGroupHeights(), 10);
+  initButtons();
  }
   
  //writes the page's request fields into pSim

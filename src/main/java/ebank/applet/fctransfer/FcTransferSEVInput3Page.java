@@ -34,7 +34,7 @@ public class FcTransferSEVInput3Page extends FcTransferCommonNotificationPage
                       "FAXN", "MAIL"}
   );
   // Start page layout
-  fontSize = 10;
+  pageIndex2 = 10;
 
   setHelpTopic("FcTransfer#Input3");
   // charge bearer
@@ -48,15 +48,15 @@ public class FcTransferSEVInput3Page extends FcTransferCommonNotificationPage
   faxCopyCheckbox.setEnabled(false);
 
   // account from
-  addPartnerComponent(chargeAccountChoice = chargeAccountChoice());
-  layoutChargeAccount();
+  addPartnerComponent(chargeAccountChoice = chargeAccountNumberChoice());
+  setupNotification();
   // notification
   dummyLabel();
   notificationCheckbox = savePartnerCheckbox();
   // sign moves down one row and book reuses that row's y position.
-  signCheckbox = addCheckbox("sign", (ICheckboxGroup)null, 220, fontSize+=30, 80, 240, (String)null, (String)null);
-  bookCheckbox = addCheckbox("book", (ICheckboxGroup)null, 320, fontSize, 80, 240, (String)null, (String)null);
-  finishLayout();
+  signCheckbox = addCheckbox("sign", (ICheckboxGroup)null, 220, pageIndex2+=30, 80, 240, (String)null, (String)null);
+  bookCheckbox = addCheckbox("book", (ICheckboxGroup)null, 320, pageIndex2, 80, 240, (String)null, (String)null);
+  initButtons();
   
  }
 
@@ -66,7 +66,7 @@ public class FcTransferSEVInput3Page extends FcTransferCommonNotificationPage
   // The charge account uses format "C", while the beneficiary account on input2 uses "I".
   pSim.set("chargeAccountFormat", "C");
   pSim.set("chargeAccountNumber", chargeAccountChoice.getDisplayedItem());
-  super.setNotificationFields(pSim, null);
+  super.fillNotificationNode(pSim, null);
  }
 
  @Override
