@@ -3752,7 +3752,7 @@ public class CardRequest extends BaseTransactionFunction {
                     }
                 }
                 if (this.context.isTypeB()) {
-                    this.cardListTable.selectRow(0);
+                    this.cardListTable.selectRowNotify(0);
                     // In state 1 the same button is labelled OK instead of Cancel. The same rule
                     // is repeated for each form's summary page.
                     if (this.state == 1) {
@@ -3765,7 +3765,7 @@ public class CardRequest extends BaseTransactionFunction {
                     this.showPage(2);
                 }
                 else if (this.context.isTypeC()) {
-                    this.cardTableL.selectRow(0);
+                    this.cardTableL.selectRowNotify(0);
                     this.chargePrevButton.setEnabled(true);
                     this.chargeAddButton.setEnabled(true);
                     if (this.state == 1) {
@@ -3777,7 +3777,7 @@ public class CardRequest extends BaseTransactionFunction {
                     this.showPage(9);
                 }
                 else if (this.context.isTypeA()) {
-                    this.cardTableJ.selectRow(0);
+                    this.cardTableJ.selectRowNotify(0);
                     this.bookPrevButton.setEnabled(true);
                     this.bookAddButton.setEnabled(true);
                     if (this.state == 1) {
@@ -3823,21 +3823,21 @@ public class CardRequest extends BaseTransactionFunction {
                 // o(0) is only called while f() is above zero. The same guard is repeated for the
                 // other two forms.
                 if (this.cardTableL.getRowCount() > 0) {
-                    this.cardTableL.selectRow(0);
+                    this.cardTableL.selectRowNotify(0);
                 }
             }
             else if (this.context.isTypeA()) {
                 this.cardTableJ.removeRow(this.cardTableJ.getFirstSelected());
                 this.onTableRowSelected(this.privPopulation1Page, this.cardTableJ, 0);
                 if (this.cardTableJ.getRowCount() > 0) {
-                    this.cardTableJ.selectRow(0);
+                    this.cardTableJ.selectRowNotify(0);
                 }
             }
             else if (this.context.isTypeB()) {
                 this.cardListTable.removeRow(this.cardListTable.getFirstSelected());
                 this.onTableRowSelected(this.kkvSummaryPage, this.cardListTable, 0);
                 if (this.cardListTable.getRowCount() > 0) {
-                    this.cardListTable.selectRow(0);
+                    this.cardListTable.selectRowNotify(0);
                 }
             }
         }

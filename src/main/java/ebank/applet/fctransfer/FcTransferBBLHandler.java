@@ -198,7 +198,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
             }
             else
             {
-                input3Page.resetAll();
+                input3Page.fillValuesFromSavedData();
                 goForward();
             }
         }
@@ -207,7 +207,7 @@ public class FcTransferBBLHandler extends FcTransferFunctionHandler
     @Override
     protected void onOwnBenAccount()
     {
-        input2Page.resetAll();
+        input2Page.fillValuesFromSavedData();
         goForward();
     }
 

@@ -117,7 +117,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 				}
 
 				// prepare next page
-				input3Page.resetAll();
+				input3Page.fillValuesFromSavedData();
 				goForward();
 			}
 		}
@@ -157,7 +157,7 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 
 		// This override does not call super, so only warnEurT2 is handled here.
 		if (name.equals("warnEurT2") && button.equals("ok")) {
-			input3Page.resetAll();
+			input3Page.fillValuesFromSavedData();
 			goForward();
 		}
 	}

@@ -278,14 +278,14 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
             }
 
             // prepare next page
-        	input5Page.resetAll();
+        	input5Page.fillValuesFromSavedData();
             goForward();
         }
     }
 
     @Override
     protected void onOwnBenAccount() {
-        input2Page.resetAll();
+        input2Page.fillValuesFromSavedData();
         showPage(1);
     }
 
@@ -314,7 +314,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 			if (action.equals("away")) {
 				if (checkFields(page)) {
 					// prepare next page
-					input4Page.resetAll();
+					input4Page.fillValuesFromSavedData();
 					goForward();
 				}
             } else if (action.equals("back")) {
@@ -365,7 +365,7 @@ public class FcTransferBKLHandler extends FcTransferFunctionHandler {
 		super.handleDialogButton(name, button);
 
 		if (name.equals("warnEurT2") && button.equals("ok")) {
-			input5Page.resetAll();
+			input5Page.fillValuesFromSavedData();
 			goForward();
 		} else if ("ownBenAccountStatement".equals(name)) {
             if ("ownBenAccount".equals(button)) {

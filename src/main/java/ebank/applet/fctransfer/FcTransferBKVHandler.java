@@ -212,7 +212,7 @@ public class FcTransferBKVHandler extends FcTransferBKLHandler
 			{
 				if (checkFields(page))
 				{
-					getInput4Page().resetAll();
+					getInput4Page().fillValuesFromSavedData();
 					goForward();
 				}
 			} else

@@ -158,7 +158,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
     if (page == getCommonHandler().inputPage) {
       if (buttonName.equals("away")) {
         if (page.validateFields()) {
-          input2Page.resetAll();
+          input2Page.fillValuesFromSavedData();
 
           showPage(1);
         }
@@ -168,7 +168,7 @@ public class FcTransferCSLHandler extends FcTransferFunctionHandler {
         getCommonHandler().openArfConditions();
       } else if (buttonName.equals("away")) {
         if (checkFields(page)) {
-          input3Page.resetAll();
+          input3Page.fillValuesFromSavedData();
           goForward();
         }
       }

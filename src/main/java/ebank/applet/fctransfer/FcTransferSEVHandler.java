@@ -272,20 +272,20 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    }
    else
    {
-    // Clears stale error marks before input3 is shown again.
-    input3Page.resetAll();
+    // Refills input3 from the saved form data before it is shown again.
+    input3Page.fillValuesFromSavedData();
     goForward();
    }
   }
  }
 
  /**
-  * Clears the error marks of the second input page and shows page 1.
+  * Refills the second input page from the saved form data and shows page 1.
   */ 
  @Override
  protected void onOwnBenAccount()
  {
-  input2Page.resetAll();
+  input2Page.fillValuesFromSavedData();
   showPage(1);
  }
 
@@ -364,7 +364,7 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
    }
    else if (pButton.equals("send"))
    {
-    input3Page.resetAll();
+    input3Page.fillValuesFromSavedData();
     int pageIndex = getFunction().findPageIndex("Input3", getStartPageNumber());
     showPageWithShift(pageIndex, false);
    }
@@ -455,13 +455,13 @@ public class FcTransferSEVHandler extends FcTransferFunctionHandler {
   {
    if (getCommonHandler().inputPage.validateFields())
    {
-    input2Page.resetAll();
+    input2Page.fillValuesFromSavedData();
     showPage(1);
    }
   }
   else if ((pCurrentPageId.equals("warnEurT2")) && pButtonId.equals("ok"))
   {
-   input3Page.resetAll();
+   input3Page.fillValuesFromSavedData();
    goForward();
   }
   else if (pCurrentPageId.equals("loseoptionaldata"))
