@@ -1000,12 +1000,17 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
     }
 
     /**
-     * The column headers: the text of "table." + field for each field.
+     * The column headers: the text of "table." + field for each field; a field without such a
+     * text is a title already (BaseView passes its titles).
      */
     private Object[] headerTexts(String[] fields) {
         Object[] titles = new Object[fields.length];
         for (int i = 0; i < fields.length; i++) {
-            titles[i] = text("table." + fields[i]);
+            String title = optionalText(resourcePrefix + ".table." + fields[i]);
+            if (title == null) {
+                title = optionalText("common.table." + fields[i]);
+            }
+            titles[i] = title != null ? title : fields[i];
         }
         return titles;
     }

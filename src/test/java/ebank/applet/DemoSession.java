@@ -12,6 +12,8 @@ import com.melsarel.ui.IMessageBox;
 import com.melsarel.ui.ITable;
 import com.melsarel.ui.ITextArea;
 import com.melsarel.ui.ITextField;
+import com.melsarel.ui.Link;
+import com.melsarel.ui.SettingsPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -52,7 +54,22 @@ public class DemoSession {
         MainApplet.main(new String[]{"DEMO", "WebStart", language});
         DemoSession s = new DemoSession(waitForNewApplet(before));
         s.waitFor("Login");
+        s.moveMouseUntilLoginPage();
         return s;
+    }
+
+    /** The first Login page gathers key entropy from mouse moves: move over it until the login page shows. */
+    public void moveMouseUntilLoginPage() throws Exception {
+        for (int i = 0; i < 400 && "KeyGen".equals(onEdt(() -> page().getName())); i++) {
+            int n = i;
+            onEdt(() -> {
+                BasePage p = page();
+                p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 20 + n * 7 % 300, 30 + n * 13 % 200, 0, false));
+                return null;
+            });
+            Thread.sleep(5);
+        }
+        waitFor("Login");
     }
 
     /** The MainApplet in a frame opened after the given frames were listed (main, a new window). */
@@ -80,7 +97,11 @@ public class DemoSession {
         return (Frame) c;
     }
 
-    /** Login page: Enter (login), Enter (OTP prefilled in demo), then the first customer in CapSelect. */
+    /**
+     * Presses the login button ("enter") on the prefilled demo login page, again on the OTP step
+     * (prefilled 123456), picks the customer row in CapSelect and answers the notices that follow
+     * with "later"/ok, until the start page (BaseView) shows.
+     */
     public DemoSession login() throws Exception {
         return login(0);
     }
@@ -91,6 +112,15 @@ public class DemoSession {
         if ("CapSelect".equals(current())) {
             selectRow("caps", customerRow);
             press("select");
+        }
+        // Notices after the customer choice (e.g. the token registration offer): "later" / ok.
+        for (int i = 0; i < 10 && dialog() != null && !"BaseView".equals(current()); i++) {
+            for (String later : new String[]{"toappfuncCanc", "toedefuncCanc", "ok"}) {
+                if (onEdt(() -> search(dialog(), later)) != null) {
+                    press(later);
+                    break;
+                }
+            }
         }
         waitFor("BaseView");
         return this;
@@ -238,7 +268,11 @@ public class DemoSession {
         if (c instanceof ITable) {
             ITable table = (ITable) c;
             for (int i = 0; i < table.getRowCount(); i++) {
-                out.add(Arrays.toString(table.getRowValues(i)));
+                Object[] row = table.getRowValues(i).clone();
+                for (int j = 0; j < row.length; j++) {
+                    if (row[j] instanceof Link) row[j] = ((Link) row[j]).getTitle();
+                }
+                out.add(Arrays.toString(row));
             }
         } else if (c instanceof Container && !(c instanceof IChoice)) {
             for (Component child : ((Container) c).getComponents()) {
@@ -374,6 +408,37 @@ public class DemoSession {
         }
     }
 
+    /**
+     * Clicks an entry of the settings panel on the current page by its command ("accname",
+     * "partners", "password", "fontsize", "token", "user", "viewuser").
+     */
+    public void pressSetting(String command) throws Exception {
+        int index = Arrays.asList(SettingsPanel.actionCommands).indexOf(command);
+        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
+            Component panel = onEdt(() -> {
+                for (Component c : page().getComponents()) {
+                    if (c instanceof SettingsPanel) return c;
+                }
+                throw new AssertionError("no settings panel on " + current());
+            });
+            java.lang.reflect.Field f = SettingsPanel.class.getDeclaredField("itemBounds");
+            f.setAccessible(true);
+            Rectangle r = ((Rectangle[]) f.get(panel))[index];
+            if (r != null) {
+                onEdt(() -> {
+                    panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+                    return null;
+                });
+                idle();
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("settings entry " + command + " not shown");
+            }
+            onEdt(() -> { panel.repaint(); return null; });
+        }
+    }
+
     /** Selects a table row as the code's own row selection does, telling the listeners. */
     public void selectRow(String key, int row) throws Exception {
         ITable table = (ITable) find(key);
@@ -476,10 +541,13 @@ public class DemoSession {
         ImageIO.write(new Robot().createScreenCapture(r), "png", new File(file));
     }
 
-    /** Closes the window without logging out. */
+    /**
+     * Hides the window without logging out. (Disposing it would end the JVM: the program's
+     * windowClosed handler calls System.exit.)
+     */
     public void close() throws Exception {
         onEdt(() -> {
-            frame.dispose();
+            frame.setVisible(false);
             return null;
         });
     }

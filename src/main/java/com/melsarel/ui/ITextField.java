@@ -186,6 +186,8 @@ public class ITextField extends Component implements ResizableSummary, FocusList
 		StringTokenizer st = new StringTokenizer(mask, decodeString(""), true);
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
+			// The mask marks are hidden strings this build cannot read: a lone token ends the mask.
+			if (!st.hasMoreTokens()) break;
 			String next = st.nextToken();
 			int minCount = 1;
 			int maxCount = 1;
@@ -252,6 +254,10 @@ public class ITextField extends Component implements ResizableSummary, FocusList
 				}
 				i++;
 			}
+		}
+		// With no readable mark the field takes any text.
+		if (elements.isEmpty()) {
+			elements.addElement(new ITextField$MaskElement(this, 0, 0, Integer.MAX_VALUE, null));
 		}
 		if (text.indexOf(maskChar) == -1) {literalChars = null; fixedChars=decodeString("");text = decodeString("");}
 	}
@@ -1690,7 +1696,11 @@ public class ITextField extends Component implements ResizableSummary, FocusList
 		}
 	}
 	static{
+		// The property name is a hidden string; unreadable, it leaves the key thread off.
+		try {
 		keyThreadEnabled = System.getProperty(decodeString("")).toUpperCase().indexOf(decodeString("")) >= 0;
+		} catch (IllegalArgumentException e) {
+		}
 		if(keyThreadEnabled)
 		{
 			keyThread = new Thread(new ITextField());
