@@ -112,9 +112,9 @@ public class AccHistory extends BaseFunction {
 
     
     /**
-     * Limits both how far back the start date may go and how long the range may be. With a current
-     * date of the 10th, the earliest start is the 4th, and a range ending on the 10th may not
-     * start before the 4th, so at most seven calendar days can be requested.
+     * Limits both how far back the start date may go and how long the range may be, in months.
+     * With a current date of 10 July, the earliest start is 10 January, and a range ending on
+     * 10 July may not start before 10 January, so at most six months can be requested.
      */
     private static int maxDaysBack = 6;
 
@@ -608,13 +608,13 @@ private Date[] validateDateRange() {
 
     // Oldest start date allowed: current date minus maxDaysBack. If the start is older, the choice
     // is moved to this date and the request is not sent, so the user has to press send again.
-    Date before = DateUtils.addDays( context.startTime, -maxDaysBack );
+    Date before = DateUtils.addMonths( context.startTime, -maxDaysBack );
     if ( fromDate.before( before ) ) {
         fromDateChoice.selectItemByText( dateFormat3.formatDate( before ) );
         showDialog( "warning", "errtextoldest", Const.okLabels );
     } else if ( toDate.before( fromDate ) ) {
         showDialog( "warning", "errtexthigher", Const.okLabels );
-    } else if ( fromDate.before( DateUtils.addDays( toDate, -maxDaysBack ) ) ) {
+    } else if ( fromDate.before( DateUtils.addMonths( toDate, -maxDaysBack ) ) ) {
         showDialog( "warning", "errtextmax", Const.okLabels );
     } else {
         // Returns the dates only when every check has passed; every other branch has already shown

@@ -56,7 +56,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 		mainPage.resetAll();
 		super.resetFonts();
 		setErrorPageVisible(false);
-		if(context.demoMode)modifyButton.setEnabled(false);
+		if(context.hidden)modifyButton.setEnabled(false);
 		// Of these actions, only listing is enabled for the account request.
 		SimpleNode eas = new SimpleNode();
 		eas.setBoolean("list", true);
@@ -70,7 +70,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 	}
 
 	@Override
-	public void onPageAction(BasePage page, String action)
+	public void onButtonPressed(BasePage page, String action)
 	{
 		if(page == mainPage)
 		{
@@ -138,7 +138,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 					formatAccountField(accounts[i]);
 
 					// The choice value is this plain concatenation, while the formatted text is
-					// only shown. The account lookups in onPageAction and textValueChanged compare
+					// only shown. The account lookups in onButtonPressed and textValueChanged compare
 					// against this value.
 					accounts[i].set("accountNumber", accounts[i].getString("branch")
 					                    + accounts[i].getString("customerId")
@@ -161,7 +161,7 @@ class AccPersonalisation extends BaseTopMenuFunction implements TextListener
 			try
 			{
 				// Any failure while showing the status message is ignored.
-				context.showStatusMessage((String)accountChoice.getDisplayedItem());
+				context.onMessage((String)accountChoice.getDisplayedItem());
 			}
 			catch(Exception e){}
 		}

@@ -355,8 +355,8 @@ public class AuthorityForCollection extends BaseTransactionFunction
         // this when it splits them back.
         tNode.set("customerAddress", customerAddress1Field.getValue().trim() +
                  " " + customerAddress2Field.getValue().trim());
-        // the amount is sent without grouping spaces
-        java.util.StringTokenizer st = new java.util.StringTokenizer(amountField.getValue()," ");
+        // the amount is sent without grouping spaces or commas
+        java.util.StringTokenizer st = new java.util.StringTokenizer(amountField.getValue()," ,");
         String limit = "";
         while (st.hasMoreTokens()) limit = limit + st.nextToken();
         tNode.set("limit", limit);

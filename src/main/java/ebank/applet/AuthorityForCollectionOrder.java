@@ -397,8 +397,8 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     order.set("customerName", original.getString("customerName"));
                     order.set("customerAddress", original.getString("customerAddress"));
                     order.set("limitToSupplier", "" + limitToSupplierCheckbox.isState());
-                    // the amount field may contain grouping spaces
-                    StringTokenizer tokenizer = new StringTokenizer(valueBoundField.getValue(), " ");
+                    // the amount field may contain grouping spaces or commas
+                    StringTokenizer tokenizer = new StringTokenizer(valueBoundField.getValue(), " ,");
                     String limitText = "";
                     // Joins the tokens with no separator, e.g. "1 250 000" becomes "1250000" and
                     // is sent as 1250000.0. A blank field sends an empty limit instead of a

@@ -1488,7 +1488,7 @@ public class BVKRequest extends BaseTransactionFunction {
      * transactions.transactionRequest.item instead of request.item.
      */
     @Override
-    public void handleErrorResponse(SimpleNode node, String s)
+    public void handleResponse(SimpleNode node, String s)
     {
         setButtonsVisible(false);
         showPage(fillSummaryLabels(node.getNodePath("transactions.transactionRequest.item")) ? 12 : 19);
@@ -1502,7 +1502,7 @@ public class BVKRequest extends BaseTransactionFunction {
      * refers to this transaction.
      */
     @Override
-    public void handleResponse(SimpleNode node, String transactionId)
+    public void handleErrorResponse(SimpleNode node, String transactionId)
     {
         setSelectedTransactionId(transactionId);
         requestNode = node;

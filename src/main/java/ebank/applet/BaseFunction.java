@@ -2488,6 +2488,10 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
      * Print URL opening in browser
      */
     public void openPrintUrl(String params) {
+        if (context.demoMode) {
+            showDialog("demoprint", new String[]{"ok"});
+            return;
+        }
         String location = context.mainApplet.printerUrl.toString() + "?" + params;
         // The operation token is only appended when one is set.
         if (context.operationToken != null) {

@@ -46,6 +46,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.text.DateFormat;
 import java.text.Format;
 import java.text.ParseException;
 import java.util.Date;
@@ -87,7 +88,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
      */
     private static final String[][] fieldTypes = {
         {null, null, null},                                                     // 0 any text
-        {"mask.amount", "format.amountparser", "format.amountparser"},          // 1 amount
+        {"mask.amount", "format.amount", "format.amountparser"},                // 1 amount
         {null, null, null},                                                     // 2 text
         {null, null, null},                                                     // 3 password
         {"mask.date", "format.date", "format.dateparser"},                      // 4 date
@@ -99,7 +100,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
         {"mask.zipcode", null, null},                                           // 10 zip code
         {"mask.pieces", null, null},                                            // 11 pieces
         {"mask.number", null, null},                                            // 12 number
-        {"mask.hufamount", "format.hufamountparser", "format.hufamountparser"}, // 13 HUF amount
+        {"mask.hufamount", "format.hufamount", "format.hufamountparser"},       // 13 HUF amount
         {"mask.shortdate", "format.shortdate", "format.shortdateparser2"},      // 14 month of year
         {"mask.shortdate1", "format.shortdate1", "format.shortdateparser1"},    // 15 month
         {"mask.phonenumber", null, null},                                       // 16 phone number
@@ -184,6 +185,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
     private Hashtable calendarAnchors = new Hashtable();
     private Hashtable fieldPaths = new Hashtable();
     private Hashtable tableParsers = new Hashtable();
+    private Hashtable tableFormats = new Hashtable();
     private Vector boundFields = new Vector();
     private Vector requiredFields = new Vector();
     /**
@@ -638,18 +640,18 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
      * value label.
      */
     public ILabel addLabelPair(String name, int align, int x, int separatorX, int y, int w, int h) {
-        return addLabelPairArray(name, align, x, separatorX, y, w, h)[1];
+        return addLabelPairArray(name, align, x, separatorX, y, w, h)[0];
     }
 
     /**
-     * Same as addLabelPair, returns the caption and the value label.
+     * Same as addLabelPair, returns the value label and the caption (the callers read [0] as the value).
      */
     public ILabel[] addLabelPairArray(String name, int align, int x, int separatorX, int y, int w, int h) {
         ILabel caption = addCaption(name, "lb.", align, x, separatorX, y, h);
         ILabel value = new ILabel("", 0);
         place(value, name, separatorX, y, w, h, "bold2");
         components.put(name, value);
-        return new ILabel[]{caption, value};
+        return new ILabel[]{value, caption};
     }
 
     /**
@@ -842,6 +844,8 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
             mask = "0.." + maxLength + "X";
         }
         ITextField field = new ITextField(mask, format(type, 1), required);
+        // ITextField's own flag lets an empty field pass (and hides its star); code may change it.
+        field.setRequired(!required);
         if (type == 3 || type == 25 || type == 26) {
             field.setEchoChar('*');
         }
@@ -1041,6 +1045,9 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
         if (parsers != null) {
             tableParsers.put(table, parsers);
         }
+        if (formats != null) {
+            tableFormats.put(table, formats);
+        }
         tableColumnNames.put(name, fields);
         components.put(name, table);
         if (requestKeys != null) {
@@ -1158,21 +1165,22 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
     }
 
     /**
-     * Marks the wrong fields with the error colour: a required one left empty, or a filled one
+     * Marks the wrong visible, enabled fields with the error colour: an empty one whose
+     * ITextField flag does not let it be empty, a required choice left empty, or a filled one
      * that does not match its mask or format.
      */
     public boolean validateFields() {
         boolean valid = true;
         Component[] comps = getComponents();
         for (int i = 0; i < comps.length; i++) {
-            if (!comps[i].isVisible()) {
+            if (!comps[i].isVisible() || !comps[i].isEnabled()) {
                 continue;
             }
             boolean ok = true;
             if (comps[i] instanceof ITextField) {
                 ITextField field = (ITextField) comps[i];
                 if (field.getValue().trim().length() == 0) {
-                    ok = !requiredFields.contains(field);
+                    ok = field.isRequired();
                 } else {
                     ok = field.isValid();
                 }
@@ -1255,7 +1263,9 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
                     Format requestFormat = (Format) fieldFormats.get(field.getName());
                     if (requestFormat != null) {
                         try {
-                            field.setValue(requestFormat.parseObject(value));
+                            // A node holds a date in its own form (yyyyMMddHHmmss), not in the request format.
+                            field.setValue(requestFormat instanceof DateFormat && value.length() == 14
+                                    ? node.getDatePath(paths[1]) : requestFormat.parseObject(value));
                         } catch (ParseException ex) {
                             field.setText(value);
                         }
@@ -1269,7 +1279,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
                 }
             } else if (c instanceof IChoice) {
                 IChoice choice = (IChoice) c;
-                if (isPath(paths, 3)) {
+                if (isPath(paths, 3) && node.getStringPathArray(paths[3]) != null) {
                     String[] texts = node.getStringPathArray(paths[3]);
                     String[] values = isPath(paths, 4) ? node.getStringPathArray(paths[4]) : texts;
                     choice.clear();
@@ -1331,7 +1341,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
 
     /**
      * Adds the rows of the node to the table: column j from the answer path j, parsed with the
-     * column's parser.
+     * column's parser and shown in the column's format.
      */
     public void tableToNode(ITable table, SimpleNode node) {
         tableToNodeWithTypes(table, node, null);
@@ -1346,6 +1356,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
             return;
         }
         Format[] parsers = (Format[]) tableParsers.get(table);
+        Format[] formats = (Format[]) tableFormats.get(table);
         String[][] columns = new String[keys.length][];
         int rows = 0;
         for (int j = 0; j < keys.length; j++) {
@@ -1364,8 +1375,9 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
                 boolean parse = types == null || (j < types.length && types[j] == FORMAT_NUMERIC);
                 if (value != null && parse && parsers != null && j < parsers.length && parsers[j] != null) {
                     try {
-                        row[j] = parsers[j].parseObject(value);
-                    } catch (ParseException ex) {
+                        Object parsed = parsers[j].parseObject(value);
+                        row[j] = formats != null && j < formats.length && formats[j] != null ? formats[j].format(parsed) : value;
+                    } catch (Exception ex) {
                     }
                 }
             }

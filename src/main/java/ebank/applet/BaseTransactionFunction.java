@@ -363,13 +363,13 @@ public abstract class BaseTransactionFunction extends BaseFunction
    */
   public void applyPendingNodes() {
     // Response transactions are paired with pendingNodes by index. pendingNodes must be set and
-    // the response must have at least as many entries. In demo mode the IDs come from the shared
-    // static counter instead: with the counter at 5 and three nodes, they get "5", "6" and "7".
+    // the response must have at least as many entries. In demo mode an ID that is missing or already
+    // in the grid comes from the shared static counter: with the counter at 5, "5", "6" and "7".
     SimpleNode[] transactions = context.response.getNodeArray("transactions");
     for (int i = 0; i < pendingNodes.length; i++) {
       // Set corrected transfer ID.
         String transactionId = transactions[i].getString("transactionId");
-        if (context.demoMode) {
+        if (context.demoMode && (transactionId == null || findTransactionItem(transactionId) != null)) {
           transactionId = "" + (transactionIdCounter++);
         }
         pendingNodes[i].set("transactionId", transactionId);
@@ -414,12 +414,12 @@ public abstract class BaseTransactionFunction extends BaseFunction
     }
 
     // In demo mode a selected transaction keeps its ID, so the confirmation node takes the place
-    // of the entry just removed. Only without a selection is a new counter value used.
+    // of the entry just removed. Without one, a missing or already used ID takes a counter value.
     if (context.demoMode) {
       // Set corrected transfer ID.
       if (selectedTransactionId != null) {
         transactionId = selectedTransactionId;
-      } else {
+      } else if (transactionId == null || findTransactionItem(transactionId) != null) {
         transactionId = "" + (transactionIdCounter++);
       }
     }

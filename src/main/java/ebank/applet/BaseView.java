@@ -915,7 +915,7 @@ public class BaseView extends BaseFunction {
     }
 
     @Override
-    public void onPageAction(final BasePage basePage, final String s) {
+    public void onCheckboxChanged(final BasePage basePage, final String s) {
         if (basePage == this.callbackPage) {
             if ("cib24".equals(s)) {
                 if (this.cib24Checkbox.isState()) {

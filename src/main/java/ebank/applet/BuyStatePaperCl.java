@@ -864,7 +864,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	@Override
-	public void handleErrorResponse(SimpleNode node, String transId) {
+	public void handleResponse(SimpleNode node, String transId) {
 		setExtraNode(node);
 		setSelectedTransactionId(transId);
 		status = null;
@@ -934,7 +934,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
  
 	@Override
-	public void handleResponse(SimpleNode node, String transId) {
+	public void handleErrorResponse(SimpleNode node, String transId) {
 		summaryPage.locked = true;
 		currentNode = node;
 		setSelectedTransactionId(transId);

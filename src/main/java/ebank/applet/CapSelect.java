@@ -88,7 +88,7 @@ public class CapSelect
         } else if (requestCode.equals("getExchangeRateMode")) {
             Debug.info("getExchangeRateMode");
             SimpleNode customerNode = context.response.getNode("customer");
-            context.setExchangeRateMode(customerNode.getString("exchangeRateMode"));
+            context.setCurrentPage(customerNode.getString("exchangeRateMode"));
 
             Debug.debug("getExchangeRateMode response: " + context.response);
             Debug.debug("context.pendingNode: " + context.pendingNode);

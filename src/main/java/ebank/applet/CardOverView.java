@@ -1228,7 +1228,7 @@ public class CardOverView
         cashCurrencyLabel.setVisible(isBvk);
         cashLimitHelp.setVisible(isBvk);
 
-        ((ILabel)inputPage.components.get("lb.newcashlimit")).setVisible(isBvk);
+        ((ILabel)inputPage.components.get("newcashlimit.label")).setVisible(isBvk);
         ((ILabel)inputPage.components.get("ilcashlimit.label")).setVisible(isBvk);
 
         answerCashLimitLabel.setVisible(isBvk);
@@ -1250,7 +1250,7 @@ public class CardOverView
 
         buyLimitLabel.setVisible(needBuyLimit);
         newBuyLimitField.setVisible(needBuyLimit);
-        ((ILabel)inputPage.components.get("lb.newbuylimit")).setVisible(
+        ((ILabel)inputPage.components.get("newbuylimit.label")).setVisible(
             needBuyLimit);
         buyLimitHelp.setVisible(needBuyLimit);
         buyCurrencyLabel.setVisible(needBuyLimit);
@@ -1266,7 +1266,7 @@ public class CardOverView
             needMonthlyLimit);
         ((ILabel)inputPage.components.get("ilmonthlycharge.label")).setVisible(
             needMonthlyLimit);
-        ((ILabel)inputPage.components.get("lb.newmonthlylimit")).setVisible(
+        ((ILabel)inputPage.components.get("newmonthlylimit.label")).setVisible(
             needMonthlyLimit);
 
         ( (ILabel) answerPage.components.get("ilanssetmonthlylimit.label")).

@@ -127,14 +127,6 @@ public class Context
     }
 
     /**
-     * Shows the text in the status label of the applet; a null text is not shown.
-     */
-    public void showStatusMessage(String s)
-    {
-        mainApplet.scheduleUpdate(s, false);
-    }
-
-    /**
      * Reads /text/<name>_<language lower-cased>.txt as ISO-8859-2 and ends every line with '\n'.
      * On an IOException it returns whatever was read before the error.
      */
@@ -271,7 +263,7 @@ public class Context
             int i;
             // Messages starting with "Communication Error:" map to -900 and all others map to -1.
             // handleFailure treats both as fatal.
-            if(exception.getMessage().startsWith("Communication Error:"))
+            if(String.valueOf(exception.getMessage()).startsWith("Communication Error:"))
                 i = -900;
             else
                 i = -1;

@@ -68,6 +68,7 @@ class DialogListener implements ActionListener {
             }
           }
           else { // if no
+            owner.context.mainApplet.pendingFunction = null; // reset pending flag, as on yes below
             owner.context.mainApplet.storeQuestions = null;
             owner.context.mainApplet.storeTransactionAnswer = true; // passing through
             owner.context.mainApplet.storeReplaceFlag = false;

@@ -176,9 +176,9 @@ public class  DijnetRegistration extends Dijnet
 
 
 	@Override
-	public void onPageShown( BasePage eventSource) {
+	public void onCheckboxChanged( BasePage eventSource, String pageId) {
 		if( eventSource.equals(formPage)) {
-			updateCheckboxes( signCheckbox, bookCheckbox);
+			onCheckboxChanged( signCheckbox, bookCheckbox, pageId);
 		}
 	}
 

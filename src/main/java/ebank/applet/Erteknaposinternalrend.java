@@ -127,7 +127,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	/**
 	 * Accounts from getCustomerAccounts, or null until that response arrives.
 	 */
-	private SimpleNode[] partnerAccounts;
+	SimpleNode[] partnerAccounts;
 	/**
 	 * Set when a create or dispatch fails; cancel and back then close the function.
 	 */
@@ -137,6 +137,8 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 	 * "Modify" or "Delete", set before dispatchTransactions is requested.
 	 */
 	private String pendingAction;
+	/** Type of the transfers listed: "I" for book transfers. */
+	String transferType = "I";
 
 	@Override
 	public void init() {
@@ -309,7 +311,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
  				context.requestNode.set("branch",getSelectedAccount().getNode("account").getString("branch"));
  				context.requestNode.set("customerId",getSelectedAccount().getNode("account").getString("customerId"));
  				context.requestNode.set("suffix",getSelectedAccount().getNode("account").getString("suffix"));
- 				context.requestNode.set("transferType","I");
+ 				context.requestNode.set("transferType",transferType);
  				doRequest2("queryValueDatedHUFTransfers");
 
 			}else if(action.equals("details")){

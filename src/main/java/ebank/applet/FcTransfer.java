@@ -58,7 +58,7 @@ public class FcTransfer extends BaseFcTransferTransactionFunction implements FcT
 	 * customer-type keys and stores the result in urlKeys.
 	 */
 	static DictionaryKey[] transferUrlKeys = {
-		DictionaryKey.COMMON, numberFormatKey, currencyCodesKey, payCertLangKey, 
+		DictionaryKey.COUNTRY, numberFormatKey, currencyCodesKey, payCertLangKey, 
 		internalCurrencyCodesKey, FcTransfer.transferTypesKey, accountNumberLengthKey,  egtCountriesKey,
 		egtCurrencyCodesKey, psd2CountriesKey, psd2CurrencyCodesKey, bankIdFormatKey, transferExchangeErrorKey, TransferOptionalDataPage.functionUrlsKey };
 	private DictionaryKey[] urlKeys;

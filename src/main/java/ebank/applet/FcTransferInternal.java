@@ -1319,10 +1319,11 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     }
 
     /**
-     * The exchange rate mode can be chosen when the customer has one, as given at login.
+     * The exchange rate mode can be chosen when the customer's mode, as given at login, is a
+     * restricted one ("M").
      */
     private boolean isExchangeRateModeEnabled() {
-        return !StringUtils.isEmpty(context.exchangeRateMode);
+        return context.isRestrictedPage();
     }
 
     /**

@@ -305,7 +305,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 // Only the first customer node is kept. proceedToCustomerSelect and onPageEnd use
                 // it when there is a single customer.
                 customersNode = context.response.getNode("customers", 0);
-                context.setExchangeRateMode(customersNode.getString("exchangeRateMode"));
+                context.setCurrentPage(customersNode.getString("exchangeRateMode"));
                 
                 try {
                     if(context.response.exists(userSettings)){

@@ -22,7 +22,7 @@ import java.util.Date;
 
 /**
  * Loyalty points history for one date range and direction. The range may start at most
- * maxRangeDays before today and may span at most maxRangeDays.
+ * maxRangeDays months before today and may span at most maxRangeDays months.
  */
 public class LoyalityHistory extends BaseFunction {
   BasePage inputPage;
@@ -33,8 +33,8 @@ public class LoyalityHistory extends BaseFunction {
   IDateFormat dateFormat26 , timestampFormat ;
   Format yieldFormat ;
   /**
-   * Both limits use this value. For example, with today the 10th, the oldest from-date is the 4th,
-   * and a to-date of the 10th needs a from-date of the 4th or later.
+   * Both limits use this value, in months. For example, with today 10 July, the oldest from-date
+   * is 10 January, and a to-date of 10 July needs a from-date of 10 January or later.
    */
   private static int maxRangeDays = 6;
   
@@ -300,7 +300,7 @@ public class LoyalityHistory extends BaseFunction {
     if ( d.before(toDate))
       toDateChoice.selectItemByText(dateFormat26.formatDate(d));
 
-    Date oldestDate=DateUtils.addDays(context.startTime, -maxRangeDays);
+    Date oldestDate=DateUtils.addMonths(context.startTime, -maxRangeDays);
     // The from-choice is moved to the oldest allowed date, so the next send can pass this check.
     if (fromDate.before(oldestDate)) {
       fromDateChoice.selectItemByText(dateFormat26.formatDate(oldestDate));
@@ -313,8 +313,8 @@ public class LoyalityHistory extends BaseFunction {
       return null;
     }
   
-    // With to the 10th, from the 3rd is rejected and from the 4th is accepted.
-    if (fromDate.before(DateUtils.addDays(toDate, -maxRangeDays))) {
+    // With to 10 July, from 9 January is rejected and from 10 January is accepted.
+    if (fromDate.before(DateUtils.addMonths(toDate, -maxRangeDays))) {
       showDialog("warning", "errtextmax", Const.okLabels);
       return null;
     }

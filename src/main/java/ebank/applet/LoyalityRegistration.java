@@ -375,6 +375,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 						if (val != null && val.length() > 0 && pb!= null && pb.length() > 0) {
 							lo.setFirstValue(val);
 							lo.setSecondValue(transactionResponse.getStringPath(pb));
+							lo.setVisible(true);
 						} else {
 							lo.setVisible(false);
 						}

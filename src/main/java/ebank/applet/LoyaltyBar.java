@@ -53,7 +53,7 @@ public class LoyaltyBar extends Container {
         secondLabel.padding = 0;
         secondLabel.setFont(font);
         secondLabel.setAlignment(2);
-        secondLabel.setBounds(130,0,140,20);
+        secondLabel.setBounds(100,0,170,20);
         add(secondLabel);
     }
 

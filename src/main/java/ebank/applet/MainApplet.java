@@ -2711,6 +2711,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				this.titleLabel.setBounds(size0101.width + 45, size010201.height + 8,
 						panelWidth - size010204.width + 1 + 170	- size0101.width - 40, 20);
 				this.statusLabel.setBounds(panelWidth - size0202.width	- 95, size010201.height + 8, 90, 20);
+				this.loyaltyBar.setBounds(panelWidth - size0202.width - 95 - 270, size010201.height + 8, 270, 20);
 			}
 
 			Graphics2D g2d = (Graphics2D) this.offGraphics;
@@ -3750,6 +3751,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 				{
 					loyaltyBar.setFirstValue(context.getFunctionId());
 					loyaltyBar.setSecondValue(Integer.toString(context.getCount()));
+					loyaltyBar.setVisible(true);
 					if (!context.response.getBoolean("hasPointAccount"))
 					{
 						disableMenuItem("LoyalityHistory");

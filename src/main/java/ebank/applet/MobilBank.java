@@ -472,7 +472,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 * @param type
 	 */
 	@Override
-	public void handleResponse(SimpleNode simplenode, String type) {
+	public void handleErrorResponse(SimpleNode simplenode, String type) {
 	}
 
 	public void showResult(SimpleNode parentNode, ActionListener xmlSendAdapter) {
@@ -650,7 +650,7 @@ public class MobilBank extends BaseTransactionFunction {
 	 * @param type
 	 */
 	@Override
-	public void handleErrorResponse(SimpleNode simplenode, String type) {
+	public void handleResponse(SimpleNode simplenode, String type) {
 		transactionStatus = null;
 		responseNode = simplenode;
 		// The type argument is used as the transaction id.

@@ -444,8 +444,8 @@ public class PostPayingout extends BaseTransactionFunction {
 
 						d2 = amountField.getValue();
 						amountNode.set("amountFormatted", d2);
-						// strip the grouping spaces from the amount
-						st = new java.util.StringTokenizer(d2, " ");
+						// strip the grouping spaces and commas from the amount
+						st = new java.util.StringTokenizer(d2, " ,");
 						d2 = "";
 						while (st.hasMoreTokens())
 							d2 = d2 + st.nextToken();
@@ -520,7 +520,7 @@ public class PostPayingout extends BaseTransactionFunction {
 								.getValue());
 						d2 = amountField.getValue();
 						amountNode.set("amountFormatted", d2);
-						st = new java.util.StringTokenizer(d2, " ");
+						st = new java.util.StringTokenizer(d2, " ,");
 						d2 = "";
 						while (st.hasMoreTokens())
 							d2 = d2 + st.nextToken();
@@ -1633,7 +1633,7 @@ public class PostPayingout extends BaseTransactionFunction {
 
 		y = transactionNode.getString("amount");
 		transactionNode.set("amountFormatted", y);
-		st = new java.util.StringTokenizer(y, " ");
+		st = new java.util.StringTokenizer(y, " ,");
 		x = "";
 		while (st.hasMoreTokens())
 			x = x + st.nextToken();

@@ -57,7 +57,7 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		int flags = (context.isStateGroupA() ? 26 : 25) | 0x200;
 		// The label key carries the auth mode, e.g. mode 11 gives "sign2AuthMode11".
 		signField = addLabeledTextField(50, "sign2AuthMode" + context.getPageState(), flags, 0, 0, 350, 180, 160, 20, null, null, null);
-		signField.setValue(this);
+		signField.addTextListener(this);
 
 		refreshButton = addButtonWithStyle("refresh", 520, 180, 30, 30, this, 666);
 		refreshButton.setVisible(true);

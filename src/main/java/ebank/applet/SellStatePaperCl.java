@@ -816,7 +816,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   }
 
   @Override
-  public void handleErrorResponse(SimpleNode data, String transactionId) {
+  public void handleResponse(SimpleNode data, String transactionId) {
     setExtraNode(data);
     setSelectedTransactionId(transactionId);
     status = null;
@@ -889,7 +889,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
    * re-enter onDataLoaded.
    */
   @Override
-  public void handleResponse(SimpleNode data, String eventType) {
+  public void handleErrorResponse(SimpleNode data, String eventType) {
     summaryPage.locked = true;
     currentNode = data;
     setSelectedTransactionId(eventType);

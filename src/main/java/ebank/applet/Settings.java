@@ -29,7 +29,7 @@ public class Settings extends BaseFunction {
    * Handles the actions of the settings page.
    */
   @Override
-  public void onPageAction(BasePage page, String actionCommand) {
+  public void onButtonPressed(BasePage page, String actionCommand) {
     if (page == cancelPage && actionCommand.equals("cancel")) {
       context.mainApplet.showBaseView();
     }

@@ -10,7 +10,7 @@ public class AccountHistoryHandler implements DemoFunctionHandler
 {
 	public void handle(DemoHandler demoHandler, SimpleNode request, SimpleNode response)
 	{
-		SimpleNode[] accounts = request.getNodeArray("accounts");
+		SimpleNode[] accounts = request.getNodeArray("request");
 
 		for (int i = 0; accounts != null && i < accounts.length; i++)
 		{
@@ -19,12 +19,12 @@ public class AccountHistoryHandler implements DemoFunctionHandler
 			// availableBalance with it.
 			Double d = (Double) demoHandler.getAttribute("AccountBalance_" + accounts[i].getString("branch") + accounts[i].getString("customerId")
 					+ accounts[i].getString("suffix"));
-			if (d == null)
+			if (d == null && accounts[i].getString("availableBalance") != null)
 			{
 				demoHandler.setAttribute("AccountBalance_" + accounts[i].getString("branch") + accounts[i].getString("customerId") + accounts[i].getString("suffix"),
 						new Double(accounts[i].getDouble("availableBalance")));
 			}
-			else
+			else if (d != null)
 			{
 				accounts[i].setDouble("availableBalance", d.doubleValue());
 			}

@@ -158,7 +158,8 @@ public class DemoSession {
             int sent = context().requestCount;
             onEdt(() -> null);
             Thread.sleep(60);
-            boolean quiet = context().requestCount == context().completedCount && sent == context().requestCount;
+            // A dialog opened from a response handler holds its request thread until it is answered.
+            boolean quiet = (context().requestCount == context().completedCount || dialog() != null) && sent == context().requestCount;
             stable = quiet ? stable + 1 : 0;
         }
     }
@@ -352,8 +353,13 @@ public class DemoSession {
     public void type(String key, String text) throws Exception {
         Component c = find(key);
         ITextField f = c instanceof IChoice ? ((IChoice) c).getTextField() : (ITextField) c;
+        onEdt(() -> { f.requestFocus(); return null; });
+        // ITextField takes keys only once its focus event has arrived, which comes later.
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && onEdt(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != f; ) {
+            Thread.sleep(20);
+        }
         onEdt(() -> {
-            f.requestFocus();
             f.setText("");
             for (char ch : text.toCharArray()) {
                 f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));

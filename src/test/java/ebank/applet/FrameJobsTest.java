@@ -129,4 +129,48 @@ public class FrameJobsTest {
         assertEquals("Login", session.current());
         assertTrue(session.dialogText(), session.dialogText().contains("you have not used the system"));
     }
+
+    @Test
+    public void historyTableRowsAndDemoPrint() throws Exception {
+        session = DemoSession.start("hu").login();
+        session.openFromMenu("AccHistory");
+        session.choose("accnum", "11773016-10045678-00000000 HUF Fizetés");
+        session.press("sendtobank");
+        // Parsed cells are shown in the column's format (ITable takes no Number or Date cells).
+        assertEquals(3, ((com.melsarel.ui.ITable) session.find("acchistory")).getRowCount());
+        assertTrue(session.texts().toString(), session.texts().toString().contains(", Lakbér, -45,000.00, 127,300.00]"));
+        session.press("print");
+        assertTrue(session.dialogText(), session.dialogText().contains("print feature is not available"));
+        session.press("ok");
+        assertTrue(session.applet.isEnabled());
+    }
+
+    @Test
+    public void accountNamingFromSettings() throws Exception {
+        session = DemoSession.start("hu").login();
+        session.click(session.applet.settingsButton);
+        assertEquals("AccPersonalisation", session.current());
+        assertTrue(session.find("modify").isEnabled());
+        session.choose("accnum", "11773016-10045678-10000007 HUF ");
+        session.type("accname", "Rezsi");
+        int sent = session.context().requestCount;
+        session.press("modify");
+        assertEquals(sent + 2, session.context().requestCount);   // setAccountName, then the list again
+        assertEquals("DEMO", session.applet.statusLabel.getText());
+        session.press("cancel");
+        assertEquals("BaseView", session.current());
+    }
+
+    @Test
+    public void requiredFlagSetAtRunTime() throws Exception {
+        session = DemoSession.start("en").login();
+        session.openFromMenu("ChangeNotificationData");
+        session.press("ok");
+        // A partly filled mobile number makes its empty fields required (ITextField.setRequired).
+        session.type("mobilenumber", "");
+        session.type("email", "minta.janos@example.com");
+        session.press("send");
+        assertEquals(java.awt.Color.red, session.find("mobilenumber").getBackground());
+        assertEquals("Input", session.page().getName());
+    }
 }

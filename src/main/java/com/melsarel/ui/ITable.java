@@ -3113,7 +3113,7 @@ public class ITable extends Container
         {
           ICheckbox checkbox = (ICheckbox)tableelement.value;
 
-          tableelement.itemStateChanged(new ItemEvent(checkbox, 701, checkbox.getLabel(), checkbox.isState() ? 1 : 2));
+          tableelement.itemStateChanged(new ItemEvent(checkbox, 701, checkbox.getLabel(), checkbox.isState() ? 2 : 1));
 
           if (this.tableListener != null)
             this.tableListener.tableEventOccurred(new TableEvent(this, k1, j3, tablelines.type, 1));

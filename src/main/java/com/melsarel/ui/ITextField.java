@@ -697,7 +697,7 @@ public class ITextField extends Component implements ResizableSummary, FocusList
 	}
 
     public void setValue(Object value) {
-		if (format != null) {
+		if (format != null && !(value instanceof String)) {
 			setText(format.format(value));
 		} else {
 			setText(value.toString());
