@@ -942,6 +942,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
         multiChoice.setAlignment(align);
         multiChoice.setScrollbarImages(scrollImages());
         multiChoice.setListener(listener);
+        multiChoice.setSingleColumnWidth(w);
         place(multiChoice, name, x, y, w, h, "multichoice");
         components.put(name, multiChoice);
         ILabel caption = new ILabel(text("multichoice.name." + name), 0);

@@ -318,8 +318,8 @@ public class CardHistory extends BaseFunction {
               showNextPage();
 
             }
-            else if (Integer.parseInt(((Format)inputPage.fieldFormats.get("fromamount")).format(fromAmountField.getParsedValue())) >=
-                Integer.parseInt(((Format)inputPage.fieldFormats.get("toamount")).format(toAmountField.getParsedValue()))) {
+            else if (((Number)fromAmountField.getParsedValue()).doubleValue() >=
+                ((Number)toAmountField.getParsedValue()).doubleValue()) {
               showDialog("warning", "errtextsmaller", new String[] { "ok" });
               return;
             }

@@ -74,8 +74,8 @@ public abstract class UIUtils {
     
     public static String getFieldText(ITextField field) {
         String text = field.getValue();
-        // Only spaces are removed, anywhere in the text, e.g. "12 345" gives "12345".
-        text = StringUtils.removeDelimiters(text, " ");
+        // Grouping signs (spaces, commas) are removed, e.g. "12 345" or "12,345" gives "12345".
+        text = StringUtils.removeDelimiters(text, " ,");
         return text;
     }
     
