@@ -1152,7 +1152,7 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
     }
 
     /**
-     * Empties the fields and the tables of the page.
+     * Empties the fields, the tables and the choice lists of the page.
      */
     public void resetAll() {
         clearPageFields(false);
@@ -1160,6 +1160,8 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
         for (int i = 0; i < comps.length; i++) {
             if (comps[i] instanceof ITable) {
                 ((ITable) comps[i]).clearAllRows();
+            } else if (comps[i] instanceof IChoice) {
+                ((IChoice) comps[i]).clear();
             }
         }
         repaint();

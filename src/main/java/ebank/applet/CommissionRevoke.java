@@ -321,7 +321,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
         try{
           if(record.get("tranzakcio_kod")!=null){
             values[0] = getResourceText(functionName, "details.Tranzakcio_kod");
-            values[1] = findDictionaryValue(dictionaryKeys[1], record.getString("tranzakcio_kod"), 0, 1);
+            values[1] = findDictionaryValue(dictionaryKeys[1], record.getStringPath("tranzakcio_kod.code"), 0, 1);
             detailsTable.addRow(values);
           }
         }

@@ -752,15 +752,6 @@ public class Context
         return customerType;
     }
 
-    /**
-     * Stores the exchange rate mode of the selected customer, as given by the login, CapSelect and
-     * getExchangeRateMode responses.
-     */
-    public void setExchangeRateMode(String s)
-    {
-        exchangeRateMode = s;
-    }
-
     public MainApplet getMainApplet()
     {
         return mainApplet;
@@ -1083,7 +1074,6 @@ public class Context
     boolean dirty;
     boolean active;
     String operationToken;
-    String exchangeRateMode;
     boolean servicesNote;
     boolean mainBackground;
     boolean secretStored;

@@ -1,0 +1,418 @@
+package ebank.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melsarel.simplenode.SimpleNode;
+import com.melsarel.ui.ITable;
+import com.melsarel.ui.ITextField;
+import com.melsarel.ui.TableEvent;
+
+import ebank.demo.DemoHandler;
+import ebank.demo.DispatchHandler;
+import ebank.demo.TransferHUFHandler;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Part C: the forint transfer jobs, each from its menu item in demo mode, and the rules they rest on. */
+public class ForintTransfersTest {
+    DemoSession s;
+
+    @After
+    public void hide() throws Exception {
+        if (s != null) s.close();
+    }
+
+    private String text(String key) throws Exception {
+        return s.function().getResourceText(key);
+    }
+
+    private String huf(double amount) throws Exception {
+        return ((Format) s.function().resources.getObject("format.hufamount")).format(amount);
+    }
+
+    private static String day(int plus, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + plus * 86400000L));
+    }
+
+    private void assertShows(String expected) throws Exception {
+        List<String> texts = s.texts();
+        assertTrue(expected + " not in " + texts, texts.toString().contains(expected));
+    }
+
+    /** Index of the first table row that shows the text. */
+    private int row(String table, String text) throws Exception {
+        ITable t = (ITable) s.find(table);
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (java.util.Arrays.asList(t.getRowValues(i)).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not in " + table);
+    }
+
+    /** The secret key page of a signed request: types a code and confirms. */
+    private void sign() throws Exception {
+        assertEquals("secretKeyPage", s.page().getName());
+        s.type("sign2AuthMode" + s.context().getPageState(), "12345678");
+        s.press("ok");
+    }
+
+    /** A click on the checkbox in a cell of a summary table, as ITable reports it (position 1). */
+    private void tick(String table, int row, int column) throws Exception {
+        ITable t = (ITable) s.find(table);
+        BaseFunction f = s.function();
+        DemoSession.onEdt(() -> {
+            f.tableEventOccurred(new TableEvent(t, row, column, 0, 1));
+            return null;
+        });
+        s.idle();
+    }
+
+    @Test
+    public void instantTransferIsModifiedSignedAndDebitedOnTheAccountOverview() throws Exception {
+        // Other transaction functions of the JVM have used the demo id counter already.
+        BaseTransactionFunction.transactionIdCounter = 7;
+        s = DemoSession.start("hu").login();
+        s.openFromMenu("Esetitransfer");
+        s.type("partnername", "Teszt Kft.");
+        s.type("partneraccountnumber", "10918001-10000012-34567894");
+        s.type("amount", "10000");
+        s.press("send");
+        s.press("no");                                   // "Enter another transfer?"
+        assertShows("Teszt Kft., 10918001-10000012-34567894, " + huf(10000));
+        s.selectRow("summarytablepage", 0);
+        s.press("modify");
+        assertEquals(huf(10000), ((ITextField) s.find("amount")).getValue());
+        s.type("amount", "12345");
+        s.press("modify2");
+        assertEquals(1, ((ITable) s.find("summarytablepage")).getRowCount());
+        assertShows(huf(12345));
+        tick("summarytablepage", 0, 6);
+        tick("summarytablepage", 0, 7);
+        s.press("sendto");
+        sign();
+        assertShows(text("lb.ig2sentAmount") + ", " + huf(12345));
+        s.openFromMenu("AccOverview");
+        Format overview = (Format) s.function().resources.getObject("format.amountoverview");
+        assertShows("11773016-10045678-00000000 HUF Fizetés, " + overview.format(452300.00 - 12345));
+    }
+
+    @Test
+    public void instantTransferRejectsWrongInputAndTakesOptionalData() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("Esetitransfer");
+        s.type("partnername", "Test Partner Ltd.");
+        s.type("partneraccountnumber", "10918001-10000012-34567895");
+        s.type("amount", "1500");
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.errorcdv")));
+        s.press("ok");
+        s.type("partneraccountnumber", "10918001-10000012-34567894");
+        s.type("amount", "0");
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.erroramount")));
+        s.press("ok");
+        s.type("amount", "1500");
+        s.check("optional_data", true);
+        s.press("send");
+        assertEquals("OptionalData", s.page().getName());
+        s.type("payerId", "AB123");                      // an identifier without its type
+        s.press("send");
+        assertEquals("OptionalData", s.page().getName());
+        assertNull(s.dialog());
+        s.choose("payerIdType", "Private");
+        s.press("send");
+        s.press("no");
+        assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
+    }
+
+    @Test
+    public void valueDatedTransferOrderKeepsTheValueDateRules() throws Exception {
+        s = DemoSession.start("hu").login();
+        s.openFromMenu("Erteknapostransfermegb");
+        s.type("partnername", "Teszt Kft.");
+        s.type("partneraccountnumber", "10918001-10000012-34567894");
+        s.type("amount", "7000");
+        s.type("dateoftransfer", day(0, "yyyy.MM.dd."));
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.errordaycomptoday")));
+        s.press("ok");
+        s.type("dateoftransfer", day(400, "yyyy.MM.dd."));
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.errordaycompyear")));
+        s.press("ok");
+        s.type("dateoftransfer", day(6, "yyyy.MM.dd."));
+        s.press("send");
+        s.press("no");
+        assertShows("Teszt Kft., 10918001-10000012-34567894, " + huf(7000) + ", " + day(6, "yyyy.MM.dd."));
+        s.press("sendto");
+        assertShows(text("lb.ig2sentAmount") + ", " + huf(7000));
+    }
+
+    @Test
+    public void valueDatedTransferManagementModifiesAndDeletes() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("Erteknapostransferrend");
+        assertShows("[EF0001, Peter Smith, 11773016-11111018-00000000, " + huf(25000));
+        s.selectRow("transfers", row("transfers", "Big Ltd."));
+        s.press("modify");
+        assertEquals("Big Ltd.", s.texts().get(s.texts().indexOf(text("lb.partnername")) + 1));
+        assertEquals("10918001-10000012-34567894", ((com.melsarel.ui.IChoice) s.find("partneraccountnumber")).getText());
+        s.type("partneraccountnumber", "12010855-50123456-70010001");
+        s.press("next");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.errorcdv")));
+        s.press("ok");
+        s.type("partneraccountnumber", "12010855-50123456-70010000");
+        s.type("amount", "51000");
+        s.press("next");
+        assertShows("Big Ltd., " + text("lb.partneraccnum") + ", 12010855-50123456-70010000, " + text("lb.amount") + ", " + huf(51000));
+        s.press("sendtobank");
+        sign();
+        assertShows(text("res.modify.success.book"));
+        assertShows("Big Ltd., " + text("lb.partneraccnum") + ", 12010855-50123456-70010000, " + text("lb.amount") + ", " + huf(51000));
+        s.press("ok");
+        s.openFromMenu("Erteknapostransferrend");
+        s.selectRow("transfers", row("transfers", "Peter Smith"));
+        s.press("delete");
+        s.press("delete");
+        sign();
+        assertShows(text("res.delete.success.book"));
+        assertShows("Peter Smith");
+    }
+
+    @Test
+    public void standingOrderEntryChecksTheAccountAndSends() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("StandingOrderEntry");
+        s.type("partnername", "Test Ltd.");
+        s.type("partneraccountnumber", "10918001-10000012-34567895");
+        s.type("regularamount", "3500");
+        s.type("narrative", "Monthly fee");
+        s.choose("period", "Monthly");
+        s.type("firstdate", day(3, "dd.MM.yyyy."));
+        s.press("next");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.errcdv")));
+        s.press("ok");
+        s.type("partneraccountnumber", "10918001-10000012-34567894");
+        s.press("next");
+        s.press("yes");                                  // the demo business day differs from the first date
+        s.press("sendtobank");
+        sign();
+        assertShows("Test Ltd., " + text("lb.ilanspartneraccountnumber") + ", 10918001-10000012-34567894, " + text("lb.ilansamount") + ", " + huf(3500));
+        assertShows("Monthly fee");
+    }
+
+    @Test
+    public void standingOrderManagementModifiesTheAmount() throws Exception {
+        s = DemoSession.start("hu").login();
+        s.openFromMenu("StandingOrderManagement");
+        assertShows("[R0001, Kovács Péter, 11600006-00000000-12345676, " + huf(85000));
+        s.selectRow("transfers", row("transfers", "R0001"));
+        s.press("modify");
+        assertEquals(huf(85000), ((ITextField) s.find("regularamount")).getValue());
+        s.type("regularamount", "90000");
+        s.press("send");
+        assertShows(huf(90000));
+        s.press("sendtobank");
+        sign();
+        assertShows("Kovács Péter, " + text("lb.ilanspartneraccountnumber") + ", 11600006-00000000-12345676, " + text("lb.ilansamount") + ", " + huf(90000));
+    }
+
+    @Test
+    public void directDebitAuthorisationChecksItsDates() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("AuthorityForCollection");
+        s.type("serverid", "A12345678");
+        s.type("customerid", "440011");
+        s.type("begindate", day(-2, "dd.MM.yyyy."));
+        s.type("amountbound", "20000");
+        s.type("custname", "John Sample");
+        s.type("custaddress1", "1051");
+        s.type("custaddress2", "Budapest, Nador u. 1.");
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.dateerror")));
+        s.press("ok");
+        s.type("begindate", day(2, "dd.MM.yyyy."));
+        s.type("enddate", day(1, "dd.MM.yyyy."));
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.dateerror1")));
+        s.press("ok");
+        s.type("enddate", day(400, "dd.MM.yyyy."));
+        s.press("send");
+        s.press("Send to bank");
+        sign();
+        assertShows("A12345678, " + text("lb.custid") + ", 440011");
+        assertShows(huf(20000));
+    }
+
+    @Test
+    public void directDebitManagementModifiesTheLimit() throws Exception {
+        s = DemoSession.start("hu").login();
+        s.openFromMenu("AuthorityForCollectionOrder");
+        s.selectRow("authority", 0);
+        s.press("view");
+        assertShows("Fővárosi Vízművek");
+        s.press("back");
+        s.selectRow("authority", 0);
+        s.press("modify");
+        assertEquals(huf(50000), ((ITextField) s.find("valuebound")).getValue());
+        s.type("valuebound", "65000");
+        s.press("next");
+        assertShows(huf(65000));
+        s.press("Send to bank");
+        sign();
+        assertShows("A12345678");
+        assertEquals("CollectionOrderBackView", s.page().getName());
+    }
+
+    @Test
+    public void viberTransferNeedsTheConditionsAndAnAmount() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("ViberTransfer");
+        s.type("partnername", "Test Ltd.");
+        s.type("partneraccountnumber", "12010855-50123456-70010000");
+        s.type("amount", "2500000");
+        s.type("narrative", "Invoice 12");
+        assertFalse(s.find("send").isEnabled());         // the conditions are not accepted yet
+        s.check("conditions", true);
+        s.type("amount", "0");
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.erroramount")));
+        s.press("ok");
+        s.type("amount", "2500000");
+        s.press("send");
+        s.press("no");
+        assertShows("Test Ltd., 12010855-50123456-70010000, " + huf(2500000));
+        s.press("sendto");
+        sign();
+        assertShows("VIB-0001");
+    }
+
+    @Test
+    public void cancelTransferCancelsANotBookedItem() throws Exception {
+        s = DemoSession.start("hu").login();
+        s.openFromMenu("CancelTransfer");
+        s.press("next");
+        s.selectRow("nonbookedtransaction", 0);
+        s.press("canceltransaction");
+        assertShows("Kovács Péter");
+        s.press("canceltransaction");
+        s.press("sendtobank");
+        sign();
+        assertShows("TORL-T1001");
+    }
+
+    @Test
+    public void postPayoutSumsTheTypedAmount() throws Exception {
+        s = DemoSession.start("en").login();
+        s.openFromMenu("PostPayingout");
+        s.type("surname", "Kiss");
+        s.type("forename", "Anna");
+        s.type("zipcode", "1052");
+        s.type("destinationplace", "Budapest");
+        s.type("destinationaddress", "Vaci utca 5.");
+        s.type("amount", "0");
+        s.press("send");
+        assertTrue(s.dialogText(), s.dialogText().contains(text("dialog.erroramount")));
+        s.press("ok");
+        s.type("amount", "15300");
+        s.press("send");
+        s.press("no");
+        assertShows("Kiss Anna, , 1052, Budapest, Vaci utca 5., " + huf(15300));
+        s.press("sendb");
+        sign();
+        assertShows("POST-0001");
+    }
+
+    @Test
+    public void dispatchMovesABookedTransferOnceBetweenTheStoredBalances() {
+        DemoHandler demo = new DemoHandler();
+        demo.setAttribute("AccountBalance_117730161004567800000000", new Double(1000));
+        demo.setAttribute("AccountBalance_117730161004567810000007", new Double(50));
+        String[][] transfers = {
+            {"11773016", "10045678", "10000007", "100", null},          // to an own account
+            {"10918001", "10000012", "34567894", "200", null},          // to a partner
+            {"10918001", "10000012", "34567894", "300", "20270101000000"}, // value-dated
+        };
+        for (String[] t : transfers) {
+            SimpleNode transfer = new SimpleNode();
+            transfer.set("beneficiaryGiro1", t[0]);
+            transfer.set("beneficiaryGiro2", t[1]);
+            transfer.set("beneficiaryGiro3", t[2]);
+            transfer.set("amount", t[3]);
+            if (t[4] != null) transfer.set("valueDate", t[4]);
+            SimpleNode rq = new SimpleNode();
+            rq.set("branch", "11773016");
+            rq.set("customerId", "10045678");
+            rq.set("suffix", "00000000");
+            rq.set("transfers", transfer);
+            SimpleNode trans = new SimpleNode();
+            trans.set("transactionRequest", rq);
+            SimpleNode request = new SimpleNode();
+            request.setPath("request.transactions", trans);
+            new TransferHUFHandler().handle(demo, request, new SimpleNode());
+        }
+        // Ids 0-2 are the created transfers; "V-1" and 9 are none of them; id 1 is only stored.
+        dispatch(demo, new String[] {"1", "V-1", "9"}, false);
+        assertEquals(1000.0, balance(demo, "00000000"), 0);
+        SimpleNode answer = dispatch(demo, new String[] {"0", "1", "2"}, true);
+        assertEquals(1000.0 - 100 - 200, balance(demo, "00000000"), 0);
+        assertEquals(50.0 + 100, balance(demo, "10000007"), 0);
+        assertEquals("0", answer.getStringPath("response.transactions.transactionId"));
+        assertEquals("100", answer.getStringPath("response.transactions.transactionResponse.enteredAmount"));
+        assertEquals("0", answer.getStringPath("response.transactions.transactionResponse.rejectedAmount"));
+        dispatch(demo, new String[] {"0", "1"}, true);
+        assertEquals(700.0, balance(demo, "00000000"), 0);
+    }
+
+    private static double balance(DemoHandler demo, String suffix) {
+        return ((Double) demo.getAttribute("AccountBalance_1177301610045678" + suffix)).doubleValue();
+    }
+
+    private static SimpleNode dispatch(DemoHandler demo, String[] ids, boolean book) {
+        SimpleNode request = new SimpleNode();
+        for (String id : ids) {
+            SimpleNode t = new SimpleNode();
+            t.set("transactionId", id);
+            t.setBoolean("book", book);
+            request.addPath("request.transactions", t);
+        }
+        SimpleNode sample = new SimpleNode();
+        sample.setPath("transactionRequest.transfers.amount", "15000");
+        sample.setPath("transactionResponse.enteredAmount", "15000");
+        sample.setPath("transactionResponse.rejectedAmount", "0");
+        SimpleNode response = new SimpleNode();
+        response.setPath("response.transactions", sample);
+        new DispatchHandler().handle(demo, request, response);
+        return response;
+    }
+
+    @Test
+    public void resultSummaryCategorisesNotBookedIg2Transfers() throws Exception {
+        SimpleNode node = new SimpleNode();
+        assertNull(BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(null));
+        node.set("orderStatus", "STORED");
+        node.set("transactionStatus", "CVRWAIT");
+        assertNull(BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(node));
+        assertFalse(BaseHUFTransferTransactionFunction.isBooked(node).booleanValue());
+        node.set("orderStatus", "LOADED");
+        node.set("transactionRecordTimestamp", "20261217103000");
+        node.set("deleteDateDueToLackOfFunds", "20261217235900");
+        assertEquals(1, BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(node).getFailedCount());
+        node.set("deleteDateDueToLackOfFunds", "20261218000000");
+        assertEquals(1, BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(node).getWarningCount());
+        node.set("transactionStatus", "OPNWAIT");
+        assertEquals(1, BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(node).getInfoCount());
+        node.set("transactionStatus", "BOOKED");
+        assertTrue(BaseHUFTransferTransactionFunction.isBooked(node).booleanValue());
+        assertNotNull(BaseHUFTransferTransactionFunction.categorizeIg2NotBooked(node));
+    }
+}
