@@ -789,7 +789,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     resultHeader.setText(header);
     customerLabel.setText(context.customerId);
     // Overrides the income date written by setStatusLabels with the server date and time.
-    incomeDateLabel.setText(context.serverTime + " - " + context.serverTime);
+    incomeDateLabel.setText(context.dateText + " - " + context.timeText);
     currency = (request.getString("darab_nevertek").equals("D")) ? getResourceText(functionName, "lb.piece") : request.getString("devizanem");
     String date = "";
     try {
