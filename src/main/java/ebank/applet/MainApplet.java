@@ -3739,6 +3739,8 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 	 */
 	public void refreshPointInfo()
 	{
+		// Read now: by the time the event thread runs, a later answer may be in context.response.
+		final boolean hasPointAccount = context.response.getBoolean("hasPointAccount");
 		EventQueue.invokeLater(new Runnable()
 		{
 			public void run()
@@ -3752,7 +3754,7 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					loyaltyBar.setFirstValue(context.getFunctionId());
 					loyaltyBar.setSecondValue(Integer.toString(context.getCount()));
 					loyaltyBar.setVisible(true);
-					if (!context.response.getBoolean("hasPointAccount"))
+					if (!hasPointAccount)
 					{
 						disableMenuItem("LoyalityHistory");
 					}

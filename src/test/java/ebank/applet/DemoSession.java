@@ -552,6 +552,17 @@ public class DemoSession {
      * windowClosed handler calls System.exit.)
      */
     public void close() throws Exception {
+        // Back to the start page first: a function left open in a hidden window keeps shared menu
+        // state that stops submenus opening in later sessions. Not while a dialog or request waits.
+        if (dialog() == null && context().requestCount == context().completedCount && !"BaseView".equals(current())) {
+            onEdt(() -> {
+                applet.loseChangeAnswer = true;
+                applet.enableUi();
+                applet.showBaseView();
+                return null;
+            });
+            idle();
+        }
         onEdt(() -> {
             frame.setVisible(false);
             return null;
