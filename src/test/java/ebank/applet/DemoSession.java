@@ -30,13 +30,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.imageio.ImageIO;
 
 /**
  * Drives the demo-mode program the way a user does: starts it through {@link MainApplet#main},
  * presses buttons and menu items with mouse events, types with key events, and waits until the
- * requests are answered. See /work/tools/notes/HARNESS.md.
+ * requests are answered.
  */
 public class DemoSession {
     public final MainApplet applet;
@@ -177,23 +181,54 @@ public class DemoSession {
         }
     }
 
+    /** Set once the event thread has not answered for a minute: later calls fail at once. */
+    static volatile boolean edtBlocked;
+
+    /**
+     * Runs the call on the event thread. A blocked event thread fails the test with every
+     * thread's stack printed, instead of hanging the run.
+     */
     public static <T> T onEdt(Callable<T> c) throws Exception {
         if (EventQueue.isDispatchThread()) {
             return c.call();
         }
-        Object[] box = new Object[1];
-        Exception[] err = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                box[0] = c.call();
-            } catch (Exception e) {
-                err[0] = e;
-            }
-        });
-        if (err[0] != null) {
-            throw err[0];
+        if (edtBlocked) {
+            throw new AssertionError("the event thread is blocked (an earlier failure holds its threads)");
         }
-        return (T) box[0];
+        FutureTask<T> task = new FutureTask<>(c);
+        EventQueue.invokeLater(task);
+        try {
+            return task.get(60, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw (Exception) e.getCause();
+        } catch (TimeoutException e) {
+            edtBlocked = true;
+            StringBuilder dump = new StringBuilder("the event thread did not answer for 60 s");
+            Thread.getAllStackTraces().forEach((t, stack) -> {
+                dump.append("\n\"").append(t.getName()).append("\" ").append(t.getState());
+                for (StackTraceElement frame : stack) dump.append("\n\tat ").append(frame);
+            });
+            throw new AssertionError(dump.toString());
+        }
+    }
+
+    /**
+     * Waits until a thread that shows a dialog from a response has got to waiting for its
+     * answer: a button pressed before that wakes nobody (BaseFunction.showDialog).
+     */
+    static void awaitDialogWaiting() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            boolean showing = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                boolean waiting = stack.length > 0 && "java.lang.Object".equals(stack[0].getClassName());
+                for (StackTraceElement frame : stack) {
+                    showing |= !waiting && BaseFunction.class.getName().equals(frame.getClassName())
+                            && frame.getMethodName().matches("show(Extended)?Dialog");
+                }
+            }
+            if (!showing) return;
+        }
     }
 
     // ---------------------------------------------------------------- finding
@@ -333,6 +368,7 @@ public class DemoSession {
         if (c == null) {
             throw new AssertionError("no button '" + key + "' on " + current() + ": " + texts());
         }
+        awaitDialogWaiting();
         click(c);
     }
 
