@@ -1,12 +1,12 @@
 package ebank.applet;
 
+import static ebank.applet.BIHelp.clickLink;
+import static ebank.applet.BIHelp.shown;
 import static ebank.applet.EFHelp.chooseChoice;
-import static ebank.applet.EFHelp.clickLink;
 import static ebank.applet.EFHelp.clickSwing;
 import static ebank.applet.EFHelp.message;
 import static ebank.applet.EFHelp.open;
 import static ebank.applet.EFHelp.page;
-import static ebank.applet.EFHelp.shown;
 import static ebank.applet.EFHelp.sign;
 import static ebank.applet.EFHelp.typeAt;
 import static org.junit.Assert.assertEquals;

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.melsarel.ui.IChoice;
 import com.melsarel.ui.IList;
-import com.melsarel.ui.ITable;
 import com.melsarel.ui.ITextField;
-import com.melsarel.ui.Link;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
@@ -31,13 +27,8 @@ class EFHelp {
         return s;
     }
 
-    /** What the page shows, as one text (no-break spaces as spaces, line breaks as " / "). */
-    static String shown(DemoSession s) throws Exception {
-        return String.join(" | ", s.texts()).replace('\u00a0', ' ').replace("\n", " / ");
-    }
-
     static void page(DemoSession s, String name) throws Exception {
-        assertEquals(shown(s), name, s.page().getName());
+        assertEquals(BIHelp.shown(s), name, s.page().getName());
     }
 
     /** The open dialog shows the function's own message under dialog.<key>. */
@@ -100,19 +91,6 @@ class EFHelp {
                 }
             }
             throw new AssertionError("no item " + item + " in " + name);
-        });
-        s.idle();
-    }
-
-    /** A click on the link in a table cell: ITable sends the link's target to its action listener. */
-    static void clickLink(DemoSession s, String table, int row, int column) throws Exception {
-        ITable t = (ITable) s.find(table);
-        DemoSession.onEdt(() -> {
-            Link link = (Link) t.getRowValues(row)[column];
-            Field f = ITable.class.getDeclaredField("actionListener");
-            f.setAccessible(true);
-            ((ActionListener) f.get(t)).actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, link.getTarget()));
-            return null;
         });
         s.idle();
     }

@@ -1,9 +1,9 @@
 package ebank.applet;
 
+import static ebank.applet.BIHelp.shown;
 import static ebank.applet.EFHelp.message;
 import static ebank.applet.EFHelp.open;
 import static ebank.applet.EFHelp.page;
-import static ebank.applet.EFHelp.shown;
 import static ebank.applet.EFHelp.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
