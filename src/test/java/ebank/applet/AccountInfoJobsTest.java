@@ -195,8 +195,7 @@ public class AccountInfoJobsTest {
         page("EDEThirdPage");
         assertTrue(shown(s), shown(s).contains("Minta János") && shown(s).contains("[11773016-10045678-10000007, 11773016-10045678-10000007]"));
         s.press("sendtobank");
-        s.type("sign2AuthMode2", "12345678");
-        s.press("ok");
+        s.sign();
         page("EDEResultPage");
         assertTrue(shown(s), shown(s).contains("EK-7401"));
     }
@@ -207,8 +206,7 @@ public class AccountInfoJobsTest {
         s.press("send");
         page("EDEThirdPage");
         s.press("sendtobank");
-        s.type("sign2AuthMode2", "12345678");
-        s.press("ok");
+        s.sign();
         page("EDEResultPage");
         assertTrue(shown(s), shown(s).contains("EK-7402") && shown(s).contains("[11773016-10045678-00000000, 11773016-10045678-00000000]"));
     }
@@ -256,8 +254,7 @@ public class AccountInfoJobsTest {
         page("WaitingForGrantVerify");
         assertTrue(shown(s), shown(s).contains("Power Company Ltd."));
         s.press("sendtobank");
-        s.type("sign2AuthMode2", "12345678");
-        s.press("ok");
+        s.sign();
         page("WaitingForGrantBackView");
         assertTrue(shown(s), shown(s).contains("CS-0901") && shown(s).contains("E-220931") && shown(s).contains("23 100"));
         s.press("ok");

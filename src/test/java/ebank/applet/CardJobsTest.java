@@ -1,7 +1,6 @@
 package ebank.applet;
 
 import static ebank.applet.MobileJobsTest.assertShows;
-import static ebank.applet.MobileJobsTest.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +97,7 @@ public class CardJobsTest {
         s.type("holderphone", "06-1-2345678");
         s.press("go");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("CardRequestKkvBackView", s.page().getName());
         assertShows(s, "Sample Trading Ltd.", "1", "Print");
     }
@@ -126,7 +125,7 @@ public class CardJobsTest {
         s.press("ok");
         s.type("birthdate", "03.02.1980.");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Result", s.page().getName());
         assertShows(s, "JOHN SAMPLE", "Sample John");
     }
@@ -182,7 +181,7 @@ public class CardJobsTest {
         s.press("next");
         assertShows(s, "11773016-10045678-00000000 HUF Fizetés");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertShows(s, "Minta János", "11773016-10045678-00000000");
     }
 
@@ -249,7 +248,7 @@ public class CardJobsTest {
         s.press("away");
         assertShows(s, "MINTA JANOSNE", "Spouse");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Result", s.page().getName());
     }
 }

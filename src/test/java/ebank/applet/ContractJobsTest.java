@@ -2,7 +2,6 @@ package ebank.applet;
 
 import static ebank.applet.PartHSupport.record;
 import static ebank.applet.PartHSupport.shown;
-import static ebank.applet.PartHSupport.sign;
 import static ebank.applet.PartHSupport.tick;
 import static ebank.applet.PartHSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,7 @@ public class ContractJobsTest {
         assertEquals(Arrays.asList("MINTAJ01 H", "KOVACSP H", "SZABOE H"), types);
         assertEquals("Summary", s.page().getName());
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Answer", s.page().getName());
         NCibContract f = (NCibContract) s.function();
         assertTrue(shown(s), shown(s).contains(f.getResourceText("KONYVELT")));
@@ -88,7 +87,7 @@ public class ContractJobsTest {
         assertEquals("Summary", s.page().getName());
         assertTrue(shown(s), shown(s).contains("+36209998877"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Answer", s.page().getName());
         assertTrue(shown(s), shown(s).contains("MINTAJ01"));
         s.press("exit");
@@ -129,7 +128,7 @@ public class ContractJobsTest {
         SimpleNode declared = sent.get("gdprDeclaration").getNodePath("transactions.transactionRequest");
         assertEquals(Arrays.asList("true", "false", "true", "false"), Arrays.asList(declared.getString("nonPostalConnectionHandling"),
                 declared.getString("robinsonFlag"), declared.getString("phoneRecordingDeclaration"), declared.getString("claimRecoveryDataHandling")));
-        sign(s);
+        s.sign();
         assertEquals("GDPRResultPage", s.page().getName());
         assertTrue(shown(s), shown(s).contains("Minta János"));
     }
@@ -192,7 +191,7 @@ public class ContractJobsTest {
         assertTrue(shown(s), shown(s).contains("uj.cim@example.com"));
         assertTrue(shown(s), shown(s).contains("6720 SZEGED"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Answer", s.page().getName());
         assertTrue(shown(s), shown(s).contains("CN-8701"));
         s.press("ok");
@@ -222,7 +221,7 @@ public class ContractJobsTest {
         assertEquals("Summary", s.page().getName());
         assertTrue(shown(s), shown(s).contains("iroda@example.com"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Answer", s.page().getName());
         assertTrue(shown(s), shown(s).contains("CN-8702"));
     }

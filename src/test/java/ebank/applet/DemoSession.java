@@ -418,6 +418,15 @@ public class DemoSession {
         idle();
     }
 
+    /** On the signing page that a dispatch to the bank asks for: types the code and presses OK. */
+    public void sign() throws Exception {
+        if (!"secretKeyPage".equals(page().getName())) {
+            throw new AssertionError("no signing page on " + current() + ": " + texts());
+        }
+        type("sign2AuthMode" + context().getPageState(), "12345678");
+        press("ok");
+    }
+
     /** Picks the item with this text from a choice, as a click in its list does. */
     public void choose(String key, String itemText) throws Exception {
         IChoice choice = (IChoice) find(key);

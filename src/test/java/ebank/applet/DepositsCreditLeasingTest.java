@@ -7,7 +7,6 @@ import static ebank.applet.EFHelp.clickSwing;
 import static ebank.applet.EFHelp.message;
 import static ebank.applet.EFHelp.open;
 import static ebank.applet.EFHelp.page;
-import static ebank.applet.EFHelp.sign;
 import static ebank.applet.EFHelp.typeAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class DepositsCreditLeasingTest {
         page(s, "Summary");
         assertTrue(shown(s), shown(s).contains("11773016-10045678-00000000 HUF Salary | Deposit construction: | Fixed-term deposit"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "DepositBackView");
         String t = shown(s);
         assertTrue(t, t.contains("Deposit type: | Single term") && t.contains("117-LB-0012345") && t.contains("Amount: | 250 000"));
@@ -61,7 +60,7 @@ public class DepositsCreditLeasingTest {
         s.press("ok");
         s.check("breakdeposit", true);
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         String t = shown(s);
         assertTrue(t, t.contains("117 LB 0012345") && t.contains("Minta János") && t.contains("1,000,000 HUF"));
@@ -156,7 +155,7 @@ public class DepositsCreditLeasingTest {
         fwfCommonPages(true, true);
         assertTrue(shown(s), shown(s).contains("Igényelt hitelkeret: | 500,000 | HUF"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "result");
         assertTrue(shown(s), shown(s).contains("Folyószámlahitel | Számlaszám: | 11773016 10045678 00000000 | Igényelt hitelösszeg: | 500,000 HUF"));
     }
@@ -186,7 +185,7 @@ public class DepositsCreditLeasingTest {
         fwfCommonPages(false, false);
         assertTrue(shown(s), shown(s).contains("Mastercard credit card") && shown(s).contains("800 000 | HUF"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertTrue(shown(s), shown(s).contains("John Sample") && shown(s).contains("Mastercard credit card"));
     }
 
@@ -209,7 +208,7 @@ public class DepositsCreditLeasingTest {
         page(s, "personalData1");
         fwfCommonPages(true, false);
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertTrue(shown(s), shown(s).contains("Minta János") && shown(s).contains("Vásárlási kártya"));
     }
 
@@ -258,7 +257,7 @@ public class DepositsCreditLeasingTest {
         s.type("howlonglivesed", "2015.06.01.");
         s.choose("scholasticgraduateed", "Felsőfokú");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "OverviewEgyeniv");
     }
 

@@ -40,12 +40,6 @@ class EFHelp {
         }
     }
 
-    /** Types the signing code on the secret key page and confirms it. */
-    static void sign(DemoSession s) throws Exception {
-        s.type("sign2AuthMode" + s.context().getPageState(), "12345678");
-        s.press("ok");
-    }
-
     /** Types into the index-th field of that name (phone numbers are split into several fields). */
     static void typeAt(DemoSession s, String name, int index, String text) throws Exception {
         List<Component> fields = new ArrayList<>();

@@ -59,11 +59,6 @@ public class ForintTransfersTest {
     }
 
     /** The secret key page of a signed request: types a code and confirms. */
-    private void sign() throws Exception {
-        assertEquals("secretKeyPage", s.page().getName());
-        s.type("sign2AuthMode" + s.context().getPageState(), "12345678");
-        s.press("ok");
-    }
 
     /** A click on the checkbox in a cell of a summary table, as ITable reports it (position 1). */
     private void tick(String table, int row, int column) throws Exception {
@@ -98,7 +93,7 @@ public class ForintTransfersTest {
         tick("summarytablepage", 0, 6);
         tick("summarytablepage", 0, 7);
         s.press("sendto");
-        sign();
+        s.sign();
         assertShows(text("lb.ig2sentAmount") + ", " + huf(12345));
         s.openFromMenu("AccOverview");
         Format overview = (Format) s.function().resources.getObject("format.amountoverview");
@@ -175,7 +170,7 @@ public class ForintTransfersTest {
         s.press("next");
         assertShows("Big Ltd., " + text("lb.partneraccnum") + ", 12010855-50123456-70010000, " + text("lb.amount") + ", " + huf(51000));
         s.press("sendtobank");
-        sign();
+        s.sign();
         assertShows(text("res.modify.success.book"));
         assertShows("Big Ltd., " + text("lb.partneraccnum") + ", 12010855-50123456-70010000, " + text("lb.amount") + ", " + huf(51000));
         s.press("ok");
@@ -183,7 +178,7 @@ public class ForintTransfersTest {
         s.selectRow("transfers", row("transfers", "Peter Smith"));
         s.press("delete");
         s.press("delete");
-        sign();
+        s.sign();
         assertShows(text("res.delete.success.book"));
         assertShows("Peter Smith");
     }
@@ -205,7 +200,7 @@ public class ForintTransfersTest {
         s.press("next");
         s.press("yes");                                  // the demo business day differs from the first date
         s.press("sendtobank");
-        sign();
+        s.sign();
         assertShows("Test Ltd., " + text("lb.ilanspartneraccountnumber") + ", 10918001-10000012-34567894, " + text("lb.ilansamount") + ", " + huf(3500));
         assertShows("Monthly fee");
     }
@@ -222,7 +217,7 @@ public class ForintTransfersTest {
         s.press("send");
         assertShows(huf(90000));
         s.press("sendtobank");
-        sign();
+        s.sign();
         assertShows("Kovács Péter, " + text("lb.ilanspartneraccountnumber") + ", 11600006-00000000-12345676, " + text("lb.ilansamount") + ", " + huf(90000));
     }
 
@@ -248,7 +243,7 @@ public class ForintTransfersTest {
         s.type("enddate", day(400, "dd.MM.yyyy."));
         s.press("send");
         s.press("Send to bank");
-        sign();
+        s.sign();
         assertShows("A12345678, " + text("lb.custid") + ", 440011");
         assertShows(huf(20000));
     }
@@ -268,7 +263,7 @@ public class ForintTransfersTest {
         s.press("next");
         assertShows(huf(65000));
         s.press("Send to bank");
-        sign();
+        s.sign();
         assertShows("A12345678");
         assertEquals("CollectionOrderBackView", s.page().getName());
     }
@@ -292,7 +287,7 @@ public class ForintTransfersTest {
         s.press("no");
         assertShows("Test Ltd., 12010855-50123456-70010000, " + huf(2500000));
         s.press("sendto");
-        sign();
+        s.sign();
         assertShows("VIB-0001");
     }
 
@@ -306,7 +301,7 @@ public class ForintTransfersTest {
         assertShows("Kovács Péter");
         s.press("canceltransaction");
         s.press("sendtobank");
-        sign();
+        s.sign();
         assertShows("TORL-T1001");
     }
 
@@ -328,7 +323,7 @@ public class ForintTransfersTest {
         s.press("no");
         assertShows("Kiss Anna, , 1052, Budapest, Vaci utca 5., " + huf(15300));
         s.press("sendb");
-        sign();
+        s.sign();
         assertShows("POST-0001");
     }
 

@@ -119,11 +119,10 @@ public class InternalFcTransferTest {
         s.idle();
     }
 
-    /** On the secret key page, types a signing code and presses ok. */
+    /** Signs where the transfer asks for a signature. */
     private void sign() throws Exception {
         if ("secretKeyPage".equals(page())) {
-            s.type("sign2AuthMode" + s.context().getPageState(), "123456");
-            s.press("ok");
+            s.sign();
         }
     }
 

@@ -4,7 +4,6 @@ import static ebank.applet.BIHelp.shown;
 import static ebank.applet.EFHelp.message;
 import static ebank.applet.EFHelp.open;
 import static ebank.applet.EFHelp.page;
-import static ebank.applet.EFHelp.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +94,7 @@ public class InvestmentsTest {
         page(s, "Details");
         assertTrue(shown(s), shown(s).contains("[ID of the transaction, TR-2001]"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Identifier: | TR-2001") && shown(s).contains("John Sample"));
     }
@@ -127,7 +126,7 @@ public class InvestmentsTest {
         s.check("acceptdeclaration", true);
         s.press("away");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Balanced investor profile"));
     }
@@ -146,7 +145,7 @@ public class InvestmentsTest {
         page(s, "Summary");
         assertTrue(shown(s), shown(s).contains("Minta Részvény Alap") && shown(s).contains("150,000"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("C-5501") && shown(s).contains("Minta János"));
     }
@@ -167,7 +166,7 @@ public class InvestmentsTest {
         page(s, "Summary");
         assertTrue(shown(s), shown(s).contains("200"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Sample Equity Fund"));
     }
@@ -182,7 +181,7 @@ public class InvestmentsTest {
         s.press("ok");
         page(s, "Summary");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Magyar Állampapír 2027/A") && shown(s).contains("C-7701"));
     }
@@ -201,7 +200,7 @@ public class InvestmentsTest {
         page(s, "Summary");
         assertTrue(shown(s), shown(s).contains("20 000 HUF | Amount to be credited: | 19 650 HUF"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Hungarian Gov. Bond 2027/A"));
     }
@@ -213,7 +212,7 @@ public class InvestmentsTest {
         s.press("send");
         s.press("ok");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Vállalati Kötvény 2029"));
         s.press("ok");
@@ -222,7 +221,7 @@ public class InvestmentsTest {
         s.press("send");
         s.press("ok");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Vállalati Kötvény 2029"));
     }
@@ -256,7 +255,7 @@ public class InvestmentsTest {
         s.press("send");
         page(s, "Summary");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Minta Nyrt. részvény"));
     }
@@ -279,7 +278,7 @@ public class InvestmentsTest {
         page(s, "Summary");
         assertTrue(shown(s), shown(s).contains("Quantity to be sold (pc): | 25"));
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Sample Plc share") && shown(s).contains("4 600"));
     }

@@ -44,8 +44,7 @@ public class LoyaltyBillsInsuranceJobsTest {
 
     private void sign() throws Exception {
         s.press("sendtobank");
-        s.type("sign2AuthMode2", "12345678");
-        s.press("ok");
+        s.sign();
     }
 
     @Test
@@ -130,8 +129,7 @@ public class LoyaltyBillsInsuranceJobsTest {
         page("Summary");
         assertTrue(shown(s), shown(s).contains("[5801, ") && !shown(s).contains("5802"));
         s.press("send");
-        s.type("sign2AuthMode2", "12345678");
-        s.press("ok");
+        s.sign();
         page("Confirmatory");
         // sent 1, accepted 1, signed 1, unsigned 0, booked 0, accepted not booked 1, rejected 0
         assertTrue(shown(s), shown(s).contains("[11773016-10045678-00000000 HUF Fizetés, Eseti forintátutalás, 1, 1, 1, 0, 0, 1, 0]"));

@@ -24,12 +24,6 @@ public class MobileJobsTest {
         if (s != null) s.close();
     }
 
-    /** The signing page after "send to bank": the code typed into the token field, then OK. */
-    static void sign(DemoSession s) throws Exception {
-        s.type("sign2AuthMode" + s.context().getPageState(), "12345678");
-        s.press("ok");
-    }
-
     static void assertShows(DemoSession s, String... texts) throws Exception {
         List<String> shown = s.texts();
         for (String t : texts) assertTrue(t + " not in " + shown, shown.contains(t));
@@ -44,7 +38,7 @@ public class MobileJobsTest {
         assertEquals("Summary", s.page().getName());
         assertShows(s, account, "+ 36 - " + phone, amount);
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertEquals("Visszaigazolás képernyö", s.page().getName());
         return s.texts();
     }
@@ -171,7 +165,7 @@ public class MobileJobsTest {
         s.press("ok");
         s.type("begindate", "2030.01.01.");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertShows(s, "Minta János", "+36 - 30 9876543");
     }
 
@@ -205,7 +199,7 @@ public class MobileJobsTest {
         s.press("set");
         assertShows(s, "[30/123-45-67, yes, yes, valid]", "[30/111-22-23, yes, no, new]");
         s.press("sendtobank");
-        sign(s);
+        s.sign();
         assertShows(s, "B-MB-240118", "John Sample", "[30/111-22-23, yes, no, new application, accepted]");
     }
 

@@ -92,15 +92,6 @@ class PartHSupport {
         s.idle();
     }
 
-    /** Signs on the secret key page (token code 123456) that a dispatch to the bank asks for. */
-    static void sign(DemoSession s) throws Exception {
-        if (!"secretKeyPage".equals(DemoSession.onEdt(() -> s.page().getName()))) {
-            throw new AssertionError("no signing page on " + s.current() + ": " + s.texts());
-        }
-        type(s, "sign2AuthMode" + s.context().getPageState(), "123456");
-        s.press("ok");
-    }
-
     /**
      * Keeps the requests of these names that the demo bank gets from now on (a request that is
      * answered by another sent right after it can't be read from Context.previousRequest).

@@ -2,7 +2,6 @@ package ebank.applet;
 
 import static ebank.applet.PartHSupport.record;
 import static ebank.applet.PartHSupport.shown;
-import static ebank.applet.PartHSupport.sign;
 import static ebank.applet.PartHSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +58,7 @@ public class SoftTokenJobsTest {
         assertEquals("+36707654321", f.summaryMobileLabel.getText());
         s.press("sendtobank");
         assertEquals("36707654321", sent.get("softTokenRequest").getStringPath("transactions.transactionRequest.mobileNumber"));
-        sign(s);
+        s.sign();
         assertEquals("BackInfo", s.page().getName());
         String page = shown(s);
         assertTrue(page, page.contains("7F3K-92QX"));
@@ -113,7 +112,7 @@ public class SoftTokenJobsTest {
         s.press("next");
         s.press("sendtobank");
         assertEquals("482913", sent.get("softTokenActivate").getStringPath("transactions.transactionRequest.otp"));
-        sign(s);
+        s.sign();
         assertEquals("BackInfo", s.page().getName());
         assertTrue(shown(s), shown(s).contains("MINTAJ01"));
         s.press("exit");
@@ -138,7 +137,7 @@ public class SoftTokenJobsTest {
         assertEquals("+36201112223", f.summaryMobileLabel.getText());
         s.press("sendtobank");
         assertEquals("36201112223", sent.get("softTokenReactivate").getStringPath("transactions.transactionRequest.mobileNumber"));
-        sign(s);
+        s.sign();
         assertEquals("BackInfo", s.page().getName());
         assertTrue(shown(s), shown(s).contains("K4M8-1ZTA"));
         assertNotNull(image(f.qrPanel));
