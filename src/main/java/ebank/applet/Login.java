@@ -143,6 +143,8 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                     page.fieldsToNode(context.requestNode);
                     showBaseView();
                     context.mainBackground = false;
+                    // A new login starts a new session: requests are no longer dropped as after a logout.
+                    context.loggingOut = false;
                     // The secure channel is prepared before every login request, including OTP
                     // resends.
                     context.mainApplet.secureCommunication.resetKeyExchange();

@@ -128,6 +128,10 @@ public class FrameJobsTest {
         session.idle();
         assertEquals("Login", session.current());
         assertTrue(session.dialogText(), session.dialogText().contains("you have not used the system"));
+        // The login page that the timeout left logs in again.
+        session.press("ok");
+        session.moveMouseUntilLoginPage();
+        session.login();
     }
 
     @Test
