@@ -798,7 +798,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			+ transactionRequest.getString("depositSuffix");
 		SimpleNode n = (SimpleNode) accountNodes.get(accountKey);
 		accountChoice.selectItemByText(formatAccountNumber(n));
-		onChoiceChanged(mainPage, "acc");
+		onChoiceChanged(mainPage, "accnum");
 
 		// Same type mapping as the "away" handler, read back from the saved flags.
 		String type = transactionRequest.getBoolean("isContinous") ? (transactionRequest.getBoolean("capitalized") ? "FI" : "FN") : "E";
