@@ -1127,6 +1127,7 @@ public class Resources_en extends ListResourceBundle {
                                 {"AccessPostFile.button.print", "Print"},
                                 {"AccessPostFile.button.save", "Save"},
 
+                                {"AccessPostFile.table.name.postFiles", "Post files"},
                                 {"AccessPostFile.table.postline",""},
                                 {"AccessPostFile.table.count",""},
                                 {"AccessPostFile.table.account",    ""      },
@@ -1961,7 +1962,7 @@ public class Resources_en extends ListResourceBundle {
                                                                                         + "details menu and then resubmit your request. "
                                                                                         + "Thank You!"},
                                 {"BaseView.dialog.callback.error.phoneNumberFormat","Error in the phone number format!"},
-                                {"BaseView.dialog.callback.error.branchMissing", "Please NAcmechoose a branch!"},
+                                {"BaseView.dialog.callback.error.branchMissing", "Please choose a branch!"},
                                 {"BaseView.dialog.callback.result.callbackStored", "Thank you for your inquiry. One of our colleagues"
                                                                                         + " will contact you soon. You can check the details "
                                                                                         + "of your callback request in the Mailbox."},
@@ -1981,7 +1982,7 @@ public class Resources_en extends ListResourceBundle {
                                 {"AuthorityForCollection.tf.custaddress2", ""},
                                 {"AuthorityForCollection.tf.note", "Narrative:"},
                                 {"AuthorityForCollection.lb.mustgiroacc", "GIRO account number:"},
-                                {"AuthorityForCollection.lb.subtitle", "Your authorization of direct debit is confirmed as follows:"},
+                                {"AuthorityForCollection.lb.subtitle", "Your authorization of direct debit is "},
                                 {"AuthorityForCollection.lb.clientname", "Customer:"},
                                 {"AuthorityForCollection.lb.accnum", ""},
                                 {"AuthorityForCollection.lb.dateofinput", "Date received:"},
@@ -2248,6 +2249,8 @@ public class Resources_en extends ListResourceBundle {
 
                                 {"CardRequest.lb.title.store", "Your bankcard application with the following data is registered:"},
 
+                                {"CardRequest.lb.ilansheaderfailure", "Your bankcard application was refused. Reason of refusal: "},
+                                {"CardRequest.lb.ilansheaderunknownerror", "unknown error"},
                                 {"CardRequest.lb.ilansfailure", "Bankkártya igénylési kérelmét elutasítottuk! Nem teljesülés oka: " },
 
                                 {"CardRequest.lb.notekkv", "Click \u0093Contiue\u0094 to enter  notification data."},
@@ -3117,6 +3120,7 @@ public class Resources_en extends ListResourceBundle {
 			{"BuyCompanyBondCl.lb.ilansfooter", "You are recommended to check your order in the \"Investment/Overview/Commissions\", in case of fulfilment on "},
 			{"BuyCompanyBondCl.lb.ilansfooterend"," in the \"Investment/Overview/Portfolio and Account history\" menu."},
 			{"BuyCompanyBondCl.lb.ilansaccnum", ""},
+			{"BuyCompanyBondCl.dialog.errtext1", "No amount of items to buy are provided!"},
 			{"BuyCompanyBondCl.dialog.errtext2", "The time limit specified for trading corporate bonds has expired. Please try it again."},
 			// SellCompanyBondCl
 			{"SellCompanyBondCl.ch.name", "Securities:"},
@@ -3152,6 +3156,7 @@ public class Resources_en extends ListResourceBundle {
 			{"SellCompanyBondCl.lb.ilansfooterend"," in the \"Investment/Overview/Portfolio and Account history\" menu."},
 			{"SellCompanyBondCl.lb.ilansaccnum", ""},
 			{"SellCompanyBondCl.dialog.errtext", "You may not sell more than the disposable quantity."},
+			{"SellCompanyBondCl.dialog.errtext1", "No amount to sell are provided!"},
 			{"SellCompanyBondCl.dialog.errtext2", "The time limit specified for trading in corporate bonds has expired. Please try it again."},
 			// Esetitransfer
 			{"Esetitransfer.ch.accnum", "Account number:"},
@@ -4127,7 +4132,7 @@ public class Resources_en extends ListResourceBundle {
 			{"CardLimit.tf.newbuylimit", "New purchase limit:"},
 			{"CardLimit.tf.newcashlimit", "New cash withdrawal limit:"},
 			{"CardLimit.tf.newmonthlylimit", "New monthly spending limit:"},
-			{"CardLimit.lb.ilansheader", "Your request to effect bankcard limit change is fulfilled as follows:"},
+			{"CardLimit.lb.ilansheader", "Your request to effect bankcard limit change is "},
 			{"CardLimit.lb.ilansfooter", "Thank you."},
 			{"CardLimit.lb.ilanscardowner", "Cardholder name:"},
 			{"CardLimit.lb.ilanscardnumber", "Card number:"},
@@ -4426,7 +4431,7 @@ public class Resources_en extends ListResourceBundle {
 			// CardActivate
 			{"CardActivate.tf.cardnumber","Card number:"},
 			{"CardActivate.tf.expiry","Expiry date (mm/yy):"},
-			{"CardActivate.lb.ilansheader","Your order to activate card is fulfilled as follows:"},
+			{"CardActivate.lb.ilansheader","Your order to activate card is "},
 			{"CardActivate.lb.ilansfooter","You may check your bankcard status in the Account/Summary/Bankcard menu.\n In case of renewal of the card, after activation,please hand in\nthe expired card one of the Acme branches or invalidate it yourself."},
 			{"CardActivate.lb.ilansfooter2","You may check your bankcard status in the Account/Summary/Bankcard menu.\n In case of renewal of the card, after activation,please hand in\nthe expired card one of the Acme branches or invalidate it yourself."},
 			{"CardActivate.lb.ilanscardnumber","Card number:"},
@@ -5284,7 +5289,7 @@ public class Resources_en extends ListResourceBundle {
 			{"Erteknapostransferrend.table.name.transfers", "Transaction data"},
 			{"Erteknapostransferrend.lb.status", "State :"},
 			//PostPayingout
-			{"PostPayingout.lb.sumamount", "Token reminder question"},
+			{"PostPayingout.lb.sumamount", "Total amount of items (HUF) :"},
 			// Erteknaposinternalrend
 			{"Erteknaposinternalrend.lb.accnumgiro", "GIRO account number:"},
 			{"Erteknaposinternalrend.res.modify.success.store", "Your modification of value dated HUF book transfer order is registered as follows:"},
@@ -5555,7 +5560,7 @@ public class Resources_en extends ListResourceBundle {
 			{"MobilPrepaidVoda.lb.accnum", "GIRO account to be debited:"},
 			{"MobilPrepaidVoda.lb.amount", "Price of charge card (HUF):"},
 			{"MobilPrepaidVoda.lb.areacode", "+36 -"},
-			{"MobilPrepaidVoda.lb.accountgiro", "Total value of items (HUF):"},
+			{"MobilPrepaidVoda.lb.accountgiro", "GIRO account number :"},
 			{"MobilPrepaidVoda.lb.mcardtype", "Type of prepayment card:"},
 			{"MobilPrepaidVoda.lb.amcom1", "HUF 7500"},
 			{"MobilPrepaidVoda.lb.amcom2", "If you charge HUF 7500, you get a benefit of HUF 1 000, "+
