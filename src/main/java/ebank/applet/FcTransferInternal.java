@@ -1014,8 +1014,9 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
             Debug.debug("prod request: " + prodRequest);
             doRequest2("fcTransfer2");
         } else if (requestName.equals("fcTransfer2")) {
-            // In demo mode the summary is filled from the form, with no response data.
+            // In demo mode the summary is filled from the form; only the transaction id comes from the response.
             if (context.demoMode) {
+                setSelectedTransactionId(getContext().getResponse().getNode("transactions", 0).getString("transactionId"));
                 showPage(1);
                 fillSummaryFromForm();
                 summaryBookCheckbox.setState(bookFlag);

@@ -284,12 +284,13 @@ public class InternalFcTransferTest {
         s.type("amount", "100");
         choose("currency", "EUR");
         choose("exchangeRateMode", s.function().getResourceText("exchangeratemode.X"));   // the customer's mode is "M"
-        s.check("sign", false);                                        // in demo mode fcTransfer2 sets no transaction id to sign
+        s.check("sign", true);
         s.press("away");
         assertEquals("SummaryPage", page());
         assertEquals("100 EUR", text("ilamount"));
         assertEquals(s.function().getResourceText("exchangeratemode.X"), text("ilexchangeRateMode"));
         s.press("sendtobank");
+        s.sign();
         assertEquals("Answer", page());
         assertEquals("FI-3001", text("ilanstransref"));
         assertEquals("Minta János", text("ilanscustomer"));
