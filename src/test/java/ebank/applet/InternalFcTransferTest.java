@@ -265,7 +265,8 @@ public class InternalFcTransferTest {
         s.press("sendtobank");
         sign();
         assertEquals("Answer", page());
-        assertEquals("RA-2001", text("ilanstransref"));
+        assertEquals(s.function().getResourceText("lb.ilansheader.D.book.success"), text("ilansheader"));
+        assertEquals("RA-2002", text("ilanstransref"));
     }
 
     // ------------------------------------------------------------------ foreign currency
