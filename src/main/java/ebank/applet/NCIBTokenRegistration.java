@@ -360,8 +360,10 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	public void onChoiceChanged(BasePage page, String action)
 	{
 		// Any selected value other than V, in any case, is treated as Hard Token.
-		if (page == inputPage)
-			updateDeviceVisibility(Boolean.valueOf(regTypeChoice.getSelectedValue().equalsIgnoreCase("V")));
+		if (page == inputPage) {
+			deviceType = regTypeChoice.getSelectedValue();
+			updateDeviceVisibility(Boolean.valueOf(deviceType.equalsIgnoreCase("V")));
+		}
 	}
 
 	@Override

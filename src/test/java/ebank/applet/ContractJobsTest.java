@@ -86,6 +86,15 @@ public class ContractJobsTest {
         assertEquals("V +36209998877", request.getString("deviceType") + " " + request.getString("deviceNumber"));
         assertEquals("Summary", s.page().getName());
         assertTrue(shown(s), shown(s).contains("+36209998877"));
+        // back on the input page the user chooses Hard Token: its type and serial are sent
+        s.press("back");
+        s.choose("regtype", "Hard Token");
+        type(s, "tokenSerial", "HT-1234567");
+        s.press("next");
+        s.press("infonext");
+        request = sent.get("nCibRegistrationTransaction").getNodePath("transactions.transactionRequest");
+        assertEquals("H HT-1234567", request.getString("deviceType") + " " + request.getString("deviceNumber"));
+        assertTrue(shown(s), shown(s).contains("HT-1234567"));
         s.press("sendtobank");
         s.sign();
         assertEquals("Answer", s.page().getName());
