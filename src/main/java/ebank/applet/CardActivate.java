@@ -49,6 +49,7 @@ public class CardActivate extends BaseTransactionFunction
         // This mask matches expiryFormat "MM/yy", so that the value can be parsed in
         // onButtonPressed.
         expiryField.setMask("2N{/}2N");
+        expiryFormat.setLenient(false);
         sendButton = pageInput.addButton("send", createSlotPositions(2)[1], 9999, 80, 20, this);
         pageInput.addButton("cancel", createSlotPositions(2)[0], 9999, 80, 20, this);
         pageInput.selectDefaultButton("send");

@@ -157,9 +157,10 @@ public class CardJobsTest {
         s.type("cardnumber", "4556 1234 1234 9999");    // not one of the customer's cards
         assertFalse(((com.melsarel.ui.IBitmapButton) s.find("send")).isEnabled());
         s.type("cardnumber", "4556 1234 1234 1234");
-        s.type("expiry", "ab/cd");                       // not a date: stays on the input page
+        s.type("expiry", "13/28");                       // no month 13: marked, stays on the input page
         s.press("send");
         assertEquals("Input", s.page().getName());
+        assertEquals(s.function().resources.getObject("color.textfield.error"), s.find("expiry").getBackground());
         s.type("expiry", "05/29");
         s.press("send");
         assertShows(s, "4556 1234 1234 1234", "05/29");
