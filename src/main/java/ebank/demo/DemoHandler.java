@@ -32,6 +32,7 @@ public class DemoHandler
 		handlers.put("getBaseViewData", new MessageImageHandler());
 		handlers.put("getMessageList", new MessageImageHandler());
 		handlers.put("getMessageDetails", new MessageImageHandler());
+		handlers.put("exportDocument", new ExportDocumentHandler());
 
 	}
 
