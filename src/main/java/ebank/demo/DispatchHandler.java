@@ -22,25 +22,43 @@ public class DispatchHandler implements DemoFunctionHandler
 	{
 		SimpleNode transactions[] = request.getNodePathArray("request.transactions");
 		Vector v = (Vector) demoHandler.getAttribute("createTransferHUF");
+		// The item count and the sum of the stored transfers sent, before booking empties their slots.
+		int count = 0;
+		double sum = 0;
 		for (int i = 0; v != null && transactions != null && i < transactions.length; i++)
 		{
-			int idx = -1;
-			try
-			{
-				idx = Integer.parseInt(transactions[i].getString("transactionId"));
-			}
-			catch (NumberFormatException e)
-			{
-			}
-			if (idx < 0 || idx >= v.size() || v.elementAt(idx) == null)
+			int idx = storedIndex(v, transactions[i]);
+			if (idx < 0)
+				continue;
+			count++;
+			sum += ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest").getNode("transfers").getDouble("amount");
+		}
+		for (int i = 0; v != null && transactions != null && i < transactions.length; i++)
+		{
+			int idx = storedIndex(v, transactions[i]);
+			if (idx < 0)
 				continue;
 			SimpleNode tr = ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest");
 			SimpleNode transfer = tr.getNode("transfers");
 			SimpleNode answer[] = response.getNodePathArray("response.transactions");
+			// The sample answer tells of one transfer: each further transfer sent gets a fresh copy.
+			try
+			{
+				while (answer != null && i >= answer.length)
+				{
+					response.getNode("response").add("transactions",
+							DemoResponseMatcher.matchResponse(demoHandler.context, demoHandler.channel, request).getNodePathArray("response.transactions")[0]);
+					answer = response.getNodePathArray("response.transactions");
+				}
+			}
+			catch (IOException e)
+			{
+			}
 			if (answer != null && i < answer.length)
 			{
-				// The answer tells of the transfer sent: its id, its request, and its amount where the
-				// sample answer has the sample amount.
+				// The answer tells of the transfer sent: its id and its request. Its counts and sums,
+				// where the sample answer has one item of the sample amount, tell of all the stored
+				// transfers sent.
 				String sample = answer[i].getStringPath("transactionRequest.transfers.amount");
 				answer[i].set("transactionId", transactions[i].getString("transactionId"));
 				answer[i].set("transactionRequest", tr);
@@ -49,7 +67,9 @@ public class DispatchHandler implements DemoFunctionHandler
 				{
 					String key = (String) e.nextElement();
 					if (key.endsWith("Amount") && status.getString(key).equals(sample))
-						status.set(key, transfer.getString("amount"));
+						status.setDouble(key, sum);
+					else if (key.endsWith("ItemNumber") && status.getString(key).equals("1"))
+						status.setInt(key, count);
 				}
 			}
 			// A booked transfer moves its amount once, and its slot is emptied. A value-dated one
@@ -81,5 +101,21 @@ public class DispatchHandler implements DemoFunctionHandler
 			if (d != null)
 				demoHandler.setAttribute(credit, new Double(d.doubleValue() + transfer.getDouble("amount")));
 		}
+	}
+
+	/** The slot of the stored transfer that the transaction sent names, or -1. */
+	private int storedIndex(Vector v, SimpleNode transaction)
+	{
+		int idx = -1;
+		try
+		{
+			idx = Integer.parseInt(transaction.getString("transactionId"));
+		}
+		catch (NumberFormatException e)
+		{
+		}
+		if (idx < 0 || idx >= v.size() || v.elementAt(idx) == null)
+			return -1;
+		return idx;
 	}
 }

@@ -90,14 +90,23 @@ public class ForintTransfersTest {
         s.press("modify2");
         assertEquals(1, ((ITable) s.find("summarytablepage")).getRowCount());
         assertShows(huf(12345));
-        tick("summarytablepage", 0, 6);
-        tick("summarytablepage", 0, 7);
+        s.press("new");
+        s.type("partnername", "Minta Bt.");
+        s.type("partneraccountnumber", "10918001-10000012-34567894");
+        s.type("amount", "7890");
+        s.press("send");
+        s.press("no");
+        for (int row = 0; row < 2; row++) {
+            tick("summarytablepage", row, 6);
+            tick("summarytablepage", row, 7);
+        }
         s.press("sendto");
         s.sign();
-        assertShows(text("lb.ig2sentAmount") + ", " + huf(12345));
+        assertShows(text("lb.ig2sentNum") + ", 2");                // the result tells of both items
+        assertShows(text("lb.ig2sentAmount") + ", " + huf(12345 + 7890));
         s.openFromMenu("AccOverview");
         Format overview = (Format) s.function().resources.getObject("format.amountoverview");
-        assertShows("11773016-10045678-00000000 HUF Fizetés, " + overview.format(452300.00 - 12345));
+        assertShows("11773016-10045678-00000000 HUF Fizetés, " + overview.format(452300.00 - 12345 - 7890));
     }
 
     @Test

@@ -150,13 +150,21 @@ public class InternalFcTransferTest {
         s.press("no");
         assertTrue(s.texts().toString(), s.texts().contains("[0, Minta János, 11773016-01234567-10000003 HUF Megtakarítási számla, " + huf(15000) + ", Rögzítve, ICheckbox [ state=false ], ICheckbox [ state=false ]]"));
         assertEquals(huf(15000), text("sumamount"));
+        s.press("new");
+        choose("partneraccountnumber", "#0");
+        s.type("amount", "7890");
+        s.type("narrative", "ebed");
+        s.press("send");
+        s.press("no");
+        assertEquals(huf(15000 + 7890), text("sumamount"));
         s.press("sendto");
         assertEquals("Visszaigazolás képernyö", page());
         assertEquals("11773016-01234567-00000000 HUF Lakossági bankszámla", text("account"));
         assertEquals("Minta János", text("client"));
         assertEquals("IG3-0101", text("transferid"));
-        assertEquals(huf(15000), text("sentAmount"));                  // the demo dispatch answers with the stored transfer
-        assertEquals(huf(15000), text("bookedAmount"));
+        assertEquals("2", text("sentNum"));                              // the demo dispatch answers with the stored transfers
+        assertEquals(huf(15000 + 7890), text("sentAmount"));
+        assertEquals(huf(15000 + 7890), text("bookedAmount"));
     }
 
     @Test
