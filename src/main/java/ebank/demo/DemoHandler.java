@@ -28,6 +28,8 @@ public class DemoHandler
 		handlers.put("getAccountHistory", new AccountHistoryHandler());
 		handlers.put("createTransferHUF", new TransferHUFHandler());
 		handlers.put("dispatchTransactions", new DispatchHandler());
+		handlers.put("importDocument", new ImportDocumentHandler());
+		handlers.put("postalPayment", new PostalPaymentHandler());
 
 		handlers.put("getBaseViewData", new MessageImageHandler());
 		handlers.put("getMessageList", new MessageImageHandler());

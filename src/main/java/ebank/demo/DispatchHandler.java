@@ -33,6 +33,16 @@ public class DispatchHandler implements DemoFunctionHandler
 			count++;
 			sum += ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest").getNode("transfers").getDouble("amount");
 		}
+		// The sample answer tells of one transfer: each further transaction sent gets a copy of it.
+		SimpleNode answer[] = response.getNodePathArray("response.transactions");
+		try
+		{
+			for (int i = answer == null ? 0 : answer.length; count > 0 && answer != null && i < transactions.length; i++)
+				response.getNode("response").add("transactions", SimpleNode.initialize(SimpleNode.serialize(answer[0])));
+		}
+		catch (Exception e)
+		{
+		}
 		for (int i = 0; v != null && transactions != null && i < transactions.length; i++)
 		{
 			int idx = storedIndex(v, transactions[i]);
@@ -40,20 +50,7 @@ public class DispatchHandler implements DemoFunctionHandler
 				continue;
 			SimpleNode tr = ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest");
 			SimpleNode transfer = tr.getNode("transfers");
-			SimpleNode answer[] = response.getNodePathArray("response.transactions");
-			// The sample answer tells of one transfer: each further transfer sent gets a fresh copy.
-			try
-			{
-				while (answer != null && i >= answer.length)
-				{
-					response.getNode("response").add("transactions",
-							DemoResponseMatcher.matchResponse(demoHandler.context, demoHandler.channel, request).getNodePathArray("response.transactions")[0]);
-					answer = response.getNodePathArray("response.transactions");
-				}
-			}
-			catch (IOException e)
-			{
-			}
+			answer = response.getNodePathArray("response.transactions");
 			if (answer != null && i < answer.length)
 			{
 				// The answer tells of the transfer sent: its id and its request. Its counts and sums,

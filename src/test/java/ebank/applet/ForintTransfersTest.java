@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melsarel.simplenode.SimpleNode;
+import com.melsarel.ui.IChoice;
 import com.melsarel.ui.ITable;
 import com.melsarel.ui.ITextField;
 import com.melsarel.ui.TableEvent;
@@ -15,6 +16,13 @@ import ebank.demo.DemoHandler;
 import ebank.demo.DispatchHandler;
 import ebank.demo.TransferHUFHandler;
 
+import java.awt.Button;
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +144,55 @@ public class ForintTransfersTest {
         s.press("send");
         s.press("no");
         assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
+
+        // import: a file with two transfers, in the format the list offers
+        File file = new File(Files.createTempDirectory("import").toFile(), "transfers.csv");
+        Files.write(file.toPath(), ("beneficiaryAccount;beneficiaryName;amount;narrative\n"
+                + "109180011000001234567894;Alpha Ltd.;23456;rent\n117730161111101800000000;Beta Ltd.;7890;fee\n").getBytes("UTF-8"));
+        s.press("new");
+        s.press("import");
+        assertEquals("CSV", ((IChoice) s.find("format")).getText());
+        pickFile(file);
+        s.press("send");
+        assertShows(text("lb.importorder") + ", 2");
+        assertShows(text("lb.importamount") + ", " + huf(23456 + 7890));
+        s.press("send");
+        assertShows("Alpha Ltd., 10918001-10000012-34567894, " + huf(23456));
+        assertShows("Beta Ltd., 11773016-11111018-00000000, " + huf(7890));
+        assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
+    }
+
+    /**
+     * Picks the file in the file dialog that the next button opens, as a user does: its name in the
+     * dialog's fields, then OK. (The AWT file dialog, not the desktop's, so that it is the same on
+     * every machine.)
+     */
+    private void pickFile(File file) {
+        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+        new Thread(() -> {
+            try {
+                for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                    FileDialog fd = DemoSession.onEdt(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof FileDialog && w.isShowing()) return (FileDialog) w;
+                        }
+                        return null;
+                    });
+                    if (fd != null) {
+                        DemoSession.onEdt(() -> {
+                            fd.setDirectory(file.getParent() + File.separator);
+                            fd.setFile(file.getName());
+                            Button ok = (Button) ((Container) fd.getComponent(fd.getComponentCount() - 1)).getComponent(0);
+                            ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+                            return null;
+                        });
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     @Test
@@ -370,8 +427,9 @@ public class ForintTransfersTest {
         SimpleNode answer = dispatch(demo, new String[] {"0", "1", "2"}, true);
         assertEquals(1000.0 - 100 - 200, balance(demo, "00000000"), 0);
         assertEquals(50.0 + 100, balance(demo, "10000007"), 0);
+        assertEquals(3, answer.getNodePathArray("response.transactions").length);   // one answer a transfer
         assertEquals("0", answer.getStringPath("response.transactions.transactionId"));
-        assertEquals("100", answer.getStringPath("response.transactions.transactionResponse.enteredAmount"));
+        assertEquals(100 + 200 + 300, answer.getDoublePath("response.transactions.transactionResponse.enteredAmount"), 0);
         assertEquals("0", answer.getStringPath("response.transactions.transactionResponse.rejectedAmount"));
         dispatch(demo, new String[] {"0", "1"}, true);
         assertEquals(700.0, balance(demo, "00000000"), 0);
