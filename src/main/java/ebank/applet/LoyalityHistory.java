@@ -87,7 +87,7 @@ public class LoyalityHistory extends BaseFunction {
     Format [] parseFormats={timestampFormat,null,null,null};
     String [] keys={"items.data.valueDate", "items.comment", "items.data.amount", "items.data.runningBalance"};
 
-    transfersTable=inputPage.addTable("transfers", colLabels, colWidths, colAligns,displayFormats,parseFormats,0, 130, 550, 600,null,null,keys);
+    transfersTable=inputPage.addTable("transfers", colLabels, colWidths, colAligns,displayFormats,parseFormats,0, 130, 550, 265,null,null,keys);
     transfersTable.setRowsEnabled(true);
     transfersTable.setActionListener((ActionListener)this);
 

@@ -5,12 +5,14 @@ import static ebank.applet.BIHelp.day;
 import static ebank.applet.BIHelp.shown;
 import static ebank.applet.BIHelp.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melsarel.ui.HTMLLabel;
 import com.melsarel.ui.ITable;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,14 +92,22 @@ public class LoyaltyBillsInsuranceJobsTest {
     @Test
     public void loyaltyHistoryForPeriodAndDirection() throws Exception {
         open("en", "LoyalityHistory");
+        // Every field lies on the page, where a mouse press at its middle reaches it.
+        for (String key : new String[] {"fromdate", "todate", "Credit", "Debit", "Both", "sendCode", "transfers"}) {
+            Component c = s.find(key);
+            String off = DemoSession.onEdt(() -> new Rectangle(s.page().getSize()).contains(c.getBounds())
+                    && s.page().getComponentAt(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2) == c ? null : key + " at " + c.getBounds());
+            assertNull(off, off);
+        }
         s.type("fromdate", day(s, 0, -5));
         s.press("sendCode");
         String t = shown(s);
         assertTrue(t, t.contains("Points for card purchases, 120, 1250]") && t.contains("Redeemed at a partner, -200, 1050]"));
-        s.check("credit", true);
+        // Credit lists the points earned, Debit those redeemed.
+        s.check("Credit", true);
         s.press("sendCode");
         assertTrue(shown(s), shown(s).contains("Points for card purchases") && !shown(s).contains("Redeemed"));
-        s.check("debit", true);
+        s.check("Debit", true);
         s.press("sendCode");
         assertTrue(shown(s), !shown(s).contains("Points for card purchases") && shown(s).contains("Redeemed"));
         s.type("fromdate", day(s, -7, 0));
