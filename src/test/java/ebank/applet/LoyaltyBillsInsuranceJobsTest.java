@@ -143,6 +143,16 @@ public class LoyaltyBillsInsuranceJobsTest {
         page("Confirmatory");
         // sent 1, accepted 1, signed 1, unsigned 0, booked 0, accepted not booked 1, rejected 0
         assertTrue(shown(s), shown(s).contains("[11773016-10045678-00000000 HUF Fizetés, Eseti forintátutalás, 1, 1, 1, 0, 0, 1, 0]"));
+        // Query opens the listed transfer with its own data; Modify fills the transfer form with it.
+        s.openFromMenu("SignCatalog");
+        s.press("next");
+        s.selectRow("result", 2);
+        s.press("query");
+        assertTrue(shown(s), shown(s).contains("[Beneficiary name, seat:, Kovács Péter] | [Beneficiary ID :, 11600006-00000000-12345676] | [Amount (HUF):, 45,000] | [Remarks (Remittance information):, Lakbér]"));
+        s.press("ok");
+        s.selectRow("result", 2);
+        s.press("modify");
+        assertTrue(shown(s), shown(s).contains("Kovács Péter | Beneficiary account number: | 11600006-00000000-12345676 | Amount (HUF): | 45,000 | Remarks (Remittance information): | Lakbér"));
     }
 
     @Test
