@@ -5,12 +5,14 @@ import static ebank.applet.BIHelp.day;
 import static ebank.applet.BIHelp.shown;
 import static ebank.applet.BIHelp.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melsarel.ui.HTMLLabel;
 import com.melsarel.ui.ITable;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,14 +92,22 @@ public class LoyaltyBillsInsuranceJobsTest {
     @Test
     public void loyaltyHistoryForPeriodAndDirection() throws Exception {
         open("en", "LoyalityHistory");
+        // Every field lies on the page, where a mouse press at its middle reaches it.
+        for (String key : new String[] {"fromdate", "todate", "Credit", "Debit", "Both", "sendCode", "transfers"}) {
+            Component c = s.find(key);
+            String off = DemoSession.onEdt(() -> new Rectangle(s.page().getSize()).contains(c.getBounds())
+                    && s.page().getComponentAt(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2) == c ? null : key + " at " + c.getBounds());
+            assertNull(off, off);
+        }
         s.type("fromdate", day(s, 0, -5));
         s.press("sendCode");
         String t = shown(s);
         assertTrue(t, t.contains("Points for card purchases, 120, 1250]") && t.contains("Redeemed at a partner, -200, 1050]"));
-        s.check("credit", true);
+        // Credit lists the points earned, Debit those redeemed.
+        s.check("Credit", true);
         s.press("sendCode");
         assertTrue(shown(s), shown(s).contains("Points for card purchases") && !shown(s).contains("Redeemed"));
-        s.check("debit", true);
+        s.check("Debit", true);
         s.press("sendCode");
         assertTrue(shown(s), !shown(s).contains("Points for card purchases") && shown(s).contains("Redeemed"));
         s.type("fromdate", day(s, -7, 0));
@@ -133,6 +143,16 @@ public class LoyaltyBillsInsuranceJobsTest {
         page("Confirmatory");
         // sent 1, accepted 1, signed 1, unsigned 0, booked 0, accepted not booked 1, rejected 0
         assertTrue(shown(s), shown(s).contains("[11773016-10045678-00000000 HUF Fizetés, Eseti forintátutalás, 1, 1, 1, 0, 0, 1, 0]"));
+        // Query opens the listed transfer with its own data; Modify fills the transfer form with it.
+        s.openFromMenu("SignCatalog");
+        s.press("next");
+        s.selectRow("result", 2);
+        s.press("query");
+        assertTrue(shown(s), shown(s).contains("[Beneficiary name, seat:, Kovács Péter] | [Beneficiary ID :, 11600006-00000000-12345676] | [Amount (HUF):, 45,000] | [Remarks (Remittance information):, Lakbér]"));
+        s.press("ok");
+        s.selectRow("result", 2);
+        s.press("modify");
+        assertTrue(shown(s), shown(s).contains("Kovács Péter | Beneficiary account number: | 11600006-00000000-12345676 | Amount (HUF): | 45,000 | Remarks (Remittance information): | Lakbér"));
     }
 
     @Test
