@@ -29,7 +29,8 @@ public class TransferHUFHandler implements DemoFunctionHandler
 		{
 			SimpleNode tr = new SimpleNode();
 			// A new transaction gets its list index as its id. A transaction that carries an id
-			// overwrites that slot, so the id must be an index already issued.
+			// overwrites that slot; the list grows to an id it did not issue (a stored item that
+			// SignCatalog opens).
 			if (transactions[i].isEmpty("transactionId"))
 			{
 				tr.setInt("transactionId", v.size());
@@ -41,6 +42,8 @@ public class TransferHUFHandler implements DemoFunctionHandler
 			else
 			{
 				int idx = transactions[i].getInt("transactionId");
+				if (idx >= v.size())
+					v.setSize(idx + 1);
 				System.out.println("v[" + idx + "]!!!!!!!!!!!!=" + transactions[i]);
 				v.setElementAt(transactions[i], idx);
 				tr.setInt("transactionId", idx);

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.TextField;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,45 +37,16 @@ public class AccountInfoJobsTest {
 
     /** Presses the export button, saves under the offered name in a new folder, and gives the file's text. */
     private String export(String button, String offered) throws Exception {
+        File out = new File(Files.createTempDirectory("export").toFile(), offered);
+        FutureTask<String> answer = DemoSession.answerFileDialog(out);
         s.press(button);
-        FileDialog fd = null;
-        for (long end = System.currentTimeMillis() + 10000; fd == null; Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no save dialog; dialog: " + s.dialogText());
-            for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) fd = (FileDialog) w;
-        }
-        assertEquals(offered, fd.getFile());
-        File dir = Files.createTempDirectory("export").toFile();
-        FileDialog chosen = fd;
-        File out = new File(dir, offered);
-        DemoSession.onEdt(() -> {
-            chosen.setDirectory(dir.getPath() + File.separator);
-            chosen.setFile(offered);
-            // Without GTK the dialog is drawn by AWT and takes the path typed in its file field and
-            // Enter; the GTK dialog keeps what was set when it closes.
-            TextField name = fileField(chosen, offered);
-            if (name == null) {
-                chosen.setVisible(false);
-            } else {
-                name.setText(out.getPath());
-                name.dispatchEvent(new ActionEvent(name, ActionEvent.ACTION_PERFORMED, out.getPath()));
-            }
-            return null;
-        });
+        assertEquals(offered, answer.get(30, TimeUnit.SECONDS));
         for (long end = System.currentTimeMillis() + 10000; Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "ExportThread".equals(t.getName())); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the export thread still runs");
         }
         s.idle();
         assertTrue("nothing written; dialog: " + s.dialogText(), out.exists());
         return new String(Files.readAllBytes(out.toPath()), "ISO-8859-2");
-    }
-
-    private static TextField fileField(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof TextField && text.equals(((TextField) child).getText())) return (TextField) child;
-            TextField hit = child instanceof Container ? fileField((Container) child, text) : null;
-            if (hit != null) return hit;
-        }
-        return null;
     }
 
     @Test

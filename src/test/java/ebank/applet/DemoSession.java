@@ -14,14 +14,19 @@ import com.melsarel.ui.ITextArea;
 import com.melsarel.ui.ITextField;
 import com.melsarel.ui.Link;
 import com.melsarel.ui.SettingsPanel;
+import com.melsarel.ui.TableEvent;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -54,6 +59,8 @@ public class DemoSession {
     /** Starts the program as `main DEMO WebStart language` does and waits for the login page. */
     public static DemoSession start(String language) throws Exception {
         System.setProperty("CIBDONOTREDIRECTLOG", "TRUE");
+        // The AWT file dialog, not the desktop's, so that answerFileDialog finds the same one everywhere.
+        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
         List before = Arrays.asList(Frame.getFrames());
         MainApplet.main(new String[]{"DEMO", "WebStart", language});
         DemoSession s = new DemoSession(waitForNewApplet(before));
@@ -498,6 +505,47 @@ public class DemoSession {
             return null;
         });
         idle();
+    }
+
+    /** A click on the checkbox in a cell of a summary table, as ITable reports it (position 1). */
+    public void tick(String table, int row, int column) throws Exception {
+        ITable t = (ITable) find(table);
+        BaseFunction f = function();
+        onEdt(() -> {
+            f.tableEventOccurred(new TableEvent(t, row, column, 0, 1));
+            return null;
+        });
+        idle();
+    }
+
+    /**
+     * Answers the next file dialog (open or save) as a user does: the file's folder and name in the
+     * dialog, then OK. It waits for the dialog beside the test, since a dialog opened on the event
+     * thread holds the press that opened it. The task gives the name that the dialog offered.
+     */
+    public static FutureTask<String> answerFileDialog(File file) {
+        FutureTask<String> answer = new FutureTask<>(() -> {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                String offered = onEdt(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof FileDialog && w.isShowing()) {
+                            FileDialog fd = (FileDialog) w;
+                            String name = String.valueOf(fd.getFile());
+                            fd.setDirectory(file.getParent() + File.separator);
+                            fd.setFile(file.getName());
+                            Button ok = (Button) ((Container) fd.getComponent(fd.getComponentCount() - 1)).getComponent(0);
+                            ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+                            return name;
+                        }
+                    }
+                    return null;
+                });
+                if (offered != null) return offered;
+            }
+            throw new AssertionError("no file dialog");
+        });
+        new Thread(answer).start();
+        return answer;
     }
 
     /**

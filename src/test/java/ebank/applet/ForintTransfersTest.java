@@ -10,17 +10,11 @@ import com.melsarel.simplenode.SimpleNode;
 import com.melsarel.ui.IChoice;
 import com.melsarel.ui.ITable;
 import com.melsarel.ui.ITextField;
-import com.melsarel.ui.TableEvent;
 
 import ebank.demo.DemoHandler;
 import ebank.demo.DispatchHandler;
 import ebank.demo.TransferHUFHandler;
 
-import java.awt.Button;
-import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.Format;
@@ -66,19 +60,6 @@ public class ForintTransfersTest {
         throw new AssertionError(text + " not in " + table);
     }
 
-    /** The secret key page of a signed request: types a code and confirms. */
-
-    /** A click on the checkbox in a cell of a summary table, as ITable reports it (position 1). */
-    private void tick(String table, int row, int column) throws Exception {
-        ITable t = (ITable) s.find(table);
-        BaseFunction f = s.function();
-        DemoSession.onEdt(() -> {
-            f.tableEventOccurred(new TableEvent(t, row, column, 0, 1));
-            return null;
-        });
-        s.idle();
-    }
-
     @Test
     public void instantTransferIsModifiedSignedAndDebitedOnTheAccountOverview() throws Exception {
         // Other transaction functions of the JVM have used the demo id counter already.
@@ -105,8 +86,8 @@ public class ForintTransfersTest {
         s.press("send");
         s.press("no");
         for (int row = 0; row < 2; row++) {
-            tick("summarytablepage", row, 6);
-            tick("summarytablepage", row, 7);
+            s.tick("summarytablepage", row, 6);
+            s.tick("summarytablepage", row, 7);
         }
         s.press("sendto");
         s.sign();
@@ -152,7 +133,7 @@ public class ForintTransfersTest {
         s.press("new");
         s.press("import");
         assertEquals("CSV", ((IChoice) s.find("format")).getText());
-        pickFile(file);
+        DemoSession.answerFileDialog(file);
         s.press("send");
         assertShows(text("lb.importorder") + ", 2");
         assertShows(text("lb.importamount") + ", " + huf(23456 + 7890));
@@ -160,39 +141,6 @@ public class ForintTransfersTest {
         assertShows("Alpha Ltd., 10918001-10000012-34567894, " + huf(23456));
         assertShows("Beta Ltd., 11773016-11111018-00000000, " + huf(7890));
         assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
-    }
-
-    /**
-     * Picks the file in the file dialog that the next button opens, as a user does: its name in the
-     * dialog's fields, then OK. (The AWT file dialog, not the desktop's, so that it is the same on
-     * every machine.)
-     */
-    private void pickFile(File file) {
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        new Thread(() -> {
-            try {
-                for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                    FileDialog fd = DemoSession.onEdt(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (w instanceof FileDialog && w.isShowing()) return (FileDialog) w;
-                        }
-                        return null;
-                    });
-                    if (fd != null) {
-                        DemoSession.onEdt(() -> {
-                            fd.setDirectory(file.getParent() + File.separator);
-                            fd.setFile(file.getName());
-                            Button ok = (Button) ((Container) fd.getComponent(fd.getComponentCount() - 1)).getComponent(0);
-                            ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
-                            return null;
-                        });
-                        return;
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
     }
 
     @Test
@@ -427,10 +375,11 @@ public class ForintTransfersTest {
         SimpleNode answer = dispatch(demo, new String[] {"0", "1", "2"}, true);
         assertEquals(1000.0 - 100 - 200, balance(demo, "00000000"), 0);
         assertEquals(50.0 + 100, balance(demo, "10000007"), 0);
-        assertEquals(3, answer.getNodePathArray("response.transactions").length);   // one answer a transfer
-        assertEquals("0", answer.getStringPath("response.transactions.transactionId"));
-        assertEquals(100 + 200 + 300, answer.getDoublePath("response.transactions.transactionResponse.enteredAmount"), 0);
-        assertEquals("0", answer.getStringPath("response.transactions.transactionResponse.rejectedAmount"));
+        SimpleNode[] answers = answer.getNodePathArray("response.transactions");
+        assertEquals(3, answers.length);                                     // one answer a transfer
+        assertEquals("0", answers[0].getString("transactionId"));
+        assertEquals(100 + 200 + 300, answers[0].getDoublePath("transactionResponse.enteredAmount"), 0);
+        assertEquals("0", answers[0].getStringPath("transactionResponse.rejectedAmount"));
         dispatch(demo, new String[] {"0", "1"}, true);
         assertEquals(700.0, balance(demo, "00000000"), 0);
     }

@@ -153,6 +153,13 @@ public class LoyaltyBillsInsuranceJobsTest {
         s.selectRow("result", 2);
         s.press("modify");
         assertTrue(shown(s), shown(s).contains("Kovács Péter | Beneficiary account number: | 11600006-00000000-12345676 | Amount (HUF): | 45,000 | Remarks (Remittance information): | Lakbér"));
+        s.press("modify2");
+        assertTrue(shown(s), shown(s).contains("[5801, account number, Kovács Péter, 11600006-00000000-12345676, 45,000, Rögzítve"));
+        s.tick("summarytablepage", 0, 6);   // sign
+        s.tick("summarytablepage", 0, 7);   // book
+        s.press("sendto");
+        s.sign();
+        assertTrue(shown(s), shown(s).contains("Of which booked (HUF): | 45,000"));
     }
 
     @Test
