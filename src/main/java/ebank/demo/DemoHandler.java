@@ -29,7 +29,8 @@ public class DemoHandler
 		handlers.put("createTransferHUF", new TransferHUFHandler());
 		handlers.put("dispatchTransactions", new DispatchHandler());
 		handlers.put("importDocument", new ImportDocumentHandler());
-		handlers.put("postalPayment", new PostalPaymentHandler());
+		handlers.put("postalPayment", new TransactionListHandler());
+		handlers.put("createViberTransferHUF", new TransactionListHandler());
 
 		handlers.put("getBaseViewData", new MessageImageHandler());
 		handlers.put("getMessageList", new MessageImageHandler());

@@ -34,15 +34,8 @@ public class DispatchHandler implements DemoFunctionHandler
 			sum += ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest").getNode("transfers").getDouble("amount");
 		}
 		// The sample answer tells of one transfer: each further transaction sent gets a copy of it.
-		SimpleNode answer[] = response.getNodePathArray("response.transactions");
-		try
-		{
-			for (int i = answer == null ? 0 : answer.length; count > 0 && answer != null && i < transactions.length; i++)
-				response.getNode("response").add("transactions", SimpleNode.initialize(SimpleNode.serialize(answer[0])));
-		}
-		catch (Exception e)
-		{
-		}
+		if (count > 0)
+			TransactionListHandler.answerEach(request, response);
 		for (int i = 0; v != null && transactions != null && i < transactions.length; i++)
 		{
 			int idx = storedIndex(v, transactions[i]);
@@ -50,7 +43,7 @@ public class DispatchHandler implements DemoFunctionHandler
 				continue;
 			SimpleNode tr = ((SimpleNode) v.elementAt(idx)).getNode("transactionRequest");
 			SimpleNode transfer = tr.getNode("transfers");
-			answer = response.getNodePathArray("response.transactions");
+			SimpleNode answer[] = response.getNodePathArray("response.transactions");
 			if (answer != null && i < answer.length)
 			{
 				// The answer tells of the transfer sent: its id and its request. Its counts and sums,

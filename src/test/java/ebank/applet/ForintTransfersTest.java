@@ -126,11 +126,16 @@ public class ForintTransfersTest {
         s.press("no");
         assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
 
-        // import: a file with two transfers, in the format the list offers
+        s.press("new");
+        importTwoTransfers();
+        assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
+    }
+
+    /** Imports a file with two transfers, in the format the list offers, and sees them listed. */
+    private void importTwoTransfers() throws Exception {
         File file = new File(Files.createTempDirectory("import").toFile(), "transfers.csv");
         Files.write(file.toPath(), ("beneficiaryAccount;beneficiaryName;amount;narrative\n"
                 + "109180011000001234567894;Alpha Ltd.;23456;rent\n117730161111101800000000;Beta Ltd.;7890;fee\n").getBytes("UTF-8"));
-        s.press("new");
         s.press("import");
         assertEquals("CSV", ((IChoice) s.find("format")).getText());
         DemoSession.answerFileDialog(file);
@@ -140,7 +145,6 @@ public class ForintTransfersTest {
         s.press("send");
         assertShows("Alpha Ltd., 10918001-10000012-34567894, " + huf(23456));
         assertShows("Beta Ltd., 11773016-11111018-00000000, " + huf(7890));
-        assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
     }
 
     @Test
@@ -303,6 +307,10 @@ public class ForintTransfersTest {
         s.press("sendto");
         s.sign();
         assertShows("VIB-0001");
+        s.openFromMenu("ViberTransfer");
+        s.press("no");                                    // the answer is not saved
+        s.check("conditions", true);
+        importTwoTransfers();
     }
 
     @Test

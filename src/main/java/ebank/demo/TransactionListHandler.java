@@ -3,17 +3,23 @@ package ebank.demo;
 import com.melsarel.simplenode.SimpleNode;
 
 /**
- * Registered for postalPayment. The sample answer tells of one payment: each further payment sent
- * (an import sends several at once) gets a copy of it, so the answer has one item per payment.
+ * Registered for requests that send several transactions at once (postalPayment and
+ * createViberTransferHUF after an import). The sample answer tells of one transaction: each further
+ * transaction sent gets a copy of it, so the answer has one item per transaction.
  */
-public class PostalPaymentHandler implements DemoFunctionHandler
+public class TransactionListHandler implements DemoFunctionHandler
 {
 
-	public PostalPaymentHandler()
+	public TransactionListHandler()
 	{
 	}
 
 	public void handle(DemoHandler demoHandler, SimpleNode request, SimpleNode response)
+	{
+		answerEach(request, response);
+	}
+
+	static void answerEach(SimpleNode request, SimpleNode response)
 	{
 		SimpleNode transactions[] = request.getNodePathArray("request.transactions");
 		SimpleNode answer[] = response.getNodePathArray("response.transactions");
