@@ -9,7 +9,8 @@ import java.io.UnsupportedEncodingException;
  * names the fields of an item as the importing function reads them (for a transfer e.g.
  * beneficiaryAccount;beneficiaryName;amount;narrative), and each further line is one item with its
  * values in that order, split by ';'. The items become item.data of the answer, and their count and
- * the sum of their amounts numberOfRecords and amountOfRecords.
+ * the sum of their amounts numberOfRecords and amountOfRecords. An item whose amount is not a
+ * number is left out and counted in numberOfError.
  */
 public class ImportDocumentHandler implements DemoFunctionHandler
 {
@@ -33,7 +34,7 @@ public class ImportDocumentHandler implements DemoFunctionHandler
 		String lines[] = text.split("\r?\n");
 		String names[] = lines[0].split(";");
 		SimpleNode item = new SimpleNode();
-		int count = 0;
+		int count = 0, errors = 0;
 		double sum = 0;
 		for (int i = 1; i < lines.length; i++)
 		{
@@ -43,14 +44,22 @@ public class ImportDocumentHandler implements DemoFunctionHandler
 			SimpleNode data = new SimpleNode();
 			for (int j = 0; j < names.length && j < values.length; j++)
 				data.set(names[j].trim(), values[j].trim());
-			item.add("data", data);
 			count++;
-			if (data.getString("amount") != null)
-				sum += data.getDouble("amount");
+			try
+			{
+				if (data.getString("amount") != null)
+					sum += data.getDouble("amount");
+				item.add("data", data);
+			}
+			catch (NumberFormatException e)
+			{
+				errors++;
+			}
 		}
 		SimpleNode resp = response.getNode("response");
 		resp.set("item", item);
 		resp.setInt("numberOfRecords", count);
 		resp.setDouble("amountOfRecords", sum);
+		resp.setInt("numberOfError", errors);
 	}
 }

@@ -131,17 +131,21 @@ public class ForintTransfersTest {
         assertShows("Test Partner Ltd., 10918001-10000012-34567894, " + huf(1500));
     }
 
-    /** Imports a file with two transfers, in the format the list offers, and sees them listed. */
+    /** Imports a file with two transfers and one bad amount, in the format the list offers, and sees the two listed. */
     private void importTwoTransfers() throws Exception {
         File file = new File(Files.createTempDirectory("import").toFile(), "transfers.csv");
         Files.write(file.toPath(), ("beneficiaryAccount;beneficiaryName;amount;narrative\n"
-                + "109180011000001234567894;Alpha Ltd.;23456;rent\n117730161111101800000000;Beta Ltd.;7890;fee\n").getBytes("UTF-8"));
+                + "109180011000001234567894;Alpha Ltd.;23456;rent\n117730161111101800000000;Beta Ltd.;7890;fee\n"
+                + "109180011000001234567894;Gamma Ltd.;12x50;bad amount\n").getBytes("UTF-8"));
         s.press("import");
         assertEquals("CSV", ((IChoice) s.find("format")).getText());
         DemoSession.answerFileDialog(file);
         s.press("send");
-        assertShows(text("lb.importorder") + ", 2");
+        assertShows(text("lb.importorder") + ", 3");
         assertShows(text("lb.importamount") + ", " + huf(23456 + 7890));
+        assertShows(text("lb.correct") + ", 2");
+        assertShows(text("lb.importerror") + ", 1");        // the item with no number as its amount
+        assertTrue(s.find("errorlist").isVisible());
         s.press("send");
         assertShows("Alpha Ltd., 10918001-10000012-34567894, " + huf(23456));
         assertShows("Beta Ltd., 11773016-11111018-00000000, " + huf(7890));
