@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyException;
@@ -120,28 +121,33 @@ public class SecureCommunication {
             if (cod == 200) {
                 byte[] input = new byte[conn.getContentLength()];
                 DataInputStream dataIn = new DataInputStream(conn.getInputStream());
-                dataIn.readFully(input);
+                try {
+                    dataIn.readFully(input);
 
-                String sCookie = conn.getHeaderField("Set-Cookie");
-                if (sCookie != null) {
-                    if (sCookie.indexOf(";Expires=Thu, 01-Jan-1970") != -1) {
-                        System.out.println("Expiry date 01-Jan-1970 found, leaving cookie null.");
-                        cookie = null;
-                    } else {
-                        int termLoc = sCookie.indexOf(";");
-                        termLoc = (termLoc >= 0) ? termLoc : sCookie.length();
-                        String terms = sCookie.substring(0, termLoc);
-                        cookie = sCookie;
-                        String eString = "SESSIONID=";
-                        termLoc = (terms.indexOf(eString)) + eString.length();
-                        terms = terms.substring(termLoc, terms.indexOf(":"));
-                        sessionId = terms.substring(4);
+                    String sCookie = conn.getHeaderField("Set-Cookie");
+                    if (sCookie != null) {
+                        if (sCookie.indexOf(";Expires=Thu, 01-Jan-1970") != -1) {
+                            System.out.println("Expiry date 01-Jan-1970 found, leaving cookie null.");
+                            cookie = null;
+                        } else {
+                            int termLoc = sCookie.indexOf(";");
+                            termLoc = (termLoc >= 0) ? termLoc : sCookie.length();
+                            String terms = sCookie.substring(0, termLoc);
+                            cookie = terms;
+                            String eString = "SESSIONID=";
+                            termLoc = (terms.indexOf(eString)) + eString.length();
+                            terms = terms.substring(termLoc, terms.indexOf(":"));
+                            sessionId = terms.substring(4);
 
+                        }
                     }
+                } finally {
+                    dataIn.close();
                 }
-                conn.getInputStream().close();
                 return input;
             } else {
+                if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getErrorStream() != null)
+                    ((HttpURLConnection) conn).getErrorStream().close();
                 throw new Exception("Communication Error:" + cod);
             }
         } catch (Exception e) {
