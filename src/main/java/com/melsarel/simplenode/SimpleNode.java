@@ -418,6 +418,11 @@ public final class SimpleNode implements  Serializable
         if ( isObjectArray( val.getClass( ) ) )
         {
             v = ( Object[] ) val;
+            if ( v.length == 0 )
+            {
+                if ( !add ) act.remove( n );
+                return;
+            }
             if ( add ) act.add( n, v[0] );
             else act.set( n, v[0] );
             for ( int i = 1; i < v.length; i++ )
@@ -500,12 +505,20 @@ public final class SimpleNode implements  Serializable
     
     public static Date string2Date( final String str ) throws ParseException
     {
-        return str == null ? null : dateFormat.parse( str );
+        if ( str == null ) return null;
+        synchronized ( dateFormat )
+        {
+            return dateFormat.parse( str );
+        }
     }
     
     public static String date2String( final Date date )
     {
-        return date == null ? null : dateFormat.format( date );
+        if ( date == null ) return null;
+        synchronized ( dateFormat )
+        {
+            return dateFormat.format( date );
+        }
     }
     
     public static boolean string2Boolean( final String str )
@@ -551,7 +564,7 @@ public final class SimpleNode implements  Serializable
     public static String double2String( final double dbl )
     {
         if ( Double.isNaN( dbl ) || Double.isInfinite( dbl ) )
-            return new BigDecimal( dbl ).toString( );
+            return Double.toString( dbl );
         try
         {
             final BigDecimal bigDecimal = new BigDecimal( Double.toString( dbl ) );
