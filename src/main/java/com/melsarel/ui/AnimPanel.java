@@ -17,7 +17,8 @@ public class AnimPanel extends ImgPanel implements Runnable {
     Image[] frames;
     int mode = MODE_FORWARD;
     int delay = 200;
-    boolean running = false;
+    volatile boolean running = false;
+    private volatile Thread animator;
 
     public AnimPanel(Image[] images, int mode) {
         super();
@@ -34,7 +35,12 @@ public class AnimPanel extends ImgPanel implements Runnable {
         if (running)
             return;
         running = true;
-        new Thread(this, "AnimPanel").start();
+        animator = new Thread(this, "AnimPanel");
+        animator.start();
+    }
+
+    private boolean live() {
+        return running && animator == Thread.currentThread();
     }
 
     public void setFrames(Image[] images) {
@@ -60,33 +66,33 @@ public class AnimPanel extends ImgPanel implements Runnable {
     public void run() {
         System.out.println("-------------------- Animation started --------------------");
 
-        while (running) {
+        while (live()) {
             if (mode == MODE_RANDOM) {
                 int i = (int) (Math.random() * frames.length);
                 setImage(frames[i]);
                 pause(delay);
             } else {
-                if ((mode == MODE_FORWARD || mode == MODE_PINGPONG) && running)
+                if ((mode == MODE_FORWARD || mode == MODE_PINGPONG) && live())
                     for (int i = 0; i < frames.length; i++) {
                         setImage(frames[i]);
                         pause(delay);
-                        if (!running)
+                        if (!live())
                             break;
                     }
-                if (mode == MODE_BACKWARD && running)
+                if (mode == MODE_BACKWARD && live())
                     for (int i = frames.length - 1; i >= 0; i--) {
                         setImage(frames[i]);
                         pause(delay);
-                        if (!running)
+                        if (!live())
                             break;
                     }
                 // Ping-pong walks back from the second-last frame to the second one, so the end
                 // frames are not shown twice; with 4 frames the order is 0,1,2,3,2,1,0,1...
-                if (mode == MODE_PINGPONG && running)
+                if (mode == MODE_PINGPONG && live())
                     for (int i = frames.length - 2; i > 0; i--) {
                         setImage(frames[i]);
                         pause(delay);
-                        if (!running)
+                        if (!live())
                             break;
                     }
             }
@@ -97,7 +103,8 @@ public class AnimPanel extends ImgPanel implements Runnable {
         setImage((Image) null);
         invalidate();
         Rectangle r = getBounds();
-        getParent().repaint(r.x, r.y, r.width, r.height);
+        if (getParent() != null)
+            getParent().repaint(r.x, r.y, r.width, r.height);
         System.out.println("-------------------- Animation stop --------------------");
     }
 
