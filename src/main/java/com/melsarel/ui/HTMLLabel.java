@@ -207,7 +207,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             }
 
             // A newline resets the running width, so each source line is measured on its own.
-            if (el.text.equals("\n")) {
+            if (el.text.equals("\n") || el.text.equals("\r")) {
                 currentX = 0;
             }
 
@@ -364,6 +364,8 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             color = getForeground();
             elements.removeAllElements();
             links.removeAllElements();
+            inLink = false;
+            linkHref = "";
 
             tokenizer = new StringTokenizer(text, "<>\n\r", true);
 
@@ -494,13 +496,13 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
     protected void computeLineSizes() {
         int currentLine;
         int currentHeight, currentWidth;
+        // clear size data
+        lineWidths.removeAllElements();
+        lineHeights.removeAllElements();
         // if elements are not yet parsed or parsed incorrectly
         if (elements.isEmpty()) {
             return;
         }
-        // clear size data
-        lineWidths.removeAllElements();
-        lineHeights.removeAllElements();
         // initialize with the first element
         TextElement currentElement = (TextElement) elements.elementAt(0);
         currentElement.updateWidth();
