@@ -19,6 +19,9 @@ public class HTMLTools {
     }
 
     public static String codeToString(int code) {
+        if (Character.isSupplementaryCodePoint(code)) {
+            return new String(Character.toChars(code));
+        }
         return String.valueOf((char) code);
     }
 
