@@ -30,8 +30,8 @@ public class Help  extends Component implements MouseListener,MouseMotionListene
 		this.tooltips=tooltips;
 		this.image=image;
 		this.target=target;
-		// The label's text is captured once here; a scaled showTip always resets the label to this
-		// text before it wraps anything.
+		// The label's text is captured here and replaced by setTipText; a scaled showTip always
+		// resets the label to this text before it wraps anything.
 		if(target instanceof HTMLLabel)
 			tipText=((HTMLLabel)target).getText();
 		else if(target instanceof ILabel)
@@ -45,13 +45,15 @@ public class Help  extends Component implements MouseListener,MouseMotionListene
 	public void setOffsetY(int offsetY){this.offsetY=offsetY;}
 	
 	/**
-	 * Only an HTMLLabel target is changed, and tipText stays as it was, so the next scaled showTip
-	 * puts back the constructor text.
+	 * Both the target label and tipText are changed, so the next scaled showTip wraps this text.
 	 */
 	public void setTipText(String text)
 	{
+		tipText=text;
 		if(target instanceof HTMLLabel)
 			((HTMLLabel)target).setText(text);
+		else if(target instanceof ILabel)
+			((ILabel)target).setText(text);
 	}
 	
 	public void showTip()
@@ -99,13 +101,13 @@ public class Help  extends Component implements MouseListener,MouseMotionListene
 					if(fm.stringWidth(tipText.substring(start,i))+(start!=0?fm.stringWidth("                                       "):0) > parent.width-20)
 					{		
 							// Break at the last space and drop it; with no space in the line, cut
-							// hard before i-1 and carry on from there.
+							// hard before i-1 when anything precedes it and carry on from there.
 							if(start!=end)
 							{
 								sb.append(tipText.substring(start,end)+"\n"+"                                       ");
 								start=++end;
 							}
-							else
+							else if(i-1>start)
 							{	
 								sb.append(tipText.substring(start,i-1)+"\n"+"                                       ");
 								start=end=i-1;
