@@ -74,11 +74,11 @@ public class IArea extends ITextArea implements KeyListener
 
 							if (stext != null)
 							{
-								// The whole paste is rejected rather than truncated, and >= also
-								// rejects a paste that lands exactly on the limit. For example,
-								// with maxLength 10, 6 chars of text and a 4-char paste, 10 >= 10
-								// blocks it.
-								if((stext.length()+str.length())>= maxLength)
+								// The whole paste is rejected rather than truncated, but a paste
+								// that lands exactly on the limit passes. For example, with
+								// maxLength 10, 6 chars of text and a 4-char paste, 10 > 10 is
+								// false, so it is allowed.
+								if((stext.length()+str.length())> maxLength)
 								{
 									pass=false;
 								}
