@@ -26,10 +26,10 @@ class IBFocusHandler implements FocusListener
 	public void focusGained(FocusEvent e)
 	{
 		// The choice itself is skipped so it is not notified again. Each event has the choice as
-		// its source and id 0.
+		// its source and id FOCUS_GAINED.
 		for(int i=0; i<choice.focusListeners.size(); i++)
 			if(choice.focusListeners.elementAt(i)!=choice)
-				((FocusListener)choice.focusListeners.elementAt(i)).focusGained(new FocusEvent(choice,0));
+				((FocusListener)choice.focusListeners.elementAt(i)).focusGained(new FocusEvent(choice,FocusEvent.FOCUS_GAINED));
 	}
 	
 }
