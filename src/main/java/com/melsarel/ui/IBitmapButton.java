@@ -101,11 +101,11 @@ public class IBitmapButton extends Component implements java.awt.event.FocusList
 		addKeyListener(this);
 		
 		// The size comes from the first non-null of the normal, pressed and selected images, else
-		// 100x100; getWidth(null) is -1 while an image is still loading.
+		// 100x100; getWidth(null) is -1 while an image is still loading, which also keeps 100x100.
 		Image image = normalImage;
 		if (image == null) image = pressedImage;
 		if (image == null) image = selectedImage;
-		if (image != null) {
+		if (image != null && image.getWidth(null) >= 0 && image.getHeight(null) >= 0) {
 			imageWidth = image.getWidth(null);
 			imageHeight = image.getHeight(null);
 		}
@@ -286,7 +286,7 @@ public class IBitmapButton extends Component implements java.awt.event.FocusList
 				g.setColor(old);
 				g.drawString(label, (width-fm.stringWidth(label))/2, (getSize().height-1+fm.getHeight())/2-2);
 				if(underlined)
-					g.drawLine(textOffset + (width-fm.stringWidth(label))/2, textOffset+(getSize().height-1+fm.getHeight())/2, textOffset+(width+fm.stringWidth(label))/2, textOffset+(getSize().height-1+fm.getHeight())/2);
+					g.drawLine((width-fm.stringWidth(label))/2, (getSize().height-1+fm.getHeight())/2, (width+fm.stringWidth(label))/2, (getSize().height-1+fm.getHeight())/2);
 			}
 			if(bordered)
 			{
@@ -470,7 +470,7 @@ public class IBitmapButton extends Component implements java.awt.event.FocusList
 					repaintButton();
 					// An action fires only if the press began here and the release falls inside
 					// the shape; actionListener is null until addActionListener is called.
-					if (fireOnRelease && contains(e.getPoint())) {
+					if (fireOnRelease && contains(e.getPoint()) && actionListener != null) {
 						actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, label));
 					}
 				}
