@@ -522,7 +522,7 @@ public class ICheckbox extends Component implements ItemSelectable, FocusListene
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER) {
             // Same rule as a click: a checked grouped box stays checked.
-            if (state == false || group == null) {
+            if (isEnabled() && (state == false || group == null)) {
                 setState(!state);
                 if (itemListener != null) {
                     itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_FIRST,
