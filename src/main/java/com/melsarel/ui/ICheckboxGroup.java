@@ -12,6 +12,7 @@ public class ICheckboxGroup {
     private Vector items = new Vector();
     private ICheckbox focusedBox = null;
     private int index = 0;
+    private boolean reselecting = false;
 
     /**
      * Internal.
@@ -76,8 +77,17 @@ public class ICheckboxGroup {
         if (toSelect.getGroup() != this) {
             return;
         }
-        // Also ends the recursion when the box's own setState calls back here.
+        // Also ends the recursion when the box's own setState calls back here. A selected box that
+        // was unchecked directly is checked again first.
         if (selected == toSelect) {
+            if (reselecting == false && toSelect.isState() == false) {
+                reselecting = true;
+                try {
+                    toSelect.setState(true);
+                } finally {
+                    reselecting = false;
+                }
+            }
             return;
         }
         if (selected != null) {
