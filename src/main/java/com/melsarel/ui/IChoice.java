@@ -58,12 +58,13 @@ public class IChoice extends Container implements ResizableSummary,
    */
   @Override
 public void invalidate() {
+    super.invalidate();
     listAttached = false;
   }
 
   public IChoice(Image normal, Image on, Image off, String defaultText,
       Format format) {
-    this(normal, on, off, defaultText, null, false);
+    this(normal, on, off, defaultText, format, false);
   }
 
   public IChoice(Image normal, Image on, Image off, String defaultText,
