@@ -105,7 +105,7 @@ public class ILabel extends Component {
     char ch;
     for (int i = 0; i < len;) {
       ch = s.charAt(i++);
-      if (ch == '\\') {
+      if (ch == '\\' && i < len) {
         ch = s.charAt(i++);
         if (ch == 'u') {
           int value = 0;
