@@ -183,6 +183,7 @@ public class IList extends  Panel implements ItemSelectable, java.awt.event.Adju
          // top again.
          scrollbar.setValue(0);
          topIndex=0;
+         selectedIndex=-1;
          scrollbar.setVisibleAmount(0);
          scrollbar.setMaximum(items.size());
          scrollbar.setVisible(false);
@@ -376,7 +377,9 @@ public String getValueFor(String item){
 
             scrollbar.setValue(topIndex);
 
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     public void mouseMoved(MouseEvent evt) {
@@ -385,7 +388,9 @@ public String getValueFor(String item){
         int selIndex = evt.getY() / fontMetrics.getHeight();
         if ((selectedIndex != selIndex+topIndex) && (selIndex+topIndex < items.size())){
              selectedIndex = selIndex+topIndex;
-             paint(getGraphics());
+             Graphics g = getGraphics();
+             paint(g);
+             g.dispose();
         }
     }
 
@@ -499,7 +504,7 @@ public String getValueFor(String item){
         // If earlier scrolling has left the selection out of view, it is recentred before the key
         // is handled.
         if (topIndex > selectedIndex||(scrollbar.isVisible()&&( scrollbar.getVisibleAmount()+topIndex-1 < selectedIndex))) {
-            topIndex = Math.min(Math.max(selectedIndex - scrollbar.getVisibleAmount() / 2, 0), items.size() - scrollbar.getVisibleAmount());
+            topIndex = Math.max(Math.min(Math.max(selectedIndex - scrollbar.getVisibleAmount() / 2, 0), items.size() - scrollbar.getVisibleAmount()), 0);
             scrollbar.setValue(topIndex);
         }
         if (items.size() > 0) {
@@ -537,7 +542,7 @@ public String getValueFor(String item){
      */
     public void keyReleased(KeyEvent e) {
         if (topIndex > selectedIndex||(scrollbar.isVisible()&&( scrollbar.getVisibleAmount()+topIndex-1 < selectedIndex))) {
-            topIndex = Math.min(Math.max(selectedIndex - scrollbar.getVisibleAmount() / 2, 0), items.size() - scrollbar.getVisibleAmount());
+            topIndex = Math.max(Math.min(Math.max(selectedIndex - scrollbar.getVisibleAmount() / 2, 0), items.size() - scrollbar.getVisibleAmount()), 0);
             scrollbar.setValue(topIndex);
         }
         if (items.size() > 0) {
