@@ -46,6 +46,8 @@ public class IListScrollbar implements Adjustable, MouseListener, MouseMotionLis
     private Component owner;
     private boolean enabled;
 
+    private volatile Thread repeatThread;
+
 
     public void addAdjustmentListener(AdjustmentListener listener) {
         adjustmentListener = AWTEventMulticaster.add(adjustmentListener, listener);
@@ -161,7 +163,8 @@ public class IListScrollbar implements Adjustable, MouseListener, MouseMotionLis
         }
         // Starts the auto-repeat thread for arrow and page presses; thumb drags return before
         // this.
-        new Thread(this).start();
+        repeatThread = new Thread(this);
+        repeatThread.start();
     }
 
 
@@ -187,7 +190,7 @@ public class IListScrollbar implements Adjustable, MouseListener, MouseMotionLis
                 pointer = e.getX() - dragOffset;
             // Maps the thumb's offset past the arrow onto the range. For example, offset 35 on a
             // 70-pixel track with range 30 gives 15.
-            setValueAndFire((int)(((pointer - ARROW_SIZE) / (double)trackLength) * (maximum - minimum)), AdjustmentEvent.TRACK);
+            setValueAndFire(minimum + (int)(((pointer - ARROW_SIZE) / (double)trackLength) * (maximum - minimum)), AdjustmentEvent.TRACK);
         }
     }
 
@@ -198,9 +201,9 @@ public class IListScrollbar implements Adjustable, MouseListener, MouseMotionLis
     public void run() {
         // The first repeat comes after 500 ms, then every 50 ms until release.
         int n = 500;
-        while (dragging) {
+        while (dragging && repeatThread == Thread.currentThread()) {
             try { Thread.sleep(n); } catch (Exception cancel) { }
-            if (!dragging) break;
+            if (!dragging || repeatThread != Thread.currentThread()) break;
             if (increaseArrowHeld)
                 setValueAndFire(value + unitIncrement, AdjustmentEvent.UNIT_INCREMENT);
             else if (decreaseArrowHeld)
