@@ -63,6 +63,7 @@ public class IMenu extends IMenuItem implements FocusListener, KeyListener, Mous
     items = new Vector();
     itemBounds = new Vector();
     
+    boolean firstCall = (images == null);
     images = i;
     
     // Row height and menu width come from images[0]. The image must already be loaded, otherwise
@@ -70,12 +71,15 @@ public class IMenu extends IMenuItem implements FocusListener, KeyListener, Mous
     itemHeight = images[0].getHeight(null);
     itemWidth = images[0].getWidth(null);
     
-    addMouseListener(this);
-    addMouseListener(new FocusCatcher());
-    addMouseMotionListener(this);
-    
-    addFocusListener(this);
-    addKeyListener(this);
+    if(firstCall)
+    {
+      addMouseListener(this);
+      addMouseListener(new FocusCatcher());
+      addMouseMotionListener(this);
+      
+      addFocusListener(this);
+      addKeyListener(this);
+    }
   }
   
 
@@ -593,7 +597,7 @@ public class IMenu extends IMenuItem implements FocusListener, KeyListener, Mous
     // Fires only if the pointer is still over the selected item, and that item is an enabled leaf.
     // The full item name becomes the command here, while Enter strips it at the first colon. Any
     // other release is handled as a move.
-    if(getItemBounds(getSelectedItem()).contains(e.getPoint()) && !(getSelectedItem() instanceof IMenu) && (getSelectedItem().isEnabled()))
+    if(getSelectedItem() != null && getItemBounds(getSelectedItem()).contains(e.getPoint()) && !(getSelectedItem() instanceof IMenu) && (getSelectedItem().isEnabled()))
     {
       String actionCommand = getSelectedItem().getItemName();
       
@@ -614,9 +618,12 @@ public class IMenu extends IMenuItem implements FocusListener, KeyListener, Mous
     {
       // Setting the flag on the old menu makes its focusLost keep the menu tree open.
       // dispatchEvent delivers the events immediately, so focusedMenu switches right away.
-      focusedMenu.transferringFocus = true;
-      
-      focusedMenu.dispatchEvent(new FocusEvent(focusedMenu, FocusEvent.FOCUS_LOST));
+      if(focusedMenu != null)
+      {
+        focusedMenu.transferringFocus = true;
+        
+        focusedMenu.dispatchEvent(new FocusEvent(focusedMenu, FocusEvent.FOCUS_LOST));
+      }
       ((IMenu)e.getSource()).dispatchEvent(new FocusEvent(((IMenu)e.getSource()), FocusEvent.FOCUS_GAINED));  
       ((IMenu)e.getSource()).requestFocus();
     }
