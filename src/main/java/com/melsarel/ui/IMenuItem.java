@@ -102,6 +102,12 @@ public class IMenuItem extends Component
   }
   
   
+  public int hashCode()
+  {
+    return(name == null ? 0 : name.hashCode());
+  }
+  
+  
   public boolean equals(Object o)
   {
     boolean b = false;
