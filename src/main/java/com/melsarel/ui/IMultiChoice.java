@@ -448,6 +448,7 @@ public class IMultiChoice extends Container
     // Get font metrics
     FontMetrics fm = g.getFontMetrics(f);
     g.getFontMetrics(new Font(f.getName(), Font.BOLD, f.getSize()));
+    g.dispose();
 
     // Create array to store widest line in a column
     naturalColumnWidths = new int[columnWidths.length];
@@ -876,11 +877,13 @@ public class IMultiChoice extends Container
   public void requestRepaint() {
     // Repaints are coalesced. The first request starts a thread, and later requests made while it
     // runs only set pendingRepaint.
-    if (refreshThread == null) {
-      refreshThread = new Thread(this, "MultiChoice");
-      refreshThread.start();
-    } else {
-      pendingRepaint = true;
+    synchronized (lock) {
+      if (refreshThread == null) {
+        refreshThread = new Thread(this, "MultiChoice");
+        refreshThread.start();
+      } else {
+        pendingRepaint = true;
+      }
     }
   }
 
@@ -892,9 +895,12 @@ public class IMultiChoice extends Container
     repaint();
 
     // Signal that thread has exited
-    refreshThread = null;
-    if (pendingRepaint) {
-      repaint();
+    synchronized (lock) {
+      refreshThread = null;
+      if (pendingRepaint) {
+        pendingRepaint = false;
+        repaint();
+      }
     }
   }
 
@@ -1553,12 +1559,12 @@ public class IMultiChoice extends Container
     }
 
     // Paint the grid
-    paint(getGraphics());
+    repaint();
 
     int col = getColumnAt(e.getX() + hScrollbar.getValue());
     int line = getLineAt(e.getY() + vScrollbar.getValue());
 
-    if (col >= 0 && line >= 0) {
+    if (col >= 0 && line >= 0 && e.getY() + vScrollbar.getValue() < getLineTop(line, true)) {
       final ChoiceLine l = (ChoiceLine) lines.elementAt(line);
       ChoiceElement elem = getElementAt(col, line);
       // A link fires only if mouseMoved saw the pointer inside the drawn text. A click elsewhere
@@ -1566,13 +1572,13 @@ public class IMultiChoice extends Container
       if (elem.isLink && actionListener != null && linkHovered) {
         actionListener.actionPerformed(new ActionEvent(this,
             ActionEvent.ACTION_PERFORMED, elem.linkUrl));
-      } else if (listener != null) {
+      } else if (listener != null && selectable) {
         listener.choiceMade(new MultiChoiceEvent(this, line));
       }
     }
 
     // Paint the grid
-    paint(getGraphics());
+    repaint();
   }
 
   /**
@@ -1808,7 +1814,7 @@ public class IMultiChoice extends Container
       selectedLine = i + 1;
       repaint();
     }
-    if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+    if (evt.getKeyCode() == KeyEvent.VK_ENTER && selectedLine < lines.size()) {
       // Fires an action for every link in the focus line. Each line must hold at least one element
       // per column.
       ChoiceLine l = (ChoiceLine) lines.elementAt(selectedLine);
