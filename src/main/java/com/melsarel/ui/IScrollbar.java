@@ -47,6 +47,7 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
   
   private int mousePosition;   //mouse cursor position
   private int dragOffset;
+  private volatile Thread repeatThread;  //the current auto-repeat thread
     
   //colors
   Color trackColor = Color.lightGray;
@@ -228,7 +229,7 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
           thumbLength = arrowLength;  
         
         //compute thumbOffset
-        thumbOffset = (int)(value * ((double)trackLength / (maximum - minimum))) + arrowLength;
+        thumbOffset = (int)((value - minimum) * ((double)trackLength / (maximum - minimum))) + arrowLength;
         thumbOffset = Math.min(thumbOffset, trackLength);
         
         if(orientation == 1)  //vertical
@@ -324,8 +325,9 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
           scrollTo(value + blockIncrement, AdjustmentEvent.BLOCK_INCREMENT);
         }  
         
-        // The repeat thread runs until mouseReleased clears pressed.
-        new Thread(this, "Scrollbar").start();
+        // The repeat thread runs until mouseReleased clears pressed or a newer press replaces it.
+        repeatThread = new Thread(this, "Scrollbar");
+        repeatThread.start();
     }
        
     
@@ -363,7 +365,7 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
             mousePosition = e.getX() - dragOffset;
             
           //scroll to the dragged thumb position
-          scrollTo((int)((double)(mousePosition - arrowLength) / trackLength * (maximum - minimum)), AdjustmentEvent.TRACK);
+          scrollTo((int)((double)(mousePosition - arrowLength) / trackLength * (maximum - minimum)) + minimum, AdjustmentEvent.TRACK);
         }
     }
     
@@ -373,7 +375,7 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
         // The first repeat comes after 500 ms, and later ones every 50 ms.
         int scrollInterval = 500;
         
-        while(pressed)
+        while(pressed && repeatThread == Thread.currentThread())
         {
             //wait for a while before scrolling
             try
@@ -383,7 +385,7 @@ public class IScrollbar extends Component implements Adjustable, MouseListener, 
             
             catch(Exception e){}
     
-            if(!pressed)
+            if(!pressed || repeatThread != Thread.currentThread())
                 break;
     
             //scroll some more
