@@ -478,8 +478,8 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
             gc.setClip(x, 0, tabs[i].getTabWidth(), getSize().height);
             gc.setFont(font);
 
-            // The shortened text is computed once per tab and is not recomputed after setText or
-            // setFont.
+            // The shortened text is computed once per tab and again after setText. It is not
+            // recomputed after setFont.
             if (tabs[i].displayText == null) tabs[i].updateDisplayText(gc.getFontMetrics());
 
             gc.setColor(tabs[i].getColor());
@@ -493,7 +493,7 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
 
             // The close button sits 18 + width + 1 pixels left of the next tab's x, centred
             // vertically.
-            tabs[i].closeRect = new Rectangle(x - (18 + images[5].getWidth(null) + 1), (getSize().height - images[5].getHeight(null)) / 2, images[0].getWidth(null), images[5].getHeight(null));
+            tabs[i].closeRect = new Rectangle(x - (18 + images[5].getWidth(null) + 1), (getSize().height - images[5].getHeight(null)) / 2, images[5].getWidth(null), images[5].getHeight(null));
 
             if (tabs[i].closeHover && enabled)
             {
@@ -732,7 +732,7 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
          */
         public void run()
         {
-            while (tabPanel.blinking)
+            while (tabPanel.blinking && tabPanel.blinkThread == this)
             {
                 try
                 {
@@ -801,6 +801,7 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
         public void setText(String text)
         {
             this.text = text;
+            displayText = null;
         }
 
         // shortens the text with "..." until it fits the tab
