@@ -429,6 +429,7 @@ public class ITable extends Container
       this.totalWidth = (getSize().width - 17);
     }
     this.maxWidth = this.totalWidth;
+    graphics.dispose();
   }
 
   public synchronized int getPreferredWidth() {
@@ -479,7 +480,9 @@ public class ITable extends Container
     this.imageColumns = aflag;
     this.checkColumns = aflag1;
 
-    // The counts add to earlier values rather than resetting.
+    // The counts are recomputed for the new columns.
+    this.imageColumnCount = 0;
+    this.checkColumnCount = 0;
     for (int j = 0; j < aflag.length; j++) {
       if (aflag[j]) {
         this.imageColumnCount += 1;
@@ -2096,7 +2099,7 @@ public class ITable extends Container
         l = k2;
       }
       else {
-        ai[k2] = k2;
+        ai[k] = k2;
         k++;
       }
     }
@@ -2105,6 +2108,7 @@ public class ITable extends Container
         ai[i2] = ai[(i2 - 1)];
       }
       ai[0] = l;
+      k++;
     }
     // With no check-column level, this falls back to sorting the whole range by level 0 as the
     // primary key.
@@ -3096,7 +3100,9 @@ public class ITable extends Container
       }
 
       // Paints immediately so the new selection shows before listeners are notified.
-      paint(getGraphics());
+      Graphics graphics = getGraphics();
+      paint(graphics);
+      graphics.dispose();
       int j3 = getColumnAt(mouseevent.getX() + this.hScrollbar.getValue());
       int k1 = getRowAt(mouseevent.getY() + this.vScrollbar.getValue() - this.headerHeight);
       if ((j3 >= 0) && (k1 >= 0)) {
@@ -3159,6 +3165,8 @@ public class ITable extends Container
         int i4 = mouseevent.getY();
         int k3 = this.hitBottom;
         for (int i6 = this.hitLine; i6 >= 0; i6--) {
+          if (this.lines.size() <= i6)
+            return;
           ITable_TableLine tablelines2 = (ITable_TableLine)this.lines.elementAt(i6);
           int k5 = 0;
           if (tablelines2.isVisible()) {
@@ -3482,7 +3490,9 @@ public class ITable extends Container
         }
       }
     }
-    paint(getGraphics());
+    Graphics graphics = getGraphics();
+    paint(graphics);
+    graphics.dispose();
   }
 
   /**
@@ -3819,7 +3829,7 @@ public class ITable extends Container
       int l = getRowY(this.focusRow, true);
 
       this.vScrollbar.setValue(Math.max(l - this.vScrollbar.getVisibleAmount(), this.vScrollbar.getMinimum()));
-      int l3 = getFirstSelected();
+      int l3 = this.focusRow;
       while ((l3 >= 0) && (l >= this.vScrollbar.getValue())) {
         l -= ((ITable_TableLine)this.lines.elementAt(l3)).getHeight() * (this.fontMetrics.getHeight() + 2);
 
