@@ -190,9 +190,9 @@ class ITable_TableLine
         graphics.clipRect(x + indent + 3, y, widths[i] - indent - 6, realHeight);
         // Without halign, every cell is centered (1).
         if (halign == null) {
-          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, 1);
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, widths[i] - indent - 6, realHeight, 1);
         } else {
-          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + 3, y, widths[i] - indent - 6, realHeight, halign[i]);
+          ((ITable_TableElement)elements.elementAt(i)).paint(graphics, x + indent + 3, y, widths[i] - indent - 6, realHeight, halign[i]);
         }
         graphics.setFont(font);
       }
