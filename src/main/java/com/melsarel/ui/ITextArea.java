@@ -156,12 +156,12 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         int linkStartOffset = 0;
         int pos = -1;
         int innerPos = -1;
-        while ((pos = html.toUpperCase().indexOf("<A HREF=\"")) != -1) {
+        while ((pos = indexOfIgnoreCase(html, "<A HREF=\"")) != -1) {
             ITextArea$Link link = new ITextArea$Link(this);
             sb.append(html.substring(0, pos));
             linkStartOffset = linkStartOffset + pos;
             html = html.substring(pos + "<A HREF=\"".length());
-            innerPos = html.toUpperCase().indexOf("\">");
+            innerPos = html.indexOf("\">");
             // With no closing "> the rest, from the URL on, is kept as plain text and no link is
             // recorded.
             if (innerPos == -1) {
@@ -173,7 +173,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
                 link.url = "http://" + link.url;
             }
             html = html.substring(innerPos + "\">".length());
-            innerPos = html.toUpperCase().indexOf("</A>");
+            innerPos = indexOfIgnoreCase(html, "</A>");
             // With no </A> the URL is dropped, the rest is kept as plain text and no link is
             // recorded.
             if (innerPos == -1) {
@@ -191,6 +191,15 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         return sb.toString();
     }
 
+    private static int indexOfIgnoreCase(String s, String target) {
+        for (int i = 0; i + target.length() <= s.length(); i++) {
+            if (s.regionMatches(true, i, target, 0, target.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public String getText() {
         return textWrapper.getText();
     }
@@ -199,10 +208,11 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         int width = getSize().width;
         int height = getSize().height;
 
-        // The off-screen image is created on the first paint at the size of that moment and reused
-        // afterwards.
-        if (offscreenImage == null) {
+        // The off-screen image is created on the first paint and again whenever the size changes,
+        // and reused otherwise.
+        if (offscreenImage == null || offscreenImage.getWidth(null) != width || offscreenImage.getHeight(null) != height) {
             offscreenImage = createImage(width, height);
+            needsWidthCalc = true;
         }
 
         Graphics gImage = offscreenImage.getGraphics();
@@ -242,7 +252,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         if (needsWidthCalc) {
             // Wrap width is a character count based on the width of "A". A 200-pixel width with
             // "A" 7 pixels wide gives (200-6-17+1)/7 = 25 columns. It is computed on the first
-            // paint only.
+            // paint and after each resize.
             textWrapper.setMaxWidth((width - 2 * paddingX - 17 + 1) / fontMetrics.stringWidth("A"));
         }
         needsWidthCalc = false;
@@ -418,7 +428,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         }
         if (clampToText) {
         } else {
-            if (textWrapper.getLines().size() - 1 == textWrapper.getCaretLine() && !textWrapper.getText().equals("") && !textWrapper.getText().endsWith("\n")) {
+            if (textWrapper.getLines().size() - 1 == line && !textWrapper.getText().equals("") && !textWrapper.getText().endsWith("\n")) {
                 i = i + fontMetrics.charWidth(s.charAt(charIndex));
             }
             // In unclamped mode a point past the end of the line's text yields -1, so it never
@@ -430,7 +440,7 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
         if (i > pos && charIndex > 0) {
             charIndex--;
         }
-        if (textWrapper.getLines().size() - 1 == textWrapper.getCaretLine() && !textWrapper.getText().equals("") && !textWrapper.getText().endsWith("\n")) {
+        if (textWrapper.getLines().size() - 1 == line && !textWrapper.getText().equals("") && !textWrapper.getText().endsWith("\n")) {
             charIndex++;
         }
         return charIndex;
@@ -607,12 +617,21 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
             } else if (key == KeyEvent.VK_BACK_SPACE) {
                 textWrapper.deleteBackward();
                 ensureLineVisible(y, textWrapper.getCaretLine());
+                if (textListeners != null) {
+                    textListeners.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+                }
             } else if (key == KeyEvent.VK_DELETE) {
                 textWrapper.deleteForward();
                 ensureLineVisible(y, textWrapper.getCaretLine());
+                if (textListeners != null) {
+                    textListeners.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+                }
             } else if (key == KeyEvent.VK_ENTER && editable) {
                 textWrapper.insertChar(key);
                 ensureLineVisible(y, textWrapper.getCaretLine());
+                if (textListeners != null) {
+                    textListeners.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+                }
             } else {
                 processed = false;
             }
@@ -640,6 +659,9 @@ public class ITextArea extends ITextComponent implements AdjustmentListener {
                     clipboard.setContents(selection, selection);
 
                     textWrapper.deleteForward();
+                    if (textListeners != null) {
+                        textListeners.textValueChanged(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
+                    }
                     ensureLineVisible(y, textWrapper.getCaretLine());
                 }
                 ensureLineVisible(y, textWrapper.getCaretLine());
