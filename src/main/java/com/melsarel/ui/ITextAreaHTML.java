@@ -578,7 +578,7 @@ public class ITextAreaHTML
   /**
    * If an exception is thrown (for example, '<' at the end of the text or an unmatched </font>),
    * it is logged, and the elements parsed before it stay in the lists. inLink and linkHref are
-   * fields, so an unclosed <a> carries into the next parse.
+   * reset at the start of each parse, so an unclosed <a> does not carry into the next parse.
    */
   protected void parseText() {
 
@@ -605,6 +605,8 @@ public class ITextAreaHTML
        */
       renderedElements.removeAllElements();
       linkElements.removeAllElements();
+      inLink = false;
+      linkHref = "";
 
       // Delimiters are returned as tokens, so "<", ">", "\n" and "\r" each arrive as a token of
       // their own.
