@@ -50,12 +50,12 @@ public abstract class ITextComponent
   /**
    * Is the component focused?
    */
-  protected boolean focused = false;
+  protected volatile boolean focused = false;
 
   /**
    * text blink on/off state
    */
-  protected boolean blinkState = false;
+  protected volatile boolean blinkState = false;
 
   /**
    * was the component enabled?
