@@ -133,6 +133,8 @@ public class Indicator
     String txt;
     if( buffer == null)
     {
+      if( bufferGraphics != null)
+        bufferGraphics.dispose();
       buffer = createImage( getSize().width, getSize().height);
       bufferGraphics = buffer.getGraphics();
     }
