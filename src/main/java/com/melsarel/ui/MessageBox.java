@@ -236,8 +236,8 @@ public class MessageBox
     graphics.fillRect( 5, 5, boxWidth - 10, boxHeight - 10);
     labelBottom = labelY + height + 30 + 5;
     label.setBounds( labelX, labelY, contentRight - labelX, labelBottom - labelY);
-    // Resizes only when both width and height differ from the computed box.
-    if( (getSize().width != boxWidth) && (getSize().height != boxHeight))
+    // Resizes when either width or height differs from the computed box.
+    if( (getSize().width != boxWidth) || (getSize().height != boxHeight))
       setSize( boxWidth, boxHeight);
     separatorTop    = boxHeight - 14 - 20;
     separatorRight  = boxWidth - 13;
