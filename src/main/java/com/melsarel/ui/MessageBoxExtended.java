@@ -280,8 +280,8 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
 
         this.content.setBounds(x, y, width, height);
 
-        // Resizes only when both dimensions differ.
-        if (getSize().width != this.boxWidth && getSize().height != this.boxHeight)
+        // Resizes when either dimension differs.
+        if (getSize().width != this.boxWidth || getSize().height != this.boxHeight)
         {
             setSize(this.boxWidth, this.boxHeight);
         }
@@ -351,7 +351,7 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
                 String name = ((IBitmapButton)e.getSource()).getName();
                 if (this.config.isConfirmCheckbox())
                 {
-                    if (name.equals(this.config.getConfirmButtonName()))
+                    if (name != null && name.equals(this.config.getConfirmButtonName()))
                     {
                         if (!this.confirmCheckbox.isState())
                         {
@@ -474,11 +474,11 @@ public class MessageBoxExtended extends Container implements IMessageBox,ActionL
         // Keeps the confirm button enabled exactly while the checkbox is ticked.
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            this.buttons[defaultButtonIndex].setEnabled(true);
+            if (defaultButtonIndex != -1) this.buttons[defaultButtonIndex].setEnabled(true);
         }
         else
         {
-            this.buttons[defaultButtonIndex].setEnabled(false);
+            if (defaultButtonIndex != -1) this.buttons[defaultButtonIndex].setEnabled(false);
         }
         Debug.debug("MBE.itemStateChanged: " + e.getItem() + " " + e.getStateChange());
     }
