@@ -76,8 +76,7 @@ public class TextElement extends Component {
         public Object clone() 
         { 
                 // Shallow copy: font, color, text and tooltip are shared references. gap, enabled
-                // and pressed are not copied, so the clone has gap 0, enabled true and pressed
-                // false.
+                // and pressed are copied as well.
                 TextElement clone = new TextElement();
 
                 clone.font = this.font;
@@ -90,6 +89,9 @@ public class TextElement extends Component {
                 clone.height = this.height;
                 clone.selected = this.selected;
                 clone.tooltip = this.tooltip;
+                clone.gap = this.gap;
+                clone.enabled = this.enabled;
+                clone.pressed = this.pressed;
 
                 return clone;
         }
