@@ -349,6 +349,8 @@ public class TextWrapper {
 	public void moveWordLeft() {
 		// The search stops on the whitespace before the word, so stepping right lands on the
 		// word's first character. With atStart set, the anchor is already there.
+		// Step back first so a caret already on a word's first character reaches the previous word.
+		moveLeft();
 		findPreviousWordStart();
 		caretX = anchorX;
 		caretLine = anchorLine;
@@ -379,6 +381,12 @@ public class TextWrapper {
 		String line = (String) lines.elementAt(anchorLine);
 
 		atStart = false;
+		// An empty line has no character to start from; the anchor stays at its column 0.
+		if (line.length() == 0) {
+			anchorX = 0;
+			atStart = true;
+			return;
+		}
 		// Start from the caret's character, or from the last character when the caret is past the
 		// end.
 		anchorX = Math.min(anchorX, line.length() - 1);
@@ -883,11 +891,11 @@ public class TextWrapper {
 			layoutLines(s1.substring(0, pos) + s + s1.substring(getSelectionEndOffset(), s1.length()), maxWidth);
 			int[] pos1 = toPosition(pos + s.length());
 
-			// Watch for a correction due to line wrapping extending beyond
-			// caretline
+			// Line wrapping may extend beyond caretline; the position still
+			// comes from the same offset
 
 			if (pos1[1] != caretLine) {
-				pos1 = toPosition(pos + s.length() + 1);
+				pos1 = toPosition(pos + s.length());
 			}
 
 			setSelectionEnd(pos1[0], pos1[1]);
