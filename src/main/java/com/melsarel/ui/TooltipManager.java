@@ -36,19 +36,21 @@ public class TooltipManager implements Runnable {
 	
 	public void hoverComponent(Component component) {
 		// Each move restarts the 1000 ms countdown. notify wakes the thread to recompute its wait.
-		lastMoveTime = System.currentTimeMillis();
-		this.component = component;
 		synchronized (this) {
+			lastMoveTime = System.currentTimeMillis();
+			this.component = component;
 			notify();
 		}
 	}
 	
 	public void componentExited(Component c) {
-		// id 1: tooltip hidden
-		if (listener != null && tooltipShown)
-			listener.handleTooltip(new TooltipEvent(component, 1));
-		component = null;
-		tooltipShown = false;
+		synchronized (this) {
+			// id 1: tooltip hidden
+			if (listener != null && tooltipShown)
+				listener.handleTooltip(new TooltipEvent(component, 1));
+			component = null;
+			tooltipShown = false;
+		}
 	}
 
 	public void setListener(TooltipListener listener) {
