@@ -600,10 +600,12 @@ private Date[] validateDateRange() {
     // A date later than today puts today back into the choice.
     if ( currentD.before( fromDate ) ) {
         fromDateChoice.selectItemByText( dateFormat3.formatDate( currentD ) );
+        fromDate = currentD;
     }
 
     if ( currentD.before( toDate ) ) {
         toDateChoice.selectItemByText( dateFormat3.formatDate( currentD ) );
+        toDate = currentD;
     }
 
     // Oldest start date allowed: current date minus maxDaysBack. If the start is older, the choice
@@ -1149,7 +1151,7 @@ public void onChoiceChanged( BasePage bp, String label ) {
                     ( !"".equals( selected ) ) ) {
                 // Only accounts whose partnerId matches the chosen partner are listed. Each is
                 // shown by its formatted GIRO number, with partnerAccountId as the value.
-                for ( int i = 0; i < partnerAccounts.length; i++ ) {
+                for ( int i = 0; ( partnerAccounts != null ) && ( i < partnerAccounts.length ); i++ ) {
                     if ( selected.equals( partnerAccounts[ i ].getString( "partnerId" ) ) ) {
                         partnerAccountChoice.addItem(
                                 partnerAccounts[ i ].getString( "formated" ),
