@@ -678,6 +678,7 @@ public class AccOverview extends BaseFunction {
         double fundOrInterest = 0;
 
         for (int i = 0; loanItems != null && i < loanItems.length; i++) {
+          date = nextDate = compareDate = null;
           String key = loanItems[i].getString("branch") + loanItems[i].getStringPath("type.code") + loanItems[i].getString("reference");
 
           Object[] temp = new Object[6];
