@@ -237,6 +237,7 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				}
 				catch(Exception e) {
 					Debug.log("exc in parse");
+					return;
 				}
 				
 				// Dates after today are pulled back to today, and the choice text is updated to
@@ -591,6 +592,9 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 		}
 		
 		else if(functionId.equals(func_setPostFileForPostprocessing)) {
+			if(!context.isRequestOk()) {
+				return;
+			}
 			if(pendingAction.equals("print")) {
 				SimpleNode node = context.getPreviousRequest();
 				// Data and pay-token files go through print document generation. Image-only files
