@@ -179,7 +179,8 @@ public class Answering extends BaseFunction implements TextListener {
 					if(st.hasMoreTokens()) {
 						String cc = st.nextToken();
 						
-						if(cc.indexOf(".") != -1 && !st.hasMoreTokens()) {
+						if(cc.indexOf(".") != -1 && !st.hasMoreTokens()
+								&& emailField.getValue().indexOf("@") == emailField.getValue().lastIndexOf("@")) {
 							mailCorr = true;
 						}
 					}
