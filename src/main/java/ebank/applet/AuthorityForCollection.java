@@ -44,6 +44,7 @@ public class AuthorityForCollection extends BaseTransactionFunction
   IBitmapButton printButton;
 
   IBitmapButton deleteButton;
+  private java.awt.event.ActionListener deleteAction;
 
   IChoice accountChoice;
   ITextField serverIdField;
@@ -703,6 +704,9 @@ public class AuthorityForCollection extends BaseTransactionFunction
     // Delete clicks are rerouted from this class to mordBackAction; onButtonClick has no delete
     // branch for the back page.
     deleteButton.removeActionListener(this);
+    if (deleteAction != null)
+      deleteButton.removeActionListener(deleteAction);
+    deleteAction = mordBackAction;
     deleteButton.addActionListener(mordBackAction);
     deleteButton.setVisible(true);
     transactionStatus = null;
