@@ -430,7 +430,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
                     // when one exists.
                     if (transactionNode != null)
                         transaction.set("transactionId", transactionNode.get("transactionId"));
-                    signFlag = modifyBookCheckbox.isState();
+                    signFlag = modifySignCheckbox.isState();
                     bookFlag = modifyBookCheckbox.isState();
                     // Slot 0 of "transactions" carries this single order, and the modifyOrder
                     // response is read back from the same slot.
@@ -1110,7 +1110,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
         // Same joined key as getFunctionAccounts uses.
         SimpleNode account = (SimpleNode) accountsByKey.get(request.getString("branch") + request.getString("customerId") + request.getString("suffix"));
         accountChoice.selectItemByText(formatAccountNumber(account));
-        onChoiceChanged((BasePage) null, "accnum");
+        onChoiceChanged(mainPage, "accnum");
         SimpleNode parameters[] = getExtraNode()
                 .getNode("transactions")
                 .getNodeArray("additionalParameters");
