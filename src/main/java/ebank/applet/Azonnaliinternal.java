@@ -1169,7 +1169,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 
 		try {
 			detailDateLabel.setText(((IDateFormat) resources.getObject("format.date")).formatDate(detailResponse.getDate("bookedValueDate")));
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { e.printStackTrace(); detailDateLabel.setText(""); }
 
 		String errorStr = "";
 		String actionFailed = trIt == null ? null : trIt.getString("actionFailed");
@@ -1200,7 +1200,7 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 			Boolean completed = isCompleted(detailResponse);
 			if (completed != null && completed) {
 				status = getResourceText( functionName, "lb.succesRC");
-			} else {
+			} else if (detailResponse != null) {
 				String transactionStatus = detailResponse.getString("transactionStatus");
 				String orderStatus = detailResponse.getString("orderStatus");
 				if( orderStatus != null && transactionStatus != null && orderStatus.equals("LOADED") && transactionStatus.equals("CVRWAIT")) {
