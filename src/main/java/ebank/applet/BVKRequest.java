@@ -185,6 +185,10 @@ public class BVKRequest extends BaseTransactionFunction {
     private ICheckbox signCheckbox;
 
 	private IBitmapButton printButton;
+	/**
+	 * The Delete listener given to the last showResult call.
+	 */
+	private ActionListener summaryDeleteListener;
     /**
      * Field values captured right after prefilling. The main-card request is marked against it
      * when sent.
@@ -1247,8 +1251,8 @@ public class BVKRequest extends BaseTransactionFunction {
                	nationalityChoice.selectByValue(context.pendingNode.getStringPath("residence.code"));
                 contactPage.fieldsFromNode(context.pendingNode);
                 // Built as country code, zip code, city and street, joined by single spaces.
-                residenceField.setText(context.pendingNode.getStringPath("country.code") + " " + context.pendingNode.getString("zipCode") + " " +
-                					   context.pendingNode.getString("city") + " " + context.pendingNode.getString("street"));
+                residenceField.setText(nullToEmpty(context.pendingNode.getStringPath("country.code")) + " " + nullToEmpty(context.pendingNode.getString("zipCode")) + " " +
+                					   nullToEmpty(context.pendingNode.getString("city")) + " " + nullToEmpty(context.pendingNode.getString("street")));
                 // Missing notification parts become empty strings, so with none present the field
                 // holds three spaces.
                 notificationAddressField.setText(nullToEmpty(context.pendingNode.getStringPath("notificationCountryCode.code")) + " " +
@@ -1257,15 +1261,15 @@ public class BVKRequest extends BaseTransactionFunction {
                 								 nullToEmpty(context.pendingNode.getString("notificationStreet")));
                 // Each phone-type field is composed as country, region and number separated by
                 // spaces.
-                phoneNumberField.setText(context.pendingNode.getStringPath("phoneNumber.country") + " " +
-                		                 context.pendingNode.getStringPath("phoneNumber.region") + " " +
-                		                 context.pendingNode.getStringPath("phoneNumber.number"));
-                mobilePhoneField.setText(context.pendingNode.getStringPath("mobilNumber.country") + " " +
-                						 context.pendingNode.getStringPath("mobilNumber.region") + " " +
-                						 context.pendingNode.getStringPath("mobilNumber.number"));
-                faxNumberField.setText(context.pendingNode.getStringPath("faxNumber.country") + " " +
-                					   context.pendingNode.getStringPath("faxNumber.region") + " " +
-                					   context.pendingNode.getStringPath("faxNumber.number"));
+                phoneNumberField.setText(nullToEmpty(context.pendingNode.getStringPath("phoneNumber.country")) + " " +
+                		                 nullToEmpty(context.pendingNode.getStringPath("phoneNumber.region")) + " " +
+                		                 nullToEmpty(context.pendingNode.getStringPath("phoneNumber.number")));
+                mobilePhoneField.setText(nullToEmpty(context.pendingNode.getStringPath("mobilNumber.country")) + " " +
+                						 nullToEmpty(context.pendingNode.getStringPath("mobilNumber.region")) + " " +
+                						 nullToEmpty(context.pendingNode.getStringPath("mobilNumber.number")));
+                faxNumberField.setText(nullToEmpty(context.pendingNode.getStringPath("faxNumber.country")) + " " +
+                					   nullToEmpty(context.pendingNode.getStringPath("faxNumber.region")) + " " +
+                					   nullToEmpty(context.pendingNode.getStringPath("faxNumber.number")));
                 String setTo = context.pendingNode.getStringPath("maritalStatus.code");
                 if (setTo != null)
                 	maritalStatusChoice.selectByValue(setTo);
@@ -1372,7 +1376,7 @@ public class BVKRequest extends BaseTransactionFunction {
             // filled and page 11 is not shown.
             if(checkActionFailedWithError())
                 return;
-            resultNameLabel.setText(nameField.getValue());
+            resultNameLabel.setText(mainCard ? nameField.getValue() : associatedNameField.getValue());
             resultDateLabel.setText(getTransactionTimestamp(context.response, "sentTimestamp"));
             // The owner is shown as last name, then first name, each trimmed. The names come from
             // the main-card or associated form according to mainCard.
@@ -1460,6 +1464,19 @@ public class BVKRequest extends BaseTransactionFunction {
         setButtonsVisible(true);
         // removeActionListener(this) before each addActionListener keeps this class from receiving
         // Delete along with the new listener.
+        if (summaryDeleteListener != null) {
+            summaryPageDeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage2DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage3DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage4DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage5DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage6DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryPage7DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryAssociatedPageDeleteButton.removeActionListener(summaryDeleteListener);
+            summaryAssociatedPage2DeleteButton.removeActionListener(summaryDeleteListener);
+            summaryAssociatedPage3DeleteButton.removeActionListener(summaryDeleteListener);
+        }
+        summaryDeleteListener = listener;
         summaryPageDeleteButton.removeActionListener(this);
         summaryPageDeleteButton.addActionListener(listener);
         summaryPage2DeleteButton.removeActionListener(this);
