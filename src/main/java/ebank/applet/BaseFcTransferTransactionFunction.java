@@ -292,6 +292,9 @@ public abstract class BaseFcTransferTransactionFunction extends BaseTransactionF
             if (fc && differ.booleanValue()) {
                 String valueText = getResourceText("executionexchangerate.notavailable");
                 label.setText(valueText);
+            } else {
+                String valueText = "-";
+                label.setText(valueText);
             }
         } else if (fc && !differ.booleanValue()) {
             // calculation exchange rate
