@@ -1667,6 +1667,7 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
         // A click is handled only when no request is outstanding (or the request is "dummy") and
         // no other click is being processed.
         if (e.getSource() instanceof IBitmapButton && ((context.requestCount == context.completedCount) || context.requestName.equals("dummy")) && BaseFunction.swapDialogFlag(true) == false) {
+            try {
             IBitmapButton button = (IBitmapButton) e.getSource();
             BasePage parent = (BasePage) button.getParent();
             // The click goes to the applet's current function, which may be a different instance
@@ -1692,8 +1693,10 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
             } else {
                 onButtonPressed(parent, button.getName());
             }
-            // Clears the flag so the next click can be handled.
-            BaseFunction.swapDialogFlag(false);
+            } finally {
+                // Clears the flag so the next click can be handled.
+                BaseFunction.swapDialogFlag(false);
+            }
         }
 
     }
@@ -2127,13 +2130,16 @@ public abstract class BaseFunction implements MultiChoiceListener, TableListener
                     }
 
                     FileOutputStream fos = new FileOutputStream(fd.getDirectory() + fd.getFile());
-                    byte[] data = (byte[]) context.response.get("exportedData");
-                    if (skipHeader) {
-                        fos.write(data, 12, data.length - 12);
-                    } else {
-                        fos.write(data);
+                    try {
+                        byte[] data = (byte[]) context.response.get("exportedData");
+                        if (skipHeader) {
+                            fos.write(data, 12, data.length - 12);
+                        } else {
+                            fos.write(data);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 } catch (Exception e) {
                     String[] lb = {"ok"};
                     showDialog("error", "exporterror", lb);
