@@ -758,7 +758,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         setErrorPageVisible(false);
         mifidHelper.updateCheckbox();
         UIUtils.setLabelVisible(informativeLabel, inputPage, false);
-        UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
+        UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, true);
         informativeButton.setVisible(false);
         summaryInformativeButton.setVisible(true);
         transparentUrl = null;
