@@ -313,21 +313,25 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 	}
 
 	public void textValueChanged(TextEvent e) {
-		if (!piecesField.getValue().equals("")) {
+		if (!piecesField.getValue().equals("") && findSecurity(securityChoice.getDisplayedItem()) != null) {
 			SimpleNode node = findSecurity(securityChoice.getDisplayedItem());
 			BigDecimal price = new BigDecimal(node.getString("alapcimlet"));
 			// Margin is pieces × marge × alapcimlet / 100; for example 3 pieces, marge 2 and
 			// alapcimlet 10000 give 600. Dividing by 100 always ends in a finite decimal, so
-			// BigDecimal.divide cannot throw here. Only spaces are stripped, and this block runs
-			// outside the try below, so other non-digit text makes the BigDecimal constructor
-			// throw.
-			margin = (new BigDecimal(piecesField.getValue().replaceAll(" ", ""))).multiply(new BigDecimal(node.getString("marge").replaceAll(" ", ""))).multiply(price).divide(new BigDecimal(100));
-			// The long cast drops the fraction rather than rounding, so 600.75 is shown as 600.
-			marginLabel.setText(amountFormat.format((long) margin.doubleValue()) + " " + currencySymbol);
+			// BigDecimal.divide cannot throw here. The piece count is parsed with amountFormat,
+			// as in the try below, and text that cannot be parsed clears the margin text.
+			try {
+				BigDecimal pieces = new BigDecimal(amountFormat.parse(piecesField.getValue()).toString());
+				margin = pieces.multiply(new BigDecimal(node.getString("marge").replaceAll(" ", ""))).multiply(price).divide(new BigDecimal(100));
+				// The long cast drops the fraction rather than rounding, so 600.75 is shown as 600.
+				marginLabel.setText(amountFormat.format((long) margin.doubleValue()) + " " + currencySymbol);
 
-			// totalText is pieces × alapcimlet as a plain decimal string (3 × 10000 gives
-			// "30000"). It is passed to setMifidProductData when send is pressed.
-			totalText = ((new BigDecimal(piecesField.getValue().replaceAll(" ", ""))).multiply(price)).toString();
+				// totalText is pieces × alapcimlet as a plain decimal string (3 × 10000 gives
+				// "30000"). It is passed to setMifidProductData when send is pressed.
+				totalText = (pieces.multiply(price)).toString();
+			} catch (Exception exc) {
+				marginLabel.setText("");
+			}
 		}
 
 		amountLabel.setText("");
@@ -786,8 +790,8 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 			this.summaryInformativeButton.setVisible(false);
 		}
 
-		String marge = record.getString("marge");
-		String margeCcy = record.getString("margeCcy");
+		String marge = record != null ? record.getString("marge") : null;
+		String margeCcy = record != null ? record.getString("margeCcy") : null;
 
 		if (marge != null) {
 			// The margin line is shown only when the stored request has a marge value, and it uses
