@@ -18,6 +18,7 @@ import ebank.tools.IDateFormat;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.Date;
@@ -248,7 +249,7 @@ public class BuyStockCl extends BaseTransactionFunction {
                 endDateField.repaint();
                 return false;
             }
-            if ((endDate.getDay() == 0) || (endDate.getDay() == 6)) { //SUNDAY OR SATURDAY
+            if (endDate != null && ((endDate.getDay() == 0) || (endDate.getDay() == 6))) { //SUNDAY OR SATURDAY
                 showDialog("warning", "weekdayend", buttons);
                 endDateField
                         .setBackground((Color) resources
@@ -280,7 +281,8 @@ public class BuyStockCl extends BaseTransactionFunction {
             double priceStep = record.getDouble("arlepeskoz");
             double limitPrice = numberFormat.parse(limitField.getValue())
                     .doubleValue();
-            if (limitPrice % priceStep == 0) {
+            if (priceStep != 0 && BigDecimal.valueOf(limitPrice)
+                    .remainder(BigDecimal.valueOf(priceStep)).signum() == 0) {
                 return true;
             }
             DecimalFormat numberFormatOverview = (DecimalFormat) resources
