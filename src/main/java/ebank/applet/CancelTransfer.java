@@ -126,7 +126,7 @@ public class CancelTransfer extends BaseTransactionFunction
         deleteBookCheckbox = deletePage.addCheckbox("book", (ICheckboxGroup) null, 200, 370, 80, 13, (String) null, (String) null);
 
         deletePage.addButton("canceltransaction", createSlotPositions(3)[1], 9999, 110, 20, this);
-        deletePage.addButton("back", createSlotPositions(3)[0], 9999, 110, 20, this);
+        deletePage.addButton("back", createSlotPositions(3)[2], 9999, 110, 20, this);
         deletePage.addButton("cancel", createSlotPositions(3)[0], 9999, 110, 20, this);
 
         // 3. summary page
