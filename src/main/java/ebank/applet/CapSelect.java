@@ -175,8 +175,10 @@ public class CapSelect
     private void showBaseView()
     {
         // advance the selection to the next row, wrapping around
-        selectedRow = (selectedRow + 1) % capTable.getRowCount();
-        capTable.selectRowNotify(selectedRow);
+        if (capTable.getRowCount() > 0) {
+            selectedRow = (selectedRow + 1) % capTable.getRowCount();
+            capTable.selectRowNotify(selectedRow);
+        }
         capPage.repaint();
     }
 
