@@ -190,6 +190,7 @@ public class CardHistory extends BaseFunction {
           }
           catch (Exception ex) {
             Debug.log("exc in parse");
+            return;
           }
 
           // Dates after today are pulled back to today before any range check, so the checks below
