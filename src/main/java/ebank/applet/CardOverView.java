@@ -1195,7 +1195,7 @@ public class CardOverView
         monthlyLimitLabel.setText(selectedCard == null ? "-" :
                                   selectedCard.getStringPath("monthlyLimitAmount"));
         monthlyChargeLabel.setText(selectedCard == null ? "-" :
-                                   selectedCard.getStringPath("monthlyLimitPiece"));
+                                   selectedCard.getStringPath("monthlyPeriodSpend"));
         if (transactionNode.getString("monthlyLimitAmount") != null) {
             newMonthlyLimitField.setText(transactionNode.getString(
                 "monthlyLimitAmount"));
@@ -1394,7 +1394,7 @@ public class CardOverView
                 transactionRequestNode.set("cardOwner", cardOwnerLabel.getText());
                 transactionRequestNode.set("cardType",
                                            (selectedCard != null) ?
-                                           selectedCard.get("cardType")
+                                           selectedCard.getStringPath("type.code")
                                            : cardTable.getCellText(cardTable.
                     getFirstSelected(), 18));
 
