@@ -1118,7 +1118,7 @@ public class CardRequest extends BaseTransactionFunction {
         debitDeleteButton = kkvSummaryPage.addButton("delete", createSlotPositions(7)[1], 9999, 110, 20, this);
         kkvSummaryCancelButton = kkvSummaryPage.addButton("cancel", createSlotPositions(7)[0], 9999, 110, 20, this);
         // The back view page has no directGo flag. Its labels are value labels filled per request,
-        // and its own print, ok and delete buttons sit on a two-slot row.
+        // and its own print, ok and delete buttons sit on a three-slot row.
         addPage(kkvBackViewPage = new BasePage(), "CardRequestKkvBackView");
         kkvBackViewPage.setHelpTopic("CardRequest#bpCardRequestKkvBackView");
         altTitleLabel = kkvBackViewPage.addAlignedLabel("title.book", 0, 0, 40, 490, 40);
@@ -1126,9 +1126,9 @@ public class CardRequest extends BaseTransactionFunction {
         altSentTimeLabel = kkvBackViewPage.addLabelPair("datein", 2, 0, 240, 100, 250, 20);
         altCardCountLabel = kkvBackViewPage.addLabelPair("cardpieces", 2, 0, 240, 130, 250, 20);
         altFooterLabel = kkvBackViewPage.addAlignedLabel("footer", 0, 0, 160, 490, 60);
-        altBackButton = kkvBackViewPage.addButton("print", createSlotPositions(2)[1], 9999, 110, 20, this);
-        kkvBackViewPage.addButton("ok", createSlotPositions(2)[0], 9999, 110, 20, this);
-        altOkButton = kkvBackViewPage.addButton("delete", createSlotPositions(2)[0], 9999, 110, 20, this);
+        altBackButton = kkvBackViewPage.addButton("print", createSlotPositions(3)[2], 9999, 110, 20, this);
+        kkvBackViewPage.addButton("ok", createSlotPositions(3)[0], 9999, 110, 20, this);
+        altOkButton = kkvBackViewPage.addButton("delete", createSlotPositions(3)[1], 9999, 110, 20, this);
         addPage(egyenivPage = new BasePage(), "CardRequestEgyeniv");
         egyenivPage.locked = true;
         egyenivPage.setHelpTopic("CardRequest#bpCardRequestEgyeniv");
@@ -1990,16 +1990,16 @@ public class CardRequest extends BaseTransactionFunction {
                 bookEditButton.setEnabled(false);
             // Passing false twice hides the first action button and both page buttons.
             setCardButtonsVisible(false, false);
-            // Each checkbox is cleared and then synced with its matching flag on basePage25, so
+            // Each checkbox is cleared and then synced with its matching flag on privPopulation4Page, so
             // the page fields cannot keep a stale value from the last request.
             personalCreditCheckbox.setState(false);
-            onCheckboxChanged(privBackViewPage, "haveperscreditpp");
+            onCheckboxChanged(privPopulation4Page, "haveperscreditpp");
             carCreditPpCheckbox.setState(false);
-            onCheckboxChanged(privBackViewPage, "havecarcreditpp");
+            onCheckboxChanged(privPopulation4Page, "havecarcreditpp");
             otherCreditCheckbox.setState(false);
-            onCheckboxChanged(privBackViewPage, "haveothercreditpp");
+            onCheckboxChanged(privPopulation4Page, "haveothercreditpp");
             armyPpCheckbox.setState(false);
-            onCheckboxChanged(privBackViewPage, "havearmypp");
+            onCheckboxChanged(privPopulation4Page, "havearmypp");
             unusedCounter = 30;
             showPage(13);
             doRequest2("getDefaultSignFlags");
@@ -2099,7 +2099,7 @@ public class CardRequest extends BaseTransactionFunction {
                 showPage(29);
             }
             if (action.equals("sendtobank")) {
-                showPage(32);
+                showPage(33);
             }
             if (action.equals("cancel")) {
                 showPage(9);
@@ -2126,7 +2126,7 @@ public class CardRequest extends BaseTransactionFunction {
             }
         } else if (page == summaryEgyenivPopulation2) {
             if (action.equals("back")) {
-                showPage(35);
+                showPage(34);
             }
             if (action.equals("sendtobank")) {
                 showPage(36);
@@ -2136,7 +2136,7 @@ public class CardRequest extends BaseTransactionFunction {
             }
         } else if (page == summaryEgyenivPopulation3) {
             if (action.equals("back")) {
-                showPage(36);
+                showPage(35);
             }
             if (action.equals("sendtobank")) {
                 showPage(9);
@@ -3907,6 +3907,7 @@ public class CardRequest extends BaseTransactionFunction {
             this.summaryReached = true;
         }
         final String[][] a = this.context.getDictionaryCache().getValues(CardRequest.dictionaryKeysB[0]);
+        this.egyenivCardChoice.clear();
         for (int i = 0; i < a.length; ++i) {
             // Only VF and VT are added, with the leading letter dropped as the value: "VF" gives
             // "F" and "VT" gives "T".
@@ -4011,6 +4012,7 @@ public class CardRequest extends BaseTransactionFunction {
             this.privBackViewPage.resetAll();
         }
         final String[][] a = this.context.getDictionaryCache().getValues(CardRequest.dictionaryKeysC[0]);
+        this.cardChoiceChoiceTwo.clear();
         for (int i = 0; i < a.length; ++i) {
             // Only PF and PT are added, with the leading letter dropped: "PF" gives "F" and "PT"
             // gives "T".
@@ -4026,11 +4028,14 @@ public class CardRequest extends BaseTransactionFunction {
         this.fillChoice(CardRequest.dictionaryKeysC[7], this.cautionCurrencyChoiceTwo, 0, 1);
         this.fillChoice(CardRequest.dictionaryKeysC[8], this.cautionPeriodChoiceTwo, 0, 1);
         this.fillChoice(CardRequest.dictionaryKeysC[9], this.cautionRenewalChoiceTwo, 0, 1);
+        this.askChoice.clear();
         this.askChoice.addItem(this.resources.getString("CardRequest.cb.value.ask.yes"), "1");
         this.askChoice.addItem(this.resources.getString("CardRequest.cb.value.ask.no"), "0");
         this.fillChoice(CardRequest.dictionaryKeysC[11], this.regionCodeChoice, 0, 1);
         // "I" is yes and "N" is no, the same encoding used for the sign and book flags in
         // handleAction.
+        this.assuranceChoice.clear();
+        this.assuranceAChoice.clear();
         this.assuranceChoice.addItem(this.resources.getString("common.yes"), "I");
         this.assuranceChoice.addItem(this.resources.getString("common.no"), "N");
         this.assuranceAChoice.addItem(this.resources.getString("common.yes"), "I");
@@ -4372,6 +4377,7 @@ public class CardRequest extends BaseTransactionFunction {
 
 			chargeNextButton.setEnabled(false);
 			boolean editAllowed= true;
+			alternateFlag= false;
 			for (int i= 0; i < cardTableL.getRowCount(); i++ ) {
 				if (cardTableL.getCellText(i, 3).startsWith("C")) {
 					alternateFlag= true;
@@ -4889,7 +4895,7 @@ public class CardRequest extends BaseTransactionFunction {
                  }
             }
         }
-	   else if (basePage == privPopulation4Page) {
+	   else if (basePage == privPopulation3Page) {
 			if (dependID.equals("othercardep")) {
 				if (!otherBankCardChoiceTwo.getSelectedValue().trim().equals("")) {
 					privOtherBankRelationChoice.setEnabled(true);
@@ -4901,7 +4907,7 @@ public class CardRequest extends BaseTransactionFunction {
 				 }
 			}
 		}
-		else if (basePage == privBackViewPage) {
+		else if (basePage == privPopulation4Page) {
             if (dependID.equals("otherbankcardspp")) {
                 // Both "NO" and an empty selection clear and disable the bank choice.
                 if (ownedCardsChoice.getSelectedValue().trim().equals("NO") || ownedCardsChoice.getSelectedValue().trim().equals("")) {
@@ -5761,10 +5767,10 @@ public class CardRequest extends BaseTransactionFunction {
 		chargeChoiceTexts.put("entrepreneurName", new Integer(13));
 		chargeChoiceTexts.put("deliveryMode", new Integer(14));
 		chargeChoiceTexts.put("deliveryMode_text", new Integer(14));
-		chargeChoiceTexts.put("deliveryMode_key", new Object[]{dictionaryKeysB[7], new Integer(0), new Integer(1)});
+		chargeChoiceTexts.put("deliveryMode_key", new Object[]{dictionaryKeysB[8], new Integer(0), new Integer(1)});
 		chargeChoiceTexts.put("deliveryBranch", new Integer(15));
 		chargeChoiceTexts.put("deliveryBranch_text", new Integer(15));
-		chargeChoiceTexts.put("deliveryBranch_key", new Object[]{dictionaryKeysB[8], new Integer(0), new Integer(1)});
+		chargeChoiceTexts.put("deliveryBranch_key", new Object[]{dictionaryKeysB[9], new Integer(0), new Integer(1)});
 
 		chargePlainTexts = new Hashtable();
 		chargePlainTexts.put("cardChoice", new Integer(1));
