@@ -662,7 +662,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 
 
 
-						if(context.response.getBoolean("userIsDeclarator"))
+						if(request.getBoolean("userIsDeclarator"))
 						{
 							userIsDeclarator = true;
 						}
