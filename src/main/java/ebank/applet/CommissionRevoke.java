@@ -199,9 +199,9 @@ public class CommissionRevoke extends BaseTransactionFunction   {
           }
           catch (Exception ex) {
             Debug.log("exc in parse");
+            return;
           }
-        // If either parse fails, the exception is only logged, and fromDate and toDate keep the
-        // values stored by the last successful send.
+        // If either parse fails, the exception is logged and no request is sent.
         if(fromDate.before(lastYearStartDate))
         {
            dateFromChoice.selectItemByText(dateFormat16.formatDate(lastYearStartDate));
