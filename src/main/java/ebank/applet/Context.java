@@ -141,6 +141,8 @@ public class Context
                                                          "_" +
                                                          language.toLowerCase()
                                                          + ".txt");
+            if(inputstream == null)
+                return stringbuffer.toString();
             InputStreamReader inputstreamreader = new InputStreamReader(
                                                                         inputstream,
                                                                         "ISO-8859-2");
@@ -184,14 +186,14 @@ public class Context
 
     public synchronized void doRequest(String s, Object obj)
     {
-      // This method is synchronized, so only one caller at a time reaches this point. It waits in
+      // This method is synchronized, and wait() releases the monitor between checks. It waits in
       // 100 ms steps while a dummy request is in flight. dummyRunning is cleared only when
       // completedCount catches up with requestCount.
       while ( dummyRunning ) {
           Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "waiting : " + s);
         try 
         {
-          Thread.sleep( 100 ); // do nothing
+          wait( 100 ); // releases the monitor while waiting
         } catch (Exception e) {}
       }
         // Once loggingOut is set, every request except "logout" is dropped before requestCount is
