@@ -249,7 +249,7 @@ public class CreditOverView extends BaseFunction
             // The overview refers to the account displayed in the choice at response time.
             selectedAccountNumber = accountChoice.getDisplayedItem();
 
-            int k = creditCardAccounts.length;
+            int k = creditCardAccounts == null ? 0 : creditCardAccounts.length;
 
             if(cardaccountindex == -1 && accountindex != -1) {
 
@@ -261,7 +261,7 @@ public class CreditOverView extends BaseFunction
                 }
             }
 
-            if(cardaccountindex == -1) cardaccountindex = 0; // ha nem vilagos honnan dolgozunk, a cc tombbol
+            if(cardaccountindex == -1 && k > 0) cardaccountindex = 0; // ha nem vilagos honnan dolgozunk, a cc tombbol
 
             if(cardaccountindex != -1) {
                 try
