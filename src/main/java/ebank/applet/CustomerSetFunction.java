@@ -223,6 +223,7 @@ public abstract class CustomerSetFunction
 	 * first, then gdpr, then the base view.
 	 */
 	protected void pushAlertNames() {
+		alertStack.clear();
 		alertStack.push("BaseView");
 		if (getSignCatalogAlert()) alertStack.push("signCatalogAlert");
 		if (getIphoneAlert()) alertStack.push("iphoneAlert");
