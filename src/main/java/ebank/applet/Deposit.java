@@ -272,7 +272,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				try {
 					// If parsing fails, the error is only logged and the request goes out without
 					// an "amount" key.
-					Number d = ((Number) amountFormat.parseObject(amountField.getValue()));
+					Number d = ((Number) amountField.getFormat().parseObject(amountField.getValue()));
 					request.setDouble("amount", d.doubleValue());
 				} catch (ParseException e) {
 					Debug.error("Parse error:" + e);
@@ -493,6 +493,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 				}
 			}
 
+			typeChoice.clear();
 			for (int i = 0; i < types.length; i++) {
 				// Label from column 1, value from column 0.
 				typeChoice.addItem(types[i][1], types[i][0]);
@@ -715,7 +716,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 			}
 
 			// When the date cannot be parsed, the label keeps its earlier text.
-			if (nextRollDate.equals(placeholder)) {
+			if (nextRollDate == null || nextRollDate.equals(placeholder)) {
 				endDateLabel.setText(placeholder);
 			} else {
 				try {
