@@ -25,8 +25,8 @@ public class Details extends Component implements MouseListener {
     boolean hoverUnderline = true;
     int     ascent = 0;
     /**
-     * This initializer runs before the constructor, so it sees false. The normalUnderline argument
-     * takes effect only after the first mouseExited.
+     * This initializer runs before the constructor, so it sees false. The constructor then sets it
+     * from the normalUnderline argument.
      */
     boolean underlined = normalUnderline;
     Dimension size;
@@ -39,6 +39,7 @@ public class Details extends Component implements MouseListener {
         this.text = text;
         this.actionCommand = actionCommand;
         this.normalUnderline = normalUnderline;
+        this.underlined = normalUnderline;
         this.hoverUnderline = hoverUnderline;
         this.addMouseListener(this);
     }
