@@ -54,7 +54,7 @@ class DialogListener implements ActionListener {
       // special handling while a function switch is pending
       if (owner.context.mainApplet.pendingFunction != null &&
           !owner.context.mainApplet.pendingFunction.equals("")) {
-        if (id.equals("closetransactions")) {
+        if ("closetransactions".equals(id)) {
           // process the stored transactions if the user confirmed, else turn to the pending function:
           if (buttonId.equals("yes")) {
             owner.context.mainApplet.storeTransactionAnswer = true;
@@ -76,7 +76,7 @@ class DialogListener implements ActionListener {
             owner.context.mainApplet.turnToPage();     // discard current content and turn to pending func
           }
         }
-        else if (id.equals("savetransactions")) {  // second question
+        else if ("savetransactions".equals(id)) {  // second question
           // The "SAVE" list moves to "store" on yes and to "delete" otherwise, then the request is
           // sent.
           owner.context.mainApplet.storeTransactionAnswer = true;
