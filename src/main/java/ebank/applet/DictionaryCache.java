@@ -171,6 +171,7 @@ public class DictionaryCache {
             DictionaryKey key = new DictionaryKey(function, params);
             cache.put(key.toCacheKey(country, language), table);
             nodes.put(key.toCacheKey(country, language), node);
+            timestamps.put(key.toCacheKey(country, language), new Date());
         }
     }
 
