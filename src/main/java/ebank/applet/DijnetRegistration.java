@@ -724,7 +724,7 @@ public class  DijnetRegistration extends Dijnet
 		if ( transactions.getBoolean( "booked")) {
 			leftPanel.setVisible( false);
 			rightPanel.setVisible( true);
-			backendIdLabel.setText( transactions.getString( "backendId"));
+			backendIdLabel.setText( transactions.getNode( "transactionResponse").getString( "backendId"));
 			noteLabel.setVisible( true);
 		} else {
 			leftPanel.setVisible( true);
