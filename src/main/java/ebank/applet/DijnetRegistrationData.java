@@ -58,7 +58,7 @@ public class DijnetRegistrationData {
 			return true;
 		for (int i = 0; i < registrations.size(); i++) {
 			Registration r = (Registration) registrations.elementAt(i);
-			if (name.trim().equals(r.registrationName))
+			if (r != current && name.trim().equals(r.registrationName))
 				return false;
 		}
 		return true;
