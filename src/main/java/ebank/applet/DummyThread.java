@@ -51,6 +51,6 @@ class DummyThread extends Thread
         Debug.log("[ DUMMY ] Dummy requester - stop");
     }
 
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
     final Context context;
 }
