@@ -154,6 +154,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
     public void showResult(SimpleNode transactionItem, ActionListener listener) {
         setExtraNode(transactionItem);
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(listener);
         deleteButton.addActionListener(listener);
         SimpleNode request = getExtraNode().getNode("request");
         SimpleNode response = getExtraNode().getNode("response");
@@ -177,7 +178,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
         if (accountsList != null) {
             accountsList.removeAllElements();
         }
-        accountsList = new Vector(accounts.length);
+        accountsList = new Vector(accounts != null ? accounts.length : 0);
         for (int i = 0; accounts != null && i < accounts.length; i++) {
             accountsList.addElement(accounts[i]);
         }
@@ -669,7 +670,7 @@ public class EDeliveryRegistration extends BaseTransactionFunction {
             UIUtils.setLabelVisible(resultUserNameLabel, resultPage, true);
 
             SimpleNode[] accounts = request.getNodeArray("accounts");
-            Vector listData = new Vector(accounts.length);
+            Vector listData = new Vector(accounts != null ? accounts.length : 0);
             for (int i = 0; accounts != null && i < accounts.length; i++) {
                 listData.addElement(accounts[i]);
             }
