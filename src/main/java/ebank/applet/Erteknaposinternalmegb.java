@@ -569,7 +569,7 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		Date date2 = null;
 		String tdays = "";
 		String maxdays = "";
-		// If parsing fails, only a debug error is logged and date2 stays null.
+		// If parsing fails, a debug error is logged, the date field is marked and the check fails.
 		try{
 			date2 = dateFormat19.parseDate(dateField.getValue());
 			// Equal strings mean today and the next bank day are the same day as dateParser
@@ -579,6 +579,9 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		}
 		catch (ParseException e){
 			Debug.error("dateparse : ", e);
+			dateField.setBackground((Color) resources.getObject("color.textfield.error"));
+			dateField.repaint();
+			return false;
 		}
 		// the value date may lie at most one year after the next bank day
 		Date date1 = new Date(date2.getYear() - 1, date2.getMonth(), date2.getDate());
@@ -1048,9 +1051,10 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 				.getNodeArray("additionalParameters"), "TO_ACCOUNT_NAME"));
 		detailAmountLabel.setText(amountFormat.format(new Double(simplenode.getDouble("amount"))));
 		detailNarrativeLabel.setText(simplenode.getString("narrative"));
+		detailDateLabel.setText("");
 		try{
 			// With no response node, obj stays null. The resulting exception is caught below and
-			// the date label keeps its old text. A booked value date is preferred over the
+			// the date label stays empty. A booked value date is preferred over the
 			// requested one.
 			String s = obj.exists("bookedValueDate") ? "bookedValueDate"
 					: "valueDate";
