@@ -934,6 +934,8 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 			modifySumAmountLabel.setText(amountField.getValue());
 			modifySumDateLabel.setText(dateField.getValue());
 			modifySumNarrativeLabel.setText(narrativeField.getValue());
+			modifySumSignCheckbox.setState(signCheckbox.isState());
+			modifySumBookCheckbox.setState(bookCheckbox.isState());
 			showPage(2);
 		}else if(code.equals("createDeleteValueDatedTransfer")){
 			SimpleNode transactions = context.response.getNode("transactions",0);
