@@ -1827,6 +1827,9 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         partnerChoice.selectItemByText(req.getString("beneficiaryName"));
         // The partner change clears narrative and voucher number, so those are filled after it.
         onChoiceChanged(mainPage, partnerChoice.getName());
+        if (isTransferIdType(TransferIdType.ACNR)) {
+            partnerAccountChoice.selectItemByText(formatGiroNumber(req.getString("beneficiaryGiro1"), req.getString("beneficiaryGiro2"), req.getString("beneficiaryGiro3")));
+        }
         amountField.setText(amountFormat.format(new Double(req.getDouble("amount"))));
         narrativeField.setText(req.getString("narrative"));
         voucherNumberField.setText(req.getString("voucherNumber"));
