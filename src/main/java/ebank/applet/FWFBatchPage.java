@@ -290,7 +290,7 @@ public class FWFBatchPage extends BasePage implements TableListener
 					toSetArr = new SimpleNode[i+1];
 					for(int k=0;k<i;k++)
 						toSetArr[k] = new SimpleNode();
-					cloneNode.set(currentArrName,currentArr);
+					currentNode.set(currentArrName,toSetArr);
 				}
 				else
 					for(int k=0;k<currentArr.length;k++)
@@ -448,8 +448,18 @@ public class FWFBatchPage extends BasePage implements TableListener
 		}
 		else if(where.equals("delete"))
 		{
-			if(elementTable.getFirstSelected() >= 0)
-				elementTable.removeRow(elementTable.getFirstSelected());
+			int sel = elementTable.getFirstSelected();
+			if(sel >= 0)
+			{
+				elementTable.removeRow(sel);
+				if(sel == editingRow)
+				{
+					editingRow = -1;
+					saveButton.setEnabled(false);
+				}
+				else if(sel < editingRow)
+					--editingRow;
+			}
 		}
 		
 		if(where.equals("modify"))
