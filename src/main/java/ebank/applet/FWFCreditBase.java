@@ -2888,6 +2888,11 @@ public abstract class FWFCreditBase extends BaseTransactionFunction
         otherBanksBatchPage.fieldsFromNode( data );
         creditCardsBatchPage.fieldsFromNode( data );
         loansBatchPage.fieldsFromNode( data );
+        if( hasAssurancesAndSavings )
+        {
+            assurancesBatchPage.fieldsFromNode( data );
+            estateSavingsBatchPage.fieldsFromNode( data );
+        }
         // Setting the checkbox state does not run onFieldChanged here, so the button state is
         // updated by the explicit call that follows.
         confirmationCheckbox.setState( true );
