@@ -804,7 +804,8 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
     @Override
     public void onChoiceChanged(BasePage basePage, String choiceName) {
         Debug.info("choice modified : " + choiceName);
-        currencyChoice.setEnabled(true);
+        if (!choiceName.equals("currency"))
+            currencyChoice.setEnabled(true);
 
         if (choiceName.equals("accnum")) {
             configAccountChoices("FROM");
