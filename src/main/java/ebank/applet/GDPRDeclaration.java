@@ -178,6 +178,7 @@ public class GDPRDeclaration extends BaseTransactionFunction
     public void showResult(SimpleNode n, ActionListener listener) {
         setExtraNode(n);
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(listener);
         deleteButton.addActionListener(listener);
 
         SimpleNode tr         = getExtraNode().getNode("request");
