@@ -80,7 +80,7 @@ public abstract class Insurance extends BaseTransactionFunction {
 
 	protected String buildLink(String buttonLabel, String value) {
 		return "<a href=\"" + (String)values.get(value) + "\">"
-	            + "<b>" + getResourceText(buttonLabel, "button." + value.toLowerCase()) +"</b>";
+	            + "<b>" + getResourceText(buttonLabel, "button." + value.toLowerCase()) +"</b></a>";
 	}
 
 }//end of class Insurance
