@@ -638,7 +638,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode1.set("branch", getSelectedAccount().getNode("account").getString("branch"));
                 snode1.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
                 snode1.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
-                snode1.set("beneficiaryName", context.customerId);
+                snode1.set("beneficiaryName", partnerNameLabelModify.getText());
                 SimpleNode snode2 = null;
                 for (int i = 0; i < beneficiaryAccounts.length; i++) {
                     // The partner account is found by comparing each account's accountNumber with
@@ -1026,8 +1026,8 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             if (checkActionFailedWithError())
                 return;
             boolean actionFailed = (!snode.isEmpty("actionFailed"));
-            answerOkImage.setVisible(true);
-            answerErrorImage.setVisible(false);
+            answerOkImage.setVisible(!actionFailed);
+            answerErrorImage.setVisible(actionFailed);
             customerLabelAnswer.setText(context.customerId);
             accountLabelAnswer.setText(accountValueSummary.getText());
             incomeDateLabelAnswer.setText(getTransactionTimestamp(context.response));
@@ -1050,7 +1050,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 // Error codes are appended to the header and joined by ",  ". For example, codes
                 // A1 and B2 give "A1,  B2".
                 String errCodes[] = snode.getStringArray("errorCodes");
-                for (int i = 0; i < errCodes.length; i++) {
+                for (int i = 0; errCodes != null && i < errCodes.length; i++) {
                     errorCodes += (i == 0 ? "" : ",  ") + errCodes[i];
                 }
                 headerLabel.setText(headerLabel.getText() + errorCodes);
