@@ -414,6 +414,7 @@ public class InternalStandingOrder
             // server round trip. The flow then continues in onServiceResponse.
             pendingDate = firstDate;
             periodCheckPending = true;
+            businessDateConfirmed = false;
             
             context.requestNode.setDate("date", firstDate);
             doRequest2("checkBusinessDate");
@@ -560,6 +561,7 @@ public class InternalStandingOrder
         showDialog("warning", "nopartneracc", new String[] { "ok" });
         inputPage.locked = false;
         context.mainApplet.showBaseView();
+        return;
       } else if (partnerAccountChoice.getItemCount() == 1)
       {
         partnerAccountChoice.selectByValue(partnerAccountChoice.getItemAt(0));
@@ -647,7 +649,10 @@ public class InternalStandingOrder
         successPanel.setVisible(false);
         failurePanel.setVisible(true);
         repairButton.setVisible(true);
-      } else { if ((bookCheckbox.isState()) && (transactionStatus.equals("KT"))) {
+      } else {
+        successPanel.setVisible(true);
+        failurePanel.setVisible(false);
+        if ((bookCheckbox.isState()) && (transactionStatus.equals("KT"))) {
           header = header + resources.getString("InternalStandingOrder.lb.ilansheaderbook");
           answerFooterLabel.setVisible(true);
         } else if ((signCheckbox.isState()) && ((transactionStatus.equals("RA")) || (transactionStatus.equals("KH")))) {
