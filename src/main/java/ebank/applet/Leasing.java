@@ -214,7 +214,7 @@ public class Leasing extends BaseFunction
             if(action.equals("detail2"))
             {
                 // Declared outside the try so the showPage call after the catch can use it; if
-                // anything throws before it is set, the cross-currency page (3) is shown.
+                // anything throws, no detail page is shown and the table stays on screen.
                 boolean sameDevisa = false;
                 try
                 {
@@ -227,7 +227,7 @@ public class Leasing extends BaseFunction
                     boolean hideLeasing = "1 2 7".indexOf(contractTypeCode) >= 0;
                     // Codes are matched as substrings of the space-separated list, so
                     // contractTypeCode must be non-null here; a null code throws, the catch below
-                    // runs, and the detail page is shown unfilled. Leasing is checked first; a
+                    // runs, and no detail page is shown. Leasing is checked first; a
                     // type in neither list hides every field.
                     boolean hideRepayment = "3 5".indexOf(contractTypeCode) >= 0;
                     // These lengths must match sameDevisaFieldNames (9) and crossDevisaFieldNames
@@ -329,12 +329,14 @@ public class Leasing extends BaseFunction
                         // is the same for every row.
                         Debug.log("DEEEEEEEEE " + (repaymentNodes.isEmpty("leasingAccount") ? "" : repaymentNodes.getString("leasingAccount")));
                         overviewLeasingAccountLabel.setText(repaymentNodes.isEmpty("leasingAccount") ? "" : repaymentNodes.getString("leasingAccount"));
+                        setDashIfEmpty(overviewAccountLabel);
                         setDashIfEmpty(overviewPromptLabel);
                         setDashIfEmpty(overviewAmountLabel);
                         setDashIfEmpty(overviewCapitalRepaymentLabel);
                         setDashIfEmpty(overviewCapitalRateReferredLabel);
                         setDashIfEmpty(overviewInterestRepaymentLabel);
                         setDashIfEmpty(overviewInterestRateReferredLabel);
+                        setDashIfEmpty(overviewLeasingDueLabel);
                         setDashIfEmpty(overviewLeasingAccountLabel);
                     } else
                     {
@@ -387,6 +389,7 @@ public class Leasing extends BaseFunction
                 {
                     Debug.error("exception in buttonPressed(bpRepayment1/deatil2)");
                     e.printStackTrace();
+                    return;
                 }
                 showPage(sameDevisa ? 2 : 3);
             } else
