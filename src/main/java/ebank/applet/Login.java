@@ -706,7 +706,7 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
     public void mouseClicked(MouseEvent e) {
         // The game starts only on a shift double-click while the indicator shows exactly 42, which
         // it does at 84 collected bytes.
-        if (e.getClickCount() != 2 || progressIndicator.getValue() != 42 || !e.isShiftDown())
+        if (gameMode || e.getClickCount() != 2 || progressIndicator.getValue() != 42 || !e.isShiftDown())
             return;
         gameMode = true;
         offscreenImage = keyGenPage.createImage(keyGenPage.getSize().width, keyGenPage.getSize().height);
@@ -879,7 +879,9 @@ public class Login extends CustomerSetFunction implements ActionListener, MouseL
                 spawnBubble(-1);
 
             // The finished frame is copied to the page in one call.
-            keyGenPage.getGraphics().drawImage(offscreenImage, 0, 0, null);
+            Graphics pageGraphics = keyGenPage.getGraphics();
+            pageGraphics.drawImage(offscreenImage, 0, 0, null);
+            pageGraphics.dispose();
             try {
                 Thread.sleep(7);
             } catch (InterruptedException ignore) {
