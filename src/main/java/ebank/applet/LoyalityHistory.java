@@ -83,7 +83,7 @@ public class LoyalityHistory extends BaseFunction {
     String [] colLabels={"date","description","points","pointbalance"};
     int[] colWidths={  60, 237, 160, 104 };
     int[] colAligns={  1, 1, 2, 2};
-    Format [] displayFormats={dateFormat26,yieldFormat,null,null};
+    Format [] displayFormats={dateFormat26,null,yieldFormat,null};
     Format [] parseFormats={timestampFormat,null,null,null};
     String [] keys={"items.data.valueDate", "items.comment", "items.data.amount", "items.data.runningBalance"};
 
@@ -277,7 +277,7 @@ public class LoyalityHistory extends BaseFunction {
   }
 
   /**
-   * Returns {fromDate, toDate}, or null after a warning dialog. The checks run in this order: too
+   * Returns {fromDate, toDate}, or null when a date cannot be parsed or after a warning dialog. The checks run in this order: too
    * old, to before from, span too long.
    */
   private Date[] validateDates() {
@@ -288,19 +288,23 @@ public class LoyalityHistory extends BaseFunction {
       fromDate = dateFormat26.parseDate(fromDateChoice.getText());
       toDate = dateFormat26.parseDate(toDateChoice.getText());
     }
-    catch ( Exception e) {Debug.log("from/toDate",e);}
+    catch ( Exception e) {Debug.log("from/toDate",e); return null;}
 
     // This is the current date with the time of day dropped. A from-date equal to today is not
     // "before" it, so it is kept.
     Date d=new Date(context.startTime.getYear(),context.startTime.getMonth(),context.startTime.getDate());
   
     // Dates after today are reset to today
-    if ( d.before(fromDate))
+    if ( d.before(fromDate)) {
       fromDateChoice.selectItemByText(dateFormat26.formatDate(d));
-    if ( d.before(toDate))
+      fromDate = d;
+    }
+    if ( d.before(toDate)) {
       toDateChoice.selectItemByText(dateFormat26.formatDate(d));
+      toDate = d;
+    }
 
-    Date oldestDate=DateUtils.addMonths(context.startTime, -maxRangeDays);
+    Date oldestDate=DateUtils.addMonths(d, -maxRangeDays);
     // The from-choice is moved to the oldest allowed date, so the next send can pass this check.
     if (fromDate.before(oldestDate)) {
       fromDateChoice.selectItemByText(dateFormat26.formatDate(oldestDate));
