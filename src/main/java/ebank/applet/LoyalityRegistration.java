@@ -368,13 +368,13 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 						context.setLoyaltyRegistered(true);
 						LoyaltyBar lo = context.mainApplet.loyaltyBar;
 						String val = transactionResponse.getStringPath("originalResponse.grade.text");
-						String pb = "originalResponse.actualPointBalance";
+						String pb = transactionResponse.getStringPath("originalResponse.actualPointBalance");
 						
 						// With no grade text the loyalty bar is hidden rather than showing partial
 						// values.
 						if (val != null && val.length() > 0 && pb!= null && pb.length() > 0) {
 							lo.setFirstValue(val);
-							lo.setSecondValue(transactionResponse.getStringPath(pb));
+							lo.setSecondValue(pb);
 							lo.setVisible(true);
 						} else {
 							lo.setVisible(false);
@@ -620,6 +620,8 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 		bookCheckbox.setState(true);
 		signCheckbox.setState(true);
 		sendCodeButton.setEnabled(false);
+		emailSent = false;
+		termsAccepted = false;
 		summaryTermsCheckbox.setVisible(true);
 		inputPage.locked  = false;
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
