@@ -124,7 +124,7 @@ public class MailBoxRead extends BaseTransactionFunction  {
             try {
                 context.mainApplet.evalScript("printWindow(\"" + quoted.toString() + "\")");
                 }
-            catch (Exception e2) {}
+            catch (Exception e2) {Debug.logException ("printWindow", e2);}
 
          }
          else if (e.equals ("next")) {
@@ -268,10 +268,11 @@ public class MailBoxRead extends BaseTransactionFunction  {
 
         StringBuffer allText = new StringBuffer ();
         String line;
+        InputStream in = null;
         try {
             timestampFormat = (IDateFormat)resources.getObject("format.timestamp");
             timestampLabel.setText (timestampFormat.formatDate (Calendar.getInstance().getTime()));
-            InputStream in = this.getClass().getResourceAsStream(resources.getString ("printtemplatepath") + name);
+            in = this.getClass().getResourceAsStream(resources.getString ("printtemplatepath") + name);
             BufferedReader br = new BufferedReader (new InputStreamReader(in));
 
             for (line = br.readLine(); line != null; line = br.readLine()) {
@@ -536,6 +537,16 @@ public class MailBoxRead extends BaseTransactionFunction  {
         }
         catch (Exception e) {
             Debug.logException ("in printing : ", e);
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (Exception e) {
+                    Debug.logException ("in printing : ", e);
+                }
+            }
         }
         return allText.toString();
     }
