@@ -1084,7 +1084,18 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 			// NoSuchMethodError. That error is caught, so startup goes on without the font.
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			//create the font
-			laneFont = Font.createFont(Font.TRUETYPE_FONT,getClass().getResourceAsStream("/pictures/lane.gif"));
+			InputStream fontStream = getClass().getResourceAsStream("/pictures/lane.gif");
+			try
+			{
+				laneFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+			}
+			finally
+			{
+				if (fontStream != null)
+				{
+					fontStream.close();
+				}
+			}
 			//register the font
 			ge.registerFont(laneFont.deriveFont(120f));
 		}
@@ -1435,15 +1446,15 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 		if (this.context.customerType != null && !this.context.customerType.equals(""))
 		{
 			Image arrowImg = this.pictureManager.getImage("background/01_02_03_nyil_" + idFixed + ".gif");
-			arrowPanel = new ImgPanel(arrowImg);
-			arrowPanel.setOpaque(true);
-			arrowPanel.setBounds(206, 57, arrowImg.getWidth(null), arrowImg.getHeight(null));
-			arrowPanel.setVisible(true);
-
 			if (arrowPanel != null)
 			{
 				this.remove(arrowPanel);
 			}
+
+			arrowPanel = new ImgPanel(arrowImg);
+			arrowPanel.setOpaque(true);
+			arrowPanel.setBounds(206, 57, arrowImg.getWidth(null), arrowImg.getHeight(null));
+			arrowPanel.setVisible(true);
 			add(arrowPanel, 0);
 		}
 
@@ -4271,7 +4282,13 @@ public class MainApplet extends Panel implements ActionListener, KeyListener, Mo
 					{
 						idleCount = 0;
 						loggedIn = false;
-						resetSession();
+						EventQueue.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								resetSession();
+							}
+						});
 						// The page turn is posted to the event dispatch thread, since this thread is
 						// not that thread. The timeout dialog then comes from the function current
 						// after that turn.
