@@ -389,8 +389,11 @@ public class MifidFunctionHelper {
 
       this.textLabel.setVisible(!this.hasStatement);
       this.text1Label.setVisible(!this.hasStatement);
-      // Always ticked here, but the buttons are not updated, because handleClick is not called.
+      // Always ticked here, and the buttons are brought into line through handleClick.
       this.checkbox.setState(true);
+      if(this.buttons != null) {
+         this.handleClick(this.checkbox.getName());
+      }
       // The checkbox is hidden only when a statement exists and is empty.
       if(this.hasStatement && this.isStatementEmpty()) {
          this.checkbox.setVisible(false);
