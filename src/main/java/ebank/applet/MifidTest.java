@@ -98,6 +98,7 @@ public class MifidTest extends BaseTransactionFunction {
 
     private long questionnaireVersion;
     private boolean refused = false;
+    private ActionListener deleteListener = null;
 
     /**
      * Title sits 49 px above y and the text 30 px above it, with a height of 100. The accept
@@ -422,7 +423,7 @@ public class MifidTest extends BaseTransactionFunction {
             // Pages follow the "position" field, not array order, so positions must run from 1 to
             // the array length. A missing position gives a null question here.
             SimpleNode question = findNodeByKey(questions, "position", position);
-            SimpleNode translation = findNodeByKey(question.getNodeArray("translations"), "lang", getLanguageCode(context));
+            SimpleNode translation = findNodeByKey(question.getNodeArray("translations"), "lang", getUpperLanguageCode());
 
             QuestionPage qPg = new QuestionPage(this);
             addPage(qPg, "Question" + position);
@@ -841,7 +842,11 @@ public class MifidTest extends BaseTransactionFunction {
         setExtraNode(response);
         // Delete presses go to the caller's listener instead of this function.
         answerDeleteButton.removeActionListener(this);
+        if (deleteListener != null) {
+            answerDeleteButton.removeActionListener(deleteListener);
+        }
         answerDeleteButton.addActionListener(listener);
+        deleteListener = listener;
         doShowMailboxPage();
     }
 
