@@ -1001,11 +1001,11 @@ public class MobilBank extends BaseTransactionFunction {
 					fillBookingResult(transactionNode);
 				} else {
 					if (!bankData.hasDeclinedResponse()) {
-						signedImagePanel.setVisible(false);
-						unsignedImagePanel.setVisible(true);
+						failureImagePanel.setVisible(false);
+						successImagePanel.setVisible(true);
 					} else {
-						signedImagePanel.setVisible(true);
-						unsignedImagePanel.setVisible(false);
+						failureImagePanel.setVisible(true);
+						successImagePanel.setVisible(false);
 					}
 					backInfoPrintButton.setVisible(false);
 					if (signCheckbox.isState()) {
