@@ -562,8 +562,8 @@ public class MobilBankData {
 	private static final String maskString = "**/***-**-**";
 
 	public static String maskPhoneNumber(String phoneNumber) {
-		// Null or fewer than eight characters gives an empty string.
-		if (phoneNumber == null || phoneNumber.length() < 8) {
+		// Null or fewer than nine characters gives an empty string.
+		if (phoneNumber == null || phoneNumber.length() < 9) {
 			return "";
 		}
 
@@ -900,7 +900,7 @@ public class MobilBankData {
 
 		// Row 0 holds the entry's code and text, and row i+1 holds item i's. Column 0 is the code
 		// and column 1 the text.
-		String[][] responseTable = new String[1 + trackedItems.length][1 + trackedItems.length];
+		String[][] responseTable = new String[1 + (trackedItems == null ? 0 : trackedItems.length)][2];
 		responseTable[0][0] = entry.getStringPath("responseCode.code");
 		responseTable[0][1] = entry.getStringPath("responseCode.text");
 		for (int i = 0; trackedItems != null && i < trackedItems.length; i++) {
