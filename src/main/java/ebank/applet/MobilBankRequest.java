@@ -415,7 +415,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
           for (int i = 0; i < rowCount; i++) {
             Object[] obj = cardTable.getRowValues(i);
             SimpleNode cardNode = new SimpleNode();
-            cardNode.set("cardNumber", (String)obj[0]);
+            cardNode.set("cardNumber", (String)obj[2]);
             cardNode.set("minBound", (String)obj[3]);
             tr.add("cards", cardNode);
           }
