@@ -483,14 +483,13 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 			customerLabel.setText(partner);
 			userLabel.setText(uName);
 			incomeDateLabel.setText(displayDateFormat.formatDate(new Date()));
-			// The filled text is written back to answerTemplate, which is loaded only in
-			// buildAnswerPage. The placeholders are therefore replaced only on the first dispatch
-			// of this instance.
-			answerTemplate = answerTemplate.replace("{**1**}", 
+			// The filled text goes to a local copy, so answerTemplate, which is loaded only in
+			// buildAnswerPage, keeps its placeholders for every dispatch of this instance.
+			String answerText = answerTemplate.replace("{**1**}", 
 					new StringBuilder("<b>").append(userId).append("</b>").toString());
-			answerTemplate = answerTemplate.replace("{**2**}", 
+			answerText = answerText.replace("{**2**}", 
 					deviceType.equals("H") ? "<b>Hard Token</b>" : "<b>Vica Token</b>");
-			answerHtml.setText(answerTemplate);
+			answerHtml.setText(answerText);
 			answerHtml.setVisible(!failed);
 			templateLabel.setVisible(!failed);
 			this.showPage(3);
@@ -548,7 +547,10 @@ public class NCIBTokenRegistration extends BaseTransactionFunction
 	{
 		System.out.println("Something happened" + action);
 		if (source == inputPage) {
-			doRequest2("getUserId");
+			if (action.equalsIgnoreCase("next"))
+				doRequest2("getUserId");
+			else if (action.equalsIgnoreCase("cancel"))
+				context.mainApplet.showBaseView();
 		} else if (source == infoPage) {
 			if (action.equalsIgnoreCase("infonext")) {
 				// The summary checkboxes mirror the input page's choices before the transaction is
