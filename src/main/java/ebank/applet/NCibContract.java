@@ -557,7 +557,7 @@ public class NCibContract
                 // type keep their marker.
                 updateTableRows(usersTable, deviceTypes, true, true, false, true, false, true);
             } else if (keyCode.equals("unselectAll")) {
-                updateTableRows(usersTable, deviceTypes, false, true, true, true, false, true);
+                updateTableRows(usersTable, deviceTypes, false, true, false, true, true, true);
             }
         } else if (bpage == summaryPage) {
             if (keyCode.equals("back")) {
@@ -857,6 +857,9 @@ public class NCibContract
         // ignored.
         if (bpage == selectUsersPage && table.getTitle().equalsIgnoreCase("users") && numberOfClicks == 1) {
             Object[] rowValues = table.getRowValues(row);
+            if (!(rowValues[columnId] instanceof ICheckbox)) {
+                return;
+            }
             ICheckbox checkbox = ((ICheckbox) rowValues[columnId]);
             // wasChecked is true when the box was empty before the click, so this branch runs when
             // the click ticks it; ticking any of columns 2 to 4 clears the other two, so at most
