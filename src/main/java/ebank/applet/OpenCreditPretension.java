@@ -1255,7 +1255,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 	
 		credentialPrivDetailsOkButton=credentialPrivDetailsPage.addButton("ok",createSlotPositions(5)[0],9999, 110, 20, this);
 
-		credentialPrivPage.selectDefaultButton("next");
+		credentialPrivDetailsPage.selectDefaultButton("next");
 
 	//-------------------------------------------------------------------------------------------
 		// Hirdetésfelvétel adatai (privát)
@@ -1791,7 +1791,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 							// although the fields sit on the advertisement page. The check is
 							// skipped while either field is blank, so this normally only matters
 							// when editing a stored request. On a bad range, focus is requested on
-							// adAccessTimeFromField, the entrepreneur page's field.
+							// adPrivAccessTimeFromField, the private page's field.
 							if (!adPrivAccessTimeFromField.getValue().trim().equals("") &&
 									!adPrivAccessTimeToField.getValue().trim().equals("")) {
 								int fromAccessTime = new Integer(adPrivAccessTimeFromField.getValue()).intValue();
@@ -1799,7 +1799,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 							
 								if ( (fromAccessTime > toAccessTime) || (fromAccessTime>24) || (toAccessTime>24) ) {	
 									showDialog("warning","accesstime",new String[] { "ok" } );
-									adAccessTimeFromField.requestFocus();
+									adPrivAccessTimeFromField.requestFocus();
 									return;
 								}
 							}
