@@ -34,6 +34,8 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
     IBitmapButton okButton;
 	
     IDateFormat timestampFormat;
+
+    private ActionListener descriptionListener;
     
 	@Override
 	public void init()
@@ -139,17 +141,21 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         offerTitleArea.setText(request.getString("marketingTitle"));
         offerDescriptionArea.setText(request.getString("marketingText"));
         // Actions from the description text are forwarded as commands to the main window.
-        offerDescriptionArea.addActionListener(new java.awt.event.ActionListener()
+        if (descriptionListener == null)
         {
-            public void actionPerformed(java.awt.event.ActionEvent e)
+            descriptionListener = new java.awt.event.ActionListener()
             {
-                context.mainApplet.openPage(e.getActionCommand());
-            }
-        });
+                public void actionPerformed(java.awt.event.ActionEvent e)
+                {
+                    context.mainApplet.openPage(e.getActionCommand());
+                }
+            };
+            offerDescriptionArea.addActionListener(descriptionListener);
+        }
         phoneLabel.setText(request.getString("phoneNumber"));
         commentArea.setText(request.getString("comment"));
-        // If the timestamp is missing or unformattable, the failure is only logged and the label
-        // keeps its previous text.
+        // If the timestamp is missing or unformattable, the failure is logged and the label is
+        // cleared.
         try 
         {
         	timeSentLabel.setText(timestampFormat.formatDate(currentResult.getDate("timeStamp")));
@@ -157,6 +163,7 @@ public class PersonalComm extends BaseFunction implements MailboxHandler
         catch (Exception e)
         {
         	Debug.logException("timestamp:", e);
+        	timeSentLabel.setText("");
         }
 
         showPage(0);
