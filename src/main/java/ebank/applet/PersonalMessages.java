@@ -123,13 +123,14 @@ public class PersonalMessages extends java.awt.Container
     {
         int diconheight = 0;
         int diconwidth = 0;
+        int gap = iconGap;
         if (backgroundImage != null)
         {
         	diconheight = backgroundImage.getHeight(null);
             diconwidth = backgroundImage.getWidth(null);
         }
         else
-        	iconGap = 0;
+        	gap = 0;
 
         width = getSize().width;
         height = getSize().height;
@@ -165,9 +166,9 @@ public class PersonalMessages extends java.awt.Container
         // detailsOffset shifts only the header. The body starts at headerBottom + upperedge
         // regardless.
         bodyLabel.setBounds( 
-                 leftedge + diconwidth + iconGap, 
+                 leftedge + diconwidth + gap, 
                  headerBottom + upperedge, 
-                 getSize().width - leftedge - rightedge - diconwidth - iconGap, 
+                 getSize().width - leftedge - rightedge - diconwidth - gap, 
                  getSize().height - upperedge - loweredge - headerBottom);
             
         
