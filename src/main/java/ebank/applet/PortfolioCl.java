@@ -307,6 +307,9 @@ class PortfolioCl extends BaseFunction {
 
 			// Clear first so a repeated query replaces rows rather than appending to them.
 			withValueTable.clearAllRows();
+			selectedWithValueRow = -1;
+			selectedWithoutValueRow = -1;
+			detailsButton.setEnabled(false);
 			SimpleNode withPrice[] = context.response
 					.getNodeArray("withPrice");
 			if (withPrice != null) {
@@ -506,10 +509,10 @@ class PortfolioCl extends BaseFunction {
 				((ILabel) tablePage.components.get("table.name.withoutvalue"))
 						.setVisible(newVisible);
 				// Details stays enabled only if the now-visible table reports a first selected
-				// index above zero.
+				// index above zero (with-value) or zero and above (without-value).
 				boolean tableSelected = (!newVisible && withValueTable
 						.getFirstSelected() > 0)
-						|| (newVisible && withoutValueTable.getFirstSelected() > 0);
+						|| (newVisible && withoutValueTable.getFirstSelected() >= 0);
 				detailsButton.setEnabled(tableSelected);
 				// Needed after visibility changes so the page lays out the shown table.
 				relayout();
