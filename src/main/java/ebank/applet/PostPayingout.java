@@ -490,21 +490,23 @@ public class PostPayingout extends BaseTransactionFunction {
 							summaryTable.removeRow(summaryTable
 									.getFirstSelected());
 						amountNode = new SimpleNode();
-						OK = (surnameField.getValue()).equals(amountNode
-								.getString("firstName"));
-						OK &= (forenameField.getValue()).equals(amountNode
-								.getString("secondName"));
-						OK &= (zipCodeField.getValue()).equals(amountNode
+						transaction = findTransactionItem(getSelectedTransactionId());
+						OK = (surnameField.getValue()).equals(composeSurname(transaction));
+						OK &= (forenameField.getValue()).equals(composeForename(transaction));
+						OK &= (zipCodeField.getValue()).equals(transaction
 								.getString("postalCode"));
 						OK &= (destinationPlaceField.getValue())
-								.equals(amountNode.getString("town"));
+								.equals(transaction.getString("town"));
 						OK &= (destinationAddressField.getValue())
-								.equals(amountNode.getString("street"));
+								.equals(transaction.getString("street"));
 						OK &= (amountField.getValue())
-								.equals(amountNode.getString("amount"));
+								.equals(transaction.getString("amount"));
 						if (!OK) {
 							amountNode.set("statusLabel", resources
 									.getString("PostPayingout.lb.recorded"));
+						} else {
+							amountNode.set("statusLabel", transaction
+									.getString("statusLabel"));
 						}
 						amountNode.set("partnerName", surnameField.getValue()
 								+ " " + forenameField.getValue());
@@ -968,9 +970,9 @@ public class PostPayingout extends BaseTransactionFunction {
 				summaryAccountGiroLabel.setText(x);
 				deleteAccountGiroLabel.setText(x);
 
-				itemsNode2 = new SimpleNode();
 				itemsNode3 = getTransactions().getNodeArray("item");
 				for (i = 0; i < itemsNode3.length; i++) {
+					itemsNode2 = new SimpleNode();
 					itemsNode = new SimpleNode();
 					itemsNode.set("partnerName", itemsNode3[i]
 							.getString("partnerName"));
@@ -1004,8 +1006,8 @@ public class PostPayingout extends BaseTransactionFunction {
 					itemsNode2.set("transactionId", itemsNode3[i]
 							.getString("transactionId"));
 					itemsNode2.set("transactionRequest", accountRequest);
+					context.requestNode.add("transactions", itemsNode2);
 				}
-				context.requestNode.set("transactions", itemsNode2);
 
 				doRequest2("postalPayment");
 			}
@@ -1145,7 +1147,8 @@ public class PostPayingout extends BaseTransactionFunction {
 
 				}
 			}
-			importButton.setEnabled(true);
+			importButton.setEnabled(accountGiroEnabled
+					&& !((accountChoice.getText()).trim()).equals(""));
 
 			// Set by the savePostPartner response. This handler then finishes the flow that
 			// postalPayment would have finished itself when no partner is saved.
@@ -1462,7 +1465,14 @@ public class PostPayingout extends BaseTransactionFunction {
 						.getString("amount"));
 
 			}
-			setPendingNodes(itemsNode);
+			k = 0;
+			for (i = 0; i < itemsNode.length; i++) {
+				if (itemsNode[i] != null)
+					itemsNode[k++] = itemsNode[i];
+			}
+			nodesBackup = new SimpleNode[k];
+			System.arraycopy(itemsNode, 0, nodesBackup, 0, k);
+			setPendingNodes(nodesBackup);
 			setConfirmationNode((SimpleNode) null);
 			// Nothing to import: back to the summary if it has rows, otherwise to input.
 			if (getPendingNodes() == null || getPendingNodes().length == 0) {
@@ -1919,8 +1929,9 @@ public class PostPayingout extends BaseTransactionFunction {
 
 			requestItem1 = node.getNode("request").getNode("items", index);
 
-			itemMailData1 = node.getNode("transactionMailDataItems")
-					.getNode("transactionMailDataItems", index);
+			itemMailData1 = node.getNode("transactionMailDataItems") == null ? null
+					: node.getNode("transactionMailDataItems")
+							.getNode("transactionMailDataItems", index);
 
 			// Example: the second of five items shows "2 / 5".
 			detailNumberLabel.setText((index + 1) + " / " + j);
@@ -1965,7 +1976,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			for (i = 0; s1 != null && i < s1.length; i++) {
 				// Each code is tested at characters 2-3. Empty entries are skipped, and the rest
 				// are joined with newlines.
-				if (!s1[i].equals("") && !s1[i].substring(2, 4).equals("00")) {
+				if (!s1[i].equals("") && (s1[i].length() < 4 || !s1[i].substring(2, 4).equals("00"))) {
 					errors += (i1 != 0 ? "\n" : "") + s1[i];
 					i1 = 1;
 				}
