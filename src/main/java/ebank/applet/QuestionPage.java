@@ -86,6 +86,7 @@ public class QuestionPage extends BasePage {
         Debug.trace("init");
 
         currentY = 10;
+        answerIds.removeAllElements();
         setResourcePrefix("MifidTest");
 
         boldFont = (function3.context.mainApplet).font("bold2");
