@@ -175,7 +175,8 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 		// If the request was lost or has no transactions, the last good one is restored; otherwise
 		// the current one is kept for later. Before any save, savedNode is null.
 		if (context.requestNode == null || context.requestNode.getNodeArray("transactions") == null) {
-			context.requestNode = savedNode;
+			if (savedNode != null)
+				context.requestNode = savedNode;
 		} else
 			savedNode = context.requestNode;
 		Debug.log("SecretKeyPage - actionPerformed: " + e.getSource());
@@ -233,9 +234,15 @@ public class SecretKeyPage extends BasePage implements ActionListener, TextListe
 			}
 			// call validate function on ok press
 			if (e.getSource() == okButton) {
-				// Credentials are already in the request when validation runs; returning here
-				// leaves them there.
+				// Credentials are already in the request when validation runs; on failure they
+				// are cleared again before returning.
 				if (!validateFields()) {
+					SimpleNode[] stamped = context.requestNode.getNodeArray("transactions");
+					for (int i = 0; stamped != null && i < stamped.length; i++) {
+						if (stamped[i].getString("credential") != null) {
+							stamped[i].set("credential", "");
+						}
+					}
 					return;
 				}
 			}
