@@ -114,6 +114,7 @@ public class SecuritiesAccStatement extends BaseFunction {
                 }
                 catch (Exception e) {
                     Debug.logError("Error in date format!", e);
+                    continue;
                 }
                 row[1] = resultNode[i].getString("sequence");
                 row[2] = format2.format(resultNode[i].getDouble("closeBalance"));
