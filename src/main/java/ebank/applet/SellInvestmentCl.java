@@ -203,7 +203,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 			
 			// Requested pieces must not exceed the held quantity read back from quantityLabel;
 			// both are truncated to long, so holding 1500 and asking 1600 sends no request and
-			// shows no dialog.
+			// marks the pieces field as an error.
 			if (((NumberFormat)resources.getObject("format.amount")).parse(this.piecesField.getValue()).longValue() <= cnt) {
 						
 				DecimalFormat df1 = (DecimalFormat) resources.getObject("format.hufamount");
@@ -220,7 +220,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				// A record without szamlatipus is sent with account type "S"; otherwise the code
 				// of that node is used.
 				requestNode.set("ertekpapir_szamla_tipus", record.get("szamlatipus") == null ? "S" : record.getPath("szamlatipus.code"));
-				requestNode.set("transparent_url", "URLSELL TESTERAAAA");
+				requestNode.set("transparent_url", transparentUrl);
 				try {
 					// The quantity is re-parsed with format.hufamount and sent as an int string; a
 					// parse failure leaves this field unset but the request is still sent.
@@ -254,7 +254,11 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 				
 				context.requestNode.set("transactions", 0, firstNode);
 				doRequest2("investmentSellCl");			
-			}						
+			} else {
+				piecesField.setBackground((Color) resources.getObject("color.textfield.error"));
+				showDialog("errtext", new String [] {"ok"});
+				piecesField.repaint();
+			}
 		} catch (Exception pe) {
 			piecesField.setBackground((Color) resources.getObject("color.textfield.error"));
 			showDialog("errtext", new String [] {"ok"});
@@ -758,6 +762,8 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		summaryEnabled = false;
 		summaryPending = false;
 		transaction = null;
+		mifidAlertShown = false;
+		mifidAlertPending = false;
 		
 		mifidHelper.clearStatement();
 		
