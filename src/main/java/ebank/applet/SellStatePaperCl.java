@@ -42,6 +42,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   private IBitmapButton printButton;
   private IBitmapButton answerOkButton;
   private IBitmapButton deleteButton;
+  private ActionListener lastDeleteListener;
 
   private IBitmapButton printSaveButton;
   private IBitmapButton answerCancelButton;
@@ -252,8 +253,8 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
   public void textValueChanged(TextEvent e) {
     if (!piecesField.getValue().equals("")) {
       SimpleNode records = findSecurity(securityChoice.getDisplayedItem());
-      BigDecimal nominal = new BigDecimal(records.getString("alapcimlet"));
       try {
+        BigDecimal nominal = new BigDecimal(records.getString("alapcimlet"));
         // Spaces are stripped because grouped numbers may contain them. Division by 100 always
         // terminates, so BigDecimal.divide cannot throw here. Example: 3 pieces, marge 2, nominal
         // 10,000 gives 600.
@@ -703,8 +704,10 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     context.requestNode.setBooleanPath("enabledActions.store", true);
     mifidHelper.updateCheckbox();
     UIUtils.setLabelVisible(informativeLabel, inputPage, false);
-    UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, false);
+    UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, true);
     informativeButton.setVisible(false);
+    informativeShown = false;
+    alertAccepted = false;
     summaryInformativeButton.setVisible(true);
     transparentUrl = null;
     context.getDictionaryCache().requestKeys(this, dictionaryKeys);
@@ -717,7 +720,11 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
    */
   public void showResult(SimpleNode data, ActionListener deleteListener) {
     deleteButton.removeActionListener(this);
+    if (lastDeleteListener != null) {
+      deleteButton.removeActionListener(lastDeleteListener);
+    }
     deleteButton.addActionListener(deleteListener);
+    lastDeleteListener = deleteListener;
     setSelectedTransactionId((String) null);
     status = null;
     setExtraNode(data);
@@ -742,8 +749,8 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     }
     // This local margeValue shadows the field, which is not changed here. The marge row shows only
     // when the stored request has the key.
-    String margeValue = requestRecords.getString("marge");
-    String debitCcy = requestRecords.getString("margeCcy");
+    String margeValue = null != requestRecords ? requestRecords.getString("marge") : null;
+    String debitCcy = null != requestRecords ? requestRecords.getString("margeCcy") : null;
     if (null != margeValue) {
       answerMargeLabel.setText(amountFormat.format(requestRecords.getDouble("marge")) +
               " " + debitCcy);
@@ -790,7 +797,7 @@ public class SellStatePaperCl extends BaseTransactionFunction implements TextLis
     customerLabel.setText(context.customerId);
     // Overrides the income date written by setStatusLabels with the server date and time.
     incomeDateLabel.setText(context.dateText + " - " + context.timeText);
-    currency = (request.getString("darab_nevertek").equals("D")) ? getResourceText(functionName, "lb.piece") : request.getString("devizanem");
+    currency = null == request ? "" : (request.getString("darab_nevertek").equals("D")) ? getResourceText(functionName, "lb.piece") : request.getString("devizanem");
     String date = "";
     try {
       date = dateFormat32.format(transactionMailDataItemsInternal.getDate("lejarat_datuma"));
