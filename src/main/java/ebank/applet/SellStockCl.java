@@ -18,6 +18,7 @@ import ebank.tools.IDateFormat;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -385,7 +386,7 @@ public class SellStockCl extends BaseTransactionFunction {
                 buyRequestBodyRecords.set("igenyelt_hozam", "");
                 buyRequestBodyRecords.set("igenyelt_ugylet_erteknap", stockNode.get("teljesites_igert_erteknapja"));
                 try {
-                    buyRequestBodyRecords.set("igenyelt_ar_arfolyam", "" + hufFormat.parse(limitField.getValue()).intValue());
+                    buyRequestBodyRecords.set("igenyelt_ar_arfolyam", new BigDecimal(((DecimalFormat) resources.getObject("format.amountparseroverview")).parse(limitField.getValue()).toString()).toPlainString());
                 } catch (ParseException pe) {
                     pe.printStackTrace();
                 }
@@ -835,7 +836,7 @@ public class SellStockCl extends BaseTransactionFunction {
             acceptedPanel.setVisible(false);
         }
         else {
-            footerLabel.setText(resources.getString("BuyStockCl.lb.ilansfooter"));
+            footerLabel.setText(resources.getString("SellStockCl.lb.ilansfooter"));
             rejectedPanel.setVisible(false);
             acceptedPanel.setVisible(true);
         }
