@@ -106,6 +106,11 @@ public class SignCatalog extends BaseTransactionFunction {
 	 */
 	private Vector failedIds = null;
 	
+	/**
+	 * Tooltip labels added to the result page by the last fillResultTable.
+	 */
+	private Vector tooltipLabels = new Vector();
+	
 	private String action = null;
 	
 	/**
@@ -1432,6 +1437,7 @@ public class SignCatalog extends BaseTransactionFunction {
 					}
 					doRequest2("dispatchTransactions");
 				}
+				return;
 			} 
 			else {
 				if (summaryTable.getSelectedRows() == null) {
@@ -1632,8 +1638,13 @@ public class SignCatalog extends BaseTransactionFunction {
 		
 		String tranDescCode = null;
 		
+		lastSelectedRow = -1;
 		resultTable.setPaintSuppressed(true);
 		resultTable.clearAllRows();
+		for (i = 0; i < tooltipLabels.size(); i++) {
+			resultPage.remove((HTMLLabel)tooltipLabels.elementAt(i));
+		}
+		tooltipLabels.removeAllElements();
 		
 		String[] columns = new String[resultColumns.length];
 		for (i = 0; i < columns.length; i++) {
@@ -1812,6 +1823,7 @@ public class SignCatalog extends BaseTransactionFunction {
 				v.addElement(statusLabel);
 				v.addElement(helpIcon);
 				resultPage.add(htmlLabel, 0);
+				tooltipLabels.addElement(htmlLabel);
 				values1[9] = v;
 			}
 			else {
@@ -2165,7 +2177,7 @@ public class SignCatalog extends BaseTransactionFunction {
 										
 										// A following summary row belongs only to this group, so
 										// it is removed first and rowNum is lowered to match.
-										if (resultTable.getRowType(row + 1) == 4) {
+										if (row < rowNum - 1 && resultTable.getRowType(row + 1) == 4) {
 											resultTable.removeRow(row + 1);
 											rowNum--;
 										}
@@ -2538,7 +2550,8 @@ public class SignCatalog extends BaseTransactionFunction {
 				for (int i = 0; i < failedIds.size(); i++) {
 					String failedId = (String)failedIds.elementAt(i);
 					for (int j = 0; j < responseNodes.length; j++) {
-						if (responseNodes[j].getString("status").equals("KE")) {
+						if (failedId.equals(responseNodes[j].getString("transactionId"))
+							&& responseNodes[j].getString("status").equals("KE")) {
 							responseNodes = null;
 							return true; 
 						}
