@@ -245,6 +245,7 @@ public class SoftTokenActivate extends BaseSoftTokenFunction {
       } else if (action.equals("cancel")) {
         setReady(false);
         context.mainApplet.loseChangeAnswer = false;
+        getContext().getMainApplet().enableUi();
         context.mainApplet.showBaseView();
       } else if (action.equals("ok")) {
         context.mainApplet.showBaseView();
