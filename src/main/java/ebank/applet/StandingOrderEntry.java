@@ -230,8 +230,8 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
     mailAccountNumberLabel = mailPage.addLabelPair("ilansaccnum", 2, 0, 240, 80, 250, 20);
     mailIncomeDateLabel = mailPage.addLabelPair("ilansincomedate", 2, 0, 240, 100, 250, 20);
 
-    mailPartnerNameLabel = mailPage.addLabelPair("ilanspartnername", 2, 0, 240, 110, 250, 20);
-    mailPartnerAccountLabel = mailPage.addLabelPair("ilanspartneraccountnumber", 2, 0, 240, 120, 250, 20);
+    mailPartnerNameLabel = mailPage.addLabelPair("ilanspartnername", 2, 0, 240, 140, 250, 20);
+    mailPartnerAccountLabel = mailPage.addLabelPair("ilanspartneraccountnumber", 2, 0, 240, 160, 250, 20);
 
     mailAmountLabel = mailPage.addLabelPair("ilansamount", 2, 0, 240, 180, 250, 20);
     mailNarrativeLabel = mailPage.addLabelPair("ilansnarrative", 2, 0, 80, 200, 410, 20);
@@ -1003,8 +1003,8 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
           errorText = resources.getString("StandingOrderEntry.lb.ilansheaderunknownerror");                                  
         mailIconPanel.setVisible(false);
         mailErrorPanel.setVisible(true);
-        mailFooterLabel.setText(errorText);
         mailFooterLabel.setText(resources.getString("StandingOrderEntry.lb.ilansfooter"));
+        mailFooterLabel.setText(errorText);
     }
     else
     {
