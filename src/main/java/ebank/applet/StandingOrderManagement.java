@@ -1107,7 +1107,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         String[] errorCodes = statusNode.getStringArray("errorCodes");
         // Codes are joined with a comma and two spaces, so {"E1","E2"} gives "E1,  E2". The result
         // is appended directly after the header text.
-        for (int i = 0; i < errorCodes.length; i++)
+        for (int i = 0; errorCodes != null && i < errorCodes.length; i++)
           errorList = errorList + ((i == 0) ? "" : ",  ") + errorCodes[i]; 
         this.answerHeaderLabel.setText(this.answerHeaderLabel.getText() + errorList);
       } 
@@ -1156,13 +1156,13 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     if (focusEvent.getSource() == this.modifyFirstDateField || focusEvent.getSource() == this.modifyFirstDateCalendar) {
       // The "already asked" flag survives only if the first date is unchanged since focus was
       // gained. A new first date brings the end-date question back on the next send.
-      this.periodLastDateAsked = (this.periodLastDateAsked && !this.firstDateBeforeFocus.equals(this.modifyFirstDateField.getValue()));
+      this.periodLastDateAsked = (this.periodLastDateAsked && this.firstDateBeforeFocus.equals(this.modifyFirstDateField.getValue()));
       // The period text is refreshed only while the period may change.
       if (this.firstDateInFuture || this.modifyChangePeriodCheckbox.isState())
         this.modifyPeriodExtLabel.setText(this.periodTool.getText(this.modifyPeriodChoice.getDisplayedItem(), this.modifyFirstDateField.getValue()));
     } else if (focusEvent.getSource() == this.modifyLastDateField || focusEvent.getSource() == this.modifyLastDateCalendar) {
       // Same rule for the last date, compared with the text it had when focus was gained.
-      this.periodLastDateAsked = (this.periodLastDateAsked && !this.lastDateBeforeFocus.equals(this.modifyLastDateField.getValue()));
+      this.periodLastDateAsked = (this.periodLastDateAsked && this.lastDateBeforeFocus.equals(this.modifyLastDateField.getValue()));
     } 
   }
 
@@ -1280,7 +1280,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
       } else if (choiceName.equals("period")) {
         // The flag survives a period change only while the chosen period still equals the order's
         // original frequency group.
-        this.periodLastDateAsked = (this.periodLastDateAsked && !this.periodTool.getFrequencyGroupId(this.frequencyCode).equals(this.modifyPeriodChoice.getDisplayedItem()));
+        this.periodLastDateAsked = (this.periodLastDateAsked && this.periodTool.getFrequencyGroupId(this.frequencyCode).equals(this.modifyPeriodChoice.getDisplayedItem()));
         this.modifyPeriodExtLabel.setText(this.periodTool.getText(this.modifyPeriodChoice.getDisplayedItem(), this.modifyFirstDateField.getValue()));
       } 
     } 
