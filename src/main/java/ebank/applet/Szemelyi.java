@@ -48,7 +48,7 @@ public class Szemelyi extends BaseFunction
             String urls[][] = context.getDictionaryCache().getValues(keys[0]);
             // Column 0 holds the entry id and column 1 the url. Other ids are ignored, and a
             // repeated id leaves the last one found.
-            for(int i = 0; i < urls.length; i++)
+            for(int i = 0; urls != null && i < urls.length; i++)
             {
                 if(urls[i][0].equals("SZEURL"))
                 {
