@@ -693,10 +693,15 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         SimpleNode beneficiaryNode = new SimpleNode();
         beneficiaryNode.set("beneficiaryName", partnerChoice.getText());
         beneficiaryNode.set("beneficiaryAccount", partnerAccountChoice.getText());
-        // The account text is split on "-". It must contain at least two parts, and the third part
-        // is optional. For example, "12345678-87654321" gives an empty beneficiaryGiro3, while
-        // three groups fill all three fields.
+        // The account text is split on "-". It must contain at least two parts, or be 16 characters
+        // without separators, which split into two 8-character parts. The third part is optional.
+        // For example, "12345678-87654321" gives an empty beneficiaryGiro3, while three groups fill
+        // all three fields.
         StringTokenizer parser = new StringTokenizer(partnerAccountChoice.getText(), "-");
+        if (parser.countTokens() == 1 && partnerAccountChoice.getText().trim().length() == 16) {
+            String plainAccount = partnerAccountChoice.getText().trim();
+            parser = new StringTokenizer(plainAccount.substring(0, 8) + "-" + plainAccount.substring(8), "-");
+        }
         beneficiaryNode.set("beneficiaryGiro1", parser.nextToken());
         beneficiaryNode.set("beneficiaryGiro2", parser.nextToken());
         beneficiaryNode.set("beneficiaryGiro3", parser.hasMoreTokens() ? parser.nextToken() : "");
@@ -1236,10 +1241,11 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
         detailNarrativeLabel.setText(item.getString("narrative"));
         detailVoucherLabel.setText(item.getString("voucherNumber"));
         // A missing response item or date throws here. The trace is printed and the date label
-        // keeps its previous text.
+        // is cleared.
         try {
             detailDateLabel.setText(((IDateFormat)resources.getObject("format.date")).format(responseItem.getDate("bookedValueDate")));
         } catch (Exception e) {
+            detailDateLabel.setText("");
             e.printStackTrace();
         }
         String errorMsg = "";
