@@ -51,7 +51,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
         // customer name, 2 customer id, 3 due date, 4 over-limit flag, 5 blocked flag, 6 amount, 7
         // status, 8 limit, 9 reference. Columns 4, 5 and 9 have width 0 but are still read from
         // the selected row.
-        authorityTable = mainPage.addTable("authority", keys, new int[] {135, 135, 135, 90, 0, 0, 104, 150, 109, 0}, new int[] {1, 1, 1, 1, 1, 1, 2, 1, 2, 1}, new Format[] { null, null, null, (Format)resources.getObject("format.date"), (Format)resources.getObject("format.amount"), null, (Format)resources.getObject("format.amount"), null, (Format)resources.getObject("format.amount"), null}, new Format[] { null, null, null, (Format)resources.getObject("format.timestampparser"), (Format)resources.getObject("format.amountparser"), null, (Format)resources.getObject("format.amountparser"), null, (Format)resources.getObject("format.amountparser"), null}, 0, 95, 510, 225, this,null,columns);
+        authorityTable = mainPage.addTable("authority", keys, new int[] {135, 135, 135, 90, 0, 0, 104, 150, 109, 0}, new int[] {1, 1, 1, 1, 1, 1, 2, 1, 2, 1}, new Format[] { null, null, null, (Format)resources.getObject("format.date"), null, null, (Format)resources.getObject("format.amount"), null, (Format)resources.getObject("format.amount"), null}, new Format[] { null, null, null, (Format)resources.getObject("format.timestampparser"), null, null, (Format)resources.getObject("format.amountparser"), null, (Format)resources.getObject("format.amountparser"), null}, 0, 95, 510, 225, this,null,columns);
 
 
         enableButton =mainPage.addButtonWithStyle("enable", createSlotPositions(4)[3]-0 , 9999, 110, 20, this, 7);
@@ -173,7 +173,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     // In state 3 the verify labels and companyId come from the loaded transaction,
                     // so only the other states copy them from the selected row. The labels are
                     // read back just below as additional parameters.
-                    companyId = companyIds[authorityTable.getFirstSelected()];
+                    companyId = collectingNode.getString("companyId");
                 }
                 transaction.add("additionalParameters",createNameValueNode("accountNumber",accountChoice.getText()));
                 transaction.add("additionalParameters",createNameValueNode("accountCustomerName",context.customerId));
@@ -218,7 +218,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                     verifyDate.setText((String)authorityTable.getFirstSelectedValues()[3]);
                     verifyAmount.setText((String)authorityTable.getFirstSelectedValues()[6]);
                     verifyAmountBound.setText((String)authorityTable.getFirstSelectedValues()[8]);
-                    companyId = companyIds[authorityTable.getFirstSelected()];
+                    companyId = collectingNode.getString("companyId");
                 }
                 transaction.add("additionalParameters",createNameValueNode("accountNumber",accountChoice.getText()));
                 transaction.add("additionalParameters",createNameValueNode("accountCustomerName",context.customerId));
