@@ -351,7 +351,7 @@ public class StartOld extends Start {
 			SimpleNode[] nodes = getContext().nodeArray;
 
 			// The offers link shows whenever the first node is present.
-			if (nodes != null && nodes[0] != null) {
+			if (nodes != null && nodes.length > 0 && nodes[0] != null) {
 				offersLink.setVisible(true);
 			} else
 				offersLink.setVisible(false);
@@ -441,7 +441,7 @@ public class StartOld extends Start {
 					if (relatedLink != null)
 						relatedLink = relatedLink.trim();
 					// The related link is appended only when its trimmed text is non-empty.
-					if (relatedText != null && relatedText.length() > 0) {
+					if (relatedText != null && relatedText.length() > 0 && relatedLink != null) {
 						itemTexts[itemIdx - 1] += "\n"
 								+ ((String) getResourceBundle().getObject("link.moredetails"))
 								+ " <font color=\""
@@ -464,8 +464,8 @@ public class StartOld extends Start {
 			// exists.
 			if (!headerText.toString().equals(""))
 				showHeader(headerText.toString());
-			showDetail(titleText.toString(), detailText.toString(), !detailText.toString().equals(""), messageType,
-			           icon);
+			showDetail(titleText.toString(), detailText.toString(), !detailText.toString().equals(""),
+			           firstMessage ? null : messageType, firstMessage ? null : icon);
 			showNews(itemsText.toString());
 
 		} catch (Exception e) {
