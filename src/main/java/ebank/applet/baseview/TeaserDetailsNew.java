@@ -300,7 +300,12 @@ public class TeaserDetailsNew extends TeaserDetails {
 
 		// "\\A" makes the whole resource one token. A missing resource or an empty file throws
 		// here.
-		template = new Scanner(cls.getResourceAsStream("/layout/marketing.html"),"UTF-8").useDelimiter("\\A").next();
+		Scanner templateScanner = new Scanner(cls.getResourceAsStream("/layout/marketing.html"),"UTF-8");
+		try {
+			template = templateScanner.useDelimiter("\\A").next();
+		} finally {
+			templateScanner.close();
+		}
 		
 		htmlPane.addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
