@@ -197,7 +197,7 @@ public class TeaserDetailsOld extends TeaserDetails {
         boolean pictureRight = node.getBoolean("pictureAbove");
         byte[] recBytes = (byte[]) node.get("picture");
 
-        if (recBytes != null && !"".equals(recBytes)) {
+        if (recBytes != null && recBytes.length > 0) {
             // The picture is cached under "picture_" plus the message id.
             Image recommendPic = getContext().getPictureManager().decodeImage("picture_" + node.getString("id"), recBytes, this);
             detailArea.setHeaderImage(recommendPic);
