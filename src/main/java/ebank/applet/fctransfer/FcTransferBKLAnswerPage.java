@@ -44,9 +44,9 @@ public class FcTransferBKLAnswerPage extends FcTransferCommonAnswerPage {
 		beneficiaryAccountLabel = addLabelPair("ilansbeneficiaryaccount", 0, 0, 220, (pageIndex2 += 30), 240, 20);
 
 		// The handler wraps the bank name text to width 40 before setting it on this label.
-		beneficiaryBankNameLabel = addLabelPair("ilbeneficarybankname", 0, 0, 220, (pageIndex2 += 60), 400, 40);
+		beneficiaryBankNameLabel = addLabelPair("ilbeneficarybankname", 0, 0, 220, (pageIndex2 += 30), 400, 40);
 
-		amountLabel = addLabelPair("ilansamount", 0, 0, 220, (pageIndex2 += 30), 240, 20);
+		amountLabel = addLabelPair("ilansamount", 0, 0, 220, (pageIndex2 += 60), 240, 20);
 
 		currencyLabel = addLabelPair("ilanscurrency", 0, 0, 220, (pageIndex2 += 30), 240, 20);
 
