@@ -24,8 +24,8 @@ public class FcTransferCSLAnswerPage extends FcTransferCommonAnswerPage {
 
     chargeAccountLabel = addLabelPair("ilanschargeaccountnumber", 0, 0, 220, pageIndex2 += 60, 240, 20);
     beneficiaryNameLabel = addLabelPair("ilansbeneficiaryname", 0, 0, 220, pageIndex2 += 30, 400, 20);
-    beneficiaryAddressLabel = addLabelPair("ilansbeneficiaryaddress", 0, 0, 220, pageIndex2 += 60, 400, 40);
-    beneficiaryCountryLabel = addLabelPair("ilansbeneficiarycountrycode", 0, 0, 220, pageIndex2 += 30, 240, 20);
+    beneficiaryAddressLabel = addLabelPair("ilansbeneficiaryaddress", 0, 0, 220, pageIndex2 += 30, 400, 40);
+    beneficiaryCountryLabel = addLabelPair("ilansbeneficiarycountrycode", 0, 0, 220, pageIndex2 += 60, 240, 20);
     // Leaves an empty 30-pixel row before the amount block.
     pageIndex2 += 30;
     amountLabel = addLabelPair("ilansamount", 0, 0, 220, pageIndex2 += 30, 240, 20);
