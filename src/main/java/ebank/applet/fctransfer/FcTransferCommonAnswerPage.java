@@ -70,7 +70,7 @@ public class FcTransferCommonAnswerPage
         // 130.
         pageIndex2 = 40;
 
-        itemStatusLabel =               addLabelPair( "ilansitemstatus", 0,0, 300, pageIndex2 += 30, 240, 20);
+        itemStatusLabel =               addLabelPair( "ilansitemstatus", 0,0, 220, pageIndex2 += 30, 240, 20);
         identifierLabel =               addLabelPair("ilansidentifier", 0,0, 220, pageIndex2 += 30, 240, 20);
         backendTimestampLabel =         addLabelPair("ilansbackendtimestamp", 0,0, 220, pageIndex2 += 30, 240, 20);
 
@@ -81,7 +81,7 @@ public class FcTransferCommonAnswerPage
 
         deleteButton    = addButton( "delete", computeGroupHeights().createSlotPositions(3)[2], 9999, 110, 20 , computeGroupHeights());
 
-        printButton = addButton( "print", computeGroupHeights().createSlotPositions(3)[1], 19998, 80, 20 , computeGroupHeights());
+        printButton = addButton( "print", computeGroupHeights().createSlotPositions(3)[1], 9999, 110, 20 , computeGroupHeights());
         okButtonThree = addButton( "ok", computeGroupHeights().createSlotPositions(3)[0], 9999, 110, 20 , computeGroupHeights());
         printButton.setVisible( false );
         deleteButton.setVisible( false );
