@@ -60,7 +60,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	{
 		// The character check comes first and has its own message, so a code with bad characters
 		// never reaches the format check.
-		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
+		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
 			getFcTransfer().showDialog("warning", "errorInvalidCharInSwiftCode", okResult);
@@ -84,7 +84,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 	 */
 	public boolean validateSwiftInternal(ITextField swiftField)
 	{
-		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijlmnopqrstuvwxyz0123456789"))
+		if (!StringUtils.containsOnly(swiftField.getValue(), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"))
 		{
 			markFieldError((Component) swiftField);
 			getFcTransfer().showDialog("warning", "errorInvalidCharInSwiftCode", okResult);
@@ -532,7 +532,7 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 					getFcTransfer().fillChoice(FcTransfer.numberFormatKey, format, 2, 1, "G", 2, false, false, false);				
 
 				if (canSaveForm())
-					format.selectByValue("I");
+					format.selectByValue("G");
 			}
 			else
 			{
