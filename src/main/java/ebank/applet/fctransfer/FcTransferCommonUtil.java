@@ -85,8 +85,8 @@ public class FcTransferCommonUtil implements FcTransferConst
 			// comes back unchanged.
 			try 
 			{
-				return accountNumber.substring(0,8)+"-"+accountNumber.substring(8,16)+"-"+
-						(accountNumber.length()>16?accountNumber.substring(16,24):"");
+				return accountNumber.substring(0,8)+"-"+accountNumber.substring(8,16)+
+						(accountNumber.length()>16?"-"+accountNumber.substring(16,24):"");
 			} 
 			catch(Exception e) 
 			{
