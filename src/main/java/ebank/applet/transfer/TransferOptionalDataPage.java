@@ -47,7 +47,7 @@ public class TransferOptionalDataPage extends BasePage
 
         locked = true;
         payerIdTypeChoice = addLabeledChoice("payerIdType", 1024, 0, 0, 240, 10, 90, 20, null, null);
-        payerIdTypeChoice.setTextEditable(true);
+        payerIdTypeChoice.setTextEditable(false);
         payerIdField = addTextField(70, "payerId", 2, 340, 10, 250, 20, null, null, null);
         payerIdField.setMask("0..35X");
         Rectangle payerIdFieldBounds = payerIdField.getBounds();
