@@ -70,6 +70,7 @@ public class DemoResponseMatcher
 				xmlcache.put(xmlFileName, xml);
 			}
 		}
+		r.close();
 
 		Vector v = xml.getChildren();
 
@@ -168,8 +169,8 @@ public class DemoResponseMatcher
 						}
 						else
 						{
-							// Elements are compared by position, up to the live array's length.
-							for (int ii = 0; ii < bankArray.length; ii++)
+							// Elements are compared by position, up to the shorter array's length.
+							for (int ii = 0; ii < Math.min(bankArray.length, demoArray.length); ii++)
 							{
 
 								Object d = bankArray[ii];
