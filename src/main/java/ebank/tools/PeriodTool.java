@@ -29,6 +29,14 @@ public class PeriodTool  {
 	}
 
 	/**
+	 * True when the whole number of weeks between the two dates is even.
+	 */
+	private static boolean weekParity(Date from, Date to) {
+		long days = Math.round((to.getTime() - from.getTime()) / 86400000.0);
+		return Math.abs(days / 7) % 2 == 0;
+	}
+
+	/**
 	 *  Vissza adja a ciklus kódolást
 	 *
 	 * @param freqGroup ciklus kód azonosító, más fv-el kinyert érték
@@ -316,13 +324,12 @@ public class PeriodTool  {
 				else if (freqGroup.equals("Y")) {
 					calendar.setTime(date1);
 					int day1 = calendar.get(GregorianCalendar.DAY_OF_WEEK);
-					// Parity comes from WEEK_OF_YEAR, which follows the locale's week rules and
-					// restarts at 1 each year.
-					boolean odd = calendar.get(GregorianCalendar.WEEK_OF_YEAR) % 2 == 0;
+					// Parity comes from the number of whole weeks counted from freqDate.
+					boolean odd = weekParity(date1, date1);
 					calendar.setTime(date2);
 					int day2 = calendar.get(GregorianCalendar.DAY_OF_WEEK);
 					if (day1 == day2) {
-						boolean odd2 = calendar.get(GregorianCalendar.WEEK_OF_YEAR) % 2 == 0;
+						boolean odd2 = weekParity(date1, calendar.getTime());
 						if (odd == odd2) {
 							date = null;
 						}
@@ -338,7 +345,7 @@ public class PeriodTool  {
 						if (calendar.getTime().before(date2)) {
 							calendar.add(GregorianCalendar.DAY_OF_WEEK,7);
 						}
-						boolean odd2 = calendar.get(GregorianCalendar.WEEK_OF_YEAR) % 2 == 0;
+						boolean odd2 = weekParity(date1, calendar.getTime());
 						// After moving to the right weekday, shift one week if the parity does not
 						// match freqDate's.
 						if (odd != odd2) calendar.add(GregorianCalendar.WEEK_OF_YEAR,1);
