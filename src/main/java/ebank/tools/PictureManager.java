@@ -96,6 +96,13 @@ public final class PictureManager {
 		} catch (Exception ex) {
 			System.out.println("Error occured while retrieving image: " + name);
 			ex.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return image;
 	}
