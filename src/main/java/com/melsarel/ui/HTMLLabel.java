@@ -152,7 +152,7 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
      * Break points are a plain space, the spaceCode character, or a newline.
      */
     private boolean isSeparator(TextElement el) {
-        return el.text.equals(" ") || el.text.equals(HTMLTools.codeToString(spaceCode)) || el.text.equals("\n");
+        return el.text.equals(" ") || el.text.equals(HTMLTools.codeToString(spaceCode)) || el.text.equals("\n") || el.text.equals("\r");
     }
 
     /**
