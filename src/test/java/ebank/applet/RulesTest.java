@@ -51,6 +51,11 @@ public class RulesTest {
         assertEquals("five", answer("scoringArrays", "item", new String[]{"1", "2", "3", "4", "5"}).getString("answer"));
         // No stored list equals [1, 2] or starts with its text: both score -10 and the first pair wins.
         assertEquals("five", answer("scoringArrays", "item", new String[]{"1", "2"}).getString("answer"));
+        // An empty list clears the value, through a path as through set().
+        SimpleNode node = new SimpleNode();
+        node.setPath("list.item", new String[]{"1", "2"});
+        node.setPath("list.item", new String[0]);
+        assertFalse(node.exists("list.item"));
     }
 
     @Test
