@@ -198,7 +198,12 @@ public class StartNew extends Start {
 		noNewsImage = picManager.getImage("nonews.png");
 
 		// "\\A" matches only at input start, so next() returns the whole template.
-		htmlTemplate = new Scanner(cl.getResourceAsStream("/layout/baseview.html"), "UTF-8").useDelimiter("\\A").next();
+		Scanner templateScanner = new Scanner(cl.getResourceAsStream("/layout/baseview.html"), "UTF-8");
+		try {
+			htmlTemplate = templateScanner.useDelimiter("\\A").next();
+		} finally {
+			templateScanner.close();
+		}
 		
 		editorPane.setContentType("text/html");
 		
@@ -528,7 +533,7 @@ public class StartNew extends Start {
 								
 								// The more-details link is added only when relatedText is
 								// non-empty after trimming.
-								if (relatedText != null && relatedText.length() > 0) {
+								if (relatedText != null && relatedText.length() > 0 && relatedLink != null) {
 									itemTexts[sixCount - 1] = new StringBuilder().append(itemTexts[sixCount - 1]).
 											append("\n").
 											append((String) getResourceBundle().getObject("link.moredetails")).
