@@ -407,7 +407,7 @@ public class StartOld extends Start {
 					// previous icon is cleared.
 					byte[] byteArray = (byte[]) node.get("icon");
 
-					if (byteArray != null && !"".equals(byteArray)) {
+					if (byteArray != null && byteArray.length > 0) {
 						icon = getContext().getPictureManager().decodeImage("icon_" + id, byteArray, this);
 					} else
 						icon = null;
