@@ -460,7 +460,7 @@ public class TeaserDetailsNew extends TeaserDetails {
 					}
 					
 					String relatedText = (String)node.getString("relatedText");
-					if( relatedText != null && relatedText.length() > 0 ) {
+					if( relatedText != null && relatedText.length() > 0 && node.getString("relatedLink") != null ) {
 						addText.append("\n"+getResourceBundle().getObject("link.moredetails") + " <font color=\"" + (highlightColor) + "\"><b><a href=\""+node.getString("relatedLink")+"\">"+relatedText+"</a></b></font>");
 					}
 					
