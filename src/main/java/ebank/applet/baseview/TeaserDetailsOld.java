@@ -189,7 +189,7 @@ public class TeaserDetailsOld extends TeaserDetails {
         String relatedText = node.getString("relatedText");
         // The "more details" link is appended only for non-empty relatedText and uses the category
         // colour chosen in initView.
-        if (relatedText != null && relatedText.length() > 0) {
+        if (relatedText != null && relatedText.length() > 0 && node.getString("relatedLink") != null) {
             buffer.append("\n" + (String) getResourceBundle().getObject("link.moredetails") + " <font color=\"" + messageColor + "\"><b><a href=\"" +
                 node.getString("relatedLink") + "\">" + relatedText + "</a></b></font>");
         }
