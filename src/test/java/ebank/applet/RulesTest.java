@@ -92,6 +92,10 @@ public class RulesTest {
         assertEquals(leapDay, ((IDateFormat) hu.getObject("format.date")).parseDate("2024.02.29."));
         assertEquals("1 234 567.5", ((DecimalFormat) en.getObject("format.amount")).format(1234567.5));
         assertEquals("1,234,567.5", ((DecimalFormat) hu.getObject("format.amount")).format(1234567.5));
+        // Biweekly ("Y") across the end of 2020, a year of 53 weeks: two weeks on fits, three weeks on gives the next date.
+        ebank.tools.PeriodTool period = new ebank.tools.PeriodTool(hu, "HU");
+        assertEquals(null, period.checkFrequencyDate("Y", "2020.12.21.", "2021.01.04."));
+        assertEquals("2021.01.18.", ((IDateFormat) hu.getObject("format.date")).formatDate(period.checkFrequencyDate("Y", "2020.12.21.", "2021.01.11.")));
     }
 
     @Test
