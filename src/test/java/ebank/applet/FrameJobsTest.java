@@ -128,6 +128,9 @@ public class FrameJobsTest {
         session.idle();
         assertEquals("Login", session.current());
         assertTrue(session.dialogText(), session.dialogText().contains("you have not used the system"));
+        // The box takes the height of its text, so its frame and OK button are not cut off.
+        java.awt.Container box = session.dialog();
+        assertEquals(((com.melsarel.ui.MessageBox) box).getBoxHeight(), box.getHeight());
         // The login page that the timeout left logs in again.
         session.press("ok");
         session.moveMouseUntilLoginPage();
