@@ -590,6 +590,7 @@ private Date[] validateDateRange() {
         toDate = dateFormat3.parseDate( toDateChoice.getText() );
     } catch ( Exception ex ) {
         Debug.logError( "from/toDate", ex );
+        return null;
     }
 
     // Rebuilt from year, month and day only, so the time of day is dropped. A start or end date
