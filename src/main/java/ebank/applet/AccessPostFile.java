@@ -739,12 +739,12 @@ public class AccessPostFile extends BaseFunction implements FocusListener {
 				Debug.log("exc in parse " + e);
 				}
 				
-			if(context.startTime.before(dateTo)) {
+			if(dateTo != null && context.startTime.before(dateTo)) {
 				dateTo = context.startTime;
 				toDateChoice.selectItemByText(dateFormat5.formatDate(dateTo));
 					}
 		    		
-			if(context.startTime.before(dateFrom)) {
+			if(dateFrom != null && context.startTime.before(dateFrom)) {
 		    	dateFrom = context.startTime;
 				fromDateChoice.selectItemByText(dateFormat5.formatDate(dateFrom));
 			}
