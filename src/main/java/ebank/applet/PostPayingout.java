@@ -1961,10 +1961,11 @@ public class PostPayingout extends BaseTransactionFunction {
 			try {
 				IDateFormat formatter = (IDateFormat) resources
 						.getObject("format.date");
-				// A missing response or bookDate only leaves the date label unchanged. The rest of
-				// the item is still shown.
+				// A missing response or bookDate clears the date label. The rest of the item is
+				// still shown.
 				detailDateLabel.setText(formatter.format(node.getNode("response").getDate("bookDate")));
 			} catch (Exception e) {
+				detailDateLabel.setText("");
 				e.printStackTrace();
 			}
 
