@@ -677,8 +677,12 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
           paramNode.set("beneficiaryName", this.modifyPartnerNameChoice.getText());
           // The partner account text is split on "-". The first two groups are required, and the
           // third is optional and sent as "" when absent. A text with two groups therefore yields
-          // an empty third part.
+          // an empty third part. 16 characters without separators give two 8-character groups.
           StringTokenizer accountTokenizer = new StringTokenizer(this.modifyPartnerAccountChoice.getText(), "-");
+          if (accountTokenizer.countTokens() == 1 && this.modifyPartnerAccountChoice.getText().trim().length() == 16) {
+            String plainAccount = this.modifyPartnerAccountChoice.getText().trim();
+            accountTokenizer = new StringTokenizer(plainAccount.substring(0, 8) + "-" + plainAccount.substring(8), "-");
+          }
           paramNode.set("beneficiaryGiro1", accountTokenizer.nextToken());
           paramNode.set("beneficiaryGiro2", accountTokenizer.nextToken());
           paramNode.set("beneficiaryGiro3", accountTokenizer.hasMoreTokens() ? accountTokenizer.nextToken() : "");
@@ -1063,6 +1067,10 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
         accountNode.set("partnerAccountId", this.modifyPartnerAccountChoice.getDisplayedItem());
         accountNode.set("partnerId", this.modifyPartnerNameChoice.getDisplayedItem());
         StringTokenizer accountTokenizer = new StringTokenizer(this.modifyPartnerAccountChoice.getText(), "-");
+        if (accountTokenizer.countTokens() == 1 && this.modifyPartnerAccountChoice.getText().trim().length() == 16) {
+          String plainAccount = this.modifyPartnerAccountChoice.getText().trim();
+          accountTokenizer = new StringTokenizer(plainAccount.substring(0, 8) + "-" + plainAccount.substring(8), "-");
+        }
         accountNode.set("part1", accountTokenizer.nextToken());
         accountNode.set("part2", accountTokenizer.nextToken());
         accountNode.set("part3", accountTokenizer.hasMoreTokens() ? accountTokenizer.nextToken() : "");
