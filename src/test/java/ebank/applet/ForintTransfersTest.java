@@ -315,6 +315,15 @@ public class ForintTransfersTest {
         s.press("no");                                    // the answer is not saved
         s.check("conditions", true);
         importTwoTransfers();
+        // A partner account of 16 digits without separators, which the field allows.
+        s.press("new");
+        s.type("partnername", "Plain Ltd.");
+        s.type("partneraccountnumber", "1091800110000001");
+        s.type("amount", "1200");
+        s.type("narrative", "Fee");
+        s.press("send");
+        s.press("no");
+        assertShows("Plain Ltd., 1091800110000001, " + huf(1200));
     }
 
     @Test
