@@ -8,6 +8,7 @@ import com.melsarel.ui.IChoice;
 import com.melsarel.ui.IList;
 
 import ebank.applet.fctransfer.FcTransferBL;
+import ebank.applet.fctransfer.FcTransferCommonUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -237,6 +238,15 @@ public class InternalFcTransferTest {
         s.check("sign", true);
         s.press("next");                                                 // first date is today: a business day
         assertEquals("Summary", page());
+        s.press("back");
+        s.type("firstdate", date(new Date(s.context().startTime.getTime() + 24L * 3600 * 1000)));
+        s.press("next");                                                 // tomorrow: the bank answers today
+        assertTrue(s.dialogText(), s.dialogText().contains(dialogText("notbusinessdate")));
+        s.press("no");
+        s.press("next");                                                 // same date again: asked again
+        assertTrue(s.texts().toString(), s.dialogText() != null && s.dialogText().contains(dialogText("notbusinessdate")));
+        s.press("yes");
+        assertEquals("Summary", page());
         assertEquals(huf(20000), text("sum_regularamount"));
         assertEquals("Havonta", text("sum_period"));
         s.press("sendtobank");
@@ -461,5 +471,7 @@ public class InternalFcTransferTest {
         assertTrue(BaseFunction.isValidCheckDigit("10700017"));
         assertTrue(BaseFunction.isValidCheckDigit("107000179988776600000008"));
         assertFalse(BaseFunction.isValidCheckDigit("107000179988776600000009"));
+        assertEquals("10700017-99887766", FcTransferCommonUtil.formatAccount("G", "1070001799887766"));
+        assertEquals("10700017-99887766-00000008", FcTransferCommonUtil.formatAccount("G", "107000179988776600000008"));
     }
 }
