@@ -760,6 +760,8 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         UIUtils.setLabelVisible(informativeLabel, inputPage, false);
         UIUtils.setLabelVisible(summaryInformativeLabel, summaryPage, true);
         informativeButton.setVisible(false);
+        informativeShown = false;
+        mifidAlertAccepted = false;
         summaryInformativeButton.setVisible(true);
         transparentUrl = null;
         // Reloading the dictionary restarts the whole load chain in handleDataLoaded, which
@@ -803,6 +805,7 @@ public class BuyInvestmentCl extends BaseTransactionFunction {
         summaryPage.locked = false;
         // From here on, delete clicks go to the given listener instead of this function.
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(l);
         deleteButton.addActionListener(l);
         deleteButton.setVisible(true);
         transactionStatus=null;
