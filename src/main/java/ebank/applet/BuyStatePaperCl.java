@@ -752,8 +752,10 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 
 		mifidHelper.updateCheckbox();
 		UIUtils.setLabelVisible(informativeLabel, inputPage, false);
-		UIUtils.setLabelVisible(this.summaryInformativeLabel, this.summaryPage, false);
+		UIUtils.setLabelVisible(this.summaryInformativeLabel, this.summaryPage, true);
 		informativeButton.setVisible(false);
+		informativeRead = false;
+		mifidAccepted = false;
 		summaryInformativeButton.setVisible(true);
 
 		transparentUrl = null;
@@ -770,6 +772,7 @@ public class BuyStatePaperCl extends BaseTransactionFunction implements TextList
 		// replace the delete button listener
 		deleteButton.removeActionListener(this);
 		// Delete on the answer page then goes to the caller's handler instead of this function.
+		deleteButton.removeActionListener(transactionHandler);
 		deleteButton.addActionListener(transactionHandler);
 		setSelectedTransactionId((String) null);
 		status = null;
