@@ -261,7 +261,7 @@ public class SellStockCl extends BaseTransactionFunction {
             }
 
             // Date.getDay() returns 0 for Sunday and 6 for Saturday, in the default time zone.
-            if (validationEndDate.getDay() == 0 || validationEndDate.getDay() == 6) {
+            if (validationEndDate != null && (validationEndDate.getDay() == 0 || validationEndDate.getDay() == 6)) {
                 showDialog("warning", "weekdayend", warningButtons);
                 endDateField.setBackground((Color) resources.getObject("color.textfield.error"));
                 endDateField.repaint();
@@ -290,7 +290,7 @@ public class SellStockCl extends BaseTransactionFunction {
             double limitValue = amountParser.parse(limitField.getValue()).doubleValue();
             // The limit is accepted only when it is an exact multiple of the step. With step 5, a
             // limit of 1250 leaves 0 and passes, while 1252 leaves 2 and is rejected.
-            if (limitValue % step == 0.0) {
+            if (step != 0 && BigDecimal.valueOf(limitValue).remainder(BigDecimal.valueOf(step)).signum() == 0) {
                 return true;
             }
             DecimalFormat df2 = (DecimalFormat) resources.getObject("format.amountoverview");
@@ -743,6 +743,7 @@ public class SellStockCl extends BaseTransactionFunction {
     public void showResult(SimpleNode dispatchTransactionWithCredentialsResponse, ActionListener deleteActionListener) {
         // Removes this function as listener, so delete clicks reach only the given listener.
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(deleteActionListener);
         deleteButton.addActionListener(deleteActionListener);
         deleteButton.setVisible(true);
         status = null;
