@@ -374,12 +374,12 @@ public class BuyStockCl extends BaseTransactionFunction {
             transactionRequestContent.set("igenyelt_hozam", "");
             transactionRequestContent.set("igenyelt_ugylet_erteknap",
                     stockData.get("teljesites_igert_erteknapja"));
-            // The limit is also sent as an integer, but it is parsed with the HUF amount format
-            // rather than the parser used in validatePriceStep.
+            // The limit is sent as a plain decimal, parsed with the same parser as in
+            // validatePriceStep.
             try {
-                transactionRequestContent.set("igenyelt_ar_arfolyam", ""
-                        + hufAmountFormat.parse(limitField.getValue())
-                                .intValue());
+                transactionRequestContent.set("igenyelt_ar_arfolyam", new BigDecimal(
+                        ((DecimalFormat) resources.getObject("format.amountparseroverview"))
+                                .parse(limitField.getValue()).toString()).toPlainString());
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
@@ -817,6 +817,7 @@ public class BuyStockCl extends BaseTransactionFunction {
      */
     public void showResult(SimpleNode transaction, ActionListener listener) {
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(listener);
         deleteButton.addActionListener(listener);
         deleteButton.setVisible(true);
 
