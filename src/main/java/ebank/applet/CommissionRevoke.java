@@ -775,6 +775,7 @@ public class CommissionRevoke extends BaseTransactionFunction   {
     setSelectedTransactionId((String)null);
     status = null;
     answerDeleteButton.removeActionListener(this);
+    answerDeleteButton.removeActionListener(deleteListener);
     answerDeleteButton.addActionListener(deleteListener);
     answerPrintButton.setVisible(false);
     answerOkButton.setVisible(true);
