@@ -6194,9 +6194,11 @@ public class CardRequest extends BaseTransactionFunction {
 		// The listener is removed before the caller's is added, so OK and cancel on the result
 		// page reach only the caller.
 		altOkButton.removeActionListener(this);
+  		altOkButton.removeActionListener(listener);
   		altOkButton.addActionListener(listener);
 
   		bookCancelButton.removeActionListener(this);
+  		bookCancelButton.removeActionListener(listener);
   		bookCancelButton.addActionListener(listener);
   		
   		setExtraNode(node);
