@@ -76,6 +76,7 @@ public class CashWithdrawalRegulation extends BaseTransactionFunction
 		// Delete clicks move from this function to the caller's listener. Only this function's own
 		// registration is removed first.
 		resultDeleteButton.removeActionListener(this);
+		resultDeleteButton.removeActionListener(listener);
 		resultDeleteButton.addActionListener(listener);
 
 		SimpleNode request = getExtraNode().getNode("request");
