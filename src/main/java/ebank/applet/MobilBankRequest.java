@@ -948,6 +948,7 @@ setSelectedTransactionId((String)null);
    // Delete on the details page goes to the caller's listener, and this class's listener is
    // removed so it no longer handles that button.
    detailsDeleteButton.removeActionListener(this);
+   detailsDeleteButton.removeActionListener(deleteListener);
    detailsDeleteButton.addActionListener(deleteListener);
    context.getDictionaryCache().requestKeys(this, regionCodeKeys);
  }
