@@ -832,6 +832,7 @@ public class SellInvestmentCl extends BaseTransactionFunction  {
 		// The delete button reports to the caller's listener instead of this function while a
 		// result is shown.
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(listener);
 		deleteButton.addActionListener (listener);
 		deleteButton.setVisible(true);
 		
