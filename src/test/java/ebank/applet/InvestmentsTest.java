@@ -158,7 +158,9 @@ public class InvestmentsTest {
         s.type("pieces", "800");
         s.press("send");
         s.press("ok");
-        // More than held: nothing is sent, the input page stays.
+        // More than held: nothing is sent, the function says why and the input page stays.
+        message(s, "errtext");
+        s.press("ok");
         page(s, "Input");
         s.type("pieces", "200");
         s.press("send");
