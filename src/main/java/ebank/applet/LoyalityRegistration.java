@@ -742,6 +742,7 @@ public class LoyalityRegistration extends BaseTransactionFunction implements Ite
 	public void showResult(SimpleNode link, ActionListener actionlistener) {
 		setExtraNode(link);
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(actionlistener);
 		deleteButton.addActionListener(actionlistener);
 		SimpleNode request = getExtraNode().getNode("request");
 		SimpleNode response = getExtraNode().getNode("response");
