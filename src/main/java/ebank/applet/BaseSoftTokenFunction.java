@@ -98,6 +98,7 @@ public abstract class BaseSoftTokenFunction extends BaseTransactionFunction {
         previewButton.setVisible(false);
         qrButton.setVisible(true);
         nextButton.removeActionListener(this);
+        nextButton.removeActionListener(oldListener);
         nextButton.addActionListener(oldListener);
         initializeView();
     }
