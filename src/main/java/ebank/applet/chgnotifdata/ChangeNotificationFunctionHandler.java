@@ -563,6 +563,7 @@ public abstract class ChangeNotificationFunctionHandler extends FunctionHandler
     answerPage.deleteButton.setVisible(true);
     answerPage.printCopyButton.setVisible(true);
     answerPage.deleteButton.removeActionListener(getChangeNotificationData());
+    answerPage.deleteButton.removeActionListener(actionListener);
     answerPage.deleteButton.addActionListener(actionListener);
     answerPage.printButton.setVisible(false);
     answerPage.okButton.setVisible(true);
