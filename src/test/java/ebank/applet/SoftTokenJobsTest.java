@@ -110,6 +110,17 @@ public class SoftTokenJobsTest {
         type(s, "newLoginId", "MINTAJ01");
         type(s, "otp", "482913");
         s.press("next");
+        // cancel on the summary leaves with the menu unlocked
+        s.press("cancel");
+        assertEquals("BaseView", s.current());
+        assertTrue(s.applet.menuButton.isEnabled());
+        s.openFromMenu("SoftTokenActivate");
+        s.press("ok");
+        s.check("acceptlegalstmt", true);
+        s.press("next");
+        type(s, "newLoginId", "MINTAJ01");
+        type(s, "otp", "482913");
+        s.press("next");
         s.press("sendtobank");
         assertEquals("482913", sent.get("softTokenActivate").getStringPath("transactions.transactionRequest.otp"));
         s.sign();
