@@ -44,6 +44,10 @@ public class ContractJobsTest {
         assertEquals("TokenOrgBp", s.page().getName());
         String users = shown(s);
         assertTrue(users, users.contains("[MINTAJ01, Minta János, ICheckbox [ state=false ], ICheckbox [ state=false ], ICheckbox [ state=true ]]"));
+        // unselect all ticks "none of them" again
+        s.press("selectAll");
+        s.press("unselectAll");
+        assertTrue(shown(s), shown(s).contains("[MINTAJ01, Minta János, ICheckbox [ state=false ], ICheckbox [ state=false ], ICheckbox [ state=true ]]"));
         s.press("selectAll");
         s.press("next");
         List<String> types = new ArrayList<>();
@@ -100,6 +104,10 @@ public class ContractJobsTest {
         assertEquals("Answer", s.page().getName());
         assertTrue(shown(s), shown(s).contains("MINTAJ01"));
         s.press("exit");
+        assertEquals("BaseView", s.current());
+        // cancel on the input page leaves the registration
+        s.openFromMenu("NCIBTokenRegistration");
+        s.press("cancel");
         assertEquals("BaseView", s.current());
     }
 
