@@ -728,8 +728,13 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		akt.set("beneficiaryName", partnerNameChoice.getText());
 		akt.set("beneficiaryAccount", partnerAccountChoice.getText());
 		// The typed account is split on "-". It must contain at least two groups, and the third is
-		// optional, so "11111111-22222222" gives an empty beneficiaryGiro3.
+		// optional, so "11111111-22222222" gives an empty beneficiaryGiro3. 16 characters without
+		// separators give two 8-character groups.
 		StringTokenizer st = new StringTokenizer(partnerAccountChoice.getText(), "-");
+		if (st.countTokens() == 1 && partnerAccountChoice.getText().trim().length() == 16) {
+			String plainAccount = partnerAccountChoice.getText().trim();
+			st = new StringTokenizer(plainAccount.substring(0, 8) + "-" + plainAccount.substring(8), "-");
+		}
 		akt.set("beneficiaryGiro1", st.nextToken());
 		akt.set("beneficiaryGiro2", st.nextToken());
 		akt.set("beneficiaryGiro3", st.hasMoreTokens() ? st.nextToken() : "");
