@@ -512,7 +512,7 @@ public class BaseView extends BaseFunction {
                     final String id = this.messages[i].getString("id");
                     final byte[] iconBytes = (byte[])this.messages[i].get("icon");
                     row[0] = "";
-                    if (iconBytes != null && !"".equals(iconBytes)) {
+                    if (iconBytes != null && iconBytes.length > 0) {
                         row[0] = super.context.pictureManager.decodeImage("icon_" + id, iconBytes, this.marketingPage);
                     }
                     row[1] = this.wrapText(this.messages[i].getString("title"));
@@ -730,7 +730,7 @@ public class BaseView extends BaseFunction {
                     if (this.startPage instanceof StartNew) {
                         iconBytes = null;
                     }
-                    if (iconBytes != null && !"".equals(iconBytes)) {
+                    if (iconBytes != null && iconBytes.length > 0) {
                         final Image image = super.context.pictureManager.decodeImage("icon_" + this.currentMessage.getString("id"), iconBytes, this.callbackPage);
                         this.messagePanel.setBackgroundImage(image);
                     }
