@@ -344,7 +344,7 @@ public String getValueFor(String item){
 
         // The buffer is reused until invalidate clears it. A size change needs invalidate, or the
         // old buffer size is kept.
-        if (bufferImage == null) { bufferImage = this.createImage(dim.width-divider, dim.height); bufferGraphics = bufferImage.getGraphics(); }
+        if (bufferImage == null) { if (bufferGraphics != null) bufferGraphics.dispose(); bufferImage = this.createImage(dim.width-divider, dim.height); bufferGraphics = bufferImage.getGraphics(); }
         // antialias a desktop beallitasai szerint
        final Graphics2D g2d = (Graphics2D) bufferGraphics;
         Map hints = (Map)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
