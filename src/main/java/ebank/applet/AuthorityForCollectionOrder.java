@@ -953,6 +953,7 @@ public class AuthorityForCollectionOrder extends BaseTransactionFunction {
      */
     public void showResult(SimpleNode node, ActionListener listener) {
         backDeleteButton.removeActionListener(this);
+        backDeleteButton.removeActionListener(listener);
         backDeleteButton.addActionListener(listener);
         backDeleteButton.setVisible(true);
         transactionStatus = null;

@@ -1018,9 +1018,11 @@ public class Azonnaliinternal extends BaseHUFTransferTransactionFunction {
 		// The delete buttons on the result and detail pages are rewired to the caller's listener,
 		// so their clicks no longer reach handleButton.
 		backInfoDeleteButton.removeActionListener(this);
+		backInfoDeleteButton.removeActionListener(doneButtonListener);
 		backInfoDeleteButton.addActionListener(doneButtonListener);
 
 		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.removeActionListener(doneButtonListener);
 		detailDeleteButton.addActionListener(doneButtonListener);
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);

@@ -1478,24 +1478,34 @@ public class BVKRequest extends BaseTransactionFunction {
         }
         summaryDeleteListener = listener;
         summaryPageDeleteButton.removeActionListener(this);
+        summaryPageDeleteButton.removeActionListener(listener);
         summaryPageDeleteButton.addActionListener(listener);
         summaryPage2DeleteButton.removeActionListener(this);
+        summaryPage2DeleteButton.removeActionListener(listener);
         summaryPage2DeleteButton.addActionListener(listener);
         summaryPage3DeleteButton.removeActionListener(this);
+        summaryPage3DeleteButton.removeActionListener(listener);
         summaryPage3DeleteButton.addActionListener(listener);
         summaryPage4DeleteButton.removeActionListener(this);
+        summaryPage4DeleteButton.removeActionListener(listener);
         summaryPage4DeleteButton.addActionListener(listener);
         summaryPage5DeleteButton.removeActionListener(this);
+        summaryPage5DeleteButton.removeActionListener(listener);
         summaryPage5DeleteButton.addActionListener(listener);
         summaryPage6DeleteButton.removeActionListener(this);
+        summaryPage6DeleteButton.removeActionListener(listener);
         summaryPage6DeleteButton.addActionListener(listener);
         summaryPage7DeleteButton.removeActionListener(this);
+        summaryPage7DeleteButton.removeActionListener(listener);
         summaryPage7DeleteButton.addActionListener(listener);
         summaryAssociatedPageDeleteButton.removeActionListener(this);
+        summaryAssociatedPageDeleteButton.removeActionListener(listener);
         summaryAssociatedPageDeleteButton.addActionListener(listener);
         summaryAssociatedPage2DeleteButton.removeActionListener(this);
+        summaryAssociatedPage2DeleteButton.removeActionListener(listener);
         summaryAssociatedPage2DeleteButton.addActionListener(listener);
         summaryAssociatedPage3DeleteButton.removeActionListener(this);
+        summaryAssociatedPage3DeleteButton.removeActionListener(listener);
         summaryAssociatedPage3DeleteButton.addActionListener(listener);
         showPage(fillSummaryLabels(node.getNode("request").getNode("item")) ? 12 : 19);
     }

@@ -500,6 +500,7 @@ public class CancelTransfer extends BaseTransactionFunction
 		answerCancelButton.setVisible(false);
 		answerOkButton.setVisible(true);
 		answerDeleteButton.removeActionListener(this);
+		answerDeleteButton.removeActionListener(listener);
 		answerDeleteButton.addActionListener(listener);
         context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}

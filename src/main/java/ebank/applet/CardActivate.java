@@ -369,6 +369,7 @@ public class CardActivate extends BaseTransactionFunction
         printSaveButton.setVisible(true);
         deleteButton.setVisible(true);
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(actionlistener);
         deleteButton.addActionListener(actionlistener);
         showPage(2);
     }

@@ -982,6 +982,7 @@ public class CardOverView
         // Removes this function as a listener, so the delete button reports only to the given
         // listener.
         deleteButton.removeActionListener(this);
+        deleteButton.removeActionListener(actionListener);
         deleteButton.addActionListener(actionListener);
         deleteButton.setVisible(true);
         super.setExtraNode(node);

@@ -774,6 +774,7 @@ public class Deposit extends BaseTransactionFunction implements TextListener {
 	public void showResult(SimpleNode node, ActionListener listener) {
 		// The delete button now reports to the given listener instead of this function.
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(listener);
 		deleteButton.addActionListener(listener);
 		deleteButton.setVisible(true);
 

@@ -1390,6 +1390,7 @@ public class DepositManagement extends BaseTransactionFunction
 	public void showResult(SimpleNode extra, ActionListener next)
 	{
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(next);
 		deleteButton.addActionListener(next);
 		deleteButton.setVisible(true);
 

@@ -1001,8 +1001,10 @@ public class Erteknaposinternalmegb extends BaseTransactionFunction {
 		repairButton.setVisible(false);
 		backInfoOkButton.setVisible(true);
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(actionlistener);
 		deleteButton.addActionListener(actionlistener);
 		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.removeActionListener(actionlistener);
 		detailDeleteButton.addActionListener(actionlistener);
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}

@@ -1131,6 +1131,7 @@ public class Erteknaposinternalrend extends BaseTransactionFunction {
 		// Swapping the listener sends a press on this button to retryHandler instead of to this
 		// function's own onAction.
 		resultDeleteButton.removeActionListener(this);
+		resultDeleteButton.removeActionListener(retryHandler);
 		resultDeleteButton.addActionListener(retryHandler);
 
 		SimpleNode request = this.transactionData.getNode("request");

@@ -1217,8 +1217,10 @@ public class Erteknapostransfermegb extends BaseHUFTransferTransactionFunction i
 		repairButton.setVisible(false);
 		infoOkButton.setVisible(true);
 		infoDeleteButton.removeActionListener(this);
+		infoDeleteButton.removeActionListener(deleteListener);
 		infoDeleteButton.addActionListener(deleteListener);
 		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.removeActionListener(deleteListener);
 		detailDeleteButton.addActionListener(deleteListener);
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}

@@ -1547,8 +1547,10 @@ public class Esetitransfer extends BaseHUFTransferTransactionFunction implements
         repairButton.setVisible(false);
         backInfoOkButton.setVisible(true);
         backInfoDeleteButton.removeActionListener(this);
+        backInfoDeleteButton.removeActionListener(l);
         backInfoDeleteButton.addActionListener(l);
         detailDeleteButton.removeActionListener(this);
+        detailDeleteButton.removeActionListener(l);
         detailDeleteButton.addActionListener(l);
         context.getDictionaryCache().requestKeys(this, dictionaryKeys);
     }

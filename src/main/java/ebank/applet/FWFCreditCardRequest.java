@@ -1217,6 +1217,7 @@ public class FWFCreditCardRequest extends FWFCreditBase
     {
        // Delete on the result page now reaches the caller's listener rather than onPageAction.
        deleteButton.removeActionListener(this);
+       deleteButton.removeActionListener(listener);
        deleteButton.addActionListener(listener);
     
        resetState();

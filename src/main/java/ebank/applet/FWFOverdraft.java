@@ -597,6 +597,7 @@ public class FWFOverdraft extends FWFCreditBase
   {
     // From here on the delete button reports to the given listener instead of this panel.
     deleteButton.removeActionListener(this);
+    deleteButton.removeActionListener(deleteListener);
     deleteButton.addActionListener(deleteListener);
     resetPages();
     super.showResult(response, deleteListener);

@@ -304,6 +304,7 @@ public class FcTransferInternal extends FcTransferInternalBase implements FcTran
         setExtraNode(message);
         // onButtonClick has no "delete" branch, so the delete button acts only through the
         // listener passed in here.
+        deleteButton.removeActionListener(extraListener);
         deleteButton.addActionListener(extraListener);
         getContext().getDictionaryCache().requestKeys(this,transferDictionary);
     }

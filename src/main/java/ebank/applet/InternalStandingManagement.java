@@ -1254,6 +1254,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         pendingTransactions = snode;
         printSaveButton.setVisible(true);
         printSaveButtonAnswer.removeActionListener(this);
+        printSaveButtonAnswer.removeActionListener(actionlistener);
         printSaveButtonAnswer.addActionListener(actionlistener);
         context.getDictionaryCache().requestKeys(this, DICTIONARY_KEYS);
     }

@@ -792,6 +792,7 @@ public class InternalStandingOrder
     this.request = request;
     
     mailDeleteButton.removeActionListener(this);
+    mailDeleteButton.removeActionListener(listener);
     mailDeleteButton.addActionListener(listener);
     
     context.getDictionaryCache().requestKeys(this, dictionaryKeys);

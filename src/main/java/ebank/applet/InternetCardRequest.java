@@ -477,6 +477,7 @@ public class InternetCardRequest  extends BaseTransactionFunction{
 
 	public void showResult(SimpleNode extra, ActionListener l ){
 		deleteButton.removeActionListener(this);
+		deleteButton.removeActionListener(l);
 		deleteButton.addActionListener(l);
 		deleteButton.setVisible(true);
 		setExtraNode(extra);

@@ -845,6 +845,7 @@ public class MifidTest extends BaseTransactionFunction {
         if (deleteListener != null) {
             answerDeleteButton.removeActionListener(deleteListener);
         }
+        answerDeleteButton.removeActionListener(listener);
         answerDeleteButton.addActionListener(listener);
         deleteListener = listener;
         doShowMailboxPage();

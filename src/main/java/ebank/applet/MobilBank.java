@@ -480,8 +480,10 @@ public class MobilBank extends BaseTransactionFunction {
 		responseNode = parentNode;
 		// A törlés gombok a kapott listenerhez kerülnek
 		mailDeleteButton.removeActionListener(this);
+		mailDeleteButton.removeActionListener(xmlSendAdapter);
 		mailDeleteButton.addActionListener(xmlSendAdapter);
 		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.removeActionListener(xmlSendAdapter);
 		detailDeleteButton.addActionListener(xmlSendAdapter);
 
 		// The summary is filled in responseReceived once getDictionaryData arrives, with openMode

@@ -737,6 +737,7 @@ public abstract class MobilPrepaid extends BaseTransactionFunction {
     deleteButton.setVisible(true);
     printSaveButton.setVisible(true);
     deleteButton.removeActionListener(this);
+    deleteButton.removeActionListener(deleteListener);
     deleteButton.addActionListener(deleteListener);
     printButton.setVisible(false);
     okButtonAnswer.setVisible(true);

@@ -2783,6 +2783,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		credentialDetailsDeleteButton.setVisible(true);
 		// Delete is handed to the caller's listener and no longer reaches onPageAction.
 		credentialDetailsDeleteButton.removeActionListener(this);
+		credentialDetailsDeleteButton.removeActionListener(listener);
 		credentialDetailsDeleteButton.addActionListener(listener);
 	
 		advertisementDetailsOkButton.setVisible(true);
@@ -2791,6 +2792,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		advertisementDetailsPrintButton.setVisible(true);
 		advertisementDetailsDeleteButton.setVisible(true);
 		advertisementDetailsDeleteButton.removeActionListener(this);
+		advertisementDetailsDeleteButton.removeActionListener(listener);
 		advertisementDetailsDeleteButton.addActionListener(listener);
 
 		demographicalDetailsOkButton.setVisible(true);
@@ -2799,6 +2801,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		demographicalDetailsPrintButton.setVisible(true);
 		demographicalDetailsDeleteButton.setVisible(true);
 		demographicalDetailsDeleteButton.removeActionListener(this);
+		demographicalDetailsDeleteButton.removeActionListener(listener);
 		demographicalDetailsDeleteButton.addActionListener(listener);
 
 		attemptDetailsOkButton.setVisible(true);
@@ -2807,6 +2810,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		attemptDetailsPrintButton.setVisible(true);
 		attemptDetailsDeleteButton.setVisible(true);
 		attemptDetailsDeleteButton.removeActionListener(this);
+		attemptDetailsDeleteButton.removeActionListener(listener);
 		attemptDetailsDeleteButton.addActionListener(listener);
 
 		attempt1DetailsOkButton.setVisible(true);
@@ -2815,6 +2819,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		attempt1DetailsPrintButton.setVisible(true);
 		attempt1DetailsDeleteButton.setVisible(true);
 		attempt1DetailsDeleteButton.removeActionListener(this);
+		attempt1DetailsDeleteButton.removeActionListener(listener);
 		attempt1DetailsDeleteButton.addActionListener(listener);
 
 		bankRelationsDetailsOkButton.setVisible(true);
@@ -2825,6 +2830,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		bankRelationsDetailsPrintButton.setVisible(true);
 		bankRelationsDetailsDeleteButton.setVisible(true);
 		bankRelationsDetailsDeleteButton.removeActionListener(this);
+		bankRelationsDetailsDeleteButton.removeActionListener(listener);
 		bankRelationsDetailsDeleteButton.addActionListener(listener);
 
 		overviewDetailsOkButton.setVisible(true);
@@ -2832,6 +2838,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		overviewDetailsPrintButton.setVisible(true);
 		overviewDetailsDeleteButton.setVisible(true);
 		overviewDetailsDeleteButton.removeActionListener(this);
+		overviewDetailsDeleteButton.removeActionListener(listener);
 		overviewDetailsDeleteButton.addActionListener(listener);
 
 		// Privátoknak
@@ -2841,6 +2848,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		credentialPrivDetailsPrintButton.setVisible(true);
 		credentialPrivDetailsDeleteButton.setVisible(true);
 		credentialPrivDetailsDeleteButton.removeActionListener(this);
+		credentialPrivDetailsDeleteButton.removeActionListener(listener);
 		credentialPrivDetailsDeleteButton.addActionListener(listener);
 
 	
@@ -2850,6 +2858,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		advertisementPrivDetailsPrintButton.setVisible(true);
 		advertisementPrivDetailsDeleteButton.setVisible(true);
 		advertisementPrivDetailsDeleteButton.removeActionListener(this);
+		advertisementPrivDetailsDeleteButton.removeActionListener(listener);
 		advertisementPrivDetailsDeleteButton.addActionListener(listener);
 
 		workplacePrivDetailsOkButton.setVisible(true);
@@ -2858,6 +2867,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		workplacePrivDetailsPrintButton.setVisible(true);
 		workplacePrivDetailsDeleteButton.setVisible(true);
 		workplacePrivDetailsDeleteButton.removeActionListener(this);
+		workplacePrivDetailsDeleteButton.removeActionListener(listener);
 		workplacePrivDetailsDeleteButton.addActionListener(listener);
 
 		demographicalPrivDetailsOkButton.setVisible(true);
@@ -2867,6 +2877,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		demographicalPrivDetailsPrintButton.setVisible(true);
 		demographicalPrivDetailsDeleteButton.setVisible(true);
 		demographicalPrivDetailsDeleteButton.removeActionListener(this);
+		demographicalPrivDetailsDeleteButton.removeActionListener(listener);
 		demographicalPrivDetailsDeleteButton.addActionListener(listener);
 		
 		workplacePriv2DetailsOkButton.setVisible(true);
@@ -2875,6 +2886,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 		workplacePriv2DetailsPrintButton.setVisible(true);
 		workplacePriv2DetailsDeleteButton.setVisible(true);
 		workplacePriv2DetailsDeleteButton.removeActionListener(this);
+		workplacePriv2DetailsDeleteButton.removeActionListener(listener);
 		workplacePriv2DetailsDeleteButton.addActionListener(listener);
 				
 		// The dictionary response calls fillRequestDetails once the choices are loaded, in mode 2.

@@ -1756,6 +1756,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		// From here the delete buttons go to the caller's listener k and no longer reach
 		// onButtonPressed.
 		backInfoDeleteButton.removeActionListener(this);
+		backInfoDeleteButton.removeActionListener(k);
 		backInfoDeleteButton.addActionListener(k);
 
 		backInfoCancelButton.setVisible(true);
@@ -1774,6 +1775,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		detailDeleteButton.setVisible(true);
 		detailDeleteButton.setEnabled(true);
 		detailDeleteButton.removeActionListener(this);
+		detailDeleteButton.removeActionListener(k);
 		detailDeleteButton.addActionListener(k);
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);

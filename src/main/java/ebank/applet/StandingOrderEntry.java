@@ -972,6 +972,7 @@ public class StandingOrderEntry extends BaseTransactionFunction implements Focus
 
      // Delete on the mail page goes to the caller's listener instead of this function.
      deleteButton.removeActionListener(this);
+     deleteButton.removeActionListener(listener);
      deleteButton.addActionListener(listener);
 
      // load dictionary data and select appropriate page

@@ -1363,6 +1363,7 @@ public class StandingOrderManagement extends BaseTransactionFunction implements 
     this.transactionNode = transactionParamNode;
     this.answerPrintButton.setVisible(true);
     this.answerDeleteButton.removeActionListener(this);
+    this.answerDeleteButton.removeActionListener(listener);
     this.answerDeleteButton.addActionListener(listener);
     this.context.getDictionaryCache().requestKeys(this, this.dictionaryLookupKeys);
   }

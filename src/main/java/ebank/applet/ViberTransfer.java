@@ -1186,8 +1186,10 @@ public class ViberTransfer extends BaseTransactionFunction implements FocusListe
     // The delete buttons on the result and detail pages report to the given listener instead of
     // this function.
     resultDeleteButton.removeActionListener(this);
+    resultDeleteButton.removeActionListener(listener);
     resultDeleteButton.addActionListener(listener);
     detailDeleteButton.removeActionListener(this);
+    detailDeleteButton.removeActionListener(listener);
     detailDeleteButton.addActionListener(listener);
     // Loading the dictionary starts getDictionaryData again, and its response shows the result
     // once currentNode is set.

@@ -656,6 +656,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
      */
     public void showResult(SimpleNode extra, ActionListener deleteActionListener) {
         backViewDeleteButton.removeActionListener(this);
+        backViewDeleteButton.removeActionListener(deleteActionListener);
         backViewDeleteButton.addActionListener(deleteActionListener);
         backViewDeleteButton.setVisible(true);
         status = null;
