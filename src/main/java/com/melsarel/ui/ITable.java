@@ -344,7 +344,7 @@ public class ITable extends Container
     // getGraphics is null while the component is not displayable.
     Graphics graphics = getGraphics();
     FontMetrics fontmetrics = graphics.getFontMetrics(font);
-    FontMetrics fontmetrics1 = graphics.getFontMetrics(new Font(font.getName(), 1, font.getSize()));
+    FontMetrics boldMetrics = graphics.getFontMetrics(new Font(font.getName(), 1, font.getSize()));
 
     if (this.fixedColumns == null) {
       this.fixedColumns = new boolean[this.columnWidths.length];
@@ -357,74 +357,74 @@ public class ITable extends Container
 
     // Index -1 stands for the header line, which is measured like a row.
     for (int k = -1; k < this.lines.size(); k++) {
-      Object obj = null;
-      ITable_TableLine tablelines;
+      ITable_TableLine line;
       if (k == -1)
-        tablelines = this.headerLine;
+        line = this.headerLine;
       else
-        tablelines = (ITable_TableLine)this.lines.elementAt(k);
-      if (tablelines == null) {
+        line = (ITable_TableLine)this.lines.elementAt(k);
+      if (line == null) {
         continue;
       }
-      FontMetrics _fontmetrics = fontmetrics;
-      if ((tablelines.type == 4) || (tablelines.type == 3))
-        _fontmetrics = fontmetrics1;
-      for (int i2 = 0; i2 < tablelines.elements.size(); i2++)
+      FontMetrics lineMetrics = fontmetrics;
+      if ((line.type == 4) || (line.type == 3))
+        lineMetrics = boldMetrics;
+      for (int column = 0; column < line.elements.size(); column++)
       {
-        if (this.columnWidths[i2] == 0) {
+        if (this.columnWidths[column] == 0) {
           continue;
         }
-        ITable_TableElement tableelement = (ITable_TableElement)tablelines.elements.elementAt(i2);
-        int i3 = 0;
-        for (int j3 = 0; j3 < tableelement.lineCount; j3++) {
-          int k3 = tableelement.text.indexOf("\n", i3);
-          String s = null;
-          if (k3 > -1)
-            s = tableelement.text.substring(i3, k3);
+        ITable_TableElement element = (ITable_TableElement)line.elements.elementAt(column);
+        int lineStart = 0;
+        for (int j3 = 0; j3 < element.lineCount; j3++) {
+          int lineEnd = element.text.indexOf("\n", lineStart);
+          String textLine = null;
+          if (lineEnd > -1)
+            textLine = element.text.substring(lineStart, lineEnd);
           else {
-            s = tableelement.text.substring(i3);
+            textLine = element.text.substring(lineStart);
           }
           // Width of one text line = text width + 12 + 2*indent, plus 10 + help width when a help
           // component is present. Example: 50 pixels of text in the header (indent 5) needs 72.
-          int i1 = _fontmetrics.stringWidth(s) + 12 + 2 * tablelines.indent + (tableelement.help == null ? 0 : 10 + tableelement.help.getPreferredSize().width);
-          if (i1 > this.contentWidths[i2]) {
-            this.contentWidths[i2] = i1;
+          int textWidth = lineMetrics.stringWidth(textLine) + 12 + 2 * line.indent + (element.help == null ? 0 : 10 + element.help.getPreferredSize().width);
+          if (textWidth > this.contentWidths[column]) {
+            this.contentWidths[column] = textWidth;
           }
-          // On the last line k3 is -1, so i3 goes back to 0; the loop ends there anyway.
-          i3 = k3 + 1;
+          // On the last line lineEnd is -1, so lineStart goes back to 0; the loop ends there
+          // anyway.
+          lineStart = lineEnd + 1;
         }
       }
     }
     this.totalWidth = 0;
-    int j = 0;
-    for (int l = 0; l < this.columnWidths.length; l++) {
-      if (!this.fixedColumns[l]) {
-        this.columnWidths[l] = this.contentWidths[l];
+    int shownColumns = 0;
+    for (int column = 0; column < this.columnWidths.length; column++) {
+      if (!this.fixedColumns[column]) {
+        this.columnWidths[column] = this.contentWidths[column];
       }
-      this.totalWidth += this.columnWidths[l];
-      if (this.columnWidths[l] > 0)
-        j++;
+      this.totalWidth += this.columnWidths[column];
+      if (this.columnWidths[column] > 0)
+        shownColumns++;
     }
     // Preferred width = columns + 17 for the vertical scrollbar + 1.
     this.preferredWidth = (this.totalWidth + 17 + 1);
-    if ((this.totalWidth < getSize().width - 17) && (j > 0)) {
-      int i = (getSize().width - this.totalWidth - 17) / j;
+    if ((this.totalWidth < getSize().width - 17) && (shownColumns > 0)) {
+      int extra = (getSize().width - this.totalWidth - 17) / shownColumns;
       this.totalWidth = 0;
-      int l;
-      for (l = 0; l < this.columnWidths.length - 1; l++) {
-        if (this.columnWidths[l] > 0) {
-          if (!this.fixedColumns[l]) {
-            this.columnWidths[l] += i;
+      int column;
+      for (column = 0; column < this.columnWidths.length - 1; column++) {
+        if (this.columnWidths[column] > 0) {
+          if (!this.fixedColumns[column]) {
+            this.columnWidths[column] += extra;
           }
-          this.totalWidth += this.columnWidths[l];
-          if (j-- == 0) {
+          this.totalWidth += this.columnWidths[column];
+          if (shownColumns-- == 0) {
             break;
           }
         }
       }
-      this.totalWidth += this.columnWidths[l];
-      if (this.columnWidths[l] > 0) {
-        this.columnWidths[l] += getSize().width - this.totalWidth - 17;
+      this.totalWidth += this.columnWidths[column];
+      if (this.columnWidths[column] > 0) {
+        this.columnWidths[column] += getSize().width - this.totalWidth - 17;
       }
       this.totalWidth = (getSize().width - 17);
     }
@@ -462,44 +462,44 @@ public class ITable extends Container
   }
 
   /**
-   * aobj is the header cells, ai the widths (kept, with a copy in originalWidths), ai1 the line
-   * indents, and aflag/aflag1 mark image and check columns. Each array is indexed by column.
+   * widths is kept, with a copy in originalWidths; indents are the line indents, and
+   * imageFlags/checkFlags mark image and check columns. Each array is indexed by column.
    */
-  public void setColumns(Object[] aobj, int[] ai, int[] ai1, Format[] aformat, boolean[] aflag, boolean[] aflag1)
+  public void setColumns(Object[] headerCells, int[] widths, int[] indents, Format[] formats, boolean[] imageFlags, boolean[] checkFlags)
   {
-    this.headerLine = new ITable_TableLine(this, this, aobj);
+    this.headerLine = new ITable_TableLine(this, this, headerCells);
     this.headerLine.indent = 5;
     this.headerLine.doubleMinHeight = true;
-    this.columnWidths = ai;
-    this.originalWidths = new int[ai.length];
-    for (int i = 0; i < ai.length; i++) {
-      this.originalWidths[i] = ai[i];
+    this.columnWidths = widths;
+    this.originalWidths = new int[widths.length];
+    for (int i = 0; i < widths.length; i++) {
+      this.originalWidths[i] = widths[i];
     }
-    this.lineIndents = ai1;
-    this.columnFormats = aformat;
-    this.imageColumns = aflag;
-    this.checkColumns = aflag1;
+    this.lineIndents = indents;
+    this.columnFormats = formats;
+    this.imageColumns = imageFlags;
+    this.checkColumns = checkFlags;
 
     // The counts are recomputed for the new columns.
     this.imageColumnCount = 0;
     this.checkColumnCount = 0;
-    for (int j = 0; j < aflag.length; j++) {
-      if (aflag[j]) {
+    for (int j = 0; j < imageFlags.length; j++) {
+      if (imageFlags[j]) {
         this.imageColumnCount += 1;
       }
     }
-    for (int j = 0; j < aflag1.length; j++) {
-      if (aflag1[j]) {
+    for (int j = 0; j < checkFlags.length; j++) {
+      if (checkFlags[j]) {
         this.checkColumnCount += 1;
       }
     }
-    this.sortColumns = new int[ai.length];
+    this.sortColumns = new int[widths.length];
     this.sortCount = 0;
-    this.sortDirections = new int[ai.length];
+    this.sortDirections = new int[widths.length];
 
     this.totalWidth = (this.treeDepth * this.indentUnit);
-    for (int k = 0; k < ai.length; k++) {
-      this.totalWidth += ai[k];
+    for (int k = 0; k < widths.length; k++) {
+      this.totalWidth += widths[k];
     }
     this.maxWidth = this.totalWidth;
     this.layoutDirty = true;
@@ -619,7 +619,7 @@ public class ITable extends Container
     this.layoutDirty = true;
   }
 
-  public void insertRow(Object[] objects, int i)
+  public void insertRow(Object[] objects, int row)
   {
     if (this.clearOnAdd) {
       clearRowsState();
@@ -627,12 +627,12 @@ public class ITable extends Container
     if (!isValidRow(objects)) {
       return;
     }
-    this.lines.insertElementAt(new ITable_TableLine(this, this, objects), i);
+    this.lines.insertElementAt(new ITable_TableLine(this, this, objects), row);
 
-    // Shifts selected indexes at or after i, so the selection stays on the same rows.
+    // Shifts selected indexes at or after row, so the selection stays on the same rows.
     if (this.selectedRows != null) {
       for (int j = 0; j < this.selectedRows.length; j++) {
-        if (this.selectedRows[j] >= i)
+        if (this.selectedRows[j] >= row)
           this.selectedRows[j] += 1;
       }
     }
@@ -640,43 +640,43 @@ public class ITable extends Container
   }
 
   /**
-   * i is the insert position, j the level (raising treeDepth), and flag the expanded state.
+   * level may raise treeDepth.
    */
-  public void addGroupLine(Object obj, int i, int j, boolean flag) {
-    if (j > this.treeDepth) {
-      this.treeDepth = j;
+  public void addGroupLine(Object obj, int position, int level, boolean expanded) {
+    if (level > this.treeDepth) {
+      this.treeDepth = level;
     }
-    ITable_TableLine tablelines = new ITable_TableLine(this, this, obj, 2);
-    tablelines.column = j;
-    tablelines.enabled = flag;
-    this.lines.insertElementAt(tablelines, i);
+    ITable_TableLine groupLine = new ITable_TableLine(this, this, obj, 2);
+    groupLine.column = level;
+    groupLine.enabled = expanded;
+    this.lines.insertElementAt(groupLine, position);
 
     if (this.selectedRows != null) {
       for (int k = 0; k < this.selectedRows.length; k++) {
-        if (this.selectedRows[k] >= i)
+        if (this.selectedRows[k] >= position)
           this.selectedRows[k] += 1;
       }
     }
     this.layoutDirty = true;
   }
 
-  public void insertSection(Object obj, int i)
+  public void insertSection(Object obj, int row)
   {
     if (this.clearOnAdd) {
       clearRowsState();
     }
-    this.lines.insertElementAt(new ITable_TableLine(this, this, obj, 3), i);
+    this.lines.insertElementAt(new ITable_TableLine(this, this, obj, 3), row);
 
     if (this.selectedRows != null) {
       for (int j = 0; j < this.selectedRows.length; j++) {
-        if (this.selectedRows[j] >= i)
+        if (this.selectedRows[j] >= row)
           this.selectedRows[j] += 1;
       }
     }
     this.layoutDirty = true;
   }
 
-  public void insertFooterRow(Object[] objects, int i)
+  public void insertFooterRow(Object[] objects, int row)
   {
     if (this.clearOnAdd) {
       clearRowsState();
@@ -684,115 +684,115 @@ public class ITable extends Container
     if (!isValidRow(objects)) {
       return;
     }
-    this.lines.insertElementAt(new ITable_TableLine(this, this, objects, 4), i);
+    this.lines.insertElementAt(new ITable_TableLine(this, this, objects, 4), row);
     if (this.selectedRows != null) {
       for (int j = 0; j < this.selectedRows.length; j++) {
-        if (this.selectedRows[j] >= i)
+        if (this.selectedRows[j] >= row)
           this.selectedRows[j] += 1;
       }
     }
     this.layoutDirty = true;
   }
 
-  public void setRow(Object[] objects, int i)
+  public void setRow(Object[] objects, int row)
   {
     if (!isValidRow(objects)) {
       return;
     }
-    this.lines.setElementAt(new ITable_TableLine(this, this, objects), i);
+    this.lines.setElementAt(new ITable_TableLine(this, this, objects), row);
 
     this.layoutDirty = true;
   }
 
-  public void setCell(Object object, int i, int j)
+  public void setCell(Object object, int row, int column)
   {
     if (!isValidCell(object)) {
       return;
     }
-    ((ITable_TableLine)this.lines.elementAt(i)).setElement(object, j);
+    ((ITable_TableLine)this.lines.elementAt(row)).setElement(object, column);
   }
 
   /**
    * Entries after each removal are lowered so they still name the same rows. Example: [2,5]
    * removes 2, then 4. The array is changed in place.
    */
-  public void removeRows(int[] ai) {
-    for (int i = 0; i < ai.length; i++) {
-      removeRow(ai[i]);
-      for (int j = i + 1; j < ai.length; j++)
-        if (ai[j] > ai[i])
-          ai[j] -= 1;
+  public void removeRows(int[] rows) {
+    for (int i = 0; i < rows.length; i++) {
+      removeRow(rows[i]);
+      for (int j = i + 1; j < rows.length; j++)
+        if (rows[j] > rows[i])
+          rows[j] -= 1;
     }
   }
 
-  public void removeRow(int j)
+  public void removeRow(int row)
   {
     if (this.selectedRows != null) {
-      if (isSelected(j)) {
-        deselectRow(j);
+      if (isSelected(row)) {
+        deselectRow(row);
       }
 
       if (this.selectedRows != null)
         for (int k = 0; k < this.selectedRows.length; k++)
-          if (this.selectedRows[k] > j)
+          if (this.selectedRows[k] > row)
             this.selectedRows[k] -= 1;
     }
     // Text fields are detached from their parent before the row goes.
-    removeRowComponents(j);
-    this.lines.removeElementAt(j);
+    removeRowComponents(row);
+    this.lines.removeElementAt(row);
     this.layoutDirty = true;
     repaint();
   }
 
-  private boolean isSelected(int i) {
-    boolean flag = false;
-    if (this.selectedRows == null) return flag;
+  private boolean isSelected(int row) {
+    boolean found = false;
+    if (this.selectedRows == null) return found;
     for (int j = 0; j < this.selectedRows.length; j++)
-      if (this.selectedRows[j] == i) {
-        flag = true;
+      if (this.selectedRows[j] == row) {
+        found = true;
         break;
       }
-    return flag;
+    return found;
   }
 
   /**
-   * Rebuilds the array without j; removing the last entry sets it to null.
+   * Rebuilds the array without row; removing the last entry sets it to null.
    */
-  public void deselectRow(int j) {
+  public void deselectRow(int row) {
     if (this.selectedRows == null) return;
     for (int k = 0; k < this.selectedRows.length; k++)
-      if (this.selectedRows[k] == j) {
+      if (this.selectedRows[k] == row) {
         if (this.selectedRows.length == 1) {
           this.selectedRows = null;
         } else {
-          int[] ai = new int[this.selectedRows.length - 1];
-          System.arraycopy(this.selectedRows, 0, ai, 0, k);
+          int[] remaining = new int[this.selectedRows.length - 1];
+          System.arraycopy(this.selectedRows, 0, remaining, 0, k);
           if (k < this.selectedRows.length - 1) {
-            System.arraycopy(this.selectedRows, k + 1, ai, k, this.selectedRows.length - k - 1);
+            System.arraycopy(this.selectedRows, k + 1, remaining, k, this.selectedRows.length - k - 1);
           }
 
-          this.selectedRows = ai;
+          this.selectedRows = remaining;
         }
         break;
       }
   }
 
   /**
-   * Appends i and ignores duplicates.
+   * Appends row and ignores duplicates.
    */
-  public void selectRow(int i) {
+  public void selectRow(int row) {
     if (this.selectedRows == null) {
       this.selectedRows = new int[1];
-      this.selectedRows[0] = i;
+      this.selectedRows[0] = row;
       return;
     }
-    if (isSelected(i))
+    if (isSelected(row))
       return;
-    int[] ai = new int[this.selectedRows.length + 1];
-    System.arraycopy(this.selectedRows, 0, ai, 0, this.selectedRows.length);
-    ai[this.selectedRows.length] = i;
+    int[] enlarged = new int[this.selectedRows.length + 1];
+    System.arraycopy(this.selectedRows, 0, enlarged, 0, this.selectedRows.length);
+    enlarged[this.selectedRows.length] = row;
 
-    this.selectedRows = ai;
+    this.selectedRows = enlarged;
   }
 
   public void clearAllRows()
@@ -810,24 +810,24 @@ public class ITable extends Container
     repaint();
   }
 
-  public void removeRowComponents(int j) {
-    ITable_TableLine tablelines = (ITable_TableLine)this.lines.elementAt(j);
-    for (int k = 0; k < tablelines.elements.size(); k++) {
-      ITable_TableElement tableelement = (ITable_TableElement)tablelines.elements.elementAt(k);
-      if ((tableelement.textField == null) || (tableelement.textField.getParent() == null))
+  public void removeRowComponents(int row) {
+    ITable_TableLine line = (ITable_TableLine)this.lines.elementAt(row);
+    for (int k = 0; k < line.elements.size(); k++) {
+      ITable_TableElement element = (ITable_TableElement)line.elements.elementAt(k);
+      if ((element.textField == null) || (element.textField.getParent() == null))
         continue;
-      tableelement.textField.getParent().remove(tableelement.textField);
+      element.textField.getParent().remove(element.textField);
     }
   }
 
-  public Object[] getRowValues(int i)
+  public Object[] getRowValues(int row)
   {
-    ITable_TableLine tablelines = (ITable_TableLine)this.lines.elementAt(i);
-    Object[] aobj = new Object[tablelines.elements.size()];
-    for (int j = 0; j < aobj.length; j++) {
-      aobj[j] = ((ITable_TableElement)tablelines.elements.elementAt(j)).value;
+    ITable_TableLine line = (ITable_TableLine)this.lines.elementAt(row);
+    Object[] values = new Object[line.elements.size()];
+    for (int j = 0; j < values.length; j++) {
+      values[j] = ((ITable_TableElement)line.elements.elementAt(j)).value;
     }
-    return aobj;
+    return values;
   }
 
   public Object[] getFirstSelectedValues()
@@ -960,10 +960,10 @@ public class ITable extends Container
    * A resize turns autofit back on, so dragged widths are recomputed.
    */
   @Override
-  public void setBounds(int j, int k, int l, int i1) {
+  public void setBounds(int x, int y, int width, int height) {
     this.layoutDirty = true;
     setAutoFitColumns(true);
-    super.setBounds(j, k, l, i1);
+    super.setBounds(x, y, width, height);
   }
 
   /**
@@ -1883,22 +1883,22 @@ public class ITable extends Container
     this.minHeight = i;
   }
 
-  public void sortByColumn(int j, int k) {
-    this.sortDirection = k;
-    setSortColumn(j);
+  public void sortByColumn(int column, int direction) {
+    this.sortDirection = direction;
+    setSortColumn(column);
   }
 
   /**
-   * Single-level sort by column j. pressedIndex is set even when sorting is off or there are fewer
+   * Single-level sort by column. pressedIndex is set even when sorting is off or there are fewer
    * than two rows.
    */
-  public void setSortColumn(int j)
+  public void setSortColumn(int column)
   {
-    this.pressedIndex = j;
+    this.pressedIndex = column;
     if ((!this.sortable) || (this.lines == null) || (this.lines.size() <= 1)) return;
 
-    sortRange(0, this.lines.size() - 1, j);
-    this.sortColumns[0] = j;
+    sortRange(0, this.lines.size() - 1, column);
+    this.sortColumns[0] = column;
     this.sortCount = 1;
     this.sortDirections[0] = this.sortDirection;
     repaint();
@@ -1918,18 +1918,18 @@ public class ITable extends Container
     repaint();
   }
 
-  public String getCellText(int i, int j) {
-    return ((ITable_TableElement)((ITable_TableLine)this.lines.elementAt(i)).elements.elementAt(j)).text;
+  public String getCellText(int row, int column) {
+    return ((ITable_TableElement)((ITable_TableLine)this.lines.elementAt(row)).elements.elementAt(column)).text;
   }
 
   /**
-   * Throws when s is not among the titles from setColumnsWithTitles.
+   * Throws when title is not among the titles from setColumnsWithTitles.
    */
-  public int indexOfColumn(String s)
+  public int indexOfColumn(String title)
   {
-    int i = this.headerNames2.size();
-    for (int j = 0; j < i; j++) {
-      if (s.equals((String)this.headerNames2.elementAt(j))) {
+    int count = this.headerNames2.size();
+    for (int j = 0; j < count; j++) {
+      if (title.equals(this.headerNames2.elementAt(j))) {
         return j;
       }
     }
@@ -1937,8 +1937,8 @@ public class ITable extends Container
     throw new RuntimeException();
   }
 
-  public String getCellTextByName(int i, String s) {
-    return getCellText(i, indexOfColumn(s));
+  public String getCellTextByName(int row, String title) {
+    return getCellText(row, indexOfColumn(title));
   }
 
   private boolean isDataRow(ITable_TableLine tablelines) {
@@ -1946,54 +1946,54 @@ public class ITable extends Container
   }
 
   /**
-   * Sorts each run of consecutive data rows (type 1) in j..k on its own, so group, section and
-   * footer rows keep their places. ai holds run starts and ai1 run ends. Example: for rows D D S D
-   * D D at 0..5, where S is a section, the runs are 0..1 and 3..5.
+   * Sorts each run of consecutive data rows (type 1) in from..to on its own, so group, section and
+   * footer rows keep their places. Example: for rows D D S D D D at 0..5, where S is a section, the
+   * runs are 0..1 and 3..5.
    */
-  private void sortRange(int j, int k, int l) {
-    boolean flag = true;
-    boolean flag1 = true;
-    int[] ai = new int[k - j + 1];
-    int[] ai1 = new int[k - j + 1];
-    int i = 0;
-    for (int _i = j; _i <= k; _i++) {
-      ITable_TableLine tablelines = (ITable_TableLine)this.lines.elementAt(_i);
-      if ((!isDataRow(tablelines)) && (flag1)) {
-        if (_i > j)
-          ai1[(i - 1)] = (_i - 1);
-        flag = true;
-        flag1 = false;
+  private void sortRange(int from, int to, int column) {
+    boolean seekingRunStart = true;
+    boolean inRun = true;
+    int[] runStarts = new int[to - from + 1];
+    int[] runEnds = new int[to - from + 1];
+    int runCount = 0;
+    for (int row = from; row <= to; row++) {
+      ITable_TableLine line = (ITable_TableLine)this.lines.elementAt(row);
+      if ((!isDataRow(line)) && (inRun)) {
+        if (row > from)
+          runEnds[(runCount - 1)] = (row - 1);
+        seekingRunStart = true;
+        inRun = false;
       }
-      else if ((isDataRow(tablelines)) && (flag)) {
-        ai[(i++)] = _i;
-        flag = false;
-        flag1 = true;
+      else if ((isDataRow(line)) && (seekingRunStart)) {
+        runStarts[(runCount++)] = row;
+        seekingRunStart = false;
+        inRun = true;
 
-        if (_i == k)
-          ai1[(i - 1)] = _i;
+        if (row == to)
+          runEnds[(runCount - 1)] = row;
       }
-      else if ((isDataRow(tablelines)) && (_i == k)) {
-        ai1[(i - 1)] = _i;
+      else if ((isDataRow(line)) && (row == to)) {
+        runEnds[(runCount - 1)] = row;
       }
 
     }
 
-    for (int i1 = 0; i1 < i; i1++)
-      bubbleSortRange(ai[i1], ai1[i1], l);
+    for (int run = 0; run < runCount; run++)
+      bubbleSortRange(runStarts[run], runEnds[run], column);
   }
 
   /**
-   * Adjacent-swap sort of rows i..j by column k. The result depends on sortDirection, which
+   * Adjacent-swap sort of rows from..to by column. The result depends on sortDirection, which
    * compareCells reads, so callers set sortDirection before each call. The selection is moved
    * along with swapped rows so it stays on the same data.
    */
-  private void bubbleSortRange(int i, int j, int k)
+  private void bubbleSortRange(int from, int to, int column)
   {
-    for (int l = j; l > 0; l--)
-      for (int i1 = i; i1 < l; i1++) {
-        String s = getCellText(i1, k);
-        String s1 = getCellText(i1 + 1, k);
-        if (compareCells(s, s1, k) > 0) {
+    for (int l = to; l > 0; l--)
+      for (int i1 = from; i1 < l; i1++) {
+        String s = getCellText(i1, column);
+        String s1 = getCellText(i1 + 1, column);
+        if (compareCells(s, s1, column) > 0) {
           ITable_TableLine tablelines = (ITable_TableLine)this.lines.elementAt(i1 + 1);
           ITable_TableLine tablelines1 = (ITable_TableLine)this.lines.elementAt(i1);
           this.lines.setElementAt(tablelines, i1);
@@ -2148,21 +2148,21 @@ public class ITable extends Container
    * lower-cased text. The sign is multiplied by sortDirection, so -1 reverses the order. Example:
    * with a NumberFormat, "2" comes before "10", while the collator would put "10" first.
    */
-  public int compareCells(String s, String s1, int i)
+  public int compareCells(String text, String otherText, int column)
   {
     Format format = null;
     try {
       // A missing or short columnFormats array lands in the catch, so the column compares as plain
       // text.
-      format = this.columnFormats[i];
+      format = this.columnFormats[column];
     }
     catch (Exception e) {
       format = null;
     }
     if ((format instanceof DateFormat)) {
       try {
-        Date date = ((DateFormat)format).parse(s);
-        Date date2 = ((DateFormat)format).parse(s1);
+        Date date = ((DateFormat)format).parse(text);
+        Date date2 = ((DateFormat)format).parse(otherText);
         if (date.before(date2)) return -1 * this.sortDirection;
         if (date.after(date2)) return 1 * this.sortDirection;
         return 0;
@@ -2170,12 +2170,12 @@ public class ITable extends Container
       catch (Exception exception1) {
         // An unparseable date under DateFormat falls back to case-sensitive String.compareTo.
         // Parse failures under IDateFormat or NumberFormat fall through to the collator instead.
-        return s.compareTo(s1) * this.sortDirection;
+        return text.compareTo(otherText) * this.sortDirection;
       }
     }if ((format instanceof IDateFormat)) {
       try {
-        Date date1 = ((IDateFormat)format).parseDate(s);
-        Date date3 = ((IDateFormat)format).parseDate(s1);
+        Date date1 = ((IDateFormat)format).parseDate(text);
+        Date date3 = ((IDateFormat)format).parseDate(otherText);
         if (date1.before(date3)) return -1 * this.sortDirection;
         if (date1.after(date3)) return 1 * this.sortDirection;
         return 0;
@@ -2186,8 +2186,8 @@ public class ITable extends Container
     }
     else if ((format instanceof NumberFormat)) {
       try {
-        double d = ((NumberFormat)format).parse(s).doubleValue();
-        double d2 = ((NumberFormat)format).parse(s1).doubleValue();
+        double d = ((NumberFormat)format).parse(text).doubleValue();
+        double d2 = ((NumberFormat)format).parse(otherText).doubleValue();
         if (d < d2) return -1 * this.sortDirection;
         if (d > d2) return 1 * this.sortDirection;
         return 0;
@@ -2197,7 +2197,7 @@ public class ITable extends Container
       }
     }
 
-    return this.collator.compare(s.toLowerCase(), s1.toLowerCase()) * this.sortDirection;
+    return this.collator.compare(text.toLowerCase(), otherText.toLowerCase()) * this.sortDirection;
   }
 
   public void clearColumnWidth(int i) {
@@ -2212,11 +2212,11 @@ public class ITable extends Container
    * Only with sortUpEnabled. The arrays are used for one rebuildRows call, then replaced with
    * empty ones.
    */
-  public void setSortState(int[] ai, int[] ai1) {
+  public void setSortState(int[] columns, int[] directions) {
     if (this.sortUpEnabled) {
-      this.sortColumns = ai;
+      this.sortColumns = columns;
       this.sortCount = this.sortColumns.length;
-      this.sortDirections = ai1;
+      this.sortDirections = directions;
       rebuildRows();
       this.sortColumns = new int[this.columnWidths.length];
       this.sortDirections = new int[this.columnWidths.length];
