@@ -110,7 +110,7 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
 
     /**
      * Open a new tab with the indicated name, or select it if it is
-     * already open. The tab's text is updated when t is not null.
+     * already open. The tab's text is updated when text is not null.
      *
      * If the tab panel is full, the active tab is replaced.
      *
@@ -119,9 +119,9 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
      * false - the tab was already open
      *
      */
-    public boolean openTab(String name, String t)
+    public boolean openTab(String name, String text)
     {
-        System.out.println("!!!!!!!!!!!!! OPENTAB:" + name + " t:" + t);
+        System.out.println("!!!!!!!!!!!!! OPENTAB:" + name + " t:" + text);
         boolean opened = false;
         // The active tab is read before the loop below rewrites every active flag. If the panel is
         // full, this is the slot the new tab replaces.
@@ -136,8 +136,8 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
             if (tabs[i].getName().equals(name))
             {
                 opened = true;
-                if (t != null)
-                    tabs[i].setText(t);
+                if (text != null)
+                    tabs[i].setText(text);
                 tabs[i].setActive(true);
             }
             else
@@ -153,7 +153,7 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
                 i = activeIndex;
             }
 
-            tabs[i] = new ITab(this, name, t);
+            tabs[i] = new ITab(this, name, text);
             tabs[i].setActive(true);
         }
 
@@ -359,11 +359,11 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
         blinkThread.stopBlinking();
     }
 
-    public void swapTabs(int i1, int i2)
+    public void swapTabs(int first, int second)
     {
-        ITab temp = tabs[i1];
-        tabs[i1] = tabs[i2];
-        tabs[i2] = temp;
+        ITab temp = tabs[first];
+        tabs[first] = tabs[second];
+        tabs[second] = temp;
     }
 
 
@@ -386,12 +386,12 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
 
     public String closeActive()
     {
-        String rval = getActiveName();
-        if (rval != null)
+        String activeName = getActiveName();
+        if (activeName != null)
         {
-            closeTab(rval);
+            closeTab(activeName);
         }
-        return rval;
+        return activeName;
     }
 
     /**
@@ -824,12 +824,12 @@ public class ITabPanel extends Component implements MouseListener, MouseMotionLi
             }
         }
 
-        private boolean fits(int l)
+        private boolean fits(int textWidth)
         {
             // The available width is 120 minus the widths of the reset and refresh images,
             // regardless of which buttons the tab shows. For example, with two 16 pixel images it
             // is 88.
-            return (120 - panel.images[8].getWidth(null) - panel.images[0].getWidth(null) >= l);
+            return (120 - panel.images[8].getWidth(null) - panel.images[0].getWidth(null) >= textWidth);
         }
 
         public void setBounds(int x, int y, int w, int h)
