@@ -405,7 +405,7 @@ public class PostPayingout extends BaseTransactionFunction {
 		SimpleNode transactionNode, amountNode, transaction;
 		SimpleNode[] transactions;
 		boolean OK;
-		String s, d2;
+		String transactionId, d2;
 		StringTokenizer st;
 
 		Debug.log("button pressed : " + buttonName);
@@ -570,13 +570,13 @@ public class PostPayingout extends BaseTransactionFunction {
 				if (summaryTable.getFirstSelected() == -1)
 					showErrorPageContent();
 				else {
-					s = (String) summaryTable.getRowValues(summaryTable
+					transactionId = (String) summaryTable.getRowValues(summaryTable
 							.getFirstSelected())[summaryTable
 							.indexOfColumn("id")];
 					// Sets the id that the modify2 branch sends back.
-					setSelectedTransactionId(s);
+					setSelectedTransactionId(transactionId);
 					amountNode = findTransactionItem(getSelectedTransactionId());
-					selectedTransactionId2 = s;
+					selectedTransactionId2 = transactionId;
 
 					accountChoice.setEnabled(false);
 					partnerChoice.selectItemByText(amountNode
@@ -606,11 +606,11 @@ public class PostPayingout extends BaseTransactionFunction {
 				if (summaryTable.getFirstSelected() == -1)
 					showErrorPageContent();
 				else {
-					s = (String) summaryTable.getRowValues(summaryTable
+					transactionId = (String) summaryTable.getRowValues(summaryTable
 							.getFirstSelected())[summaryTable
 							.indexOfColumn("id")];
-					setSelectedTransactionId(s);
-					amountNode = findTransactionItem(s);
+					setSelectedTransactionId(transactionId);
+					amountNode = findTransactionItem(transactionId);
 
 					deleteAccountLabel.setText(accountChoice.getText());
 					deleteAccountGiroLabel
@@ -782,9 +782,9 @@ public class PostPayingout extends BaseTransactionFunction {
 
 	public void refreshSummary() {
 		double sum;
-		int i, j;
+		int i, allSendable;
 		String[] statuscode;
-		int max = 0, rc;
+		int max = 0, rowCount;
 		SimpleNode[] items = getTransactions().getNodeArray("item");
 		// A null item list counts as empty and leads back to the input page.
 		if (items != null)
@@ -805,7 +805,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			double[] amount = getTransactions().getDoublePathArray(
 					"item.amount");
 			sum = 0;
-			j = 1;
+			allSendable = 1;
 			statuscode = getTransactions()
 					.getStringPathArray("item.status.code");
 			// sending is only allowed when every item has an RE or RT status
@@ -813,23 +813,23 @@ public class PostPayingout extends BaseTransactionFunction {
 				sum += amount[i];
 				// An empty status code also passes, since indexOf of an empty string is 0.
 				if (" RE RT".indexOf(statuscode[i]) < 0)
-					j = 0;
+					allSendable = 0;
 			}
 			// Columns 11 and 12 are "sign" and "book" in columnKeys.
 			setupTableCheckboxes(summaryTable, 11, 12, isSignEnabled2(),
 					isBookEnabled());
-			rc = summaryTable.getRowCount();
+			rowCount = summaryTable.getRowCount();
 			sumAmountLabel.setText(((Format) resources
 					.getObject("format.hufamount")).format(new Double(sum)));
 			// The first row is selected when it is the only one or nothing is selected, so the
 			// error message and modify state match a real row.
-			if (rc == 1 || summaryTable.getFirstSelectedValues() == null)
+			if (rowCount == 1 || summaryTable.getFirstSelectedValues() == null)
 				summaryTable.selectRowNotify(0);
 			onTableRowSelected(inputPage, summaryTable, summaryTable
 					.getFirstSelected());
-			exportButton.setEnabled(rc > 0);
+			exportButton.setEnabled(rowCount > 0);
 			// Sending needs at least one row and every status acceptable for sending.
-			sendSummaryButton.setEnabled(rc > 0 && j != 0);
+			sendSummaryButton.setEnabled(rowCount > 0 && allSendable != 0);
 			showPage(1);
 		}
 	}
@@ -1668,16 +1668,16 @@ public class PostPayingout extends BaseTransactionFunction {
 	}
 
 	@Override
-	public void handleErrorResponse(SimpleNode itemsNode2, String x) {
+	public void handleErrorResponse(SimpleNode itemsNode2, String transactionId) {
 		setExtraNode(itemsNode2);
 		clearTransactions();
-		setSelectedTransactionId(x);
+		setSelectedTransactionId(transactionId);
 		doRequest2("getDefaultSignFlags");
 	}
 
 	private void showResultPage() {
 		SimpleNode transactionRequest, itemsNode2, accountNode;
-		String d;
+		String giroNumber;
 
 		// Only the first transaction of the stored request is shown for editing.
 		transactionRequest = getExtraNode().getNodePath("transactions[0].transactionRequest");
@@ -1691,12 +1691,12 @@ public class PostPayingout extends BaseTransactionFunction {
 				+ transactionRequest.getString("customerId")
 				+ transactionRequest.getString("suffix"));
 
-		d = accountNode.getString("giro1") + "-"
+		giroNumber = accountNode.getString("giro1") + "-"
 				+ accountNode.getString("giro2") + "-"
 				+ accountNode.getString("giro3");
 
-		accountGiroLabel.setText(d);
-		summaryAccountGiroLabel.setText(d);
+		accountGiroLabel.setText(giroNumber);
+		summaryAccountGiroLabel.setText(giroNumber);
 
 		// The account is selected by text and then by value, then made current.
 		accountChoice.selectItemByText(formatAccountNumber(accountNode));
@@ -1710,10 +1710,10 @@ public class PostPayingout extends BaseTransactionFunction {
 		if (partnerNodes.get(name) == null) {
 			partnerChoice.selectItemByText("");
 		} else {
-			String x = ((SimpleNode) partnerNodes.get(name)).getString("postPartnerId");
+			String partnerId = ((SimpleNode) partnerNodes.get(name)).getString("postPartnerId");
 			// The change handler fills every field from the stored partner and clears the amount.
 			// The lines below then restore the transaction's own values, so this order must stay.
-			partnerChoice.selectByValue(x);
+			partnerChoice.selectByValue(partnerId);
 			onChoiceChanged(inputPage, "partnername");
 		}
 		payerIdentifierField.setText(itemsNode2.getString("addresseeId"));
@@ -1748,16 +1748,16 @@ public class PostPayingout extends BaseTransactionFunction {
 		showPage(0);
 	}
 
-	public void showResult(SimpleNode itemsNode2, ActionListener k) {
+	public void showResult(SimpleNode itemsNode2, ActionListener deleteListener) {
 		setExtraNode(itemsNode2);
 
 		backInfoDeleteButton.setVisible(true);
 		backInfoDeleteButton.setEnabled(true);
-		// From here the delete buttons go to the caller's listener k and no longer reach
+		// From here the delete buttons go to the caller's listener and no longer reach
 		// onButtonPressed.
 		backInfoDeleteButton.removeActionListener(this);
-		backInfoDeleteButton.removeActionListener(k);
-		backInfoDeleteButton.addActionListener(k);
+		backInfoDeleteButton.removeActionListener(deleteListener);
+		backInfoDeleteButton.addActionListener(deleteListener);
 
 		backInfoCancelButton.setVisible(true);
 		backInfoCancelButton.setEnabled(true);
@@ -1775,16 +1775,16 @@ public class PostPayingout extends BaseTransactionFunction {
 		detailDeleteButton.setVisible(true);
 		detailDeleteButton.setEnabled(true);
 		detailDeleteButton.removeActionListener(this);
-		detailDeleteButton.removeActionListener(k);
-		detailDeleteButton.addActionListener(k);
+		detailDeleteButton.removeActionListener(deleteListener);
+		detailDeleteButton.addActionListener(deleteListener);
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
 
 	@Override
-	public void handleResponse(SimpleNode itemsNode2, String x) {
+	public void handleResponse(SimpleNode itemsNode2, String transactionId) {
 		setExtraNode(itemsNode2);
-		setSelectedTransactionId(x);
+		setSelectedTransactionId(transactionId);
 
 		context.getDictionaryCache().requestKeys(this, dictionaryKeys);
 	}
@@ -1922,12 +1922,12 @@ public class PostPayingout extends BaseTransactionFunction {
 			SimpleNode requestItem1, itemMailData1, node;
 			String x;
 			String errors;
-			int i1, i, j;
+			int hasErrors, i, itemCount;
 
 			node = getExtraNode();
 			detailIndex = index;
 
-			j = node.getNode("request").numberOfElements("items");
+			itemCount = node.getNode("request").numberOfElements("items");
 
 			requestItem1 = node.getNode("request").getNode("items", index);
 
@@ -1936,7 +1936,7 @@ public class PostPayingout extends BaseTransactionFunction {
 							.getNode("transactionMailDataItems", index);
 
 			// Example: the second of five items shows "2 / 5".
-			detailNumberLabel.setText((index + 1) + " / " + j);
+			detailNumberLabel.setText((index + 1) + " / " + itemCount);
 
 			detailPartnerNameLabel.setText(composeSurname(requestItem1)
 					+ " " + composeForename(requestItem1));
@@ -1973,18 +1973,18 @@ public class PostPayingout extends BaseTransactionFunction {
 
 			errors = "";
 			x = itemMailData1 == null ? null : itemMailData1.getString("actionFailed");
-			String s1[] = itemMailData1 == null ? null : itemMailData1.getStringArray("errorCodes");
-			i1 = 0;
+			String errorCodes[] = itemMailData1 == null ? null : itemMailData1.getStringArray("errorCodes");
+			hasErrors = 0;
 			// error codes with "00" at positions 2-3 mean success
-			for (i = 0; s1 != null && i < s1.length; i++) {
+			for (i = 0; errorCodes != null && i < errorCodes.length; i++) {
 				// Each code is tested at characters 2-3. Empty entries are skipped, and the rest
 				// are joined with newlines.
-				if (!s1[i].equals("") && (s1[i].length() < 4 || !s1[i].substring(2, 4).equals("00"))) {
-					errors += (i1 != 0 ? "\n" : "") + s1[i];
-					i1 = 1;
+				if (!errorCodes[i].equals("") && (errorCodes[i].length() < 4 || !errorCodes[i].substring(2, 4).equals("00"))) {
+					errors += (hasErrors != 0 ? "\n" : "") + errorCodes[i];
+					hasErrors = 1;
 				}
 			}
-			if (i1 != 0) {
+			if (hasErrors != 0) {
 				detailErrorLabel.setVisible(true);
 				detailErrorLabel.setEnabled(true);
 				detailPage.getLabelOf(detailErrorLabel).setVisible(true);
@@ -1999,7 +1999,7 @@ public class PostPayingout extends BaseTransactionFunction {
 			}
 			// Next is disabled on the last item. Back on the first item returns to the summary
 			// (see the detailPage handler).
-			detailNextButton.setEnabled((j > index + 1));
+			detailNextButton.setEnabled((itemCount > index + 1));
 
 			showPage(4);
 		} catch (Exception e) {
