@@ -1377,23 +1377,23 @@ public class CardRequest extends BaseTransactionFunction {
         // Built before the SMS rows. Those rows use the offset defined next.
         debitFieldGroup = new FieldGroupFor3DS(this, privMainCard1Page, 130);
         // Rows below the 3DS field group are shifted down by this offset
-        int i = 120;
+        int smsRowOffset = 120;
         // With the offset, the SMS row sits at y 250 and the mobile number row at y 280. Both rows
-        // move together if i changes.
-        smsLabel = privMainCard1Page.addAlignedLabel("ilsmspa", 0, 0, 130 + i, 240, 20);
-        askChoice = privMainCard1Page.addChoice("smspa", 1536, 240, 130 + i, 250, 20, null, null);
+        // move together if smsRowOffset changes.
+        smsLabel = privMainCard1Page.addAlignedLabel("ilsmspa", 0, 0, 130 + smsRowOffset, 240, 20);
+        askChoice = privMainCard1Page.addChoice("smspa", 1536, 240, 130 + smsRowOffset, 250, 20, null, null);
         Rectangle smsBounds = askChoice.getBounds();
         help = privMainCard1Page.addHelp(smsBounds.x + smsBounds.width, smsBounds.y, 18, 18, resources.getString("tooltip.extra.cardrequest.mobilbank"));
-        mobileNumberLabel = privMainCard1Page.addAlignedLabel("ilmobilnumberpa", 0, 0, 160 + i, 240, 20);
-        countryCodeLabel = privMainCard1Page.addAlignedLabel("ilcountrycodepa", 0, 240, 160 + i, 30, 20);
+        mobileNumberLabel = privMainCard1Page.addAlignedLabel("ilmobilnumberpa", 0, 0, 160 + smsRowOffset, 240, 20);
+        countryCodeLabel = privMainCard1Page.addAlignedLabel("ilcountrycodepa", 0, 240, 160 + smsRowOffset, 30, 20);
         // The country prefix is a fixed caption. The user only picks the region code and types the
         // rest of the number.
         countryCodeLabel.setText("+36 - ");
-        regionCodeChoice = privMainCard1Page.addChoice("regiocodepa", 1536, 270, 160 + i, 50, 20, null, null);
+        regionCodeChoice = privMainCard1Page.addChoice("regiocodepa", 1536, 270, 160 + smsRowOffset, 50, 20, null, null);
         // The field starts at x 335 and is 155 wide, so it ends at 490, the same right edge as the
         // full-width fields (240 + 250). The region code choice ends at 320 (270 + 50), which
         // leaves a 15 px gap. Moving either one breaks that shared edge.
-        mobileServiceNumberField = privMainCard1Page.addTextField(50, "mobilnumberpa", 514, 335, 160 + i, 155, 20, null, null, null);
+        mobileServiceNumberField = privMainCard1Page.addTextField(50, "mobilnumberpa", 514, 335, 160 + smsRowOffset, 155, 20, null, null, null);
         mobileServiceNumberField.setMask("7N");
         privMainCard1Page.addButton("go", createSlotPositions(3)[2], 9999, 110, 20, this);
         privMainCard1Page.addButton("back", createSlotPositions(3)[1], 9999, 110, 20, this);
@@ -3640,31 +3640,31 @@ public class CardRequest extends BaseTransactionFunction {
     boolean bookEnabled;
     
     /**
-     * s is the dialog id and s2 the chosen answer; unknown ids or answers do nothing.
+     * Unknown dialog ids or answers do nothing.
      */
     @Override
-    public void onMessageBoxResult(final String s, final String s2) {
-        if (s.equals("canceldialog")) {
-            if (s2.equals("yes")) {
+    public void onMessageBoxResult(final String dialogId, final String answer) {
+        if (dialogId.equals("canceldialog")) {
+            if (answer.equals("yes")) {
                 this.context.mainApplet.showBaseView();
             }
-            else if (s2.equals("no")) {
+            else if (answer.equals("no")) {
             }
         }
-        else if (s.equals("question")) {
+        else if (dialogId.equals("question")) {
             // "yes" resets the state and returns to the form's entry page; "no" keeps the inputs
             // and opens the summary page.
-            if (s2.equals("yes")) {
+            if (answer.equals("yes")) {
                 this.summaryReached = true;
                 this.resetByState();
                 if (this.context.isTypeB()) {
                     this.clearInputs();
                 }
-                final String[] array = new String[2];
+                final String[] cardListRow = new String[2];
                 this.cardListTable.clearAllRows();
-                final String[] array2 = new String[4];
+                final String[] tableJRow = new String[4];
                 this.cardTableJ.clearAllRows();
-                final String[] array3 = new String[4];
+                final String[] tableLRow = new String[4];
                 this.cardTableL.clearAllRows();
                 // Each form shows different columns of the same cardValues entry. The delete
                 // branch matches on the first two shown columns, so the two mappings must change
@@ -3672,18 +3672,18 @@ public class CardRequest extends BaseTransactionFunction {
                 for (int i = 0; i < this.cardValues.size(); ++i) {
                     if (this.context.isTypeB()) {
                         // First form: columns come from indexes 0 and 2.
-                        array[0] = ((String[])this.cardValues.elementAt(i))[0];
-                        array[1] = ((String[])this.cardValues.elementAt(i))[2];
-                        this.cardListTable.addRow(array);
+                        cardListRow[0] = ((String[])this.cardValues.elementAt(i))[0];
+                        cardListRow[1] = ((String[])this.cardValues.elementAt(i))[2];
+                        this.cardListTable.addRow(cardListRow);
                     }
                     else if (this.context.isTypeC()) {
                         // Second form: indexes 2, 4, 1, 3 in that order; delete matches indexes 2
                         // and 4.
-                        array3[0] = ((String[])this.cardValues.elementAt(i))[2];
-                        array3[1] = ((String[])this.cardValues.elementAt(i))[4];
-                        array3[2] = ((String[])this.cardValues.elementAt(i))[1];
-                        array3[3] = ((String[])this.cardValues.elementAt(i))[3];
-                        this.cardTableL.addRow(array3);
+                        tableLRow[0] = ((String[])this.cardValues.elementAt(i))[2];
+                        tableLRow[1] = ((String[])this.cardValues.elementAt(i))[4];
+                        tableLRow[2] = ((String[])this.cardValues.elementAt(i))[1];
+                        tableLRow[3] = ((String[])this.cardValues.elementAt(i))[3];
+                        this.cardTableL.addRow(tableLRow);
                         // These buttons are enabled inside the loop, so on "yes" they only change
                         // when at least one card entry exists.
                         this.chargePrevButton.setEnabled(true);
@@ -3692,11 +3692,11 @@ public class CardRequest extends BaseTransactionFunction {
                     else if (this.context.isTypeA()) {
                         // Third form: indexes 4, 6, 3, 5 in that order; delete matches indexes 4
                         // and 6.
-                        array2[0] = ((String[])this.cardValues.elementAt(i))[4];
-                        array2[1] = ((String[])this.cardValues.elementAt(i))[6];
-                        array2[2] = ((String[])this.cardValues.elementAt(i))[3];
-                        array2[3] = ((String[])this.cardValues.elementAt(i))[5];
-                        this.cardTableJ.addRow(array2);
+                        tableJRow[0] = ((String[])this.cardValues.elementAt(i))[4];
+                        tableJRow[1] = ((String[])this.cardValues.elementAt(i))[6];
+                        tableJRow[2] = ((String[])this.cardValues.elementAt(i))[3];
+                        tableJRow[3] = ((String[])this.cardValues.elementAt(i))[5];
+                        this.cardTableJ.addRow(tableJRow);
                         this.bookPrevButton.setEnabled(true);
                         this.bookAddButton.setEnabled(true);
                         // These three buttons are hidden only on the "yes" path.
@@ -3720,35 +3720,35 @@ public class CardRequest extends BaseTransactionFunction {
                     this.showPage(13);
                 }
             }
-            else if (s2.equals("no")) {
+            else if (answer.equals("no")) {
                 // Unlike "yes", this path neither calls resetByState nor clears inputs. The
                 // summary buttons are enabled even when cardValues is empty.
                 this.summaryReached = true;
-                final String[] array4 = new String[2];
+                final String[] cardListRow = new String[2];
                 this.cardListTable.clearAllRows();
-                final String[] array5 = new String[4];
+                final String[] tableJRow = new String[4];
                 this.cardTableJ.clearAllRows();
-                final String[] array6 = new String[4];
+                final String[] tableLRow = new String[4];
                 this.cardTableL.clearAllRows();
                 for (int j = 0; j < this.cardValues.size(); ++j) {
                     if (this.context.isTypeB()) {
-                        array4[0] = ((String[])this.cardValues.elementAt(j))[0];
-                        array4[1] = ((String[])this.cardValues.elementAt(j))[2];
-                        this.cardListTable.addRow(array4);
+                        cardListRow[0] = ((String[])this.cardValues.elementAt(j))[0];
+                        cardListRow[1] = ((String[])this.cardValues.elementAt(j))[2];
+                        this.cardListTable.addRow(cardListRow);
                     }
                     else if (this.context.isTypeC()) {
-                        array6[0] = ((String[])this.cardValues.elementAt(j))[2];
-                        array6[1] = ((String[])this.cardValues.elementAt(j))[4];
-                        array6[2] = ((String[])this.cardValues.elementAt(j))[1];
-                        array6[3] = ((String[])this.cardValues.elementAt(j))[3];
-                        this.cardTableL.addRow(array6);
+                        tableLRow[0] = ((String[])this.cardValues.elementAt(j))[2];
+                        tableLRow[1] = ((String[])this.cardValues.elementAt(j))[4];
+                        tableLRow[2] = ((String[])this.cardValues.elementAt(j))[1];
+                        tableLRow[3] = ((String[])this.cardValues.elementAt(j))[3];
+                        this.cardTableL.addRow(tableLRow);
                     }
                     else if (this.context.isTypeA()) {
-                        array5[0] = ((String[])this.cardValues.elementAt(j))[4];
-                        array5[1] = ((String[])this.cardValues.elementAt(j))[6];
-                        array5[2] = ((String[])this.cardValues.elementAt(j))[3];
-                        array5[3] = ((String[])this.cardValues.elementAt(j))[5];
-                        this.cardTableJ.addRow(array5);
+                        tableJRow[0] = ((String[])this.cardValues.elementAt(j))[4];
+                        tableJRow[1] = ((String[])this.cardValues.elementAt(j))[6];
+                        tableJRow[2] = ((String[])this.cardValues.elementAt(j))[3];
+                        tableJRow[3] = ((String[])this.cardValues.elementAt(j))[5];
+                        this.cardTableJ.addRow(tableJRow);
                     }
                 }
                 if (this.context.isTypeB()) {
@@ -3790,7 +3790,7 @@ public class CardRequest extends BaseTransactionFunction {
                 }
             }
         }
-        else if (s.equals("delquestion") && s2.equals("yesd")) {
+        else if (dialogId.equals("delquestion") && answer.equals("yesd")) {
             // Only "yesd" on "delquestion" deletes. The entry is matched by comparing the first
             // two shown table columns with the same cardValues indexes used to build the rows.
             for (int k = 0; k < this.cardValues.size(); ++k) {
@@ -4234,55 +4234,55 @@ public class CardRequest extends BaseTransactionFunction {
                     return;
                 }
                 this.confirmed = false;
-                final SimpleNode node3 = this.context.response.getNode("transactions").getNode("transactionRequest");
+                final SimpleNode transactionRequest = this.context.response.getNode("transactions").getNode("transactionRequest");
                 this.context.response.getNode("transactions").getNode("transactionResponse");
-                final SimpleNode node4 = this.context.response.getNode("transactions");
+                final SimpleNode transactions = this.context.response.getNode("transactions");
                 // Both label sets get the timestamp whichever form is active.
                 this.altSentTimeLabel.setText(this.getTransactionTimestamp(this.context.response, "sentTimestamp"));
                 this.bookSentTimeLabel.setText(this.getTransactionTimestamp(this.context.response, "sentTimestamp"));
-                final String string = this.context.response.getNodeArray("transactions")[0].getString("actionFailed");
-                String s2;
+                final String actionFailed = this.context.response.getNodeArray("transactions")[0].getString("actionFailed");
+                String resultTitle;
                 // A non-empty actionFailed yields the failure header followed by the error codes
                 // joined with ", ", e.g. codes {"E1","E2"} give header + "E1, E2". With no codes,
                 // the unknown-error text is appended instead.
-                if (string != null && !string.equals("")) {
-                    s2 = this.resources.getString("CardRequest.lb.ilansheaderfailure");
-                    final String[] stringArray = this.context.response.getNodeArray("transactions")[0].getStringArray("errorCodes");
-                    if (stringArray != null && stringArray.length > 0) {
-                        for (int i = 0; i < stringArray.length; ++i) {
-                            s2 += ((i != 0) ? (", " + stringArray[i]) : stringArray[i]);
+                if (actionFailed != null && !actionFailed.equals("")) {
+                    resultTitle = this.resources.getString("CardRequest.lb.ilansheaderfailure");
+                    final String[] errorCodes = this.context.response.getNodeArray("transactions")[0].getStringArray("errorCodes");
+                    if (errorCodes != null && errorCodes.length > 0) {
+                        for (int i = 0; i < errorCodes.length; ++i) {
+                            resultTitle += ((i != 0) ? (", " + errorCodes[i]) : errorCodes[i]);
                         }
                     }
                     else {
-                        s2 += this.resources.getString("CardRequest.lb.ilansheaderunknownerror");
+                        resultTitle += this.resources.getString("CardRequest.lb.ilansheaderunknownerror");
                     }
                 }
-                else if (node4.getBoolean("booked")) {
-                    s2 = this.resources.getString("CardRequest.lb.title.book");
+                else if (transactions.getBoolean("booked")) {
+                    resultTitle = this.resources.getString("CardRequest.lb.title.book");
                 }
-                else if (node4.getBoolean("signed")) {
-                    s2 = this.resources.getString("CardRequest.lb.title.sign");
+                else if (transactions.getBoolean("signed")) {
+                    resultTitle = this.resources.getString("CardRequest.lb.title.sign");
                 }
-                else if (node4.getBoolean("stored")) {
-                    s2 = this.resources.getString("CardRequest.lb.title.store");
+                else if (transactions.getBoolean("stored")) {
+                    resultTitle = this.resources.getString("CardRequest.lb.title.store");
                 }
                 else {
-                    s2 = "";
+                    resultTitle = "";
                 }
                 // The third form uses the book labels and page 25; the first and second forms
                 // share the alt labels and page 3.
                 if (!this.context.isTypeB() && !this.context.isTypeC()) {
                     if (this.context.isTypeA()) {
-                        this.bookTitleLabel.setText(s2);
-                        if (node4.getBoolean("booked")) {
+                        this.bookTitleLabel.setText(resultTitle);
+                        if (transactions.getBoolean("booked")) {
                             // The footer text is shown only when the transaction is booked.
                             this.bookFooterLabel.setText(this.resources.getString("CardRequest.lb.footer"));
                         }
                         else {
                             this.bookFooterLabel.setText("");
                         }
-                        this.bookCustomerNameLabel.setText(node3.getString("customerName"));
-                        this.bookCardCountLabel.setText(node3.getString("numberOfCards"));
+                        this.bookCustomerNameLabel.setText(transactionRequest.getString("customerName"));
+                        this.bookCardCountLabel.setText(transactionRequest.getString("numberOfCards"));
                         // Visibility and enablement come from the same check, so the button is
                         // either shown and usable or hidden.
                         this.bookOkButton.setVisible(this.hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
@@ -4291,15 +4291,15 @@ public class CardRequest extends BaseTransactionFunction {
                     }
                 }
                 else {
-                    this.altTitleLabel.setText(s2);
-                    if (node4.getBoolean("booked")) {
+                    this.altTitleLabel.setText(resultTitle);
+                    if (transactions.getBoolean("booked")) {
                         this.altFooterLabel.setText(this.resources.getString("CardRequest.lb.footer"));
                     }
                     else {
                         this.altFooterLabel.setText("");
                     }
-                    this.altCustomerNameLabel.setText(node3.getString("customerName"));
-                    this.altCardCountLabel.setText(node3.getString("numberOfCards"));
+                    this.altCustomerNameLabel.setText(transactionRequest.getString("customerName"));
+                    this.altCardCountLabel.setText(transactionRequest.getString("numberOfCards"));
                     this.altBackButton.setVisible(this.hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
                     this.altBackButton.setEnabled(this.hasBookedOrFailed(this.context.response.getNodeArray("transactions")));
                     this.showPage(3);
