@@ -130,14 +130,14 @@ public class Context
      * Reads /text/<name>_<language lower-cased>.txt as ISO-8859-2 and ends every line with '\n'.
      * On an IOException it returns whatever was read before the error.
      */
-    public String readTextResource(String s)
+    public String readTextResource(String name)
     {
         StringBuffer stringbuffer = new StringBuffer();
         InputStream inputstream = null;
         try
         {
             inputstream = getClass().getResourceAsStream("/text/" +
-                                                         s +
+                                                         name +
                                                          "_" +
                                                          language.toLowerCase()
                                                          + ".txt");
@@ -148,15 +148,15 @@ public class Context
                                                                         "ISO-8859-2");
             BufferedReader bufferedreader = new BufferedReader(
                                                                inputstreamreader);
-            for(String s1; (s1 = bufferedreader.readLine()) != null;)
-                stringbuffer.append(s1).append('\n');
+            for(String line; (line = bufferedreader.readLine()) != null;)
+                stringbuffer.append(line).append('\n');
 
             bufferedreader.close();
             inputstreamreader.close();
         }
         catch(IOException ioexception)
         {
-            Debug.log("Failed to read resource file: " + s, ioexception);
+            Debug.log("Failed to read resource file: " + name, ioexception);
         }
         finally
         {
@@ -167,7 +167,7 @@ public class Context
                 }
                 catch(IOException ioexception1)
                 {
-                    Debug.log("Failed to close resource file stream: " + s,
+                    Debug.log("Failed to close resource file stream: " + name,
                             ioexception1);
                 }
         }
@@ -184,13 +184,13 @@ public class Context
     {
     }
 
-    public synchronized void doRequest(String s, Object obj)
+    public synchronized void doRequest(String name, Object caller)
     {
       // This method is synchronized, and wait() releases the monitor between checks. It waits in
       // 100 ms steps while a dummy request is in flight. dummyRunning is cleared only when
       // completedCount catches up with requestCount.
       while ( dummyRunning ) {
-          Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "waiting : " + s);
+          Debug.log((!name.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "waiting : " + name);
         try 
         {
           wait( 100 ); // releases the monitor while waiting
@@ -198,56 +198,56 @@ public class Context
       }
         // Once loggingOut is set, every request except "logout" is dropped before requestCount is
         // incremented. That keeps the started and completed counters balanced.
-        if((loggingOut) && (!s.equals("logout")))
+        if((loggingOut) && (!name.equals("logout")))
         {
-            Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") +
-                    "request (" + s + ") aborted because logging out.");
+            Debug.log((!name.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") +
+                    "request (" + name + ") aborted because logging out.");
             return;
         }
         // Each started request adds one here. Every handled response adds one to completedCount.
         // When the two match, the busy indicator stops and the applet is re-enabled.
         requestCount++;
-        if(s.equals("dummy"))
+        if(name.equals("dummy"))
             dummyRunning = true;
         // The new thread receives the request name and requester only through these fields, and
         // run() reads them when it starts.
-        requestName = s;
-        requester = obj;
-        if(Debug.isEnabled() && !s.equals("dummy"))
-            Debug.trace("[ DOREQUEST ] request (" + s + "): " + requestNode.toString());
+        requestName = name;
+        requester = caller;
+        if(Debug.isEnabled() && !name.equals("dummy"))
+            Debug.trace("[ DOREQUEST ] request (" + name + "): " + requestNode.toString());
         new Thread(this, "RequestThread").start();
     }
 
-    private SimpleNode sendRequest(SimpleNode simplenode)
+    private SimpleNode sendRequest(SimpleNode request)
     {
-        String s = simplenode.getString("requestName");
-        boolean flag = s.equals("dummy");
-        SimpleNode simplenode1 = null;
-        boolean isDemoMode = DemoModeTeller.isDemoMode(s, simplenode, demoMode);
+        String name = request.getString("requestName");
+        boolean isDummy = name.equals("dummy");
+        SimpleNode reply = null;
+        boolean isDemoMode = DemoModeTeller.isDemoMode(name, request, demoMode);
         try
         {
             if(isDemoMode)
             {
                 if(demoHandler == null)
                     demoHandler = new DemoHandler();
-                simplenode1 = demoHandler.process(this, language, simplenode);
+                reply = demoHandler.process(this, language, request);
             }
             else
             {
-                simplenode1 = mainApplet.secureCommunication.sendRequest(simplenode);
+                reply = mainApplet.secureCommunication.sendRequest(request);
             }
             lastActivityTime = System.currentTimeMillis();
             // rc is parsed once even for dummy responses. A missing or non-numeric rc then throws
             // and ends in the catch below, which sets rc to -1 or -900.
-            Integer.parseInt(simplenode1.getString("rc"));
+            Integer.parseInt(reply.getString("rc"));
             // Dummy responses leave rc, response and requestNode untouched. A keep-alive between
             // page requests therefore does not change the page's request state.
-            if(!flag)
+            if(!isDummy)
             {
-                rc = Integer.parseInt(simplenode1.getString("rc"));
-                rcText = simplenode1.getString("rcText");
-                rcServiceErrorCode = simplenode1.getString("rcServiceErrorCode");
-                response = simplenode1.getNode("response");
+                rc = Integer.parseInt(reply.getString("rc"));
+                rcText = reply.getString("rcText");
+                rcServiceErrorCode = reply.getString("rcServiceErrorCode");
+                response = reply.getNode("response");
                 // The node just sent is kept as previousRequest, and a fresh requestNode is
                 // started for the next page request.
                 previousRequest = requestNode;
@@ -258,20 +258,20 @@ public class Context
         {
             Debug.log("[Context] request error : ", exception);
             // On error the caller still gets a non-null node, which holds only "rc".
-            if(simplenode1 != null)
-                simplenode1.clear();
+            if(reply != null)
+                reply.clear();
             else
-                simplenode1 = new SimpleNode();
-            int i;
+                reply = new SimpleNode();
+            int errorRc;
             // Messages starting with "Communication Error:" map to -900 and all others map to -1.
             // handleFailure treats both as fatal.
             if(String.valueOf(exception.getMessage()).startsWith("Communication Error:"))
-                i = -900;
+                errorRc = -900;
             else
-                i = -1;
-            simplenode1.setInt("rc", i);
+                errorRc = -1;
+            reply.setInt("rc", errorRc);
         }
-        return simplenode1;
+        return reply;
     }
 
     /**
@@ -279,21 +279,21 @@ public class Context
      * processing. The fatal path resets both counters to zero instead of counting the request as
      * completed.
      */
-    private boolean handleFailure(String s, SimpleNode simplenode)
+    private boolean handleFailure(String name, SimpleNode reply)
     {
-        int i = simplenode.getInt("rc");
+        int replyRc = reply.getInt("rc");
         // A "logout" request, or rc -1 or -900, always ends the session. Only requests other than
         // "logout" then switch to the login page and show the fatal error dialog.
-        if(s.equals("logout") || i == -1 || i == -900)
+        if(name.equals("logout") || replyRc == -1 || replyRc == -900)
         {
-            Debug.log("Fatal error (" + i + "), logout");
+            Debug.log("Fatal error (" + replyRc + "), logout");
             loggingOut = true;
             mainApplet.animPanel.stop();
             requestCount = 0;
             completedCount = 0;
             dummyRunning = false;
             mainApplet.logout(false);
-            if(!s.equals("logout"))
+            if(!name.equals("logout"))
             {
                 Debug.log("Turn to login page");
                 mainApplet.openPage("Login");
@@ -312,13 +312,13 @@ public class Context
         }
         // For rc -100, a "popupText" field is shown as an admin message, which blocks this thread.
         // Without it, the message page is shown with the demo thank-you text.
-        if(i == -100)
+        if(replyRc == -100)
         {
             Debug.log("Demo mode");
-            if(simplenode.exists("popupText"))
+            if(reply.exists("popupText"))
             {
                 showingPopup = true;
-                showAdminMessage(requester, simplenode.getString("popupText"));
+                showAdminMessage(requester, reply.getString("popupText"));
                 showingPopup = false;
             }
             else
@@ -349,7 +349,7 @@ public class Context
             }
             // The lock flag is cleared only while BaseView is opened and is then restored to its
             // previous value.
-            if(simplenode.exists("popupText") && !simplenode.exists("noBaseView"))
+            if(reply.exists("popupText") && !reply.exists("noBaseView"))
             {
                 boolean oldLockState;
                 if((requester instanceof BaseFunction))
@@ -372,7 +372,7 @@ public class Context
         }
         // pendingFunction is cleared before the pending page is shown. This request counts as
         // completed here, not in run().
-        if(s.equals("processPendingTransactions"))
+        if(name.equals("processPendingTransactions"))
         {
             String s1 = mainApplet.pendingFunction;
             mainApplet.pendingFunction = null;
@@ -390,29 +390,28 @@ public class Context
 
     public void run()
     {
-        String s = requestName;
-        boolean flag = s.equals("dummy");
+        String name = requestName;
+        boolean isDummy = name.equals("dummy");
         // When a non-dummy request comes more than dummyTimeout after the last request, a dummy is
         // sent first on this thread. For example, with the last request at 0 ms and this one at
         // 20000 ms, 20000 > 15000 and a dummy is forced. This happens only if the keep-alive
         // thread exists and demo mode is off.
-        long l = System.currentTimeMillis() - lastRequestTime;
-        if(!flag && l > dummyTimeout && !demoMode && dummyThread != null)
+        long sinceLastRequest = System.currentTimeMillis() - lastRequestTime;
+        if(!isDummy && sinceLastRequest > dummyTimeout && !demoMode && dummyThread != null)
         {
             Debug.log("Force dummy needed (DUMMY)");
-            SimpleNode simplenode1 = new SimpleNode();
+            SimpleNode dummyRequest = new SimpleNode();
             lastRequestTime = System.currentTimeMillis();
-            simplenode1.set("requestName", "dummy");
-            fillClientInfo(simplenode1);
-            SimpleNode simplenode2 = sendRequest(simplenode1);
-            Object obj = syncLock;
+            dummyRequest.set("requestName", "dummy");
+            fillClientInfo(dummyRequest);
+            SimpleNode dummyReply = sendRequest(dummyRequest);
             // syncLock serializes response handling across request threads.
-            synchronized ( obj ) {
-                String s1 = simplenode2.getString("adminMessage");
-                showAdminMessage(requester, s1);
+            synchronized ( syncLock ) {
+                String adminMessage = dummyReply.getString("adminMessage");
+                showAdminMessage(requester, adminMessage);
                 // If the forced dummy fails fatally, the real request is never sent. handleFailure
                 // has already reset the counters.
-                if(handleFailure("dummy", simplenode2))
+                if(handleFailure("dummy", dummyReply))
                 {
                     Debug.log("Force dummy FAILED.");
                     return;
@@ -420,26 +419,26 @@ public class Context
             }
             Debug.log("Force dummy Ended.");
         }
-        Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "requester thread started (" + s + ")");
+        Debug.log((!name.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "requester thread started (" + name + ")");
         // A logout request does not start the keep-alive thread. Any other request makes sure it
         // is running.
-        if(!s.equals("logout"))
+        if(!name.equals("logout"))
             startDummyThread();
-        SimpleNode simplenode = new SimpleNode();
-        simplenode.set("requestName", requestName);
+        SimpleNode request = new SimpleNode();
+        request.set("requestName", requestName);
         // Only real requests carry the request body. A dummy request resets lastRequestTime here
         // instead.
-        if(!flag)
-            simplenode.set("request", requestNode);
+        if(!isDummy)
+            request.set("request", requestNode);
         else
             lastRequestTime = System.currentTimeMillis();
         // If the local host cannot be resolved, clientIp is left out and the request is still
         // sent.
         try
-        {simplenode.set("clientIp", InetAddress.getLocalHost().getHostAddress());}
+        {request.set("clientIp", InetAddress.getLocalHost().getHostAddress());}
         catch(UnknownHostException unknownhostexception0)
         { unknownhostexception0.printStackTrace();}
-        fillClientInfo(simplenode);
+        fillClientInfo(request);
         BaseFunction basefunction = null;
         // The target function is the requester's own function, the requester itself, or the
         // current function when the requester is neither. Dummy requests pass a null requester.
@@ -450,27 +449,27 @@ public class Context
             basefunction = (BaseFunction)requester;
         else
             basefunction = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
-        if(!flag)
+        if(!isDummy)
         {
-            simplenode.set("languageId", language);
-            simplenode.set("countryCode", countryCode);
-            simplenode.set("functionId", basefunction == null || basefunction.functionId == null ? "" : basefunction.functionId);
-            simplenode.set("requesterId", basefunction == null || basefunction.functionName == null ? "" : basefunction.functionName);
+            request.set("languageId", language);
+            request.set("countryCode", countryCode);
+            request.set("functionId", basefunction == null || basefunction.functionId == null ? "" : basefunction.functionId);
+            request.set("requesterId", basefunction == null || basefunction.functionName == null ? "" : basefunction.functionName);
         }
         // Demo mode is decided on the fully built node. In demo mode the server timestamp is
         // ignored and the local clock is used.
-        boolean flag5 = DemoModeTeller.isDemoMode(s, simplenode, demoMode);
-        SimpleNode simplenode3 = sendRequest(simplenode);
+        boolean demoRequest = DemoModeTeller.isDemoMode(name, request, demoMode);
+        SimpleNode reply = sendRequest(request);
         synchronized(syncLock)
         {
-            String s2 = simplenode3.getString("adminMessage");
-            showAdminMessage(requester, s2);
-            if(!flag)
+            String adminMessage = reply.getString("adminMessage");
+            showAdminMessage(requester, adminMessage);
+            if(!isDummy)
             {
                 try
                 {
-                    serverTime = simplenode3.getDate("timestamp");
-                    if(serverTime == null || flag5)
+                    serverTime = reply.getDate("timestamp");
+                    if(serverTime == null || demoRequest)
                     {
                     	Debug.warn("No timestamp from server...");
                         serverTime = new Date();
@@ -480,19 +479,19 @@ public class Context
                 }
                 catch(Exception exception5)
                 {
-                    Debug.warn("invalid timestamp received! [" + simplenode3.getString("timestamp") + "]");
+                    Debug.warn("invalid timestamp received! [" + reply.getString("timestamp") + "]");
                     serverTime = new Date();
                     timeText = "-";
                     dateText = "-";
                 }
                 Debug.log("CurrentDate : " + serverTime);
                 // Replaced on every non-dummy response.
-                operationToken = simplenode3.getString("operationToken");
+                operationToken = reply.getString("operationToken");
             }
-            if(!handleFailure(s, simplenode3))
+            if(!handleFailure(name, reply))
             {
-                boolean flag1 = false;
-                if(!flag)
+                boolean fatalError = false;
+                if(!isDummy)
                 {
                     try
                     {
@@ -505,10 +504,10 @@ public class Context
                         	String rcServiceErrorCodeOnPage = "";
                         	// Concatenating with "" turns a null field into "null", so an absent
                         	// code adds no prefix.
-                        	if (!"null".equals("" + simplenode3.getString("rcServiceErrorCode"))) {
-                        		rcServiceErrorCodeOnPage = simplenode3.getString("rcServiceErrorCode") + " - ";
+                        	if (!"null".equals("" + reply.getString("rcServiceErrorCode"))) {
+                        		rcServiceErrorCodeOnPage = reply.getString("rcServiceErrorCode") + " - ";
                         	}
-                            basefunction.showMessagePage(rcServiceErrorCodeOnPage + simplenode3.getString("rcText"), null);
+                            basefunction.showMessagePage(rcServiceErrorCodeOnPage + reply.getString("rcText"), null);
                         } else
                         if(getResultCode() == 91)
                             basefunction.showImportErrorDialog();
@@ -523,31 +522,31 @@ public class Context
                             basefunction.showBackendTimeoutDialog();
                         else
                         if(getResultCode() == 92)
-                            basefunction.showMessagePage(simplenode3.getString("rc") + " - " + simplenode3.getString("rcText"), null);
+                            basefunction.showMessagePage(reply.getString("rc") + " - " + reply.getString("rcText"), null);
                         else
                         if(getResultCode() == 110) {
                             // do not show message box but handle further
-                            Debug.log( "Failure ignored for request " + s );
+                            Debug.log( "Failure ignored for request " + name );
                         } else
                         {
                             // The transactionId to functionId map is rebuilt from scratch from
                             // each listTransactions response.
-                            if(s.equals("listTransactions"))
+                            if(name.equals("listTransactions"))
                             {
-                                SimpleNode asimplenode[] = response.getNodeArray("transactions");
+                                SimpleNode transactions[] = response.getNodeArray("transactions");
                                 transactionFunctions.clear();
-                                for(int i = 0; asimplenode != null && i < asimplenode.length; i++)
+                                for(int i = 0; transactions != null && i < transactions.length; i++)
                                 {
-                                    String s3 = asimplenode[i].getNode("transaction").getString("functionId");
-                                    String s4 = asimplenode[i].getNode("transaction").getString("transactionId");
-                                    transactionFunctions.put(s4, s3);
+                                    String functionId = transactions[i].getNode("transaction").getString("functionId");
+                                    String transactionId = transactions[i].getNode("transaction").getString("transactionId");
+                                    transactionFunctions.put(transactionId, functionId);
                                 }
 
                             }
                             if(((requester instanceof BasePage)))
-                            	((BasePage)requester).onRequestPerformed( s );
+                            	((BasePage)requester).onRequestPerformed( name );
                             else
-                            	basefunction.onRequestPerformed( s );
+                            	basefunction.onRequestPerformed( name );
                         }
                         showingPopup = false;
                     }
@@ -563,7 +562,7 @@ public class Context
                         String aarraystring[] = {
                             "ok"
                         };
-                        flag1 = true;
+                        fatalError = true;
                         if((requester instanceof BasePage))
                             ((BasePage)requester).getFunction().showDialog("fatalerrortext", aarraystring);
                         else
@@ -574,14 +573,14 @@ public class Context
                 lastActivityTime = System.currentTimeMillis();
                 if(requestCount == ++completedCount)
                 {
-                    if(!flag)
+                    if(!isDummy)
                         mainApplet.setEnabled(true);
                     dummyRunning = false;
                     mainApplet.animPanel.stop();
-                    if(!flag && mainApplet.functions.get(mainApplet.currentFunction) != null)
+                    if(!isDummy && mainApplet.functions.get(mainApplet.currentFunction) != null)
                         ((BaseFunction)mainApplet.functions.get(mainApplet.currentFunction)).relayout();
                 }
-                Debug.log((!s.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "request thread end (" + s + ")");
+                Debug.log((!name.equals("dummy") ? "[ DOREQUEST ] " : "[ DUMMY ] ") + "request thread end (" + name + ")");
                 // For rc 86 or 88 on a request that needs the secret key, the pending request and
                 // request body are dropped and the previous page is shown. Booking refreshes
                 // happen only for other result codes.
@@ -600,16 +599,16 @@ public class Context
                 	}
                 	
                 } else {
-                	handleBookings(s, simplenode, simplenode3);
+                	handleBookings(name, request, reply);
                 }
-                if(flag1)
+                if(fatalError)
                 {
                     loggingOut = true;
                     mainApplet.resetSession();
                 }
                 // This call is made last, and only when the requester is a BaseFunction.
                 if((requester instanceof BaseFunction))
-                    ((BaseFunction)requester).onRequestStart(s);
+                    ((BaseFunction)requester).onRequestStart(name);
             }
         }
     }
@@ -635,22 +634,22 @@ public class Context
      * notified or interrupted. Callers in run() hold syncLock during this, so other responses wait
      * too.
      */
-    public void showAdminMessage(Object obj, String s)
+    public void showAdminMessage(Object caller, String message)
     {
-        if(s == null)
+        if(message == null)
             return;
         String aarraystring[] = {
             "ok"
         };
         BaseFunction basefunction = null;
-        if((obj instanceof BasePage))
-            basefunction = ((BasePage)obj).function;
+        if((caller instanceof BasePage))
+            basefunction = ((BasePage)caller).function;
         else
-        if((obj instanceof BaseFunction))
-            basefunction = (BaseFunction)obj;
+        if((caller instanceof BaseFunction))
+            basefunction = (BaseFunction)caller;
         else
             basefunction = (BaseFunction)mainApplet.functions.get(mainApplet.currentFunction);
-        basefunction.showConfirmDialogWithText("AdminMessage", null, "backendwillbestop(" + s + ") ", aarraystring); // show message backend will stop
+        basefunction.showConfirmDialogWithText("AdminMessage", null, "backendwillbestop(" + message + ") ", aarraystring); // show message backend will stop
         synchronized(lock)
         {
             try
@@ -666,35 +665,35 @@ public class Context
      * transaction with "book" set is considered. MailBox is refreshed, and AccOverview too when
      * the response's functionId at the same index is in transactionTypes.
      */
-    private void handleBookings(String s, SimpleNode simplenode,
-                                SimpleNode simplenode1)
+    private void handleBookings(String name, SimpleNode request,
+                                SimpleNode reply)
     {
-        if(s.equals("dispatchTransactions") || s.equals("deleteTransaction") ||
-           s.equals("processPendingTransactions"))
+        if(name.equals("dispatchTransactions") || name.equals("deleteTransaction") ||
+           name.equals("processPendingTransactions"))
             mainApplet.tabPanel.alert("SignCatalog");
-        if(!s.equals("dispatchTransactions"))
+        if(!name.equals("dispatchTransactions"))
             return;
-        SimpleNode asimplenode[] = simplenode.getNode("request").getNodeArray("transactions");
-        SimpleNode asimplenode1[] = simplenode1.getNode("response").getNodeArray("transactions");
+        SimpleNode requestTransactions[] = request.getNode("request").getNodeArray("transactions");
+        SimpleNode responseTransactions[] = reply.getNode("response").getNodeArray("transactions");
         int i = 0;
         do
         {
-            if(i >= asimplenode.length)
+            if(i >= requestTransactions.length)
                 break;
-            if(!asimplenode[i].getBoolean("book"))
+            if(!requestTransactions[i].getBoolean("book"))
             {
                 i++;
             } else
             {
                 mainApplet.tabPanel.alert("MailBox");
-                String s1 = "";
-                // A response array shorter than the request array leaves s1 empty, so AccOverview
-                // is not refreshed.
-                if(asimplenode1 != null && asimplenode1.length > i)
-                    s1 = asimplenode1[i].getString("functionId");
-                if(transactionTypes == null || s1 == null)
+                String functionId = "";
+                // A response array shorter than the request array leaves functionId empty, so
+                // AccOverview is not refreshed.
+                if(responseTransactions != null && responseTransactions.length > i)
+                    functionId = responseTransactions[i].getString("functionId");
+                if(transactionTypes == null || functionId == null)
                     return;
-                if(transactionTypes.containsKey(s1))
+                if(transactionTypes.containsKey(functionId))
                     mainApplet.tabPanel.alert("AccOverview");
                 break;
             }
