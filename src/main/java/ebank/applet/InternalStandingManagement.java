@@ -371,10 +371,10 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onButtonPressed(BasePage basepage, String s) {
-        Debug.log("button pressed : " + s);
+    public void onButtonPressed(BasePage basepage, String buttonName) {
+        Debug.log("button pressed : " + buttonName);
         if (basepage == inputPage) {
-            if (s.equals("away")) {
+            if (buttonName.equals("away")) {
                 awayButton.setEnabled(false);
                 modifyButton.setEnabled(false);
                 deleteButton.setEnabled(false);
@@ -386,7 +386,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 context.requestNode.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
                 context.requestNode.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
                 doRequest2("getStandingOrders");
-            } else if (s.equals("modify")) {
+            } else if (buttonName.equals("modify")) {
                 // Modify needs a selected row. Without one, only a warning is shown.
                 if (transactionTable.getFirstSelected() < 0) {
                     showWarningDialog();
@@ -441,7 +441,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                     return;
                 unusedCounter = 6;
                 showPage(pendingDialogPage);
-            } else if (s.equals("delete") || s.equals("details")) {
+            } else if (buttonName.equals("delete") || buttonName.equals("details")) {
                 nextDateLabelDelete.setVisible(true);
                 nextDateValueDelete.setVisible(true);
                 nextDateFieldDelete.setVisible(false);
@@ -488,19 +488,19 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 statusValueDelete.setText(resources.getString(functionName + ".lb.status." + snode.getString("suspended")));
                 // Details reuses the delete page. The sign/book boxes and the delete button appear
                 // only for "delete".
-                signCheckboxDelete.setVisible(s.equals("delete"));
-                bookCheckboxDelete.setVisible(s.equals("delete"));
-                deleteButtonDelete.setVisible(s.equals("delete"));
+                signCheckboxDelete.setVisible(buttonName.equals("delete"));
+                bookCheckboxDelete.setVisible(buttonName.equals("delete"));
+                deleteButtonDelete.setVisible(buttonName.equals("delete"));
                 unusedCounter = 4;
                 showPage(3);
-            } else if (s.equals("cancel")) {
+            } else if (buttonName.equals("cancel")) {
                 context.mainApplet.showBaseView();
-            } else if (s.equals("printsave")) {
+            } else if (buttonName.equals("printsave")) {
                 inputPage.saveSortData();
                 generatePrintDocument();
             }
         } else if (basepage == modifyPage) {
-            if (s.equals("smallcalendarfirstdate")) {
+            if (buttonName.equals("smallcalendarfirstdate")) {
                 try {
                     firstDateCalendar.setDateText(firstDateField.getValue());
                 } catch (Exception _ex) {
@@ -508,7 +508,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 firstDateCalendar.setLocation(firstDateField.getLocation());
                 firstDateCalendar.setVisible(true);
                 firstDateCalendar.requestFocus();
-            } else if (s.equals("smallcalendarlastdate")) {
+            } else if (buttonName.equals("smallcalendarlastdate")) {
                 try {
                     lastDateCalendar.setDateText(lastDateField.getValue());
                 } catch (Exception _ex) {
@@ -516,7 +516,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 lastDateCalendar.setLocation(lastDateField.getLocation());
                 lastDateCalendar.setVisible(true);
                 lastDateCalendar.requestFocus();
-            } else if (s.equals("send")) {
+            } else if (buttonName.equals("send")) {
                 if (!basepage.validateFields())
                     return;
                 // The debit and partner accounts may not be the same. This is decided by comparing
@@ -601,8 +601,8 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 }
                 // In state 0 the order comes from the selected table row. In other states it comes
                 // from the stored pending request and its uniqueReference.
-                String s1 = state == 0 ? (String) transactionTable.getFirstSelectedValues()[0] : pendingTransactions.getNode("transactionRequest").getString("uniqueReference");
-                SimpleNode snode = state == 0 ? findStandingOrder(s1) : pendingTransactions.getNode("transactionRequest");
+                String orderReference = state == 0 ? (String) transactionTable.getFirstSelectedValues()[0] : pendingTransactions.getNode("transactionRequest").getString("uniqueReference");
+                SimpleNode snode = state == 0 ? findStandingOrder(orderReference) : pendingTransactions.getNode("transactionRequest");
                 accountValueSummary.setText(accountLabelModify.getText());
                 accountGiroValueSummary.setText(accountGiroLabelModify.getText());
                 partnerNameValueSummary.setText(partnerNameLabelModify.getText());
@@ -634,7 +634,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 okButtonSummary.setVisible(false);
                 deleteButtonSummary.setVisible(false);
                 SimpleNode snode1 = new SimpleNode();
-                snode1.set("uniqueReference", s1);
+                snode1.set("uniqueReference", orderReference);
                 snode1.set("branch", getSelectedAccount().getNode("account").getString("branch"));
                 snode1.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
                 snode1.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
@@ -711,7 +711,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 currentFunction = "M";
                 // currentFunction is set here so that "back" on the summary returns to this page.
                 doRequest2("createManageRegularHUFTransfer");
-            } else if (s.equals("cancel")) {
+            } else if (buttonName.equals("cancel")) {
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
@@ -722,7 +722,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             // This dispatches the transaction that createManageRegularHUFTransfer created. store
             // is always true. sign and book come from the summary boxes, which mirror the modify
             // or delete boxes.
-            if (s.equals("sendtobank")) {
+            if (buttonName.equals("sendtobank")) {
                 SimpleNode snode = new SimpleNode();
                 snode.set("transactionId", getSelectedTransactionId());
                 snode.setBoolean("store", true);
@@ -730,18 +730,18 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 snode.setBoolean("book", bookCheckboxSummary.isState());
                 context.requestNode.set("transactions", snode);
                 doRequest2("dispatchTransactions");
-            } else if (s.equals("cancel")) {
+            } else if (buttonName.equals("cancel")) {
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
                     context.mainApplet.showBaseView();
                 }
-            } else if (s.equals("ok")) {
+            } else if (buttonName.equals("ok")) {
                 context.mainApplet.showBaseView();
-            } else if (s.equals("back"))
+            } else if (buttonName.equals("back"))
                 showPage(currentFunction.equals("M") ? PAGE_MODIFY : 3);
         } else if (basepage == deletePage) {
-            if (s.equals("smallcalendarhangdatel")) {
+            if (buttonName.equals("smallcalendarhangdatel")) {
                 try {
                     holdDateCalendar.setDateText(holdDateField.getValue());
                 } catch (Exception _ex) {
@@ -749,7 +749,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 holdDateCalendar.setLocation(holdDateField.getLocation());
                 holdDateCalendar.setVisible(true);
                 holdDateCalendar.requestFocus();
-            } else if (s.equals("smallcalendarnextdate")) {
+            } else if (buttonName.equals("smallcalendarnextdate")) {
                 try {
                     nextDateCalendar.setDateText(nextDateFieldDelete.getValue());
                 } catch (Exception _ex) {
@@ -757,9 +757,9 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 nextDateCalendar.setLocation(nextDateFieldDelete.getLocation());
                 nextDateCalendar.setVisible(true);
                 nextDateCalendar.requestFocus();
-            } else if (s.equals("delete")) {
-                String s2 = state == 0 ? (String) transactionTable.getFirstSelectedValues()[0] : pendingTransactions.getNode("transactionRequest").getString("uniqueReference");
-                SimpleNode snode = state == 0 ? findStandingOrder(s2) : pendingTransactions.getNode("transactionRequest");
+            } else if (buttonName.equals("delete")) {
+                String orderReference = state == 0 ? (String) transactionTable.getFirstSelectedValues()[0] : pendingTransactions.getNode("transactionRequest").getString("uniqueReference");
+                SimpleNode snode = state == 0 ? findStandingOrder(orderReference) : pendingTransactions.getNode("transactionRequest");
                 accountValueSummary.setText(accountLabelDelete.getText());
                 accountGiroValueSummary.setText(accountGiroLabelDelete.getText());
                 partnerNameValueSummary.setText(partnerNameLabelDelete.getText());
@@ -790,7 +790,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 okButtonSummary.setVisible(false);
                 deleteButtonSummary.setVisible(false);
                 SimpleNode snode1 = new SimpleNode();
-                snode1.set("uniqueReference", s2);
+                snode1.set("uniqueReference", orderReference);
                 snode1.set("branch", getSelectedAccount().getNode("account").getString("branch"));
                 snode1.set("customerId", getSelectedAccount().getNode("account").getString("customerId"));
                 snode1.set("suffix", getSelectedAccount().getNode("account").getString("suffix"));
@@ -820,7 +820,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 // Marks a deletion so that "back" on the summary returns to the delete page.
                 currentFunction = "D";
                 doRequest2("createManageRegularHUFTransfer");
-            } else if (s.equals("cancel")) {
+            } else if (buttonName.equals("cancel")) {
                 if (state == 0) {
                     showPage(0);
                 } else if (state == 3) {
@@ -828,9 +828,9 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 }
             }
         } else if (basepage == answerPage) {
-            if (s.equals("ok")) {
+            if (buttonName.equals("ok")) {
                 context.mainApplet.showBaseView();
-            } else if (s.equals("printsave")) {
+            } else if (buttonName.equals("printsave")) {
                 generatePrintDocument();
             }
         }
@@ -840,9 +840,9 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
      * All three parts must match. The result is null when the list is not loaded or no account
      * matches.
      */
-    private SimpleNode findBeneficiaryAccount(String s, String s1, String s2) {
+    private SimpleNode findBeneficiaryAccount(String branch, String customerId, String suffix) {
         for (int i = 0; beneficiaryAccounts != null && i < beneficiaryAccounts.length; i++)
-            if (beneficiaryAccounts[i].getString("branch").equals(s) && beneficiaryAccounts[i].getString("customerId").equals(s1) && beneficiaryAccounts[i].getString("suffix").equals(s2))
+            if (beneficiaryAccounts[i].getString("branch").equals(branch) && beneficiaryAccounts[i].getString("customerId").equals(customerId) && beneficiaryAccounts[i].getString("suffix").equals(suffix))
                 return beneficiaryAccounts[i];
 
         return null;
@@ -881,28 +881,28 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     /**
      * The result is null when orders are not loaded or no order has this uniqueReference.
      */
-    private SimpleNode findStandingOrder(String s) {
+    private SimpleNode findStandingOrder(String uniqueReference) {
         for (int i = 0; standingOrders != null && i < standingOrders.length; i++)
-            if (standingOrders[i].getString("uniqueReference").equals(s))
+            if (standingOrders[i].getString("uniqueReference").equals(uniqueReference))
                 return standingOrders[i];
 
         return null;
     }
 
     @Override
-    public void onMessageBoxResult(String s, String s1) {
-        Debug.log("dialog button pressed : " + s);
-        if (s.equals("errfedezetlentr")) {
-            if (s1.equals("yes"))
+    public void onMessageBoxResult(String dialogName, String answer) {
+        Debug.log("dialog button pressed : " + dialogName);
+        if (dialogName.equals("errfedezetlentr")) {
+            if (answer.equals("yes"))
                 showPage(pendingDialogPage);
-        } else if (s.equals("periodlastdate")) {
-            if (s1.equals("yes")) {
+        } else if (dialogName.equals("periodlastdate")) {
+            if (answer.equals("yes")) {
                 lastDateField.setText(dateFormat22.formatDate(periodLastDate));
                 // Running "send" again repeats every check with the new last date. dateChanged is
                 // already true, so the question is not asked twice.
                 onButtonPressed(modifyPage, "send");
             }
-        } else if (s.equals("notbusinessdate") && s1.equals("yes")) {
+        } else if (dialogName.equals("notbusinessdate") && answer.equals("yes")) {
             dateConfirmed = true;
             // dateConfirmed stays true until a different date is checked or the modify page is
             // reopened.
@@ -911,8 +911,8 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onRequestPerformed(String s) throws LeaveRequestPerformedException {
-        if (s.equals("getDictionaryData")) {
+    public void onRequestPerformed(String requestName) throws LeaveRequestPerformedException {
+        if (requestName.equals("getDictionaryData")) {
             context.getDictionaryCache().storeItems(context.response);
             periodChoice.clear();
             fillChoice(DICTIONARY_KEYS[0], periodChoice, 0, 1);
@@ -929,14 +929,14 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             }
             context.requestNode.setBooleanPath("enabledActions.list", true);
             doRequest2("getFunctionAccounts");
-        } else if (s.equals("getFunctionAccounts")) {
+        } else if (requestName.equals("getFunctionAccounts")) {
             handleAccountsNode(context.response);
             fillAccountChoice(beneficiaryChoice, "list");
             doRequest2("getDefaultSignFlags");
-        } else if (s.equals("getDefaultSignFlags")) {
+        } else if (requestName.equals("getDefaultSignFlags")) {
             setSignAndBook(context.response.getString("sign").equals("I"), context.response.getString("book").equals("I"));
             doRequest2("getCustomerAccounts");
-        } else if (s.equals("getCustomerAccounts")) {
+        } else if (requestName.equals("getCustomerAccounts")) {
             formatAccounts(context.response);
             partnerAccountChoice.clear();
             beneficiaryAccounts = context.response.getNodeArray("accounts");
@@ -964,7 +964,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 onChoiceChanged(inputPage, beneficiaryChoice.getName());
                 onButtonPressed(inputPage, awayButton.getName());
             }
-        } else if (s.equals("getStandingOrders")) {
+        } else if (requestName.equals("getStandingOrders")) {
             setSelectedTransactionId((String) null);
             // A response without transactions leaves the table empty, and the no-result dialog
             // follows.
@@ -996,7 +996,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             }
             // Rows are sorted on the next-date column (index 4).
             transactionTable.sortByColumn(4, -1);
-        } else if (s.equals("checkBusinessDate")) {
+        } else if (requestName.equals("checkBusinessDate")) {
             Date date = null;
             try {
                 date = context.response.getDate("businessDate");
@@ -1011,7 +1011,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             // "send" run again, so the modify flow resumes where it stopped.
             if (pendingBusinessDateCheck == 1)
                 onButtonPressed(modifyPage, "send");
-        } else if (s.equals("createManageRegularHUFTransfer")) {
+        } else if (requestName.equals("createManageRegularHUFTransfer")) {
             SimpleNode snode = context.response.getNode("transactions", 0);
             // The id and status are kept even when checkActionFailed ends the handling.
             // hasKeStatus and hasReStatus read transactionStatus, and "sendtobank" sends this id.
@@ -1020,7 +1020,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             if (checkActionFailed())
                 return;
             showPage(2);
-        } else if (s.equals("dispatchTransactions")) {
+        } else if (requestName.equals("dispatchTransactions")) {
             transactionStatus = context.response.getNode("transactions").getString("status");
             SimpleNode snode = context.response.getNode("transactions", 0);
             if (checkActionFailedWithError())
@@ -1100,7 +1100,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             // Print/save is offered only when hasBookedOrFailed accepts the returned transactions.
             printSaveButton.setVisible(hasBookedOrFailed(context.response.getNodeArray("transactions")));
             showPage(4);
-        } else if (s.equals("generatePrintDocument")) {
+        } else if (requestName.equals("generatePrintDocument")) {
             printDocument();
         }
     }
@@ -1133,8 +1133,8 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
     }
 
     @Override
-    public void onCheckboxChanged(BasePage basepage, String s) {
-        if (s.equals("changeperiod")) {
+    public void onCheckboxChanged(BasePage basepage, String checkboxName) {
+        if (checkboxName.equals("changeperiod")) {
             // An order that has already started, with the box unticked, keeps its original period.
             // The choice is reset to the original group and disabled, and the text is built from
             // the original first-date text.
@@ -1151,21 +1151,21 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
         } else if (basepage.equals(modifyPage)) {
             // Other checkbox names are sign/book. After updateCheckboxes, the summary boxes copy
             // the result, because "sendtobank" reads them.
-            onCheckboxChanged(signCheckboxModify, bookCheckboxModify, s);
+            onCheckboxChanged(signCheckboxModify, bookCheckboxModify, checkboxName);
             signCheckboxSummary.setState(signCheckboxModify.isState());
             bookCheckboxSummary.setState(bookCheckboxModify.isState());
         } else if (basepage.equals(deletePage)) {
-            onCheckboxChanged(signCheckboxDelete, bookCheckboxDelete, s);
+            onCheckboxChanged(signCheckboxDelete, bookCheckboxDelete, checkboxName);
             signCheckboxSummary.setState(signCheckboxDelete.isState());
             bookCheckboxSummary.setState(bookCheckboxDelete.isState());
         }
     }
 
     @Override
-    public void onChoiceChanged(BasePage basepage, String s) {
-        Debug.log("choice modified : " + s);
+    public void onChoiceChanged(BasePage basepage, String choiceName) {
+        Debug.log("choice modified : " + choiceName);
         if (basepage == inputPage) {
-            if (s.equals("accnum")) {
+            if (choiceName.equals("accnum")) {
                 awayButton.setEnabled(true);
                 // Changing the debit account clears the order list and disables row actions until
                 // "away" loads them again. The partner choices are refilled for the new account.
@@ -1183,7 +1183,7 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
                 fillAccountChoices(beneficiaryChoice, partnerAccountChoice, beneficiaryAccounts);
             }
         } else if (basepage == modifyPage) {
-            if (s.equals("period")) {
+            if (choiceName.equals("period")) {
                 // dateChanged stays true only while the selected period group differs from the
                 // group of the order's original frequency code.
                 dateChanged = dateChanged && !periodTool.getFrequencyGroupId(originalFrequency).equals(periodChoice.getDisplayedItem());
@@ -1198,10 +1198,10 @@ public class InternalStandingManagement extends BaseTransactionFunction implemen
             SimpleNode snode = findStandingOrder((String) transactionTable.getFirstSelectedValues()[0]);
             // Modify needs the account's modify action and an order that is not suspended. Delete
             // needs only the modify action. Details is always allowed.
-            boolean flag = getSelectedAccount().getBooleanPath("enabledActions.modify");
-            boolean flag1 = snode.getBoolean("suspended");
-            modifyButton.setEnabled(!flag1 && flag);
-            deleteButton.setEnabled(flag);
+            boolean canModify = getSelectedAccount().getBooleanPath("enabledActions.modify");
+            boolean suspended = snode.getBoolean("suspended");
+            modifyButton.setEnabled(!suspended && canModify);
+            deleteButton.setEnabled(canModify);
             detailsButton.setEnabled(true);
         }
     }
