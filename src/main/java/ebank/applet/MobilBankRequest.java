@@ -112,45 +112,45 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
 
     beginDateField = mainPage.addLabeledTextField(50, "begindate", 4, 0, 260, 410, 60, 80, 20, this, "beginDate", null);
 
-    String[] cs1 = new String[] {
+    String[] fields = new String[] {
         "accnum", "load", "minboundload",
         "bookcredit", "minboundbookcredit",  "balance", "branch", "customerId", "suffix",
         "aload","aminbound","abookcredit","aminboundbook","abalance"
     };
 
     // Only the first six columns get a width. The eight zero-width columns keep the raw values
-    // that the send loop reads back by index 6 to 13, so the order of cs1 must stay in step with
+    // that the send loop reads back by index 6 to 13, so the order of fields must stay in step with
     // rowString in the set handler and rowValues in fillEditFormFromNode.
-    int[] ci1 = new int[] {
+    int[] widths = new int[] {
         200, 90, 104, 95, 104, 87, 0, 0, 0, 0, 0,0, 0, 0
     };
 
-    int[] ai1 = new int[] {
+    int[] aligns = new int[] {
         1, 1, 2,
         1, 2, 2,
         1,1,1,1,1,
         1, 1, 1
     };
     amountFormat = (Format)resources.getObject("format.amount");
-    Format[] fs1 = new Format[] {
+    Format[] formats = new Format[] {
         null, null, amountFormat, null, amountFormat, null
     };
 
-    accountTable = mainPage.addTable("accwatcher", cs1, ci1, ai1, fs1, null, 0, 110, 510, 110, this, null, null);
+    accountTable = mainPage.addTable("accwatcher", fields, widths, aligns, formats, null, 0, 110, 510, 110, this, null, null);
 
-    cs1 = new String[] {
+    fields = new String[] {
         "cardnum", "minbound","cnumber","cbound"
     };
-    ci1 = new int[] {
+    widths = new int[] {
         285, 206,0,0
     };
-    ai1 = new int[] {
+    aligns = new int[] {
         1, 2,1, 1
      };
-    fs1 = new Format[] {
+    formats = new Format[] {
       null, amountFormat
     };
-    cardTable = mainPage.addTable("cardwatcher", cs1, ci1, ai1, fs1, null, 0, 220, 510, 95, this, null, null);
+    cardTable = mainPage.addTable("cardwatcher", fields, widths, aligns, formats, null, 0, 220, 510, 95, this, null, null);
     // Their states are also set by updateCheckboxes and by the default sign flags response.
     signCheckbox = mainPage.addCheckbox("sign", (ICheckboxGroup)null, 220, 260, 80, 250, (String)null, (String)null);
     bookCheckbox = mainPage.addCheckbox("book", (ICheckboxGroup)null, 320, 260, 80, 250, (String)null, (String)null);
@@ -271,41 +271,41 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
     detailsPhoneLabel = detailsPage.addLabelPair("phone", 0, 0, 175, 40, 315, 20);
     detailsBeginDateLabel = detailsPage.addLabelPair("begindate", 0, 0, 175, 60, 315, 20);
 
-    cs1 = new String[] {
+    fields = new String[] {
         "accnum", "load", "minboundload",
         "bookcredit", "minboundbookcredit", "balance"
     };
 
-    ci1 = new int[] {
+    widths = new int[] {
         200, 90, 104, 95, 104, 87
     };
 
-    ai1 = new int[] {
+    aligns = new int[] {
         1, 1, 2,
         1, 2, 2
     };
 
-    fs1 = new Format[] {
+    formats = new Format[] {
         null, null, amountFormat, null, amountFormat, null
     };
 
     // The details tables have only the visible columns, since their rows are only displayed.
-    detailsAccountTable = detailsPage.addTable("accwatcher", cs1, ci1, ai1, fs1,
+    detailsAccountTable = detailsPage.addTable("accwatcher", fields, widths, aligns, formats,
                                          null, 0, 110, 510, 110, this, null, null);
 
-    cs1 = new String[] {
+    fields = new String[] {
         "cardnum", "minbound"
     };
-    ci1 = new int[] {
+    widths = new int[] {
         285, 206
     };
-    ai1 = new int[] {
+    aligns = new int[] {
         1, 2
     };
-    fs1 = new Format[] {
+    formats = new Format[] {
         null, amountFormat
     };
-    detailsCardTable = detailsPage.addTable("cardwatcher", cs1, ci1, ai1, fs1,
+    detailsCardTable = detailsPage.addTable("cardwatcher", fields, widths, aligns, formats,
                                             null, 0, 220, 510, 95, this, null, null);
     detailsPrintSaveButton = detailsPage.addButton("printsave",
         createSlotPositions(3)[2], 19998, 80, 20, this);
@@ -516,7 +516,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
           // form stays open behind "seterror".
           if (loadCheckbox.isState() || bookCreditCheckbox.isState() ||
               balanceCheckbox.isState()) {
-            accountTable.addRow( (Object[])rowString);
+            accountTable.addRow(rowString);
           }
           else {
             showDialog("seterror", new String[] {
@@ -566,7 +566,7 @@ public class MobilBankRequest extends BaseTransactionFunction implements ItemLis
             rowString[3]=(cardBoundField.getParsedValue()==null?"":SimpleNode.double2String(((Number)cardBoundField.getParsedValue()).doubleValue()));
           }
           catch(Exception ex){rowString[3]="";}
-          cardTable.addRow( (Object[])rowString);
+          cardTable.addRow(rowString);
           cardTable.selectRowNotify(0);
           resetCardForm();
           showPage(0);
@@ -909,20 +909,20 @@ setSelectedTransactionId(transactionId);
      rowValues[0] = accountSetChoice.getText();
      if(rowValues[0]==null||rowValues[0].equals(""))
      rowValues[0] = formatGiroNumber(ns[i]);
-     boolean flag = ns[i].getBoolean("load");
+     boolean optionOn = ns[i].getBoolean("load");
      rowValues[1] = resources.getString("MobilBankRequest.lb." +
-                                        (flag ? "yes" : "no"));
-     rowValues[2] = (flag ? amountFormat.format(new Double(ns[i].getDouble(
+                                        (optionOn ? "yes" : "no"));
+     rowValues[2] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble(
          "minboundLoad"))) : "");
-     flag = ns[i].getBoolean("bookCredit");
+     optionOn = ns[i].getBoolean("bookCredit");
      rowValues[3] = resources.getString("MobilBankRequest.lb." +
-                                        (flag ? "yes" : "no"));
-     rowValues[4] = (flag ? amountFormat.format(new Double(ns[i].getDouble(
+                                        (optionOn ? "yes" : "no"));
+     rowValues[4] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble(
          "minBoundBookCredit"))) : "");
-     flag = ns[i].getBoolean("balance");
+     optionOn = ns[i].getBoolean("balance");
      rowValues[5] = resources.getString("MobilBankRequest.lb." +
-                                        (flag ? "yes" : "no"));
-     detailsAccountTable.addRow( (Object[])rowValues);
+                                        (optionOn ? "yes" : "no"));
+     detailsAccountTable.addRow(rowValues);
    }
    detailsCardTable.clearAllRows();
    ns = transaction.getNodeArray("cards");
@@ -931,7 +931,7 @@ setSelectedTransactionId(transactionId);
      rowValues[0] = formatCardNumber(ns[i].getString("cardNumber"));
      // A card without minBound shows an empty bound.
      rowValues[1] = (ns[i].contains("minBound") ? amountFormat.format(new Double(ns[i].getDouble("minBound"))) : "");
-     detailsCardTable.addRow( (Object[])rowValues);
+     detailsCardTable.addRow(rowValues);
    }
    // Transaction details are read-only: only OK is shown, which shares slot 0 with cancel.
    detailsPrintSaveButton.setVisible(false);
@@ -976,17 +976,17 @@ setSelectedTransactionId((String)null);
      rowValues[0] = accountSetChoice.getText();
      if(rowValues[0]==null||rowValues[0].equals(""))
      rowValues[0] = formatGiroNumber(ns[i]);
-     boolean flag = ns[i].getBoolean("load");
-     rowValues[1] = resources.getString("MobilBankRequest.lb." + (flag?"yes":"no"));
-     rowValues[2] = (flag ? amountFormat.format(new Double(ns[i].getDouble("minboundLoad"))) : "");
-     flag = ns[i].getBoolean("bookCredit");
+     boolean optionOn = ns[i].getBoolean("load");
+     rowValues[1] = resources.getString("MobilBankRequest.lb." + (optionOn?"yes":"no"));
+     rowValues[2] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble("minboundLoad"))) : "");
+     optionOn = ns[i].getBoolean("bookCredit");
      rowValues[3] = resources.getString("MobilBankRequest.lb." +
-                                        (flag ? "yes" : "no"));
-     rowValues[4] = (flag ? amountFormat.format(new Double(ns[i].getDouble("minBoundBookCredit"))) : "");
-     flag = ns[i].getBoolean("balance");
+                                        (optionOn ? "yes" : "no"));
+     rowValues[4] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble("minBoundBookCredit"))) : "");
+     optionOn = ns[i].getBoolean("balance");
      rowValues[5] = resources.getString("MobilBankRequest.lb." +
-                                        (flag ? "yes" : "no"));
-     detailsAccountTable.addRow( (Object[])rowValues);
+                                        (optionOn ? "yes" : "no"));
+     detailsAccountTable.addRow(rowValues);
    }
    detailsCardTable.clearAllRows();
    ns = request.getNodeArray("cards");
@@ -994,7 +994,7 @@ setSelectedTransactionId((String)null);
      String[] rowValues = new String[2];
      rowValues[0] = formatCardNumber(ns[i].getString("cardNumber"));
      rowValues[1] = (ns[i].contains("minBound") ? amountFormat.format(new Double(ns[i].getDouble("minBound"))) : "");
-     detailsCardTable.addRow( (Object[])rowValues);
+     detailsCardTable.addRow(rowValues);
    }
    // Stored request details offer print/save, delete and cancel. OK is hidden because cancel takes
    // its slot 0.
@@ -1049,27 +1049,27 @@ setSelectedTransactionId((String)null);
                                      ns[i].getString("suffix"));
       rowValues[0] = accountSetChoice.getText();
       }
-      boolean flag = ns[i].getBoolean("load");
-      rowValues[1] = resources.getString("MobilBankRequest.lb." + (flag?"yes":"no"));
-      rowValues[2] = (flag ? amountFormat.format(new Double(ns[i].getDouble("minboundLoad"))) : "");
+      boolean optionOn = ns[i].getBoolean("load");
+      rowValues[1] = resources.getString("MobilBankRequest.lb." + (optionOn?"yes":"no"));
+      rowValues[2] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble("minboundLoad"))) : "");
       rowValues[9] = ns[i].getString("load");
       rowValues[10] = (ns[i].getString("minboundLoad")==null?"":ns[i].getString("minboundLoad"));
 
 
-      flag = ns[i].getBoolean("bookCredit");
-      rowValues[3] = resources.getString("MobilBankRequest.lb." + (flag?"yes":"no"));
-      rowValues[4] = (flag ? amountFormat.format(new Double(ns[i].getDouble("minBoundBookCredit"))) : "");
+      optionOn = ns[i].getBoolean("bookCredit");
+      rowValues[3] = resources.getString("MobilBankRequest.lb." + (optionOn?"yes":"no"));
+      rowValues[4] = (optionOn ? amountFormat.format(new Double(ns[i].getDouble("minBoundBookCredit"))) : "");
       rowValues[11] = ns[i].getString("bookCredit");
       rowValues[12] = (ns[i].getString("minBoundBookCredit")==null?"":ns[i].getString("minBoundBookCredit"));
 
-      flag = ns[i].getBoolean("balance");
-      rowValues[5] = resources.getString("MobilBankRequest.lb." + (flag?"yes":"no"));
+      optionOn = ns[i].getBoolean("balance");
+      rowValues[5] = resources.getString("MobilBankRequest.lb." + (optionOn?"yes":"no"));
       rowValues[13] = ns[i].getString("balance");
       accountSetChoice.getDisplayedItem();
       rowValues[6] = ns[i].getString("branch");
       rowValues[7] = ns[i].getString("customerId");
       rowValues[8] = ns[i].getString("suffix");
-      accountTable.addRow((Object[])rowValues);
+      accountTable.addRow(rowValues);
     }
     cardTable.clearAllRows();
     ns = transaction.getNodeArray("cards");
@@ -1086,7 +1086,7 @@ setSelectedTransactionId((String)null);
       // as minBound.
       rowValues[2] = ns[i].getString("cardNumber");
       rowValues[3] = (ns[i].getString("minBound")==null?"":ns[i].getString("minBound"));
-      cardTable.addRow( (Object[])rowValues);
+      cardTable.addRow(rowValues);
     }
     showPage(0);
   }
