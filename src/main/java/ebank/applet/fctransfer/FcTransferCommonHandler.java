@@ -1152,12 +1152,12 @@ public class FcTransferCommonHandler extends FcTransferFunctionHandler
 		}
 	}
 
-	public void resetAccountChoices(ICheckbox limited1, ICheckbox limited2, IChoice accountCurrencyChoice, IChoice paymentCurrencyChoice)
+	public void resetAccountChoices(ICheckbox signCheckbox, ICheckbox bookCheckbox, IChoice accountCurrencyChoice, IChoice chargeAccountChoice)
 	{
-		getFcTransfer().updateCheckboxes(limited1, limited2);
+		getFcTransfer().updateCheckboxes(signCheckbox, bookCheckbox);
 
 		if (!getFcTransfer().isStateBooked()) {
-			paymentCurrencyChoice.selectByValue(inputPage.accountChoice.getSelectedValue());
+			chargeAccountChoice.selectByValue(inputPage.accountChoice.getSelectedValue());
 		}
 
 		getAccountType();
