@@ -923,8 +923,10 @@ public class BasePage extends ImgPanel implements RequestPerformer, ActionListen
      * Adds a calendar for the date field or choice; a picked date is written into it.
      */
     public InternetBankCalendar addCalendar(Date date, ActionListener listener, Component anchor, IDateFormat format) {
-        InternetBankCalendar calendar = new InternetBankCalendar(null, date, resources.getStringArray("calendar.days"),
+        Image background = image("calendar.gif");
+        InternetBankCalendar calendar = new InternetBankCalendar(background, date, resources.getStringArray("calendar.days"),
                 resources.getStringArray("calendar.months"), true, anchor);
+        calendar.setSize(background.getWidth(null), background.getHeight(null));
         calendar.setDateFormat(format);
         calendar.setActionListener(this);
         applyFont(calendar, "main");

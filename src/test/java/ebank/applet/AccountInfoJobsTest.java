@@ -8,10 +8,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melsarel.ui.InternetBankCalendar;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +98,13 @@ public class AccountInfoJobsTest {
     public void accountHistoryOfChosenAccountAndDirection() throws Exception {
         open("hu", "AccHistory");
         s.choose("accnum", "11773016-10045678-00000000 HUF Fizetés");
+        s.press("smallcalendarfromdate");                       // the date picker shows over the field; a day picked goes into it
+        Component picker = DemoSession.onEdt(() -> SwingUtilities.getDeepestComponentAt(s.page(), s.find("fromdate").getX(), s.find("fromdate").getY()));
+        assertTrue(String.valueOf(picker), picker instanceof InternetBankCalendar);
+        for (int key : new int[]{KeyEvent.VK_LEFT, KeyEvent.VK_ENTER}) {
+            DemoSession.onEdt(() -> { picker.dispatchEvent(new KeyEvent(picker, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED)); return null; });
+        }
+        assertEquals(day(s, 0, -1), DemoSession.textOf(s.find("fromdate")));
         s.type("fromdate", day(s, 0, -10));
         s.press("sendtobank");
         page("History");

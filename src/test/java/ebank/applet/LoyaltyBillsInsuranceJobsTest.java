@@ -17,6 +17,8 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -96,7 +98,7 @@ public class LoyaltyBillsInsuranceJobsTest {
         for (String key : new String[] {"fromdate", "todate", "Credit", "Debit", "Both", "sendCode", "transfers"}) {
             Component c = s.find(key);
             String off = DemoSession.onEdt(() -> new Rectangle(s.page().getSize()).contains(c.getBounds())
-                    && s.page().getComponentAt(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2) == c ? null : key + " at " + c.getBounds());
+                    && SwingUtilities.isDescendingFrom(SwingUtilities.getDeepestComponentAt(s.page(), c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2), c) ? null : key + " at " + c.getBounds());
             assertNull(off, off);
         }
         s.type("fromdate", day(s, 0, -5));
