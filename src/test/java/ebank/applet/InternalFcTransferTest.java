@@ -331,6 +331,7 @@ public class InternalFcTransferTest {
     }
 
     String mode;
+    com.melsarel.simplenode.SimpleNode stored;
 
     /** Presses away on the last input page, checks the summary, sends, signs and checks the answer. */
     private void fcSendAndAnswer(String handler, String name, double amount, String currency) throws Exception {
@@ -339,6 +340,7 @@ public class InternalFcTransferTest {
         assertEquals(name, text("ilbeneficiaryname"));
         assertEquals(((BaseFcTransferTransactionFunction) s.function()).getAmountFormat().format(amount), text("ilamount").trim());
         assertEquals(currency, text("ilcurrency"));
+        stored = s.context().getPreviousRequest();                     // the request that stored the transfer
         if (mode != null) assertEquals(mode, text("ilexchangeratemode"));   // the summary shows the mode the test answer gives back
         s.press("sendtobank");
         sign();
@@ -436,9 +438,14 @@ public class InternalFcTransferTest {
         s.type("beneficiaryaccount", "107000179988776600000008");
         s.type("amount", "1200");
         choose("currency", "Euró");
+        String executionDate = DemoSession.textOf(choice("executiondate"));
         s.press("away");
         assertEquals(s.texts().toString(), "FcTransferBBLInput3Page", pageClass());
         fcSendAndAnswer("BBL", "Kiss Kft.", 1200, "EUR");
+        DemoSession.onEdt(() -> { s.applet.openTransactionModify("148", "FX-1", stored); return null; });   // as the sign catalog's modify
+        s.idle();
+        s.press("away");
+        assertEquals(executionDate, DemoSession.textOf(choice("executiondate")));   // the saved execution date stays chosen
     }
 
     @Test

@@ -274,9 +274,9 @@ public class FcTransferBBVHandler extends FcTransferBBLHandler {
 
 		SimpleNode transfer = values.getNodePath("transactionRequest.transfers");
 
-		refreshNotificationOptions().executionDate.selectByValue(transfer.getString("executionDate"));
-
 		handleChoice(input2Page, "currency");
+
+		refreshNotificationOptions().executionDate.selectByValue(transfer.getString("executionDate"));
 	}
 
 	/**
