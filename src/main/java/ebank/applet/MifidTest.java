@@ -803,7 +803,7 @@ public class MifidTest extends BaseTransactionFunction {
             Debug.info("subtitlePostfix: " + suffix);
             isSuccess = hasBookedOrFailed(trs);
             answerPrintButton.setVisible(isSuccess);
-            UIUtils.setLabelVisible(errorLabel, answerPage, isSuccess);
+            UIUtils.setLabelVisible(errorLabel, answerPage, !isSuccess);
         }
         subtitleLabel.setText(getResourceText("lb.subtitle") + " " + suffix);
         UIUtils.setLabelVisible(resultLabel, answerPage, isSuccess);

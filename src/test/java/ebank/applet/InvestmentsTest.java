@@ -129,6 +129,8 @@ public class InvestmentsTest {
         s.sign();
         page(s, "Answer");
         assertTrue(shown(s), shown(s).contains("Balanced investor profile"));
+        // A booked questionnaire shows no error line.
+        assertFalse(DemoSession.onEdt(() -> ((MifidTest) s.function()).errorLabel.isVisible()));
     }
 
     @Test
