@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsarel.simplenode.SimpleNode;
 import com.melsarel.ui.ITextField;
+import com.melsarel.ui.ImgPanel;
 
 import ebank.demo.DemoResponseMatcher;
 import ebank.tools.IBAN;
 import ebank.tools.IDateFormat;
 import ebank.tools.PhoneNumberChecker;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -119,5 +122,13 @@ public class RulesTest {
             field.setText(bad);
             assertFalse(bad, PhoneNumberChecker.isValid(field));
         }
+        // An image panel left non-opaque (the answer pages' tick and cross) shows its image over its background.
+        BufferedImage icon = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), drawn = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        icon.setRGB(1, 1, 0xff0000);
+        ImgPanel panel = new ImgPanel(icon);
+        panel.setSize(4, 4);
+        panel.setBackground(Color.white);
+        panel.paint(drawn.getGraphics());
+        assertEquals(0xff0000, drawn.getRGB(1, 1) & 0xffffff);
     }
 }

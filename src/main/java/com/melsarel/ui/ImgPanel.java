@@ -68,6 +68,10 @@ public class ImgPanel extends Container {
    * imageY at its natural size.
    */
   public void paint(Graphics g) {
+    if (!opaque) {
+      g.setColor(getBackground());
+      g.fillRect(0, 0, getSize().width, getSize().height);
+    }
     if (image != null) {
       if (scaled){
     	  g.drawImage(image, imageX, imageY, getSize().width, getSize().height, this);
@@ -75,10 +79,6 @@ public class ImgPanel extends Container {
       else{
     	  g.drawImage(image, imageX, imageY, this);
       }
-    }
-    if (!opaque) {
-      g.setColor(getBackground());
-      g.fillRect(0, 0, getSize().width, getSize().height);
     }
     paintOverlay(g);
     super.paint(g);
