@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.melsarel.simplenode.SimpleNode;
 import com.melsarel.ui.ITextField;
 import com.melsarel.ui.ImgPanel;
+import com.melsarel.ui.InternetBankCalendar;
 
 import ebank.demo.DemoResponseMatcher;
 import ebank.tools.IBAN;
@@ -14,6 +15,7 @@ import ebank.tools.IDateFormat;
 import ebank.tools.PhoneNumberChecker;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -99,6 +101,12 @@ public class RulesTest {
         ebank.tools.PeriodTool period = new ebank.tools.PeriodTool(hu, "HU");
         assertEquals(null, period.checkFrequencyDate("Y", "2020.12.21.", "2021.01.04."));
         assertEquals("2021.01.18.", ((IDateFormat) hu.getObject("format.date")).formatDate(period.checkFrequencyDate("Y", "2020.12.21.", "2021.01.11.")));
+        // The date picker as BasePage builds it (Monday first): 1 September 2024, a Sunday, is highlighted in the last column.
+        BufferedImage face = new BufferedImage(180, 140, BufferedImage.TYPE_INT_RGB), drawn = new BufferedImage(180, 140, BufferedImage.TYPE_INT_RGB);
+        InternetBankCalendar calendar = new InternetBankCalendar(face, new IDateFormat("yyyyMMdd").parseDate("20240901"), hu.getStringArray("calendar.days"), hu.getStringArray("calendar.months"), true, null);
+        calendar.setFont(new Font("Dialog", Font.PLAIN, 11));
+        calendar.paint(drawn.getGraphics());
+        assertEquals(0xff8000, drawn.getRGB(145, 25) & 0xffffff);
     }
 
     @Test

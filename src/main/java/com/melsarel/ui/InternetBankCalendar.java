@@ -322,9 +322,9 @@ public class InternetBankCalendar
     calendar.set( Calendar.DATE, 1);
 
     firstWeekday = calendar.get( Calendar.DAY_OF_WEEK);
-    // When mondayFirst is false, Sunday (1) becomes 7 and Monday (2) becomes 1; otherwise Sunday
+    // When mondayFirst is true, Sunday (1) becomes 7 and Monday (2) becomes 1; otherwise Sunday
     // stays in column 1.
-    if( !mondayFirst)
+    if( mondayFirst)
     {
       // shift so that the week starts on Monday
       firstWeekday = (firstWeekday + 5) % 7 + 1;
