@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melsarel.simplenode.SimpleNode;
+import com.melsarel.ui.HTMLLabel;
 import com.melsarel.ui.ITextField;
 import com.melsarel.ui.ImgPanel;
 import com.melsarel.ui.InternetBankCalendar;
@@ -16,6 +17,7 @@ import ebank.tools.PhoneNumberChecker;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -138,5 +140,16 @@ public class RulesTest {
         panel.setBackground(Color.white);
         panel.paint(drawn.getGraphics());
         assertEquals(0xff0000, drawn.getRGB(1, 1) & 0xffffff);
+        // A link in a right-aligned label answers a click where it is drawn.
+        HTMLLabel label = new HTMLLabel("<a href=go>link</a>");
+        String[] fired = {null};
+        label.setActionListener(e -> fired[0] = e.getActionCommand());
+        label.setFont(new Font("Dialog", Font.PLAIN, 12));
+        label.setAlignment(2);
+        label.setSize(200, 20);
+        label.setText(label.getText());
+        label.paint(new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB).getGraphics());
+        label.mouseReleased(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, 0, 195, 8, 1, false));
+        assertEquals("go", fired[0]);
     }
 }

@@ -727,9 +727,12 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             currentElement.updateWidth();
             currentElement.updateHeight();
 
-            // Each box uses the element's indent and spacing as its x and y.
-            hitBox.x = currentElement.getIndent();
-            hitBox.y = currentElement.getSpacing();
+            // Each box is placed where paint draws the element: line offset, indent and border
+            // padding across, spacing and top padding down. A link that wrapping split is no longer
+            // in elements and gets no line offset.
+            int at = elements.indexOf(currentElement);
+            hitBox.x = currentElement.getIndent() + (at < 0 ? 0 : ((Integer) lineOffsets.elementAt(at)).intValue()) + (bordered ? paddingLeft : 0);
+            hitBox.y = currentElement.getSpacing() + paddingTop;
             hitBox.width = currentElement.getTextWidth();
             hitBox.height = currentElement.getTextHeight();
 
@@ -763,8 +766,9 @@ public class HTMLLabel extends Component implements MouseListener, MouseMotionLi
             currentElement.updateWidth();
             currentElement.updateHeight();
 
-            hitBox.x = currentElement.getIndent();
-            hitBox.y = currentElement.getSpacing();
+            int at = elements.indexOf(currentElement);
+            hitBox.x = currentElement.getIndent() + (at < 0 ? 0 : ((Integer) lineOffsets.elementAt(at)).intValue()) + (bordered ? paddingLeft : 0);
+            hitBox.y = currentElement.getSpacing() + paddingTop;
             hitBox.width = currentElement.getTextWidth();
             hitBox.height = currentElement.getTextHeight();
 
