@@ -214,7 +214,7 @@ class CreateUser extends BaseTopMenuFunction
 	       		if(userAccountsChoice.getLineCount()==0)
 	       		{
 	       			String[] buttonTitles = { "ok"};
-	       			showDialog("noVOsSelected",buttonTitles);
+	       			showConfirmDialogWithText("noVOsSelected", null, "noVOsSelected", buttonTitles);
 	       			return;
 	       		}
 	       		// Each assigned account is sent with authorized true. h records it for the removal
@@ -340,7 +340,9 @@ class CreateUser extends BaseTopMenuFunction
     @Override
     public void onMessageBoxResult(String cn, String s)
     {
-        context.mainApplet.openPage("AccPersonalisation");
+        // The missing-account warning keeps the account page open for the accounts to be assigned.
+        if(!"noVOsSelected".equals(cn))
+            context.mainApplet.openPage("AccPersonalisation");
     }
 
 	@Override

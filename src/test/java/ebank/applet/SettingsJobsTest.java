@@ -260,9 +260,10 @@ public class SettingsJobsTest {
         s.press("sendtobank");
         assertTrue(s.dialogText(), s.dialogText().endsWith(dialog("noVOsSelected")));
         assertTrue(sent.isEmpty());
-        // the code opens the account naming after any answer of this function's dialogs
+        // ok leaves the typed user on the account page for the accounts to be assigned
         s.press("ok");
-        assertEquals("AccPersonalisation", s.current());
+        assertEquals("NewUser", s.page().getName());
+        assertEquals("Lekérdező Lili", ((com.melsarel.ui.ITextField) s.find("userName")).getValue());
 
         openSetting("viewuser");
         s.press("newUser");
