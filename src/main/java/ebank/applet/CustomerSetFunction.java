@@ -175,8 +175,9 @@ public abstract class CustomerSetFunction
         Debug.trace("setCustomerId response: " + context.response);
 
         setNcibAlert(context.enabledFunctions.containsKey("205"));
-        // This alert depends on the text being present, not on a flag.
-        setMissingDataAlert(context.response.getStringPath("missingData.text") != null);
+        // This alert depends on the text being present, not on a flag: the customer data that
+        // fillFunctionData keeps holds the text the alert shows later.
+        setMissingDataAlert(context.pendingNode != null && context.pendingNode.getStringPath("missingDataStr.text") != null);
         setPhotoCopyAlert(context.response.getBooleanPath("showPhotoCopy"));
         setSignCatalogAlert(context.response.getBooleanPath("needSignCatalogAlert"));
         setTtnyAlert(context.response.getBooleanPath("showTTNY"));

@@ -63,10 +63,18 @@ public class FrameJobsTest {
     @Test
     public void capSelectButtonChangesCustomer() throws Exception {
         session = DemoSession.start("hu").login();
+        // the bank's answer for this customer tells of missing data
+        java.lang.reflect.Field demo = Context.class.getDeclaredField("demoHandler"), handlers = ebank.demo.DemoHandler.class.getDeclaredField("handlers");
+        demo.setAccessible(true);
+        handlers.setAccessible(true);
+        ((java.util.Hashtable) handlers.get(demo.get(session.context()))).put("setCustomerId", (ebank.demo.DemoFunctionHandler) (d, request, response) ->
+                response.setPath("response.customerData.missingDataStr.text", "Hiányzik a lakcímkártya száma."));
         session.click(session.applet.capSelectButton);
         session.selectRow("caps", 1);
         session.press("select");
         session.press("toappfuncCanc");
+        assertTrue(session.dialogText(), String.valueOf(session.dialogText()).endsWith("Hiányzik a lakcímkártya száma."));
+        session.press("ok");
         session.waitFor("BaseView");
         assertEquals("Minta Kereskedelmi Kft.", session.context().getCustomerId());
         assertTrue(session.context().isTypeB());
