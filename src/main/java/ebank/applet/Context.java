@@ -209,13 +209,17 @@ public class Context
         requestCount++;
         if(name.equals("dummy"))
             dummyRunning = true;
-        // The new thread receives the request name and requester only through these fields, and
-        // run() reads them when it starts.
+        // The fields hold the latest request. Each request thread gets its own name and requester,
+        // which a later request does not overwrite.
         requestName = name;
         requester = caller;
         if(Debug.isEnabled() && !name.equals("dummy"))
             Debug.trace("[ DOREQUEST ] request (" + name + "): " + requestNode.toString());
-        new Thread(this, "RequestThread").start();
+        new Thread(new Runnable() {
+            public void run() {
+                Context.this.run(name, caller);
+            }
+        }, "RequestThread").start();
     }
 
     private SimpleNode sendRequest(SimpleNode request)
@@ -279,7 +283,7 @@ public class Context
      * processing. The fatal path resets both counters to zero instead of counting the request as
      * completed.
      */
-    private boolean handleFailure(String name, SimpleNode reply)
+    private boolean handleFailure(String name, Object requester, SimpleNode reply)
     {
         int replyRc = reply.getInt("rc");
         // A "logout" request, or rc -1 or -900, always ends the session. Only requests other than
@@ -390,7 +394,11 @@ public class Context
 
     public void run()
     {
-        String name = requestName;
+        run(requestName, requester);
+    }
+
+    private void run(String name, Object requester)
+    {
         boolean isDummy = name.equals("dummy");
         // When a non-dummy request comes more than dummyTimeout after the last request, a dummy is
         // sent first on this thread. For example, with the last request at 0 ms and this one at
@@ -411,7 +419,7 @@ public class Context
                 showAdminMessage(requester, adminMessage);
                 // If the forced dummy fails fatally, the real request is never sent. handleFailure
                 // has already reset the counters.
-                if(handleFailure("dummy", dummyReply))
+                if(handleFailure("dummy", requester, dummyReply))
                 {
                     Debug.log("Force dummy FAILED.");
                     return;
@@ -425,7 +433,7 @@ public class Context
         if(!name.equals("logout"))
             startDummyThread();
         SimpleNode request = new SimpleNode();
-        request.set("requestName", requestName);
+        request.set("requestName", name);
         // Only real requests carry the request body. A dummy request resets lastRequestTime here
         // instead.
         if(!isDummy)
@@ -488,7 +496,7 @@ public class Context
                 // Replaced on every non-dummy response.
                 operationToken = reply.getString("operationToken");
             }
-            if(!handleFailure(name, reply))
+            if(!handleFailure(name, requester, reply))
             {
                 boolean fatalError = false;
                 if(!isDummy)
@@ -500,7 +508,7 @@ public class Context
                         // rc 85 is shown as a message page unless the request is listed in
                         // noErrorRequests. For rc 86 and 88, requests in noNavRequests skip the
                         // dialog and fall through to onRequestPerformed below.
-                        if(getResultCode() == 85 && !noErrorRequests.containsKey(requestName)) {
+                        if(getResultCode() == 85 && !noErrorRequests.containsKey(name)) {
                         	String rcServiceErrorCodeOnPage = "";
                         	// Concatenating with "" turns a null field into "null", so an absent
                         	// code adds no prefix.
@@ -515,10 +523,10 @@ public class Context
                         if(getResultCode() == 90)
                             basefunction.showPrintingErrorDialog();
                         else
-                        if(getResultCode() == 86 && !noNavRequests.containsKey(requestName))
+                        if(getResultCode() == 86 && !noNavRequests.containsKey(name))
                             basefunction.showBackendStopDialog();
                         else
-                        if(getResultCode() == 88 && !noNavRequests.containsKey(requestName))
+                        if(getResultCode() == 88 && !noNavRequests.containsKey(name))
                             basefunction.showBackendTimeoutDialog();
                         else
                         if(getResultCode() == 92)
@@ -589,7 +597,7 @@ public class Context
                 	if((requester instanceof BaseFunction)) {
                 		BaseFunction func = (BaseFunction)requester;
                     	
-                		if ( func.needsSecretKey( this.requestName ) ) {
+                		if ( func.needsSecretKey( name ) ) {
                 			func.pendingRequest = null;
                 	        requestNode.clear();
                 	        
