@@ -50,14 +50,6 @@ public class FrameJobsTest {
         assertEquals(Arrays.asList("AccOverview", "AccHistory"), Arrays.asList(session.applet.tabPanel.tabNames()));
     }
 
-    /** The demo bank's handlers by request name: one put here rewrites or holds that request's answer. */
-    private java.util.Hashtable demoHandlers() throws Exception {
-        java.lang.reflect.Field demo = Context.class.getDeclaredField("demoHandler"), handlers = ebank.demo.DemoHandler.class.getDeclaredField("handlers");
-        demo.setAccessible(true);
-        handlers.setAccessible(true);
-        return (java.util.Hashtable) handlers.get(demo.get(session.context()));
-    }
-
     @Test
     public void loginReachesStartPageHu() throws Exception {
         startPage("hu", "Minta János");
@@ -72,7 +64,7 @@ public class FrameJobsTest {
     public void capSelectButtonChangesCustomer() throws Exception {
         session = DemoSession.start("hu").login();
         // the bank's answer for this customer tells of missing data
-        demoHandlers().put("setCustomerId", (ebank.demo.DemoFunctionHandler) (d, request, response) ->
+        PartHSupport.demoHandlers(session).put("setCustomerId", (ebank.demo.DemoFunctionHandler) (d, request, response) ->
                 response.setPath("response.customerData.missingDataStr.text", "Hiányzik a lakcímkártya száma."));
         session.click(session.applet.capSelectButton);
         session.selectRow("caps", 1);
@@ -179,7 +171,7 @@ public class FrameJobsTest {
         assertEquals("DEMO", session.applet.statusLabel.getText());
         // a request sent while the account list is on its way leaves the list to the function that asked
         java.util.concurrent.CountDownLatch arrived = new java.util.concurrent.CountDownLatch(1), release = new java.util.concurrent.CountDownLatch(1);
-        demoHandlers().put("getFunctionAccounts", (ebank.demo.DemoFunctionHandler) (d, request, response) -> {
+        PartHSupport.demoHandlers(session).put("getFunctionAccounts", (ebank.demo.DemoFunctionHandler) (d, request, response) -> {
             arrived.countDown();
             try { release.await(); } catch (InterruptedException e) { }
         });

@@ -97,17 +97,22 @@ class PartHSupport {
      * answered by another sent right after it can't be read from Context.previousRequest).
      */
     static Map<String, SimpleNode> record(DemoSession s, String... names) throws Exception {
-        Field f = Context.class.getDeclaredField("demoHandler");
-        f.setAccessible(true);
-        DemoHandler demo = (DemoHandler) f.get(s.context());
-        Field h = DemoHandler.class.getDeclaredField("handlers");
-        h.setAccessible(true);
-        Hashtable handlers = (Hashtable) h.get(demo);
+        Hashtable handlers = demoHandlers(s);
         Map<String, SimpleNode> sent = new ConcurrentHashMap<>();
         for (String name : names) {
             handlers.put(name, (DemoFunctionHandler) (handler, request, response) -> sent.put(name, request.getNode("request")));
         }
         return sent;
+    }
+
+    /** The demo bank's handlers by request name: one put here rewrites, records or holds that request's answer. */
+    static Hashtable demoHandlers(DemoSession s) throws Exception {
+        Field f = Context.class.getDeclaredField("demoHandler");
+        f.setAccessible(true);
+        DemoHandler demo = (DemoHandler) f.get(s.context());
+        Field h = DemoHandler.class.getDeclaredField("handlers");
+        h.setAccessible(true);
+        return (Hashtable) h.get(demo);
     }
 
     /** The texts of the page (and dialog) as one string, for contains checks. */
