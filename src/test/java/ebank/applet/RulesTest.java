@@ -132,6 +132,10 @@ public class RulesTest {
             field.setText(bad);
             assertFalse(bad, PhoneNumberChecker.isValid(field));
         }
+    }
+
+    @Test
+    public void kitDrawsImagesAndLinksWhereTheyAnswer() {
         // An image panel left non-opaque (the answer pages' tick and cross) shows its image over its background.
         BufferedImage icon = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), drawn = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         icon.setRGB(1, 1, 0xff0000);
