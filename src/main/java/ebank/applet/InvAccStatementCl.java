@@ -422,7 +422,7 @@ public class InvAccStatementCl extends BaseFunction
                         {
                              dateFromChoice.selectItemByText(shiftDate(dateFormat24,todayText,3));
                         }
-                        if (dateFromChoice.getSelectedValue().equals("firstdayprevmonth"))
+                        else if (dateFromChoice.getSelectedValue().equals("firstdayprevmonth"))
                         {
                              dateFromChoice.selectItemByText(shiftDate(dateFormat24,todayText,5));
                         }

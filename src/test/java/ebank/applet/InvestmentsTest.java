@@ -71,6 +71,8 @@ public class InvestmentsTest {
     public void investmentAccountStatementChecksItsInterval() throws Exception {
         s = open("hu", "InvAccStatementCl");
         s.choose("type", "Detailed");
+        s.choose("datefrom", "Yesterday");                       // a named day is put in as its date
+        assertEquals(date(-1), DemoSession.textOf(s.find("datefrom")));
         s.type("datefrom", date(-10));
         s.type("dateto", date(-20));
         s.press("send");
