@@ -206,7 +206,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 SimpleNode request=new SimpleNode();
                 setFormattedAccountNumber(request,accountChoice.getText(), true);
                 request.set("referenceNumber",(String)row[9]);
-                request.set("enableOverLimit","false");
+                request.set("enabledOverLimit","false");
                 request.set("blocked","true");
                 SimpleNode collectingNode = (SimpleNode)collectionsByReference.get((String)row[9]);
                 SimpleNode transaction=new SimpleNode();
@@ -290,7 +290,7 @@ public class WaitingForGrant extends BaseTransactionFunction {
                 SimpleNode request=new SimpleNode();
                 setFormattedAccountNumber(request,formatAccountNumber(matchedAccount), true);
                 request.set("referenceNumber",matchedCollection.getString("referenceNumber"));
-                request.set("enableOverLimit","false");
+                request.set("enabledOverLimit","false");
                 request.set("blocked","true");
                 SimpleNode transaction=new SimpleNode();
                 transaction.set("transactionRequest",request);

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melsarel.simplenode.SimpleNode;
 import com.melsarel.ui.InternetBankCalendar;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -284,8 +286,10 @@ public class AccountInfoJobsTest {
         assertMessage(s, "figy");
         s.press("ok");
         s.selectRow("authority", 1);
+        Map<String, SimpleNode> sent = PartHSupport.record(s, "modifyCollection");
         s.press("disable");
         page("WaitingForGrantVerify");
+        assertEquals("false", sent.get("modifyCollection").getStringPath("transactions.transactionRequest.enabledOverLimit"));
         assertTrue(shown(s), shown(s).contains("Power Company Ltd."));
         s.press("sendtobank");
         s.sign();
