@@ -62,6 +62,11 @@ public class CapSelect
     public void actionPerformed(ActionEvent e)
     {
         Debug.info("CapSelect:actionPerformed - enter");
+        // The cancel button leaves the customer as it is.
+        if (e.getSource() == capPage.getComponentByName("cancel")) {
+            context.mainApplet.showBaseView();
+            return;
+        }
         // Unlike onButtonPressed, this adds to the existing context.request instead of a new node.
         Object[] selectedCap = capTable.getFirstSelectedValues();
         context.customerId = (String) selectedCap[0];
