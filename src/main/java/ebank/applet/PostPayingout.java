@@ -1263,7 +1263,7 @@ public class PostPayingout extends BaseTransactionFunction {
 								.getString("street"));
 						partnerNode.set("statement", nodesBackup[i]
 								.getString("narrative"));
-						context.requestNode.set("partner", partnerNode);
+						context.requestNode.add("partner", partnerNode);
 					}
 
 					doRequest2("savePostPartner");

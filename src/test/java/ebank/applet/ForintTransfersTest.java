@@ -21,6 +21,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -357,6 +358,20 @@ public class ForintTransfersTest {
         s.press("send");
         s.press("no");
         assertShows("Kiss Anna, , 1052, Budapest, Vaci utca 5., " + huf(15300));
+        // two imported items with the partner save ticked: both partners are sent to be saved
+        Map<String, SimpleNode> sent = PartHSupport.record(s, "savePostPartner");
+        File file = new File(Files.createTempDirectory("import").toFile(), "post.csv");
+        Files.write(file.toPath(), ("secondName;firstName;addresseeId;postalCode;town;street;amount;narrative1\n"
+                + "Nagy;Bela;;1011;Budapest;Fo utca 1.;1000;rent\nToth;Eva;;4024;Debrecen;Piac utca 2.;2000;fee\n").getBytes("UTF-8"));
+        s.press("new");
+        s.check("save", true);
+        s.press("import");
+        DemoSession.answerFileDialog(file);
+        s.press("send");
+        SimpleNode[] partners = sent.get("savePostPartner").getNodeArray("partner");
+        assertEquals(2, partners.length);
+        assertEquals("Nagy", partners[0].getString("surName"));
+        assertEquals("Toth", partners[1].getString("surName"));
         s.press("sendb");
         s.sign();
         assertShows("POST-0001");
