@@ -1636,14 +1636,14 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 					
 					// Everything from here to sendRequest shares one catch. A non-numeric credit
 					// count or an unparseable residence, business-start or credit-end date throws.
-					// The catch only prints the stack trace, so nothing is sent and no message is
-					// shown.
+					// The catch prints the stack trace and shows the "dataerror" warning; nothing
+					// is sent.
 					try {
 						SimpleNode emailItem=new SimpleNode();
 						int piece=0;
-						// Only a literally empty count becomes 0. Any other non-numeric text
-						// throws NumberFormatException and abandons the send through the outer
-						// catch.
+						// Only a literally empty count becomes 0. Any other text that is not an
+						// int (non-numeric, or too large, e.g. 12345678901) throws
+						// NumberFormatException and abandons the send through the outer catch.
 						if (!"".equals(bankPieceOfCredenceField.getValue()))
 							piece = new Integer(bankPieceOfCredenceField.getValue()).intValue();
 
@@ -1757,6 +1757,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						showDialog("warning", "dataerror", new String[] { "ok" });
 					}	
 				}
 									
@@ -1912,8 +1913,9 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						return;
 					}
 			
-					// Only ParseException is caught in the private send. Any other exception
-					// raised while building the item propagates out of onPageAction.
+					// Only ParseException is caught in the private send; it shows the "dataerror"
+					// warning. Any other exception raised while building the item propagates out
+					// of onPageAction.
 					try {
 
 						SimpleNode emailItem=new SimpleNode();
@@ -1944,7 +1946,8 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						emailItem.set("maritalStatus",demoPrivMaritalStatusChoice.getText());
 						emailItem.set("houseOfYou",demoPrivHouseOfYouChoice.getText());
 						emailItem.set("numOfDependants",demoPrivNumOfDependantsField.getValue());
-						// Residence date parse failure throws ParseException and nothing is sent.
+						// Residence date parse failure throws ParseException: nothing is sent and
+						// the "dataerror" warning is shown.
 						emailItem.setDate("howLongLives", dateFormat30.parse(demoPrivHowLongLivesField.getValue()));
 						emailItem.set("scholasticGraduate",demoPrivScholasticChoice.getText());
 						emailItem.setBoolean("lifeAssurance", demoPrivLifeAssuranceCheckbox.isState());
@@ -1996,6 +1999,7 @@ class OpenCreditPretension extends BaseTransactionFunction implements FocusListe
 						doRequest2("createSendEMailOpenCreditPretensionPC");
 					} catch (ParseException e) {
 						e.printStackTrace();
+						showDialog("warning", "dataerror", new String[] { "ok" });
 					}
 				}
 				

@@ -2886,6 +2886,7 @@ public class Resources_en extends ListResourceBundle {
 			{"OpenCreditPretension.dialog.valueerror3", "The amount of the overdraft requested may not exceed the pooled net monthly income of the primary and co-applicant."},
 			{"OpenCreditPretension.dialog.valueerror2", "The overdraft requested must be divisible by 10 000 (HUF)."},
 			{"OpenCreditPretension.dialog.sameasmain", "The co-applicants notification details coincide with those of the primary applicant."},
+			{"OpenCreditPretension.dialog.dataerror", "The data entered cannot be processed. Please check it."},
 			{"OpenCreditPretension.subject.subject", "Application for Acme Internet Bank overdraft loan"},
 			// SellKincsemCl
 			{"SellKincsemCl.ch.name", "Securities:"},

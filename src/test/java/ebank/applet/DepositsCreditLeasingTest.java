@@ -214,20 +214,7 @@ public class DepositsCreditLeasingTest {
 
     @Test
     public void overdraftPretensionFromTheOfferTeaser() throws Exception {
-        s = DemoSession.start("hu").login();
-        clickSwing(s, "marketingList");
-        clickLink(s, "messages", 4, 2);
-        clickSwing(s, "OpenCreditPretension");
-        assertEquals("OpenCreditPretension", s.current());
-        s.check("accept", true);
-        s.press("ok");
-        s.type("creditec", "300000");
-        s.type("transferpc", "250000");
-        s.press("away");
-        s.type("addressphoneea", "06-1-2345678");
-        s.type("accesstime1", "09");
-        s.type("accesstime2", "16");
-        s.press("away");
+        pretensionFirstPages(0, "transferpc");
         s.type("nameofworkplacepp", "Minta Kft.");
         s.type("addressofworkplacezippp", "1051");
         s.type("addressofworkplacecitypp", "Budapest");
@@ -250,15 +237,58 @@ public class DepositsCreditLeasingTest {
         s.type("availspermonthpp", "200000");
         s.press("away");
         page(s, "DemographicalDataPriv");
+        pretensionDemography();
+        s.press("sendtobank");
+        s.sign();
+        page(s, "OverviewEgyeniv");
+        // Entrepreneur (second customer): a debt count of 12345678901 does not fit an int.
+        s.close();
+        pretensionFirstPages(1, "transferec");
+        pretensionDemography();
+        s.press("away");
+        for (String[] f : new String[][]{{"attemptnameead", "Minta Bt."}, {"attaddresszipead", "1051"}, {"attaddressplaceead", "Budapest"},
+                {"attaddressstreetead", "Fő utca 2."}, {"attaddressphoneead", "06-1-7654321"}, {"jobead", "Kereskedő"}, {"beginingofattemptead", "2010.01.01."}})
+            s.type(f[0], f[1]);
+        s.choose("baseactofattemptead", "Szolgáltatás");
+        s.press("away");
+        for (String f : new String[]{"availead", "availlead", "inlandead", "inland1ead", "availspermonthead"})
+            s.type(f, "200000");
+        s.press("away");
+        s.type("pieceofcredenceeb", "12345678901");
+        for (String f : new String[]{"eb", "eb1"}) {
+            s.type("credenceinstitute" + f, "Minta Bank");
+            s.type("endofcredence" + f, "2099.01.01.");
+            s.type("valueofcredence" + f, "100000");
+        }
+        s.press("sendtobank");
+        message(s, "dataerror");
+    }
+
+    /** Opens the overdraft pretension from the offer teaser as the given customer and fills its credit and notification pages. */
+    private void pretensionFirstPages(int customer, String transferField) throws Exception {
+        s = DemoSession.start("hu").login(customer);
+        clickSwing(s, "marketingList");
+        clickLink(s, "messages", 4, 2);
+        clickSwing(s, "OpenCreditPretension");
+        assertEquals("OpenCreditPretension", s.current());
+        s.check("accept", true);
+        s.press("ok");
+        s.type("creditec", "300000");
+        s.type(transferField, "250000");
+        s.press("away");
+        s.type("addressphoneea", "06-1-2345678");
+        s.type("accesstime1", "09");
+        s.type("accesstime2", "16");
+        s.press("away");
+    }
+
+    private void pretensionDemography() throws Exception {
         s.choose("sexed", "Férfi");
         s.choose("maritalstatused", "Házas");
         s.choose("houseofyoued", "Tulajdonos");
         s.type("numofdependantsed", "1");
         s.type("howlonglivesed", "2015.06.01.");
         s.choose("scholasticgraduateed", "Felsőfokú");
-        s.press("sendtobank");
-        s.sign();
-        page(s, "OverviewEgyeniv");
     }
 
     @Test
